@@ -1,0 +1,89 @@
+package link.admin_side.accounts.generalsetup.models
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import link.admin_side.accounts.generalsetup.data.GeneralSetupData
+import link.admin_side.galleries.models.AbstractItem
+import link.babysdays.R
+import link.general.ui.TextInputField
+import link.general.ui.adapter.BaseFlexibleViewHolder
+
+/**
+ * The item and its holder share one GeneralSetupData, so edits change that object directly.
+ */
+class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<ContactItem.InvoiceContactVH>(id) {
+
+    override fun getLayoutRes(): Int {
+        return R.layout.bookkeeping_gs_invoice_info_item
+    }
+
+    override fun createViewHolder(
+        view: View,
+        adapter: FlexibleAdapter<*>
+    ): InvoiceContactVH {
+        return InvoiceContactVH(view, adapter, setupObject)
+    }
+
+    override fun bindViewHolder(
+        adapter: FlexibleAdapter<*>,
+        holder: InvoiceContactVH,
+        position: Int,
+        payloads: MutableList<Any>
+    ) {
+        val string = holder.contentView.context.getString(R.string.n_a)
+        // Missing values show the localized n/a text. capitalize() only upper-cases the first
+        // character, so "acme ltd" shows as "Acme ltd".
+        holder.companyEdt.setText(setupObject.businessName?.capitalize() ?: string)
+        holder.addressEdt.setText(setupObject.businessAddress?.capitalize() ?: string)
+        // Phone and email are shown as stored, without capitalizing.
+        holder.phoneEdt.setText(setupObject.telephoneNumber ?: string)
+        holder.emailEdt.setText(setupObject.emailAddress ?: string)
+    }
+
+    /**
+     * Edits are written back only when a field loses focus, not on each keystroke.
+     */
+    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, setupObject: GeneralSetupData): BaseFlexibleViewHolder(view, adapter) {
+
+        val companyEdt: TextInputField = view.findViewById<TextInputField>(R.id.bookkeeping_general_settings_company).apply {
+            setFocusLostListener(object: TextInputField.FocusListener{
+                override fun onFocusLost(view: TextInputField) {
+                    //Save
+                    setupObject.businessName = view.text?.toString() ?: ""
+                }
+            })
+        }
+
+        val addressEdt: TextInputField = view.findViewById<TextInputField>(R.id.bookkeeping_general_settings_address).apply {
+            setFocusLostListener(object: TextInputField.FocusListener{
+                override fun onFocusLost(view: TextInputField) {
+                    //Save
+                    setupObject.businessAddress = view.text?.toString() ?: ""
+                }
+            })
+        }
+
+        val phoneEdt: TextInputField = view.findViewById<TextInputField>(R.id.bookkeeping_general_settings_phone).apply {
+            setFocusLostListener(object: TextInputField.FocusListener{
+                override fun onFocusLost(view: TextInputField) {
+                    //Save
+                    setupObject.telephoneNumber = view.text?.toString() ?: ""
+                }
+            })
+        }
+
+        val emailEdt: TextInputField = view.findViewById<TextInputField>(R.id.bookkeeping_general_settings_email).apply {
+            // Email is the last field, so the keyboard shows Done here instead of moving to a next
+            // field.
+            editText.imeOptions = EditorInfo.IME_ACTION_DONE
+            setFocusLostListener(object: TextInputField.FocusListener{
+                override fun onFocusLost(view: TextInputField) {
+                    //Save
+                    setupObject.emailAddress = view.text?.toString() ?: ""
+                }
+            })
+        }
+
+    }
+}

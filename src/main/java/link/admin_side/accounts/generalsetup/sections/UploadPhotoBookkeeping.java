@@ -1,0 +1,7 @@
+package link.admin_side.accounts.generalsetup.sections;
+
+/**
+ * Empty class with no fields or methods; nothing in these files refers to it.
+ */
+public class UploadPhotoBookkeeping {
+}

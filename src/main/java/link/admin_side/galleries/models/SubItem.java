@@ -1,0 +1,7 @@
+package link.admin_side.galleries.models;
+
+/**
+ * Has no members.
+ */
+public class SubItem {
+}

@@ -1,0 +1,4 @@
+package link.admin_side.legal.policies.models;
+
+public class PoliciesOverviewHead {
+}

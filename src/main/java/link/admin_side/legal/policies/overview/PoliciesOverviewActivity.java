@@ -1,0 +1,7 @@
+package link.admin_side.legal.policies.overview;
+
+/**
+ * Empty class with no members; it holds no state and has no behaviour.
+ */
+public class PoliciesOverviewActivity {
+}

@@ -1,0 +1,23 @@
+package link.admin_side.mainmenu.data
+
+data class Section (
+    val key: String?,
+    val title: String?,
+    val countOfAlerts: Int,
+    val countOfAdvisories: Int,
+    var inQuickAccess: Boolean
+) {
+    /**
+     * Linear scan over every SectionKey; a null or unmatched key falls back to
+     * SectionKey.undefined instead of throwing.
+     */
+    fun getSectionKey(): SectionKey {
+        SectionKey.values().forEach {
+            if(it.apiValue == key) {
+                // Labelled return exits getSectionKey itself, not just the forEach lambda.
+                return@getSectionKey it
+            }
+        }
+        return SectionKey.undefined
+    }
+}

@@ -1,0 +1,193 @@
+package link.admin_side.parent.private_msg.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import link.babysdays.R;
+import link.general.LogApp;
+import link.general.TotalApp;
+import link.general.utils.DateFormat;
+import link.general.utils.ImageUtils;
+import link.general.utils.PicassoTrustAll;
+import link.general.utils.TextUtils;
+
+public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public List<PrivateMsgViewModels.PrivateMsgViewModel> messages;
+    SimpleDateFormat dateFormat;
+    private PrivateMessageClickListener listener;
+    Dialog dialog;
+    View view;
+    private Context context;
+
+    public PrivateMsgMessagesAdapter(Context context, List<PrivateMsgViewModels.PrivateMsgViewModel> mValues, PrivateMessageClickListener listener) {
+        this.context = context;
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm:ss", Locale.UK);
+
+        // Newest first; falls back to the format without seconds
+        Collections.sort(mValues, (o1, o2) -> {
+            try {
+                return dateFormat.parse(o2.getDatetime()).compareTo(dateFormat.parse(o1.getDatetime()));
+
+            } catch (Exception e) {
+                LogApp.debug("SwipePm", "e " + e.getMessage());
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm", Locale.UK);
+                try {
+                    return dateFormat.parse(o2.getDatetime()).compareTo(dateFormat.parse(o1.getDatetime()));
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                e.printStackTrace();
+            }
+            return 0;
+        });
+        messages = mValues;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_pm_chat_my, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ViewHolder holder = (ViewHolder) viewHolder;
+        PrivateMsgViewModels.PrivateMsgViewModel info = messages.get(i);
+        String my = info.getMy();
+        String image = "components/com_sted/images/default_icons/admin";
+        if (!TextUtils.isEmpty(info.getImage())) {
+            image = info.getImage();
+        }
+
+        Drawable icon = ImageUtils.getDefaultIconDrawable(holder.avatar, image);
+        if (icon != null) {
+            int padding = context.getResources().getDimensionPixelSize(R.dimen.figma_margin_10);
+            holder.avatar.setPadding(padding, padding, padding, padding);
+            holder.avatar.setImageDrawable(icon);
+        } else {
+            holder.avatar.setPadding(0, 0, 0, 0);
+            PicassoTrustAll.loadImage(image, holder.avatar);
+        }
+
+        holder.txtName.setText(info.getFirst_name() + " " + info.getLast_name());
+        holder.txtMsg.setText(info.getContent().replace("<br />","\n"));
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm:ss", Locale.UK);
+        LogApp.debug("SwipePm", "message.getDatetime() " + info.getDatetime());
+        Date dateTime = new Date();
+        try {
+            dateTime = dateFormat.parse(info.getDatetime());
+        } catch (Exception e) {
+            LogApp.debug("SwipePm", "e " + e.getMessage());
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm", Locale.UK);
+            try {
+                dateTime = dateFormat.parse(info.getDatetime());
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            e.printStackTrace();
+        }
+
+        LogApp.debug("SwipePm", "dateTime " + dateTime);
+
+        Calendar cal = Calendar.getInstance(Locale.UK);
+        cal.setTimeInMillis(dateTime.getTime());
+
+        String finledDateTimeUI = new DateFormat(cal).getDateTime12hFormatted();
+        holder.txtDateTime.setText(finledDateTimeUI);
+
+        boolean readFlag = "0".equals(info.getReaded());
+
+        if (TotalApp.isAdmin()) {
+            setMessageReadStatus(holder.actionText, i, readFlag);
+        } else {
+            if (my != null && my.equals("true")) {
+                setMessageReadStatus(holder.actionText, i, readFlag);
+            }
+        }
+
+        if (readFlag) {
+            holder.viewContent.setOnClickListener(view -> {
+                LogApp.debug("SwipePm", "onClick ");
+                listener.onMessageClicked(info, holder.getAdapterPosition());
+            });
+        }
+    }
+
+    private void setMessageReadStatus(TextView actionText, int i, boolean readFlag) {
+        if (actionText != null) {
+            if (readFlag) {
+                actionText.setText(R.string.privateMessage_view_item_unread);
+            } else {
+                actionText.setText(R.string.privateMessage_view_item_seen);
+            }
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String my = messages.get(position).getMy();
+        if (my != null && my.equals("true")) {
+            return 5001;
+        } else if (my != null && my.equals("false")) {
+            return 5002;
+        } else {
+            return position;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        LogApp.debug("SwipePm", " messages.size() " + messages.size());
+        return messages.size();
+    }
+
+    private void showBottomDialog(String tempId, String tempCountent, int tempPosition) {
+
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        private final ImageView avatar;
+        private final TextView txtName;
+        private final TextView actionText;
+        private final TextView txtMsg;
+        private final TextView txtDateTime;
+        private final ConstraintLayout viewContent;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            avatar = (ImageView) itemView.findViewById(R.id.pm_item_avatar);
+            avatar.setClipToOutline(true);
+            txtName = (TextView) itemView.findViewById(R.id.pm_item_title);
+            txtMsg = (TextView) itemView.findViewById(R.id.pm_item_text);
+            txtDateTime = (TextView) itemView.findViewById(R.id.pm_item_date);
+            actionText = (TextView) itemView.findViewById(R.id.pm_item_action_txt);
+            viewContent = (ConstraintLayout) itemView.findViewById(R.id.pm_item_content);
+        }
+    }
+
+    public interface ChatManager {
+        void deleteMsg(String tempId, int tempPosition);
+
+        void editMsg(String tempId, String message, int tempPosition);
+    }
+}

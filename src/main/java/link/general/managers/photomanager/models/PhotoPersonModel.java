@@ -1,0 +1,4 @@
+package link.general.managers.photomanager.models;
+
+public class PhotoPersonModel {
+}

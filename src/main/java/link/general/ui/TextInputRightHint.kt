@@ -1,0 +1,3 @@
+package link.general.ui
+
+open class TextInputRightHint

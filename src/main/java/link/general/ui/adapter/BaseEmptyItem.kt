@@ -1,0 +1,36 @@
+package link.general.ui.adapter
+
+import android.view.View
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import link.admin_side.galleries.models.AbstractItem
+import link.babysdays.R
+import link.general.ui.view.InfocellHelperView
+import link.general.utils.ImageUtils
+
+class BaseEmptyItem(id: String, val itemText: String?) : AbstractItem<BaseEmptyItem.OverviewEmptyItemHolder>(id) {
+
+    var isBackground = false
+
+    constructor(id: String, itemText: String?, isBackground: Boolean) : this(id, itemText) {
+        this.isBackground = isBackground
+    }
+
+    override fun getLayoutRes() = R.layout.layout_base_list_empty_item
+
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): OverviewEmptyItemHolder {
+        return OverviewEmptyItemHolder(view, adapter, isBackground)
+    }
+
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: OverviewEmptyItemHolder, position: Int, payloads: List<Any?>) {
+        holder.icEmptyList.setText(itemText)
+    }
+
+    class OverviewEmptyItemHolder(view: View, adapter: FlexibleAdapter<*>, isBackground: Boolean) : BaseHeadFlexibleViewHolder(view, adapter) {
+        val icEmptyList = view.findViewById<InfocellHelperView>(R.id.icEmptyList)
+
+        init {
+            if (isBackground)
+                icEmptyList.setBackgroundColor(ImageUtils.getThemeColor(icEmptyList, R.attr._Background_primary))
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package link.general.ui.adapter
+
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import link.babysdays.R
+
+open class BaseExpandableSortingSpoilerItem(id: String, itemTitle: String, iconRes: Int, isExpandedOnStart: Boolean = true) : BaseExpandableSpoilerItem(id, itemTitle, iconRes, isExpandedOnStart) {
+
+    constructor(id: String, itemTitle: String, url: String): this(id, itemTitle, 0) {
+        iconUrl = url
+    }
+
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ItemExpandableHolder, position: Int, payloads: MutableList<Any?>) {
+        super.bindViewHolder(adapter, holder, position, payloads)
+        holder.menuBtn.setImageResource(R.drawable.ic_sort)
+    }
+}

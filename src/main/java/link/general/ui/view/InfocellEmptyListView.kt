@@ -1,0 +1,68 @@
+package link.general.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import link.babysdays.R
+import link.general.ui.TextFontInter500
+import link.general.utils.ImageUtils
+
+class InfocellEmptyListView : TextFontInter500 {
+
+    constructor(context: Context) : super(context) {
+        onCreateView(context, null, 0)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        onCreateView(context, attrs, 0)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs,
+            defStyleAttr) {
+        onCreateView(context, attrs, defStyleAttr)
+    }
+
+    fun onCreateView(
+            context: Context,
+            attrs: AttributeSet?,
+            defStyle: Int
+    ) {
+        // Same setup as InfocellEmptyHeaderView except for the base font and the smaller text
+        // size.
+        setBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Infocell_bg_color))
+
+        attrs?.let {
+            val a = context.obtainStyledAttributes(
+                    attrs,
+                    R.styleable.InfocellText,
+                    defStyle,
+                    defStyle
+            )
+            // Reads attributes by index into R.styleable.InfocellText, so the indices depend on
+            // that styleable's attribute order.
+            val msg = a.getString(2)
+            val background = a.getDrawable(1)
+            a.recycle()
+
+            // A missing message attribute clears the text to null.
+            text = msg
+            if (background != null) {
+                setBackground(background)
+            }
+        }
+
+        val infocellPaddingHorizontal = context.resources.getDimensionPixelSize(R.dimen.figma_margin_16)
+        val infocellPaddingVertical = context.resources.getDimensionPixelSize(R.dimen.figma_margin_8)
+        setPadding(
+                infocellPaddingHorizontal,
+                infocellPaddingVertical,
+                infocellPaddingHorizontal,
+                infocellPaddingVertical
+        )
+        setTextSize(
+                TypedValue.COMPLEX_UNIT_PX,
+                context.resources.getDimension(R.dimen.figma_text_12)
+        )
+        setTextColor(ImageUtils.getThemeColor(this, R.attr._Infocell_text_color))
+    }
+}

@@ -1,0 +1,3 @@
+package link.general.ui.view
+
+class LeftAvatarSpoiler

@@ -1,0 +1,3 @@
+package link.parent_side.communicate.pm;
+
+public class PmParentOverviewActivity {}

@@ -1,0 +1,6 @@
+package link.parent_side.compliments_complaints.overview.models
+
+/**
+ * Every field is nullable, so consumers must handle a partially described attachment.
+ */
+data class AttachmentFile(val type: AttachmentType?, val path: String?, val fileName: String?, val formattedSize: String?)

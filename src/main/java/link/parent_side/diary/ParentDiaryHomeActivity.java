@@ -1,0 +1,7 @@
+package link.parent_side.diary;
+
+/**
+ * Empty class with no members.
+ */
+public class ParentDiaryHomeActivity {
+}

@@ -1,0 +1,4 @@
+package link.parent_side.gallery.photo.overview;
+
+public class GalleryPhotoParentOverviewActivity {
+}

@@ -1,0 +1,6 @@
+package link.parent_side.permissions.overview
+
+/**
+ * Declared with no body, constructor parameters or supertype.
+ */
+class ParentPermissionsViewFragment

@@ -1,0 +1,6 @@
+package link.parent_side.questionnaires.overview
+
+/**
+ * Empty class; it holds no state or behaviour.
+ */
+class QuestionnairesOverviewActivity

@@ -1,0 +1,56 @@
+package link.parent_side.questionnaires.overview.model
+
+import android.text.TextUtils
+
+import eu.davidea.flexibleadapter.FlexibleAdapter
+
+import link.babysdays.R
+import link.general.models.BaseChild
+import link.general.ui.view.BaseFlexibleHeader
+import link.general.ui.view.BaseFlexibleHeaderGeneric
+
+/**
+ * Header that shows the selected child's card above the questionnaire list; with child null only
+ * the base header and the texts from initViewHolder are shown.
+ */
+class QuestionnairesHead(): BaseFlexibleHeader() {
+
+    var child: BaseChild<*>? = null
+
+    override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
+        // These flags are set every time a holder is created, so the info cell and child picker
+        // are always on for this header.
+        isInfoCellEnabled = true
+        isChildPickerVisible = true
+        holder.infocellHelperView.setText(R.string.questionnaires_overview_infocell)
+        holder.infoCellStateEmpty.setText(R.string.questionnaires_overview_empty)
+    }
+
+    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
+                                position: Int, payloads: MutableList<Any?>?) {
+        super.bindViewHolder(adapter, holder, position, payloads)
+
+        child?.let {
+            holder.card.setBorderBackground()
+            // An empty or missing image falls back to the default child icon path so the avatar is
+            // never blank.
+            if (it.image.isNullOrEmpty()) {
+                holder.card.loadAvatar("components/com_sted/images/default_icons/child")
+            } else {
+                holder.card.loadAvatar(it.image)
+            }
+            holder.card.title = it.fullName
+            holder.card.subTitle = "${holder.contentView.context.getString(
+                    R.string.age)} ${it.getAgeFormatted(holder.contentView.context)}"
+            // This replaces the info cell text set in initViewHolder once a child is known: a
+            // child-specific paragraph, a blank line, then the spoiler text.
+            val text: CharSequence = TextUtils.concat(
+                    holder.contentView.resources.getString(R.string.attendanceRegister_infocell_android,
+                            it.fullName),
+                    "\n\n",
+                    holder.contentView.resources.getString(R.string.attendanceRegister_spoiler_infocell)
+            )
+            holder.infocellHelperView.setText(text)
+        }
+    }
+}

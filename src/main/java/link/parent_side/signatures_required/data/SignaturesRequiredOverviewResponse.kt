@@ -1,0 +1,8 @@
+package link.parent_side.signatures_required.data
+
+/**
+ * Wrapper whose data may be null.
+ */
+data class SignaturesRequiredOverviewResponse(
+    val data : SignaturesRequiredOverviewData?
+)
