@@ -142,10 +142,10 @@ public class SettingsAppActivity extends ActivityNavigateMoxy implements View.On
                 intent = new Intent(this, GlobalSettingsActivity.class);
                 break;
             case R.id.activity_settings_app_general_admin_push:
-                intent = new Intent(this, PushSettingsParentActivity.class);
+                intent = new Intent(this, PushSettingsAdminActivity.class);
                 break;
             case R.id.activity_settings_app_general_parent_push:
-                intent = new Intent(this, PushSettingsAdminActivity.class);
+                intent = new Intent(this, PushSettingsParentActivity.class);
                 break;
         }
 

@@ -565,8 +565,8 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
             @Override public void afterTextChanged(Editable s) {
                 // Filtering runs only when the text really changed. The 300 is the delay in
                 // milliseconds, so fast typing runs one filter.
-                if (flexibleAdapter.hasNewSearchText(s.toString())){
-                    flexibleAdapter.setSearchText(s.toString());
+                if (flexibleAdapter.hasNewFilter(s.toString())){
+                    flexibleAdapter.setFilter(s.toString());
                     flexibleAdapter.filterItems(300);
                 }
             }

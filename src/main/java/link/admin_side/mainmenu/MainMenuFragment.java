@@ -572,8 +572,8 @@ public class MainMenuFragment extends MvpAppCompatFragment implements SearchFiel
                 String newQuery = String.valueOf(editable);
                 // Filtering runs only when the query really changed, with a 300 ms delay so typing
                 // does not refilter on every key.
-                if (adapter.hasNewSearchText(newQuery)) {
-                    adapter.setSearchText(newQuery);
+                if (adapter.hasNewFilter(newQuery)) {
+                    adapter.setFilter(newQuery);
                     adapter.filterItems(300L);
                 }
             }

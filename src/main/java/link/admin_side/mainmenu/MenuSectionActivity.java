@@ -125,6 +125,12 @@ public class MenuSectionActivity extends ActivityNavigateMoxy implements TabLayo
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
             }
+        } else {
+            // Tabs such as fingerprint, connections and global settings open a screen of their own.
+            Intent intent = MainMenuUtils.getIntentForAdminMenu(this, tabId);
+            if (intent != null) {
+                startActivity(intent);
+            }
         }
     }
 

@@ -37,7 +37,7 @@ import de.keyboardsurfer.android.widget.crouton.Style
 
 import kotlin.math.roundToInt
 
-import link.admin_side.daily.nappies.calendar.ViewButtonsFour
+import link.admin_side.daily.nappies.calendar.ViewButtonsFourModes
 import link.admin_side.daily.sun_cream.data.SuncreamDate
 import link.babysdays.R
 import link.general.LogApp
@@ -50,7 +50,7 @@ open class SuncreamChartActivity : ActivityNavigateMoxy(), ViewButtonsToolbar.Fo
 
     protected val dates: MutableList<SuncreamDate> = ArrayList<SuncreamDate>()
 
-    protected lateinit var viewButtonsFour: ViewButtonsFour
+    protected lateinit var viewButtonsFour: ViewButtonsFourModes
 
     protected lateinit var chart: LineChart
 

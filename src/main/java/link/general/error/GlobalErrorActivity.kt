@@ -25,7 +25,7 @@ class GlobalErrorActivity : AppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(R.layout.global_error_activity)
 
-        val config = CustomActivityOnCrash.getConfigFromIntent(intent)
+        val config = CustomActivityOnCrash.getConfigFromIntent(intent)!!
 
         // Restarting returns to the splash screen so the app starts again from its normal entry
         // point.

@@ -17,6 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import link.general.LogApp;
+import link.general.TotalApp;
 import link.general.utils.SharedPrefs;
 
 public class TimeAccessLogout extends Service {
@@ -65,6 +66,7 @@ public class TimeAccessLogout extends Service {
             startForeground(2, notification);
         }
         logoutTime = true;
+        LOGOUT_INTERVAL = Long.parseLong(TotalApp.leftTime) * 1000;
         LogApp.debug("logout", getClass() + " onCreate");
 
         if (mTimer != null) // Cancel if already existed

@@ -62,27 +62,27 @@ class BottomSheetDialogItem(
          * These shared instances are single objects with mutable fields such as isSelected and
          * title, so a change made through one sheet shows up wherever the same instance is used.
          */
-        val View = BottomSheetDialogItem(R.drawable.ic_magnifier, R.string.btn_view)
+        val view = BottomSheetDialogItem(R.drawable.ic_magnifier, R.string.btn_view)
 
-        val Edit = BottomSheetDialogItem(R.drawable.ic_edit, R.string.btn_edit)
+        val edit = BottomSheetDialogItem(R.drawable.ic_edit, R.string.btn_edit)
 
         /**
          * Delete passes a theme attribute rather than a color resource as iconColor, so whatever
          * draws it has to resolve it against the current theme.
          */
-        val Delete =
+        val delete =
             BottomSheetDialogItem(R.drawable.ic_delete, R.string.btn_delete, iconColor = R.attr._Alert_color)
 
-        val Copy = BottomSheetDialogItem(R.drawable.ic_copy, R.string.btn_copy)
+        val copy = BottomSheetDialogItem(R.drawable.ic_copy, R.string.btn_copy)
 
-        val Sign = BottomSheetDialogItem(R.drawable.ic_sign_pen, R.string.btn_sign)
+        val sign = BottomSheetDialogItem(R.drawable.ic_sign_pen, R.string.btn_sign)
 
-        val Move = BottomSheetDialogItem(R.drawable.ic_arrow_right, R.string.btn_move)
+        val move = BottomSheetDialogItem(R.drawable.ic_arrow_right, R.string.btn_move)
 
-        val Add = BottomSheetDialogItem(R.drawable.ic_add_btn, R.string.btn_add)
+        val add = BottomSheetDialogItem(R.drawable.ic_add_btn, R.string.btn_add)
 
         // START Section Pending
-        val PendingObservations = BottomSheetDialogItem(
+        val pendingObservations = BottomSheetDialogItem(
             R.drawable.ic_time_pause,
             R.string.btn_pendingObservations
         )
@@ -91,14 +91,14 @@ class BottomSheetDialogItem(
          * PendingObservations and PendingNextStep use the same icon and no explicit id, so their
          * ids are equal and only stringRes tells them apart.
          */
-        val PendingNextStep =
+        val pendingNextStep =
             BottomSheetDialogItem(R.drawable.ic_time_pause, R.string.btn_pendingNextSteps)
         // END Section Pending
 
-        val Checkpoint =
+        val checkpoint =
             BottomSheetDialogItem(R.drawable.ic_spoiler_checkpoint, R.string.btn_checkpoint)
 
-        val NextStepSample =
+        val nextStepSample =
             BottomSheetDialogItem(R.drawable.ic_nextstep, R.string.btn_nextStepSampleAdd)
 
         // START Section Reports
@@ -110,25 +110,25 @@ class BottomSheetDialogItem(
         // END Section Reports
 
         // START Section Gallery , Photos, Videos
-        val UploadVideo = BottomSheetDialogItem(R.drawable.ic_upload_photo, R.string.btn_uploadToGallery)
+        val uploadVideo = BottomSheetDialogItem(R.drawable.ic_upload_photo, R.string.btn_uploadToGallery)
 
         /**
          * UploadVideo and UploadPhoto match in icon, text and id, so nothing in the item itself
          * distinguishes them.
          */
-        val UploadPhoto = BottomSheetDialogItem(R.drawable.ic_upload_photo, R.string.btn_uploadToGallery)
+        val uploadPhoto = BottomSheetDialogItem(R.drawable.ic_upload_photo, R.string.btn_uploadToGallery)
 
-        val DiaryGallery = BottomSheetDialogItem(R.drawable.ic_diary, R.string.btn_diaryGallery)
+        val diaryGallery = BottomSheetDialogItem(R.drawable.ic_diary, R.string.btn_diaryGallery)
 
-        val GeneralGallery =
+        val generalGallery =
             BottomSheetDialogItem(R.drawable.ic_photos_general, R.string.btn_generalGallery)
 
-        val ParentGallery =
+        val parentGallery =
             BottomSheetDialogItem(R.drawable.ic_parents, R.string.btn_parentGallery)
 
-        val ProgressGallery =
+        val progressGallery =
             BottomSheetDialogItem(R.drawable.ic_progress, R.string.btn_progressGallery)
         // END Section Gallery
-        val SortBy = BottomSheetDialogItem(R.drawable.ic_sort, R.string.helper_sortBy)
+        val sortBy = BottomSheetDialogItem(R.drawable.ic_sort, R.string.helper_sortBy)
     }
 }

@@ -37,7 +37,7 @@ public class APICallBack<T> implements Callback<BaseResponse<T>> {
 
         // Success needs all four checks: an HTTP 2xx alone is not enough, because the body's
         // result flag must also be true. A 200 with success false takes the error path.
-        if (response.isSuccessful() && response.body() != null && response.body().result != null && response.body().result.success) {
+        if (response.isSuccessful() && response.body() != null && response.body().getResult() != null && response.body().getResult().getSuccess()) {
 
             onSuccess(call, response);
 
@@ -56,8 +56,8 @@ public class APICallBack<T> implements Callback<BaseResponse<T>> {
             if (viewState != null) {
 
                 // A non-empty server message from the body wins over the HTTP status message.
-                if (response.body() != null && response.body().result != null && !TextUtils.isEmpty(response.body().result.message)) {
-                    viewState.showError(response.body().result.message);
+                if (response.body() != null && response.body().getResult() != null && !TextUtils.isEmpty(response.body().getResult().getMessage())) {
+                    viewState.showError(response.body().getResult().getMessage());
                 } else {
                     viewState.showError(response.message());
                 }

@@ -18,7 +18,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * values.
  */
 object RemoteServiceFactory {
+    @get:JvmName("protocolValue") @set:JvmName("protocolValue")
     var protocol = "https://"
+    @get:JvmName("domainValue") @set:JvmName("domainValue")
     var domain = ""
     var cookieKey = ""
     var cookieValue = ""
@@ -60,6 +62,34 @@ object RemoteServiceFactory {
                 .addConverterFactory(GsonConverterFactory.create(gson ?: makeGson()))
                 .build()
         return retrofit.create(T::class.java)
+    }
+
+    fun getProtocol(): String = protocol
+
+    fun setProtocol(protocol: String) {
+        this.protocol = protocol
+    }
+
+    fun getDomain(): String = domain
+
+    fun setDomain(domain: String) {
+        this.domain = domain
+    }
+
+    /**
+     * Same as makeRemoteService(isDebug = false), for callers that pass the service interface.
+     */
+    fun <T> makeRemoteService(service: Class<T>): T {
+        if (TextUtils.isEmpty(domain)) {
+            FirebaseCrashlytics.getInstance().recordException(MalformedURLException("Empty domain in " + javaClass.simpleName + ", TotalApp.getDomain(): " + TotalApp.getDomain()))
+            domain = "nursery-app.example"
+        }
+        val retrofit = Retrofit.Builder()
+                .baseUrl(protocol + domain)
+                .client(makeOkHttpClient(provideInterceptor()))
+                .addConverterFactory(GsonConverterFactory.create(makeGson()))
+                .build()
+        return retrofit.create(service)
     }
 
     fun makeGson(): Gson {

@@ -41,13 +41,13 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         }
     }
 
-    inner class ShowError1Command(val result: BaseResult) : ViewCommand<AuthContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowError1Command(val result: BaseResult?) : ViewCommand<AuthContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.showError(result)
         }
     }
 
-    inner class OnGotDomainsListCommand(val domainsModel: DomainsModel) : ViewCommand<AuthContract>("onGotDomainsList", AddToEndSingleStrategy::class.java) {
+    inner class OnGotDomainsListCommand(val domainsModel: DomainsModel?) : ViewCommand<AuthContract>("onGotDomainsList", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.onGotDomainsList(domainsModel)
         }
@@ -59,19 +59,19 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         }
     }
 
-    inner class CheckLoginSuccessCommand(val loginResponseModel: BaseResponse<LoginData>, val cookieList: List<Cookie>, val userLoginName: String) : ViewCommand<AuthContract>("checkLoginSuccess", AddToEndSingleStrategy::class.java) {
+    inner class CheckLoginSuccessCommand(val loginResponseModel: BaseResponse<LoginData>?, val cookieList: List<Cookie>, val userLoginName: String) : ViewCommand<AuthContract>("checkLoginSuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.checkLoginSuccess(loginResponseModel, cookieList, userLoginName)
         }
     }
 
-    inner class OnPinExistsCommand(val userId: String, val chosenUser: UserLoginModel) : ViewCommand<AuthContract>("onPinExists", AddToEndSingleStrategy::class.java) {
+    inner class OnPinExistsCommand(val userId: String, val chosenUser: UserLoginModel?) : ViewCommand<AuthContract>("onPinExists", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.onPinExists(userId, chosenUser)
         }
     }
 
-    inner class OnPinDoesNotExistCommand(val userId: String, val chosenUser: UserLoginModel) : ViewCommand<AuthContract>("onPinDoesNotExist", AddToEndSingleStrategy::class.java) {
+    inner class OnPinDoesNotExistCommand(val userId: String, val chosenUser: UserLoginModel?) : ViewCommand<AuthContract>("onPinDoesNotExist", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.onPinDoesNotExist(userId, chosenUser)
         }
@@ -83,7 +83,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         }
     }
 
-    inner class OnPinCreateErrorCommand(val result: BaseResult) : ViewCommand<AuthContract>("onPinCreateError", AddToEndSingleStrategy::class.java) {
+    inner class OnPinCreateErrorCommand(val result: BaseResult?) : ViewCommand<AuthContract>("onPinCreateError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.onPinCreateError(result)
         }
@@ -95,7 +95,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         }
     }
 
-    inner class OnPinResetErrorCommand(val result: BaseResult) : ViewCommand<AuthContract>("onPinResetError", AddToEndSingleStrategy::class.java) {
+    inner class OnPinResetErrorCommand(val result: BaseResult?) : ViewCommand<AuthContract>("onPinResetError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.onPinResetError(result)
         }
@@ -107,7 +107,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         }
     }
 
-    inner class OnTouchIdCreateErrorCommand(val result: BaseResult) : ViewCommand<AuthContract>("onTouchIdCreateError", AddToEndSingleStrategy::class.java) {
+    inner class OnTouchIdCreateErrorCommand(val result: BaseResult?) : ViewCommand<AuthContract>("onTouchIdCreateError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.onTouchIdCreateError(result)
         }
@@ -169,7 +169,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<AuthContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<AuthContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AuthContract) {
             view.showChildrenResult(result)
         }
@@ -194,7 +194,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun showError(result: BaseResult) {
+    override fun showError(result: BaseResult?) {
         val command = ShowError1Command(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -214,7 +214,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun onGotDomainsList(domainsModel: DomainsModel) {
+    override fun onGotDomainsList(domainsModel: DomainsModel?) {
         val command = OnGotDomainsListCommand(domainsModel)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -238,7 +238,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
      * The cookie list is passed by reference into the command. Any later change to that list by
      * the caller is seen when the command is replayed.
      */
-    override fun checkLoginSuccess(loginResponseModel: BaseResponse<LoginData>, cookieList: List<Cookie>, userLoginName: String) {
+    override fun checkLoginSuccess(loginResponseModel: BaseResponse<LoginData>?, cookieList: List<Cookie>, userLoginName: String) {
         val command = CheckLoginSuccessCommand(loginResponseModel, cookieList, userLoginName)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -248,7 +248,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun onPinExists(userId: String, chosenUser: UserLoginModel) {
+    override fun onPinExists(userId: String, chosenUser: UserLoginModel?) {
         val command = OnPinExistsCommand(userId, chosenUser)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -258,7 +258,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun onPinDoesNotExist(userId: String, chosenUser: UserLoginModel) {
+    override fun onPinDoesNotExist(userId: String, chosenUser: UserLoginModel?) {
         val command = OnPinDoesNotExistCommand(userId, chosenUser)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -278,7 +278,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun onPinCreateError(result: BaseResult) {
+    override fun onPinCreateError(result: BaseResult?) {
         val command = OnPinCreateErrorCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -298,7 +298,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun onPinResetError(result: BaseResult) {
+    override fun onPinResetError(result: BaseResult?) {
         val command = OnPinResetErrorCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -322,7 +322,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun onTouchIdCreateError(result: BaseResult) {
+    override fun onTouchIdCreateError(result: BaseResult?) {
         val command = OnTouchIdCreateErrorCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -423,7 +423,7 @@ class `AuthContract$$State` : MvpViewState<AuthContract>(), AuthContract {
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return

@@ -22,7 +22,7 @@ import okhttp3.Cookie
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface AuthContract : BaseContract {
 
-    fun onGotDomainsList(domainsModel: DomainsModel)
+    fun onGotDomainsList(domainsModel: DomainsModel?)
 
     fun onDomainExists()
 
@@ -30,23 +30,23 @@ interface AuthContract : BaseContract {
      * The cookies and login name are passed with the response so the view gets everything it needs
      * in one call, even when this call is replayed to a newly attached view.
      */
-    fun checkLoginSuccess(loginResponseModel: BaseResponse<LoginData>, cookieList: List<Cookie>, userLoginName: String)
+    fun checkLoginSuccess(loginResponseModel: BaseResponse<LoginData>?, cookieList: List<Cookie>, userLoginName: String)
 
-    fun onPinExists(userId: String, chosenUser: UserLoginModel)
+    fun onPinExists(userId: String, chosenUser: UserLoginModel?)
 
-    fun onPinDoesNotExist(userId: String, chosenUser: UserLoginModel)
+    fun onPinDoesNotExist(userId: String, chosenUser: UserLoginModel?)
 
     fun onPinCreateSuccess()
 
-    fun onPinCreateError(result: BaseResult)
+    fun onPinCreateError(result: BaseResult?)
 
     fun onPinResetSuccess()
 
-    fun onPinResetError(result: BaseResult)
+    fun onPinResetError(result: BaseResult?)
 
     fun onTouchIdCreated(intent: Intent)
 
-    fun onTouchIdCreateError(result: BaseResult)
+    fun onTouchIdCreateError(result: BaseResult?)
 
     /**
      * Both showError overloads share the name "showError", so under the single-per-name strategy
@@ -54,7 +54,7 @@ interface AuthContract : BaseContract {
      */
     fun showError(throwable: Throwable)
 
-    fun showError(result: BaseResult)
+    fun showError(result: BaseResult?)
 
     fun showServerError(error: Int)
 }

@@ -16,43 +16,43 @@ public class AuthSettings {
         if (data == null) {
             return;
         }
-        TotalApp.token = data.accessToken;
-        TotalApp.AID = String.valueOf(data.user.getId());
-        TotalApp.ACL = String.valueOf(data.user.getAcl());
-        TotalApp.ROOM = String.valueOf(data.user.getRoomId());
-        TotalApp.FirstName = data.user.getFirstName();
-        TotalApp.LastName = data.user.getLastName();
-        TotalApp.API = data.systemInfo.apiVersion;
-        TotalApp.areSignaturesRequired = data.systemInfo.areSignaturesRequired;
+        TotalApp.token = data.getAccessToken();
+        TotalApp.AID = String.valueOf(data.getUser().getId());
+        TotalApp.ACL = String.valueOf(data.getUser().getAcl());
+        TotalApp.ROOM = String.valueOf(data.getUser().getRoomId());
+        TotalApp.FirstName = data.getUser().getFirstName();
+        TotalApp.LastName = data.getUser().getLastName();
+        TotalApp.API = data.getSystemInfo().getApiVersion();
+        TotalApp.areSignaturesRequired = data.getSystemInfo().getAreSignaturesRequired();
         // Optional fields below overwrite only when present, so an absent value keeps the one from
         // the previous login.
-        if (data.systemInfo.colors != null) {
-            TotalApp.COLOR = data.systemInfo.colors.headerBackground;
+        if (data.getSystemInfo().getColors() != null) {
+            TotalApp.COLOR = data.getSystemInfo().getColors().getHeaderBackground();
         }
-        if (data.systemInfo.currency != null) {
-            TotalApp.CURRENCY = data.systemInfo.currency;
+        if (data.getSystemInfo().getCurrency() != null) {
+            TotalApp.CURRENCY = data.getSystemInfo().getCurrency();
         }
 
-        TotalApp.isForceSignaturesAllowed = data.systemInfo.forceSignatures;
+        TotalApp.isForceSignaturesAllowed = data.getSystemInfo().getForceSignatures();
 
-        TotalApp.BETA = data.systemInfo.isBetaFeaturesEnabled;
-        TotalApp.LIVE_FEED = String.valueOf(data.systemInfo.isLiveFeedEnabled);
-        TotalApp.Language = data.systemInfo.language;
-        TotalApp.REGION = data.systemInfo.region;
+        TotalApp.BETA = data.getSystemInfo().isBetaFeaturesEnabled();
+        TotalApp.LIVE_FEED = String.valueOf(data.getSystemInfo().isLiveFeedEnabled());
+        TotalApp.Language = data.getSystemInfo().getLanguage();
+        TotalApp.REGION = data.getSystemInfo().getRegion();
         TotalApp.clearAOLModel();
 
-        TotalApp.isArchivedProgressAvailable = data.systemInfo.isArchivedProgressAvailable;
+        TotalApp.isArchivedProgressAvailable = data.getSystemInfo().isArchivedProgressAvailable();
         // Visible is forced false whenever the archive is not available, even if the server sends
         // true.
-        TotalApp.isArchivedProgressVisible = data.systemInfo.isArchivedProgressVisible && TotalApp.isArchivedProgressAvailable;
+        TotalApp.isArchivedProgressVisible = data.getSystemInfo().isArchivedProgressVisible() && TotalApp.isArchivedProgressAvailable;
 
-        if (data.systemInfo.temperatureScale != null) {
+        if (data.getSystemInfo().getTemperatureScale() != null) {
             // True only for a case-insensitive match with the enum name; any other non-null scale
             // sets false.
-            TotalApp.IS_TEMPERATURE_SCALE_FAHRENHEIT = TemperatureUnit.fahrenheit.name().equalsIgnoreCase(data.systemInfo.temperatureScale);
+            TotalApp.IS_TEMPERATURE_SCALE_FAHRENHEIT = TemperatureUnit.fahrenheit.name().equalsIgnoreCase(data.getSystemInfo().getTemperatureScale());
         }
-        if (data.timeLeft != null) {
-            TotalApp.leftTime = String.valueOf(Math.abs(data.timeLeft.longValue()));
+        if (data.getTimeLeft() != null) {
+            TotalApp.leftTime = String.valueOf(Math.abs(data.getTimeLeft().longValue()));
         }
         // Also runs when timeLeft is absent, on the value kept from before. A value outside int
         // range, such as 3000000000, fails parsing and clears leftTime.
@@ -65,15 +65,15 @@ public class AuthSettings {
                 TotalApp.leftTime = null;
             }
         }
-        TotalApp.optionsAdmin = data.optionsAdmin;
-        TotalApp.optionsParent = data.optionsParent;
+        TotalApp.optionsAdmin = data.getOptionsAdmin();
+        TotalApp.optionsParent = data.getOptionsParent();
 
-        if (data.register != null) {
-            TotalApp.regParentItems = data.register;
+        if (data.getRegister() != null) {
+            TotalApp.regParentItems = data.getRegister();
         }
 
-        if (data.parentNumber != null) {
-            TotalApp.PARENT_NUMBER = data.parentNumber;
+        if (data.getParentNumber() != null) {
+            TotalApp.PARENT_NUMBER = data.getParentNumber();
         }
     }
 

@@ -415,7 +415,7 @@ public class PinActivity extends BaseAuthActivity
         // Result code 40 together with data is treated as a wrong PIN. The counter is never reset
         // on this screen, so on the 5th failure the dialog replaces the retry. Every other
         // response goes to the base handling.
-        if (response != null && response.data != null && response.result.code == 40) {
+        if (response != null && response.getData() != null && response.getResult().getCode() == 40) {
             totalPinAttempts++;
             YoYo.with(Techniques.Shake).duration(500).playOn(pinBullets);
             if (totalPinAttempts == MAX_PIN_ATTEMPTS) {

@@ -891,8 +891,8 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (flexibleAdapter.hasNewSearchText(s.toString())) {
-                    flexibleAdapter.setSearchText(s.toString());
+                if (flexibleAdapter.hasNewFilter(s.toString())) {
+                    flexibleAdapter.setFilter(s.toString());
                     flexibleAdapter.filterItems(300);
                 }
             }

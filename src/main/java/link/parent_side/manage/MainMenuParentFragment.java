@@ -223,8 +223,8 @@ public class MainMenuParentFragment extends MvpAppCompatFragment implements
 				btnSearchClear.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
 				String newText = String.valueOf(s);
 				// Skips refiltering when the text has not actually changed.
-				if (adapter.hasNewSearchText(newText)) {
-					adapter.setSearchText(newText);
+				if (adapter.hasNewFilter(newText)) {
+					adapter.setFilter(newText);
 					// A 300 ms delay before filtering, so fast typing does not filter on every
 					// keystroke.
 					adapter.filterItems(300);

@@ -29,7 +29,7 @@ class MedicalParentViewPresenter(private val asyncHttpClient: AsyncHttpClient) :
         params.add("chid", id)
         // The auth token is appended straight onto the query string, so it must carry its own
         // leading separator.
-        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task=individual"+ TotalApp.authToken,
+        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task=individual"+ TotalApp.getAuthToken(),
                 params, object : BaseResponseHandler<Boolean>(){
             override fun onStart() {
                 super.onStart()
@@ -70,7 +70,7 @@ class MedicalParentViewPresenter(private val asyncHttpClient: AsyncHttpClient) :
         // passed back to the view unchanged.
         val viewType = if (isLong) "longview" else "shortview"
         val params = RequestParams("id", id)
-        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task="+viewType+ TotalApp.authToken,
+        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task="+viewType+ TotalApp.getAuthToken(),
                 params, object : BaseResponseHandler<Boolean>(){
             override fun onStart() {
                 super.onStart()
@@ -110,7 +110,7 @@ class MedicalParentViewPresenter(private val asyncHttpClient: AsyncHttpClient) :
         // Progress is shown before the call is made rather than in onStart, unlike the other
         // requests here.
         viewState.showProgress()
-        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task=medicament"+ TotalApp.authToken,
+        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task=medicament"+ TotalApp.getAuthToken(),
                 object : BaseResponseHandler<Boolean>() {
                     override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Boolean?) {
                         super.onSuccess(statusCode, headers, rawJsonResponse, response)
@@ -158,7 +158,7 @@ class MedicalParentViewPresenter(private val asyncHttpClient: AsyncHttpClient) :
     fun getAccidentInc(id:String, status:String){
         val params = RequestParams()
         params.add("id",id)
-        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task=accidentview" + TotalApp.authToken,
+        asyncHttpClient.get(TotalApp.baseUrl + "/index.php?option=com_sted_parent_mobile&controller=medical&task=accidentview" + TotalApp.getAuthToken(),
                 params,object : BaseResponseHandler<Boolean>(){
 
             override fun onStart() {

@@ -31,8 +31,7 @@ class YearlyTermsPresenter : MvpPresenter<YearlyTermsContract>() {
 
         val interceptor = RemoteServiceFactory.provideInterceptor()
         val remoteRepository: YearlyTermsRemoteDataSource =
-            RemoteServiceFactory.createService(
-                interceptor,
+            RemoteServiceFactory.makeRemoteService(
                 YearlyTermsRemoteDataSource::class.java
             )
 
@@ -56,8 +55,7 @@ class YearlyTermsPresenter : MvpPresenter<YearlyTermsContract>() {
 
         val interceptor = RemoteServiceFactory.provideInterceptor()
         val remoteRepository: YearlyTermsRemoteDataSource =
-            RemoteServiceFactory.createService(
-                interceptor,
+            RemoteServiceFactory.makeRemoteService(
                 YearlyTermsRemoteDataSource::class.java
             )
 
@@ -105,8 +103,7 @@ class YearlyTermsPresenter : MvpPresenter<YearlyTermsContract>() {
 
         val interceptor = RemoteServiceFactory.provideInterceptor()
         val remoteRepository: YearlyTermsRemoteDataSource =
-            RemoteServiceFactory.createService(
-                interceptor,
+            RemoteServiceFactory.makeRemoteService(
                 YearlyTermsRemoteDataSource::class.java
             )
 
@@ -138,8 +135,7 @@ class YearlyTermsPresenter : MvpPresenter<YearlyTermsContract>() {
 
         val interceptor = RemoteServiceFactory.provideInterceptor()
         val remoteRepository: YearlyTermsRemoteDataSource =
-            RemoteServiceFactory.createService(
-                interceptor,
+            RemoteServiceFactory.makeRemoteService(
                 YearlyTermsRemoteDataSource::class.java
             )
 

@@ -23,7 +23,7 @@ class GlobalSettingsPresenter: MvpPresenter<GlobalSettingsView>() {
     fun getSettings() {
         viewState.showProgress()
 
-        val remoteDataSource = RemoteServiceFactory[GlobalSettingsRemoteDataSource::class.java]
+        val remoteDataSource = RemoteServiceFactory.makeRemoteService<GlobalSettingsRemoteDataSource>(isDebug = false)
 
         remoteDataSource.getSettings().enqueue(object : APICallBack<GlobalSettingsResponse>(
             viewState
@@ -46,7 +46,7 @@ class GlobalSettingsPresenter: MvpPresenter<GlobalSettingsView>() {
     fun saveSettings(settingsData: GlobalSettingsData) {
         viewState.showProgress()
 
-        val remoteDataSource = RemoteServiceFactory[GlobalSettingsRemoteDataSource::class.java]
+        val remoteDataSource = RemoteServiceFactory.makeRemoteService<GlobalSettingsRemoteDataSource>(isDebug = false)
 
         // viewState is passed to the callback so that it, not this presenter, reports errors
         // through the shared view contract.

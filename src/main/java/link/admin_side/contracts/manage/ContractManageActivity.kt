@@ -578,13 +578,13 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
     private val keyworkerClicked: (TextInputField) -> Unit = {
         showPopup(
             adminsList,
-            KeyworkerPickerListener(this, it),
+            KeyworkerClickListener(this, it),
             getString(R.string.contracts_addEditCopy_editText_keyworker)
         )
     }
 
     fun showSelectorPopup(optionsList: List<Serializable>, popupDescription: Int, optionSelected: (Int) -> Unit) {
-        showPopup(optionsList, SelectorPopupListener(optionSelected), getString(popupDescription))
+        showPopup(optionsList, SelectorOptionClickListener(optionSelected), getString(popupDescription))
     }
 
     /**
@@ -592,7 +592,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
      * and writes the choice itself.
      */
     val showSelectorPopup: (List<ApiKeyValue>, Int, View, AbstractItem<*>?) -> Unit = { optionsList, property, card, item ->
-        BottomListFragment.newInstance(arrayListOf(*optionsList.toTypedArray()), ContactPickerListener(optionsList, card, this, item))
+        BottomListFragment.newInstance(arrayListOf(*optionsList.toTypedArray()), SelectorPickerClickListener(optionsList, card, this, item))
         .show(supportFragmentManager, "ContactPicker")
     }
 
@@ -604,7 +604,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
 
         BottomListFragment.newInstance(
             arrayListOf(*optionsList.toTypedArray()),
-            CompletionPickerListener(optionsList, propertyTag, this, card, item)
+            CompletionSelectorClickListener(optionsList, propertyTag, this, card, item)
         )
             .show(supportFragmentManager, "CompletionPicker")
     }
@@ -732,7 +732,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
 
     private val uploadLogoLink: (PhotoUploadView, LeftIconSpoiler) -> Unit = { uploadView, itemView ->
         photoUploadView = uploadView
-        photoUploadView.setCallBack(PhotoUploadCallback(this, itemView))
+        photoUploadView.setCallBack(LogoUploadCallback(this, itemView))
     }
 
     /**

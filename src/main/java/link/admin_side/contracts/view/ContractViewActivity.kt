@@ -25,7 +25,7 @@ import androidx.core.widget.TextViewCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import link.admin_side.contracts.changeVisibility
-import link.admin_side.contracts.getTypedGson
+import link.admin_side.contracts.typedGson
 import link.admin_side.contracts.navigateTo
 import link.admin_side.contracts.navigateToManageActivity
 import link.admin_side.contracts.setIcon
@@ -113,7 +113,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
         }
         setTextToActionBar(if (isViewType) R.string.contracts_view_toolbar else R.string.contracts_sign_toolbar)
         init()
-        gson = getTypedGson()
+        gson = typedGson
         getContract(contractId)
     }
 

@@ -24,7 +24,7 @@ import java.util.Locale
 import link.babysdays.R
 import link.admin_side.contracts.DateFormatter
 import link.admin_side.contracts.changeVisibility
-import link.admin_side.contracts.getTypedGson
+import link.admin_side.contracts.typedGson
 import link.admin_side.contracts.setIcon
 import link.admin_side.contracts.view.data.ContractSignedModel
 import link.admin_side.contracts.view.data.ContractViewModel
@@ -72,7 +72,7 @@ class DefaultContractViewActivity : BaseViewActivity(), ContractView {
         }
         setTextToActionBar(resources.getString(R.string.contracts_view_toolbar_default))
         init()
-        gson = getTypedGson()
+        gson = typedGson
         getContract(contractId)
     }
 

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.text.WordUtils;
  * its card is tapped. It binds nothing per position; all text is set once when the holder is
  * created.
  */
-public class FeedOverviewHead extends AbstractItem<FeedOverviewHead.FeedViewHolder> implements IFilterable {
+public class FeedOverviewHead extends AbstractItem<FeedOverviewHead.FeedViewHolder> implements IFilterable<String> {
 
     boolean isParent;
 

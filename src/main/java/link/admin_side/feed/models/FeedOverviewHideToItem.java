@@ -22,7 +22,7 @@ import link.general.ui.adapter.BaseFlexibleViewHolder;
  * the listener decides what a click does.
  */
 public class FeedOverviewHideToItem extends AbstractItem<FeedOverviewHideToItem.FeedHideToViewHolder>
-        implements ISectionable<FeedOverviewHideToItem.FeedHideToViewHolder, IHeader>, IFilterable {
+        implements ISectionable<FeedOverviewHideToItem.FeedHideToViewHolder, IHeader>, IFilterable<String> {
 
 
     IHeader header;

@@ -29,7 +29,7 @@ import org.apache.commons.lang3.time.DateUtils;
  */
 public class FeedOverviewMainItem extends AbstractItem<FeedOverviewMainItem.FeedViewHolder>
         implements IExpandable<FeedOverviewMainItem.FeedViewHolder, IFlexible>,
-        IHeader<FeedOverviewMainItem.FeedViewHolder>, IFilterable {
+        IHeader<FeedOverviewMainItem.FeedViewHolder>, IFilterable<String> {
 
     /**
      * The subItems of this expandable item.

@@ -36,7 +36,7 @@ class GeneralSignatureManagePresenter : MvpPresenter<GeneralSignatureManageContr
                 viewState.showResult(GeneralSignaturesViewMapper(bsr?.data).transform())
             }
         }
-        RemoteServiceFactory.getService(GeneralSignatureRemoteDataSource::class.java).getGeneralSignatureFormById(id = id, type = type)
+        RemoteServiceFactory.makeRemoteService(GeneralSignatureRemoteDataSource::class.java).getGeneralSignatureFormById(id = id, type = type)
             .enqueue(apiCallBack)
     }
 
@@ -58,7 +58,7 @@ class GeneralSignatureManagePresenter : MvpPresenter<GeneralSignatureManageContr
                 viewState.showSaved()
             }
         }
-        RemoteServiceFactory.getService(GeneralSignatureRemoteDataSource::class.java).createGeneralSignatureForm(bean = signature)
+        RemoteServiceFactory.makeRemoteService(GeneralSignatureRemoteDataSource::class.java).createGeneralSignatureForm(bean = signature)
             .enqueue(apiCallBack)
     }
 
@@ -78,7 +78,7 @@ class GeneralSignatureManagePresenter : MvpPresenter<GeneralSignatureManageContr
                 viewState.showSaved()
             }
         }
-        RemoteServiceFactory.getService(GeneralSignatureRemoteDataSource::class.java).updateGeneralSignatureForm(bean = signature)
+        RemoteServiceFactory.makeRemoteService(GeneralSignatureRemoteDataSource::class.java).updateGeneralSignatureForm(bean = signature)
             .enqueue(apiCallBack)
     }
 
@@ -108,7 +108,7 @@ class GeneralSignatureManagePresenter : MvpPresenter<GeneralSignatureManageContr
 
         // Unlike the other requests, progress is shown only after the call is built, just before
         // it is enqueued.
-        val service = RemoteServiceFactory.getService(GeneralSignatureRemoteDataSource::class.java)
+        val service = RemoteServiceFactory.makeRemoteService(GeneralSignatureRemoteDataSource::class.java)
         val call = service.getGeneralSignatureTemplates()
         viewState.showProgress()
         call.enqueue(apiCallBack)

@@ -189,9 +189,9 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
     }
 
     val onAddSignatureFormClicked: (ChildItem?) -> Unit = { childItem ->
-        navigateToSignaturesManageActivity(
-                activity = activity as ActivityNavigateMoxy,
-                classOfT = GeneralSignatureManageActivity::class.java,
+        (activity as ActivityNavigateMoxy).navigateToSignaturesManageActivity(
+                activity = GeneralSignatureManageActivity::class.java,
+                mode = 0,
                 childName = "${childItem?.firstName} ${childItem?.lastName}",
                 childId = childItem?.id)
     }
@@ -201,7 +201,7 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
      * ids.
      */
     val onSignFormClicked: (Long, Long) -> Unit = { formId, childId ->
-        navigateToViewSignActivity(activity as ActivityNavigateMoxy,
+        (activity as ActivityNavigateMoxy).navigateToViewSignActivity(
                 GeneralSignaturesViewSignActivity::class.java, true, formId, childId)
     }
 

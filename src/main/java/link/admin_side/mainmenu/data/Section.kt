@@ -11,11 +11,11 @@ data class Section (
      * Linear scan over every SectionKey; a null or unmatched key falls back to
      * SectionKey.undefined instead of throwing.
      */
-    fun getSectionKey(): SectionKey {
+    val sectionKey: SectionKey get() {
         SectionKey.values().forEach {
             if(it.apiValue == key) {
-                // Labelled return exits getSectionKey itself, not just the forEach lambda.
-                return@getSectionKey it
+                // The return exits the getter itself, not just the forEach lambda.
+                return it
             }
         }
         return SectionKey.undefined

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.AbstractHeaderItem
 import eu.davidea.flexibleadapter.items.IFilterable
 import java.io.Serializable
@@ -14,7 +15,7 @@ import link.general.ui.adapter.BaseFlexibleViewHolder
  * Headers are compared by title alone, so two headers with the same title but different span or
  * drawable count as the same header to the adapter.
  */
-class MainMenuHeader(var title: String?, private var spanSize: Int, val drawableRes: Int) : AbstractHeaderItem<MainMenuHeader.MenuParentViewHolder?>(), IFilterable, Serializable {
+class MainMenuHeader(var title: String?, private var spanSize: Int, val drawableRes: Int) : AbstractHeaderItem<MainMenuHeader.MenuParentViewHolder?>(), IFilterable<String>, Serializable {
     override fun equals(o: Any?): Boolean {
         return if (o is MainMenuHeader) {
             TextUtils.equals(title, o.title)
@@ -38,11 +39,11 @@ class MainMenuHeader(var title: String?, private var spanSize: Int, val drawable
         return R.layout.fragment_main_menu_admin_parent_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): MenuParentViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MenuParentViewHolder {
         return MenuParentViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: MenuParentViewHolder,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: MenuParentViewHolder,
                                 position: Int, payloads: List<Any?>) {
         holder.title.text = title
     }

@@ -17,7 +17,7 @@ import link.general.ui.view.MainMenuButton
  * Items are compared by id only, so two items sharing an id count as the same item to the adapter
  * even when title or icon differ.
  */
-class MainMenuItem : AbstractSectionableItem<MainMenuItem.MenuChildViewHolder, MainMenuHeader?>, IFilterable,
+class MainMenuItem : AbstractSectionableItem<MainMenuItem.MenuChildViewHolder, MainMenuHeader?>, IFilterable<String>,
         Serializable {
     var id: String? = ""
     var title: String? = ""
@@ -154,12 +154,12 @@ class MainMenuItem : AbstractSectionableItem<MainMenuItem.MenuChildViewHolder, M
     }
 
     override fun createViewHolder(view: View,
-                                  adapter: FlexibleAdapter<*>
+                                  adapter: FlexibleAdapter<IFlexible<*>>
     ): MenuChildViewHolder {
         return MenuChildViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>?>?,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>?>?,
                                 holder: MenuChildViewHolder,
                                 position: Int,
                                 payloads: List<Any>?
@@ -175,7 +175,7 @@ class MainMenuItem : AbstractSectionableItem<MainMenuItem.MenuChildViewHolder, M
         var countOfAdvisories = 0
         if (sectionKey != null) {
             // No badge data when the section list is null or holds no section for this key.
-            val section = TotalApp.controlCentreSections?.find { it.getSectionKey() == sectionKey }
+            val section = TotalApp.controlCentreSections?.find { it.sectionKey == sectionKey }
             if (section != null) {
                 countOfAlerts = section.countOfAlerts
                 countOfAdvisories = section.countOfAdvisories
@@ -184,7 +184,7 @@ class MainMenuItem : AbstractSectionableItem<MainMenuItem.MenuChildViewHolder, M
         // For parents the medical button also shows the accident and medication counts
         if (TotalApp.isParent() && id.equals("manage|medical")) {
             TotalApp.controlCentreSections?.filter {
-                it.getSectionKey() == SectionKey.accident || it.getSectionKey() == SectionKey.medicallong || it.getSectionKey() == SectionKey.medicalshort
+                it.sectionKey == SectionKey.accident || it.sectionKey == SectionKey.medicallong || it.sectionKey == SectionKey.medicalshort
             }?.forEach {
                 countOfAlerts += it.countOfAlerts
                 countOfAdvisories += it.countOfAdvisories

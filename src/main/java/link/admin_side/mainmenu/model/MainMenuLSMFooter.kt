@@ -11,14 +11,14 @@ class MainMenuLSMFooter(private val  onLogoutClick: View.OnClickListener) : Abst
 
     override fun createViewHolder(
         view: View?,
-        adapter: FlexibleAdapter<out IFlexible<*>?>?
+        adapter: FlexibleAdapter<IFlexible<*>?>?
     ): MainMenuFooterVH {
         // The view must not be null; the !! throws otherwise.
         return MainMenuFooterVH(view!!, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>?>?,
+        adapter: FlexibleAdapter<IFlexible<*>?>?,
         holder: MainMenuFooterVH,
         position: Int,
         payloads: List<Any?>?

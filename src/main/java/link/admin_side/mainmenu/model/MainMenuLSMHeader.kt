@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.utils.Log
 
@@ -17,14 +18,14 @@ class MainMenuLSMHeader(
     val onSettingsClick: View.OnClickListener,
     val onOldMenuClick: View.OnClickListener
 ) : AbstractItem<MainMenuLSMHeader.MainMenuLSMHeaderVH>("MainMenuLSMHeader"),
-    IFilterable {
+    IFilterable<String> {
     override fun getLayoutRes(): Int {
         return R.layout.main_menu_lsm_header_item
     }
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): MainMenuLSMHeaderVH {
         return MainMenuLSMHeaderVH(view, adapter)
     }
@@ -33,7 +34,7 @@ class MainMenuLSMHeader(
      * Left empty because the view holder wires all state and listeners once, when it is created.
      */
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: MainMenuLSMHeaderVH,
         position: Int,
         payloads: List<Any>
@@ -59,9 +60,9 @@ class MainMenuLSMHeader(
                 override fun afterTextChanged(s: Editable) {
                     // Only filters when the text differs from the adapter's current search, so
                     // re-setting the same text does not trigger a refilter.
-                    if (adapter.hasNewSearchText(s.toString())) {
+                    if (adapter.hasNewFilter(s.toString())) {
                         Log.d("Gallery", " afterTextChanged $s")
-                        adapter.setSearchText(s.toString())
+                        adapter.setFilter(s.toString())
                         // The 300 ms delay lets fast typing collapse into one filter pass.
                         adapter.filterItems(300)
                     }

@@ -32,7 +32,7 @@ class MainMenuLSMRootItem(
     var drawableRes: Int,
     title: String?
 ) :
-    MainMenuLSMItem<MainMenuLSMRootItem.MenuExpandableViewHolder>(id), IFilterable {
+    MainMenuLSMItem<MainMenuLSMRootItem.MenuExpandableViewHolder>(id), IFilterable<String> {
 
     /**
      * Lets an item take a section key, which makes it read its badge counts from the matching
@@ -79,7 +79,7 @@ class MainMenuLSMRootItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): MenuExpandableViewHolder {
         return MenuExpandableViewHolder(view, adapter)
     }

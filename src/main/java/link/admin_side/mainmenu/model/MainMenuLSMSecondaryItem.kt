@@ -26,7 +26,7 @@ import link.general.utils.ImageUtils
  * Second-level entry of the left side menu, placed under a root item.
  */
 class MainMenuLSMSecondaryItem : MainMenuLSMItem<MainMenuLSMSecondaryItem.MenuChildViewHolder>,
-    IFilterable, ISectionable<MainMenuLSMSecondaryItem.MenuChildViewHolder, IHeader<*>> {
+    IFilterable<String>, ISectionable<MainMenuLSMSecondaryItem.MenuChildViewHolder, IHeader<*>> {
 
     @JvmField
     var header: IHeader<*>? = null
@@ -134,7 +134,7 @@ class MainMenuLSMSecondaryItem : MainMenuLSMItem<MainMenuLSMSecondaryItem.MenuCh
     }
 
     override fun createViewHolder(
-        view: View, adapter: FlexibleAdapter<*>
+        view: View, adapter: FlexibleAdapter<IFlexible<*>>
     ): MainMenuLSMSecondaryItem.MenuChildViewHolder {
         return MenuChildViewHolder(view, adapter)
     }

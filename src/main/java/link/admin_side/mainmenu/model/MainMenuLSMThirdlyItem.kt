@@ -23,7 +23,7 @@ import link.general.utils.ImageUtils
 /**
  * Third-level entry of the left side menu, placed under a secondary item.
  */
-class MainMenuLSMThirdlyItem : MainMenuLSMItem<MainMenuLSMThirdlyItem.MenuChildViewHolder>, IFilterable,
+class MainMenuLSMThirdlyItem : MainMenuLSMItem<MainMenuLSMThirdlyItem.MenuChildViewHolder>, IFilterable<String>,
     ISectionable<MainMenuLSMThirdlyItem.MenuChildViewHolder, IHeader<*>> {
 
     @JvmField
@@ -128,7 +128,7 @@ class MainMenuLSMThirdlyItem : MainMenuLSMItem<MainMenuLSMThirdlyItem.MenuChildV
     }
 
     override fun createViewHolder(
-        view: View, adapter: FlexibleAdapter<*>,
+        view: View, adapter: FlexibleAdapter<IFlexible<*>>,
     ): MainMenuLSMThirdlyItem.MenuChildViewHolder {
         return MenuChildViewHolder(view, adapter)
     }

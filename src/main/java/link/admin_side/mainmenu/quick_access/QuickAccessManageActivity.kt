@@ -79,7 +79,7 @@ class QuickAccessManageActivity : BaseOverviewActivity(), ControlCentreContract 
         quickSections.filter {
             it.inQuickAccess &&
                     it.sectionKey != SectionKey.undefined &&
-                    it.sectionKey.isQuickAccessSection()
+                    it.sectionKey.isQuickAccessSection
         }.forEach {
             it.key?.let { key -> quick.sections.add(key) }
         }
@@ -107,7 +107,7 @@ class QuickAccessManageActivity : BaseOverviewActivity(), ControlCentreContract 
 
         // Rows whose sectionKey is null or not a quick access section are left out.
         this.updateAdapter(MainMenuUtils.getQuickAccessItems(this, hiddenMenuItems).filter { quickItem ->
-            quickItem.sectionKey?.isQuickAccessSection() == true
+            quickItem.sectionKey?.isQuickAccessSection == true
         })
     }
 

@@ -24,7 +24,7 @@ class SignatureRequiredOverviewPresenter : MvpPresenter<SignatureRequiredOvervie
         // Progress is hidden only in onSuccess. Errors are left to APICallBack, which also gets
         // viewState.
         viewState.showProgress()
-        RemoteServiceFactory.create<SignaturesRequiredRemoteDataSource>()
+        RemoteServiceFactory.makeRemoteService<SignaturesRequiredRemoteDataSource>(isDebug = false)
                 .getSignatures()
                 .enqueue(object : APICallBack<SignaturesRequiredOverviewData>(viewState) {
                     override fun onSuccess(call: Call<BaseResponse<SignaturesRequiredOverviewData>>, response: Response<BaseResponse<SignaturesRequiredOverviewData>>) {

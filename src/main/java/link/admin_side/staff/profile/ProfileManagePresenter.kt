@@ -34,15 +34,15 @@ class ProfileManagePresenter : MvpPresenter<ProfileManageContract>() {
         val tokenInterceptor = remoteServiceFactory.provideInterceptor()
         // An empty domain is logged to Crashlytics with the app's own domain value, then replaced
         // by a fixed host so the builder still gets a base URL.
-        if (TextUtils.isEmpty(remoteServiceFactory.getDomain())) {
+        if (TextUtils.isEmpty(remoteServiceFactory.domain)) {
             FirebaseCrashlytics.getInstance().recordException(MalformedURLException("Empty domain in " + remoteServiceFactory.javaClass.simpleName
                     + ", TotalApp.getDomain(): " + TotalApp.domain))
-            remoteServiceFactory.setDomain("nursery-portal.example")
+            remoteServiceFactory.domain = "nursery-portal.example"
         }
         // Base URL is protocol followed by domain; the token interceptor goes into the HTTP client
         // so each request carries it.
         val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(remoteServiceFactory.getProtocol() + remoteServiceFactory.getDomain())
+                .baseUrl(remoteServiceFactory.protocol + remoteServiceFactory.domain)
                 .client(remoteServiceFactory.makeOkHttpClient(tokenInterceptor))
                 .addConverterFactory(GsonConverterFactory.create(remoteServiceFactory.makeGson()))
                 .build()
@@ -57,7 +57,7 @@ class ProfileManagePresenter : MvpPresenter<ProfileManageContract>() {
         // queued.
         viewState?.apply {
             showProgress()
-            dataSource.myProfile.enqueue(`ProfileManagePresenter$getMyProfile$1$1`(this))
+            dataSource.getMyProfile().enqueue(`ProfileManagePresenter$getMyProfile$1$1`(this))
         }
     }
 

@@ -143,11 +143,10 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
 
                                 contentLayout.addView(child);
                                 // As in the activity, only the first row of a section keeps its
-                                // title and margins. Here frameElement is a RelativeLayout, but it
-                                // is given LinearLayout params because its parent is assumed to be
-                                // a LinearLayout.
+                                // title and margins. frameElement is given LinearLayout params
+                                // because its parent is a LinearLayout.
                                 if (i > 0) {
-                                    RelativeLayout layout1 = child.findViewById(R.id.frameElement);
+                                    LinearLayout layout1 = child.findViewById(R.id.frameElement);
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.setMargins(0, 0, 0, 0);
                                     layout1.setLayoutParams(layoutParams);

@@ -138,12 +138,11 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
                                         viewElement.setTag(items.getResult().get(i).getPushes().get(j).getId());
 
                                         contentLayout.addView(viewElement);
-                                        // Here frameElement is a RelativeLayout, unlike the
-                                        // activity's cast, so the two must match the layout
-                                        // actually inflated; later rows of a section lose the
-                                        // title and margins.
+                                        // frameElement is a LinearLayout, as in the activity's
+                                        // cast; later rows of a section lose the title and
+                                        // margins.
                                         if (j > 0) {
-                                            RelativeLayout linearLayout = (RelativeLayout) viewElement.findViewById(R.id.frameElement);
+                                            LinearLayout linearLayout = (LinearLayout) viewElement.findViewById(R.id.frameElement);
                                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                             params.setMargins(0, 0, 0, 0);
                                             linearLayout.setLayoutParams(params);

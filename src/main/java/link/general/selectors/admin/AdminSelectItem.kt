@@ -1,6 +1,7 @@
 package link.general.selectors.admin
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.staff.administartors.AdminModelTemp
 import link.general.ui.adapter.BaseCardViewHolder
@@ -15,7 +16,7 @@ class AdminSelectItem(
     var selectView: AdminSelectView
 ) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         holder.card.setTitle(adminItem.first_name + " " + adminItem.last_name)
         holder.card.loadAvatar(adminItem.image)
         holder.card.hideButton2()

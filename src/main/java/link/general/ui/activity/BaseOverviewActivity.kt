@@ -42,7 +42,6 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
     SearchBinder,
     FooterButtonActionable,
     FlexibleAdapter.OnUpdateListener,
-    FlexibleAdapter.OnUpdateDataSetListener,
     IOptionsMenu,
     BottomMenuClickListener,
     BottomSheetYearMonthPickerDialog.OnYearMonthSetListener,
@@ -151,11 +150,11 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
             when {
                 // A single option gets its own icon, either filter or sort. Two or more options
                 // share the generic menu icon.
-                isHelpersOptionAvailable.size == 1 && isHelpersOptionAvailable.contains(MenuOption.showFilters) -> toolbar.getMoreButton()
+                isHelpersOptionAvailable.size == 1 && isHelpersOptionAvailable.contains(MenuOption.showFilters) -> toolbar.moreButton
                     .setImageResource(R.drawable.ic_filter)
-                isHelpersOptionAvailable.size == 1 && isHelpersOptionAvailable.contains(MenuOption.sortBy) -> toolbar.getMoreButton()
+                isHelpersOptionAvailable.size == 1 && isHelpersOptionAvailable.contains(MenuOption.sortBy) -> toolbar.moreButton
                     .setImageResource(R.drawable.ic_sort)
-                else -> toolbar.getMoreButton().setImageResource(R.drawable.ic_menu)
+                else -> toolbar.moreButton.setImageResource(R.drawable.ic_menu)
             }
 
             toolbar.setMoreClickListener { onOptionsClicked() }
@@ -242,7 +241,7 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
         }
     }
 
-    override fun OnDataSetUpdated() {
+    fun OnDataSetUpdated() {
         manageFooter()
     }
 
@@ -268,7 +267,7 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
     }
 
     override fun bindSearchField() {
-        val searchField = toolbar.getSearchField()
+        val searchField = toolbar.searchField
 
         searchField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -483,7 +482,7 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
     open fun showYearPicker() {
         val dialog = BottomSheetYearMonthPickerDialog()
         dialog.listener = this
-        dialog.setYearOnly(true)
+        dialog.yearOnly = true
         dialog.show(supportFragmentManager, BottomSheetYearMonthPickerDialog::class.java.simpleName)
     }
 

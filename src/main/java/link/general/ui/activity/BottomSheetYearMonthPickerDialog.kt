@@ -34,7 +34,7 @@ class BottomSheetYearMonthPickerDialog : BottomSheetDialogFragment() {
      * same numbering.
      */
     private var month = calendar.get(Calendar.MONTH)
-    internal var yearOnly: Boolean = false
+    var yearOnly: Boolean = false
     internal var minDate: Long = 0
     internal var maxDate: Long = 0
 

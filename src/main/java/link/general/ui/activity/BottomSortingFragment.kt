@@ -91,9 +91,9 @@ class BottomSortingFragment : BottomSheetDialogFragment(), View.OnClickListener 
         val menuItem = tv!!.tag as SortingType
         // The callback fires only when the choice differs from the current sort, so picking the
         // active option just closes the sheet.
-        if (spoilerToSort?.getSortingType() == null || menuItem != spoilerToSort?.getSortingType()) {
-            spoilerToSort?.setSortingType(menuItem)
-            itemClickListener?.sort(menuItem, spoilerToSort)
+        if (spoilerToSort?.sortingType == null || menuItem != spoilerToSort?.sortingType) {
+            spoilerToSort?.sortingType = menuItem
+            itemClickListener?.sort(menuItem, spoilerToSort!!)
         }
         dismiss()
     }

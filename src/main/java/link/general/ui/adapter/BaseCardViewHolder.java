@@ -57,7 +57,7 @@ public class BaseCardViewHolder extends BaseFlexibleViewHolder{
             @Override
             public void onOpen(SwipeLayout swipeLayout) {
                 super.onOpen(swipeLayout);
-                if (adapter.isOpenedItem) {
+                if (((BaseFlexibleAdapter) adapter).isOpenedItem) {
                     // The cast assumes the recycler view uses a LinearLayoutManager or a subclass
                     // of it.
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) adapter.getRecyclerView().getLayoutManager();
@@ -73,7 +73,7 @@ public class BaseCardViewHolder extends BaseFlexibleViewHolder{
                         }
                     }
                 }
-                adapter.isOpenedItem = true;
+                ((BaseFlexibleAdapter) adapter).isOpenedItem = true;
             }
         });
     }

@@ -2,6 +2,7 @@ package link.general.ui.adapter
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
 import link.general.ui.view.InfocellHelperView
@@ -17,11 +18,11 @@ class BaseEmptyItem(id: String, val itemText: String?) : AbstractItem<BaseEmptyI
 
     override fun getLayoutRes() = R.layout.layout_base_list_empty_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): OverviewEmptyItemHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): OverviewEmptyItemHolder {
         return OverviewEmptyItemHolder(view, adapter, isBackground)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: OverviewEmptyItemHolder, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: OverviewEmptyItemHolder, position: Int, payloads: List<Any?>) {
         holder.icEmptyList.setText(itemText)
     }
 

@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.widget.TextViewCompat
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IExpandable
 import link.babysdays.R
 import link.general.ui.interfaces.ISorted
@@ -48,11 +49,11 @@ open class BaseExpandableSpoilerItem(id: String, itemTitle: String, val iconRes:
         return R.layout.layout_base_expandable_lis_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ItemExpandableHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ItemExpandableHolder {
         return ItemExpandableHolder(view, adapter, isSticky)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ItemExpandableHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ItemExpandableHolder, position: Int, payloads: MutableList<Any?>) {
 
         if (drawable != null) {
             holder.spoiler.loadDrawable(drawable)

@@ -4,7 +4,7 @@ import eu.davidea.flexibleadapter.items.IFilterable
 import link.babysdays.R
 import link.general.ui.interfaces.FooterButtonActionable
 
-class BaseSaveFooter(text: String, actionable: FooterButtonActionable) : BaseOverviewFooter(text, actionable), IFilterable {
+class BaseSaveFooter(text: String, actionable: FooterButtonActionable) : BaseOverviewFooter(text, actionable), IFilterable<String> {
 
     private var visibleWhenFiltered = false
 

@@ -2,6 +2,7 @@ package link.general.ui.adapter
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.viewholders.FlexibleViewHolder
 import link.admin_side.galleries.models.AbstractItem
@@ -12,7 +13,7 @@ import link.babysdays.R
  * value with DividerSmallItem, so two items built with the default id carry the same id.
  */
 class DividerLastItem constructor(id:String = "DividerSmallItem")
-    :AbstractItem<DividerLastItem.DividerViewHolder>(id), IFilterable {
+    :AbstractItem<DividerLastItem.DividerViewHolder>(id), IFilterable<String> {
 
     /**
      * Returned as is by filter, so the row only survives a filter pass while this is true,
@@ -21,7 +22,7 @@ class DividerLastItem constructor(id:String = "DividerSmallItem")
     var filtered = false
 
     override fun getBubbleText(position: Int)="no_top_or_bottom_margin_item"
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): DividerViewHolder
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DividerViewHolder
             = DividerViewHolder(view, adapter)
 
     override fun getLayoutRes(): Int =
@@ -34,7 +35,7 @@ class DividerLastItem constructor(id:String = "DividerSmallItem")
 
     override fun filter(constraint: String): Boolean = filtered
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: DividerViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: DividerViewHolder, position: Int, payloads: MutableList<Any>) {
         // Static divider, nothing to bind
     }
 

@@ -3,6 +3,7 @@ package link.general.ui.adapter
 import android.view.View
 import android.view.ViewGroup
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
 import link.general.ui.view.InfocellHelperView
@@ -27,11 +28,11 @@ open class InfocellItem constructor(id: String, val infocellText: String)
     var isVisible: Boolean = false
 
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ChildrenInfocellItemVH =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ChildrenInfocellItemVH =
             ChildrenInfocellItemVH(view, adapter)
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, itemVH: ChildrenInfocellItemVH, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, itemVH: ChildrenInfocellItemVH, position: Int, payloads: MutableList<Any>) {
 
         // Injects UI params to the view
         itemVH.infocellHelperView.setText(infocellText)

@@ -5,6 +5,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.general.SearchBinder
 import link.general.models.CardInfo
@@ -51,7 +52,7 @@ class BaseCardHead(searchBinder: SearchBinder?, var cardInfo: CardInfo) : BaseFl
     }
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 
         setCardVisible(true)

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.children.data.Child
 import link.babysdays.R
@@ -27,7 +28,7 @@ class BaseChildCardHeader(val childInfo: Child, val infocellText: CharSequence?,
      */
     var child: Child = childInfo
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH {
         // Builds the child-specific holder so its date of birth, age and room rows exist before
         // binding.
         val selfVh = ChildHeaderViewHolder(view, adapter, isBaseLayout)
@@ -35,7 +36,7 @@ class BaseChildCardHeader(val childInfo: Child, val infocellText: CharSequence?,
         return selfVh
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 
         // This cast holds only because createViewHolder always returns a ChildHeaderViewHolder.

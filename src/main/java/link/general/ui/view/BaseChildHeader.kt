@@ -3,6 +3,7 @@ package link.general.ui.view
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.SearchBinder
@@ -18,13 +19,13 @@ class BaseChildHeader(var child: BaseChild<Any>?, val infocellText: CharSequence
         setInfoCellEnabled(true)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH {
         val selfVh = ChildHeaderViewHolder(view, adapter)
         initViewHolder(selfVh)
         return selfVh
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 
         // This cast holds only because createViewHolder always returns a ChildHeaderViewHolder.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import java.util.Calendar
 import link.admin_side.galleries.models.AbstractItem
@@ -24,7 +25,7 @@ import link.general.utils.ImageUtils
  * Configurable list header item. Flags set through the setters take effect on the next
  * bindViewHolder.
  */
-open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH> : AbstractItem<T>, IFilterable {
+open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH> : AbstractItem<T>, IFilterable<String> {
 
 
     var searchBinder: SearchBinder? = null
@@ -81,7 +82,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
      * The holder is created first, then both init hooks run in this order, so subclasses can
      * configure the holder with or without the adapter.
      */
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): T {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): T {
         val vh: T = getViewHolderInstance(view, adapter)
         initViewHolder(vh)
         initViewHolder(vh, adapter)
@@ -118,7 +119,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
         }
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: T, position: Int, payloads: List<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: T, position: Int, payloads: List<*>?) {
 
         // Listeners are rebound on every bind because holders are recycled between items.
         if (isDatePickerVisible && dateInteractor != null) {
@@ -283,12 +284,12 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
      */
     fun validateEmptyState(mAdapter: FlexibleAdapter<*>?, holder: T) {
         var totalItems = mAdapter?.mainItemCount ?: 0
-        val requestFlag = mAdapter?.hasSearchText() ?: false
+        val requestFlag = mAdapter?.hasFilter() ?: false
 
         // Search results only count real rows, so scrollable headers and footers are subtracted
         // while search text is present. For example, 5 main items with 1 header and 1 footer leave
         // 3.
-        if (requestFlag && mAdapter != null && mAdapter.hasSearchText()) {
+        if (requestFlag && mAdapter != null && mAdapter.hasFilter()) {
             totalItems -= mAdapter.scrollableHeaders.size + mAdapter.scrollableFooters.size
         }
 

@@ -35,7 +35,7 @@ import java.util.Date
 
 import kotlin.math.roundToInt
 
-import link.admin_side.children.DateFormatter
+import link.admin_side.setting.risk_assessments.DateFormatter
 import link.admin_side.children.data.Child
 import link.admin_side.daily.BaseDailyCalendarEvent
 import link.admin_side.daily.BaseDailyCalendarOverviewHeader

@@ -6,6 +6,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -27,7 +28,7 @@ class PmParentExpandableOverviewItem(id: String, private val pmParentItem: PmPar
     var sImgRoom: String? = null
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<*>?) {
         val title = pmParentItem!!.first_name + " " + pmParentItem.last_name
         var num = 0
         // Counts the messages flagged new, where newMsg is the string "1"; any other value,

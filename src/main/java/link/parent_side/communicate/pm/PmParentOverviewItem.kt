@@ -39,7 +39,7 @@ class PmParentOverviewItem(id: String,
         return title != newPmParentItem.title
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?) {
         val titleItem: CharSequence =
             if (TextUtils.isEmpty(pmParentItem.title)) {
                 NA

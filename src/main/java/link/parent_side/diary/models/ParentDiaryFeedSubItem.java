@@ -53,7 +53,7 @@ import link.parent_side.diary.ParentDiaryHomePresenter;
  * One diary feed entry shown as a FlexibleAdapter item. It binds text, icon, time, emoji likes,
  * comment and view/edit buttons, and it receives emoji picks from its popup through EmojiListener.
  */
-public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.DailyFoodSubViewHolder> implements IFilterable, ISectionable<ParentDiaryFeedSubItem.DailyFoodSubViewHolder, IHeader>, IExpandable<ParentDiaryFeedSubItem.DailyFoodSubViewHolder, IFlexible>, FeedOverviewPopupEmoji.EmojiListener {
+public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.DailyFoodSubViewHolder> implements IFilterable<String>, ISectionable<ParentDiaryFeedSubItem.DailyFoodSubViewHolder, IHeader>, IExpandable<ParentDiaryFeedSubItem.DailyFoodSubViewHolder, IFlexible>, FeedOverviewPopupEmoji.EmojiListener {
 
     public FeedOverviewModel.FeedOverviewItem feedOverviewItem;
     IHeader header;

@@ -26,7 +26,7 @@ class DocumentViewPresenter : MvpPresenter<DocumentViewContract>() {
     fun getDocument(id: Long) {
         viewState.showProgress()
         val retrofitService =
-            RemoteServiceFactory.makeRetrofitService<DocumentsRemoteDataSource>()
+            RemoteServiceFactory.makeRemoteService<DocumentsRemoteDataSource>(isDebug = false)
         // APICallBack receives viewState so failures not routed to onSuccess are handled there.
         retrofitService.getDocument(id).enqueue(object : APICallBack<DocumentData>(viewState) {
             override fun onSuccess(

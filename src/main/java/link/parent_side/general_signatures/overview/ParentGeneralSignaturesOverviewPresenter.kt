@@ -22,7 +22,7 @@ class ParentGeneralSignaturesOverviewPresenter : MvpPresenter<ParentGeneralSigna
      */
     fun getChildrenList() {
         viewState.run {
-            RemoteServiceFactory.service<GeneralSignatureRemoteDataSource>()
+            RemoteServiceFactory.makeRemoteService<GeneralSignatureRemoteDataSource>(isDebug = false)
                     .run {
                         // Called on viewState before the request so the progress indicator covers
                         // the whole call.

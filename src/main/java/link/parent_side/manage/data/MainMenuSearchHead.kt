@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 
 import link.admin_side.galleries.models.AbstractItem
@@ -17,11 +18,11 @@ import link.general.ui.adapter.BaseHeadFlexibleViewHolder
  */
 class MainMenuSearchHead(internal var searchBinder: SearchFieldBinder, private val isEmptyList:Boolean) : AbstractItem<MainMenuSearchHead.MMSHViewHolder>("MainMenuSearchHead"), IFilterable<String> {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): MMSHViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MMSHViewHolder {
         return MMSHViewHolder(view, adapter, searchBinder, isEmptyList)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: MMSHViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: MMSHViewHolder, position: Int, payloads: List<Any>) {
     }
 
     /**

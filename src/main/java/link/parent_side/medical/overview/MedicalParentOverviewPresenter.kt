@@ -22,7 +22,7 @@ class MedicalParentOverviewPresenter(private val asyncHttpClient: AsyncHttpClien
     fun getMedical() {
         // Logs the URL without the auth token appended to the real request.
         LogApp.debug("medical", "getDiaries ${TotalApp.baseUrl}/index.php?option=com_sted_parent_mobile&controller=medical&task=main")
-        asyncHttpClient.post("${TotalApp.baseUrl}/index.php?option=com_sted_parent_mobile&controller=medical&task=main${TotalApp.authToken}", object : BaseResponseHandler<String>() {
+        asyncHttpClient.post("${TotalApp.baseUrl}/index.php?option=com_sted_parent_mobile&controller=medical&task=main${TotalApp.getAuthToken()}", object : BaseResponseHandler<String>() {
 
             override fun onStart() {
                 super.onStart()
@@ -71,7 +71,7 @@ class MedicalParentOverviewPresenter(private val asyncHttpClient: AsyncHttpClien
      */
     fun getMedications(isLong: Boolean, medic: MedicalViewItem.Medication, countDownLatch: CountDownLatch) {
         viewState.showProgress()
-        asyncHttpClient.get("${TotalApp.baseUrl}/index.php?option=com_sted_parent_mobile&controller=medical&task=medicament${TotalApp.authToken}", object : BaseResponseHandler<Boolean>() {
+        asyncHttpClient.get("${TotalApp.baseUrl}/index.php?option=com_sted_parent_mobile&controller=medical&task=medicament${TotalApp.getAuthToken()}", object : BaseResponseHandler<Boolean>() {
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
@@ -112,7 +112,7 @@ class MedicalParentOverviewPresenter(private val asyncHttpClient: AsyncHttpClien
     fun getMedicalInfo(id: String, medication: MedicalViewItem.Medication?, countDownLatch: CountDownLatch) {
         viewState.showProgress()
         val params = RequestParams("chid", id)
-        asyncHttpClient.post("${TotalApp.baseUrl}/index.php?option=com_sted_parent_mobile&controller=medical&task=individual${TotalApp.authToken}", params, object : BaseResponseHandler<Boolean>() {
+        asyncHttpClient.post("${TotalApp.baseUrl}/index.php?option=com_sted_parent_mobile&controller=medical&task=individual${TotalApp.getAuthToken()}", params, object : BaseResponseHandler<Boolean>() {
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)

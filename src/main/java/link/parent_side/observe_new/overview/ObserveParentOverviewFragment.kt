@@ -18,7 +18,7 @@ import link.general.ui.activity.BaseOverviewFragment
 import link.general.ui.activity.BottomSheetFragment
 import link.general.ui.activity.DialogItemClickListener
 import link.general.ui.interfaces.CardButtonsListener
-import link.parent_side.observe_new.add.ObserveParentAddFragment
+import link.parent_side.observe_new.add.ObserveParentAddActivity
 import link.parent_side.observe_new.overview.models.ObserveModels
 import link.parent_side.observe_new.overview.models.ObserveParentOverviewHead
 import link.parent_side.observe_new.overview.models.ObserveParentOverviewItem
@@ -183,7 +183,7 @@ class ObserveParentOverviewFragment :
         child: ProgressChild,
         isAdd: Boolean,
     ) {
-        val intent = Intent(requireActivity(), ObserveParentAddFragment::class.java)
+        val intent = Intent(requireActivity(), ObserveParentAddActivity::class.java)
         intent.putExtra("child", child as Serializable)
         // The "isEdit" extra gets the isAdd value, so it is true when adding and false when
         // editing.

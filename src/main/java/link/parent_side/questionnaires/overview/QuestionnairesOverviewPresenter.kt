@@ -25,7 +25,7 @@ class QuestionnairesOverviewPresenter : MvpPresenter<QuestionnairesOverviewContr
         // Progress is shown before the request; here it is hidden only in onSuccess, so any other
         // outcome depends on APICallBack.
         viewState.showProgress()
-        RemoteServiceFactory.getApiInterface(QuestionnairesRemoteDataSource::class.java)
+        RemoteServiceFactory.makeRemoteService(QuestionnairesRemoteDataSource::class.java)
             .getQuestionnaires("children,rooms")
             .enqueue(object : APICallBack<QuestionnairesOverviewData>(viewState) {
                 override fun onSuccess(

@@ -1,6 +1,7 @@
 package link.parent_side.signatures_required.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.signatures_required.SignatureType
 import link.admin_side.signatures_required.view.models.SignatureItem
 import link.babysdays.R
@@ -23,7 +24,7 @@ class SignaturesRequiredDetailsListItem(
         val listener: SwipeCardButtonsListener<SignatureItem>)
     : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         val resources = holder.contentView.resources
         val na = resources.getString(R.string.n_a)
 

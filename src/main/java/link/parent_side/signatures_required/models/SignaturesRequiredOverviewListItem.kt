@@ -1,6 +1,7 @@
 package link.parent_side.signatures_required.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.signatures_required.overview.data.Child
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -19,7 +20,7 @@ class SignaturesRequiredOverviewListItem(
         val listener: SwipeCardButtonsListener<Child>)
     : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         val resources = holder.contentView.resources
         val na = resources.getString(R.string.n_a)
 

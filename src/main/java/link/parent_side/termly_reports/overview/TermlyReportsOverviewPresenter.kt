@@ -19,7 +19,7 @@ class TermlyReportsOverviewPresenter : MvpPresenter<TermlyReportsOverviewContrac
 
     fun getTermlyReportsList() {
         viewState.showProgress()
-        val restAPI = RemoteServiceFactory.makeService(TermlyReportsRemoteDataSource::class.java)
+        val restAPI = RemoteServiceFactory.makeRemoteService(TermlyReportsRemoteDataSource::class.java)
         // Only onSuccess is overridden, so on failure hideProgress is never called here and any
         // hiding relies on APICallBack.
         restAPI.getTermlyReports().enqueue(object : APICallBack<TermlyReportsOverviewData>() {

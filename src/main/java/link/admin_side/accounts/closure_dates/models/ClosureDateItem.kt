@@ -26,7 +26,7 @@ class ClosureDateItem(id: String, val closureDate: ClosureDate, private val list
      */
     private val dateFormat = DateFormat(closureDate.date)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         //bind the required data
         val name = if (closureDate.title.isNotBlank()) closureDate.title else holder.contentView.context.getString(R.string.n_a)
         val nowCalendar = Calendar.getInstance()

@@ -23,7 +23,7 @@ class EditMonthlyExpensesPresenter : MvpPresenter<EditMonthlyExpensesContract>()
     fun getMonthlyExpenses(month: Int, year: Int){
         viewState.showProgress()
         // A fresh service is built per call; nothing is cached in the presenter.
-        RemoteServiceFactory.build<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
+        RemoteServiceFactory.makeRemoteService<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
             .getMonthlyExpenses(month, year).enqueue(
                 object : APICallBack<MonthlyExpensesResponse>(viewState) {
                     override fun onSuccess(call: Call<BaseResponse<MonthlyExpensesResponse>>,
@@ -44,7 +44,7 @@ class EditMonthlyExpensesPresenter : MvpPresenter<EditMonthlyExpensesContract>()
      */
     fun recalculateExpenses(year: Int, month: Int){
         viewState.showProgress()
-        RemoteServiceFactory.build<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
+        RemoteServiceFactory.makeRemoteService<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
             .recalculate(year, month).enqueue(
                 object : APICallBack<RecalculatedExpensesData>(viewState) {
                     override fun onSuccess(call: Call<BaseResponse<RecalculatedExpensesData>>,
@@ -64,7 +64,7 @@ class EditMonthlyExpensesPresenter : MvpPresenter<EditMonthlyExpensesContract>()
      */
     fun updateExpenses(date: String, meals: List<ExpensesChildMeals>) {
         viewState.showProgress()
-        RemoteServiceFactory.build<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
+        RemoteServiceFactory.makeRemoteService<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
             .updateMeals(MonthUpdateData(
                 RecordUpdateData(
                     date = date,
@@ -87,7 +87,7 @@ class EditMonthlyExpensesPresenter : MvpPresenter<EditMonthlyExpensesContract>()
      */
     fun saveExpenses(record: RecordUpdateData) {
         viewState.showProgress()
-        RemoteServiceFactory.build<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
+        RemoteServiceFactory.makeRemoteService<AccountsRemoteDataSource>(AccountsRemoteDataSource::class.java)
             .saveMonthly(MonthUpdateData(record)).enqueue(
                 object : APICallBack<MonthlyExpensesResponse>(viewState) {
                     override fun onSuccess(call: Call<BaseResponse<MonthlyExpensesResponse>>,

@@ -17,7 +17,7 @@ class AddJourneyButtonItem(id: String, val header: BaseExpandableSpoilerItem,
                            val onButtonClicked: (BaseExpandableSpoilerItem) -> Unit) :
     AbstractItem<AddJourneyButtonItem.SingleButtonVH>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): SingleButtonVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SingleButtonVH {
         return SingleButtonVH(view,adapter, header, onButtonClicked)
     }
 
@@ -26,7 +26,7 @@ class AddJourneyButtonItem(id: String, val header: BaseExpandableSpoilerItem,
      * holder's init.
      */
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: SingleButtonVH,
         position: Int,
         payloads: MutableList<Any>

@@ -1,6 +1,7 @@
 package link.admin_side.accounts.expenses.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.expenses.data.ExpensesType
 import link.babysdays.R
 import link.general.ui.adapter.BaseExpandableSpoilerItem
@@ -11,7 +12,7 @@ class AdditionalExpensesExpandableItem(id: String,
     BaseExpandableSpoilerItem(id, expensesTitle, 0, false) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ItemExpandableHolder,
         position: Int,
         payloads: MutableList<Any>

@@ -41,7 +41,7 @@ class ExpensesItem(
 
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int,
+        adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int,
         payloads: MutableList<Any>?
     ) {
         val context = holder.contentView.context

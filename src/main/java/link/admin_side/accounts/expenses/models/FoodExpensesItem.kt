@@ -1,6 +1,7 @@
 package link.admin_side.accounts.expenses.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.expenses.data.ExpensesChildMeals
 import link.admin_side.accounts.expenses.data.InvoiceInfo
 import link.admin_side.accounts.invoices.data.InvoiceType
@@ -19,7 +20,7 @@ class FoodExpensesItem(id: String?,
                        val onChildClicked: (ExpensesChildMeals?, InvoiceInfo?) -> Unit) : BaseLeftAvatarCardListItem(id) {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val context = holder.contentView.context
         // Missing meal data shows a total of zero.
         val cost = context.getString(R.string.amountFormat_android,

@@ -17,7 +17,7 @@ import link.general.ui.TextInputField
 
 class HouseholdExpensesItem(id: String, val record: ExpensesRecord?, val currency: String) : AbstractItem<HouseholdExpensesItem.ExpensesTotalVH>(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any>) {
         holder.run {
             val context = contentView.context
             var totalAmount = 0f
@@ -140,7 +140,7 @@ class HouseholdExpensesItem(id: String, val record: ExpensesRecord?, val currenc
         return BigDecimal(value.toString()).setScale(2, BigDecimal.ROUND_HALF_DOWN).toFloat()
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ExpensesTotalVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ExpensesTotalVH {
         // The holder receives currency and record once at creation. Binding still reads the item's
         // own record, not the holder's.
         return ExpensesTotalVH(view, adapter, currency, record)

@@ -18,7 +18,7 @@ class MealsTotalItem(id: String,
                      private val currency: String): AbstractItem<MealsTotalItem.ExpensesTotalVH>(id) {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any?>) {
         val context = holder.contentView.context
         var totalAmount = 0f
         // A null meals list or null details list adds nothing, and a null meal total counts as 0,
@@ -34,7 +34,7 @@ class MealsTotalItem(id: String,
 
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ExpensesTotalVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ExpensesTotalVH {
         return ExpensesTotalVH(view, adapter)
     }
 

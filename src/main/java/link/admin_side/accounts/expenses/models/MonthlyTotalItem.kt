@@ -18,7 +18,7 @@ import link.general.ui.view.TitleValueCard
 class MonthlyTotalItem(id: String, val record: ExpensesRecord?, private val currency: String, private val monthName: String): AbstractItem<MonthlyTotalItem.ExpensesTotalVH>(id) {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any?>) {
         val context = holder.contentView.context
 
         // Each missing category total falls back to 0, so a null record shows zeros everywhere.
@@ -52,7 +52,7 @@ class MonthlyTotalItem(id: String, val record: ExpensesRecord?, private val curr
         return newValue.toFloat()
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ExpensesTotalVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ExpensesTotalVH {
         return ExpensesTotalVH(view, adapter)
     }
 

@@ -16,7 +16,7 @@ import link.general.ui.view.TitleValueCard
 class RecurringTotalItem(id: String, val record: ExpensesRecord?, val currency: String): AbstractItem<RecurringTotalItem.ExpensesTotalVH>(id) {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ExpensesTotalVH, position: Int, payloads: MutableList<Any?>) {
         val context = holder.contentView.context
 
         var total = 0f
@@ -26,7 +26,7 @@ class RecurringTotalItem(id: String, val record: ExpensesRecord?, val currency: 
         holder.totalTv.text = context.getString(R.string.recurringMonthlyExpenses_totalAdditionalExpenses, currency, total)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ExpensesTotalVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ExpensesTotalVH {
         return ExpensesTotalVH(view, adapter)
     }
 

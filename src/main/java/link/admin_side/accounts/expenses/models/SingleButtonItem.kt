@@ -15,11 +15,11 @@ import link.general.ui.adapter.BaseExpandableSpoilerItem
 class SingleButtonItem(id: String, val buttonText: String, val header: BaseExpandableSpoilerItem, val onButtonClicked: (BaseExpandableSpoilerItem) -> Unit): AbstractItem<SingleButtonItem.SingleButtonVH>(id) {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any?>) {
         holder.button.text = buttonText
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): SingleButtonVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SingleButtonVH {
         // Header and callback are given to the view holder at creation, so a recycled holder keeps
         // the ones from the item that created it.
         return SingleButtonVH(view, adapter, header, onButtonClicked)

@@ -23,7 +23,7 @@ class SingleMealItem(
         private val currency: String,
         private val showMealPriceDialog: (CardInfo) -> Unit): BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         val context = holder.contentView.context
         // Colons are stripped because the type label string may end in one.
         val title = context.getString(mealType.stringRes).replace(":", "")

@@ -28,11 +28,11 @@ class VehicleExpensesItem(id: String,
 
     override fun getLayoutRes(): Int = R.layout.layout_expenses_vehicle_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ExpensesTotalVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ExpensesTotalVH {
         return ExpensesTotalVH(view, adapter, currency)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ExpensesTotalVH, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ExpensesTotalVH, position: Int, payloads: List<*>) {
         val context = holder.contentView.context
         val vehicle = record?.vehicle
         val perMileStatus = vehicle?.perMileStatus ?: false

@@ -24,7 +24,7 @@ class FundedChildrenOverviewItem(
         private val listener: SwipeCardButtonsListener<BaseChild<FundedHours>>
 ) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val actualFundingHoursRecord = child.relationships.actualFundingHoursRecord
         // A null hours value shows the n/a text on the card, while the minute count below is still
         // taken from the raw nullable value.

@@ -17,11 +17,11 @@ class ApplyMealsItem(
 		val setupData: GeneralSetupData
 ) : BaseExpandableItem<ApplyMealsItem.CompleteInvoiceItemViewHolder>(id) {
 
-	override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): CompleteInvoiceItemViewHolder =
+	override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CompleteInvoiceItemViewHolder =
 			CompleteInvoiceItemViewHolder(view, adapter)
 
 	override fun bindViewHolder(
-			adapter: FlexibleAdapter<out IFlexible<*>>,
+			adapter: FlexibleAdapter<IFlexible<*>>,
 			holder: CompleteInvoiceItemViewHolder,
 			position: Int,
 			payloads: MutableList<Any>?

@@ -3,6 +3,7 @@ package link.admin_side.accounts.generalsetup.models
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -20,13 +21,13 @@ class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, setupObject)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: MutableList<Any>

@@ -3,6 +3,7 @@ package link.admin_side.accounts.generalsetup.models
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.expenses.data.MealType
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.accounts.generalsetup.data.MealPriceItem
@@ -30,7 +31,7 @@ class FoodRatesItem(id: String, val accountObject: GeneralSetupData, val currenc
         return R.layout.bookkeeping_gs_food_rates_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         // The holder is built once per view and reused, so only currency and IME setup happen
         // here; prices are filled in bindViewHolder.
         return InvoiceContactVH(view, adapter, currency, accountObject)
@@ -40,7 +41,7 @@ class FoodRatesItem(id: String, val accountObject: GeneralSetupData, val currenc
      * Every bind replaces the text and the focus listeners, so a recycled holder never keeps
      * another row's values or writes to its items.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any>) {
         // prices
         holder.edtUnder12Breakfast.setText(getMeal(MealType.breakfast, 0)?.value?.toString() ?: zero)
         // A null value or a missing item both fall back to zero; the stored data is not changed

@@ -3,6 +3,7 @@ package link.admin_side.accounts.generalsetup.models
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.expenses.data.MealType
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.accounts.generalsetup.data.MealPriceItem
@@ -30,7 +31,7 @@ class FoodRatesItem1(id: String, val accountObject: GeneralSetupData, val curren
         return R.layout.bookkeeping_gs_food_rates_item_1
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, currency, accountObject)
     }
 
@@ -38,7 +39,7 @@ class FoodRatesItem1(id: String, val accountObject: GeneralSetupData, val curren
      * Every bind replaces the text and the focus listeners, so a recycled holder never keeps
      * another row's values or writes to its items.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any>) {
         // prices
         holder.edt13To60Breakfast.setText(getMeal(MealType.breakfast, 12)?.value?.toString() ?: zero)
         // The 12 here must match the lookup in the matching listener below, or the field shows one

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.expenses.data.MealType
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
@@ -51,11 +52,11 @@ class FoodRatesItem2(id: String, val accountObject: GeneralSetupData, val curren
         return R.layout.bookkeeping_gs_food_rates_item_2
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, currency, accountObject)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: List<Any>) {
         // Fields show the stored price for the band starting at age 60, or "0.0" when no such item
         // exists or its value is null.
         holder.edtOver60Breakfast.setText(getMeal(MealType.breakfast, 60)?.value?.toString() ?: zero)

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.galleries.models.AbstractItem
@@ -59,11 +60,11 @@ class FundingRatesItem(id: String, val accountObject: GeneralSetupData, val curr
         return R.layout.bookkeeping_gs_funding_rates_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, currency, accountObject)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: List<Any>) {
         // A null status counts as unchecked and hides the rate fields.
         holder.fundingChk.setChecked(accountObject.rateFundedHoursStatus?:false)
         // A null rate shows as "0", while a stored Float shows with a decimal point.

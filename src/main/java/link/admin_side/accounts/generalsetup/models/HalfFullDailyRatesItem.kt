@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.galleries.models.AbstractItem
@@ -23,7 +24,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 
 	// Each holder is built for one currency and one accountObject; a holder reused for another
 	// item still writes to the object it was built with.
-	override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH
+	override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH
 	{
 		return InvoiceContactVH(view, adapter, currency, accountObject)
 	}
@@ -33,7 +34,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 		return R.layout.bookkeeping_gs_daily_rates_item
 	}
 	
-	override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: List<Any>)
+	override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: List<Any>)
 	{
 		val context = holder.contentView.context
 		// Only the open period has its own up-to-hours value; a null value shows as an empty

@@ -3,6 +3,7 @@ package link.admin_side.accounts.generalsetup.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.galleries.models.AbstractItem
@@ -17,7 +18,7 @@ class InvoiceDefaultItem
 constructor(id: String, val setupObject: GeneralSetupData, val onWorkingHoursClicked: ()->Unit
 ) : AbstractItem<InvoiceDefaultItem.InvoiceContactVH>(id){
 
-	override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH
+	override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH
 	{
 		return InvoiceContactVH(view, adapter)
 	}
@@ -27,7 +28,7 @@ constructor(id: String, val setupObject: GeneralSetupData, val onWorkingHoursCli
 		return R.layout.bookkeeping_gs_invoice_default_item
 	}
 	
-	override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: List<Any>)
+	override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: List<Any>)
 	{
 		// A null value shows as zero hours; the count picks the plural form and also fills in the
 		// number.

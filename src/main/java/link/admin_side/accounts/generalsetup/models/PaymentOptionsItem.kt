@@ -4,6 +4,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.accounts.generalsetup.data.PaymentOption
 import link.admin_side.galleries.models.AbstractItem
@@ -22,10 +23,10 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
 
     override fun getLayoutRes() = R.layout.bookkeeping_gs_invoice_payment_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>) = InvoiceContactVH(view, adapter, accountObject)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = InvoiceContactVH(view, adapter, accountObject)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: List<Any?>

@@ -3,6 +3,7 @@ package link.admin_side.accounts.generalsetup.models
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -79,7 +80,7 @@ class SchoolRatesItem(
      * A rate that is null is shown as "0.0", so a field left empty and one set to zero look the
      * same.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any?>) {
         holder.rateBeforeOpenEdt.text = accountObject.rateBeforeSchoolOpen.rateOrZero()
         holder.rateAfterOpenEdt.text = accountObject.rateAfterSchoolOpen.rateOrZero()
         holder.rateBeforeClosedEdt.text = accountObject.rateBeforeSchoolClosed.rateOrZero()
@@ -94,7 +95,7 @@ class SchoolRatesItem(
      * The holder is given this item's currency and accountObject, so a reused holder keeps writing
      * to the object it was created with.
      */
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, currency, accountObject)
     }
 }

@@ -1,6 +1,7 @@
 package link.admin_side.accounts.generalsetup.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.accounts_data.GeneralSetupSession
 import link.babysdays.R
 import link.general.ui.adapter.BaseCardViewHolder
@@ -20,7 +21,7 @@ class SessionRateItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any?>?

@@ -19,7 +19,7 @@ class SingleButtonItem(
     val onButtonClicked: (BaseExpandableSpoilerItem) -> Unit
 ) : AbstractItem<SingleButtonItem.SingleButtonVH>(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any?>) {
         holder.button.text = buttonText
     }
 
@@ -50,7 +50,7 @@ class SingleButtonItem(
         return R.layout.layout_expenses_button_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): SingleButtonVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SingleButtonVH {
         return SingleButtonVH(view, adapter, header, onButtonClicked)
     }
 

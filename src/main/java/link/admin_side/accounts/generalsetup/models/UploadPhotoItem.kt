@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -24,12 +25,12 @@ class UploadPhotoItem(
 ) : AbstractItem<UploadPhotoItem.InvoiceContactVH>(id),
     PhotoUploadView.IPhotoUploadView {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, activity)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: List<Any?>

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.generalsetup.data.GeneralSetupData
 import link.admin_side.galleries.models.AbstractItem
@@ -26,12 +27,12 @@ class VehicleExpensesItem(
     private val onPercentClicked: () -> Unit
 ) : AbstractItem<VehicleExpensesItem.InvoiceContactVH>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, accountObject)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: List<Any?>

@@ -30,12 +30,12 @@ class ActionSelectorItem(
         return R.layout.layout_monthly_action_selector_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ActionItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ActionItemVH {
         return ActionItemVH(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ActionItemVH,
         position: Int,
         payloads: List<Any>?

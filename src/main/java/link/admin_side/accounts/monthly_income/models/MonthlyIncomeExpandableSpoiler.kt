@@ -1,6 +1,7 @@
 package link.admin_side.accounts.monthly_income.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.monthly_income.SpoilerCheckboxListener
 import link.admin_side.accounts.monthly_income.data.IncomeRoom
 import link.babysdays.R
@@ -27,7 +28,7 @@ class MonthlyIncomeExpandableSpoiler(
     private var isChecked: Boolean = false
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: RoomExpandableViewHolder,
         position: Int,
         payloads: MutableList<*>

@@ -22,13 +22,13 @@ class MonthlyIncomeExpensesBreakdown(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): MonthlyIncomeFooterViewHolder {
         return MonthlyIncomeFooterViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: MonthlyIncomeFooterViewHolder,
         position: Int,
         payloads: MutableList<Any>?

@@ -32,7 +32,7 @@ class MonthlyIncomeFundingItem(
     var isChecked: Boolean = false
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any>?

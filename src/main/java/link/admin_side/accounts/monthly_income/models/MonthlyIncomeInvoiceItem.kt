@@ -91,7 +91,7 @@ class MonthlyIncomeInvoiceItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any>?

@@ -17,11 +17,11 @@ class MonthlyTotalItem(id: String, private val text: String) :
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ) = ExpensesTotalVH(view, adapter)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ExpensesTotalVH,
         position: Int,
         payloads: MutableList<*>

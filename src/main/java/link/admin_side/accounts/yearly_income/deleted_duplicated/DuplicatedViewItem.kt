@@ -24,7 +24,7 @@ class DuplicatedViewItem(id: String,
                          private val isIncluded: Boolean,
                          private val currency: String,
                          private val listener: SwipeCardButtonsListener<Invoice>) : BaseLeftAvatarCardListItem(id) {
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val context = holder.contentView.context
         // Stays the "n/a" text when the type matches no case or dateRange is null.
         var dateRangeText = context.getString(R.string.n_a)

@@ -27,7 +27,7 @@ class YearlyChildItem(id: String, private val child: IncomeChild<IncomeRoom>, pr
 
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any>?

@@ -1,6 +1,7 @@
 package link.admin_side.accounts.yearly_income.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.monthly_income.data.IncomeSummary
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -19,7 +20,7 @@ class YearlyOverviewItem(id: String?, private val monthNumber: Int, private val 
     : BaseLeftAvatarCardListItem(id){
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any>?

@@ -24,7 +24,7 @@ class YearlyTermItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any?>?

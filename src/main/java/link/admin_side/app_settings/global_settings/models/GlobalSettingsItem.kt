@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -51,11 +52,11 @@ class GlobalSettingsItem(id: String,
         this.header = header
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): GlobalSettingsItem.ChargesViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): GlobalSettingsItem.ChargesViewHolder {
         return ChargesViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ChargesViewHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ChargesViewHolder, position: Int, payloads: MutableList<Any?>) {
         // A null setting leaves the selector text unchanged, so a recycled holder may still show
         // the value from a previous bind.
         settings.currency?.run { holder.currencySelector.setText(this.userValue) }

@@ -21,7 +21,7 @@ import link.general.ui.view.InfocellHelperView;
 import link.general.utils.DateFormat;
 import link.general.utils.PicassoTrustAll;
 
-public class BirthdaysChildrenNextBirthdaysItem extends AbstractItem<BirthdaysChildrenNextBirthdaysItem.BirthdaysChildrenSubViewHolder> implements IFilterable, ISectionable<BirthdaysChildrenNextBirthdaysItem.BirthdaysChildrenSubViewHolder, IHeader> {
+public class BirthdaysChildrenNextBirthdaysItem extends AbstractItem<BirthdaysChildrenNextBirthdaysItem.BirthdaysChildrenSubViewHolder> implements IFilterable<String>, ISectionable<BirthdaysChildrenNextBirthdaysItem.BirthdaysChildrenSubViewHolder, IHeader> {
     BirthdaysModel.BirthItem birthItemLeft;
     BirthdaysModel.BirthItem birthItemRight;
 

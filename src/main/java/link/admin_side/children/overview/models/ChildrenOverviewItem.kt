@@ -7,7 +7,7 @@ import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.util.Locale
 
-import link.admin_side.children.DateFormatter
+import link.admin_side.setting.risk_assessments.DateFormatter
 import link.admin_side.children.data.Child
 import link.admin_side.children.overview.ChildrenOverviewPresenter
 import link.babysdays.R

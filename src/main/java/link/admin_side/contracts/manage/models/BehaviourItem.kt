@@ -4,6 +4,7 @@ import android.view.View
 import androidx.annotation.StringRes
 import com.google.gson.JsonObject
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import link.admin_side.contracts.clear
@@ -29,10 +30,10 @@ class BehaviourItem(
 
     // Base-class items
     override fun getLayoutRes(): Int = R.layout.layout_contract_manage_behavior_item
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): BehaviourViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BehaviourViewHolder {
         return BehaviourViewHolder(view, adapter)
     }
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BehaviourViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BehaviourViewHolder, position: Int, payloads: MutableList<Any>) {
         val h = holder
 
         // Setup the settling period selector.

@@ -5,6 +5,7 @@ import android.view.View
 import com.google.gson.JsonObject
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -47,10 +48,10 @@ class CarerInfoItem(
         isInfocellVisible = isVisible
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>) =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) =
             ChargesViewHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ChargesViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ChargesViewHolder, position: Int, payloads: List<Any>) {
         // Each field is filled from the same contract object on every bind, so values edited in a
         // field show again only if they were written back into jsonContract before the next bind.
         jsonContract.populate(holder.businessNameEdt)

@@ -5,6 +5,7 @@ import android.view.View
 import com.google.gson.JsonObject
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -42,9 +43,9 @@ class ChargesAndPaymentsItem(id: String, private val activity: ContractManageAct
 
     override fun getLayoutRes(): Int = R.layout.layout_contract_manage_charges_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ChargesAndPaymentsItem.ChargesViewHolder = ChargesViewHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ChargesAndPaymentsItem.ChargesViewHolder = ChargesViewHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ChargesAndPaymentsItem.ChargesViewHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ChargesAndPaymentsItem.ChargesViewHolder, position: Int, payloads: List<*>) {
         populate(jsonContract, holder.lateCollectionSelector, lateCollectionOptions)
         // The details field shows only when the stored value is the string "true". A missing key,
         // a JSON null or any other string hides it.

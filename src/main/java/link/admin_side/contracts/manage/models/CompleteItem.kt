@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.google.gson.JsonObject
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -59,9 +60,9 @@ class CompleteItem(id: String, private val context: Context, private val jsonCon
         this.isHelperVisible = isVisible
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): CompletionViewHolder = CompletionViewHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CompletionViewHolder = CompletionViewHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: CompletionViewHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: CompletionViewHolder, position: Int, payloads: List<*>) {
         // Unlike userAssignValues, the texts here format childName directly, with no blank
         // fallback, so a null name is passed straight into the format.
         holder.infocellView.setText(context.getString(R.string.contracts_addEditCopy_spoilerCompleteAssign_infocell_printedHardCopy_android, childName))

@@ -5,6 +5,7 @@ import android.view.View
 import com.google.gson.JsonObject
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -44,9 +45,9 @@ class ContractHeaderItem(id: String,
 
     override fun getLayoutRes(): Int { return R.layout.layout_contract_header_item }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): HeaderViewHolder { return HeaderViewHolder(view, adapter) }
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HeaderViewHolder { return HeaderViewHolder(view, adapter) }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: HeaderViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: HeaderViewHolder, position: Int, payloads: List<Any?>) {
         // Each field's JSON key comes from the view's property; an absent key or a JSON null both
         // show as an empty field rather than throwing on asString.
         val titleJson = jsonContract.get(holder.titleEdt.property)

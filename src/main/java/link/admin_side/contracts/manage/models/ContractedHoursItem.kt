@@ -3,6 +3,7 @@ package link.admin_side.contracts.manage.models
 import android.view.View
 import com.google.gson.JsonObject
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import link.admin_side.contracts.populate
@@ -45,7 +46,7 @@ class ContractedHoursItem(
      */
     override fun setHeader(header: IHeader<*>) { this.header = header }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>)
             : ContractedHoursViewHolder = ContractedHoursViewHolder(view, adapter)
 
     /**
@@ -53,7 +54,7 @@ class ContractedHoursItem(
      * jsonContract and its picker callback is set again. A holder therefore never keeps values or
      * callbacks from an earlier item.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: ContractedHoursViewHolder,
                                 position: Int,
                                 payloads: List<Any>

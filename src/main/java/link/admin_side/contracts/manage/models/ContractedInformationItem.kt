@@ -5,6 +5,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.google.gson.JsonObject
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import java.util.Calendar
@@ -38,7 +39,7 @@ class ContractedInformationItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): ContractedInformationViewHolder {
         return ContractedInformationViewHolder(view, adapter)
     }
@@ -155,7 +156,7 @@ class ContractedInformationItem(
      * from being shown or written back.
      */
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ContractedInformationViewHolder,
         position: Int,
         payloads: List<Any?>

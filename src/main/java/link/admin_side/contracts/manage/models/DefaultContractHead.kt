@@ -21,7 +21,7 @@ class DefaultContractHead(private val infocellText: String, private val jsonCont
         isInfocellVisible = isVisible
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): ContractsManageHeadHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): ContractsManageHeadHolder {
         return ContractsManageHeadHolder(view, adapter)
     }
 

@@ -72,11 +72,11 @@ class ExpandableSubItem(id: String, val spoilerText: String) :
         mSubItems!!.add(subItem)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ExpandableSubItemHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ExpandableSubItemHolder {
         return ExpandableSubItemHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ExpandableSubItemHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ExpandableSubItemHolder, position: Int, payloads: List<*>) {
         holder.spoilerView.setText(spoilerText)
         // The icon only reflects the expanded state; it is made non-clickable in the holder, so
         // toggling comes from elsewhere.

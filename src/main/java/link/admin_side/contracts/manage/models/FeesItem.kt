@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import com.google.gson.JsonObject
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import java.text.SimpleDateFormat
@@ -50,7 +51,7 @@ class FeesItem(
         return R.layout.layout_contract_manage_fees_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): FeesViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): FeesViewHolder {
         return FeesViewHolder(view, adapter)
     }
 
@@ -277,7 +278,7 @@ class FeesItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: FeesViewHolder,
         position: Int,
         payloads: MutableList<Any>

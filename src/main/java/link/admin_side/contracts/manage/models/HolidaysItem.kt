@@ -3,6 +3,7 @@ package link.admin_side.contracts.manage.models
 import android.view.View
 import com.google.gson.JsonObject
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import link.admin_side.contracts.clear
@@ -107,7 +108,7 @@ class HolidaysItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): HolidaysViewHolder {
         return HolidaysViewHolder(view, adapter)
     }
@@ -118,7 +119,7 @@ class HolidaysItem(
      * they had from an earlier bind.
      */
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: HolidaysViewHolder,
         position: Int,
         payloads: List<Any?>

@@ -3,6 +3,7 @@ package link.admin_side.contracts.manage.models
 import android.view.View
 import com.google.gson.JsonObject
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import java.util.Currency
@@ -105,12 +106,12 @@ class IllnessItem (id: String, private val activity: ContractManageActivity, pri
 
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): IllnessViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): IllnessViewHolder {
         return IllnessViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: IllnessViewHolder,
         position: Int,
         payloads: MutableList<Any>

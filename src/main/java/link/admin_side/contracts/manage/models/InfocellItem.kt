@@ -2,6 +2,7 @@ package link.admin_side.contracts.manage.models
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
 import link.general.ui.adapter.BaseHeadFlexibleViewHolder
@@ -12,11 +13,11 @@ import link.general.ui.view.InfocellHelperView
  */
 open class InfocellItem(id: String, val itemText: String?) : AbstractItem<InfocellItem.InfocellItemHolder>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InfocellItemHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InfocellItemHolder {
         return InfocellItemHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InfocellItemHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InfocellItemHolder, position: Int, payloads: List<*>) {
         // itemText may be null and is passed to the view unchanged.
         holder.textView.setText(itemText)
     }

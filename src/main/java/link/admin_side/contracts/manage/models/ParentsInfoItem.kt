@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -46,7 +47,7 @@ class ParentsInfoItem(
         return R.layout.layout_contract_manage_parents_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ChargesViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ChargesViewHolder {
         return ChargesViewHolder(view, adapter)
     }
 
@@ -55,7 +56,7 @@ class ParentsInfoItem(
      * listener is reassigned here rather than once in the holder. This keeps a recycled holder
      * from showing or reporting another row's data.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ChargesViewHolder,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ChargesViewHolder,
                                 position: Int, payloads: List<*>) {
         // child may be null; the name views then receive null text.
         holder.firstNameTv.text = child?.firstName

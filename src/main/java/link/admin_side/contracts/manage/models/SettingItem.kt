@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import com.google.gson.JsonObject
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -54,7 +55,7 @@ class SettingItem(id: String, private val activity: ContractManageActivity,
         return R.layout.layout_contract_manage_setting_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): BehaviourViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BehaviourViewHolder {
         return BehaviourViewHolder(view, adapter)
     }
 
@@ -62,7 +63,7 @@ class SettingItem(id: String, private val activity: ContractManageActivity,
      * Every field is rewritten on each bind because holders are recycled between items, so nothing
      * from a previous binding should survive.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BehaviourViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BehaviourViewHolder, position: Int, payloads: List<Any>) {
 
         populate(jsonContract, holder.mealsSelector, mealsOptions)
         populate(jsonContract, holder.mealsChargesSelector, mealsChargesOptions)

@@ -40,7 +40,7 @@ class ContractItem(private val context: Context,
 	 ** Bind Data to ViewHolder
 	 */
 	override fun bindViewHolder(
-			adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder,
+			adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder,
 			position: Int, payloads: List<Any>?
 	) {
 		

@@ -1,6 +1,7 @@
 package link.admin_side.contracts.overview.model
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.SearchBinder
 import link.general.ui.view.BaseFlexibleHeader
@@ -29,7 +30,7 @@ class ContractOverviewHead(
 	 * spoilerText is a var and is reapplied on every bind, so changing it takes effect on the next
 	 * rebind of the header.
 	 */
-	override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
+	override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
 		super.bindViewHolder(adapter, holder, position, payloads)
 		
 		// Spoiler

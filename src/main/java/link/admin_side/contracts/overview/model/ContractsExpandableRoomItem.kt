@@ -2,6 +2,7 @@ package link.admin_side.contracts.overview.model
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import link.babysdays.R
 import link.general.models.BottomSheetDialogItem
@@ -18,7 +19,7 @@ class ContractsExpandableRoomItem(id: String, val roomTitle: String, image: Stri
      * Every view touched here is set on each bind, because the holder may be reused from another
      * room row.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: RoomExpandableViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: RoomExpandableViewHolder, position: Int, payloads: MutableList<Any>?) {
         holder.spoiler
                 .setExpanded(isExpanded)
                 .setText(holder.contentView.context.getString(R.string.room_title_android, title, subItemsCount))

@@ -18,7 +18,7 @@ import link.general.ui.interfaces.SwipeCardButtonsListener
 class DefaultContractItem(id: String?, private val contractModel: ContractsResponse.ContractModel<Any>, private val listener: SwipeCardButtonsListener<Long>) :
         BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<out Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<out Any>?) {
         // A null or empty name gives an empty title rather than the text "null".
         val title = if (contractModel.defaultContractName.isNullOrEmpty()) "" else contractModel.defaultContractName!!.capitalize()
         val date = DateFormatter.getDateTimeConverted(contractModel.datetime)

@@ -155,7 +155,7 @@ class BottlesCalendarPresenter(private val isParentMode: Boolean) : MvpPresenter
             if (isParentMode) {
                 // Calendar.MONTH is zero-based, so a day in March sends month 2; callers of
                 // getMonthData must use the same numbering for both to match.
-                dataSource.getParentDayData(childId, dayCalendar.get(Calendar.MONTH), dayCalendar.get(Calendar.YEAR))
+                dataSource.getParentDayData(childId, dayCalendar.get(Calendar.MONTH) + 1, dayCalendar.get(Calendar.YEAR))
                         .enqueue(object : APICallBack<BottlesParentCalendarData.BottlesCalendar>(viewState) {
                             override fun onSuccess(call: Call<BaseResponse<BottlesParentCalendarData.BottlesCalendar>>,
                                                    response: Response<BaseResponse<BottlesParentCalendarData.BottlesCalendar>>) {
@@ -166,7 +166,7 @@ class BottlesCalendarPresenter(private val isParentMode: Boolean) : MvpPresenter
                             }
                         })
             } else {
-                dataSource.getMonthData(childId, dayCalendar.get(Calendar.MONTH), dayCalendar.get(Calendar.YEAR))
+                dataSource.getMonthData(childId, dayCalendar.get(Calendar.MONTH) + 1, dayCalendar.get(Calendar.YEAR))
                         .enqueue(object : APICallBack<BottlesCalendarObject.BottlesCalendar>(viewState) {
                             override fun onSuccess(call: Call<BaseResponse<BottlesCalendarObject.BottlesCalendar>>,
                                                    response: Response<BaseResponse<BottlesCalendarObject.BottlesCalendar>>) {

@@ -18,7 +18,7 @@ class DailyNotesManagePresenter : MvpPresenter<DailyNotesManageContract>() {
     /**
      * One remote service per presenter, shared by every request it sends.
      */
-    val dataSource = RemoteServiceFactory.provideRemoteService<DailyNotesRemoteDataSource>()
+    val dataSource = RemoteServiceFactory.makeRemoteService<DailyNotesRemoteDataSource>(isDebug = false)
     fun getNoteById(id: String?) {
         // hideProgress is only called from onSuccess, so progress stays shown unless APICallBack
         // hides it on failure.

@@ -68,17 +68,17 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
     /**
      * A child with no id gives 0 here, so month requests are still sent, with id 0.
      */
-    override val childId: Long
-        get() = child.id ?: 0
+    override fun getChildId(): Long =
+        child.id ?: 0
     var nappyDayData: NappyCalendarItems.NappyCalendar.NappyDayData? = null
     var nappyCalendarItems: NappyCalendarItems.NappyCalendar? = null
     private val nappyDates: ArrayList<NappyCalendarItems.NappyCalendar.NappyDayData> = ArrayList()
-    override val barChartTitle: String
-        get() = ""
-    override val lineChartTitle: String
-        get() = ""
-    override val columnChartTitle: String
-        get() = ""
+    override fun getBarChartTitle(): String =
+        ""
+    override fun getLineChartTitle(): String =
+        ""
+    override fun getColumnChartTitle(): String =
+        ""
 
     @ProvidePresenter
     fun providePresenter(): NappiesCalendarPresenter {
@@ -154,8 +154,8 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
         additionalElement = AdditionalElement("Type", additionalList[0], additionalList)
     }
 
-    override val toolbarTitle: String
-        get() = getString(R.string.toileting_calendar_toolbar_android)
+    override fun getToolbarTitle(): String =
+        getString(R.string.toileting_calendar_toolbar_android)
 
     override fun getCardInfo(): CardInfo? {
         val titleValuePairs: MutableList<TitleValuePair> = ArrayList()
@@ -179,14 +179,14 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
         return CardInfo(child, titleValuePairs)
     }
 
-    override val childSelectorTitle: String
-        get() = child.fullName ?: ""
+    override fun getChildSelectorTitle(): String =
+        child.fullName ?: ""
 
-    override val childSelectorSubtitle: String
-        get() = child.getAgeFormatted(this) ?: ""
+    override fun getChildSelectorSubtitle(): String =
+        child.getAgeFormatted(this) ?: ""
 
-    override val childSelectorAvatar: String
-        get() = child.image ?: ""
+    override fun getChildSelectorAvatar(): String =
+        child.image ?: ""
 
     override fun onResume() {
         super.onResume()
@@ -268,15 +268,15 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
                     // soiled 5, dry 1 gives 5. It is never reset here, so it only grows across
                     // months.
                     if (wet != null && maxValue < wet.size) {
-                        maxValue = wet.size
+                        maxValue = wet.size.toFloat()
                     }
                     calendarEvent.count += wet?.size ?: 0
                     if (soiled != null && maxValue < soiled.size) {
-                        maxValue = soiled.size
+                        maxValue = soiled.size.toFloat()
                     }
                     calendarEvent.count += soiled?.size ?: 0
                     if (dry != null && maxValue < dry.size) {
-                        maxValue = dry.size
+                        maxValue = dry.size.toFloat()
                     }
                     calendarEvent.count += dry?.size ?: 0
                     // Only days with at least one record get a marker on the calendar.
@@ -772,7 +772,7 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
             updateAdapter(arrayListOf(BaseEmptyItem("BaseEmptyItem", getString(R.string.daily_no_records))))
         }
         // The flag is reset even when the list is empty, so new requests are allowed again.
-        isRequestInProgress = false
+        setRequestInProgress(false)
     }
 
 
@@ -899,8 +899,8 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
     }
 
 
-    override val dateSpoilerDrawableRes: Int
-        get() = R.drawable.ic_nappy
+    override fun getDateSpoilerDrawableRes(): Int =
+        R.drawable.ic_nappy
 
     override fun isFloatingButtonVisible(): Boolean {
         return true

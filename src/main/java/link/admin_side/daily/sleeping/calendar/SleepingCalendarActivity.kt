@@ -87,8 +87,8 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
     private var sleepingDayData: List<SleepingItem>? = null // for selected calendar day
     private lateinit var child: SleepingChild
 
-    override val isFloatingButtonVisible: Boolean
-        get() = TotalApp.isAdmin()
+    override fun isFloatingButtonVisible(): Boolean =
+        TotalApp.isAdmin()
     private lateinit var additionalElement: AdditionalElement
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -141,10 +141,10 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
         additionalElement = AdditionalElement("Type", "", ArrayList())
     }
 
-    override val toolbarTitle: String
-        get() = getString(R.string.sleeping_calendar_toolbar_android)
-    override val cardInfo: CardInfo
-        get() {
+    override fun getToolbarTitle(): String =
+        getString(R.string.sleeping_calendar_toolbar_android)
+    override fun getCardInfo(): CardInfo
+        {
             val details = ArrayList<TitleValuePair>()
             // The age is worked out from birth only once and then cached on the child.
             if (child.ageInMonths == null && !child.birth.isNullOrEmpty()) {
@@ -165,14 +165,14 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
 
             return CardInfo(child, details)
         }
-    override val childSelectorTitle: String
-        get() = child.fullName?:""
-    override val childSelectorSubtitle: String
-        get() = child.getAgeFormatted(this)?:""
-    override val childSelectorAvatar: String
-        get() = child.image?:""
-    override val childId: Long
-        get() = child.id ?: 0
+    override fun getChildSelectorTitle(): String =
+        child.fullName?:""
+    override fun getChildSelectorSubtitle(): String =
+        child.getAgeFormatted(this)?:""
+    override fun getChildSelectorAvatar(): String =
+        child.image?:""
+    override fun getChildId(): Long =
+        child.id ?: 0
 
     override fun onResume() {
         super.onResume()
@@ -284,12 +284,12 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
         }
     }
 
-    override val lineChartTitle: String
-        get() = getString(R.string.sleeping_calendar_charts_sleepDuration)
-    override val barChartTitle: String
-        get() = getString(R.string.sleeping_calendar_charts_sleepDuration)
-    override val columnChartTitle: String
-        get() = getString(R.string.sleeping_calendar_charts_sleepDuration)
+    override fun getLineChartTitle(): String =
+        getString(R.string.sleeping_calendar_charts_sleepDuration)
+    override fun getBarChartTitle(): String =
+        getString(R.string.sleeping_calendar_charts_sleepDuration)
+    override fun getColumnChartTitle(): String =
+        getString(R.string.sleeping_calendar_charts_sleepDuration)
 
     private fun showEditDialog(item: SleepingItem, itemPosition: Int, title: CharSequence) {
         // starttime must be "H:mm"-like. Without a colon, indexOf gives -1 and substring throws.
@@ -398,7 +398,7 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
             updateAdapter(arrayListOf(BaseEmptyItem("BaseEmptyItem", getString(R.string.daily_no_records))))
         }
         // The request flag is cleared on every result, empty ones too.
-        isRequestInProgress = false
+        setRequestInProgress(false)
     }
 
     override fun onRecordRemoved(id: Long, position: Int) {
@@ -549,6 +549,6 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
         showEditDialog(item, itemPosition, cardInfo!!.title)
     }
 
-    override val dateSpoilerDrawableRes: Int
-        get() = R.drawable.ic_sleeps
+    override fun getDateSpoilerDrawableRes(): Int =
+        R.drawable.ic_sleeps
 }

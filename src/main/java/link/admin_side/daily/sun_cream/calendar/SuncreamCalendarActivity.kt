@@ -55,11 +55,11 @@ class SuncreamCalendarActivity : BaseDailyCalendarOverviewActivity(),
      * below read the latest month's child.
      */
     lateinit var child: SuncreamChild
-    override val toolbarTitle: String
-        get() = getString(R.string.suncream_calendar_toolbar_android)
+    override fun getToolbarTitle(): String =
+        getString(R.string.suncream_calendar_toolbar_android)
 
-    override val cardInfo: CardInfo
-        get() {
+    override fun getCardInfo(): CardInfo
+        {
             val details = ArrayList<TitleValuePair>()
             val birth = DateFormat(child!!.birth).getCurrentDateFormat()
             details.add(TitleValuePair(R.string.dob, birth))
@@ -76,23 +76,23 @@ class SuncreamCalendarActivity : BaseDailyCalendarOverviewActivity(),
             )
         }
 
-    override val childSelectorTitle: String
-        get() = if (child!!.fullName != null) child!!.fullName else ""
+    override fun getChildSelectorTitle(): String =
+        if (child!!.fullName != null) child!!.fullName else ""
 
-    override val childSelectorSubtitle: String
-        get() = if (child!!.getAgeFormatted(this) != null) child!!.getAgeFormatted(this) else ""
+    override fun getChildSelectorSubtitle(): String =
+        if (child!!.getAgeFormatted(this) != null) child!!.getAgeFormatted(this) else ""
 
-    override val childSelectorAvatar: String
-        get() = if (child!!.image != null) child!!.image else ""
+    override fun getChildSelectorAvatar(): String =
+        if (child!!.image != null) child!!.image else ""
 
-    override val childId: Long
-        get() = if (child!!.id != null) child!!.id!!.toLong() else 0
+    override fun getChildId(): Long =
+        if (child!!.id != null) child!!.id!!.toLong() else 0
 
-    override val dateSpoilerDrawableRes: Int
-        get() = R.drawable.ic_suncream
+    override fun getDateSpoilerDrawableRes(): Int =
+        R.drawable.ic_suncream
 
-    override val isFloatingButtonVisible: Boolean
-        get() = true
+    override fun isFloatingButtonVisible(): Boolean =
+        true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -243,14 +243,14 @@ class SuncreamCalendarActivity : BaseDailyCalendarOverviewActivity(),
         )
     }
 
-    override val lineChartTitle: String
-        get() = getString(R.string.suncream_calendar_charts_label)
+    override fun getLineChartTitle(): String =
+        getString(R.string.suncream_calendar_charts_label)
 
-    override val barChartTitle: String
-        get() = getString(R.string.suncream_calendar_charts_label)
+    override fun getBarChartTitle(): String =
+        getString(R.string.suncream_calendar_charts_label)
 
-    override val columnChartTitle: String
-        get() = getString(R.string.suncream_calendar_charts_label)
+    override fun getColumnChartTitle(): String =
+        getString(R.string.suncream_calendar_charts_label)
 
     fun onDeleteClicked(item: SuncreamApplication, position: Int) {
         val builder =

@@ -3,6 +3,7 @@ package link.admin_side.general_signatures.manage.models
 import android.content.Intent
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.galleries.models.AbstractItem
 import link.admin_side.general_signatures.overview.data.GeneralSignatureTemplate
 import link.admin_side.general_signatures.overview.models.GeneralSignatureType
@@ -37,12 +38,12 @@ class GeneralSignatureManageItem(id: String,
         return R.layout.layout_general_signature_manage_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): SignatureManageItemHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SignatureManageItemHolder {
         return SignatureManageItemHolder(view, adapter)
     }
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: SignatureManageItemHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SignatureManageItemHolder, position: Int, payloads: MutableList<Any>) {
         val context=holder.contentView.context
         // Templates show no child selector or template picker, and the picker is cleared so a
         // recycled holder keeps no old listener or text.

@@ -20,7 +20,7 @@ class GeneralSignaturesMapper(
                 val item = RoomItem(
                     id = room.id,
                     title = room.title,
-                    imageThumbnailUrl = room.image,
+                    avatarUrl = room.image,
                     children = mutableListOf()
                 )
                 // Children are matched to rooms by roomId, so a child whose room is absent is
@@ -42,7 +42,7 @@ class GeneralSignaturesMapper(
             firstName = child.firstName,
             lastName = child.lastName,
             birth = child.birth,
-            imageThumbnailUrl = child.image,
+            avatar = child.image,
         )
         // Throws if generalSignatureForms is null while rooms and children are present; also
         // assumes signatureForms is non-null.
@@ -67,7 +67,7 @@ class GeneralSignaturesMapper(
             childId = signature.childId,
             userId = signature.userId,
             signatures = signature.relationships.signatures,
-            dateTimeMillis = if (signature.datetime.isNullOrBlank()) 0 else DateTimeFormatter.getMillis(
+            dateMillis = if (signature.datetime.isNullOrBlank()) 0 else DateTimeFormatter.getMillis(
                 signature.datetime
             )
         )
@@ -77,9 +77,9 @@ class GeneralSignaturesMapper(
             it.forEach { sig ->
                 if (sig.isParent) {
                     // A signature counts as signed only when its datetime is non-empty.
-                    item.parentSigned = !sig.datetime.isNullOrEmpty()
+                    item.isParentSigned = !sig.datetime.isNullOrEmpty()
                 } else {
-                    item.adminSigned = !sig.datetime.isNullOrEmpty()
+                    item.isAdminSigned = !sig.datetime.isNullOrEmpty()
                 }
             }
         }

@@ -51,7 +51,7 @@ class ChildOverviewItem(
     private val PEND = context.getString(R.string.word_pend)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any?>?

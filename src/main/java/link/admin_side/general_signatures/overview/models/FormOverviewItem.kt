@@ -36,7 +36,7 @@ class FormOverviewItem(id: String,
     private val NO: String = context.getString(R.string.word_no)
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         //Title
         var title = signature.title
         // A null or blank title shows the n/a text. Otherwise the title is trimmed and its first

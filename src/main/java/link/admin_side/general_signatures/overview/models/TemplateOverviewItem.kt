@@ -26,7 +26,7 @@ class TemplateOverviewItem(
 
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<out IFlexible<*>>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: BaseCardViewHolder,
             position: Int,
             payloads: List<Any?>?

@@ -3,6 +3,7 @@ package link.admin_side.general_signatures.view.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.general.models.BaseChild
 import link.general.ui.view.BaseFlexibleHeader
@@ -33,7 +34,7 @@ class GeneralSignatureViewHead(private var infocellTxt: CharSequence) : BaseFlex
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: MutableList<Any>?

@@ -31,13 +31,13 @@ class GeneralSignaturesSignItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): ViewItemHolder {
         return ViewItemHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: ViewItemHolder,
         position: Int,
         payloads: MutableList<Any>?

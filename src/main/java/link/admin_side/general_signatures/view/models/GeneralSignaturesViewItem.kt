@@ -26,13 +26,13 @@ class GeneralSignaturesViewItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): ViewItemHolder {
         return ViewItemHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: ViewItemHolder,
         position: Int,
         payloads: MutableList<Any>?

@@ -27,7 +27,7 @@ import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
 import link.general.utils.NetworkUtils;
 
-public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.PoliciesOverviewItemVH> implements IFilterable {
+public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.PoliciesOverviewItemVH> implements IFilterable<String> {
 
     IHeader header;
     AssignPermissionsItems.AssignChild childrenItem;

@@ -38,7 +38,7 @@ public class PoliciesOverviewMainItem extends AbstractItem<PoliciesOverviewMainI
         IExpandable<PoliciesOverviewMainItem.PoliciesExpandableVH, IFlexible>,
         ISectionable<PoliciesOverviewMainItem.PoliciesExpandableVH, IHeader>,
         IHeader<PoliciesOverviewMainItem.PoliciesExpandableVH>,
-        IFilterable {
+        IFilterable<String> {
 
     IHeader header;
 

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.AbstractHeaderItem
 import eu.davidea.flexibleadapter.items.IFilterable
 
@@ -18,7 +19,7 @@ import link.general.ui.view.LeftIconSpoiler
  */
 class QuickAccessHeader(
         var title: String?,
-        val drawableRes: Int) : AbstractHeaderItem<QuickAccessHeader.MenuParentViewHolder>(), IFilterable, Parcelable {
+        val drawableRes: Int) : AbstractHeaderItem<QuickAccessHeader.MenuParentViewHolder>(), IFilterable<String>, Parcelable {
 
     /**
      * Reads fields in the same order writeToParcel writes them: title, then drawableRes; changing
@@ -42,11 +43,11 @@ class QuickAccessHeader(
         return if (title == null) 0 else title.hashCode()
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): MenuParentViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MenuParentViewHolder {
         return MenuParentViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: MenuParentViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: MenuParentViewHolder, position: Int, payloads: MutableList<Any>) {
         holder.spoiler.text = title
         holder.spoiler.setIconDrawable(drawableRes)
     }

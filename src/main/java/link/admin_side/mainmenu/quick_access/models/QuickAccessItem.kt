@@ -50,11 +50,11 @@ class QuickAccessItem(
         return id?.hashCode() ?: 0
     }
 
-    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?): BaseCardViewHolder {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<*>>?): BaseCardViewHolder {
         return BaseCardViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         holder.contentView.context
 
         holder.card.hideCardStatus()

@@ -61,7 +61,7 @@ public class MedicalAccidentsDetailsItem extends BaseLeftAvatarCardListItem {
     }
 
     @Override
-    public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+    public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new BaseCardViewHolder(view, adapter);
     }
 

@@ -51,7 +51,7 @@ public class MedicalActiveDetailsItem extends BaseLeftAvatarCardListItem {
     }
 
     @Override
-    public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
+    public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new BaseCardViewHolder(view, adapter);
     }
 

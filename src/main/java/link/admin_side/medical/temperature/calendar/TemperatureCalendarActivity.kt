@@ -752,10 +752,10 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
         // Only the record's author may edit it, and only admins may delete it. The sheet may end
         // up with no options.
         if (TotalApp.isSameUserId(item.userId)) {
-            options.add(BottomSheetDialogItem.getEdit())
+            options.add(BottomSheetDialogItem.edit)
         }
         if (TotalApp.isAdmin()) {
-            options.add(BottomSheetDialogItem.getDelete())
+            options.add(BottomSheetDialogItem.delete)
         }
         val bottomSheetDialogFragment: BottomSheetFragment =
             BottomSheetFragment.newInstance(options, this, item, cardInfo)

@@ -278,7 +278,7 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
         notifyVisibleItems()
         var dialogItems = ArrayList<BottomSheetDialogItem>()
         dialogItems.add(BottomSheetDialogItem(R.drawable.ic_calendar, R.string.btn_view))
-        dialogItems.add(BottomSheetDialogItem.getAdd())
+        dialogItems.add(BottomSheetDialogItem.add)
         BottomSheetFragment.newInstance(dialogItems, this, person, cardInfo)
                 .show(childFragmentManager, "BottomDialogFragment")
     }

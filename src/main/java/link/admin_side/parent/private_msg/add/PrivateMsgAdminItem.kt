@@ -24,7 +24,7 @@ class PrivateMsgAdminItem(
      */
     var selectView: AdminSelectView? = null
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?,

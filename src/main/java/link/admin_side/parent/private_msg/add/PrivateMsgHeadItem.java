@@ -18,7 +18,7 @@ import link.general.ui.adapter.BaseHeadFlexibleViewHolder;
  * Full-width list header with a search field. The type picks the hint: 1 means parent or child,
  * any other value means admin. Typed text is passed to ITextWatcherHead.
  */
-public class PrivateMsgHeadItem extends AbstractItem<PrivateMsgHeadItem.PrivateMsgViewHolder> implements IFilterable {
+public class PrivateMsgHeadItem extends AbstractItem<PrivateMsgHeadItem.PrivateMsgViewHolder> implements IFilterable<String> {
     private int type;
     ITextWatcherHead iTextWatcherHead;
 

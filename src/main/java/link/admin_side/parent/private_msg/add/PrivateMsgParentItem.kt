@@ -28,7 +28,7 @@ class PrivateMsgParentItem(
     }
     
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?,

@@ -25,7 +25,7 @@ class SnapshotViewPresenter(context: Context) : ProgressManagePresenter(context)
         viewState?.let { baseContractDelegate ->
             baseContractDelegate.showProgress()
             val checkpointsRemoteDataSource: CheckpointsRemoteDataSource =
-                RemoteServiceFactory.getService(CheckpointsRemoteDataSource::class.java)
+                RemoteServiceFactory.makeRemoteService(CheckpointsRemoteDataSource::class.java)
             // The request takes no child id; childId is only passed back with the result so the
             // view can match it.
             val pushDataCall = checkpointsRemoteDataSource.getPushData()

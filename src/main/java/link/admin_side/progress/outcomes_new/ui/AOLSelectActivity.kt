@@ -260,7 +260,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract, FilterItemC
                                                 // equals comparison on the model must not depend on
                                                 // them at that point.
                                                 aolInteractItemModel.sampleNextStep = aolElement.nextStepSample
-                                                aolInteractItemModel.checkPoint = aolElement.isCheckpoint
+                                                aolInteractItemModel.isCheckPoint = aolElement.isCheckpoint
 
                                                 // Restores the checked state of items passed in by
                                                 // the caller; this matches by equals, not by
@@ -318,7 +318,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract, FilterItemC
                                                         aolItem.hasObs = progressItem.countOfNotes!! > 0
                                                         aolInteractItemModel.achievedDate =
                                                             aolItem.achievedDate
-                                                        aolInteractItemModel.achieved =
+                                                        aolInteractItemModel.isAchieved =
                                                             !aolInteractItemModel.achievedDate.isNullOrEmpty()
                                                     }
 

@@ -19,7 +19,7 @@ import link.babysdays.R;
  * Selectable row in a FlexibleAdapter list; the checked state lives on the item itself, so it
  * survives view recycling and is read back through isSelected().
  */
-public class COETLItem extends AbstractItem<COETLItem.COETLViewHolder> implements IHeader<COETLItem.COETLViewHolder>, IFilterable {
+public class COETLItem extends AbstractItem<COETLItem.COETLViewHolder> implements IHeader<COETLItem.COETLViewHolder>, IFilterable<String> {
 
     private boolean isSelected = false;
     private final String coetlId;

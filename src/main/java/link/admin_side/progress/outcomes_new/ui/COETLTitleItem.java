@@ -17,7 +17,7 @@ import link.babysdays.R;
 /**
  * Section title row for the same selector list, using its own layout.
  */
-public class COETLTitleItem extends AbstractItem<COETLTitleItem.COETLTitleViewHolder> implements IHeader<COETLTitleItem.COETLTitleViewHolder>, IFilterable {
+public class COETLTitleItem extends AbstractItem<COETLTitleItem.COETLTitleViewHolder> implements IHeader<COETLTitleItem.COETLTitleViewHolder>, IFilterable<String> {
 
     public COETLTitleItem(String k, String title) {
         super(k);

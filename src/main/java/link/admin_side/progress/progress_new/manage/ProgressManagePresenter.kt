@@ -14,6 +14,7 @@ import link.admin_side.progress.progress_new.data.UpdatedProgressNote
 import link.admin_side.galleries.imagegallery.overview.model.ImageSteps
 import link.admin_side.galleries.videogallery.overview.data.GetVideoGalleryResponseData
 import link.admin_side.progress.progress_new.data.ProgressManageModel
+import link.admin_side.progress.progress_new.data.ProgressOverviewModel
 import link.general.TotalApp
 import link.general.models.BaseResponse
 import link.general.network.APICallBack
@@ -32,7 +33,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @InjectViewState
-class ProgressManagePresenter() : MvpPresenter<ProgressManageContract>() {
+open class ProgressManagePresenter() : MvpPresenter<ProgressManageContract>() {
 
     private val dataSource: ProgressRemoteDataSource
     var asyncHttpClient: AsyncHttpClient? = null
@@ -90,6 +91,26 @@ class ProgressManagePresenter() : MvpPresenter<ProgressManageContract>() {
                         // indicator depends on APICallBack.
                         hideProgress()
                         showChildProgressResult(response?.body()?.data)
+                    }
+                })
+        }
+    }
+
+    /**
+     * Loads the progress overview (children and rooms) for a screen opened from a push or the
+     * feed, where only the child id is known; the view picks the child out by childId.
+     */
+    open fun getPushChildData(childId: Long) {
+        viewState?.apply {
+            showProgress()
+            dataSource.getOverviewList()
+                .enqueue(object : APICallBack<ProgressOverviewModel>(this) {
+                    override fun onSuccess(
+                        call: Call<BaseResponse<ProgressOverviewModel>>?,
+                        response: Response<BaseResponse<ProgressOverviewModel>>?
+                    ) {
+                        hideProgress()
+                        onGotPushChildData(response?.body()?.data, childId)
                     }
                 })
         }

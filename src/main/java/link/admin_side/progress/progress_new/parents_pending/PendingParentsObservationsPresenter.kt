@@ -54,7 +54,7 @@ class PendingParentsObservationsPresenter(val context: Context) : MvpPresenter<P
         viewState?.apply {
             showProgress()
             // The list of ids is sent in one request; an empty list is sent as it stands.
-            dataSource.deleteParentObservations(observationIds = observationsIds)
+            dataSource.deleteParentObservations(observationsIds = observationsIds)
                 .enqueue(object : APICallBack<Any>(this) {
                     override fun onSuccess(
                         call: Call<BaseResponse<Any>>,
@@ -74,7 +74,7 @@ class PendingParentsObservationsPresenter(val context: Context) : MvpPresenter<P
         viewState?.apply {
             showProgress()
             dataSource.saveParentObservations(
-                progressList = observations
+                observations = observations
             ).enqueue(object : APICallBack<Any>(this) {
                 override fun onSuccess(
                     call: Call<BaseResponse<Any>>,

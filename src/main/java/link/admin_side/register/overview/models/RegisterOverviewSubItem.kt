@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Calendar
 import java.util.Locale
 import link.admin_side.register.overview.data.ChildRegister
@@ -23,7 +24,7 @@ import link.general.utils.DateFormat
 class RegisterOverviewSubItem(id: String, var overviewModelItem: BaseChild<ChildRegister>, private val listener: SwipeCardButtonsListener<BaseChild<ChildRegister>>, val registerMode: Int)
     : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         val context = holder.contentView.context
         val childName = overviewModelItem.fullName
         val childAge = overviewModelItem.getAgeFormatted(context)

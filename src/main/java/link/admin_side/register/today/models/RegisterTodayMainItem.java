@@ -25,7 +25,7 @@ import link.general.ui.view.LeftAvatarCard;
  * hours, and it always starts expanded and cannot be selected.
  */
 public class RegisterTodayMainItem extends AbstractItem<RegisterTodayMainItem.RegisterViewHolder>
-        implements IExpandable<RegisterTodayMainItem.RegisterViewHolder, IFlexible>, IFilterable  {
+        implements IExpandable<RegisterTodayMainItem.RegisterViewHolder, IFlexible>, IFilterable<String>  {
     private List<IFlexible> mSubItems;
     public int expansionLevel = 1;
     private boolean mExpanded;

@@ -30,7 +30,7 @@ import link.general.utils.NetworkUtils;
  * Row holding up to two sessions per day, each with an arrival and a departure time, for one child
  * on the given date.
  */
-public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.RegisterViewHolder> implements ISectionable<RegisterTodaySubItem.RegisterViewHolder, IHeader>, IFilterable {
+public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.RegisterViewHolder> implements ISectionable<RegisterTodaySubItem.RegisterViewHolder, IHeader>, IFilterable<String> {
     IHeader header;
     private String childId;
     RegDayItem.RegThisDay regThisDay;

@@ -27,7 +27,7 @@ class RisksOverviewPresenter: MvpPresenter<RisksOverviewContract>() {
     var activityName: String? = null
 
     fun getRisksList() {
-        val api = RemoteServiceFactory.provideService(RiskAssessmentsRemoteDataSource::class.java)
+        val api = RemoteServiceFactory.makeRemoteService(RiskAssessmentsRemoteDataSource::class.java)
         viewState.showProgress()
         // This callback gets no viewState, unlike the one in deleteRisk, so only onSuccess hides
         // the progress shown above.
@@ -47,7 +47,7 @@ class RisksOverviewPresenter: MvpPresenter<RisksOverviewContract>() {
     fun deleteRisk(id: Long) {
         viewState.showProgress()
 
-        val call: Call<BaseResponse<RiskData>> = RemoteServiceFactory.provideService(RiskAssessmentsRemoteDataSource::class.java).deleteRisk(id)
+        val call: Call<BaseResponse<RiskData>> = RemoteServiceFactory.makeRemoteService(RiskAssessmentsRemoteDataSource::class.java).deleteRisk(id)
 
         // Passing viewState here, unlike in getRisksList, hands the callback the view for its own
         // use.

@@ -37,7 +37,7 @@ class SignatureOverviewItem(
     private val normalColor = ImageUtils.getThemeColor(context, R.attr._Text_pole_text)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?

@@ -25,7 +25,7 @@ class SignatureRequiredViewListItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<out Any>?

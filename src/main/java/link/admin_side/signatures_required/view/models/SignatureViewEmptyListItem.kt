@@ -18,7 +18,7 @@ class SignatureViewEmptyListItem(id: String, val message: String) :
     AbstractItem<SignatureViewEmptyListItem.EmptyHolder>(id) {
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): EmptyHolder {
         return EmptyHolder(
             view,
@@ -27,7 +27,7 @@ class SignatureViewEmptyListItem(id: String, val message: String) :
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: EmptyHolder,
         position: Int,
         payloads: MutableList<Any>?

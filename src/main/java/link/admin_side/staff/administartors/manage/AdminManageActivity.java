@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import link.admin_side.children.DateFormatter;
+import link.admin_side.setting.risk_assessments.DateFormatter;
 import link.admin_side.staff.administartors.AdminManageDto;
 import link.admin_side.staff.administartors.overview.AdministratorsOverviewFragment;
 import link.babysdays.R;

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -22,12 +23,12 @@ class ChildrenInfocellItem(
     private var isVisible = false
 
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ChildrenInfocellItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ChildrenInfocellItemVH {
         return ChildrenInfocellItemVH(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         itemVH: ChildrenInfocellItemVH,
         position: Int,
         payloads: MutableList<Any>

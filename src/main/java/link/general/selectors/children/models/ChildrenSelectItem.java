@@ -25,7 +25,7 @@ import link.general.utils.DateUtils;
  * multi-select mode.
  */
 public class ChildrenSelectItem extends AbstractItem<ChildrenSelectItem.ChildrenSelectViewHolder>
-        implements IFilterable, ISectionable<ChildrenSelectItem.ChildrenSelectViewHolder, IHeader> {
+        implements IFilterable<String>, ISectionable<ChildrenSelectItem.ChildrenSelectViewHolder, IHeader> {
 
     Child child;
     IHeader header;

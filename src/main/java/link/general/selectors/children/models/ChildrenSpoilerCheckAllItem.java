@@ -17,7 +17,7 @@ import link.general.ui.view.RightCheckboxSpoiler;
  * "Select all" row; a tap flips its own flag and reports the new value to the listener.
  */
 public class ChildrenSpoilerCheckAllItem extends AbstractItem<ChildrenSpoilerCheckAllItem.ChildrenSelectViewHolder>
-        implements IFilterable {
+        implements IFilterable<String> {
 
     ItemClickable itemClickable;
     String title;

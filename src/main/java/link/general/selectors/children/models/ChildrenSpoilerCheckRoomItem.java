@@ -20,7 +20,7 @@ import link.general.ui.view.RightCheckboxSpoiler;
  * Per-room "select all" row, sending its roomId with each toggle.
  */
 public class ChildrenSpoilerCheckRoomItem extends AbstractItem<ChildrenSpoilerCheckRoomItem.ChildrenSelectViewHolder>
-        implements IFilterable, ISectionable<ChildrenSpoilerCheckRoomItem.ChildrenSelectViewHolder, IHeader> {
+        implements IFilterable<String>, ISectionable<ChildrenSpoilerCheckRoomItem.ChildrenSelectViewHolder, IHeader> {
 
     public long roomId;
     String title;

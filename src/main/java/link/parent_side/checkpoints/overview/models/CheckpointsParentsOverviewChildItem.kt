@@ -22,7 +22,7 @@ class CheckpointsParentsOverviewChildItem(id: String?, private val child: BaseCh
     //-----------------------------------------------------------------------------------------------------------------------------
     // ABSTR
     //-----------------------------------------------------------------------------------------------------------------------------
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         holder.card.setTitle(child.getFullName())
         holder.card.loadAvatar(child.image)
         // Subtitle is built from two localized strings around the raw month count, e.g. "Age 14

@@ -3,6 +3,7 @@ package link.parent_side.checkpoints.overview.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.ui.adapter.BaseExpandableItem
@@ -27,11 +28,11 @@ class CheckpointsParentsOverviewExpandableItem(id: String): BaseExpandableItem<C
         isSelectable = false
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): CheckpointsParentsOverviewExpandableItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CheckpointsParentsOverviewExpandableItemVH {
         return CheckpointsParentsOverviewExpandableItemVH(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: CheckpointsParentsOverviewExpandableItemVH, position: Int, payloads: MutableList<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: CheckpointsParentsOverviewExpandableItemVH, position: Int, payloads: MutableList<*>) {
         // The expanded flag is pushed on every bind so a recycled spoiler view shows this group's
         // state, not the previous one.
         holder.lis.setText(title).setExpanded(isExpanded)

@@ -23,7 +23,7 @@ class CheckpointsParentsOverviewSnapshotItem(id: String?, private val child: Bas
     //-----------------------------------------------------------------------------------------------------------------------------
     // ABSTR
     //-----------------------------------------------------------------------------------------------------------------------------
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val ctx = holder.contentView.context
         holder.card.loadAvatar(child.image)
         holder.card.setTitle(child.getFullName())

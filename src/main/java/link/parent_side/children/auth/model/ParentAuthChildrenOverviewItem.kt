@@ -22,7 +22,7 @@ class ParentAuthChildrenOverviewItem(id: String,
                                      private val listener: CardButtonsListener<AuthChildrenItems.AuthChildrenItem.AuthChild>)
     : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: MutableList<Any>?) {

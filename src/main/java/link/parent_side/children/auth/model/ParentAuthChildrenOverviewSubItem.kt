@@ -21,7 +21,7 @@ class ParentAuthChildrenOverviewSubItem(id: String,
                                         val listener: SwipeCardButtonsListener<AuthChildrenItems.AuthChildrenItem.AuthChild.AuthChildInner>)
   : BaseLeftAvatarCardListItem(id) {
 
-  override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?) {
+  override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?) {
     val context = holder.contentView.context
 
     /* Status types */

@@ -1,6 +1,7 @@
 package link.parent_side.children.auth.model
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.parent.auth.data.AuthChildrenItems
 import link.babysdays.R
 import link.general.SearchBinder
@@ -26,7 +27,7 @@ class ParentAuthDetailsHeader(searchBinder: SearchBinder) : BaseFlexibleHeader(s
     holder.infoCellStateEmpty.setText(R.string.authorizedPersons_overview_no_records)
   }
 
-  override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any?>?) {
+  override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any?>?) {
     super.bindViewHolder(adapter, holder, position, payloads)
 
     // Until child is set the header keeps whatever the base bind shows; set it before the adapter

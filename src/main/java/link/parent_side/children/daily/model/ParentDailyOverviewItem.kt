@@ -2,6 +2,7 @@ package link.parent_side.children.daily.model
 
 import android.content.Context
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.models.CardInfo
 import link.general.models.Status
@@ -22,7 +23,7 @@ class ParentDailyOverviewItem(var context: Context
     : BaseLeftAvatarCardListItem(item.id.toString()) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<*>?

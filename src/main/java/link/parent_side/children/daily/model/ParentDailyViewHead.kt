@@ -2,6 +2,7 @@ package link.parent_side.children.daily.model
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.models.BaseChild
 import link.general.ui.view.BaseFlexibleHeader
@@ -21,7 +22,7 @@ class ParentDailyViewHead constructor(dateInteractor: BaseFlexibleHeaderGeneric.
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH {
         val vh = BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH(view, adapter, isBaseLayout)
         // Configuration runs once when the holder is created, not again on each bind.
@@ -30,7 +31,7 @@ class ParentDailyViewHead constructor(dateInteractor: BaseFlexibleHeaderGeneric.
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: List<*>?

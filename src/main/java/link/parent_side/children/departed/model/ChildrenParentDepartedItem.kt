@@ -25,7 +25,7 @@ import link.general.utils.DateUtils.isValidDate
  */
 class ChildrenParentDepartedItem(id: String?, val departedChildModel: LeavingChildrenItems.DepartedChildItem.DepartedChild, private val listener: SwipeCardButtonsListener<String>) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val mContext: Context = holder.contentView.context
         val fullName = "${departedChildModel.first_name} ${departedChildModel.last_name}"
         var status : Status

@@ -141,7 +141,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
         gson.fromJson(data, SleepingCalendarItems::class.java)?.let { value ->
             value.calendar?.also { v ->
                 v.dates?.also { dates ->
-                    val calendar = TotalApp.calendar
+                    val calendar = TotalApp.getCalendar()
                     // sleepingDays is rebuilt from scratch, but calendarDaysWithEvents is only
                     // appended to here, so repeated loads can add the same day again;
                     // getCalendarEvents takes the first match.

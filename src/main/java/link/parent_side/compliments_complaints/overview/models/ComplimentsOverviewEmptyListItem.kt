@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -21,7 +22,7 @@ import link.general.ui.view.InfocellHelperView
  */
 class ComplimentsOverviewEmptyListItem(
     internal val context: Context
-) : AbstractItem<ComplimentsOverviewEmptyListItem.ComplimentsOverviewHolder>(""), ISectionable<ComplimentsOverviewEmptyListItem.ComplimentsOverviewHolder, IHeader<*>>, IFilterable {
+) : AbstractItem<ComplimentsOverviewEmptyListItem.ComplimentsOverviewHolder>(""), ISectionable<ComplimentsOverviewEmptyListItem.ComplimentsOverviewHolder, IHeader<*>>, IFilterable<String> {
 
     /**
      * Never matches a search, so the placeholder drops out whenever a filter is applied.
@@ -38,14 +39,14 @@ class ComplimentsOverviewEmptyListItem(
         this.header = header
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ComplimentsOverviewHolder =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ComplimentsOverviewHolder =
         ComplimentsOverviewHolder(view, adapter)
 
     /**
      * Layout params are replaced on every bind, pushing the info cell down by the 16 margin
      * dimension with no side or bottom margin.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ComplimentsOverviewHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ComplimentsOverviewHolder, position: Int, payloads: MutableList<Any?>) {
         holder.infoCellStateEmpty.layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
             it.setMargins(0, holder.itemView.context.resources.getDimensionPixelOffset(R.dimen.figma_margin_16), 0, 0)
         }

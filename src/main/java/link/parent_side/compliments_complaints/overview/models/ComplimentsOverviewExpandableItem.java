@@ -16,7 +16,7 @@ import link.general.ui.view.LeftIconSpoiler;
 /**
  * Section header row in the compliments overview list; it can be filtered by its title.
  */
-public class ComplimentsOverviewExpandableItem extends BaseExpandableItem<ComplimentsOverviewExpandableItem.StatusViewHolder> implements IFilterable {
+public class ComplimentsOverviewExpandableItem extends BaseExpandableItem<ComplimentsOverviewExpandableItem.StatusViewHolder> implements IFilterable<String> {
 
     /**
      * Starts expanded, visible and draggable, but cannot be selected.

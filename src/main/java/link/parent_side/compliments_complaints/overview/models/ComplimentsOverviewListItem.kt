@@ -3,6 +3,7 @@ package link.parent_side.compliments_complaints.overview.models
 import android.content.Context
 import android.text.TextUtils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Locale
 import link.babysdays.R
 import link.general.TotalApp
@@ -28,7 +29,7 @@ class ComplimentsOverviewListItem(
     override fun filter(constraint: String?): Boolean =
             constraint == null || constraint.isBlank() || (!item.title.isNullOrBlank() && item.title!!.lowercase(Locale.getDefault()).trim().contains(constraint))
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         // Only the first character is uppercased, so "compliment" becomes "Compliment"; an empty
         // or null type shows the n/a text instead.
         val typeText = if (TextUtils.isEmpty(item.type)) noInfo else item.type!!.substring(0, 1).uppercase(Locale.getDefault()) + item.type!!.substring(1)

@@ -32,7 +32,7 @@ class ContractChildrenItem(id: String,
         return "ExpandableRoomChildren"
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         signatureModel?.let { signature ->
             val context = holder.contentView.context
             val strFullname = child.firstName + " " + child.lastName

@@ -23,7 +23,7 @@ class ContractItem(id: String,
                    private val contractModel: ContractModel<RelationshipSignatureModel>?,
                    private val listener: SwipeCardButtonsListener<ContractModel<RelationshipSignatureModel>>) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         contractModel?.let { contractModel ->
             val context = holder.contentView.context
             val title = StringUtils.capitalize(contractModel.title)

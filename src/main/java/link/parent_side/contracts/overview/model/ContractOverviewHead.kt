@@ -1,6 +1,7 @@
 package link.parent_side.contracts.overview.model
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.SearchBinder
 import link.general.models.BaseChild
@@ -21,7 +22,7 @@ class ContractOverviewHead(searchBinder: SearchBinder) : BaseFlexibleHeader(sear
         holder.infoCellStateEmpty.setText(R.string.ps_contracts_overview_emptyList)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         // The base binding runs first, and the child card is drawn over it.
         super.bindViewHolder(adapter, holder, position, payloads)
 

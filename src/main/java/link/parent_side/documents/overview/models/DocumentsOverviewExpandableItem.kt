@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.ui.adapter.BaseExpandableItem
@@ -23,13 +24,13 @@ class DocumentsOverviewExpandableItem : BaseExpandableItem<DocumentsOverviewExpa
         isSelectable = false
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: DocumentsOverviewExpandableItemStatusVH, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: DocumentsOverviewExpandableItemStatusVH, position: Int, payloads: List<Any?>) {
         // Expanded state is copied to the view on every bind so recycled views never show another
         // group's state.
         holder.lis.setText(title).isExpanded = isExpanded
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): DocumentsOverviewExpandableItemStatusVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DocumentsOverviewExpandableItemStatusVH {
         return DocumentsOverviewExpandableItemStatusVH(view, adapter)
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.models.CardInfo
 import link.general.models.Status
@@ -35,7 +36,7 @@ class DocumentsOverviewListItem(id: String,
         return constraint.isNullOrBlank() || !title.isNullOrBlank() && title.toLowerCase().trim { it <= ' ' }.contains(constraint)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val title = if (!item.title.isNullOrEmpty()) item.title!!.capitalize() else noInfo
         var relatedTo = item.userRelatedTo
         relatedTo = if (TextUtils.isEmpty(relatedTo)) {

@@ -1,6 +1,7 @@
 package link.parent_side.gallery.photo.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.models.BottomSheetDialogItem
 import link.general.models.CardInfo
@@ -19,7 +20,7 @@ class PhotoGalleryOverviewItem(id: String?,
                                private val listener: SwipeCardButtonsListener<GalleriesPhotoItemsChanged.ParentPhotoItem>)
     : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int,
                                 payloads: List<*>?) {
         val context = holder.contentView.context
 

@@ -1,6 +1,7 @@
 package link.parent_side.general_signatures.overview.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.SearchBinder
 import link.general.models.BaseChild
@@ -22,7 +23,7 @@ class GeneralSignatureOverviewHead(searchBind: SearchBinder) : BaseFlexibleHeade
     }
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<*>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
             position: Int,
             payloads: List<Any>?

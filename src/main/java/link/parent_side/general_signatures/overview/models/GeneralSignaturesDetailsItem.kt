@@ -3,6 +3,7 @@ package link.parent_side.general_signatures.overview.models
 import android.text.TextUtils
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import androidx.fragment.app.FragmentActivity
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -20,7 +21,7 @@ class GeneralSignaturesDetailsItem(id: String, val context: FragmentActivity,
     private var NA = context.getString(R.string.n_a)
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<*>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: BaseCardViewHolder,
             position: Int,
             payloads: List<Any>?

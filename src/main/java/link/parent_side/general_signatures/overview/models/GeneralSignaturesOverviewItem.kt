@@ -4,6 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Locale
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -32,7 +33,7 @@ class GeneralSignaturesOverviewItem(
     private var NA = context.getString(R.string.n_a)
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<*>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: BaseCardViewHolder,
             position: Int,
             payloads: List<Any>?

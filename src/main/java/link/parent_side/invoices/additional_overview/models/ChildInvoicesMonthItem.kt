@@ -1,6 +1,7 @@
 package link.parent_side.invoices.additional_overview.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.invoices.data.Invoice
 import link.admin_side.accounts.invoices.data.InvoiceStatus
 import link.babysdays.R
@@ -26,7 +27,7 @@ class ChildInvoicesMonthItem(
 ) : BaseLeftAvatarCardListItem (id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any>?

@@ -3,6 +3,7 @@ package link.parent_side.invoices.additional_overview.models
 import android.view.View
 import androidx.annotation.DrawableRes
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.general.ui.adapter.BaseExpandableSpoilerItem
 
 /**
@@ -16,7 +17,7 @@ class ChildInvoicesParentItem(
 ): BaseExpandableSpoilerItem(id, itemTitle, iconRes, isExpandedOnStart) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ItemExpandableHolder,
         position: Int,
         payloads: MutableList<Any>

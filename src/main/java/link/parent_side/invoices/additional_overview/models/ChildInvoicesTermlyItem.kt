@@ -28,7 +28,7 @@ class ChildInvoicesTermlyItem(
 ) : BaseLeftAvatarCardListItem (id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any>?

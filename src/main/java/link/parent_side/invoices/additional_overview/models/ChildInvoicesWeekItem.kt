@@ -3,6 +3,7 @@ package link.parent_side.invoices.additional_overview.models
 import android.text.TextUtils
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.invoices.data.Invoice
 import link.admin_side.accounts.invoices.data.InvoiceStatus
@@ -29,7 +30,7 @@ class ChildInvoicesWeekItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?

@@ -1,6 +1,7 @@
 package link.parent_side.invoices.overview.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Locale
 import link.admin_side.accounts.invoices.data.InvoiceRelationships
 import link.admin_side.accounts.invoices.data.InvoiceStatus
@@ -26,7 +27,7 @@ class InvoicingOverviewItem(
     BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any>?

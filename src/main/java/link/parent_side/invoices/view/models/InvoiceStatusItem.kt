@@ -28,11 +28,11 @@ class InvoiceStatusItem(id: String, val invoice: Invoice) : BaseExpandableItem<I
 
     var isHelperVisible: Boolean = false
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): PaymentViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): PaymentViewHolder {
         return PaymentViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: PaymentViewHolder,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PaymentViewHolder,
                                 position: Int, payloads: List<Any>?) {
         val context: Context = holder.contentView.context
 

@@ -2,6 +2,7 @@ package link.parent_side.next_step_new.add.model
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.progress.next_steps_new.data.NextStepPendingModel
 import link.babysdays.R
 import link.general.TotalApp
@@ -19,10 +20,10 @@ class NextStepParentAddItem(
         private val listener: NextStepParentItemMenuListener,
         val nextStep: NextStepPendingModel.NextStepsPending) : BaseExpandableItem<NextStepParentAddItem.NextStepParentAddViewHolder?>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): NextStepParentAddViewHolder =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): NextStepParentAddViewHolder =
             NextStepParentAddViewHolder(view, adapter, listener)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: NextStepParentAddViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: NextStepParentAddViewHolder, position: Int, payloads: MutableList<Any>?) {
         // The counter is the item's 1-based place among the adapter's header items, e.g. the third
         // header reads title + 3; indexOf gives -1 when it is not a header, so it shows 0.
         holder.itemCounter = adapter.headerItems.indexOf(this) + 1

@@ -2,6 +2,7 @@ package link.parent_side.next_step_new.add.model
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.galleries.models.AbstractItem
 import link.admin_side.progress.next_steps_new.data.NextStepPendingModel
 import link.babysdays.R
@@ -17,10 +18,10 @@ class NextStepParentAddSubItem(
         private val nextStep: NextStepPendingModel.NextStepsPending
 ) : AbstractItem<NextStepParentAddSubItem.NextStepParentAddSubItemViewHolder?>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): NextStepParentAddSubItemViewHolder =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): NextStepParentAddSubItemViewHolder =
             NextStepParentAddSubItemViewHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: NextStepParentAddSubItemViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: NextStepParentAddSubItemViewHolder, position: Int, payloads: MutableList<Any>?) {
         // The holder is recycled, so the model must be swapped in before setText to keep the focus
         // listener writing to the right step.
         holder.nextStep = nextStep

@@ -12,7 +12,7 @@ import link.general.ui.adapter.BaseLeftAvatarCardListItem
 import link.general.ui.interfaces.SwipeCardButtonsListener
 
 class NextStepsParentOverviewItem(id: String?, private val progressChild: NextStepsOverviewModel.NextStepsChild, private val listener: SwipeCardButtonsListener<NextStepsOverviewModel.NextStepsChild>) : BaseLeftAvatarCardListItem(id) {
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         val context = holder.contentView.context
         // A null, empty or "0" count is shown as "0"; any other string is shown as received,
         // unparsed.

@@ -3,6 +3,7 @@ package link.parent_side.observe_new.add.model
 import androidx.annotation.StringRes
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.models.BaseChild
@@ -23,7 +24,7 @@ class ObserveParentAddHeader(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 

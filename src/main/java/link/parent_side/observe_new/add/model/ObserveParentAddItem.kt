@@ -23,12 +23,12 @@ class ObserveParentAddItem(
     BaseExpandableItem<ObserveParentAddItem.ObserveParentAddItemViewHolder>(id) {
 
     override fun createViewHolder(
-        view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ObserveParentAddItemViewHolder {
+        view: View, adapter: FlexibleAdapter<IFlexible<*>>): ObserveParentAddItemViewHolder {
         return ObserveParentAddItemViewHolder(view, adapter, listener)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ObserveParentAddItemViewHolder, position: Int, payloads: List<Any>?) {
 
         // The number is 1-based among the adapter's header items, so it stays right while

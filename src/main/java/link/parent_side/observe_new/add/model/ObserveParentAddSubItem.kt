@@ -23,12 +23,12 @@ class ObserveParentAddSubItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>): ObserveParentAddSubItemViewHolder {
+        adapter: FlexibleAdapter<IFlexible<*>>): ObserveParentAddSubItemViewHolder {
         return ObserveParentAddSubItemViewHolder(view, adapter, listener)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ObserveParentAddSubItemViewHolder, position: Int, payloads: List<Any>?) {
 
         // Binding through the setter fills both fields from the model.

@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.legal.permissions.assign.data.AssignPermissionsItems.AssignChild
 import link.babysdays.R
@@ -31,7 +32,7 @@ class ParentPermissionsOverviewExpandableItem(id: String,
                                               private val onMenuClicked: (assignChild: AssignChild, cardDetails: CardInfo) -> Unit):
     BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: List<*>?) {

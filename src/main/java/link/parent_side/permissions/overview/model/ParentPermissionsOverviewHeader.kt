@@ -1,6 +1,7 @@
 package link.parent_side.permissions.overview.model
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.models.BaseChild
@@ -19,7 +20,7 @@ class ParentPermissionsOverviewHeader: BaseFlexibleHeader() {
         }
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
                                 position: Int,
                                 payloads: List<*>?) {

@@ -41,7 +41,7 @@ class ParentPermissionsOverviewItem(id: String?,
         return !(title.equals((newItem as PrivateMsgOverviewItem).title))
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: List<*>?) {

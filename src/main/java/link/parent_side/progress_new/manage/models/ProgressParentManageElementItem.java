@@ -45,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
  * separate from the adapter's mExpanded flag, so the two can differ after a rebind.
  */
 public class ProgressParentManageElementItem extends AbstractItem<ProgressParentManageElementItem.ProgressParentManageElementItemVH>
-        implements IExpandable<ProgressParentManageElementItem.ProgressParentManageElementItemVH, IFlexible>, IFilterable {
+        implements IExpandable<ProgressParentManageElementItem.ProgressParentManageElementItemVH, IFlexible>, IFilterable<String> {
 
     private List<IFlexible> mSubItems;
     private boolean mExpanded;

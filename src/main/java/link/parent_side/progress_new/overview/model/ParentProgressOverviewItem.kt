@@ -29,7 +29,7 @@ import link.parent_side.progress_new.manage.ProgressParentManageActivity
 /**
  * One child row; as AOL chooser it opens the manage screen for the picked element.
  */
-class ParentProgressOverviewItem(id: String, private val progressChild: ProgressChild) : AbstractItem<ParentProgressOverviewItem.ParentProgressViewHolder>(id), IFilterable, ISectionable<ParentProgressOverviewItem.ParentProgressViewHolder, IHeader<*>>, AOLEstablishOperations.AOLChooser {
+class ParentProgressOverviewItem(id: String, private val progressChild: ProgressChild) : AbstractItem<ParentProgressOverviewItem.ParentProgressViewHolder>(id), IFilterable<String>, ISectionable<ParentProgressOverviewItem.ParentProgressViewHolder, IHeader<*>>, AOLEstablishOperations.AOLChooser {
 
     private var header: IHeader<*>? = null
 
@@ -45,11 +45,11 @@ class ParentProgressOverviewItem(id: String, private val progressChild: Progress
         return R.layout.layout_progress_overview_parent_item_new
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): ParentProgressViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): ParentProgressViewHolder {
         return ParentProgressViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: ParentProgressViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: ParentProgressViewHolder?, position: Int, payloads: MutableList<Any>?) {
         holder?.apply {
             // Age text is the age string with the months suffix appended, e.g. "14" becomes "14"
             // plus the suffix.

@@ -16,7 +16,7 @@ class CurrentTrackerOverviewListItem (
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?
+        adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?
     ) {
         val context = holder.contentView.context
         holder.card.loadAvatar(child.image)

@@ -37,7 +37,7 @@ class HistoricalTrackersOverviewListItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?

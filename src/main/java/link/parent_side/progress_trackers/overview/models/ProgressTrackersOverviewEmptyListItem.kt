@@ -2,6 +2,7 @@ package link.parent_side.progress_trackers.overview.models
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import link.admin_side.galleries.models.AbstractItem
@@ -22,13 +23,13 @@ class ProgressTrackersOverviewEmptyListItem : AbstractItem<ProgressTrackersOverv
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): ProgressTrackersOverviewHolder {
         return ProgressTrackersOverviewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ProgressTrackersOverviewHolder,
         position: Int,
         payloads: List<Any>

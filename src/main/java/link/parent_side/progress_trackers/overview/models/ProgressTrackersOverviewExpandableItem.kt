@@ -3,6 +3,7 @@ package link.parent_side.progress_trackers.overview.models
 import android.content.Context
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.ui.adapter.BaseExpandableItem
 import link.general.ui.adapter.BaseExpandableViewHolder
@@ -64,13 +65,13 @@ class ProgressTrackersOverviewExpandableItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): ProgressTrackersOverviewExpandableItemVH {
         return ProgressTrackersOverviewExpandableItemVH(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ProgressTrackersOverviewExpandableItemVH,
         position: Int,
         payloads: List<Any>

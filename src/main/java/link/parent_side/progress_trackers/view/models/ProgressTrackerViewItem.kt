@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TableLayout
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -44,11 +45,11 @@ class ProgressTrackerViewItem(private val context: Context,
         return R.layout.layout_progress_tracker_view_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ProgressTrackerViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ProgressTrackerViewHolder {
         return ProgressTrackerViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: ProgressTrackerViewHolder,
                                 position: Int,
                                 payloads: MutableList<Any>) {

@@ -78,9 +78,9 @@ class ProgressTrackersViewExpandableItem(
         mSubItems!!.add(subItem)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): TrackerExpandableViewHolder = TrackerExpandableViewHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): TrackerExpandableViewHolder = TrackerExpandableViewHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: TrackerExpandableViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: TrackerExpandableViewHolder, position: Int, payloads: MutableList<Any>) {
         holder.txtTitle.text = title
         var marginBottom = 0
 

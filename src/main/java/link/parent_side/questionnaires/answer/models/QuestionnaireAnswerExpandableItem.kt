@@ -20,7 +20,7 @@ class QuestionnaireAnswerExpandableItem(
 ) : AbstractItem<QuestionnaireAnswerExpandableItem.QuestionExpandableViewHolder>(id),
     IExpandable<QuestionnaireAnswerExpandableItem.QuestionExpandableViewHolder, IFlexible<*>?>,
     IHeader<QuestionnaireAnswerExpandableItem.QuestionExpandableViewHolder>,
-    IFilterable
+    IFilterable<String>
 {
     override fun getExpansionLevel(): Int {
         return 0
@@ -83,12 +83,12 @@ class QuestionnaireAnswerExpandableItem(
         }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>?): QuestionExpandableViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): QuestionExpandableViewHolder {
         return QuestionExpandableViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: QuestionExpandableViewHolder,
         position: Int,
         payloads: List<Any?>?

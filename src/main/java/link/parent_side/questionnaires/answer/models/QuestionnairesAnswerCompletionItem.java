@@ -22,7 +22,7 @@ import link.parent_side.questionnaires.data.Questionnaire;
  * on the Questionnaire, so it survives view recycling.
  */
 public class QuestionnairesAnswerCompletionItem extends AbstractItem<QuestionnairesAnswerCompletionItem.AnswerCompletionViewHolder>
-        implements IFilterable, ISectionable<QuestionnairesAnswerCompletionItem.AnswerCompletionViewHolder, IHeader> {
+        implements IFilterable<String>, ISectionable<QuestionnairesAnswerCompletionItem.AnswerCompletionViewHolder, IHeader> {
 
     Context context;
     IHeader header;

@@ -1,6 +1,7 @@
 package link.parent_side.questionnaires.answer.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.ui.view.BaseFlexibleHeader
@@ -20,7 +21,7 @@ class QuestionnairesAnswerHeader(val child: Child?): BaseFlexibleHeader() {
         cardVisible = true
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
                                 position: Int,
                                 payloads: MutableList<Any?>?) {

@@ -30,7 +30,7 @@ import link.parent_side.questionnaires.data.QuestionType;
  * switches must stay in step.
  */
 public class QuestionnairesAnswerListItem extends AbstractItem<QuestionnairesAnswerListItem.AnswerViewHolder>
-        implements IFilterable, ISectionable<QuestionnairesAnswerListItem.AnswerViewHolder, IHeader> {
+        implements IFilterable<String>, ISectionable<QuestionnairesAnswerListItem.AnswerViewHolder, IHeader> {
 
     private final Question item;
     IHeader header;

@@ -1,6 +1,7 @@
 package link.parent_side.questionnaires.overview.model
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -18,7 +19,7 @@ class QuestionnaireOverviewItem(
         private val onMenuClicked: (Child, CardInfo) -> Unit)
     : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: List<Any>?) {

@@ -3,6 +3,7 @@ package link.parent_side.questionnaires.overview.model
 import android.text.TextUtils
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.models.BaseChild
@@ -26,7 +27,7 @@ class QuestionnairesHead(): BaseFlexibleHeader() {
         holder.infoCellStateEmpty.setText(R.string.questionnaires_overview_empty)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
                                 position: Int, payloads: MutableList<Any?>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 

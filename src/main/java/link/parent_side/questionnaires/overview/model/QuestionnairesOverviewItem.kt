@@ -6,6 +6,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -32,7 +33,7 @@ class QuestionnairesOverviewItem(id: String,
     val colorGreen = ContextCompat.getColor(context, R.color.status_green)
     val colorRed = ContextCompat.getColor(context, R.color.status_red)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int,
                                 payloads: MutableList<Any>?) {
 
         // An empty title shows the N/A text; otherwise the first letter is capitalized.

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.ui.view.BaseFlexibleHeader
@@ -37,13 +38,13 @@ class QuestionnairesViewHeader(internal var child: Child?) : BaseFlexibleHeader(
         holder.infoCellStateEmpty.setText(R.string.questionnaire_view_item_empty_questionnaire_message)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH {
         val holder = ChildHeaderViewHolder(view, adapter, isBaseLayout)
         initViewHolder(holder)
         return holder
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any?>?) {
         if (child != null) {
             cardVisible = true
             // The cast holds only because createViewHolder always builds a ChildHeaderViewHolder.

@@ -44,13 +44,13 @@ class QuestionnairesViewListItem(
     }
 
     override fun createViewHolder(
-            view: View, adapter: FlexibleAdapter<*>?
+            view: View, adapter: FlexibleAdapter<IFlexible<*>>?
     ): QuestionnairesViewHolder {
         return QuestionnairesViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<out IFlexible<*>>?, holder: QuestionnairesViewHolder, position: Int, payloads: List<Any>?
+            adapter: FlexibleAdapter<IFlexible<*>>?, holder: QuestionnairesViewHolder, position: Int, payloads: List<Any>?
     ) {
         // The holder is reused between items, so the card is emptied before this questionnaire's
         // rows are added.

@@ -2,6 +2,7 @@ package link.parent_side.register.overview.models
 
 import android.text.TextUtils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Calendar
 import java.util.Locale
 import link.babysdays.R
@@ -19,7 +20,7 @@ class ParentRegisterOverviewItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any?>?

@@ -2,6 +2,7 @@ package link.parent_side.register.overview.models
 
 import android.text.TextUtils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.models.BaseChild
 import link.general.ui.view.BaseFlexibleHeader
@@ -28,7 +29,7 @@ class RegisterMonthListParentHead(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: List<Any?>

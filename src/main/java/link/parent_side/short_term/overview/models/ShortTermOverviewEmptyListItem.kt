@@ -2,6 +2,7 @@ package link.parent_side.short_term.overview.models
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import link.admin_side.galleries.models.AbstractItem
@@ -27,14 +28,14 @@ class ShortTermOverviewEmptyListItem : AbstractItem<ShortTermOverviewEmptyListIt
         this.header = header
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ShortTermOverviewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ShortTermOverviewHolder {
         return ShortTermOverviewHolder(view, adapter)
     }
 
     /**
      * The layout is static, so payloads and position are ignored and rebinding is harmless.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ShortTermOverviewHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ShortTermOverviewHolder, position: Int, payloads: List<*>) {
         // Static layout, nothing to bind
     }
 

@@ -33,11 +33,11 @@ class ShortTermOverviewExpandableItem(internal val context: Context, id: String,
 
     /* FlexibleItem */
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): StatusViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): StatusViewHolder {
         return StatusViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: StatusViewHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: StatusViewHolder, position: Int, payloads: List<*>) {
         // The expanded state is pushed into the spoiler on every bind so a recycled view shows
         // this item's state, not the previous one's.
         holder.lis.loadIcon(imageURL).setText(getTitle()).setExpanded(isExpanded)

@@ -23,7 +23,7 @@ class ShortTermOverviewListItem(id: String, private val listener: SwipeCardButto
      */
     private val yyyyMMddSDF = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>) {
         val context = holder.contentView.context
         var dStart: Date? = null
         var dEnd: Date? = null

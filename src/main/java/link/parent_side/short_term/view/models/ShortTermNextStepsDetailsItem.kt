@@ -19,9 +19,9 @@ class ShortTermNextStepsDetailsItem(id: String,
                                     val description: String)
     : AbstractItem<ShortTermNextStepsDetailsItem.ShortTermNextStepHolder>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>) = ShortTermNextStepHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = ShortTermNextStepHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: ShortTermNextStepHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ShortTermNextStepHolder, position: Int, payloads: MutableList<Any>?) {
 
         holder.contentView.apply {
             val na = context.getString(R.string.n_a)

@@ -28,9 +28,9 @@ class ShortTermWeekListItem(id: String, var selectedDate: Date?, private val roo
      */
     private val calendar: Calendar = Calendar.getInstance()
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>) = ShortTermWeekHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = ShortTermWeekHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: ShortTermWeekHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ShortTermWeekHolder, position: Int, payloads: MutableList<Any>?) {
         // Every field starts as n_a and is only replaced when roomWeeks is present.
         var weekTitle = holder.contentView.context.getString(R.string.n_a)
         var dateRange = weekTitle

@@ -20,11 +20,11 @@ class StartingPointsEditCompleteItem(idSection: String, val listener: FormComple
         return R.layout.layout_starting_points_edit_complete_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): StartingPointsViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): StartingPointsViewHolder {
         return StartingPointsViewHolder(view, adapter, listener)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>?, holder: StartingPointsViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: StartingPointsViewHolder?, position: Int, payloads: MutableList<Any>?) {
         // A null child name is formatted as an empty string rather than the text "null".
         val name = childName?: ""
         holder?.infoTxt?.text = holder?.contentView?.context?.getString(R.string.starting_points_edit_complete_text, name)

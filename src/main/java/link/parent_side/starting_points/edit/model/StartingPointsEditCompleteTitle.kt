@@ -20,11 +20,11 @@ class StartingPointsEditCompleteTitle(idSection: String) : AbstractItem<Starting
         return R.layout.layout_starting_points_edit_complete_title
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ContractChildViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ContractChildViewHolder {
         return ContractChildViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>?, holder: ContractChildViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: ContractChildViewHolder, position: Int, payloads: MutableList<Any>?) {
         // The expanded state comes from this item on each bind, so a recycled spoiler never keeps
         // another item's state.
         holder.lis.isExpanded = isExpanded

@@ -28,11 +28,11 @@ class StartingPointsEditElementItem(idSection: String, val item: AOLModel.AOLIte
         return R.layout.layout_starting_points_edit_element_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): StartingPointsViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): StartingPointsViewHolder {
         return StartingPointsViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>?, holder: StartingPointsViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: StartingPointsViewHolder, position: Int, payloads: MutableList<Any>?) {
 
         // Only checkpoint elements show the marker, green when checked and red otherwise. The else
         // branch clears the image so a recycled row cannot keep a stale icon.

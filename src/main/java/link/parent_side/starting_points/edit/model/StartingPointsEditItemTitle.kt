@@ -26,7 +26,7 @@ class StartingPointsEditItemTitle(
     private val groupModel: AOLModel.AOLBaseModel?,
     private var expandCollapseListener: ExpandCollapseListener? = null
 ) : BaseExpandableItem<StartingPointsEditItemTitle.ProgressManageTitleViewHolder>(idSection),
-    IExpandable<StartingPointsEditItemTitle.ProgressManageTitleViewHolder, IFlexible<*>>, IFilterable,
+    IExpandable<StartingPointsEditItemTitle.ProgressManageTitleViewHolder, IFlexible<*>>, IFilterable<String>,
     ISectionable<StartingPointsEditItemTitle.ProgressManageTitleViewHolder, IHeader<*>> {
 
     private var mHeader: IHeader<*>? = null
@@ -69,12 +69,12 @@ class StartingPointsEditItemTitle(
         return R.layout.starting_points_edit_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ProgressManageTitleViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ProgressManageTitleViewHolder {
         return ProgressManageTitleViewHolder(view, adapter, expandCollapseListener)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ProgressManageTitleViewHolder,
         position: Int,
         payloads: MutableList<Any>?

@@ -30,7 +30,7 @@ class StartingPointsEditListHeader(
    * from an earlier bind.
    */
   override fun bindViewHolder(
-    adapter: FlexibleAdapter<out IFlexible<*>?>?,
+    adapter: FlexibleAdapter<IFlexible<*>?>?,
     holder: StartingPointsEditHeadHolder,
     position: Int,
     payloads: MutableList<Any>?
@@ -43,7 +43,7 @@ class StartingPointsEditListHeader(
 
   override fun createViewHolder(
     view: View,
-    adapter: FlexibleAdapter<out IFlexible<*>?>?
+    adapter: FlexibleAdapter<IFlexible<*>?>?
                                ): StartingPointsEditHeadHolder {
     return StartingPointsEditHeadHolder(view, adapter, aolGroupClicked, aolObject)
   }
@@ -67,7 +67,7 @@ class StartingPointsEditListHeader(
     val smallTopMargin: Int = contentView.context.resources.getDimensionPixelSize(R.dimen.figma_margin_4)
 
     init {
-      aolGroup.aolObject = aolObject
+      aolGroup.setAolObject(aolObject)
       aolGroup.setTabSwitcher(aolGroupClicked)
     }
   }

@@ -18,7 +18,7 @@ class StartingPointsOverviewItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>?>,
+        adapter: FlexibleAdapter<IFlexible<*>?>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any?>?

@@ -22,7 +22,7 @@ class TermlyReportsOverviewMapper(private val data: TermlyReportsOverviewData?) 
             else
                 it.title
             reportOverviewItem.createdDate = it.createdAt
-            reportOverviewItem.completed = it.isCompleted
+            reportOverviewItem.isCompleted = it.isCompleted
             reportOverviewItem.completionDate = it.completedAt
             reportOverviewItem.userIdCompletedBy = it.userId
             reportOverviewItem.hasSummativeAssessment = it.hasSummativeAssessment
@@ -35,8 +35,8 @@ class TermlyReportsOverviewMapper(private val data: TermlyReportsOverviewData?) 
                 ""
             else
                 StringUtils.capitalize(it.feedback)
-            reportOverviewItem.parentFeedbackRequired = it.isParentFeedbackRequired ?: false
-            reportOverviewItem.archivedProgress = it.isArchivedProgress
+            reportOverviewItem.isParentFeedbackRequired = it.isParentFeedbackRequired ?: false
+            reportOverviewItem.isArchivedProgress = it.isArchivedProgress
             // A null or empty range leaves the item's default dateRange untouched.
             if (it.dateRange != null && !it.dateRange.isEmpty())
                 reportOverviewItem.dateRange = it.dateRange

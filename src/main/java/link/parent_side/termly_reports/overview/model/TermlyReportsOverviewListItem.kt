@@ -26,7 +26,7 @@ class TermlyReportsOverviewListItem(
     private val no: String = context.getString(R.string.termlyReports_overview_item_feedback_no)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?

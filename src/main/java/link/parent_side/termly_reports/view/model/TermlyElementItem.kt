@@ -72,11 +72,11 @@ class TermlyElementItem(context: Activity, id: String, private val itemModel: AO
         return R.layout.layout_termly_report_group_expandable_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): TermlyElementItemHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): TermlyElementItemHolder {
         return TermlyElementItemHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: TermlyElementItemHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: TermlyElementItemHolder, position: Int, payloads: List<*>) {
         // Without an achievement record or an achievement date, the "not achieved" text is shown
         // in both the collapsed and the expanded views.
         var date: String? = notAchievedString

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -31,11 +32,11 @@ class TermlyRemarksItem(id: String, private val remarkItem: RemarkItem?, private
         return R.layout.layout_termly_report_group_main_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): RemarksViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): RemarksViewHolder {
         return RemarksViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: RemarksViewHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: RemarksViewHolder, position: Int, payloads: List<*>) {
 
         // Live progress takes the AOL title, and archived progress takes the aspect's own name. An
         // empty source becomes an empty title rather than null.

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
@@ -40,11 +41,11 @@ class TermlyReportViewDetailsItem(
     private val colorGreen: Int = ContextCompat.getColor(context, R.color.termly_reports_green)
     private val noInfo: String = context.getString(R.string.application_item_na)
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): TermlyReportsViewDetailsHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): TermlyReportsViewDetailsHolder {
         return TermlyReportsViewDetailsHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: TermlyReportsViewDetailsHolder, position: Int, payloads: MutableList<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: TermlyReportsViewDetailsHolder, position: Int, payloads: MutableList<*>?) {
         val context: Context = holder.contentView.context
 
         // The capitalized title is used twice, in the card title ("<type> Termly Report") and the

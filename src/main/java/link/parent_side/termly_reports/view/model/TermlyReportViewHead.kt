@@ -1,6 +1,7 @@
 package link.parent_side.termly_reports.view.model
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.general.SearchBinder
 import link.general.models.BaseChild
@@ -15,7 +16,7 @@ class TermlyReportViewHead(searchBinder: SearchBinder, internal var childModel: 
         setCardVisible(true)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // Nothing is bound when childModel is null, so a recycled header keeps the previous
         // child's details.

@@ -58,7 +58,7 @@ class TermlyTitleItem(id: String, private val groupModel: AOLModel.AOLBaseModel)
         mSubItems!!.add(subItem)
     }
 
-    public override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): TermlyTitleViewHolder {
+    public override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): TermlyTitleViewHolder {
         return TermlyTitleViewHolder(view, adapter)
     }
 
@@ -66,7 +66,7 @@ class TermlyTitleItem(id: String, private val groupModel: AOLModel.AOLBaseModel)
      * Every field, including the expanded state, is set on each bind, so a recycled view never
      * keeps another group's state.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: TermlyTitleViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: TermlyTitleViewHolder, position: Int, payloads: List<Any>) {
         val context = holder.contentView.context
         // capitalizeFully lowercases the rest of each word, so "PERSONAL social" becomes "Personal
         // Social".

@@ -1,6 +1,7 @@
 package link.admin_side.accounts.expenses.overview.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.expenses.data.ExpensesRecord
 import link.babysdays.R
 import link.general.models.Status
@@ -22,7 +23,7 @@ class ExpensesOverviewItem(
     val onMenuClicked: (Int, String, ExpensesRecord?) -> Unit
 ) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val ctx = holder.contentView.context
         // A positive total shows as currency plus two decimals (12.5 gives "12.50"); a zero,
         // negative or null total on an existing record shows as 0.00; no record shows the n/a

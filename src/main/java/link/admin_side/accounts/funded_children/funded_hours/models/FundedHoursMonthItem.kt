@@ -31,7 +31,7 @@ class FundedHoursMonthItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder?,
+        adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder?,
         position: Int, payloads: List<Any>
     ) {
         holder?.run {

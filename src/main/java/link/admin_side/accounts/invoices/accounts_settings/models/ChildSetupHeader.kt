@@ -3,6 +3,7 @@ package link.admin_side.accounts.invoices.accounts_settings.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.SearchBinder
@@ -26,7 +27,7 @@ class ChildSetupHeader(
      * The holder is initialised as soon as it is created, so card and info cell flags are set
      * before the first bind.
      */
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH =
         ChildHeaderViewHolder(view, adapter).also(::initViewHolder)
 
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
@@ -35,7 +36,7 @@ class ChildSetupHeader(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: MutableList<Any?>?

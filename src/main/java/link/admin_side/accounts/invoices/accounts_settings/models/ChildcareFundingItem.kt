@@ -7,6 +7,7 @@ import android.view.View.VISIBLE
 import androidx.appcompat.widget.AppCompatCheckBox
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.invoices.accounts_settings.data.ChildSetup
 import link.admin_side.accounts.invoices.accounts_settings.data.FundingType
@@ -32,12 +33,12 @@ class ChildcareFundingItem(
     }
 
     //The ViewHolder used for this type of item
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: MutableList<Any?>

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.accounts.invoices.accounts_settings.data.ChildSetup
 import link.admin_side.galleries.models.AbstractItem
@@ -28,7 +29,7 @@ class ContractedHourlyRatesItem(
     }
 
     //The ViewHolder used for this type of item
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         // The holder keeps bookChild and currency from the item that created it, so its focus
         // listeners always write into that ChildSetup even if the holder is later bound to another
         // item.
@@ -36,7 +37,7 @@ class ContractedHourlyRatesItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: MutableList<Any?>

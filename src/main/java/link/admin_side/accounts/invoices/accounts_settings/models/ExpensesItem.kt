@@ -29,7 +29,7 @@ class ExpensesItem(
 
     override fun getLayoutRes(): Int  = R.layout.layout_single_expenses_item
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         val context = holder.contentView.context
         val nA = context.getString(R.string.n_a)
         // A null amount is formatted as 0, so the card always shows a figure next to the currency.

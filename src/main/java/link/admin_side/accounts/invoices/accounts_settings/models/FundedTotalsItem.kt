@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 
 import java.util.UUID
@@ -34,9 +35,9 @@ class FundedTotalsItem(
         val dummyView: View? = view.findViewById(R.id.funded_dummy)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>) = SetViewHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = SetViewHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: SetViewHolder, position: Int, payloads: List<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SetViewHolder, position: Int, payloads: List<Any?>) {
         var fundedTime = ""
         // A fundedStatus of null counts the same as false and hides the total.
         if (childSetup.fundedStatus == true) {

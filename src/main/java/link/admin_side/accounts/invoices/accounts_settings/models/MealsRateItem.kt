@@ -3,6 +3,7 @@ package link.admin_side.accounts.invoices.accounts_settings.models
 import android.view.View
 import android.view.inputmethod.EditorInfo.IME_ACTION_DONE
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import kotlinx.android.synthetic.main.bookkeeping_gs_meals_rates_item.view.*
 import link.admin_side.accounts.expenses.data.MealType
 import link.admin_side.accounts.invoices.accounts_settings.data.Meal
@@ -24,14 +25,14 @@ class MealsRateItem(id: String,
     return R.layout.bookkeeping_gs_meals_rates_item
   }
 
-  override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+  override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
     // The holder captures this item's meals list by reference, so the focus listeners edit the
     // same Meal objects this item binds from; a holder reused for another item keeps writing to
     // the first item's list.
     return InvoiceContactVH(view, adapter,this.currency,this.meals)
   }
 
-  override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any?>) {
+  override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any?>) {
     // Each field shows the first meal whose type matches the MealType apiKey, or 0.0 when none
     // matches; duplicates after the first are neither shown nor updated.
     holder.breakfastEdt.setText(

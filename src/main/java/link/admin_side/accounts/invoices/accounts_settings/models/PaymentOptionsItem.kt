@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatCheckBox
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.generalsetup.data.PaymentOption
 import link.admin_side.accounts.invoices.accounts_settings.data.ChildSetup
 import link.admin_side.galleries.models.AbstractItem
@@ -23,11 +24,11 @@ class PaymentOptionsItem(id: String, val bookChild: ChildSetup)
 
     override fun getLayoutRes() = R.layout.bookkeeping_child_setup_payment_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>)
             = InvoiceContactVH(view, adapter, bookChild)
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<*>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: InvoiceContactVH,
             position: Int,
             payloads: MutableList<Any>

@@ -33,7 +33,7 @@ class RemoveSessionSetItem(
             = SingleButtonVH(view, adapter)
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<*>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: SingleButtonVH,
             position: Int,
             payloads: MutableList<Any>

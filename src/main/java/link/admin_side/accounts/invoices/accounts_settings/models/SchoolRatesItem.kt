@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.core.view.isVisible
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.invoices.accounts_settings.data.ChildSetup
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -22,13 +23,13 @@ class SchoolRatesItem(id: String, val bookChild: ChildSetup, val currency: Strin
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): InvoiceContactVH {
         return InvoiceContactVH(view, adapter,currency,bookChild)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: MutableList<Any?>

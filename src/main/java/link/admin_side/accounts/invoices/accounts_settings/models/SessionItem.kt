@@ -2,6 +2,7 @@ package link.admin_side.accounts.invoices.accounts_settings.models
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.invoices.accounts_settings.data.ChildSetup
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -20,13 +21,13 @@ class SessionItem(id: String, val bookChild: ChildSetup, val currency: String, p
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): InvoiceContactVH {
         return InvoiceContactVH(view, adapter,bookChild,currency)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: MutableList<Any?>

@@ -2,6 +2,7 @@ package link.admin_side.accounts.invoices.accounts_settings.models
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.accounts_data.GeneralSetupSession
 import link.admin_side.accounts.invoices.accounts_settings.data.ChildSetup
 import link.babysdays.R
@@ -23,7 +24,7 @@ class SessionRateItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         val context = holder.contentView.context
         // The dummy row replaces the rate card while session rates are switched off
         if (childSetup.rateSessionsStatus == true) {

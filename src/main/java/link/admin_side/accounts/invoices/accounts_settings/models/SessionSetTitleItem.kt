@@ -2,6 +2,7 @@ package link.admin_side.accounts.invoices.accounts_settings.models
 
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import link.admin_side.accounts.invoices.accounts_settings.data.AdditionalSessionsSet
 import link.admin_side.galleries.models.AbstractItem
@@ -16,7 +17,7 @@ class SessionSetTitleItem(id: String, val sessionSet: AdditionalSessionsSet) :
     AbstractItem<SessionSetTitleItem.SetViewHolder>(id), IHeader<SessionSetTitleItem.SetViewHolder> {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: SetViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SetViewHolder, position: Int, payloads: MutableList<Any>) {
         holder.titleEdt.setText(sessionSet.name ?: "")
         // The set name is saved once the title field loses focus
         holder.titleEdt.setFocusLostListener(object: TextInputField.FocusListener {
@@ -31,7 +32,7 @@ class SessionSetTitleItem(id: String, val sessionSet: AdditionalSessionsSet) :
         return R.layout.bookkeeping_child_setup_session_set_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): SetViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SetViewHolder {
         return SetViewHolder(view, adapter)
     }
 

@@ -20,7 +20,7 @@ class SingleButtonItem(
     val header: BaseExpandableSpoilerItem,
     val onButtonClicked: (BaseExpandableSpoilerItem, String) -> Unit,
 ) : AbstractItem<SingleButtonItem.SingleButtonVH>(id) {
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any>) {
         // The views are nullable because the layout may lack these ids; a missing button is simply
         // skipped.
         holder.buttonAdd?.text = buttonText

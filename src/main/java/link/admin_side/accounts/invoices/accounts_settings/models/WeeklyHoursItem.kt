@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Calendar
 import java.util.UUID
 import link.admin_side.accounts.invoices.accounts_settings.data.ChildSetup
@@ -35,12 +36,12 @@ class WeeklyHoursItem(
     private val updateFundingInfo: (Long) -> Unit
 ) : AbstractItem<WeeklyHoursItem.InvoiceContactVH>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): InvoiceContactVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: InvoiceContactVH,
         position: Int,
         payloads: MutableList<Any?>
@@ -375,8 +376,8 @@ class WeeklyHoursItem(
                 // time is picked. The Clear button does not trigger it.
                 sessionSetId?.let { updateFundingInfo(it) }
             },
-            TotalApp.calendar[Calendar.HOUR_OF_DAY],
-            TotalApp.calendar[Calendar.MINUTE],
+            TotalApp.getCalendar()[Calendar.HOUR_OF_DAY],
+            TotalApp.getCalendar()[Calendar.MINUTE],
             true
         )
         // The negative button is relabelled as Clear. It empties the field and sets the stored

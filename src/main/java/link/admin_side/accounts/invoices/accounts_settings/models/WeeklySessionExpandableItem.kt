@@ -1,6 +1,7 @@
 package link.admin_side.accounts.invoices.accounts_settings.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import link.admin_side.accounts.invoices.accounts_settings.data.AdditionalSessionsSet
@@ -39,7 +40,7 @@ class WeeklySessionExpandableItem(
         this.header = header
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ItemExpandableHolder, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ItemExpandableHolder, position: Int, payloads: MutableList<Any?>) {
         holder.spoiler.setText(holder.contentView.context.getString(R.string.accountsSettings_spoiler_session, sessionNumber))
         // Expanded state is re-applied on every bind so a recycled holder never shows the previous
         // item's state.

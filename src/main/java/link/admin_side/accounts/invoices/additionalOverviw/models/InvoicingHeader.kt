@@ -1,6 +1,7 @@
 package link.admin_side.accounts.invoices.additionalOverviw.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.util.Calendar
 
@@ -31,7 +32,7 @@ class InvoicingHeader(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderVH,
         position: Int,
         payloads: MutableList<Any?>?

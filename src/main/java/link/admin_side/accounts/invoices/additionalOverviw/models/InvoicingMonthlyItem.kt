@@ -3,6 +3,7 @@ package link.admin_side.accounts.invoices.additionalOverviw.models
 import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.util.Calendar
 import java.util.Locale
@@ -34,7 +35,7 @@ constructor(
 ) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any?>?

@@ -2,6 +2,7 @@ package link.admin_side.accounts.invoices.additionalOverviw.models
 
 import androidx.core.content.ContextCompat
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.invoices.data.Invoice
 import link.admin_side.accounts.invoices.data.InvoiceInfo
 import link.admin_side.accounts.invoices.data.InvoiceStatus
@@ -35,7 +36,7 @@ class InvoicingTermlyItem(
      * Rebinds every swipe button and the card on each bind, so a recycled holder never keeps
      * handlers from the item it showed before.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         val context = holder.contentView.context
         var total = context.getString(R.string.n_a)
         // A sum of exactly zero is shown as n/a, the same as a missing invoice or sum, rather than

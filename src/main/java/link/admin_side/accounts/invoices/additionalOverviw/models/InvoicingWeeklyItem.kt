@@ -3,6 +3,7 @@ package link.admin_side.accounts.invoices.additionalOverviw.models
 import android.content.Context
 import androidx.core.content.ContextCompat
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.invoices.data.Invoice
 import link.admin_side.accounts.invoices.data.InvoiceInfo
 import link.admin_side.accounts.invoices.data.InvoiceStatus
@@ -34,7 +35,7 @@ class InvoicingWeeklyItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
     // Bind view holder
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         // Get context
         val context: Context = holder.contentView.context
         // Get default not available String

@@ -29,12 +29,12 @@ class CompleteInvoiceItem(
 
    var isHelperVisible = false
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): CompleteInvoiceItemViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CompleteInvoiceItemViewHolder {
         return CompleteInvoiceItemViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: CompleteInvoiceItemViewHolder,
         position: Int,
         payloads: MutableList<Any>

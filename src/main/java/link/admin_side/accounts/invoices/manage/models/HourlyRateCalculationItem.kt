@@ -29,11 +29,11 @@ class HourlyRateCalculationItem(
         return R.layout.layout_create_invoice_hourly_rates_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): HourlyRateCalculationViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HourlyRateCalculationViewHolder {
         return HourlyRateCalculationViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: HourlyRateCalculationViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: HourlyRateCalculationViewHolder, position: Int, payloads: MutableList<Any>) {
         // setup must be present before binding; a null setup throws here.
         val settings = data.setup!!
         val context = holder.contentView.context

@@ -73,12 +73,12 @@ class HourlyRateCalendarItem(
         }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): HourlyRateCalculationViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HourlyRateCalculationViewHolder {
         return HourlyRateCalculationViewHolder(view, adapter, invoice.invoiceType, invoice.dateRange, data.closureDates)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: HourlyRateCalculationViewHolder,
         position: Int,
         payloads: MutableList<Any>

@@ -41,7 +41,7 @@ class InvoiceInfoItem(
     var isHelperVisible = false
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: MonthInfoViewHolder,
         position: Int,
         payloads: MutableList<Any>?
@@ -218,7 +218,7 @@ class InvoiceInfoItem(
      */
     fun Float.roundValue() = toBigDecimal().setScale(2, BigDecimal.ROUND_HALF_DOWN).toFloat()
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): MonthInfoViewHolder = MonthInfoViewHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MonthInfoViewHolder = MonthInfoViewHolder(view, adapter)
 
     override fun getLayoutRes(): Int = R.layout.layout_create_invoice_month_info_item
 

@@ -140,7 +140,7 @@ class MealsCalendarItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): MealsInfoItemViewHolder {
         return MealsInfoItemViewHolder(
             view,
@@ -156,7 +156,7 @@ class MealsCalendarItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: MealsInfoItemViewHolder,
         position: Int,
         payloads: MutableList<Any>?

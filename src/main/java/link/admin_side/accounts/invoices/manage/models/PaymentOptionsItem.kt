@@ -43,7 +43,7 @@ class PaymentOptionsItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): PaymentViewHolder {
         return PaymentViewHolder(view, adapter)
     }
@@ -53,7 +53,7 @@ class PaymentOptionsItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>, holder: PaymentViewHolder,
+        adapter: FlexibleAdapter<IFlexible<*>>, holder: PaymentViewHolder,
         position: Int, payloads: MutableList<Any>?
     ) {
         holder.contentView.context.run {

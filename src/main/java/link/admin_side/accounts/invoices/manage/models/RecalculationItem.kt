@@ -21,7 +21,7 @@ class RecalculationItem(
      * Listeners are reassigned on every bind, so a recycled holder always fires this item's
      * callbacks rather than a previous item's.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: RecalculationVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: RecalculationVH, position: Int, payloads: MutableList<Any?>) {
         holder.apply {
             recalculateBtn.setOnClickListener {
                 onRecalculateClick()

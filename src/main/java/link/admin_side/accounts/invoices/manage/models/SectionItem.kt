@@ -15,7 +15,7 @@ class SectionItem(id: String, private val text: String) :
     AbstractItem<SectionItem.HeaderVH>(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: HeaderVH,
         position: Int,
         payloads: MutableList<Any>

@@ -27,7 +27,7 @@ class SingleButtonItem(
      * Only the label is bound here; the click listener is fixed once in the holder.
      */
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: SingleButtonVH,
         position: Int,
         payloads: MutableList<Any>

@@ -49,7 +49,7 @@ class SingleMealItem(
 		return mealsMap
 	}
 
-	override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+	override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
 		val context = holder.contentView.context
 
 		val mealsMap = mapMeals()

@@ -1,6 +1,7 @@
 package link.admin_side.accounts.invoices.overview.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.accounts.invoices.data.InvoiceRelationships
 import link.admin_side.accounts.invoices.data.InvoiceStatus
 import link.admin_side.accounts.monthly_income.SpoilerCheckboxListener
@@ -22,7 +23,7 @@ class InvoicingOverviewExpandableSpoiler(id: String,
     var isChecked = false
 
     @Override
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: RoomExpandableViewHolder,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: RoomExpandableViewHolder,
                                 position: Int, payloads: List<Any?>) {
         super.bindViewHolder(adapter, holder, position, payloads)
 

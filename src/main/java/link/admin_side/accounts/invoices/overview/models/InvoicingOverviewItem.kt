@@ -2,6 +2,7 @@ package link.admin_side.accounts.invoices.overview.models
 
 import androidx.core.content.ContextCompat
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Calendar
 import link.admin_side.accounts.invoices.data.InvoiceRelationships
 import link.admin_side.accounts.invoices.data.InvoiceStatus
@@ -26,7 +27,7 @@ class InvoicingOverviewItem(
         val listener: SwipeCardButtonsListener<BaseChild<InvoiceRelationships>>) : BaseLeftAvatarCardListItem(id) {
     var isChecked = false
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseCardViewHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>) {
         val context = holder.contentView.context
         val lastInvoice = child.relationships.lastInvoice
         val annualCycle = child.relationships.childSetupShort

@@ -1,6 +1,7 @@
 package link.admin_side.accounts.yearly_income.view.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.SearchBinder
 import link.general.models.BaseChild
@@ -27,7 +28,7 @@ class IncomeViewHeader(
         holder.infoCellStateEmpty.text = ""
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>) {
         super.bindViewHolder(adapter, holder, position, payloads)
         val card = holder.card
         // Each branch calls resetTable before adding rows, so rebinding a recycled header does not

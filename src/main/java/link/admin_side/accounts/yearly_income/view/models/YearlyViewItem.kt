@@ -1,6 +1,7 @@
 package link.admin_side.accounts.yearly_income.view.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.io.Serializable
 
@@ -41,7 +42,7 @@ class YearlyViewItem(
      * otherwise keep the click handlers of a previous month.
      */
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any?>?

@@ -28,7 +28,7 @@ class BottlesViewListItem(
     val item: BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue
     private val noInfo: String = context.getString(R.string.n_a)
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?
+            adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?
     ) {
         // Empty or null time and size both show the n_a text, so the title is always complete.
         val timeValue = if (!TextUtils.isEmpty(item.time)) item.time else noInfo

@@ -19,11 +19,11 @@ class BottlesAddItem(
     private val bottleValue: BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue
 ) : AbstractItem<BottlesAddItem.BottlesAddItemVH>(id), IHeader<BottlesAddItem.BottlesAddItemVH> {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): BottlesAddItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): BottlesAddItemVH {
         return BottlesAddItemVH(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>?, holder: BottlesAddItemVH?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: BottlesAddItemVH?, position: Int, payloads: MutableList<Any>?) {
         holder?.apply {
             val c = contentView.context
             // The tag holds the bound record, so a reused row always points to the record it

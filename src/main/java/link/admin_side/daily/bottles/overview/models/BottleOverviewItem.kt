@@ -31,7 +31,7 @@ class BottleOverviewItem(
     private val cardStatus = if (bottleChild.bottle_drunk != null) Status.allOk else Status.notDefined
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?

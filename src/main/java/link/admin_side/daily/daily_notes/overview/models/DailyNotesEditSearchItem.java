@@ -20,7 +20,7 @@ import link.general.ui.adapter.BaseFlexibleViewHolder;
  * A fixed list row holding only the search field; it carries no data of its own, so binding does
  * nothing and filtering never hides it.
  */
-public class DailyNotesEditSearchItem extends AbstractItem<DailyNotesEditSearchItem.PrivateMsgViewHolder> implements IFilterable,
+public class DailyNotesEditSearchItem extends AbstractItem<DailyNotesEditSearchItem.PrivateMsgViewHolder> implements IFilterable<String>,
         ISectionable<DailyNotesEditSearchItem.PrivateMsgViewHolder, IHeader> {
 
     IHeader header;

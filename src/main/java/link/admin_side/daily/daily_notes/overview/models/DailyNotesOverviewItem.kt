@@ -23,7 +23,7 @@ class DailyNotesOverviewItem(var notesChild: DailyNotesItemsModel.DailyNotesMode
                              private val listener: SwipeCardButtonsListener<Serializable>)
     : BaseLeftAvatarCardListItem("") {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val context: Context = holder.contentView.context
         val title: String = notesChild.title
         val boxes: String = notesChild.notes

@@ -30,7 +30,7 @@ import link.general.utils.ImageUtils
 
 class DailyNotesOverviewSecondItem(var dailyNotesChild: DailyNotesItemsModel.DailyNotesChild,
                                    private val listener: SwipeCardButtonsListener<Serializable>)
-    : BaseLeftAvatarCardListItem(""), IFilterable
+    : BaseLeftAvatarCardListItem(""), IFilterable<String>
 {
 
     // Computed once when the item is built, so later changes to dailyNotesChild are not reflected
@@ -47,7 +47,7 @@ class DailyNotesOverviewSecondItem(var dailyNotesChild: DailyNotesItemsModel.Dai
     }
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: List<Any>?) {

@@ -32,7 +32,7 @@ class DailyNotesViewItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
   override fun bindViewHolder(
-    adapter: FlexibleAdapter<out IFlexible<*>>,
+    adapter: FlexibleAdapter<IFlexible<*>>,
     holder: BaseCardViewHolder,
     position: Int,
     payloads: List<Any?>?

@@ -3,6 +3,7 @@ package link.admin_side.daily.dailychecklist.daily.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.ui.adapter.BaseExpandableSpoilerItem
@@ -21,7 +22,7 @@ class ThisWeekExpandableItem(id: String,
      * Rebinds every view state on each call, because recycled holders keep the icon, expansion and
      * menu listener of the previous item.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseExpandableSpoilerItem.ItemExpandableHolder,
                                 position: Int,
                                 payloads: MutableList<Any>) {

@@ -27,7 +27,7 @@ class NoteViewItem(id: String?,
                    val listener: SwipeCardButtonsListener<NotesItemList.NoteItem>,
                    val isNoteHidden: Boolean): BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: List<Any>?) {

@@ -23,7 +23,7 @@ class SettingsViewActionsItem(
     : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<out IFlexible<*>>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: BaseCardViewHolder,
             position: Int,
             payloads: List<Any>?

@@ -1,6 +1,7 @@
 package link.admin_side.daily.dailychecklist.week.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.util.Calendar
 
@@ -31,7 +32,7 @@ class SelectWeekHead constructor(searchBinder: SearchBinder, dateInteractor: Bas
         isDatePickerVisible = true
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<*>?)
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<*>?)
     {
         // The base bind runs first, then the date label is rewritten so it is not left with
         // whatever the base class set.

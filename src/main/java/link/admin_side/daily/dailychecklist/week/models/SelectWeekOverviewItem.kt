@@ -15,7 +15,7 @@ import link.general.ui.interfaces.SwipeCardButtonsListener
 
 class SelectWeekOverviewItem constructor(id: String, val riskWeekItem : RiskWeek.RiskWeekItem, val listener: SwipeCardButtonsListener<RiskWeek.RiskWeekItem>) : BaseLeftAvatarCardListItem(id)
 {
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<*>?)
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<*>?)
     {
         // Card title such as "3 Jun - 9 Jun, 2024", built from the week's short start and end
         // dates and its year.

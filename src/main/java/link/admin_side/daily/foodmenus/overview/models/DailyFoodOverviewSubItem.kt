@@ -18,9 +18,9 @@ import link.general.ui.interfaces.SwipeCardButtonsListener
 class DailyFoodOverviewSubItem (id: String?, val overviewItem: DailyFoodOverviewModel.DailyFoodOverviewItem,
                                 val weekPlan: DailyFoodOverviewModel.DailyFoodWeekPlan,
                                 private val weekNum: String, private val listener: SwipeCardButtonsListener<DailyFoodOverviewModel.DailyFoodWeekPlan>
-): BaseLeftAvatarCardListItem(id), IFilterable {
+): BaseLeftAvatarCardListItem(id), IFilterable<String> {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val resources = holder.contentView.resources
         holder.card.apply {
             setLeftImageIcon(R.drawable.ic_foodmenu)

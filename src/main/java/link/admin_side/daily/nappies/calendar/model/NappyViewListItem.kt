@@ -24,7 +24,7 @@ class NappyViewListItem(
     private val noInfo: String = context.getString(R.string.n_a)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any?>?

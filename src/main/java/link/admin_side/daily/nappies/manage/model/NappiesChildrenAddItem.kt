@@ -65,13 +65,13 @@ class NappiesChildrenAddItem(
 
     override fun createViewHolder(
             view: View,
-            adapter: FlexibleAdapter<out IFlexible<*>>
+            adapter: FlexibleAdapter<IFlexible<*>>
         ): NappiesChildrenAddItemViewHolder {
         return NappiesChildrenAddItemViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<out IFlexible<*>>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: NappiesChildrenAddItemViewHolder?,
             position: Int,
             payloads: MutableList<Any>

@@ -24,7 +24,7 @@ class SleepingViewListItem(
     private val noInfo = context.getString(R.string.n_a)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any>?

@@ -17,13 +17,13 @@ class SleepingAddFooter(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): SleepingAddOverviewFooterViewHolder {
         return SleepingAddOverviewFooterViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: SleepingAddOverviewFooterViewHolder?,
         position: Int,
         payloads: List<Any?>?

@@ -1,6 +1,7 @@
 package link.admin_side.daily.sleeping.manage.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.ui.view.BaseFlexibleHeader
 import link.general.ui.view.BaseFlexibleHeaderGeneric
@@ -19,7 +20,7 @@ class SleepingAddHeader(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: List<*>?

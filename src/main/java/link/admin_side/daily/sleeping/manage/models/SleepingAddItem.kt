@@ -26,13 +26,13 @@ class SleepingAddItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): SleepingAddOverviewItemViewHolder {
         return SleepingAddOverviewItemViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: SleepingAddOverviewItemViewHolder?,
         position: Int,
         payloads: List<Any?>?

@@ -37,7 +37,7 @@ class SleepingOverviewItem(id: String,
      * Captured once when the item is created, so the "sleeps today" filter compares against that
      * day even if the list stays open past midnight.
      */
-    private val currentDate = DateUtils.currDate
+    private val currentDate = DateUtils.getCurrDate()
 
     init {
         // Parent cards keep notDefined, since the status is only computed for the non-parent view.
@@ -76,7 +76,7 @@ class SleepingOverviewItem(id: String,
     }
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         val resources = holder.contentView.resources
         val title: CharSequence = sleepingChild.fullName
 
@@ -128,7 +128,7 @@ class SleepingOverviewItem(id: String,
             // Whether the open last sleep is shown with its date highlighted
             val isDifferentLastDaySleep = sleepingChild.sleep == null
                     || (sleepingChild.sleep?.starttime == null && sleepingChild.lastSleep?.starttime != null
-                            && DateUtils.getRightDate(sleepingChild.lastSleep?.date) != DateUtils.currDate)
+                            && DateUtils.getRightDate(sleepingChild.lastSleep?.date) != DateUtils.getCurrDate())
                     || (sleepingChild.sleep?.date != null && sleepingChild.lastSleep?.date != null
                             && sleepingChild.sleep?.date != sleepingChild.lastSleep?.date)
 

@@ -30,7 +30,7 @@ class SuncreamViewListItem(
     private val noInfo: String = context.getString(R.string.n_a)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any?>?

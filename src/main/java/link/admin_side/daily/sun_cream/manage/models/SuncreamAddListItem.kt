@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -27,7 +28,7 @@ class SuncreamAddListItem (private val context: Context, private val timeAdded: 
                            private val onEditClickListener: View.OnClickListener,
                            private val onDeleteClickListener: View.OnClickListener) :
         AbstractItem<SuncreamAddListItem.SuncreamAddListItemViewHolder> ("") ,
-        ISectionable<SuncreamAddListItem.SuncreamAddListItemViewHolder, IHeader<*>>, IFilterable {
+        ISectionable<SuncreamAddListItem.SuncreamAddListItemViewHolder, IHeader<*>>, IFilterable<String> {
 
     /**
      * Shown instead of an empty time or note.
@@ -37,12 +38,12 @@ class SuncreamAddListItem (private val context: Context, private val timeAdded: 
 
     override fun getHeader (): IHeader<*>? = header
     override fun setHeader (header: IHeader<*>) { this.header = header }
-    override fun createViewHolder (view: View, adapter: FlexibleAdapter<*>): SuncreamAddListItemViewHolder {
+    override fun createViewHolder (view: View, adapter: FlexibleAdapter<IFlexible<*>>): SuncreamAddListItemViewHolder {
         return SuncreamAddListItemViewHolder(view, adapter)
     }
     override fun getLayoutRes (): Int = R.layout.layout_sun_cream_add_list_item
 
-    override fun bindViewHolder (adapter: FlexibleAdapter<*>, holder: SuncreamAddListItemViewHolder,
+    override fun bindViewHolder (adapter: FlexibleAdapter<IFlexible<*>>, holder: SuncreamAddListItemViewHolder,
                                 position: Int, payloads: List<Any>) {
         //time
         holder.tvTime.text = if (TextUtils.isEmpty(timeAdded)) noInfo else timeAdded

@@ -1,6 +1,7 @@
 package link.admin_side.daily.sun_cream.overview.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.ui.view.BaseFlexibleHeader
 import link.general.ui.view.BaseFlexibleHeaderGeneric
@@ -27,7 +28,7 @@ class SuncreamOverviewHeaderPS : BaseFlexibleHeader() {
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderVH,
         position: Int,
         payloads: MutableList<Any>?

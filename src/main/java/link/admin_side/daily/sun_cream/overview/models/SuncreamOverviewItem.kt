@@ -30,7 +30,7 @@ class SuncreamOverviewItem(
      */
     private val cardStatus: Status = if (child.applications.isNullOrEmpty()) Status.notDefined else Status.allOk
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val name = child.getFullName()
         var lastApplication = ""
         if (!child.applications.isNullOrEmpty()) {

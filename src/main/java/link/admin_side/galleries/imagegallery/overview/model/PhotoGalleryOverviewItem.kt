@@ -30,7 +30,7 @@ class PhotoGalleryOverviewItem(
 ) : BaseLeftAvatarCardListItem(id) {
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int, payloads: List<Any>?) {
         val context: Context = holder.contentView.context

@@ -171,7 +171,7 @@ public class GalleryListItem extends AbstractItem<GalleryListItem.ViewHolder> im
         }
 
         holder.txtCurrAgeValue.setText(child.getAgeFormatted(context));
-        int diffInMonths = DateUtils.getDiffInMonths(DateUtils.getRightDate(getChild().getBirth()),
+        String diffInMonths = DateUtils.getDiffInMonths(DateUtils.getRightDate(getChild().getBirth()),
                 DateUtils.getRightDate(date));
         holder.txtPhotoTakenAgeValue.setText(diffInMonths + context.getString(R.string.application_item_Months));
     }

@@ -26,7 +26,7 @@ class PermissionCategorySelectItem(private val resources: Resources,
      */
     private val NA = resources.getString(R.string.n_a)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         val title = if (!TextUtils.isEmpty(modelItems.title)) modelItems.title else NA
         // A missing or empty count shows as "0", both in the subtitle and in the card info.
         val description = if (!TextUtils.isEmpty(modelItems.count)) modelItems.count else "0"

@@ -27,7 +27,7 @@ class PermissionCategoryViewItem(id: String,
     private val NA = resources.getString(R.string.n_a)
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         val title = if (!TextUtils.isEmpty(modelItems.title)) modelItems.title else NA
         val description = if (!TextUtils.isEmpty(modelItems.count)) modelItems.count else "0"
 

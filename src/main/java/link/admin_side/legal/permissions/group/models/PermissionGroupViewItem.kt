@@ -25,7 +25,7 @@ class PermissionGroupViewItem(private val resources: Resources,
     var index:Int=0
     var type:String?=null
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
 
         val sTitle: String = groupItem.title
         // A null or empty counter is shown as "0", so the subtitle, status badge and card info

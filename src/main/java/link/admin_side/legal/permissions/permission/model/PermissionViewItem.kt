@@ -29,7 +29,7 @@ class PermissionViewItem(id: String?, val context: Context, val modelItems: Cate
     val NO = context.getString(R.string.application_item_no)
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val title = if (!modelItems.title.isNullOrEmpty()) {
             modelItems.title
         } else {

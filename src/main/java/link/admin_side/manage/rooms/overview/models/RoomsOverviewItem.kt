@@ -25,7 +25,7 @@ class RoomsOverviewItem(id: String?,
     : BaseLeftAvatarCardListItem(id)
 {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: List<Any>?) {

@@ -24,7 +24,7 @@ class RoomViewItem(id: String?,
 	 * Card menu button is the only action; button 1 is hidden and button 2 shown on every bind, so
 	 * recycled holders are reset.
 	 */
-	override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder,
+	override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder,
 										   position: Int, payloads: List<Any>?) {
 		val context = holder.contentView.context
 		val name = child.fullName

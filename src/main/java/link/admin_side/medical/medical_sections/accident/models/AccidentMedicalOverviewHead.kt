@@ -2,6 +2,7 @@ package link.admin_side.medical.medical_sections.accident.models
 
 import android.text.TextUtils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.babysdays.R
 import link.general.SearchBinder
 import link.general.ui.interfaces.FooterButtonActionable
@@ -28,7 +29,7 @@ class AccidentMedicalOverviewHead(
         holder.infoCellStateEmpty.setText(R.string.accidents_overview_no_records)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
         // The base bind runs first, then the helper text is replaced on every bind, so a changed
         // locationName shows on the next rebind.
         super.bindViewHolder(adapter, holder, position, payloads)

@@ -40,7 +40,7 @@ class AccidentMedicalOverviewSubItem(
             .contains(constraint, ignoreCase = false))
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val context = holder.contentView.context
 
         val notAvailableTitle = context.getString(R.string.n_a)

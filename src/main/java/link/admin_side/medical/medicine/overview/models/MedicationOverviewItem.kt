@@ -21,7 +21,7 @@ import link.general.ui.interfaces.SwipeCardButtonsListener
  */
 class MedicationOverviewItem constructor(id : String?, var medication:MedicalMedication.Medication?, val listener: SwipeCardButtonsListener<MedicalMedication.Medication>) : BaseLeftAvatarCardListItem(id){
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>?>, holder: BaseCardViewHolder,
+        adapter: FlexibleAdapter<IFlexible<*>?>, holder: BaseCardViewHolder,
         position: Int, payloads: MutableList<Any>?
     ) {
         val context = holder.contentView.context

@@ -38,7 +38,7 @@ class TemperatureViewListItem(
      * Rebinds the whole card on every bind, payloads are ignored, so listeners are replaced each
      * time.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         // Category Icon and Title
         val title = if (timeAdded.isBlank()) {
             noInfo

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -27,7 +28,7 @@ class TemperatureAddListItem(private val context: Context,
                              private val onEditClickListener: View.OnClickListener,
                              private val onDeleteClickListener: View.OnClickListener)
     : AbstractItem<TemperatureAddListItem.TemperatureAddListItemViewHolder>(""),
-        ISectionable<TemperatureAddListItem.TemperatureAddListItemViewHolder, IHeader<*>>, IFilterable {
+        ISectionable<TemperatureAddListItem.TemperatureAddListItemViewHolder, IHeader<*>>, IFilterable<String> {
 
     private var header: IHeader<*>? = null
     /**
@@ -47,11 +48,11 @@ class TemperatureAddListItem(private val context: Context,
         return R.layout.layout_body_temp_add_list_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): TemperatureAddListItemViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): TemperatureAddListItemViewHolder {
         return TemperatureAddListItemViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: TemperatureAddListItemViewHolder, position: Int, payloads: MutableList<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: TemperatureAddListItemViewHolder, position: Int, payloads: MutableList<*>) {
         // A blank timeAdded shows only the placeholder, even when the record holds a temperature;
         // otherwise the converted value and time are formatted as HTML and coloured by grade.
         holder.temperature.text =

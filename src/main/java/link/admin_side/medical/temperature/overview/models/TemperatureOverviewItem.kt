@@ -45,7 +45,7 @@ open class TemperatureOverviewItem(id: String, private val context: Context, val
 
     private var resources = context.resources
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val title = person.fullName
         val temperatureRecords = person.records
         // last recorded temperature with its time, coloured by grade

@@ -1,6 +1,7 @@
 package link.admin_side.medical.vaccination.status.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.medical.vaccination.data.StatusVaccinationModelsDto
 import link.babysdays.R
 import link.general.SearchBinder
@@ -26,7 +27,7 @@ class StatusVaccinationOverviewHead(
         holder.infoCellStateEmpty.setText(R.string.vaccinations_overview_no_records)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         isCardVisible = true
 

@@ -25,7 +25,7 @@ class CheckpointsOverviewItem(id: String,
                               private val achievementStatus: AchievementStatus?
 ) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: MutableList<Any?>) {

@@ -32,7 +32,7 @@ class CheckpointsOverviewSnapshotItem(id: String,
         return "CheckpointsOverviewSnapshotItem[${super.toString()}]"
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: MutableList<Any?>) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.progress.progress_new.manage.models.ProgressHeader
 import link.babysdays.R
@@ -35,7 +36,7 @@ class CheckpointsViewHead(searchBinder: SearchBinder?, progressTabSwitcher: Prog
         return R.layout.layout_checpoints_view_head
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ProgressHeader.ProgressManageVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ProgressHeader.ProgressManageVH {
         val viewHolder = CheckpointsViewHeadVH(view, adapter, progressTabSwitcher, aolObject, model)
         initViewHolder(viewHolder)
         // Set after initViewHolder so it wins over whatever the base setup chose.
@@ -43,12 +44,12 @@ class CheckpointsViewHead(searchBinder: SearchBinder?, progressTabSwitcher: Prog
         return viewHolder
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         val edtViewHolder: CheckpointsViewHeadVH = holder as CheckpointsViewHeadVH
         // Only admins get listeners and a required title; for others the listeners are never
         // attached, so title and notes stay untouched.
-        if (TotalApp.isAdmin){
+        if (TotalApp.isAdmin()){
             // Captures the text on any focus change, whether gaining or losing focus.
             edtViewHolder.edtTitle.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
                 title = (view as TextView).text.toString()

@@ -1,6 +1,7 @@
 package link.admin_side.progress.checkpoints.view.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.progress.progress_new.manage.ProgressManagePresenter
 import link.admin_side.progress.progress_new.manage.models.ProgressCoetlItem
@@ -19,7 +20,7 @@ class SnapshotCoetlItem(
 ) : ProgressCoetlItem(presenter, id, type, coelText, date, noteId, coelId) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ProgressCoetlItem.ProgressManageRecordVH,
         position: Int,
         payloads: List<*>?) {

@@ -3,6 +3,7 @@ package link.admin_side.progress.checkpoints.view.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.progress.progress_new.manage.MediaSelector
 import link.admin_side.progress.progress_new.manage.ProgressManagePresenter
@@ -57,7 +58,7 @@ class SnapshotElementItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ProgressElementItem.ProgressManageElementVH,
         position: Int,
         payloads: List<*>?) {

@@ -1,6 +1,7 @@
 package link.admin_side.progress.checkpoints.view.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.progress.progress_new.data.ProgressManageModel
 import link.admin_side.progress.progress_new.manage.ProgressManagePresenter
@@ -19,7 +20,7 @@ class SnapshotRecordItem(
 ) : ProgressRecordItem(activity, id, manageNote, presenter, uuid) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ProgressRecordItem.ProgressManageRecordViewHolder,
         position: Int,
         payloads: List<*>?

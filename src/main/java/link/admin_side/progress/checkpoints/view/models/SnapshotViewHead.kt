@@ -37,7 +37,7 @@ class SnapshotViewHead(
         return R.layout.layout_snapshot_view_head
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ProgressHeader.ProgressManageVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ProgressHeader.ProgressManageVH {
         return CheckpointViewHeadVH(view, adapter, progressTabSwitcher, aolObject, model).also { initViewHolder(it) }
     }
 
@@ -52,7 +52,7 @@ class SnapshotViewHead(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: List<*>?) {

@@ -112,13 +112,13 @@ class NextStepAOLSelectorItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<out IFlexible<*>>?
+        adapter: FlexibleAdapter<IFlexible<*>>?
     ): NextStepCreateItemVH {
         return NextStepCreateItemVH(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: NextStepCreateItemVH,
         position: Int,
         payloads: List<Any?>

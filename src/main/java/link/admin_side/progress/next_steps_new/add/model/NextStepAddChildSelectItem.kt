@@ -19,7 +19,7 @@ import link.general.ui.adapter.BaseLeftAvatarCardListItem
 class NextStepAddChildSelectItem(id: String, val header: NextStepExpandableItem) : BaseLeftAvatarCardListItem(id) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: List<Any?>?

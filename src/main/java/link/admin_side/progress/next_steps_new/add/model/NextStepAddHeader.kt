@@ -1,6 +1,7 @@
 package link.admin_side.progress.next_steps_new.add.model
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.general.models.BaseChild
 import link.general.ui.view.BaseFlexibleHeader
@@ -20,7 +21,7 @@ class NextStepAddHeader(val infocellText: String, val baseChildObject: BaseChild
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: MutableList<Any?>?

@@ -31,7 +31,7 @@ class NextStepAddItem(
         return R.layout.progress_step_create_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): NextStepCreateItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): NextStepCreateItemVH {
         return NextStepCreateItemVH(view, adapter)
     }
 

@@ -3,6 +3,7 @@ package link.admin_side.progress.next_steps_new.add.model
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.admin_side.progress.next_steps_new.data.NextStepEditModel
 import link.babysdays.R
@@ -18,7 +19,7 @@ class NextStepExpandableItem(
 ) : BaseExpandableSpoilerItem(id, itemTitle, iconRes, isExpandedOnStart) {
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ItemExpandableHolder,
         position: Int,
         payloads: List<Any?>

@@ -96,7 +96,7 @@ class NextStepsOverviewItem(
         }
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val context = holder.contentView.context
 
         // Status precedence: no available and no active steps is an alert even when parents are

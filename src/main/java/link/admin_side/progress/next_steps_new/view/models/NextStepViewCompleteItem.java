@@ -34,7 +34,7 @@ import org.json.JSONArray;
  * Expandable list row for one next step showing completed-note count, with edit, delete and
  * complete actions shown only when a presenter is given.
  */
-public class NextStepViewCompleteItem extends AbstractItem<NextStepViewCompleteItem.ProgressManageTitleViewHolder> implements IExpandable<NextStepViewCompleteItem.ProgressManageTitleViewHolder, IFlexible>, IFilterable, ISectionable<NextStepViewCompleteItem.ProgressManageTitleViewHolder, IHeader> {
+public class NextStepViewCompleteItem extends AbstractItem<NextStepViewCompleteItem.ProgressManageTitleViewHolder> implements IExpandable<NextStepViewCompleteItem.ProgressManageTitleViewHolder, IFlexible>, IFilterable<String>, ISectionable<NextStepViewCompleteItem.ProgressManageTitleViewHolder, IHeader> {
 
     public List<String> filters = new ArrayList<>();
     private boolean mExpanded;

@@ -37,7 +37,7 @@ import org.apache.commons.lang3.text.WordUtils;
 public class NextStepViewDataItem
         extends AbstractItem<NextStepViewDataItem.ProgressManageRecordViewHolder>
         implements ISectionable<NextStepViewDataItem.ProgressManageRecordViewHolder,
-        IHeader>, IFilterable {
+        IHeader>, IFilterable<String> {
     public List<String> filters = new ArrayList<>();
     private NextStepItem nextStepsViewItem;
     private IHeader header;

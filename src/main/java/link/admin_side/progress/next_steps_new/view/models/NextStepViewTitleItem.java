@@ -33,7 +33,7 @@ import org.apache.commons.lang3.StringUtils;
 public class NextStepViewTitleItem
         extends AbstractItem<NextStepViewTitleItem.ProgressManageTitleViewHolder>
         implements IExpandable<NextStepViewTitleItem.ProgressManageTitleViewHolder,
-        IFlexible>, IFilterable, ISectionable<NextStepViewTitleItem.ProgressManageTitleViewHolder, IHeader> {
+        IFlexible>, IFilterable<String>, ISectionable<NextStepViewTitleItem.ProgressManageTitleViewHolder, IHeader> {
 
     public List<String> filters = new ArrayList<>();
     private NextStepItem nextStepsViewItem;

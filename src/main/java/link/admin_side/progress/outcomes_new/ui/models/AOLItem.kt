@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -28,7 +29,7 @@ class AOLItem(
         val item: AOLInteractItemModel,
         private val onItemChecked: (AOLInteractItemModel, Boolean) -> Boolean,
         private val tags: List<String>?
-) : AbstractItem<AOLItem.AOLItemVH>(id), ISectionable<AOLItem.AOLItemVH, IHeader<*>>, IFilterable {
+) : AbstractItem<AOLItem.AOLItemVH>(id), ISectionable<AOLItem.AOLItemVH, IHeader<*>>, IFilterable<String> {
 
 
     init {
@@ -95,11 +96,11 @@ class AOLItem(
         return true
     }
 
-    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<*>?): AOLItemVH {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<*>>?): AOLItemVH {
         return AOLItemVH(view!!, adapter!!)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: AOLItemVH?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: AOLItemVH?, position: Int, payloads: MutableList<Any>?) {
 
 
         holder!!.checkBox.isChecked = item.isChecked

@@ -3,6 +3,7 @@ package link.admin_side.progress.outcomes_new.ui.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 
@@ -20,7 +21,7 @@ class AOLSubTitleItem(
         private val headerTitle: String,
         private val icon: String?,
         private val colorToParse: String
-) : AbstractItem<AOLSubTitleItem.SubTitleVH>(id), IFilterable, IHeader<AOLSubTitleItem.SubTitleVH> {
+) : AbstractItem<AOLSubTitleItem.SubTitleVH>(id), IFilterable<String>, IHeader<AOLSubTitleItem.SubTitleVH> {
 
 
     init {
@@ -32,11 +33,11 @@ class AOLSubTitleItem(
     /**
      * The adapter passes a non-null view; the adapter itself may be null and is handed on as is.
      */
-    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<*>?): SubTitleVH {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<*>>?): SubTitleVH {
         return SubTitleVH(view!!, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: SubTitleVH?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: SubTitleVH?, position: Int, payloads: MutableList<Any>?) {
 
 
         val spoiler = holder!!.spoiler

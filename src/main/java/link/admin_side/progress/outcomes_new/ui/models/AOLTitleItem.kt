@@ -3,6 +3,7 @@ package link.admin_side.progress.outcomes_new.ui.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 
 import link.admin_side.galleries.models.AbstractItem
@@ -19,7 +20,7 @@ class AOLTitleItem(
         private val headerTitle: String,
         private val icon: String?,
         private val color: String?
-) : AbstractItem<AOLTitleItem.TitleVH>(id), IFilterable {
+) : AbstractItem<AOLTitleItem.TitleVH>(id), IFilterable<String> {
 
 
     /**
@@ -31,11 +32,11 @@ class AOLTitleItem(
         setSelectable(true)
     }
 
-    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<*>?): TitleVH {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<*>>?): TitleVH {
         return TitleVH(view!!, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>?, holder: TitleVH?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: TitleVH?, position: Int, payloads: MutableList<Any>?) {
 
 
         holder!!.spoilerView.setText(headerTitle)

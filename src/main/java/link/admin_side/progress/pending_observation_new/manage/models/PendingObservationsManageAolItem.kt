@@ -104,9 +104,9 @@ class PendingObservationsManageAolItem(id: String, private val activity: Pending
         } ?: run { aolObject = null }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>) = PendingObservationsInfoItemVH(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = PendingObservationsInfoItemVH(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: PendingObservationsInfoItemVH, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PendingObservationsInfoItemVH, position: Int, payloads: MutableList<Any>) {
         // Set on every bind because holders are recycled between rows.
         holder.selectorSpoiler.setOnClickListener { getListener() }
 

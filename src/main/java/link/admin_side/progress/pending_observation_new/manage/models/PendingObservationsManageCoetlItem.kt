@@ -23,9 +23,9 @@ class PendingObservationsManageCoetlItem(id: String, var coetlId: String?, var c
                                          private val expandableHeader: PendingObservationsManageExpandable, private val coetlSelectorListener: (PendingObservationsManageExpandable) -> Unit)
     : AbstractItem<PendingObservationsManageCoetlItem.PendingObservationsCoetlVH>(id) {
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>) = PendingObservationsCoetlVH(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = PendingObservationsCoetlVH(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: PendingObservationsCoetlVH, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PendingObservationsCoetlVH, position: Int, payloads: MutableList<Any>) {
         // Text is rebuilt on each bind, so changes to coetlId or coels show after the row is
         // rebound.
         holder.subTitle.text = getCoetlText()

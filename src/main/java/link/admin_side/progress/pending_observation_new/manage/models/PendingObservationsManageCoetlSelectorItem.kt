@@ -20,11 +20,11 @@ class PendingObservationsManageCoetlSelectorItem(
     override val layoutRes: Int
         get() = R.layout.layout_pend_observ_coetl_selector_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): PendingObservationsCoetlVH =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsCoetlVH =
         PendingObservationsCoetlVH(view, adapter)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: PendingObservationsCoetlVH,
         position: Int,
         payloads: MutableList<Any>

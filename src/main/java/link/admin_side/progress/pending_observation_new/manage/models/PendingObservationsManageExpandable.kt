@@ -3,6 +3,7 @@ package link.admin_side.progress.pending_observation_new.manage.models
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.progress.pending_observation_new.data.PendingObservationModel
 import link.babysdays.R
 import link.general.models.CardInfo
@@ -27,11 +28,11 @@ class PendingObservationsManageExpandable(
     override val layoutRes: Int
         get() = R.layout.layout_pending_obs_manage_expandable_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>) =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) =
         ItemExpandableHolder(view, adapter)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ItemExpandableHolder,
         position: Int,
         payloads: List<*>,
@@ -48,7 +49,7 @@ class PendingObservationsManageExpandable(
 
         // Falls back to today's date when the item has no date
         val currentDateFormat = if (progressModelItem.date.isNullOrEmpty()) {
-            DateFormat(DateUtils.currDate)
+            DateFormat(DateUtils.getCurrDate())
         } else {
             DateFormat(DateUtils.getRightDate(progressModelItem.date))
         }

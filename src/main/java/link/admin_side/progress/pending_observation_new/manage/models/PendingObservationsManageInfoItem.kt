@@ -33,11 +33,11 @@ class PendingObservationsManageInfoItem(private val header: PendingObservationsM
     // Placeholder token appended to the observation text for the child's name
     private val CHILD_NAME = "childsname"
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): PendingObservationsInfoItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsInfoItemVH {
         return PendingObservationsInfoItemVH(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: PendingObservationsInfoItemVH,
                                 position: Int,
                                 payloads: MutableList<Any>) {

@@ -17,7 +17,7 @@ class PendingObservationsManagePhotoItem(id: String?,
                                          private val expandableItem: PendingObservationsManageExpandable
 ) : AbstractItem<PendingObservationsManagePhotoItem.PendingObservationsPhotoVH>(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: PendingObservationsPhotoVH,
                                 position: Int,
                                 payloads: MutableList<Any>) {
@@ -48,7 +48,7 @@ class PendingObservationsManagePhotoItem(id: String?,
         }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): PendingObservationsPhotoVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsPhotoVH {
         return PendingObservationsPhotoVH(view, adapter)
     }
 

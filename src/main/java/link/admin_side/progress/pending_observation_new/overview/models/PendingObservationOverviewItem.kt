@@ -33,7 +33,7 @@ class PendingObservationOverviewItem(
 
     @SuppressLint("ResourceType")
     override fun bindViewHolder(
-            adapter: FlexibleAdapter<out IFlexible<*>>,
+            adapter: FlexibleAdapter<IFlexible<*>>,
             holder: BaseCardViewHolder,
             position: Int,
             payloads: MutableList<Any?>?

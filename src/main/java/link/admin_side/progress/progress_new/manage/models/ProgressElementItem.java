@@ -47,7 +47,7 @@ import link.general.utils.ImageUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ProgressElementItem extends AbstractItem<ProgressElementItem.ProgressManageElementVH> implements IExpandable<ProgressElementItem.ProgressManageElementVH, IFlexible>, IFilterable {
+public class ProgressElementItem extends AbstractItem<ProgressElementItem.ProgressManageElementVH> implements IExpandable<ProgressElementItem.ProgressManageElementVH, IFlexible>, IFilterable<String> {
 
     private final ProgressManagePresenter presenter;
     private boolean isVisible = false;

@@ -3,6 +3,7 @@ package link.admin_side.progress.progress_new.manage.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.SearchBinder
@@ -68,7 +69,7 @@ open class ProgressHeader : BaseFlexibleHeader {
      * The child card part runs only after setBaseChildObject has been given a non-null child; with
      * a null child the card keeps whatever it showed before.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<in Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<in Any?>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         baseChild?.apply {
             holder.card.loadAvatar(this.image)
@@ -108,7 +109,7 @@ open class ProgressHeader : BaseFlexibleHeader {
         bindSearch(holder.editTextSearch)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): ProgressManageVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ProgressManageVH {
         val vh = ProgressManageVH(view, adapter, progressTabSwitcher, aolObject, model)
         // Card and search setup runs once, when the holder is created, not on every bind.
         initViewHolder(vh)

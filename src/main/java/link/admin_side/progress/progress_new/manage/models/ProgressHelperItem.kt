@@ -36,11 +36,11 @@ class ProgressHelperItem(id: String, private val infocellText: String) : Abstrac
         return R.layout.layout_progress_manage_helper_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): ProgressHelperViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): ProgressHelperViewHolder {
         return ProgressHelperViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ProgressHelperViewHolder, position: Int, payloads: MutableList<in Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ProgressHelperViewHolder, position: Int, payloads: MutableList<in Any?>) {
         // Exactly one of the two state views is visible at a time.
         if(isHelperVisible) {
             holder.visibleStateView.visibility = View.VISIBLE

@@ -27,7 +27,7 @@ import link.general.utils.ImageUtils;
  * Expandable section title grouping note and coel rows; it starts expanded and cannot be selected.
  */
 public class ProgressTitleItem extends AbstractItem<ProgressTitleItem.ProgressManageTitleViewHolder>
-        implements IFilterable, IExpandable<ProgressTitleItem.ProgressManageTitleViewHolder, IFlexible>, ISectionable<ProgressTitleItem.ProgressManageTitleViewHolder, IHeader> {
+        implements IFilterable<String>, IExpandable<ProgressTitleItem.ProgressManageTitleViewHolder, IFlexible>, ISectionable<ProgressTitleItem.ProgressManageTitleViewHolder, IHeader> {
 
     private final ExpandCollapseListener expandCollapseListener;
     private final SpannableString spannableTitle;

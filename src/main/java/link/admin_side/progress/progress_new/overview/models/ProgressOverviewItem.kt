@@ -24,7 +24,7 @@ class ProgressOverviewItem(id: String?,
                            private val swipeIcon1: Int?,
                            private val swipeIcon2: Int?) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val countOfSuggestedByParents = progressChild.relationships.childProgressMeta.countOfSuggestedByParents
 
         // Only a count above zero gets the green parents icon; zero shows no status at all.

@@ -39,11 +39,11 @@ class PendingParentsObservationsAolItem(
     override fun getLayoutRes() = R.layout.layout_aol_selected_item_view_new
 
     override fun createViewHolder(view: View,
-                                  adapter: FlexibleAdapter<out IFlexible<*>>?): PendingObservationsInfoItemVH =
+                                  adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsInfoItemVH =
         PendingObservationsInfoItemVH(view, adapter)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: PendingObservationsInfoItemVH,
         position: Int,
         payloads: MutableList<Any?>

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.babysdays.R
 import link.general.ui.adapter.BaseExpandableItem
@@ -34,10 +35,10 @@ class PendingParentsObservationsExpandable(
     override fun getLayoutRes() = R.layout.layout_pending_obs_manage_expandable_item
 
     override fun createViewHolder(view: View,
-                                  adapter: FlexibleAdapter<*>): ItemExpandableHolder =
+                                  adapter: FlexibleAdapter<IFlexible<*>>): ItemExpandableHolder =
         ItemExpandableHolder(view, adapter)
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: ItemExpandableHolder,
                                 position: Int,
                                 payloads: MutableList<Any?>) {

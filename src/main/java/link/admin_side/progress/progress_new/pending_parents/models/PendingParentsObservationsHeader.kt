@@ -3,6 +3,7 @@ package link.admin_side.progress.progress_new.pending_parents.models
 import android.content.Context
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import link.general.models.BaseChild
 import link.general.models.BaseRoom
@@ -23,7 +24,7 @@ class PendingParentsObservationsHeader(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
         payloads: MutableList<Any?>?

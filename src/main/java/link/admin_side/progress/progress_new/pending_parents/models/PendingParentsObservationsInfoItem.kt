@@ -28,11 +28,11 @@ class PendingParentsObservationsInfoItem(private val header: PendingParentsObser
         return R.layout.progress_parents_pending_obs_info_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): PendingObservationsInfoItemVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsInfoItemVH {
         return PendingObservationsInfoItemVH(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: PendingObservationsInfoItemVH,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: PendingObservationsInfoItemVH,
                                 position: Int, payloads: MutableList<Any>) {
         // Set date picker
         if (header.progressModelItem.createdAt != null) {

@@ -3,6 +3,7 @@ package link.admin_side.register.regmonth.month_list.models
 import android.view.View
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -52,11 +53,11 @@ class RegisterMonthListItem(
         val btnMenu = card.button1View
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): RegisterViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): RegisterViewHolder {
         return RegisterViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: RegisterViewHolder, position: Int, payloads: List<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: RegisterViewHolder, position: Int, payloads: List<*>?) {
 
         holder.card.setLeftImageIcon(R.drawable.ic_register)
         holder.card.title = monthName

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.EditText
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 import link.admin_side.galleries.models.AbstractItem
@@ -46,11 +47,11 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
         return R.layout.layout_risks_create_info_item
     }
 
-    override fun createViewHolder(view:View, adapter:FlexibleAdapter<*>):InfoViewHolder {
+    override fun createViewHolder(view:View, adapter:FlexibleAdapter<IFlexible<*>>):InfoViewHolder {
         return InfoViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter:FlexibleAdapter<*>, holder:InfoViewHolder, position:Int, payloads:List<Any>) {
+    override fun bindViewHolder(adapter:FlexibleAdapter<IFlexible<*>>, holder:InfoViewHolder, position:Int, payloads:List<Any>) {
         val context = holder.contentView.context
         holder.titleEdt.setRequired(true)
         holder.titleEdt.setText(if (riskItem.title.isNullOrEmpty()) "" else StringUtils.capitalize(riskItem.title))

@@ -82,7 +82,7 @@ class RisksOverviewListItem(id: String, val riskItem: RiskItem, val clickListene
         triangleRed.setSpan(imageSpan, 0, 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any?>?) {
         // The destructuring relies on the statistics class giving its components in green, yellow,
         // orange, red order. In filter, the same fields are read as min, low, mid and high.
         val (hazardsGreen, hazardsYellow, hazardsOrange, hazardsRed) = riskItem.hazardRatingStatistics

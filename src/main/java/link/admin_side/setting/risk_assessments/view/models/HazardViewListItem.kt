@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -30,7 +31,7 @@ import link.general.ui.view.ViewCard
 import org.apache.commons.lang3.StringUtils
 
 class HazardViewListItem(val context: Context, id: String, private val item: HazardItem) :
-    AbstractItem<HazardViewListItem.HazardViewHolder>(id), ISectionable<HazardViewListItem.HazardViewHolder, IHeader<*>>, IFilterable {
+    AbstractItem<HazardViewListItem.HazardViewHolder>(id), ISectionable<HazardViewListItem.HazardViewHolder, IHeader<*>>, IFilterable<String> {
 
     private val noInfo: String = context.getString(R.string.application_item_na)
     private var header: IHeader<*>? = null
@@ -135,12 +136,12 @@ class HazardViewListItem(val context: Context, id: String, private val item: Haz
         return R.layout.layout_risks_hazard_view_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): HazardViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HazardViewHolder {
         return HazardViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: HazardViewHolder,
         position: Int,
         payloads: List<Any?>

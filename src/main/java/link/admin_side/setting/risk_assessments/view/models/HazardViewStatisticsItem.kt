@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -28,7 +29,7 @@ import link.general.ui.view.ViewCard
  * (yellow), medium (orange) and high (red). Filtering never matches it.
  */
 class HazardViewStatisticsItem(private val context: Context, id: String, private val item: HazardRatingStatistics): AbstractItem<HazardViewStatisticsItem.StatisticsViewHolder>(id),
-    ISectionable< HazardViewStatisticsItem.StatisticsViewHolder, IHeader<*>>, IFilterable {
+    ISectionable< HazardViewStatisticsItem.StatisticsViewHolder, IHeader<*>>, IFilterable<String> {
 
     class StatisticsViewHolder(view: View, adapter: FlexibleAdapter<*>): BaseFlexibleViewHolder(view, adapter){
         val card: ViewCard
@@ -151,7 +152,7 @@ class HazardViewStatisticsItem(private val context: Context, id: String, private
     /**
      * Payloads are ignored, so every bind rewrites all four titles and all four totals.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: StatisticsViewHolder, position: Int, payloads: List<Any?>){
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: StatisticsViewHolder, position: Int, payloads: List<Any?>){
         holder.minTitle.text = minTitleVal
         holder.lowTitle.text = lowTitleVal
         holder.midTitle.text = midTitleVal
@@ -176,7 +177,7 @@ class HazardViewStatisticsItem(private val context: Context, id: String, private
         holder.riskHighTotal.text = TextUtils.concat(context.resources.getString(R.string.riskAssessments_view_item_statistic_number_of_hazards_android), spHigh)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>) = StatisticsViewHolder(view, adapter)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = StatisticsViewHolder(view, adapter)
     override fun getLayoutRes() = R.layout.layout_risk_assessments_view_statistics_item
     /**
      * Returning false means any filter constraint excludes this item.

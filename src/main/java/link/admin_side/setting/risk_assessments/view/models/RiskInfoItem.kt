@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -29,7 +30,7 @@ class RiskInfoItem(
     private val isParent: Boolean
 ): AbstractItem<RiskInfoItem.StatisticsViewHolder>(id),
     ISectionable<RiskInfoItem.StatisticsViewHolder, IHeader<*>>,
-    IFilterable {
+    IFilterable<String> {
 
 
     /**
@@ -67,7 +68,7 @@ class RiskInfoItem(
         this.header = header
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: StatisticsViewHolder, position: Int, payloads: List<Any?>){
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: StatisticsViewHolder, position: Int, payloads: List<Any?>){
         holder.card.setLeftImageIcon(R.drawable.ic_triangle_warning)
         // A null or empty title shows the "n/a" text, so the !! only runs on a value known to be
         // non-empty.
@@ -92,7 +93,7 @@ class RiskInfoItem(
         }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>) = StatisticsViewHolder(view, adapter, isParent)
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) = StatisticsViewHolder(view, adapter, isParent)
     override fun getLayoutRes() = R.layout.layout_base_left_avatar_card_item
     /**
      * Returning false means any filter constraint excludes this item.

@@ -34,7 +34,7 @@ class CalendarEventsViewItem(
     private val noInfo = context.getString(R.string.n_a)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any?>?

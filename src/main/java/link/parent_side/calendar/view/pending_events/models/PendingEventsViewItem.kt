@@ -39,7 +39,7 @@ class PendingEventsViewItem(
     private val noInfo = context.getString(R.string.n_a)
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder,
         position: Int,
         payloads: MutableList<Any?>?

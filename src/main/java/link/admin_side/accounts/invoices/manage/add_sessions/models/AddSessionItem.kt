@@ -168,8 +168,8 @@ class AddSessionItem(
                     daySession.timeRange[1] = DateFormatter.getTimeFormatted(calendar.time)
                 }
             },
-            TotalApp.calendar.get(Calendar.HOUR_OF_DAY),
-            TotalApp.calendar.get(Calendar.MINUTE),
+            TotalApp.getCalendar().get(Calendar.HOUR_OF_DAY),
+            TotalApp.getCalendar().get(Calendar.MINUTE),
             true
         )
 

@@ -21,7 +21,7 @@ class PermissionAssignGroupItem(
     private val onGroupSelected: (PermissionGroupItem) -> Unit
 ) : BaseLeftAvatarCardListItem(id) {
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>?,
+        adapter: FlexibleAdapter<IFlexible<*>>?,
         holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?
     ) {
         val title = groupItem.title

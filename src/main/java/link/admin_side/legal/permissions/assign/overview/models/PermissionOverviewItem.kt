@@ -39,7 +39,7 @@ class PermissionOverviewItem(
     val iconRes: Int = if (isPolicies) R.drawable.ic_policies else R.drawable.ic_permissions
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<out IFlexible<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseCardViewHolder, position: Int, payloads: List<Any>?
     ) {
         val context = holder.contentView.context

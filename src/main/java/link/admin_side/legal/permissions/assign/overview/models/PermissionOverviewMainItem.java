@@ -39,7 +39,7 @@ import link.general.utils.ImageUtils;
  * the adapter.
  */
 public class PermissionOverviewMainItem extends BaseLeftAvatarCardListItem implements
-        IFilterable, ISectionable<BaseCardViewHolder, IHeader>, IHeader<BaseCardViewHolder> {
+        IFilterable<String>, ISectionable<BaseCardViewHolder, IHeader>, IHeader<BaseCardViewHolder> {
 
     private String id;
     private boolean mExpanded;

@@ -19,7 +19,7 @@ import link.general.ui.view.RightCheckboxSpoiler;
  * Check all row for one room; toggling it reports the new state and the room id to the
  * ItemClickable callback.
  */
-public class SpoilerCheckAll extends AbstractItem<SpoilerCheckAll.ChildrenSelectViewHolder> implements IFilterable,
+public class SpoilerCheckAll extends AbstractItem<SpoilerCheckAll.ChildrenSelectViewHolder> implements IFilterable<String>,
         ISectionable<SpoilerCheckAll.ChildrenSelectViewHolder, IHeader> {
 
     boolean isSelected;

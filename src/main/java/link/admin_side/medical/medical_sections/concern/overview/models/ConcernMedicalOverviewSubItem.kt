@@ -31,7 +31,7 @@ class ConcernMedicalOverviewSubItem(id: String,
                 ?.contains(constraint, ignoreCase = false) == true)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseCardViewHolder,
                                 position: Int,
                                 payloads: List<Any?>?) {

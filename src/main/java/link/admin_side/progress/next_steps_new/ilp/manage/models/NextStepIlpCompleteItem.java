@@ -32,7 +32,7 @@ import link.parent_side.short_term.view.data.NextStepItem;
  * in view mode.
  */
 public class NextStepIlpCompleteItem extends AbstractItem<NextStepIlpCompleteItem.NextStepIlpCompleteViewHolder>
-        implements IFilterable, ISectionable<NextStepIlpCompleteItem.NextStepIlpCompleteViewHolder, IHeader> {
+        implements IFilterable<String>, ISectionable<NextStepIlpCompleteItem.NextStepIlpCompleteViewHolder, IHeader> {
 
     public List<String> filters = new ArrayList<>();
     int index;

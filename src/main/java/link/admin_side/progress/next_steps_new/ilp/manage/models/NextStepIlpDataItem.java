@@ -40,7 +40,7 @@ import org.apache.commons.lang3.text.WordUtils;
  * note, labelled from the AOL structure tree.
  */
 public class NextStepIlpDataItem extends AbstractItem<NextStepIlpDataItem.NextStepIlpDataViewHolder>
-        implements IFilterable, ISectionable<NextStepIlpDataItem.NextStepIlpDataViewHolder, IHeader> {
+        implements IFilterable<String>, ISectionable<NextStepIlpDataItem.NextStepIlpDataViewHolder, IHeader> {
 
     public List<String> filters = new ArrayList<>();
     AOLModel aolModel;

@@ -40,7 +40,7 @@ import org.jetbrains.annotations.Nullable;
  * Item with day buttons for adding a next step to a day of the plan.
  */
 public class NextStepIlpDaysItem extends AbstractItem<NextStepIlpDaysItem.NextStepIlpDaysViewHolder>
-        implements IFilterable, ISectionable<NextStepIlpDaysItem.NextStepIlpDaysViewHolder, IHeader> {
+        implements IFilterable<String>, ISectionable<NextStepIlpDaysItem.NextStepIlpDaysViewHolder, IHeader> {
 
     /**
      * The next step this row offers for adding; the same object is appended to a day's plan and

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
  * Expandable header for a single day of the plan.
  */
 public class NextStepIlpDaytem extends AbstractItem<NextStepIlpDaytem.NextStepsIlpDayViewHolder>
-        implements IExpandable<NextStepIlpDaytem.NextStepsIlpDayViewHolder, IFlexible>, IFilterable,
+        implements IExpandable<NextStepIlpDaytem.NextStepsIlpDayViewHolder, IFlexible>, IFilterable<String>,
         IHeader<NextStepIlpDaytem.NextStepsIlpDayViewHolder> {
     private List<IFlexible> mSubItems;
     private boolean mExpanded;

@@ -1,6 +1,7 @@
 package link.admin_side.progress.next_steps_new.ilp.manage.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IFilterable
 import link.babysdays.R
 import link.general.models.BaseChild
@@ -13,7 +14,7 @@ import link.general.ui.view.BaseFlexibleHeaderGeneric
 class NextStepIlpHead(
         private val baseChildObject: BaseChild<*>,
         var screenType: String
-) : BaseFlexibleHeader(), IFilterable {
+) : BaseFlexibleHeader(), IFilterable<String> {
     /**
      * Set from outside; this class never reads currYear or currMonth itself.
      */
@@ -29,7 +30,7 @@ class NextStepIlpHead(
      * The card table is cleared on every bind, because the view holder is recycled and would
      * otherwise keep rows from an earlier child.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         val context = holder.contentView.context
 

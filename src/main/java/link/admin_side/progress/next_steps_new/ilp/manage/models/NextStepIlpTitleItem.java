@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
  * Item showing a next step title. Shows AOL lines, like very small line indicator
  */
 public class NextStepIlpTitleItem extends AbstractItem<NextStepIlpTitleItem.NextStepIlpTitleViewHolder>
-        implements IExpandable<NextStepIlpTitleItem.NextStepIlpTitleViewHolder, IFlexible>, IFilterable,
+        implements IExpandable<NextStepIlpTitleItem.NextStepIlpTitleViewHolder, IFlexible>, IFilterable<String>,
         IHeader<NextStepIlpTitleItem.NextStepIlpTitleViewHolder> {
 
     private NextStepItem nextStepsViewItem;

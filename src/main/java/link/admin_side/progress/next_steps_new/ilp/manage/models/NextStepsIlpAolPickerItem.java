@@ -19,7 +19,7 @@ import link.general.ui.adapter.BaseHeadFlexibleViewHolder;
  * filter.
  */
 public class NextStepsIlpAolPickerItem extends AbstractItem<NextStepsIlpAolPickerItem.NextStepsIlpAolPickerViewHolder>
-        implements IFilterable {
+        implements IFilterable<String> {
 
     AOLEstablishOperations.AOLPicker aolPicker;
     BaseChild baseChildObject;

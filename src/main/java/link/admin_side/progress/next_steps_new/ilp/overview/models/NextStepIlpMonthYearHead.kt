@@ -1,6 +1,7 @@
 package link.admin_side.progress.next_steps_new.ilp.overview.models
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 import java.util.Calendar
 import java.util.Locale
@@ -28,7 +29,7 @@ class NextStepIlpMonthYearHead(var baseChildObject: BaseChild<*>?,
         setIsYearOnly(isYear)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int,
                                 payloads: List<Any>?) {
         val context = holder.contentView.context
         // The base header is bound first so the card settings from initViewHolder are applied

@@ -22,7 +22,7 @@ import link.general.ui.adapter.BaseExpandableViewHolder;
  * Expandable month header in a FlexibleAdapter list; it acts as both the IExpandable parent and
  * the IHeader of its sub items.
  */
-public class NextStepIlpYearSpoilertem extends AbstractItem<NextStepIlpYearSpoilertem.NextStepsIlpYearSpoilerViewHolder> implements IExpandable<NextStepIlpYearSpoilertem.NextStepsIlpYearSpoilerViewHolder, IFlexible>, IFilterable, IHeader<NextStepIlpYearSpoilertem.NextStepsIlpYearSpoilerViewHolder> {
+public class NextStepIlpYearSpoilertem extends AbstractItem<NextStepIlpYearSpoilertem.NextStepsIlpYearSpoilerViewHolder> implements IExpandable<NextStepIlpYearSpoilertem.NextStepsIlpYearSpoilerViewHolder, IFlexible>, IFilterable<String>, IHeader<NextStepIlpYearSpoilertem.NextStepsIlpYearSpoilerViewHolder> {
 
     private int expansionLevel = 0;
     private IHeader header;

@@ -24,7 +24,7 @@ class NextStepMonthIlpItem(id: String, val weekItem: ILPWeekItem, val num: Int,
                            val listener: SwipeCardButtonsListener<ILPWeekItem>
 ) : BaseLeftAvatarCardListItem(id), IFilterable<String> {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val context = holder.contentView.context
 
         // The completed count is shown only when countOfAssigned parses to more than zero; a

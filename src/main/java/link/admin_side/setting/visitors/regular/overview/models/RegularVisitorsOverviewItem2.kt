@@ -28,7 +28,7 @@ class RegularVisitorsOverviewItem2(
      * This builds the card text from the visitor, substituting n/a for each missing field before
      * anything is shown.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         val res = holder.contentView.resources
         val na = res.getString(R.string.n_a)
         val fullName = res.getString(R.string.application_fname_lname, visitor.first_name, visitor.last_name)

@@ -32,7 +32,7 @@ class VisitorsOverviewItem(
      * Missing values show the n/a string. Times are cut to hours and minutes, e.g. "09:15:30"
      * becomes "09:15" before formatting.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any?>?) {
         val context = holder.contentView.context
         val resources = context.resources
         var place = resources.getString(R.string.n_a)

@@ -40,7 +40,7 @@ class LocationFlexibleItem(id: String?, private val getIsSelectionMode: () -> Bo
         return (locationItem.name.contains(constraint, ignoreCase = true))
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         val context = holder.contentView.context
 
         holder.card.setLeftImageIcon(R.drawable.ic_location)

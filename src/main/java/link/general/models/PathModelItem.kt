@@ -1,0 +1,10 @@
+package link.general.models
+
+import java.io.Serializable
+
+/**
+ * Server folder of an uploaded file; the file name is appended to it.
+ */
+data class PathModelItem(
+        val path: String?
+) : Serializable

@@ -1,0 +1,26 @@
+package link.general.ui.adapter;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
+
+/**
+ * The app's list adapter. Besides FlexibleAdapter it remembers whether a row's swipe menu was
+ * opened ({@link #isOpenedItem}), so the screen can rebind the visible rows to close stale menus.
+ */
+public class BaseFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T> {
+
+    /** Set when a row's swipe menu opens; cleared by the screen when it rebinds the visible rows. */
+    public boolean isOpenedItem = false;
+
+    public BaseFlexibleAdapter(@Nullable List<T> items) {
+        super(items);
+    }
+
+    public BaseFlexibleAdapter(@Nullable List<T> items, @Nullable Object listeners) {
+        super(items, listeners);
+    }
+}

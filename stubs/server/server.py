@@ -1,0 +1,491 @@
+#!/usr/bin/env python3
+"""Stand-in for the nursery app's web backend (the portal behind
+index.php?option=com_sted_mobile|com_sted_parent_mobile&controller=X&task=Y, plus the
+com_billing white-label domain list), which can't be had here.
+
+It keeps the nursery's records (one setting, its rooms, children, staff, parents, PINs) in a small
+store seeded from seed.json beside this file and answers each task the app calls on its start path
+with real work, in the JSON shapes the app's response classes read (BaseResponse/BaseResult,
+LoginData, DomainsModel, ControlCentreResponse, Admins, ParentInfoModel and the loopj handlers
+that read result.complete). It listens on 127.0.0.1 only.
+
+The app only speaks https (TotalApp.getBaseUrl, RemoteServiceFactory.protocol) and the login
+screen takes a bare host (Patterns.DOMAIN_NAME, no port), so for the app itself run it with TLS on
+port 443 and type the host "127.0.0.1" in the login screen's engineer mode:
+    python3 stubs/server/server.py --tls --port 443
+The certificate (tls/cert.pem, for IP 127.0.0.1) must be trusted by the JVM that runs the app, e.g.
+    keytool -importcert -noprompt -alias standin -file stubs/server/tls/cert.pem \
+            -keystore target/standin-trust.p12 -storetype PKCS12 -storepass changeit
+    ... -Djavax.net.ssl.trustStore=target/standin-trust.p12 -Djavax.net.ssl.trustStorePassword=changeit
+Plain http for a look by hand: python3 stubs/server/server.py (port 8089, or --port/STANDIN_PORT);
+selfcheck.sh beside this file runs curl against it.
+
+To grow it: write one function per controller/task and register it with @task(option, controller,
+name); read the store through STORE and answer with reply(...) or refuse(...).
+"""
+
+import argparse
+import datetime
+import json
+import os
+import secrets
+import ssl
+import sys
+import threading
+from http.cookies import SimpleCookie
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+SESSION_COOKIE = "sted_session"
+WRONG_LOGIN = "Username and password do not match or you do not have an account yet."
+
+
+# --------------------------------------------------------------------------------------- store
+
+class Store:
+    """The nursery's records plus the open sessions; saved back to a JSON file when one is given."""
+
+    def __init__(self, seed_path, store_path=None):
+        self.lock = threading.RLock()
+        self.store_path = store_path
+        source = store_path if store_path and os.path.exists(store_path) else seed_path
+        with open(source, encoding="utf-8") as f:
+            self.data = json.load(f)
+        self.sessions = {}  # token or cookie id -> user id
+
+    def save(self):
+        if self.store_path:
+            with self.lock, open(self.store_path, "w", encoding="utf-8") as f:
+                json.dump(self.data, f, indent=2, ensure_ascii=False)
+
+    @property
+    def setting(self):
+        return self.data["setting"]
+
+    def users(self):
+        return self.data["staff"] + self.data["parents"]
+
+    def user_by_name(self, username):
+        name = (username or "").strip().lower()
+        return next((u for u in self.users() if u["username"].lower() == name), None)
+
+    def user_by_id(self, user_id):
+        return next((u for u in self.users() if str(u["id"]) == str(user_id)), None)
+
+    def room_title(self, room_id):
+        room = next((r for r in self.data["rooms"] if r["id"] == room_id), None)
+        return room["title"] if room else ""
+
+    def open_session(self, user):
+        token = secrets.token_hex(16)
+        sid = secrets.token_hex(16)
+        with self.lock:
+            self.sessions[token] = user["id"]
+            self.sessions[sid] = user["id"]
+        return token, sid
+
+    def close_session(self, *keys):
+        with self.lock:
+            user_ids = {self.sessions.get(k) for k in keys if k in self.sessions}
+            for key in [k for k, uid in self.sessions.items() if uid in user_ids]:
+                del self.sessions[key]
+
+
+STORE = None
+ROUTES = {}
+
+
+def task(option, controller, name=""):
+    """Registers a handler for index.php?option=..&controller=..&task=.. ("" = no task)."""
+    def register(func):
+        ROUTES[(option, controller, name)] = func
+        return func
+    return register
+
+
+# --------------------------------------------------------------------------------------- replies
+
+def result(success, message="", code=0):
+    # BaseResult reads success|complete|status and message|msg; the loopj handlers read complete.
+    return {"success": success, "complete": success, "message": message, "code": code}
+
+
+def reply(data=None, message="", **extra):
+    body = {"result": result(True, message)}
+    if data is not None:
+        body["data"] = data
+    body.update(extra)
+    return 200, body
+
+
+def refuse(message, status=200, code=1):
+    """A refusal the app reads as a failed result: HTTP 200 with result.success false."""
+    return status, {"result": result(False, message, code)}
+
+
+class Request:
+    def __init__(self, handler, params, body):
+        self.handler = handler
+        self.params = params  # query and form/JSON body merged, body wins
+        self.body = body
+        self.cookies = SimpleCookie(handler.headers.get("Cookie", ""))
+        self.set_cookies = []
+
+    def get(self, key, default=None):
+        value = self.params.get(key, default)
+        return value if value is not None else default
+
+    def user(self):
+        """The signed-in user, from access_token or the session cookie."""
+        keys = [self.get("access_token")]
+        if SESSION_COOKIE in self.cookies:
+            keys.append(self.cookies[SESSION_COOKIE].value)
+        for key in keys:
+            if key and key in STORE.sessions:
+                return STORE.user_by_id(STORE.sessions[key])
+        return None
+
+
+def signed_in(func):
+    """Refuses with 401 (the app then drops the session) when no valid token or cookie came."""
+    def wrapper(req):
+        user = req.user()
+        if user is None:
+            return refuse("Your session has expired. Please sign in again.", status=401, code=401)
+        return func(req, user)
+    return wrapper
+
+
+# --------------------------------------------------------------------------------------- login
+
+def login_data(user, token):
+    """LoginData: what AuthSettings.setData copies into the app."""
+    s = STORE.setting
+    is_parent = str(user["acl"]) == "4"
+    data = {
+        "accessToken": token,
+        "user": {
+            "id": user["id"], "firstName": user["first_name"], "lastName": user["last_name"],
+            "image": user.get("image", ""), "acl": user["acl"], "roomId": user.get("room_id", 0),
+            "roomTitle": STORE.room_title(user.get("room_id", 0)), "email": user.get("email"),
+        },
+        "systemInfo": {
+            "apiVersion": s["api_version"],
+            "areSignaturesRequired": s["signatures_required"],
+            "colors": {"headerBackground": s["header_colour"]},
+            "currency": s["currency"],
+            "forceSignatures": s["force_signatures"],
+            "isBetaFeaturesEnabled": s["beta_features"],
+            "isLiveFeedEnabled": s["live_feed"],
+            "language": s["language"],
+            "region": s["region"],
+            "temperatureScale": s["temperature_scale"],
+            "isArchivedProgressVisible": s["archived_progress_visible"],
+            "isArchivedProgressAvailable": s["archived_progress_available"],
+            "isNewAccountsAvailable": s["new_accounts_available"],
+        },
+        "email": user.get("email"),
+    }
+    if s.get("time_left_seconds") is not None:
+        # A limited licence: the app counts this down and signs out at zero.
+        data["timeLeft"] = s["time_left_seconds"]
+    if is_parent:
+        data["optionsParent"] = s["parent_sections"]
+        data["parentNumber"] = user.get("parent_number")
+    else:
+        data["optionsAdmin"] = dict(s["admin_sections"], startpage=s["admin_start_page"])
+    return data
+
+
+def signed_in_reply(req, user):
+    token, sid = STORE.open_session(user)
+    req.set_cookies.append("%s=%s; Path=/; HttpOnly" % (SESSION_COOKIE, sid))
+    req.set_cookies.append("joomla_user_state=logged_in; Path=/")
+    return reply(login_data(user, token))
+
+
+@task("com_sted_mobile", "login", "ping")
+def login_ping(req):
+    if STORE.setting.get("maintenance"):
+        return 200, "<html><body><h1>System Maintenance.</h1></body></html>"
+    return reply(message="pong")
+
+
+@task("com_sted_mobile", "login", "login")
+def login_login(req):
+    user = STORE.user_by_name(req.get("username"))
+    if user is None or (req.get("password") or "").strip() != user["password"]:
+        return refuse(WRONG_LOGIN)
+    return signed_in_reply(req, user)
+
+
+@task("com_sted_mobile", "login", "pin_check")
+def login_pin_check(req):
+    if str(req.get("user_id")) in STORE.data["pins"]:
+        return reply(message="PIN exists")
+    return refuse("No PIN has been set for this account.")
+
+
+@task("com_sted_mobile", "login", "pin_create")
+def login_pin_create(req):
+    user = STORE.user_by_id(req.get("user_id"))
+    pin = str(req.get("pin") or "")
+    if user is None:
+        return refuse("Unknown account.")
+    if not (pin.isdigit() and 4 <= len(pin) <= 8):
+        return refuse("The PIN must be 4 to 8 digits.")
+    with STORE.lock:
+        STORE.data["pins"][str(user["id"])] = pin
+    STORE.save()
+    return reply(message="PIN saved")
+
+
+@task("com_sted_mobile", "login", "login_pin")
+def login_login_pin(req):
+    user = STORE.user_by_id(req.get("user_id"))
+    if user is None or STORE.data["pins"].get(str(user["id"])) != str(req.get("pin") or ""):
+        return refuse("Incorrect PIN.")
+    return signed_in_reply(req, user)
+
+
+@task("com_sted_mobile", "login", "pin_reset")
+def login_pin_reset(req):
+    user = STORE.user_by_id(req.get("user_id"))
+    if user is None or (req.get("password") or "").strip() != user["password"]:
+        return refuse("Incorrect password.")
+    with STORE.lock:
+        STORE.data["pins"].pop(str(user["id"]), None)
+    STORE.save()
+    return reply(message="PIN reset")
+
+
+@task("com_sted_mobile", "touch", "add_touch_id")
+def touch_add(req):
+    user = STORE.user_by_id(req.get("user_id"))
+    if user is None or not req.get("touch_id"):
+        return refuse("Unknown account.")
+    with STORE.lock:
+        STORE.data["touch_ids"][str(user["id"])] = req.get("touch_id")
+    STORE.save()
+    return reply(message="Fingerprint sign-in saved")
+
+
+@task("com_sted_mobile", "login", "login_touch")
+def login_touch(req):
+    user = STORE.user_by_id(req.get("user_id"))
+    if user is None or STORE.data["touch_ids"].get(str(user["id"])) != req.get("touch_id"):
+        return refuse("Fingerprint sign-in is not set up for this account.")
+    return signed_in_reply(req, user)
+
+
+@task("com_sted_mobile", "login", "logout")
+def login_logout(req):
+    keys = [req.get("access_token")]
+    if SESSION_COOKIE in req.cookies:
+        keys.append(req.cookies[SESSION_COOKIE].value)
+        req.set_cookies.append("%s=; Path=/; Max-Age=0" % SESSION_COOKIE)
+    STORE.close_session(*[k for k in keys if k])
+    return reply(message="Signed out")
+
+
+# --------------------------------------------------------------------------------------- white label
+
+@task("com_billing", "demo", "loginCMD")
+def billing_domains(req):
+    # DomainsModel: the hosts a white-label build offers on its login screen.
+    return 200, {"domains": STORE.setting["white_label_domains"]}
+
+
+# --------------------------------------------------------------------------------------- main menus
+
+SECTION_TITLES = {
+    "visitors": "Visitors", "risk": "Risk Assessments", "feed_comments": "Live Feed",
+    "bottles": "Bottle Feeds", "sleeping": "Sleeping", "sun_cream": "Sun Cream",
+    "nappies": "Toileting", "daily_risk": "Daily Checklist", "dailynote": "Daily Notes",
+    "meal_planning": "Food Menus", "birthdays": "Birthdays", "departing": "Leaving",
+    "moving": "Moving Rooms", "waiting": "Waiting List", "parental_access": "Parental Access",
+    "collections": "Authorised Persons", "private_messages": "Private Messages",
+    "signatures_required": "Signatures Required", "pending_observations": "Pending Observations",
+    "next_steps": "Next Steps", "observation": "Observations", "accident": "Accidents",
+    "medicalshort": "Short Term Medical", "medicallong": "Long Term Medical",
+    "child_temperatures": "Body Temperatures", "child_register_this_week": "Register This Week",
+    "child_register": "Register Today", "bookkeeping": "Bookkeeping", "contracts": "Contracts",
+    "permissions": "Permissions", "policies": "Policies", "general_signatures": "General Signatures",
+    "gallery": "Photos", "video": "Videos", "duplicate_photographs": "Photo Duplication",
+}
+
+
+def section_counts(key):
+    """(alerts, advisories) of a control-centre section, from the stored records."""
+    children = STORE.data["children"]
+    today = datetime.date.today()
+    if key == "birthdays":
+        soon = 0
+        for child in children:
+            born = datetime.date.fromisoformat(child["birth"])
+            try:
+                next_birthday = born.replace(year=today.year)
+            except ValueError:  # 29 February
+                next_birthday = datetime.date(today.year, 3, 1)
+            if next_birthday < today:
+                next_birthday = next_birthday.replace(year=today.year + 1)
+            if (next_birthday - today).days <= 7:
+                soon += 1
+        return 0, soon
+    if key in ("waiting", "departing", "moving"):
+        return 0, sum(1 for c in children if c.get("status") == key)
+    if key == "child_register":
+        return 0, sum(1 for c in children if c.get("status") == "active")
+    return 0, 0
+
+
+def control_centre_data():
+    quick = set(STORE.data.get("quick_access", []))
+    sections = []
+    for key, title in SECTION_TITLES.items():
+        alerts, advisories = section_counts(key)
+        sections.append({"key": key, "title": title, "countOfAlerts": alerts,
+                         "countOfAdvisories": advisories, "inQuickAccess": key in quick})
+    return {"sections": sections}
+
+
+@task("com_sted_mobile", "control_centre")
+@signed_in
+def control_centre(req, user):
+    return reply(control_centre_data())
+
+
+@task("com_sted_mobile", "control_centre", "save_quick_access")
+@signed_in
+def control_centre_save(req, user):
+    chosen = [k for k in (req.body or {}).get("sections", []) if k in SECTION_TITLES]
+    with STORE.lock:
+        STORE.data["quick_access"] = chosen
+    STORE.save()
+    return reply(control_centre_data() if str(req.get("return_data")).lower() == "true" else None)
+
+
+@task("com_sted_mobile", "admin", "listSted")
+@signed_in
+def admin_list(req, user):
+    # Admins.adminList: every staff account, the signed-in one found by uid.
+    admin_list = []
+    for s in STORE.data["staff"]:
+        admin_list.append({
+            "id": s["id"], "uid": str(s["id"]), "username": s["username"], "acl": s["acl"],
+            "first_name": s["first_name"], "last_name": s["last_name"], "email": s["email"],
+            "image": s.get("image", ""), "room": s.get("room_id", 0),
+            "room_title": STORE.room_title(s.get("room_id", 0)), "title": STORE.room_title(s.get("room_id", 0)),
+            "published": 1, "block": 0, "activate": "", "confirm": True, "confirm_email": True,
+        })
+    return 200, {"result": result(True), "adminList": admin_list}
+
+
+@task("com_sted_parent_mobile", "admin", "getAdminById")
+@signed_in
+def parent_admin_by_id(req, user):
+    # Read as data.complete and data.result.parentInfo (ParentInfoModel).
+    parent = next((p for p in STORE.data["parents"] if str(p["id"]) == str(req.get("id"))), None)
+    if parent is None:
+        return 200, {"result": result(False, "Unknown parent."), "data": {"complete": False}}
+    children = [c for c in STORE.data["children"] if parent["id"] in c.get("parents", [])]
+    info = {
+        "id": parent["id"], "first_name": parent["first_name"], "last_name": parent["last_name"],
+        "email": parent["email"], "image": parent.get("image", ""), "acl": parent["acl"],
+        "children": [{"id": c["id"], "first_name": c["first_name"], "last_name": c["last_name"],
+                      "room_title": STORE.room_title(c["room_id"])} for c in children],
+    }
+    return 200, {"result": result(True), "data": {"complete": True, "result": {"parentInfo": info}}}
+
+
+@task("com_sted_mobile", "video_gallery", "ajax_child_start_opt")
+@task("com_sted_parent_mobile", "video_gallery", "ajax_child_start_opt")
+@signed_in
+def video_start_options(req, user):
+    # options.host: where the app uploads videos (TotalApp.SERVER).
+    return 200, {"result": result(True), "options": {"host": STORE.setting["video_host"]}}
+
+
+# --------------------------------------------------------------------------------------- http
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = "NurseryStandIn/1.0"
+
+    def do_GET(self):
+        self.dispatch()
+
+    def do_POST(self):
+        self.dispatch()
+
+    def dispatch(self):
+        url = urlsplit(self.path)
+        params = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
+        body = None
+        length = int(self.headers.get("Content-Length") or 0)
+        raw = self.rfile.read(length) if length else b""
+        if raw:
+            text = raw.decode("utf-8", "replace")
+            if "json" in (self.headers.get("Content-Type") or "") or text.lstrip().startswith("{"):
+                try:
+                    body = json.loads(text)
+                except ValueError:
+                    body = None
+            else:
+                body = {k: v[-1] for k, v in parse_qs(text, keep_blank_values=True).items()}
+        if isinstance(body, dict):
+            params.update({k: v for k, v in body.items() if not isinstance(v, (dict, list))})
+        key = (params.get("option", ""), params.get("controller", ""), params.get("task", ""))
+        func = ROUTES.get(key)
+        req = Request(self, params, body)
+        if func is None:
+            status, payload = 404, {"result": result(False, "Unknown task %s/%s/%s" % key, 404)}
+        else:
+            try:
+                status, payload = func(req)
+            except Exception as exc:  # a broken handler answers 500, as the portal would
+                status, payload = 500, {"result": result(False, "Server error: %s" % exc, 500)}
+        self.send(status, payload, req.set_cookies)
+
+    def send(self, status, payload, cookies):
+        if isinstance(payload, str):
+            data, ctype = payload.encode("utf-8"), "text/html; charset=utf-8"
+        else:
+            data, ctype = json.dumps(payload, ensure_ascii=False).encode("utf-8"), "application/json; charset=utf-8"
+        self.send_response(status)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Length", str(len(data)))
+        for cookie in cookies:
+            self.send_header("Set-Cookie", cookie)
+        self.end_headers()
+        self.wfile.write(data)
+
+    def log_message(self, fmt, *args):
+        sys.stderr.write("[standin] %s\n" % (fmt % args))
+
+
+def main():
+    global STORE
+    parser = argparse.ArgumentParser(description="Stand-in for the nursery app's backend (127.0.0.1 only).")
+    parser.add_argument("--port", type=int, default=int(os.environ.get("STANDIN_PORT", "8089")))
+    parser.add_argument("--seed", default=os.path.join(HERE, "seed.json"), help="records to start from")
+    parser.add_argument("--store", default=os.environ.get("STANDIN_STORE"),
+                        help="JSON file the records are saved to (and reloaded from); default: memory only")
+    parser.add_argument("--tls", action="store_true", help="serve https with tls/cert.pem and tls/key.pem")
+    args = parser.parse_args()
+
+    STORE = Store(args.seed, args.store)
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    if args.tls:
+        context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        context.load_cert_chain(os.path.join(HERE, "tls", "cert.pem"), os.path.join(HERE, "tls", "key.pem"))
+        server.socket = context.wrap_socket(server.socket, server_side=True)
+    sys.stderr.write("[standin] serving %s://127.0.0.1:%d/index.php\n" % ("https" if args.tls else "http", args.port))
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == "__main__":
+    main()
