@@ -137,7 +137,7 @@ public class TotalApp extends Application {
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                     .setApplicationId("1:000000000000:android:0000000000000000")
-                    .setApiKey("placeholder-api-key")
+                    .setApiKey("AIzaSyA00000000000000000000000000000000")
                     .setProjectId("placeholder-project")
                     .setGcmSenderId("000000000000")
                     .build());

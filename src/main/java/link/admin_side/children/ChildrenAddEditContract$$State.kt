@@ -46,7 +46,7 @@ class `ChildrenAddEditContract$$State` : MvpViewState<ChildrenAddEditContract>()
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (!hasNotView()) {
@@ -225,7 +225,7 @@ class `ChildrenAddEditContract$$State` : MvpViewState<ChildrenAddEditContract>()
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<ChildrenAddEditContract>(
+    inner class ShowErrorCommand(val error: String) : ViewCommand<ChildrenAddEditContract>(
         "showError",
         AddToEndSingleStrategy::class.java
     ) {

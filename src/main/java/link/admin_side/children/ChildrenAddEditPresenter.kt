@@ -150,7 +150,7 @@ class ChildrenAddEditPresenter(private val asyncHttpClient: AsyncHttpClient) : M
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                         LogApp.debug("childView", "Failure$throwable")
                         viewState.hideProgress()
-                        viewState.showError(throwable?.message)
+                        viewState.showError(throwable?.message.orEmpty())
                     }
 
                     // Throws if the body is not JSON or lacks result.complete; the handler then

@@ -236,6 +236,16 @@ fun populate(json: JsonObject, card: TextInputField) {
     }
 }
 
+// The list items call the populate helpers on the JSON object or on the field itself; these hand
+// on to the plain forms above.
+@JvmName("populateJsonInputCard") fun JsonObject.populate(card: InputCard, options: List<ApiKeyValue>) = populate(this, card, options)
+@JvmName("populateJsonTextInputField") fun JsonObject.populate(card: TextInputField, options: List<ApiKeyValue>) = populate(this, card, options)
+@JvmName("populateJsonEditText") fun JsonObject.populate(editText: EditText, options: List<ApiKeyValue>) = populate(this, editText, options)
+@JvmName("populateJsonInputCard") fun JsonObject.populate(card: InputCard) = populate(this, card)
+@JvmName("populateJsonTextInputField") fun JsonObject.populate(card: TextInputField) = populate(this, card)
+@JvmName("populateField") fun TextInputField.populate(json: JsonObject, options: List<ApiKeyValue>) = populate(json, this, options)
+@JvmName("populateField") fun TextInputField.populate(json: JsonObject) = populate(json, this)
+
 fun clear(card: InputCard) {
     card.setText("")
 }

@@ -60,7 +60,7 @@ class `BaseDailyCalendarContract$$State`
         viewCommands.afterApply(command)
     }
 
-    override fun showError(message: String?) {
+    override fun showError(message: String) {
         val command =
             ShowErrorCommand(message)
         viewCommands.beforeApply(command)
@@ -215,7 +215,7 @@ class `BaseDailyCalendarContract$$State`
 
     // An error stays queued and is shown again to any view that reattaches, until another
     // showError replaces it.
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<BaseDailyCalendarContract>(
             "showError", AddToEndSingleStrategy::class.java
         ) {

@@ -28,7 +28,7 @@ interface ParentRemoteDataSource {
      * body, so values travel in the URL.
      */
     @POST("?option=com_sted_mobile&controller=parent&task=save_sted_parent")
-    fun saveParent(@QueryMap map: HashMap<String?, String?>?): Call<BaseResponse<Any>>
+    fun saveParent(@QueryMap map: HashMap<String, String>): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_mobile&controller=collections&task=view")
     fun viewAuthChild(@Query("id") id: String?): Call<BaseResponse<AuthChildrenItems.AuthChildrenItem.AuthChild.AuthChildInner>>

@@ -41,14 +41,14 @@ class ApiKeyValue (
 
     companion object {
         fun generateList(context: Context
-                         , userValuesArray: Int
-                         , apiValuesArray: Int): List<ApiKeyValue> {
+                         , valuesRes: Int
+                         , apiValuesRes: Int): List<ApiKeyValue> {
             val result = ArrayList<ApiKeyValue>()
-            val userValues = context.resources.getStringArray(userValuesArray)
-            val apiValues = context.resources.getStringArray(apiValuesArray)
+            val userValues = context.resources.getStringArray(valuesRes)
+            val apiValues = context.resources.getStringArray(apiValuesRes)
 
-            // Both arrays are read by the same index, so apiValuesArray must have at least as many
-            // items as userValuesArray or this throws; extra API values are ignored.
+            // Both arrays are read by the same index, so apiValuesRes must have at least as many
+            // items as valuesRes or this throws; extra API values are ignored.
             for (position in userValues.indices) {
                 val userValue = userValues[position]
                 val apiValue = apiValues[position]
@@ -58,14 +58,14 @@ class ApiKeyValue (
         }
 
         fun generateList(context: Context
-                         , userValuesList: List<String>
-                         , apiValuesArray: Int): List<ApiKeyValue> {
+                         , valueList: List<String>
+                         , apiValuesRes: Int): List<ApiKeyValue> {
             val result = ArrayList<ApiKeyValue>()
-            val apiValues = context.resources.getStringArray(apiValuesArray)
+            val apiValues = context.resources.getStringArray(apiValuesRes)
 
             // The same pairing by position applies here, so apiValues needs at least
-            // userValuesList.size items.
-            for ((position, userValue) in userValuesList.withIndex()) {
+            // valueList.size items.
+            for ((position, userValue) in valueList.withIndex()) {
                 val apiValue = apiValues[position]
                 result.add(ApiKeyValue(userValue, apiValue))
             }

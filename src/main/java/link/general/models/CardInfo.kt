@@ -10,8 +10,13 @@ import java.io.Serializable
  */
 class CardInfo(
     var title: CharSequence = "",
-    var pairs: List<TitleValuePair> = ArrayList()
+    pairs: List<TitleValuePair> = ArrayList()
 ) : Serializable {
+
+    /**
+     * Rows can be added after the card is made; a list the caller can change is kept as it is.
+     */
+    var pairs: MutableList<TitleValuePair> = pairs as? MutableList<TitleValuePair> ?: pairs.toMutableList()
 
     var type: String? = null
     var avatarUrl: String? = null

@@ -6,5 +6,7 @@ import java.io.Serializable
  * Server folder of an uploaded file; the file name is appended to it.
  */
 data class PathModelItem(
-        val path: String?
+        val path: String?,
+        val thumb: String?,
+        val resized: String?
 ) : Serializable

@@ -49,7 +49,7 @@ class NewDesignDemoActivity : BaseViewActivity(), SignatureManageView.ISignature
         demo_lis.addExpandCollapseButton().isClickable = false
 
         val leftCard = findViewById<LeftAvatarCard>(R.id.demo_lac)
-        leftCard.title = "Sam Harlow"
+        leftCard.setTitle("Sam Harlow")
         leftCard.setSubTitle("Age: 1 Month")
         leftCard.setLeftImageIcon(R.drawable.ic_children)
         leftCard.showButton1()
@@ -60,7 +60,7 @@ class NewDesignDemoActivity : BaseViewActivity(), SignatureManageView.ISignature
         findViewById<RightCheckboxSpoiler>(R.id.demo_right_checkbox).makeViewClickable(true)
 
         val demo_lac_expanded = findViewById<LeftAvatarCard>(R.id.demo_lac_expanded)
-        demo_lac_expanded.title = "Sam Harlow"
+        demo_lac_expanded.setTitle("Sam Harlow")
         demo_lac_expanded.setLeftImageIcon(R.drawable.ic_children)
         // The table must be shown before rows are added, so the title/value pairs below land in a
         // visible table.
@@ -102,7 +102,7 @@ class NewDesignDemoActivity : BaseViewActivity(), SignatureManageView.ISignature
             pairList.add(TitleValuePair(titleRes = R.string.child_manage_age, value = "13 Months"))
             pairList.add(TitleValuePair(titleRes = R.string.room, value = "Default"))
 
-            val cardInfo = CardInfo(title = "Sam Harlow", bottomInfo = pairList, leftImage = R.drawable.ic_children)
+            val cardInfo = CardInfo(title = "Sam Harlow", pairs = pairList, icon = R.drawable.ic_children)
             // This activity is passed as the click listener, so sheet selections arrive in
             // onItemClicked.
             BottomSheetFragment.newInstance(sheetItemsList, this, item = "",cardInfo = cardInfo).show(supportFragmentManager, "BottomDialogFragment")

@@ -9,6 +9,11 @@ import android.widget.EditText
 
 class CurrencyTextInputField  : TextInputField {
 
+    // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    val amount: String
+        @JvmName("getAmountValue") get() = getAmount()
+
+
     constructor(context: Context) : super(context) {}
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
@@ -39,7 +44,8 @@ class CurrencyTextInputField  : TextInputField {
 
     lateinit var textWatcher : CurrencyTextWatcher
 
-    override fun getInitialTextWatcher() : TextWatcher? {
+    override val initialTextWatcher : TextWatcher
+    get() {
         textWatcher = CurrencyTextWatcher(editText)
         return textWatcher
     }
@@ -48,7 +54,7 @@ class CurrencyTextInputField  : TextInputField {
 
     var currencyPrefix : String = ""
 
-    fun getAmount() : String? {
+    fun getAmount() : String {
         val amount = editText.editableText?.toString()?.replace(currencyPrefix, "")
 
         return if (amount.isNullOrBlank()) "0" else amount

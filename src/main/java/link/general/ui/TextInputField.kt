@@ -33,6 +33,23 @@ import link.general.utils.ImageUtils
  */
 open class TextInputField : LinearLayout {
 
+    // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    var text: CharSequence?
+        @JvmName("getTextValue") get() = getText()
+        @JvmName("setTextValue") set(value) { setText(value) }
+
+    val editField: EditText
+        @JvmName("getEditFieldValue") get() = getEditField()
+
+    var hint: CharSequence?
+        @JvmName("getHintValue") get() = textInputLayout.hint
+        @JvmName("setHintValue") set(value) { setHint(value) }
+
+    var required: Boolean
+        @JvmName("getRequiredValue") get() = isRequired
+        @JvmName("setRequiredValue") set(value) { setRequired(value) }
+
+
     private var focusListener: OnFocusChangeListener? = null
     private var focusLostListener: FocusListener? = null
     lateinit var leftImage: ImageView

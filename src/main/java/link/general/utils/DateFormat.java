@@ -234,6 +234,28 @@ public class DateFormat {
         initFormats();
     }
 
+    /**
+     * A date written in the given pattern; a date the pattern does not fit is read as the
+     * one-argument constructor reads it.
+     */
+    public DateFormat(String date, String format) {
+        this(parseWithFormat(date, format));
+    }
+
+    private static Date parseWithFormat(String date, String format) {
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.UK);
+            sdf.setLenient(false);
+            Date parsed = sdf.parse(date);
+            if (parsed != null) {
+                return parsed;
+            }
+        } catch (Exception ignore) {
+            // read below as any other date text
+        }
+        return new DateFormat(date).calendar.getTime();
+    }
+
     public DateFormat(Date datex) {
         calendar.setTimeInMillis(datex.getTime());
         year = calendar.get(Calendar.YEAR);

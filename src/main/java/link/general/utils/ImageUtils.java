@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
@@ -99,35 +100,28 @@ public class ImageUtils {
     }
 
     /**
-     * The drawable of a resource name sent by the server (e.g. an area-of-learning icon); the
-     * default when there is none.
+     * The drawable resource of an icon name sent by the server (e.g. an area-of-learning icon);
+     * the default when there is none.
      */
-    public static Drawable getIcon(Context context, String iconName, @DrawableRes int defaultRes) {
-        int res = getIconRes(context, iconName);
-        if (res == 0) {
-            res = defaultRes;
-        }
-        return res != 0 ? ContextCompat.getDrawable(context, res) : null;
-    }
-
-    private static int getIconRes(Context context, String iconName) {
+    public static int getIcon(Context context, String iconName, @DrawableRes int defaultRes) {
         if (TextUtils.isEmpty(iconName)) {
-            return 0;
+            return defaultRes;
         }
         String name = iconName.trim().toLowerCase(Locale.UK).replace('-', '_');
         int res = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         if (res == 0) {
             res = context.getResources().getIdentifier("ic_" + name, "drawable", context.getPackageName());
         }
-        return res;
+        return res != 0 ? res : defaultRes;
     }
 
     public static void setIcon(ImageView imageView, String iconName) {
-        imageView.setImageDrawable(getIcon(imageView.getContext(), iconName, 0));
+        imageView.setImageResource(getIcon(imageView.getContext(), iconName, 0));
     }
 
     public static void setIconWithTint(ImageView imageView, String iconName, ColorStateList tint) {
-        Drawable drawable = getIcon(imageView.getContext(), iconName, 0);
+        int res = getIcon(imageView.getContext(), iconName, 0);
+        Drawable drawable = res != 0 ? ContextCompat.getDrawable(imageView.getContext(), res) : null;
         if (drawable != null) {
             drawable = drawable.mutate();
             drawable.setTintList(tint);
@@ -215,7 +209,24 @@ public class ImageUtils {
         return Bitmap.createScaledBitmap(bitmap, Math.round(width * scale), Math.round(height * scale), true);
     }
 
-    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+    /**
+     * Turns a photo upright; orientation is the EXIF orientation of the file (or plain degrees).
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
+        int degrees;
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                degrees = 90;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                degrees = 180;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                degrees = 270;
+                break;
+            default:
+                degrees = orientation % 90 == 0 ? orientation : 0;
+        }
         if (bitmap == null || degrees == 0) {
             return bitmap;
         }

@@ -613,47 +613,47 @@ object MainMenuUtils {
                 context.getString(R.string.menu_manage_menuHelpers),
                 context.getString(R.string.menu_manage_menuHelpersShort),
                 manage,
-                ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.menu_helpers_keywords))))
+                ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.menu_helpers_keywords))))
         )
-        menuItemsList.add(MainMenuItem(getMenuId("manage", "profile"), R.drawable.ic_profile, context.getString(R.string.menu_manage_profileSections), manage, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.profile_sections_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("manage", "profile"), R.drawable.ic_profile, context.getString(R.string.menu_manage_profileSections), manage, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.profile_sections_keywords)))))
 
         // Settings
         val settings = MainMenuHeader(context.getString(R.string.as_menu_section_title_settings), 4, R.drawable.ic_setting)
         menuItemsList.add(MainMenuItem(getMenuId("setting", "notes"), R.drawable.ic_notes, context.getString(R.string.menu_settings_gnotes), settings))
-        menuItemsList.add(MainMenuItem(getMenuId("setting", "visitors"), R.drawable.ic_visitor, context.getString(R.string.menu_settings_visitors), settings, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.visitors_keywords))), SectionKey.visitors))
+        menuItemsList.add(MainMenuItem(getMenuId("setting", "visitors"), R.drawable.ic_visitor, context.getString(R.string.menu_settings_visitors), settings, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.visitors_keywords))), SectionKey.visitors))
         menuItemsList.add(MainMenuItem(getMenuId("setting", "risk"), R.drawable.ic_risk, context.getString(R.string.menu_riskAssessments), context.getString(R.string.menu_riskAssessmentsShort), settings, SectionKey.risk))
 
         // Daily Operations
         val operations = MainMenuHeader(context.getString(R.string.as_menu_section_title_daily), 4, R.drawable.ic_daily)
-        menuItemsList.add(MainMenuItem(getMenuId("daily", "live_feed"), R.drawable.ic_live_feed, context.getString(R.string.menu_livefeed), operations, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.feed_keywords)))))
-        menuItemsList.add(MainMenuItem(getMenuId("daily", "bottles"), R.drawable.ic_bottle, context.getString(R.string.menu_daily_bottleFeeds), operations, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.bottles_keywords))), SectionKey.bottles))
-        menuItemsList.add(MainMenuItem(getMenuId("daily", "sleeping"), R.drawable.ic_sleeps, context.getString(R.string.menu_daily_sleeping), operations, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.sleeping_keywords))), SectionKey.sleeping))
-        menuItemsList.add(MainMenuItem(getMenuId("daily", "suncream"), R.drawable.ic_suncream, context.getString(R.string.menu_daily_suncream), operations, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.suncream_keywords))), SectionKey.sun_cream))
-        menuItemsList.add(MainMenuItem(getMenuId("daily", "nappy"), R.drawable.ic_nappy, context.getString(R.string.menu_daily_toileting), operations, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.toileting_keywords))), SectionKey.nappies))
-        menuItemsList.add(MainMenuItem(getMenuId("daily", "checklist"), R.drawable.ic_checklist, context.getString(R.string.menu_daily_dailyChecklist), operations, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.daily_checklist_keywords))), SectionKey.daily_risk))
+        menuItemsList.add(MainMenuItem(getMenuId("daily", "live_feed"), R.drawable.ic_live_feed, context.getString(R.string.menu_livefeed), operations, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.feed_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("daily", "bottles"), R.drawable.ic_bottle, context.getString(R.string.menu_daily_bottleFeeds), operations, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.bottles_keywords))), SectionKey.bottles))
+        menuItemsList.add(MainMenuItem(getMenuId("daily", "sleeping"), R.drawable.ic_sleeps, context.getString(R.string.menu_daily_sleeping), operations, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.sleeping_keywords))), SectionKey.sleeping))
+        menuItemsList.add(MainMenuItem(getMenuId("daily", "suncream"), R.drawable.ic_suncream, context.getString(R.string.menu_daily_suncream), operations, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.suncream_keywords))), SectionKey.sun_cream))
+        menuItemsList.add(MainMenuItem(getMenuId("daily", "nappy"), R.drawable.ic_nappy, context.getString(R.string.menu_daily_toileting), operations, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.toileting_keywords))), SectionKey.nappies))
+        menuItemsList.add(MainMenuItem(getMenuId("daily", "checklist"), R.drawable.ic_checklist, context.getString(R.string.menu_daily_dailyChecklist), operations, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.daily_checklist_keywords))), SectionKey.daily_risk))
         menuItemsList.add(MainMenuItem(getMenuId("daily", "notes"), R.drawable.ic_diary, context.getString(R.string.menu_daily_dailyNotes), operations, SectionKey.dailynote))
-        menuItemsList.add(MainMenuItem(getMenuId("daily", "food"), R.drawable.ic_foodmenu, context.getString(R.string.menu_daily_foodMenus), operations, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.food_menus_keywords))), SectionKey.meal_planning))
+        menuItemsList.add(MainMenuItem(getMenuId("daily", "food"), R.drawable.ic_foodmenu, context.getString(R.string.menu_daily_foodMenus), operations, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.food_menus_keywords))), SectionKey.meal_planning))
 
         //Children
         val children = MainMenuHeader(context.getString(R.string.as_menu_section_title_children), 4, R.drawable.ic_children)
         menuItemsList.add(MainMenuItem(getMenuId("children", "children"), R.drawable.ic_children, context.getString(R.string.menu_children), children))
-        menuItemsList.add(MainMenuItem(getMenuId("children", "birthdays"), R.drawable.ic_birthday, context.getString(R.string.menu_children_birthdays), children, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.birthdays_keywords))), SectionKey.birthdays))
-        menuItemsList.add(MainMenuItem(getMenuId("children", "concerns"), R.drawable.ic_concern, context.getString(R.string.menu_children_concerns), children, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.concerns_keywords)))))
-        menuItemsList.add(MainMenuItem(getMenuId("children", "included"), R.drawable.ic_included, context.getString(R.string.menu_children_included), children, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.included_keywords)))))
-        menuItemsList.add(MainMenuItem(getMenuId("children", "departing"), R.drawable.ic_departed, context.getString(R.string.menu_children_leaving), children, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.departed_keywords))), SectionKey.departing))
+        menuItemsList.add(MainMenuItem(getMenuId("children", "birthdays"), R.drawable.ic_birthday, context.getString(R.string.menu_children_birthdays), children, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.birthdays_keywords))), SectionKey.birthdays))
+        menuItemsList.add(MainMenuItem(getMenuId("children", "concerns"), R.drawable.ic_concern, context.getString(R.string.menu_children_concerns), children, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.concerns_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("children", "included"), R.drawable.ic_included, context.getString(R.string.menu_children_included), children, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.included_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("children", "departing"), R.drawable.ic_departed, context.getString(R.string.menu_children_leaving), children, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.departed_keywords))), SectionKey.departing))
         menuItemsList.add(MainMenuItem(getMenuId("children", "moving"), R.drawable.ic_moving, context.getString(R.string.menu_children_moving), children, SectionKey.moving))
         menuItemsList.add(MainMenuItem(getMenuId("children", "waiting"), R.drawable.ic_waiting, context.getString(R.string.menu_children_waiting), children, SectionKey.waiting))
 
         //Parents
         val parents = MainMenuHeader(context.getString(R.string.as_menu_section_title_parents), 4, R.drawable.ic_parents)
-        menuItemsList.add(MainMenuItem(getMenuId("parents", "access"), R.drawable.ic_parent, context.getString(R.string.menu_parents_parentalAccess), parents, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.parental_access_keywords)))))
-        menuItemsList.add(MainMenuItem(getMenuId("parents", "authorised"), R.drawable.ic_authorised, context.getString(R.string.menu_parents_authorisedPersons), context.getString(R.string.menu_parents_authorised), parents, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.authorised_keywords))), SectionKey.collections))
-        menuItemsList.add(MainMenuItem(getMenuId("parents", "pm"), R.drawable.ic_message, context.getString(R.string.menu_privateMessages), context.getString(R.string.menu_privateMessagesShort), parents, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.private_messages_keywords))), SectionKey.private_messages))
-        menuItemsList.add(MainMenuItem(getMenuId("parents", "signatures_required"), R.drawable.ic_required_signatures, context.getString(R.string.menu_signatures_required), parents, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.signatures_keywords))), SectionKey.signatures_required))
+        menuItemsList.add(MainMenuItem(getMenuId("parents", "access"), R.drawable.ic_parent, context.getString(R.string.menu_parents_parentalAccess), parents, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.parental_access_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("parents", "authorised"), R.drawable.ic_authorised, context.getString(R.string.menu_parents_authorisedPersons), context.getString(R.string.menu_parents_authorised), parents, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.authorised_keywords))), SectionKey.collections))
+        menuItemsList.add(MainMenuItem(getMenuId("parents", "pm"), R.drawable.ic_message, context.getString(R.string.menu_privateMessages), context.getString(R.string.menu_privateMessagesShort), parents, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.private_messages_keywords))), SectionKey.private_messages))
+        menuItemsList.add(MainMenuItem(getMenuId("parents", "signatures_required"), R.drawable.ic_required_signatures, context.getString(R.string.menu_signatures_required), parents, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.signatures_keywords))), SectionKey.signatures_required))
 
         // Staff
         val staff = MainMenuHeader(context.getString(R.string.as_menu_section_title_staff), 4, R.drawable.ic_staff)
-        menuItemsList.add(MainMenuItem(getMenuId("staff", "administrators"), R.drawable.ic_admin, context.getString(R.string.menu_staff_administrators), staff, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.administrators_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("staff", "administrators"), R.drawable.ic_admin, context.getString(R.string.menu_staff_administrators), staff, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.administrators_keywords)))))
 
         //Progress
         var icon: Int = R.drawable.ic_progress
@@ -665,9 +665,9 @@ object MainMenuUtils {
             title = R.string.main_wellbeing_title
         }
         val progress = MainMenuHeader(context.getString(R.string.as_menu_section_title_progress), 4, icon)
-        menuItemsList.add(MainMenuItem(getMenuId("progress", "overview"), icon, context.getString(title), progress, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.progress_keywords)))))
-        menuItemsList.add(MainMenuItem(getMenuId("progress", "pending"), R.drawable.ic_observation, context.getString(R.string.main_pending_title), context.getString(R.string.main_pending_title_short), progress, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.pending_observations_keywords))), SectionKey.pending_observations))
-        menuItemsList.add(MainMenuItem(getMenuId("progress", "ilps"), R.drawable.ic_nextsteps, context.getString(R.string.main_ns_title), progress, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.next_steps_keywords))), SectionKey.next_steps))
+        menuItemsList.add(MainMenuItem(getMenuId("progress", "overview"), icon, context.getString(title), progress, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.progress_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("progress", "pending"), R.drawable.ic_observation, context.getString(R.string.main_pending_title), context.getString(R.string.main_pending_title_short), progress, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.pending_observations_keywords))), SectionKey.pending_observations))
+        menuItemsList.add(MainMenuItem(getMenuId("progress", "ilps"), R.drawable.ic_nextsteps, context.getString(R.string.main_ns_title), progress, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.next_steps_keywords))), SectionKey.next_steps))
         // The checkpoints entry is left out for the Scottish region. A hidden entry for it then
         // has nothing to remove and is reported as unknown.
         if (!TotalApp.isRegionScottish()) {
@@ -677,12 +677,12 @@ object MainMenuUtils {
         // Medical
         val medical = MainMenuHeader(context.getString(R.string.as_menu_section_title_medical), 4, R.drawable.ic_medical)
         menuItemsList.add(MainMenuItem(getMenuId("medical", "overview"), R.drawable.ic_medical, context.getString(R.string.menu_medical_overview), medical))
-        menuItemsList.add(MainMenuItem(getMenuId("medical", "accidents"), R.drawable.ic_accident, context.getString(R.string.menu_medical_accidents), medical, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.accident_keywords))), SectionKey.accident))
-        menuItemsList.add(MainMenuItem(getMenuId("medical", "short"), R.drawable.ic_shortterm, context.getString(R.string.menu_medical_shortTerm), medical, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.short_long_keywords))), SectionKey.medicalshort))
-        menuItemsList.add(MainMenuItem(getMenuId("medical", "long"), R.drawable.ic_longterm, context.getString(R.string.menu_medical_longTerm), medical, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.short_long_keywords))), SectionKey.medicallong))
-        menuItemsList.add(MainMenuItem(getMenuId("medical", "medicines"), R.drawable.ic_medicines, context.getString(R.string.menu_medical_medicines), medical, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.medicines_keywords)))))
-        menuItemsList.add(MainMenuItem(getMenuId("medical", "vacinate"), R.drawable.ic_vacinate, context.getString(R.string.menu_medical_vaccinations), medical, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.vaccination_keywords)))))
-        menuItemsList.add(MainMenuItem(getMenuId("medical", "child_temperatures"), R.drawable.ic_thermometer, context.getString(R.string.menu_medical_body_temperatures), medical, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.body_temperatures_keywords))), SectionKey.child_temperatures))
+        menuItemsList.add(MainMenuItem(getMenuId("medical", "accidents"), R.drawable.ic_accident, context.getString(R.string.menu_medical_accidents), medical, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.accident_keywords))), SectionKey.accident))
+        menuItemsList.add(MainMenuItem(getMenuId("medical", "short"), R.drawable.ic_shortterm, context.getString(R.string.menu_medical_shortTerm), medical, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.short_long_keywords))), SectionKey.medicalshort))
+        menuItemsList.add(MainMenuItem(getMenuId("medical", "long"), R.drawable.ic_longterm, context.getString(R.string.menu_medical_longTerm), medical, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.short_long_keywords))), SectionKey.medicallong))
+        menuItemsList.add(MainMenuItem(getMenuId("medical", "medicines"), R.drawable.ic_medicines, context.getString(R.string.menu_medical_medicines), medical, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.medicines_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("medical", "vacinate"), R.drawable.ic_vacinate, context.getString(R.string.menu_medical_vaccinations), medical, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.vaccination_keywords)))))
+        menuItemsList.add(MainMenuItem(getMenuId("medical", "child_temperatures"), R.drawable.ic_thermometer, context.getString(R.string.menu_medical_body_temperatures), medical, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.body_temperatures_keywords))), SectionKey.child_temperatures))
 
         //Register
         val register = MainMenuHeader(context.getString(R.string.as_menu_section_title_register), 4, R.drawable.ic_register)
@@ -690,7 +690,7 @@ object MainMenuUtils {
         menuItemsList.add(MainMenuItem(getMenuId("register", "register" + 2), R.drawable.ic_selectweek, context.getString(R.string.menu_register_selectWeek), register))
         menuItemsList.add(MainMenuItem(getMenuId("register", "register" + 3), R.drawable.ic_calendar7, context.getString(R.string.menu_register_thisWeek), register, SectionKey.child_register_this_week))
         menuItemsList.add(MainMenuItem(getMenuId("register", "register" + 4), R.drawable.ic_nextweek, context.getString(R.string.menu_register_nextWeek), register))
-        menuItemsList.add(MainMenuItem(getMenuId("register", "register" + 5), R.drawable.ic_calendar1, context.getString(R.string.menu_register_today), register, ArrayList<String?>(Arrays.asList(*context.getResources().getStringArray(R.array.register_keywords))), SectionKey.child_register))
+        menuItemsList.add(MainMenuItem(getMenuId("register", "register" + 5), R.drawable.ic_calendar1, context.getString(R.string.menu_register_today), register, ArrayList<String>(Arrays.asList(*context.getResources().getStringArray(R.array.register_keywords))), SectionKey.child_register))
 
         //Accounts
         val accounts = MainMenuHeader(context.getString(R.string.as_menu_section_title_accounts), 4, R.drawable.ic_bookkeeping)

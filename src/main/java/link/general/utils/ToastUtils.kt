@@ -91,3 +91,13 @@ fun showErrorToast(
         true
     )
 }
+
+/** The same toasts called on the context itself. */
+@JvmName("showSuccessDeleteOn")
+fun Context.showSuccessDelete() = showSuccessDelete(this)
+
+@JvmName("showSuccessSaveOn")
+fun Context.showSuccessSave() = showSuccessSave(this)
+
+@JvmName("showErrorToastOn")
+fun Context.showErrorToast(errorText: String?) = showErrorToast(this, errorText)

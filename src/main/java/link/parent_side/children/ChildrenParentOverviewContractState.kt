@@ -41,7 +41,7 @@ class `ChildrenParentOverviewContract$$State` : MvpViewState<ChildrenParentOverv
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -97,7 +97,7 @@ class `ChildrenParentOverviewContract$$State` : MvpViewState<ChildrenParentOverv
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild?>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>?>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -130,7 +130,7 @@ class `ChildrenParentOverviewContract$$State` : MvpViewState<ChildrenParentOverv
 
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<ChildrenParentOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<ChildrenParentOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ChildrenParentOverviewContract) {
             contract.showError(error)
         }
@@ -176,7 +176,7 @@ class `ChildrenParentOverviewContract$$State` : MvpViewState<ChildrenParentOverv
 
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild?>?) : ViewCommand<ChildrenParentOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>?>?) : ViewCommand<ChildrenParentOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ChildrenParentOverviewContract) {
             contract.showChildrenResult(result)
         }

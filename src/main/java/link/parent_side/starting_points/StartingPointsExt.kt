@@ -19,9 +19,9 @@ fun BaseChild<StartingPointsResponse.RelationshipStartingPoints>.mapToUIModel():
         id = this.id,
         firstName = this.firstName,
         lastName = this.lastName,
-        image = this.image,
-        birth = this.birth,
-        age = DateUtils.getStringAge(this.birth).toInt(),
-        dateOfCompletion = this.relationships.startingPointsPendingMeta?.dateOfCompletion
+        avatarUrl = this.image,
+        dob = this.birth,
+        ageInMonths = DateUtils.getStringAge(this.birth).toInt(),
+        completeDate = this.relationships.startingPointsPendingMeta?.dateOfCompletion
     )
 }

@@ -205,11 +205,11 @@ class `ClosureDatesContract$$State` : MvpViewState<ClosureDatesContract>(), Clos
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<ClosureDatesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<ClosureDatesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ClosureDatesContract) = contract.showChildrenResult(result)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {

@@ -106,7 +106,7 @@ class `FundedChildrenOverviewContract$$State` : MvpViewState<FundedChildrenOverv
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val viewCommand = ShowErrorCommand(error)
         viewCommands.beforeApply(viewCommand)
 
@@ -185,7 +185,7 @@ class `FundedChildrenOverviewContract$$State` : MvpViewState<FundedChildrenOverv
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val viewCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(viewCommand)
 
@@ -198,7 +198,7 @@ class `FundedChildrenOverviewContract$$State` : MvpViewState<FundedChildrenOverv
         viewCommands.afterApply(viewCommand)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<FundedChildrenOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<FundedChildrenOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: FundedChildrenOverviewContract) {
             contract.showChildrenResult(result)
@@ -246,7 +246,7 @@ class `FundedChildrenOverviewContract$$State` : MvpViewState<FundedChildrenOverv
 
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<FundedChildrenOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<FundedChildrenOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: FundedChildrenOverviewContract) {
             contract.showError(error)

@@ -52,7 +52,7 @@ class FundedChildrenOverviewFragment : BaseOverviewFragment(), SwipeCardButtonsL
         data.rooms.forEach { room ->
             val flexibleRoom = ExpandableRoomItem(room.id.toString(), room.image).apply {
                 title = room.title
-                menuListener = this@FundedChildrenOverviewFragment
+                setMenuListener(this@FundedChildrenOverviewFragment)
             }
             result.add(flexibleRoom)
         }
@@ -119,13 +119,13 @@ class FundedChildrenOverviewFragment : BaseOverviewFragment(), SwipeCardButtonsL
         })
     }
 
-    override fun getOptions(): ArrayList<MenuOption?> {
+    override fun getOptions(): ArrayList<MenuOption> {
         val ar = super.getOptions()
         ar.add(MenuOption.showFilters)
         return ar
     }
 
-    override fun getFilters(): ArrayList<FilterType?> {
+    override fun getFilters(): ArrayList<FilterType> {
         return arrayListOf(
             FilterType(R.string.filter_defaultNoFilter),
             FilterType(R.string.filter_withFundedInvoices),
@@ -133,7 +133,7 @@ class FundedChildrenOverviewFragment : BaseOverviewFragment(), SwipeCardButtonsL
         )
     }
 
-    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType?> {
+    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType> {
         val ar = super.getSortingOptions(spoiler)
         ar.add(SortingType(R.string.helper_invoiceValueAsc))
         ar.add(SortingType(R.string.helper_invoiceValueDesc))

@@ -115,7 +115,7 @@ class `GeneralSetupContract$$State` : MvpViewState<GeneralSetupContract>(), Gene
 		viewCommands.afterApply(command)
 	}
 
-	override fun showChildrenResult(children: List<BaseChild>?) {
+	override fun showChildrenResult(children: List<BaseChild<*>>?) {
 		val command = ShowChildrenResultCommand(children)
 		viewCommands.beforeApply(command)
 		if (hasNotView()) return
@@ -127,7 +127,7 @@ class `GeneralSetupContract$$State` : MvpViewState<GeneralSetupContract>(), Gene
 	 * Each command's tag string must match its method name, since the strategy groups and replaces
 	 * stored commands by tag.
 	 */
-	inner class ShowChildrenResultCommand(val result: List<BaseChild>?) : ViewCommand<GeneralSetupContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+	inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>?) : ViewCommand<GeneralSetupContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 		override fun apply(view: GeneralSetupContract) {
 			view.showChildrenResult(result)
 		}

@@ -208,9 +208,9 @@ companion object {
                 // The add button must stay the last sub item: onSessionReady inserts new rows at
                 // subItems.size - 1, just above it.
                 addSubItem(SingleButtonItem(id = "${this.id}_SingleButtonItem",
-                        title = getString(R.string.generalSetupEdit_button_addSessionRate),
-                        spoilerItem = this,
-                        listener = onSessionButtonClicked))
+                        buttonText = getString(R.string.generalSetupEdit_button_addSessionRate),
+                        header = this,
+                        onButtonClicked = onSessionButtonClicked))
                 newList.add(this)
             }
 
@@ -223,62 +223,57 @@ companion object {
             }
 
             BaseExpandableSpoilerItem(id = "BaseExpandableSpoilerItem_${newList.size}",
-                    title = getString(R.string.generalSetupEdit_spoilerChildcareFundingRates),
-                    icon = R.drawable.ic_childcare_funding,
-                    removable = true).apply {
+                    itemTitle = getString(R.string.generalSetupEdit_spoilerChildcareFundingRates),
+                    iconRes = R.drawable.ic_childcare_funding).apply {
                 addSubItem(FundingRatesItem(id = "${this.id}_FundingRatesItem_1",
-                        setupData = data,
+                        accountObject = data,
                         currency = currency))
                 newList.add(this)
             }
 
             BaseExpandableSpoilerItem(id = "BaseExpandableSpoilerItem_${newList.size}",
-                    title = getString(R.string.generalSetupEdit_spoilerFoodAndDrink),
-                    icon = R.drawable.ic_food_expenses,
-                    removable = true).apply {
+                    itemTitle = getString(R.string.generalSetupEdit_spoilerFoodAndDrink),
+                    iconRes = R.drawable.ic_food_expenses).apply {
                 addSubItem(FoodRatesItem(id = "${this.id}_FoodRatesItem_1",
-                        setupData = data,
+                        accountObject = data,
                         currency = currency))
                 addSubItem(FoodRatesItem1(id = "${this.id}_FoodRatesItem_2",
-                        setupData = data,
+                        accountObject = data,
                         currency = currency))
                 addSubItem(FoodRatesItem2(id = "${this.id}_FoodRatesItem_3",
-                        setupData = data,
+                        accountObject = data,
                         currency = currency))
                 newList.add(this)
             }
 
             BaseExpandableSpoilerItem(id = "BaseExpandableSpoilerItem_${newList.size}",
-                    title = getString(R.string.generalSetupEdit_spoilerApplyMealCost),
-                    icon = R.drawable.ic_food_expenses,
-                    removable = true).apply {
+                    itemTitle = getString(R.string.generalSetupEdit_spoilerApplyMealCost),
+                    iconRes = R.drawable.ic_food_expenses).apply {
                 addSubItem(ApplyMealsItem(id = "${this.id}_ApplyMealsItem_0",
                         setupData = data))
                 newList.add(this)
             }
 
             BaseExpandableSpoilerItem(id = "BaseExpandableSpoilerItem_${newList.size}",
-                    title = getString(R.string.generalSetupEdit_spoilerVehicleExpenses),
-                    icon = R.drawable.ic_car,
-                    removable = true).apply {
+                    itemTitle = getString(R.string.generalSetupEdit_spoilerVehicleExpenses),
+                    iconRes = R.drawable.ic_car).apply {
                 addSubItem(VehicleExpensesItem(id = "${this.id}_VehicleExpensesItem_1",
-                        setupData = data,
+                        accountObject = data,
                         currency = currency,
-                        onVehiclePercentListener = onPercentClicked))
+                        onPercentClicked = onPercentClicked))
                 newList.add(this)
             }
 
             // onLogoAdded finds this spoiler by the "LogoSpoilerItem" prefix, so keep it unique.
             BaseExpandableSpoilerItem(id = "LogoSpoilerItem_${newList.size}",
-                    title = getString(R.string.application_uploadImageCell_spoiler_uploadPhotograph),
-                    icon = R.drawable.ic_upload_photo,
-                    removable = true).apply {
+                    itemTitle = getString(R.string.application_uploadImageCell_spoiler_uploadPhotograph),
+                    iconRes = R.drawable.ic_upload_photo).apply {
                 if (data.logoPath.isNullOrBlank().not()) setIconUrl(data.logoPath)
                 addSubItem(UploadPhotoItem(id = "${this.id}_UploadPhotoItem_0",
                         logoPath = data.logoPath,
                         drawable = logoDrawable,
-                        activityNavigateMoxy = requireActivity() as ActivityNavigateMoxy,
-                        logoAdded = onLogoAdded))
+                        activity = requireActivity() as ActivityNavigateMoxy,
+                        onLogoAdded = onLogoAdded))
                 newList.add(this)
             }
         }
@@ -487,12 +482,12 @@ companion object {
     }
 
     private val onWorkingHoursClicked: () -> Unit = {
-        BottomListFragment.newInstance(workingHoursList, this, popUpType = POPUP_TYPE_WORKING)
+        BottomListFragment.newInstance(workingHoursList, this, popupType = POPUP_TYPE_WORKING)
                 .show(childFragmentManager, "BottomListFragment")
     }
 
     private val onPercentClicked: () -> Unit = {
-        BottomListFragment.newInstance(percentList, this, popUpType = POPUP_TYPE_VEHICLE_PERCENT)
+        BottomListFragment.newInstance(percentList, this, popupType = POPUP_TYPE_VEHICLE_PERCENT)
                 .show(childFragmentManager, "BottomListFragment")
     }
 
@@ -525,18 +520,18 @@ companion object {
                 BottomSheetDialogItem.edit,
                 BottomSheetDialogItem.delete)
 
-        val cardInfo = CardInfo(name = item.name.orEmpty(),
-                fields = mutableListOf(
-                    TitleValuePair(title = R.string.generalSetupEdit_edittext_openRate,
+        val cardInfo = CardInfo(title = item.name.orEmpty(),
+                pairs = mutableListOf(
+                    TitleValuePair(titleRes = R.string.generalSetupEdit_edittext_openRate,
                             value = String.format("%s%.2f", currency, item.rateOpen ?: 0.0f)),
-                    TitleValuePair(title = R.string.generalSetupEdit_edittext_closedRate,
+                    TitleValuePair(titleRes = R.string.generalSetupEdit_edittext_closedRate,
                             value = String.format("%s%.2f", currency, item.rateClosed ?: 0.0f))
                 ),
                 icon = R.drawable.ic_sector
         )
 
         BottomSheetFragment.newInstance(items = items,
-                clickListener = this,
+                listener = this,
                 item = item,
                 cardInfo = cardInfo)
                 .show(childFragmentManager, "BottomDialogFragment")

@@ -221,7 +221,7 @@ class `MonthlyIncomeContract$$State`: MvpViewState<MonthlyIncomeContract>(), Mon
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -353,7 +353,7 @@ class `MonthlyIncomeContract$$State`: MvpViewState<MonthlyIncomeContract>(), Mon
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>)
         : ViewCommand<MonthlyIncomeContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: MonthlyIncomeContract) {

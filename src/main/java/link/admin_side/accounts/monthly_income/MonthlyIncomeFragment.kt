@@ -202,9 +202,9 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
                             it.status == ChildStatus.active.name &&
                                     !it.invoices.isNullOrEmpty()
                         },
-                        forFunding = false,
-                        spoilerCheckboxListener = this,
-                        isInSelectionMode = { isSelectionMode }
+                        isFunding = false,
+                        listener = this,
+                        getIsSelectionMode = { isSelectionMode }
                     )
                     expandableRoomItem.title = room.title
 
@@ -223,7 +223,7 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
                                 onCompleteClicked = onCompleteClicked,
                                 onConfirmPaimentClicked = onConfirmPaimentClicked,
                                 onSendEmailClicked = onSendEmailClicked,
-                                isInSelectionMode = {
+                                getIsSelectionMode = {
                                     isSelectionMode
                                 }
                             ))
@@ -326,11 +326,11 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
                             it.status == ChildStatus.active.name &&
                                     it.childFunded.any { funded -> (funded.sum ?: 0f) > 0f }
                         },
-                        forFunding = true,
-                        isInSelectionMode = {
+                        isFunding = true,
+                        getIsSelectionMode = {
                             isSelectionMode
                         },
-                        spoilerCheckboxListener = this
+                        listener = this
                     )
                     expandableRoomItem.title = room.title
 
@@ -343,11 +343,11 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
                                 expandableRoomItem.addSubItem(MonthlyIncomeFundingItem(
                                     "${expandableRoomItem.id}_MonthlyIncomeOverviewItem_$fundedIndex",
                                     child = child,
-                                    fundingHoursRecord = funded,
+                                    funding = funded,
                                     currency = currency,
                                     onStatusClicked = onFundingStatusClicked,
                                     onMenuClicked = onFundingMenuClicked,
-                                    isInSelectionMode = {
+                                    getIsSelectionMode = {
                                         isSelectionMode
                                     }
                                 ))
@@ -746,9 +746,9 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
 
         income?.rooms?.forEach {
             if (isForFunding) {
-                it.selectedFunded = false
+                it.isSelectedFunded = false
             } else {
-                it.selectedInvoices = false
+                it.isSelectedInvoices = false
             }
         }
 

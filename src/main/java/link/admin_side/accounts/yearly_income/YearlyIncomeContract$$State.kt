@@ -157,7 +157,7 @@ class `YearlyIncomeContract$$State` : MvpViewState<YearlyIncomeContract>(), Year
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val viewCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(viewCommand)
         if (hasNotView()) {
@@ -260,7 +260,7 @@ class `YearlyIncomeContract$$State` : MvpViewState<YearlyIncomeContract>(), Year
     }
 
     inner class ShowChildrenResultCommand(
-        val result: List<BaseChild>
+        val result: List<BaseChild<*>>
     ) : ViewCommand<YearlyIncomeContract>(
         "showChildrenResult", AddToEndSingleStrategy::class.java
     ) {

@@ -45,18 +45,17 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
 
     @InjectPresenter
     lateinit var presenter: YearlyIncomePresenter
-    override val toolbarTitleRes : Int
-        get() = link.babysdays.R.string.yearlyIncomeOverviewView_toolbar
-    override val isSearchEnabled: Boolean
-        get() = false
-    override val header: InvoicesHeader
-        get() {
+    override fun getToolbarTitleRes(): Int =
+        link.babysdays.R.string.yearlyIncomeOverviewView_toolbar
+    override fun isSearchEnabled(): Boolean =
+        false
+    override fun getHeader(): InvoicesHeader {
             // A new header is built on every read, each bound to the shared calendar and shown as
             // a date period rather than a single day.
             val header = InvoicesHeader(this, calendar)
             header.setIsDatePeriod(true)
             return header
-        }
+    }
 
     /**
      * Holds the currency symbol, or an empty string when no currency code is set; initData assigns
@@ -123,7 +122,7 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
      * Keeps the response for later partial updates and works out the period start before
      * rebuilding the whole list.
      */
-    override fun showYearlyResult(response: IncomeResponse?) {
+    override fun showYearlyResult(response: IncomeResponse) {
         income = response
         val calendar = Calendar.getInstance()
         // Starts from a copy of the selected date, so the shared calendar is not moved when no
@@ -162,14 +161,14 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             val endDate: String = DateTimeFormatter.getMonthFullYearFormatted(this.calendar.time)
             val spoileryearlyOverview = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(
+                itemTitle = getString(
                     link.babysdays.R.string.yearlyIncomeOverview_spoiler_incomeTotals_android,
                     startDate,
                     endDate
                 ),
-                icon = link.babysdays.R.drawable.ic_invoicing,
-                menu = true,
-                initialAddMenu = false
+                iconRes = link.babysdays.R.drawable.ic_invoicing,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
             // Row ids are the spoiler id plus a running counter; the totals rows after the loop
             // carry on counting so that every id in the section stays unique.
@@ -180,12 +179,12 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
                 val month = calendar[Calendar.MONTH]
                 val item = YearlyOverviewItem(
                     id = spoileryearlyOverview.id + "_YearlyOverviewItem" + j++,
-                    month = month,
+                    monthNumber = month,
                     year = year,
-                    title = DateTimeFormatter.getMonthFullYearFormatted(calendar.time),
-                    invoicesTotal = incomeData.record?.getInvoicesTotals(year, month),
-                    fundedTotal = incomeData.record?.getFundingTotals(year, month),
-                    householdTotal = null,
+                    monthName = DateTimeFormatter.getMonthFullYearFormatted(calendar.time),
+                    invoiceTotals = incomeData.record?.getInvoicesTotals(year, month),
+                    fundingTotals = incomeData.record?.getFundingTotals(year, month),
+                    expensesTotals = null,
                     currency = currency,
                     onIncomeMonthClicked = onIncomeMonthClicked,
                     onMenuClicked = onMenuClicked
@@ -202,27 +201,27 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoileryearlyOverview.addSubItem(
                 MonthlyIncomeCardItem(
                     id = spoileryearlyOverview.id + "_YearlyOverviewItem" + j++,
-                    title = "",
-                    type = 0,
-                    invoicesTotal = incomeData.record?.invoicesTotal,
-                    isYearlyview = true,
-                    currencyCode = currency
+                    monthName = "",
+                    mode = 0,
+                    incomeTotals = incomeData.record?.invoicesTotal,
+                    isYearly = true,
+                    currency = currency
                 )
             )
             spoileryearlyOverview.addSubItem(
                 MonthlyIncomeCardItem(
                     id = spoileryearlyOverview.id + "_YearlyOverviewItem" + j++,
-                    title = "",
-                    type = 1,
-                    invoicesTotal = incomeData.record?.fundingTotal,
-                    isYearlyview = true,
-                    currencyCode = currency
+                    monthName = "",
+                    mode = 1,
+                    incomeTotals = incomeData.record?.fundingTotal,
+                    isYearly = true,
+                    currency = currency
                 )
             )
             spoileryearlyOverview.addSubItem(
                 MonthlyTotalItem(
                     id = spoileryearlyOverview.id + "_YearlyOverviewItem" + j++,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncome_overview_item_totalPaimentsReceived_android,
                         currency,
                         (incomeData.record?.invoicesTotal?.paid ?: 0f).plus(
@@ -234,7 +233,7 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoileryearlyOverview.addSubItem(
                 MonthlyTotalItem(
                     id = spoileryearlyOverview.id + "_YearlyOverviewItem" + j++,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncome_overview_item_totalProjectedIncome_android,
                         currency,
                         (incomeData.record?.invoicesTotal?.unpaid ?: 0f)
@@ -251,7 +250,7 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoileryearlyOverview.addSubItem(
                 MonthlyTotalItem(
                     id = spoileryearlyOverview.id + "_YearlyOverviewItem" + j++,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncome_overview_item_werAndTear_android,
                         currency,
                         incomeData.record?.wearAndTear ?: 0f
@@ -267,10 +266,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
  */
             val spoilerbreakDownIncome = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_invoiceBreakdown),
-                icon = link.babysdays.R.drawable.ic_invoicing,
-                menu = true,
-                initialAddMenu = false
+                itemTitle = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_invoiceBreakdown),
+                iconRes = link.babysdays.R.drawable.ic_invoicing,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
 
             // Children are sorted by first name so the order of the breakdown rows does not depend
@@ -282,8 +281,8 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
                             id = spoilerbreakDownIncome.id + "_YearlyChildItem_" + index2,
                             child = child,
                             currency = currency,
-                            type = 0,
-                            onMenuClicked = this,
+                            mode = 0,
+                            listener = this,
                             onIncomeItemClicked = onIncomeItemClicked
                         )
                     )
@@ -292,41 +291,41 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoilerbreakDownIncome.addSubItem(
                 TotalsItem(
                     id = spoilerbreakDownIncome.id + "_TotalsItem_" + 0,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalUnpaid),
-                    total = incomeData.record?.invoicesTotal?.unpaid ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalUnpaid),
+                    amount = incomeData.record?.invoicesTotal?.unpaid ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency,
-                    textColor = link.babysdays.R.color.status_red,
+                    color = link.babysdays.R.color.status_red,
                     status = Status.alert
                 )
             )
             spoilerbreakDownIncome.addSubItem(
                 TotalsItem(
                     id = spoilerbreakDownIncome.id + "_TotalsItem_" + 1,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalPending),
-                    total = incomeData.record?.invoicesTotal?.pending ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalPending),
+                    amount = incomeData.record?.invoicesTotal?.pending ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency,
-                    textColor = link.babysdays.R.color.status_orange,
+                    color = link.babysdays.R.color.status_orange,
                     status = Status.warning
                 )
             )
             spoilerbreakDownIncome.addSubItem(
                 TotalsItem(
                     id = spoilerbreakDownIncome.id + "_TotalsItem_" + 2,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalPaid),
-                    total = incomeData.record?.invoicesTotal?.paid ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalPaid),
+                    amount = incomeData.record?.invoicesTotal?.paid ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency,
-                    textColor = link.babysdays.R.color.status_green,
+                    color = link.babysdays.R.color.status_green,
                     status = Status.allOk
                 )
             )
             spoilerbreakDownIncome.addSubItem(
                 TotalsItem(
                     id = spoilerbreakDownIncome.id + "_TotalsItem_" + 3,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalAll),
-                    total = incomeData.record?.invoicesTotal?.total ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalAll),
+                    amount = incomeData.record?.invoicesTotal?.total ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency
                 )
@@ -342,10 +341,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
 
             val spoilerfundedHours = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_fundedHours),
-                icon = link.babysdays.R.drawable.ic_fund,
-                menu = true,
-                initialAddMenu = false
+                itemTitle = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_fundedHours),
+                iconRes = link.babysdays.R.drawable.ic_fund,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
             incomeData.children?.sortedBy { it.firstName }
                 ?.forEachIndexed { index, child ->
@@ -354,8 +353,8 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
                             id = spoilerfundedHours.id + "_YearlyChildItem_" + index,
                             child = child,
                             currency = currency,
-                            type = 1,
-                            onMenuClicked = this,
+                            mode = 1,
+                            listener = this,
                             onIncomeItemClicked = onIncomeItemClicked
                         )
                     )
@@ -365,41 +364,41 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoilerfundedHours.addSubItem(
                 TotalsItem(
                     id = spoilerfundedHours.id + "_TotalsItem_" + 0,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalUnpaid),
-                    total = incomeData.record?.fundingTotal?.unpaid ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalUnpaid),
+                    amount = incomeData.record?.fundingTotal?.unpaid ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency,
-                    textColor = link.babysdays.R.color.status_red,
+                    color = link.babysdays.R.color.status_red,
                     status = Status.alert
                 )
             )
             spoilerfundedHours.addSubItem(
                 TotalsItem(
                     id = spoilerfundedHours.id + "_TotalsItem_" + 1,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalPending),
-                    total = incomeData.record?.fundingTotal?.pending ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalPending),
+                    amount = incomeData.record?.fundingTotal?.pending ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency,
-                    textColor = link.babysdays.R.color.status_orange,
+                    color = link.babysdays.R.color.status_orange,
                     status = Status.warning
                 )
             )
             spoilerfundedHours.addSubItem(
                 TotalsItem(
                     id = spoilerfundedHours.id + "_TotalsItem_" + 2,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalPaid),
-                    total = incomeData.record?.fundingTotal?.paid ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalPaid),
+                    amount = incomeData.record?.fundingTotal?.paid ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency,
-                    textColor = link.babysdays.R.color.status_green,
+                    color = link.babysdays.R.color.status_green,
                     status = Status.allOk
                 )
             )
             spoilerfundedHours.addSubItem(
                 TotalsItem(
                     id = spoilerfundedHours.id + "_TotalsItem_" + 3,
-                    title = getString(link.babysdays.R.string.yearlyIncomeView_totalAll),
-                    total = incomeData.record?.fundingTotal?.total ?: 0f,
+                    totalTitle = getString(link.babysdays.R.string.yearlyIncomeView_totalAll),
+                    amount = incomeData.record?.fundingTotal?.total ?: 0f,
                     icon = link.babysdays.R.drawable.ic_invoicing,
                     currency = currency
                 )
@@ -414,14 +413,14 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
 
             val spoilerwholemonthExpenses = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(
+                itemTitle = getString(
                     link.babysdays.R.string.yearlyIncomeOverview_spoiler_expensesTotals_android,
                     startDate,
                     endDate
                 ),
-                icon = link.babysdays.R.drawable.ic_additional_expenses,
-                menu = true,
-                initialAddMenu = false
+                iconRes = link.babysdays.R.drawable.ic_additional_expenses,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
 
             // The shared calendar is set back to the period start because the income loop left it
@@ -434,16 +433,16 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
                 val booknabaMonth = calendar[Calendar.MONTH]
                 val item = YearlyOverviewItem(
                     id = spoilerwholemonthExpenses.id + "_YearlyOverviewItem" + i++,
-                    month = booknabaMonth,
+                    monthNumber = booknabaMonth,
                     year = year,
-                    title = DateTimeFormatter.getMonthFullYearFormatted(calendar.time),
-                    invoicesTotal = null,
-                    fundedTotal = null,
-                    householdTotal = incomeData.record?.getExpensesTotals(year, booknabaMonth),
+                    monthName = DateTimeFormatter.getMonthFullYearFormatted(calendar.time),
+                    invoiceTotals = null,
+                    fundingTotals = null,
+                    expensesTotals = incomeData.record?.getExpensesTotals(year, booknabaMonth),
                     currency = currency,
                     onIncomeMonthClicked = onIncomeMonthClicked,
                     onMenuClicked = onMenuClicked,
-                    isExpensesOnly = true
+                    isExpenses = true
                 )
                 calendar.add(Calendar.MONTH, 1)
                 spoilerwholemonthExpenses.addSubItem(item)
@@ -451,10 +450,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoilerwholemonthExpenses.addSubItem(
                 MonthlyTotalItem(
                     id = spoilerwholemonthExpenses.id + "_YearlyOverviewItem" + i++,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncome_overview_item_totalExpenses_android,
                         currency,
-                        incomeData.record?.expensesYearTotal
+                        incomeData.record?.getExpensesYearTotal()
                     )
                 )
             )
@@ -467,10 +466,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
  */
             val childfoodAndDrink = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_foodAndDrinkExpenses),
-                icon = link.babysdays.R.drawable.ic_foodmenu,
-                menu = true,
-                initialAddMenu = false
+                itemTitle = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_foodAndDrinkExpenses),
+                iconRes = link.babysdays.R.drawable.ic_foodmenu,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
             // The counter is reset for each section; ids need only be unique inside a section
             // because the spoiler id is the prefix.
@@ -482,8 +481,8 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
                             id = childfoodAndDrink.id + "_YearlyChildItem_" + i++,
                             child = child,
                             currency = currency,
-                            type = 2,
-                            onMenuClicked = this,
+                            mode = 2,
+                            listener = this,
                             onIncomeItemClicked = onIncomeItemClicked
                         )
                     )
@@ -493,10 +492,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             childfoodAndDrink.addSubItem(
                 MonthlyTotalItem(
                     id = childfoodAndDrink.id + "_YearlyChildItem" + i++,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncomeOverview_item_totals,
                         currency,
-                        incomeData.record?.mealsYearTotal ?: 0f
+                        incomeData.record?.getMealsYearTotal() ?: 0f
                     )
                 )
             )
@@ -508,26 +507,26 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
  */
             val spoilerVehicle: BaseExpandableSpoilerItem = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_vehicleExpenses),
-                icon = link.babysdays.R.drawable.ic_car,
-                menu = true,
-                initialAddMenu = false
+                itemTitle = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_vehicleExpenses),
+                iconRes = link.babysdays.R.drawable.ic_car,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
             // The same yearly figure feeds both the vehicle row and its totals row.
-            val total: Float = incomeData.record?.vehicleYearTotal ?: 0f
+            val total: Float = incomeData.record?.getVehicleYearTotal() ?: 0f
             spoilerVehicle.addSubItem(
                 VehicleItem(
                     id = spoilerVehicle.id + "_VehicleItem_" + 0,
-                    total = total,
+                    amount = total,
                     currency = currency,
-                    onMenuClicked = this,
+                    listener = this,
                     onIncomeItemClicked = onIncomeItemClicked
                 )
             )
             spoilerVehicle.addSubItem(
                 MonthlyTotalItem(
                     id = spoilerVehicle.id + "_VehicleItem_" + 1,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncomeOverview_item_totals,
                         currency,
                         total
@@ -541,10 +540,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
  */
             val spoilerHousehold: BaseExpandableSpoilerItem = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_householdExpenses),
-                icon = link.babysdays.R.drawable.ic_setting,
-                menu = true,
-                initialAddMenu = false
+                itemTitle = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_householdExpenses),
+                iconRes = link.babysdays.R.drawable.ic_setting,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
             i = 0
             // One row for each HouseholdType value in declaration order, looked up by enum name; a
@@ -553,10 +552,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
                 spoilerHousehold.addSubItem(
                     HouseholdItem(
                         id = spoilerHousehold.id + "_HouseholdItem_" + i++,
-                        type = it,
-                        total = incomeData.record?.getHouseholdYearTotalForType(it.name) ?: 0f,
+                        household = it,
+                        amount = incomeData.record?.getHouseholdYearTotalForType(it.name) ?: 0f,
                         currency = currency,
-                        onMenuClicked = this,
+                        listener = this,
                         onIncomeItemClicked = onIncomeItemClicked
                     )
                 )
@@ -565,10 +564,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoilerHousehold.addSubItem(
                 MonthlyTotalItem(
                     id = spoilerHousehold.id + "_HouseholdItem_" + i++,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncomeOverview_item_totals,
                         currency,
-                        incomeData.record?.householdYearTotal ?: 0f
+                        incomeData.record?.getHouseholdYearTotal() ?: 0f
                     )
                 )
             )
@@ -578,20 +577,20 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
  */
             val spoilerAdditionalExpenses = BaseExpandableSpoilerItem(
                 id = "BaseExpandableSpoilerItem_" + index++,
-                title = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_additionalExpenses),
-                icon = link.babysdays.R.drawable.ic_additional_expenses,
-                menu = true,
-                initialAddMenu = false
+                itemTitle = getString(link.babysdays.R.string.yearlyIncomeOverview_spoiler_additionalExpenses),
+                iconRes = link.babysdays.R.drawable.ic_additional_expenses,
+                isExpandedOnStart = true,
+                isAutoResize = false
             )
             i = 0
             ExpensesType.values().forEach {
                 spoilerAdditionalExpenses.addSubItem(
                     ExpensesItem(
                         id = spoilerAdditionalExpenses.id + "_ExpensesItem_" + i++,
-                        type = it,
-                        total = incomeData.record?.getAdditionalYearTotalForType(it.name) ?: 0f,
+                        expensesType = it,
+                        amount = incomeData.record?.getAdditionalYearTotalForType(it.name) ?: 0f,
                         currency = currency,
-                        onMenuClicked = this,
+                        listener = this,
                         onIncomeItemClicked = onIncomeItemClicked
                     )
                 )
@@ -600,10 +599,10 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             spoilerAdditionalExpenses.addSubItem(
                 MonthlyTotalItem(
                     id = spoilerAdditionalExpenses.id + "_HouseholdItem_" + i++,
-                    total = getString(
+                    text = getString(
                         link.babysdays.R.string.yearlyIncomeOverview_item_totals,
                         currency,
-                        incomeData.record?.additionalYearTotal ?: 0f
+                        incomeData.record?.getAdditionalYearTotal() ?: 0f
                     )
                 )
             )
@@ -627,7 +626,7 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
     override fun onYearMonthSet(year: Int, month: Int) {
         calendar[Calendar.YEAR] = year
         calendar[Calendar.MONTH] = month
-        (listHeader as InvoicesHeader?)?.setCalendar(calendar)
+        (listHeader as InvoicesHeader?)?.calendar = calendar
         initData()
     }
 
@@ -712,7 +711,7 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
         }
     }
 
-    override fun showYearlyShortResult(response: IncomeResponse?) {
+    override fun showYearlyShortResult(response: IncomeResponse) {
         // Merges into the existing response in place: each child gets back only the rows whose
         // childId matches it, and a list missing from the response leaves that child's data
         // unchanged.

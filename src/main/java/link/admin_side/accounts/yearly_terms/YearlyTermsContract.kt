@@ -12,9 +12,9 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface YearlyTermsContract : BaseContract {
-    fun showResult(response: YearlyTermsResponse)
+    fun showResult(response: YearlyTermsResponse?)
     fun showDateAvailable(isAvailable: Boolean, isStartDate: Boolean, date: String)
     fun showDateNotAvailable(date: String)
-    fun showAddEditResult(response: YearlyTermResponse)
+    fun showAddEditResult(response: YearlyTermResponse?)
     fun showDeleteResult(id: Long)
 }

@@ -16,7 +16,7 @@ class `YearlyTermsContract$$State` : MvpViewState<YearlyTermsContract>(), Yearly
      * The command is queued before the views are checked, so a call made while no view is attached
      * is still replayed once a view attaches.
      */
-    override fun showResult(response: YearlyTermsResponse) {
+    override fun showResult(response: YearlyTermsResponse?) {
         val command = ShowResultCommand(response)
         // beforeApply runs first so the queue keeps only this command under its tag before any
         // view is touched.
@@ -51,7 +51,7 @@ class `YearlyTermsContract$$State` : MvpViewState<YearlyTermsContract>(), Yearly
         viewCommands.afterApply(command)
     }
 
-    override fun showAddEditResult(response: YearlyTermResponse) {
+    override fun showAddEditResult(response: YearlyTermResponse?) {
         val command = ShowAddEditResultCommand(response)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -167,7 +167,7 @@ class `YearlyTermsContract$$State` : MvpViewState<YearlyTermsContract>(), Yearly
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -182,7 +182,7 @@ class `YearlyTermsContract$$State` : MvpViewState<YearlyTermsContract>(), Yearly
      * which queued commands this one replaces.
      */
     inner class ShowChildrenResultCommand(
-            val result: MutableList<BaseChild>
+            val result: MutableList<BaseChild<*>>
     ) : ViewCommand<YearlyTermsContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java
@@ -298,7 +298,7 @@ class `YearlyTermsContract$$State` : MvpViewState<YearlyTermsContract>(), Yearly
     }
 
     inner class ShowAddEditResultCommand(
-            val response: YearlyTermResponse
+            val response: YearlyTermResponse?
     ) : ViewCommand<YearlyTermsContract>(
             "showAddEditResult",
             AddToEndSingleStrategy::class.java
@@ -341,7 +341,7 @@ class `YearlyTermsContract$$State` : MvpViewState<YearlyTermsContract>(), Yearly
      * when it is replayed.
      */
     inner class ShowResultCommand(
-            val response: YearlyTermsResponse
+            val response: YearlyTermsResponse?
     ) : ViewCommand<YearlyTermsContract>(
             "showResult",
             AddToEndSingleStrategy::class.java

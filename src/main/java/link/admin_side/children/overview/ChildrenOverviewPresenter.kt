@@ -10,6 +10,7 @@ import java.net.MalformedURLException
 import link.admin_side.children.ChildrenRemoteDataSource
 import link.admin_side.children.data.Child
 import link.admin_side.children.overview.data.ChildrenOverviewResponse
+import link.admin_side.manage.profilesection.data.Profile
 import link.admin_side.manage.rooms.data.RoomItem
 import link.general.LogApp
 import link.general.TotalApp
@@ -119,13 +120,13 @@ class ChildrenOverviewPresenter : BasePresenter<ChildrenOverviewView>() {
             showProgress()
             // The argument 0 is sent unchanged; the body is untyped and cast to a list, so a
             // non-list payload throws here.
-            dataSource.getProfiles(0).enqueue(object : APICallBack<Any>(this) {
-                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+            dataSource.getProfiles(0).enqueue(object : APICallBack<List<Profile>>(this) {
+                override fun onSuccess(call: Call<BaseResponse<List<Profile>>>, response: Response<BaseResponse<List<Profile>>>) {
                     hideProgress()
-                    showProfileSuccess(response.body()?.data as List<*>?)
+                    showProfileSuccess(response.body()?.data)
                 }
 
-                override fun onError(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+                override fun onError(call: Call<BaseResponse<List<Profile>>>, response: Response<BaseResponse<List<Profile>>>) {
                     hideProgress()
                     showProfileError()
                 }

@@ -14,19 +14,19 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface ChildrenOverviewView : BaseContract {
-    fun showProfileSuccess(result: List<Profile>)
+    fun showProfileSuccess(result: List<Profile>?)
     fun showProfileError()
 
     fun moveChildSuccess()
     fun removeChildSuccess()
     fun restoreChildSuccess()
 
-    fun showViewChildSuccess(result: String, type: Int, child: Child)
-    fun showViewChildError(error: String)
+    fun showViewChildSuccess(result: String?, type: Int, child: Child?)
+    fun showViewChildError(error: String?)
 
-    fun showAccessChildSuccess(result: ChildrenOverviewResponse, isCopy: Boolean, child: Child)
+    fun showAccessChildSuccess(result: ChildrenOverviewResponse?, isCopy: Boolean, child: Child?)
     fun showAccessChildError(error: String)
 
-    fun showRoomsSuccess(result: List<RoomItem>)
+    fun showRoomsSuccess(result: List<RoomItem>?)
     fun showRoomsError()
 }

@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * replaying the queue to views that attach later.
  */
 class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), ChildrenOverviewView {
-    override fun showProfileSuccess(result: List<Profile>) {
+    override fun showProfileSuccess(result: List<Profile>?) {
         val command =
             ShowProfileSuccessCommand(result)
         // The command is queued before the view check, so a call made with no view attached is
@@ -107,7 +107,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
      * The three arguments are captured in the command so a replay passes the same values the
      * presenter sent.
      */
-    override fun showViewChildSuccess(result: String, type: Int, child: Child) {
+    override fun showViewChildSuccess(result: String?, type: Int, child: Child?) {
         val command =
             ShowViewChildSuccessCommand(
                 result,
@@ -127,7 +127,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
         viewCommands.afterApply(command)
     }
 
-    override fun showViewChildError(error: String) {
+    override fun showViewChildError(error: String?) {
         val command =
             ShowViewChildErrorCommand(
                 error
@@ -149,9 +149,9 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
      * isCopy and child travel with the response, so a replay repeats the same action on the same
      * child.
      */
-    override fun showAccessChildSuccess(result: ChildrenOverviewResponse,
+    override fun showAccessChildSuccess(result: ChildrenOverviewResponse?,
         isCopy: Boolean,
-        child: Child) {
+        child: Child?) {
         val command =
             ShowAccessChildSuccessCommand(
                 result,
@@ -189,7 +189,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
         viewCommands.afterApply(command)
     }
 
-    override fun showRoomsSuccess(result: List<RoomItem>) {
+    override fun showRoomsSuccess(result: List<RoomItem>?) {
         val command =
             ShowRoomsSuccessCommand(
                 result
@@ -381,7 +381,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command =
             ShowChildrenResultCommand(
                 result
@@ -404,7 +404,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
      * string names the method the strategy groups the command under.
      */
     inner class ShowProfileSuccessCommand(
-        val result: List<Profile>
+        val result: List<Profile>?
     ) : ViewCommand<ChildrenOverviewView>("showProfileSuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ChildrenOverviewView) {
             view.showProfileSuccess(result)
@@ -444,9 +444,9 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
     }
 
     inner class ShowViewChildSuccessCommand(
-        val result: String,
+        val result: String?,
         val type: Int,
-        val child: Child
+        val child: Child?
     ) : ViewCommand<ChildrenOverviewView>("showViewChildSuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ChildrenOverviewView) {
             view.showViewChildSuccess(result, type, child)
@@ -454,7 +454,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
     }
 
     inner class ShowViewChildErrorCommand(
-        val error: String
+        val error: String?
     ) : ViewCommand<ChildrenOverviewView>("showViewChildError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ChildrenOverviewView) {
             view.showViewChildError(error)
@@ -462,9 +462,9 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
     }
 
     inner class ShowAccessChildSuccessCommand(
-        val result: ChildrenOverviewResponse,
+        val result: ChildrenOverviewResponse?,
         val isCopy: Boolean,
-        val child: Child
+        val child: Child?
     ) : ViewCommand<ChildrenOverviewView>("showAccessChildSuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ChildrenOverviewView) {
             view.showAccessChildSuccess(result, isCopy, child)
@@ -480,7 +480,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
     }
 
     inner class ShowRoomsSuccessCommand(
-        val result: List<RoomItem>
+        val result: List<RoomItem>?
     ) : ViewCommand<ChildrenOverviewView>("showRoomsSuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ChildrenOverviewView) {
             view.showRoomsSuccess(result)
@@ -563,7 +563,7 @@ class `ChildrenOverviewView$$State` : MvpViewState<ChildrenOverviewView>(), Chil
     }
 
     inner class ShowChildrenResultCommand(
-        val result: List<BaseChild>
+        val result: List<BaseChild<*>>
     ) : ViewCommand<ChildrenOverviewView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ChildrenOverviewView) {
             view.showChildrenResult(result)

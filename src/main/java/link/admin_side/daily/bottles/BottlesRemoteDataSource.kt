@@ -20,13 +20,13 @@ interface BottlesRemoteDataSource {
 
     @POST("?option=com_sted_parent_mobile&controller=bottles&task=add_bottle")
     fun addParentBottle(@Query("child_id") id: Long,
-                      @Query("time") time: String,
-                      @Query("size") size: String,
-                      @Query("date") date: String,
-                      @Query("note") note: String): Call<BaseResponse<Any>>
+                      @Query("time") time: String?,
+                      @Query("size") size: String?,
+                      @Query("date") date: String?,
+                      @Query("note") note: String?): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_parent_mobile&controller=bottles&task=update_note")
-    fun editParentNote(@Query("bottleId") id: Long, @Query("note") note: String): Call<BaseResponse<Any>>
+    fun editParentNote(@Query("bottleId") id: Long, @Query("note") note: String?): Call<BaseResponse<Any>>
 
     /**
      * Both this and getParentMonthData send the same task with the same child, month and year. A
@@ -56,10 +56,10 @@ interface BottlesRemoteDataSource {
     @POST("?option=com_sted_mobile&controller=bottles&task=bottles_add")
     fun addBottle(
         @Query("child_id") id: Long,
-        @Query("time") time: String,
-        @Query("drunk") value: String,
-        @Query("date") date: String,
-        @Query("note") note : String
+        @Query("time") time: String?,
+        @Query("drunk") value: String?,
+        @Query("date") date: String?,
+        @Query("note") note : String?
     ): Call<BaseResponse<Any>>
 
     /**
@@ -70,7 +70,7 @@ interface BottlesRemoteDataSource {
     fun addBottle(@Body body: BottleToSave): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_mobile&controller=bottles&task=update_note")
-    fun editNote(@Query("bottleId") id: Long, @Query("note") note: String): Call<BaseResponse<Any>>
+    fun editNote(@Query("bottleId") id: Long, @Query("note") note: String?): Call<BaseResponse<Any>>
 
     /**
      * The record is matched by child, time, drunk value and date, not by an id. Two identical

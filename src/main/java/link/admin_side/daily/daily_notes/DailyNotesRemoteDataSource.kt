@@ -38,7 +38,7 @@ interface DailyNotesRemoteDataSource {
             @Query("month") month: Int): Call<BaseResponse<List<DailyNotesViewItemsModel.DailyNotesModel>>>
 
     @POST("?option=com_sted_mobile&controller=note_daily&task=get_pending")
-    fun getPendingNoteById(@Query("id") id: String): Call<BaseResponse<List<DailyNotesItemsPendingModel.DailyNotesModelPendingItem>>>
+    fun getPendingNoteById(@Query("id") id: String?): Call<BaseResponse<List<DailyNotesItemsPendingModel.DailyNotesModelPendingItem>>>
 
     @POST("?option=com_sted_mobile&controller=note_daily&task=get_note_by_id")
     fun getNoteById(@Query("id") id: String): Call<BaseResponse<DailyNotesViewCommentsModel>>

@@ -22,8 +22,8 @@ interface DailyChecklistRemoteDataSource{
   @FormUrlEncoded
   @POST("?option=com_sted_mobile&controller=daily_risk&task=risk_area_create&device=m")
   fun createRiskArea(
-    @Query("name") name: String,
-    @Field("file") imgBase64: String
+    @Query("name") name: String?,
+    @Field("file") imgBase64: String?
   ): Call<BaseResponse<Any>>
 
   /**
@@ -33,10 +33,10 @@ interface DailyChecklistRemoteDataSource{
   @FormUrlEncoded
   @POST("?option=com_sted_mobile&controller=daily_risk&task=risk_area_edit&device=m")
   fun editRiskArea(
-    @Query("name") name: String,
-    @Query("file_hidden") image: String,
-    @Query("area_id") areaId: String,
-    @Field("file") imgBase64: String
+    @Query("name") name: String?,
+    @Query("file_hidden") image: String?,
+    @Query("area_id") areaId: String?,
+    @Field("file") imgBase64: String?
   ): Call<BaseResponse<Any>>
 
   /**
@@ -45,17 +45,17 @@ interface DailyChecklistRemoteDataSource{
    */
   @POST("?option=com_sted_mobile&controller=daily_risk&task=save_day_status")
   fun saveDayStatus(
-    @Query("dow") day: Int,
-    @Query("status") status: String,
+    @Query("dow") day_of_week: Int,
+    @Query("status") completed: String,
     @Query("week") week: String,
     @Query("year") year: String
   ): Call<BaseResponse<Any>>
 
   @POST("?option=com_sted_mobile&controller=daily_risk&task=save_action_status")
   fun saveAction(
-    @Query("dow") day: Int,
-    @Query("action") action: String,
-    @Query("status") status: String,
+    @Query("dow") day_of_week: Int,
+    @Query("action") group_id: String,
+    @Query("status") completed: String,
     @Query("area") area: String,
     @Query("week") week: String,
     @Query("year") year: String
@@ -63,8 +63,8 @@ interface DailyChecklistRemoteDataSource{
 
   @POST("?option=com_sted_mobile&controller=daily_risk&task=update_note")
   fun editNote(
-    @Query("note_id") noteId: String,
-    @Query("note") note: String
+    @Query("note_id") noteId: String?,
+    @Query("note") note: String?
   ): Call<BaseResponse<Any>>
 
   /**
@@ -72,11 +72,11 @@ interface DailyChecklistRemoteDataSource{
    */
   @POST("?option=com_sted_mobile&controller=daily_risk&task=notes_popup")
   fun createNote(
-    @Query("week") week: String,
-    @Query("year") year: String,
-    @Query("area_id") areaId: String,
+    @Query("week") week: String?,
+    @Query("year") year: String?,
+    @Query("area_id") areaId: String?,
     @Query("day_added") day: Int,
-    @Query("notes") note: String,
-    @Query("action") actionId: String
+    @Query("notes") note: String?,
+    @Query("action") actionId: String?
   ): Call<BaseResponse<Any>>
 }

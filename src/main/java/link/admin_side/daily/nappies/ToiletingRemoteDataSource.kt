@@ -52,19 +52,19 @@ interface ToiletingRemoteDataSource {
     @POST("?option=com_sted_parent_mobile&controller=nappies&task=ajax_add")
     fun addParentRecord(
         @Query("child_id") childId: Long,
-        @Query("type") type: String,
-        @Query("date") date: String,
-        @Query("time") time: String,
-        @Query("note") note: String,
+        @Query("type") type: String?,
+        @Query("date") date: String?,
+        @Query("time") time: String?,
+        @Query("note") note: String?,
     ): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_mobile&controller=nappies&task=ajax_add")
     fun addRecord(
         @Query("child_id") childId: Long,
-        @Query("type") type: String,
-        @Query("date") date: String,
-        @Query("time") time: String,
-        @Query("note") note: String,
+        @Query("type") type: String?,
+        @Query("date") date: String?,
+        @Query("time") time: String?,
+        @Query("note") note: String?,
     ): Call<BaseResponse<Any>>
 
     /**
@@ -78,17 +78,17 @@ interface ToiletingRemoteDataSource {
     fun deleteRecord(
         @Query("child_id") childId: Long,
         @Query("id") id: Long,
-        @Query("type") type: String,
-        @Query("date") date: String,
-        @Query("time") time: String,
+        @Query("type") type: String?,
+        @Query("date") date: String?,
+        @Query("time") time: String?,
     ): Call<BaseResponse<Any>>
 
     /**
      * The server expects the key "nappyId" here, unlike "id" in deleteRecord.
      */
     @POST("?option=com_sted_mobile&controller=nappies&task=update_note")
-    fun editNote(@Query("nappyId") nappyId: Long, @Query("note") note: String): Call<BaseResponse<Any>>
+    fun editNote(@Query("nappyId") nappyId: Long, @Query("note") note: String?): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_parent_mobile&controller=nappies&task=update_note")
-    fun editParentNote(@Query("nappyId") nappyId: Long, @Query("note") note: String): Call<BaseResponse<Any>>
+    fun editParentNote(@Query("nappyId") nappyId: Long, @Query("note") note: String?): Call<BaseResponse<Any>>
 }

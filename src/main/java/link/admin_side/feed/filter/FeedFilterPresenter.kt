@@ -36,8 +36,8 @@ class FeedFilterPresenter : MvpPresenter<FeedFilterView>() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 // The view gets the unparsed JSON in both branches, so it does its own parsing.
-                if (response == true) viewState.showSections(rawJsonResponse)
-                else viewState.showError(rawJsonResponse)
+                if (response == true) viewState.showSections(rawJsonResponse ?: "")
+                else viewState.showError(rawJsonResponse ?: "")
                 viewState.hideProgress()
             }
 
@@ -68,8 +68,8 @@ class FeedFilterPresenter : MvpPresenter<FeedFilterView>() {
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 // Any value other than true, including null, goes to showRoomsError.
-                if (response == true) viewState.showRoomsResult(rawJsonResponse)
-                else viewState.showRoomsError(rawJsonResponse)
+                if (response == true) viewState.showRoomsResult(rawJsonResponse ?: "")
+                else viewState.showRoomsError(rawJsonResponse ?: "")
                 viewState.hideProgress()
 
             }

@@ -294,7 +294,7 @@ class `FeedFilterView$$State`: MvpViewState<FeedFilterView>(), FeedFilterView {
         }
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
 
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
@@ -310,7 +310,7 @@ class `FeedFilterView$$State`: MvpViewState<FeedFilterView>(), FeedFilterView {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>):
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>):
         ViewCommand<FeedFilterView>("showChildrenResult", AddToEndSingleStrategy::class.java){
         override fun apply(view: FeedFilterView) {
             view.showChildrenResult(result)

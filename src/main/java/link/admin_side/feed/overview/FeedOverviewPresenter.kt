@@ -130,7 +130,7 @@ class FeedOverviewPresenter : MvpPresenter<FeedOverviewView>() {
                 } else {
                     if (loadMore) viewState.showLoadMoreError(rawJsonResponse)
                     else if (isRefresh) viewState.showLoadMoreTopError(rawJsonResponse)
-                    else viewState.showError(rawJsonResponse)
+                    else viewState.showError(rawJsonResponse ?: "")
                 }
                 // Progress is hidden after the result is delivered, only if it was shown in
                 // onStart.
@@ -155,13 +155,13 @@ class FeedOverviewPresenter : MvpPresenter<FeedOverviewView>() {
         // transport failure hiding is left to APICallBack.
         if (viewState != null) {
             viewState.showProgress()
-            dataSource.addLike(id, emoji).enqueue(object : APICallBack<Any>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+            dataSource.addLike(id, emoji).enqueue(object : APICallBack<List<FeedOverviewModel.FeedOverviewLike>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<FeedOverviewModel.FeedOverviewLike>>>, response: Response<BaseResponse<List<FeedOverviewModel.FeedOverviewLike>>>) {
                     viewState.hideProgress()
                     if (response.body() != null && response.body()!!.result != null && response.body()!!.result!!.success) {
                         // The untyped data is cast without checking; if the server sends another
                         // shape, the failure shows up in the view rather than here.
-                        viewState.emojiAddedSuccess(response.body()!!.data as List<EmojiItemModel>?, elementId)
+                        viewState.emojiAddedSuccess(response.body()!!.data, elementId)
                     } else {
                         // A missing body or message falls back to a generic "Error" string.
                         val errorMsg = response.body()?.result?.message ?: "Error"
@@ -247,13 +247,13 @@ class FeedOverviewPresenter : MvpPresenter<FeedOverviewView>() {
     fun removeComment(id: String, itemId: String, isReply: Boolean) {
         if (viewState != null) {
             viewState.showProgress()
-            dataSource.removeComment(id).enqueue(object : APICallBack<Any>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+            dataSource.removeComment(id).enqueue(object : APICallBack<List<FeedOverviewModel.FeedOverviewComment>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<FeedOverviewModel.FeedOverviewComment>>>, response: Response<BaseResponse<List<FeedOverviewModel.FeedOverviewComment>>>) {
                     viewState.hideProgress()
                     if (response.body() != null && response.body()!!.result != null && response.body()!!.result!!.success) {
                         // Removal reuses the emoji list type for the returned data; both ids and
                         // isReply go back so the view can find the comment.
-                        viewState.commentRemovedSuccess(response.body()!!.data as List<EmojiItemModel>?, itemId, id, isReply)
+                        viewState.commentRemovedSuccess(response.body()!!.data, itemId, id, isReply)
                     } else {
                         val errorMsg = response.body()?.result?.message ?: "Error"
                         viewState.commentRemovedError(errorMsg)

@@ -130,11 +130,9 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
         onAddSignatureFormClicked(null)
     }
 
-    override val toolbarTitleRes: Int
-        get() = R.string.generalSignatures_overview_toolbar
+    override fun getToolbarTitleRes(): Int = R.string.generalSignatures_overview_toolbar
 
-    override val isFloatingButtonVisible: Boolean
-        get() = true
+    override fun isFloatingButtonVisible(): Boolean = true
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

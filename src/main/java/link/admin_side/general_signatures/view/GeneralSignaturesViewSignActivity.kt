@@ -196,7 +196,7 @@ class GeneralSignaturesViewSignActivity : BaseViewActivity(), GeneralSignaturesV
             parents.sortedBy { it.id }.forEachIndexed { index, baseParent ->
                 val signature = signatureForm.signatures?.firstOrNull{
                     it.userId?.toLong() == baseParent.id
-                } ?: SignatureModel(null, signatureForm.id, baseParent.id, true, userName = "${baseParent.firstName ?: ""} ${baseParent.lastName ?: ""}")
+                } ?: SignatureModel(null, signatureForm.id, baseParent.id, true, name = "${baseParent.firstName ?: ""} ${baseParent.lastName ?: ""}")
                 val item2 = BaseExpandableSpoilerItem("BaseExpandableItem${sortOrder}", getString(R.string.generalSignatures_viewSign_spoiler_parentGuardian_android, (index + 1)), R.drawable.ic_sign_pen, true)
                 item2.addSubItem(GeneralSignaturesSignItem("${item2.id}_GeneralSignaturesViewItem_$index", signature, signatureForm.child, this))
                 list.add(item2)
@@ -208,7 +208,7 @@ class GeneralSignaturesViewSignActivity : BaseViewActivity(), GeneralSignaturesV
             // The admin entry is looked up by TotalApp.AID. If no signature matches, an unsigned
             // placeholder is built with isParent = false and the stored first and last name, each
             // blank when null.
-            val signature = signatureForm.signatures?.firstOrNull{ it.userId?.toLong() == TotalApp.AID.toLong() } ?: SignatureModel(null, signatureForm.id, TotalApp.AID.toLong(), false, userName = "${TotalApp.FirstName ?: ""} ${TotalApp.LastName ?: ""}")
+            val signature = signatureForm.signatures?.firstOrNull{ it.userId?.toLong() == TotalApp.AID.toLong() } ?: SignatureModel(null, signatureForm.id, TotalApp.AID.toLong(), false, name = "${TotalApp.FirstName ?: ""} ${TotalApp.LastName ?: ""}")
             sortOrder++
             val item2 = BaseExpandableSpoilerItem("BaseExpandableItem${sortOrder}", getString(R.string.generalSignatures_viewSign_spoiler_admin), R.drawable.ic_sign_pen, true)
             item2.addSubItem(GeneralSignaturesSignItem("${item2.id}_GeneralSignaturesViewItem_0", signature, signatureForm.child, this))

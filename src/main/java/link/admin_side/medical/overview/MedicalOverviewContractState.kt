@@ -262,7 +262,7 @@ class `MedicalOverviewContract$$State` : MvpViewState<MedicalOverviewContract>()
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command =
             ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
@@ -274,7 +274,7 @@ class `MedicalOverviewContract$$State` : MvpViewState<MedicalOverviewContract>()
     }
 
     inner class ShowChildrenResultCommand(
-        val result: List<BaseChild>
+        val result: List<BaseChild<*>>
     ) : ViewCommand<MedicalOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: MedicalOverviewContract) {
             controller.showChildrenResult(result)

@@ -88,7 +88,7 @@ class `PrivateMsgContract$$State` : MvpViewState<PrivateMsgContract>(), PrivateM
         }
     }
     
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<PrivateMsgContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PrivateMsgContract) {
             contract.showChildrenResult(result)
@@ -181,7 +181,7 @@ class `PrivateMsgContract$$State` : MvpViewState<PrivateMsgContract>(), PrivateM
         viewCommands.afterApply(command)
     }
     
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return

@@ -28,8 +28,8 @@ interface ProgressRemoteDataSource {
      */
     @GET("?option=com_sted_mobile&controller=progress&task=child_progress&with[]=notes")
     fun getChildProgress(@Query("child_id") childId:Long,
-                         @Query("filter[stage]") stage:String,
-                         @Query("filter[type]") type: String
+                         @Query("filter[stage]") stage:String?,
+                         @Query("filter[type]") type: String?
     ): Call<BaseResponse<ProgressManageModel>>
 
     /**

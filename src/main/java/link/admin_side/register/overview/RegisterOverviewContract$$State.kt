@@ -16,15 +16,15 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * later can replay it.
  */
 class `RegisterOverviewContract$$State` : MvpViewState<RegisterOverviewContract>(), RegisterOverviewContract {
-    inner class ShowResultCommand(val rooms: List<BaseRoom>,
-                                  val children: List<BaseChild<ChildRegister>>)
+    inner class ShowResultCommand(val rooms: List<BaseRoom>?,
+                                  val children: List<BaseChild<ChildRegister>>?)
         : ViewCommand<RegisterOverviewContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(t: RegisterOverviewContract) {
             t.showResult(rooms, children)
         }
     }
 
-    override fun showResult(rooms: List<BaseRoom>, children: List<BaseChild<ChildRegister>>) {
+    override fun showResult(rooms: List<BaseRoom>?, children: List<BaseChild<ChildRegister>>?) {
         ShowResultCommand(rooms, children).apply {
             // The command is recorded before the no-view check, so a call made while no view is
             // attached is still replayed on attach.
@@ -46,14 +46,14 @@ class `RegisterOverviewContract$$State` : MvpViewState<RegisterOverviewContract>
      * Holds the updated register so a reattached view can still receive the latest successful
      * update.
      */
-    inner class OnUpdateDaySuccessCommand(val register: Register)
+    inner class OnUpdateDaySuccessCommand(val register: Register?)
         : ViewCommand<RegisterOverviewContract>("onUpdateDaySuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(t: RegisterOverviewContract) {
             t.onUpdateDaySuccess(register)
         }
     }
 
-    override fun onUpdateDaySuccess(register: Register) {
+    override fun onUpdateDaySuccess(register: Register?) {
         OnUpdateDaySuccessCommand(register).apply {
             viewCommands.beforeApply(this)
             if (hasNotView()) {

@@ -16,8 +16,8 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface RegisterOverviewContract : BaseContract {
     // Show result
-    fun showResult(rooms: List<BaseRoom>, children: List<BaseChild<ChildRegister>>)
+    fun showResult(rooms: List<BaseRoom>?, children: List<BaseChild<ChildRegister>>?)
 
     // On update day success callback
-    fun onUpdateDaySuccess(register: Register)
+    fun onUpdateDaySuccess(register: Register?)
 }

@@ -36,7 +36,7 @@ import link.general.utils.showSuccessSave
 
 import moxy.presenter.InjectPresenter
 
-class RegisterOverviewFragment : BaseOverviewFragment<BaseChild<ChildRegister>>(), RegisterOverviewContract,
+class RegisterOverviewFragment : BaseOverviewFragment(), RegisterOverviewContract,
                                  DialogItemClickListener<BaseChild<ChildRegister>>,
                                  BottomSheetTimeInputDialog.TimeInputDialogListener,
                                  SwipeCardButtonsListener<BaseChild<ChildRegister>> {
@@ -194,12 +194,12 @@ class RegisterOverviewFragment : BaseOverviewFragment<BaseChild<ChildRegister>>(
     override fun showResult(rooms: List<BaseRoom>?, children: List<BaseChild<ChildRegister>>?) {
         // If either list is null or empty, an empty list is shown.
         if (rooms.isNullOrEmpty() || children.isNullOrEmpty()) {
-            updateAdapter(initList = emptyList())
+            updateAdapter(emptyList())
         } else {
             // Rooms and children are ordered case-insensitively by title and first name before
             // grouping. This fixes the initial order of groups and of the children within each
             // group.
-            updateAdapter(initList = createFlexibleList(rooms.sortedBy { r -> r.title.toUpperCase() },
+            updateAdapter(createFlexibleList(rooms.sortedBy { r -> r.title.toUpperCase() },
                                                         children.sortedBy { c -> c.firstName.toUpperCase() }))
         }
     }
@@ -207,17 +207,17 @@ class RegisterOverviewFragment : BaseOverviewFragment<BaseChild<ChildRegister>>(
     /**
      * After a save succeeds, the list is requested again so the cards reflect the saved times.
      */
-    override fun onUpdateDaySuccess(register: Register) {
-        requireActivity().showSuccessSave()
+    override fun onUpdateDaySuccess(register: Register?) {
+        showSuccessSave(requireActivity())
         makeRequest()
     }
 
-    private fun createFlexibleList(list: List<BaseRoom>, children: List<BaseChild<ChildRegister>>): List<ExpandableRoomItem<BaseChild<ChildRegister>>> {
-        val rooms: MutableList<ExpandableRoomItem<BaseChild<ChildRegister>>> = mutableListOf()
+    private fun createFlexibleList(list: List<BaseRoom>, children: List<BaseChild<ChildRegister>>): List<ExpandableRoomItem> {
+        val rooms: MutableList<ExpandableRoomItem> = mutableListOf()
         list.forEachIndexed { i: Int, baseRoom: BaseRoom ->
-            val baseRoomItem = ExpandableRoomItem<BaseChild<ChildRegister>>(id = "ExpandableRoomItem_$i",
-                                                                            iconURL = baseRoom.image)
-            baseRoomItem.menuListener = this
+            val baseRoomItem = ExpandableRoomItem("ExpandableRoomItem_$i",
+                                                                            baseRoom.image)
+            baseRoomItem.setMenuListener(this)
             baseRoomItem.title = baseRoom.title
 
             // Each child is added to the room whose id matches its roomId. A child whose room is
@@ -228,7 +228,7 @@ class RegisterOverviewFragment : BaseOverviewFragment<BaseChild<ChildRegister>>(
                     baseChild.roomTitle = baseRoom.title
                     // The ids combine the room index and the child index, so they stay unique
                     // across groups for the adapter.
-                    val childItem = RegisterOverviewSubItem(id = "${i}_RegisterOverviewSubItem_$j", child = baseChild, cardListener = this, registerMode = weekMode)
+                    val childItem = RegisterOverviewSubItem(id = "${i}_RegisterOverviewSubItem_$j", overviewModelItem = baseChild, listener = this, registerMode = weekMode)
                     childItem.title = baseChild.getFullName()
                     baseRoomItem.addSubItem(childItem)
                 }
@@ -258,17 +258,17 @@ class RegisterOverviewFragment : BaseOverviewFragment<BaseChild<ChildRegister>>(
             showTodaysRegisterDialog(child)
         } else {
             val list: MutableList<BottomSheetDialogItem> = mutableListOf()
-            val item = BottomSheetDialogItem(iconId = R.drawable.ic_register, titleId = R.string.btn_view)
+            val item = BottomSheetDialogItem(R.drawable.ic_register, R.string.btn_view)
             list.add(item)
 
-            val dialogFragment: BottomSheetFragment<BaseChild<ChildRegister>> = BottomSheetFragment.newInstance(items = list, psr = this,
-                                                                                                                item = child, from = cardInfo)
+            val dialogFragment: BottomSheetFragment<BaseChild<ChildRegister>> = BottomSheetFragment.newInstance(items = list, listener = this,
+                                                                                                                item = child, cardInfo = cardInfo)
             dialogFragment.show(childFragmentManager, "BottomDialogFragment")
         }
     }
 
     private fun showTodaysRegisterDialog(child: BaseChild<ChildRegister>) {
-        BottomSheetTimeInputDialog.newInstance(child = child, listener = this).show(childFragmentManager, BottomSheetTimeInputDialog.TAG)
+        BottomSheetTimeInputDialog.newInstance(baseChild = child, listener = this).show(childFragmentManager, BottomSheetTimeInputDialog.TAG)
     }
 
     override fun getOptions(): ArrayList<MenuOption> {
@@ -280,8 +280,7 @@ class RegisterOverviewFragment : BaseOverviewFragment<BaseChild<ChildRegister>>(
         return options
     }
 
-    override val filters: ArrayList<FilterType>
-        get() {
+    override fun getFilters(): ArrayList<FilterType> {
             val filters = ArrayList<FilterType>()
             filters.add(FilterType(R.string.filter_defaultNoFilter))
             filters.add(FilterType(R.string.filter_signedIn))

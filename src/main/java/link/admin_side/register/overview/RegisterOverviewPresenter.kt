@@ -23,8 +23,8 @@ open class RegisterOverviewPresenter : MvpPresenter<RegisterOverviewContract>() 
         viewState.showProgress()
         RemoteServiceFactory.apply {
             val remoteService = provideService(provideInterceptor(), RegisterRemoteDataSource::class.java)
-            remoteService.getRegisterList().enqueue(object : APICallBack<RegisterOverviewResponse?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<RegisterOverviewResponse?>>, response: Response<BaseResponse<RegisterOverviewResponse?>?>) {
+            remoteService.getRegisterList().enqueue(object : APICallBack<RegisterOverviewResponse>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<RegisterOverviewResponse>>, response: Response<BaseResponse<RegisterOverviewResponse>>) {
                     viewState.hideProgress()
                     // A missing body or data passes nulls for both rooms and children, so the view
                     // must accept null lists.
@@ -43,8 +43,8 @@ open class RegisterOverviewPresenter : MvpPresenter<RegisterOverviewContract>() 
         viewState.showProgress()
         RemoteServiceFactory.apply {
             val remoteService = provideService(provideInterceptor(), RegisterRemoteDataSource::class.java)
-            remoteService.getTodaysRegisterList().enqueue(object : APICallBack<RegisterOverviewResponse?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<RegisterOverviewResponse?>>, response: Response<BaseResponse<RegisterOverviewResponse?>?>) {
+            remoteService.getTodaysRegisterList().enqueue(object : APICallBack<RegisterOverviewResponse>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<RegisterOverviewResponse>>, response: Response<BaseResponse<RegisterOverviewResponse>>) {
                     viewState.hideProgress()
                     viewState.showResult(
                             response.body()?.data?.rooms,
@@ -58,8 +58,8 @@ open class RegisterOverviewPresenter : MvpPresenter<RegisterOverviewContract>() 
         viewState.showProgress()
         RemoteServiceFactory.apply {
             val remoteService = provideService(provideInterceptor(), RegisterRemoteDataSource::class.java)
-            remoteService.setDayRegisterData(registerDay).enqueue(object : APICallBack<RegisterResponse?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<RegisterResponse?>>, response: Response<BaseResponse<RegisterResponse?>?>) {
+            remoteService.setDayRegisterData(registerDay).enqueue(object : APICallBack<RegisterResponse>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<RegisterResponse>>, response: Response<BaseResponse<RegisterResponse>>) {
                     viewState.hideProgress()
                     // The view receives null when the response has no body or no register, even
                     // though the call succeeded.

@@ -94,7 +94,7 @@ class `RegisterTodayView$$State` : MvpViewState<RegisterTodayView>(), RegisterTo
     }
 
     //region ////////////// Управление детьми //////////////
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(
                 result
         )
@@ -116,7 +116,7 @@ class `RegisterTodayView$$State` : MvpViewState<RegisterTodayView>(), RegisterTo
      * just as any other would.
      */
     inner class ShowChildrenResultCommand internal constructor(
-            val result: List<BaseChild>
+            val result: List<BaseChild<*>>
     ) : ViewCommand<RegisterTodayView>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java

@@ -164,7 +164,7 @@ open class `GeneralNotesContract$$State` : MvpViewState<GeneralNotesContract>(),
         this.viewCommands.afterApply(viewCommand)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val viewCommand = ShowChildrenResultCommand(result)
         this.viewCommands.beforeApply(viewCommand)
         if (this.hasNotView()) {
@@ -180,7 +180,7 @@ open class `GeneralNotesContract$$State` : MvpViewState<GeneralNotesContract>(),
      * Each command stores its arguments so the view state can replay the same call on a view that
      * attaches later.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<GeneralNotesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<GeneralNotesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: GeneralNotesContract) {
             contract.showChildrenResult(result)
         }

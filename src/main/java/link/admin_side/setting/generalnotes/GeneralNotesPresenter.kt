@@ -47,8 +47,8 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
         // attached are queued and replayed later.
         val contract = viewState
         contract.showProgress()
-        dataSource.getGeneralNotes().enqueue(object : APICallBack() {
-            override fun onSuccess(call: Call<*>, response: Response<*>) {
+        dataSource.getGeneralNotes().enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+            override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
                 // Progress is hidden only in onSuccess; nothing here clears it on a failure.
                 contract.hideProgress()
                 // A null body yields null data, which onComplete must accept.
@@ -61,8 +61,8 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
     fun deleteGeneralNotes(id: String) {
         val contract = viewState
         contract.showProgress()
-        dataSource.deleteGeneralNotes(id).enqueue(object : APICallBack() {
-            override fun onSuccess(call: Call<*>, response: Response<*>) {
+        dataSource.deleteGeneralNotes(id).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+            override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
                 contract.hideProgress()
 
                 contract.onRemove()
@@ -74,8 +74,8 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
     fun addGeneralNotes(name: String, date: String?, note: String) {
         val contract = viewState
         contract.showProgress()
-        dataSource.addGeneralNotes(name, date, note).enqueue(object : APICallBack() {
-            override fun onSuccess(call: Call<*>, response: Response<*>) {
+        dataSource.addGeneralNotes(name, date, note).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+            override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
                 contract.hideProgress()
                 // Add and edit both report through onSaved, so the view cannot tell which action
                 // finished.
@@ -87,8 +87,8 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
     fun editGeneralNotes(id: String, name: String, date: String?, note: String) {
         val contract = viewState
         contract.showProgress()
-        dataSource.editGeneralNotes(id, name, date, note).enqueue(object : APICallBack() {
-            override fun onSuccess(call: Call<*>, response: Response<*>) {
+        dataSource.editGeneralNotes(id, name, date, note).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+            override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
                 contract.hideProgress()
                 contract.onSaved()
             }

@@ -30,7 +30,7 @@ class VisitorsMenuFragment : SubMenuFragment(), View.OnClickListener {
         // The toolbar is only updated when hosted by MainMenuAdminActivity; in any other host the
         // safe cast yields null and the toolbar calls are skipped.
         val actionBar = activity as MainMenuAdminActivity?
-        actionBar?.toolbar?.text =  getString(R.string.menu_settings_visitors_toolbar)
+        actionBar?.toolbar?.setText(getString(R.string.menu_settings_visitors_toolbar))
         actionBar?.toolbar?.hideMoreButton()
 
         return view

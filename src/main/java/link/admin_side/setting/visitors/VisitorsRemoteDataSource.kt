@@ -32,7 +32,7 @@ interface VisitorsRemoteDataSource {
     @FormUrlEncoded
     @POST("?option=com_sted_mobile&controller=visitors")
     fun addRegularVisitor(@Query("task") task: String,
-                          @Query("form[id]") id: String,
+                          @Query("form[id]") id: String?,
                           @Query("form[first_name]") firstName: String,
                           @Query("form[last_name]") lastName: String,
                           @Query("form[company]") company: String,
@@ -49,7 +49,7 @@ interface VisitorsRemoteDataSource {
     @FormUrlEncoded
     @POST("?option=com_sted_mobile&controller=visitors")
     fun addVisitor(@Query("task") task: String,
-                          @Query("form[id]") id: String,
+                          @Query("form[id]") id: String?,
                           @Query("form[first_name]") firstName: String,
                           @Query("form[last_name]") lastName: String,
                           @Query("form[company]") company: String,
@@ -59,13 +59,13 @@ interface VisitorsRemoteDataSource {
                           @Query("form[id_checked_by]") checker: String,
                           @Query("form[date]") date: String,
                           @Query("form[time_in]") timeArrived: String,
-                          @Query("form[time_out]") timeDeparted: String,
+                          @Query("form[time_out]") timeDeparted: String?,
                           @Query("form[additional_info]") additionalInfo: String?,
                           @Query("form[photo_path]") path: String?,
                           @Field("ctlSignature_data_canvas") signatureIn: String,
-                          @Query("sig_clear") clearSignatureIn: String,
+                          @Query("sig_clear") clearSignatureIn: String?,
                           @Field("ctlSignature_data2_canvas") signatureOut: String?,
-                          @Query("sig_out_clear") clearSignatureOut: String): Call<BaseResponse<Any>>
+                          @Query("sig_out_clear") clearSignatureOut: String?): Call<BaseResponse<Any>>
 
     /**
      * Two overloads hit the same task; the one without month and year leaves the filter to the

@@ -36,7 +36,7 @@ class SignatureRequiredOverviewFragment : BaseOverviewFragment(),
     @InjectPresenter
     internal lateinit var presenter: SignatureRequiredOverviewPresenter
 
-    override val toolbarTitleRes: Int = R.string.signatures_required_overviewView_toolbar
+    override fun getToolbarTitleRes(): Int = R.string.signatures_required_overviewView_toolbar
 
     override fun getHeader(): SignatureRequiredOverviewHeader {
         return SignatureRequiredOverviewHeader(this)

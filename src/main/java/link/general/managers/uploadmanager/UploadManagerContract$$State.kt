@@ -19,7 +19,7 @@ open class `UploadManagerContract$$State` : MvpViewState<UploadManagerContract>(
      * Each command's tag names the contract method its apply() calls. Under AddToEndSingleStrategy
      * a newer command of the same kind replaces the stored one.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<UploadManagerContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<UploadManagerContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: UploadManagerContract) {
             contract.showChildrenResult(result)
         }
@@ -236,7 +236,7 @@ open class `UploadManagerContract$$State` : MvpViewState<UploadManagerContract>(
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 

@@ -45,7 +45,8 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
     IOptionsMenu,
     BottomMenuClickListener,
     BottomSheetYearMonthPickerDialog.OnYearMonthSetListener,
-    BaseFlexibleHeaderGeneric.DateInteractor {
+    BaseFlexibleHeaderGeneric.DateInteractor,
+    ISorted {
 
     lateinit var recyclerView: RecyclerView
 
@@ -326,9 +327,9 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
      * hideProgress already clears the header's in-progress flag. Clearing it again here leaves the
      * header in the same state.
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         hideProgress()
-        showErrorToast(error ?: getString(R.string.error))
+        showErrorToast(this, error ?: getString(R.string.error))
         listHeader?.let {
             it.setRequestInProgress(false)
             flexibleAdapter.updateItem(it)
@@ -394,6 +395,15 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
 
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted) {}
 
+    /** The whole list is the spoiler the sorting sheet sorts (onShowSortingOptions(this)). */
+    override var sortingType: SortingType? = null
+
+    override fun getSpoilerTitle(): String = ""
+
+    override fun getSpoilerImage(): String = ""
+
+    override fun getSpoilerImageRes(): Int = 0
+
     override fun onShowSortingOptions(spoiler: ISorted) {
         val modifiedSortingOptions = getSortingOptions(spoiler)
         val bottomSheetDialogFragment =
@@ -422,8 +432,8 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
                     val filterTypeTitle = filterType.title
                     if (filterTypeTitle.isNullOrEmpty()) {
                         val item =
-                            BottomMenuItem(it.id, it.iconRes, it.getStringRes())
-                        item.selected = it.selected
+                            BottomMenuItem(it.id, it.iconRes, it.stringRes)
+                        item.isSelected = it.selected
                         bottomItems.add(item)
                     } else {
                         val item =
@@ -432,14 +442,14 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
                     }
                 }
                 else -> {
-                    val item = BottomMenuItem(it.id, it.iconRes, it.getStringRes())
-                    item.selected = it.selected
+                    val item = BottomMenuItem(it.id, it.iconRes, it.stringRes)
+                    item.isSelected = it.selected
                     bottomItems.add(item)
                 }
             }
         }
 
-        val bottomSheetDialogFragment = BottomMenuFragment.newInstance(bottomItems, this)
+        val bottomSheetDialogFragment = BottomMenuFragment.newInstance<java.io.Serializable>(bottomItems, this)
         bottomSheetDialogFragment.show(supportFragmentManager, BottomMenuFragment::class.java.simpleName)
     }
 
@@ -465,7 +475,7 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
         super.manageHelpersVisibility()
 
         listHeader?.let {
-            (it as BaseFlexibleHeaderGeneric).onToolBarInfoButtonClick()
+            (it as BaseFlexibleHeaderGeneric<*>).onToolBarInfoButtonClick()
             flexibleAdapter.updateItem(it)
         }
 
@@ -519,9 +529,8 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
         calendar.add(Calendar.MONTH, 1)
     }
 
-    override fun getSelectedDate(): Long {
-        return calendar.timeInMillis
-    }
+    override val selectedDate: Long
+        get() = calendar.timeInMillis
 
     /**
      * The open-item flag is reset first, so later calls do nothing until the adapter sets it

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -83,6 +85,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     /** The subclass's receiver (set in initBroadcastReceiver); unregistered in onDestroy. */
     public BroadcastReceiver broadcastReceiver;
     public InfocellHelperView infocellHelperView;
+    protected Gson gson = new GsonBuilder().create();
 
     protected FloatingActionButton fab;
     protected BaseFlexibleHeader listHeader;
@@ -478,6 +481,30 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     public void onAlertDialogBtnNegativeClick(AlertType alertType) {
     }
 
+    /** Asks before deleting; "Delete" calls {@link #delete(String)}. */
+    public void showDialogRemove(final String id) {
+        if (getActivity() == null) return;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false)
+                .setTitle(getString(R.string.application_alert_warning))
+                .setMessage(getString(R.string.application_alert_deleting))
+                .setPositiveButton(getString(R.string.application_alert_action_delete), (dialog, which) -> {
+                    delete(id);
+                    dialog.dismiss();
+                })
+                .setNegativeButton(getString(R.string.application_alert_action_cancel), (dialog, which) -> dialog.dismiss());
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
+    }
+
+    /** Asks before deleting, through the host's dialog, which calls {@link #delete(long)}. */
+    public void showDialogRemove(final Long id) {
+        if (getActivity() instanceof ActivityNavigateMoxy) {
+            ((ActivityNavigateMoxy) getActivity()).showDialogRemove(id, this);
+        }
+    }
+
     /** Called by the host's remove dialog (ActivityNavigateMoxy.showDialogRemove). */
     public void delete(long id) {
     }
@@ -633,13 +660,13 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     }
 
     @Override
-    public void onFilterSelected(@NonNull FilterType filterType) {
+    public void onFilterSelected(FilterType filterType) {
         filterList(filterType);
     }
 
     /** The current search text is reapplied together with the new filter. */
     @Override
-    public void filterList(@NonNull FilterType selectedFilterType) {
+    public void filterList(FilterType selectedFilterType) {
         filterType = selectedFilterType;
         String searchText = flexibleAdapter.hasFilter() ? (String) flexibleAdapter.getFilter(String.class) : "";
         searchAndFilter(searchText);
@@ -656,16 +683,16 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     }
 
     @Override
-    public ArrayList<SortingType> getSortingOptions(@NonNull ISorted spoiler) {
+    public ArrayList<SortingType> getSortingOptions(ISorted spoiler) {
         return sortingOptions;
     }
 
     @Override
-    public void sort(@NonNull SortingType selectedSortingType, @NonNull ISorted spoiler) {
+    public void sort(SortingType selectedSortingType, ISorted spoiler) {
     }
 
     @Override
-    public void onShowSortingOptions(@NonNull ISorted spoiler) {
+    public void onShowSortingOptions(ISorted spoiler) {
         BottomSortingFragment.newInstance(getSortingOptions(spoiler), this, spoiler)
                 .show(getChildFragmentManager(), BottomSortingFragment.class.getSimpleName());
     }

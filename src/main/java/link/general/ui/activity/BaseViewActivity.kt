@@ -98,7 +98,7 @@ abstract class BaseViewActivity : ActivityNavigateMoxy(), IOptionsMenu, BaseCont
                     menuOption.stringRes).apply { isSelected = menuOption.selected })
             }
             // Nothing is shown when there are no options.
-            BottomMenuFragment.newInstance(items, this )
+            BottomMenuFragment.newInstance<java.io.Serializable>(items, this )
                 .show(supportFragmentManager, "BottomMenuFragment")
         }
     }
@@ -116,7 +116,7 @@ abstract class BaseViewActivity : ActivityNavigateMoxy(), IOptionsMenu, BaseCont
 
     open fun showYearMonthPicker(){
         val yearMonthPicker = BottomSheetYearMonthPickerDialog()
-        yearMonthPicker.setListener(this)
+        yearMonthPicker.listener = this
         yearMonthPicker.show(supportFragmentManager, "BottomSheetYearMonthPickerDialog")
     }
     override fun onYearMonthSet(year: Int, month: Int) {
@@ -153,7 +153,7 @@ abstract class BaseViewActivity : ActivityNavigateMoxy(), IOptionsMenu, BaseCont
     /**
      * The progress dialog is closed first; a null message falls back to the generic error string.
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         hideProgress()
         showErrorToast(this, error ?: getString(R.string.error))
     }

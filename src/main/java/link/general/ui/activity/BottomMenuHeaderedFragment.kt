@@ -38,7 +38,7 @@ class BottomMenuHeaderedFragment : BottomSheetDialogFragment(), View.OnClickList
         val lis = v.findViewById<LeftIconSpoiler>(R.id.bottom_sorting_dialog_lis)
         // The header is only made visible and filled when the spoiler is a BaseExpandableItem.
         spoiler?.let { li ->
-            if (li is BaseExpandableItem)
+            if (li is BaseExpandableItem<*>)
             {
                 lis.visibility = View.VISIBLE
 

@@ -59,12 +59,12 @@ class BottomPhotoFragment<T : Serializable> : BottomSheetDialogFragment(),
         super.onDismiss(dialog)
     }
 
-    val cameraListener = { _: View ->
+    val cameraListener: (View) -> Unit = { _: View ->
         dismiss()
         listener?.onCameraSelected()
     }
 
-    val galleryListener = { _: View ->
+    val galleryListener: (View) -> Unit = { _: View ->
         dismiss()
         listener?.onGallerySelected()
     }
@@ -72,12 +72,12 @@ class BottomPhotoFragment<T : Serializable> : BottomSheetDialogFragment(),
     /**
      * Receives the photos picked in the recent-images strip.
      */
-    val selectorListener = { _: View, photos: List<CustomGallery> ->
+    val selectorListener: (View, List<CustomGallery>) -> Unit = { _: View, photos: List<CustomGallery> ->
         dismiss()
         listener?.onUploadSelected(photos)
     }
 
-    val viewExistingListener = { _: View ->
+    val viewExistingListener: (View) -> Unit = { _: View ->
         dismiss()
         listener?.onViewExisting()
     }

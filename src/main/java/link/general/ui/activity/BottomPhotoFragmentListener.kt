@@ -8,7 +8,7 @@ import link.admin_side.galleries.imagegallery.multichoice.CustomGallery
 interface BottomPhotoFragmentListener {
     fun onCameraSelected()
     fun onGallerySelected()
-    fun onUploadSelected(selectedPhotos: List<CustomGallery>)
+    fun onUploadSelected(selectedPhotos: List<CustomGallery>?)
     /**
      * Optional; does nothing unless overridden.
      */

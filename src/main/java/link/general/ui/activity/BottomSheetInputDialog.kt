@@ -149,7 +149,7 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
             card.setLeftImageIcon(R.drawable.ic_children)
             card.setTitle(R.string.application_selector_selectChildren)
             card.showButton1()
-            card.setCardListener(LeftAvatarCard.CardListener {
+            card.setCardListener(View.OnClickListener {
                 val intent = Intent(context, ChildrenSelectActivity::class.java)
                 intent.putStringArrayListExtra("chosenChildren", childrenIds)
                 intent.putExtra("isMultiSelect", isMultiselect)
@@ -367,13 +367,13 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
         }
         if (isMultiselect) {
             if (childrenIds.isNullOrEmpty()) {
-                btnSave.context.showErrorToast(getString(R.string.application_selectChild_error))
+                showErrorToast(btnSave.context, getString(R.string.application_selectChild_error))
                 return
             }
         }
         if (isClosureDates) {
             if (timePicker.editText.text.isNullOrEmpty()) {
-                btnSave.context.showErrorToast(getString(R.string.warning_not_all_fields) + "\n" + getString(R.string.closureDates_alert_emptyDate))
+                showErrorToast(btnSave.context, getString(R.string.warning_not_all_fields) + "\n" + getString(R.string.closureDates_alert_emptyDate))
                 timePicker.setHasError(true)
                 return
             }
@@ -430,7 +430,7 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
                     } else {
                         date ?: Date()
                     },
-                    arrayOf(additionalValue)
+                    *arrayOf(additionalValue)
                 )
             } else {
                 if(isClosureDates) {
@@ -455,7 +455,7 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
                             if (editItemPosition == null) -1 else editItemPosition!!,
                             noteEditText.text.toString(),
                             Date(),
-                            arrayOf<String?>(additionalValue,timePicker.editText.tag.toString(),if(dateEndField.editText.tag == null ) null else dateEndField.editText.tag.toString())
+                            *arrayOf<String?>(additionalValue,timePicker.editText.tag.toString(),if(dateEndField.editText.tag == null ) null else dateEndField.editText.tag.toString())
                         )
                     }
                 } else {
@@ -470,7 +470,7 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
                         } else {
                             date ?: Date()
                         },
-                        arrayOf(additionalValue)
+                        *arrayOf(additionalValue)
                     )
                 }
             }

@@ -144,7 +144,7 @@ class BottomSheetMonthWeekDialog : BottomSheetDialogFragment(),
             // Saving is blocked until a week has been picked from the list. week stays null until
             // onItemClick runs.
             if (week.isNullOrEmpty()) {
-                btnSave.context.showErrorToast(getString(R.string.ns_ilp_sel_week))
+                showErrorToast(btnSave.context, getString(R.string.ns_ilp_sel_week))
             } else {
                 // The sheet is dismissed before the chosen week is handed to the listener.
                 dismiss()

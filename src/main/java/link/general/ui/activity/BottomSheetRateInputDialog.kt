@@ -147,7 +147,7 @@ class BottomSheetRateInputDialog : BottomSheetDialogFragment() {
                 }.apply{
                     // The joined labels fill the format argument of the not-all-fields-completed
                     // message; the dialog stays open so the user can correct them.
-                    it.context.showErrorToast(resources.getString(R.string.application_alert_notAllFieldsCompleted, toString()))
+                    showErrorToast(it.context, resources.getString(R.string.application_alert_notAllFieldsCompleted, toString()))
                 }
             }
         }

@@ -261,7 +261,7 @@ class BottomSheetVoucherInputDialog : BottomSheetDialogFragment(), BottomPhotoFr
                 if(isPermissionOK){
 
                     //launch dialog
-                    val bottomPhotoFragment = BottomPhotoFragment.newInstance(false,this,false)
+                    val bottomPhotoFragment = BottomPhotoFragment.newInstance<java.io.Serializable>(false,this,false)
                     bottomPhotoFragment.show(childFragmentManager,"BottomPhotoFragment")
                 }
 

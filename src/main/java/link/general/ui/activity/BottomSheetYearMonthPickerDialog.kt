@@ -63,7 +63,7 @@ class BottomSheetYearMonthPickerDialog : BottomSheetDialogFragment() {
                 // lacks them, findViewById returns null and that spinner is left untouched.
                 findViewById<NumberPicker>(context.resources.getIdentifier("android:id/year", null, null))?.let { picker ->
                     picker.setOnValueChangedListener { _, _, i1 ->
-                        year = i1
+                        this@BottomSheetYearMonthPickerDialog.year = i1
                     }
                     // The value listener above is the only place year is updated. Spinner changes
                     // that do not go through it leave year at its previous value.
@@ -76,7 +76,7 @@ class BottomSheetYearMonthPickerDialog : BottomSheetDialogFragment() {
                     // reported on save.
                     if (!yearOnly) {
                         picker.setOnValueChangedListener { _, _, i1 ->
-                            month = i1
+                            this@BottomSheetYearMonthPickerDialog.month = i1
                         }
                         setupPicker(picker)
                     }

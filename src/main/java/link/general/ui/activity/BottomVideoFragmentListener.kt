@@ -12,5 +12,5 @@ interface BottomVideoFragmentListener {
     /**
      * Receives the items ticked in the sheet's strip.
      */
-    fun onUploadSelectedVideos(selectedPhotos: List<CustomGallery>)
+    fun onUploadSelectedVideos(selectedPhotos: List<CustomGallery>?)
 }

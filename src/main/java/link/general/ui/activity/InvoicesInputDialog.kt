@@ -115,18 +115,18 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
         dialogCard.showDividers = LinearLayout.SHOW_DIVIDER_END
 
         cardInfo?.let {
-            dialogCard.leftImageIcon = it.avatarIconRes
-            dialogCard.title = it.title
+            dialogCard.setLeftImageIcon(it.avatarIconRes)
+            dialogCard.setTitle(it.title)
         }
 
         titleEdt = view.findViewById(R.id.invoices_dialog_name)
-        titleEdt.isRequired = true
+        titleEdt.setRequired(true)
         title?.let {
             titleEdt.text = it
         }
 
         startDateEdt = view.findViewById(R.id.invoices_dialog_start)
-        startDateEdt.isRequired = true
+        startDateEdt.setRequired(true)
         startDateEdt.setPickerMode {
             showDateDialog(startDateEdt.context, startDateEdt.editField)
         }
@@ -138,7 +138,7 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
         }
 
         endDateEdt = view.findViewById(R.id.invoices_dialog_end)
-        endDateEdt.isRequired = true
+        endDateEdt.setRequired(true)
         endDateEdt.setPickerMode {
             showDateDialog(endDateEdt.context, endDateEdt.editField)
         }
@@ -176,7 +176,7 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
                 )
                 dismiss()
             } else if (!datesValid) {
-                it.context.showErrorToast(getString(R.string.yearlyTerms_dialog_invalidDates))
+                showErrorToast(it.context, getString(R.string.yearlyTerms_dialog_invalidDates))
             } else {
                 // Collects the label of each failing field, one per line, for the "not all fields
                 // completed" message.
@@ -192,7 +192,7 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
                 if (!endDateValid) {
                     alertMessage.append(getString(R.string.yearlyTerms_edittext_end))
                 }
-                it.context.showErrorToast(
+                showErrorToast(it.context, 
                     getString(R.string.application_alert_notAllFieldsCompleted, alertMessage)
                 )
             }
@@ -210,7 +210,7 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
         } else {
             endDateEdt
         }
-        invoiceDateEdt.hasError = !isAvailable
+        invoiceDateEdt.setHasError(!isAvailable)
         invoiceDateEdt.text = DateTimeFormatter.getDateConverted(date)
         // The tag holds the raw yyyy-MM-dd string and is what save reads. An unavailable date
         // stays visible as text but clears the tag, so save then treats that field as empty.
@@ -230,7 +230,7 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
             if (DateTimeFormatter.getMillisForInitialDateFormat(startDate)!! >
                 DateTimeFormatter.getMillisForInitialDateFormat(endDate)!!
             ) {
-                endDateEdt.hasError = true
+                endDateEdt.setHasError(true)
             }
         }
     }

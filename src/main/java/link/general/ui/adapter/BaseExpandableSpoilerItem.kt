@@ -67,7 +67,7 @@ open class BaseExpandableSpoilerItem(id: String, itemTitle: String, val iconRes:
             holder.spoiler.loadIcon(iconUrl)
         }
 
-        holder.spoiler.isExpanded = isExpanded
+        holder.spoiler.setExpanded(isExpanded)
         holder.spoiler.titleView.maxLines = 2
 
         if (isTitleToResize) {
@@ -92,11 +92,11 @@ open class BaseExpandableSpoilerItem(id: String, itemTitle: String, val iconRes:
         }
     }
 
-    class ItemExpandableHolder(view: View, adapter: FlexibleAdapter<*>, isSticky: Boolean) : BaseExpandableItem.BaseExpandableViewHolder(view, adapter, isSticky) {
+    class ItemExpandableHolder(view: View, adapter: FlexibleAdapter<*>, isSticky: Boolean) : BaseExpandableViewHolder(view, adapter, isSticky) {
 
         val spoiler = view.findViewById<LeftIconSpoiler>(R.id.base_expandable_lis)
         val expandBtn = spoiler.addExpandCollapseButton()
-        val menuBtn = spoiler.menuBtn
+        val menuBtn = spoiler.getMenuBtn()
 
         init {
             expandBtn.isClickable = false

@@ -23,4 +23,22 @@ public class BaseFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T>
     public BaseFlexibleAdapter(@Nullable List<T> items, @Nullable Object listeners) {
         super(items, listeners);
     }
+
+    /** The search text the screens set and read; in FlexibleAdapter 5.1.0 it is the String filter. */
+    public String getSearchText() {
+        String filter = getFilter(String.class);
+        return filter != null ? filter : "";
+    }
+
+    public void setSearchText(String searchText) {
+        setFilter(searchText);
+    }
+
+    public boolean hasNewSearchText(String searchText) {
+        return hasNewFilter(searchText);
+    }
+
+    public void clearFilter() {
+        setFilter(null);
+    }
 }

@@ -7,7 +7,7 @@ import eu.davidea.flexibleadapter.items.IFilterable
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
 
-abstract class BaseLeftAvatarCardListItem(id: String = "") : AbstractItem<BaseCardViewHolder>(id), IFilterable<String> {
+abstract class BaseLeftAvatarCardListItem(id: String? = "") : AbstractItem<BaseCardViewHolder>(id), IFilterable<String> {
 
     override fun getLayoutRes(): Int {
         return R.layout.layout_base_card_item

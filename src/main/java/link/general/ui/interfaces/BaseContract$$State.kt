@@ -44,7 +44,7 @@ class `BaseContract$$State` : MvpViewState<BaseContract>(), BaseContract {
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -142,7 +142,7 @@ class `BaseContract$$State` : MvpViewState<BaseContract>(), BaseContract {
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>)
         : ViewCommand<BaseContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: BaseContract) {

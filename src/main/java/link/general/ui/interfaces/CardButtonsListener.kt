@@ -8,6 +8,6 @@ import link.general.models.CardInfo
  */
 interface CardButtonsListener<T> {
 
-    fun onLACMenuClicked(item: T, cardInfo: CardInfo, itemPosition: Int)
-    fun onLACButton1Clicked(item: T, cardInfo: CardInfo, itemPosition: Int)
+    fun onLACMenuClicked(item: T, cardInfo: CardInfo?, itemPosition: Int)
+    fun onLACButton1Clicked(item: T, cardInfo: CardInfo?, itemPosition: Int)
 }

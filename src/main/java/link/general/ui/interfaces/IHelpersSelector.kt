@@ -8,7 +8,7 @@ interface IHelpersSelector {
     /**
      * The selection value arrives along with its position and a bundle of extra arguments.
      */
-    fun onHelperSelected(selection: Serializable, selectedPosition: Int, extras: Bundle)
+    fun onHelperSelected(selection: Serializable, selectedPosition: Int, extras: Bundle?)
 
 
 }

@@ -8,7 +8,7 @@ interface ISorted {
      * The sort that is currently applied. It can be read and written, so the caller keeps it in
      * step with sort.
      */
-    var sortingType: SortingType
+    var sortingType: SortingType?
 
     fun getSpoilerTitle(): String
     fun getSpoilerImage(): String

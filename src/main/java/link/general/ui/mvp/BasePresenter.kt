@@ -51,8 +51,8 @@ open class BasePresenter<T : BaseContract> : MvpPresenter<T>() {
     fun getChildrenList() {
         getViewState()?.let { viewState ->
             viewState.showProgress()
-            baseDataSource.children.enqueue(object : APICallBack<BaseResponse<Children>>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Children>>, response: Response<BaseResponse<Children>>) {
+            baseDataSource.getChildren().enqueue(object : APICallBack<Any>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     viewState.hideProgress()
                     viewState.onGotChildren(
                             response.body()?.activeChildren?.childList,
@@ -72,8 +72,8 @@ open class BasePresenter<T : BaseContract> : MvpPresenter<T>() {
             if (needShowProgress == true) {
                 viewState.showProgress()
             }
-            baseDataSource.admins.enqueue(object : APICallBack<BaseResponse<List<Admin?>?>>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<List<Admin?>?>>, response: Response<BaseResponse<List<Admin?>?>>) {
+            baseDataSource.getAdmins().enqueue(object : APICallBack<List<Admin>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<Admin>>>, response: Response<BaseResponse<List<Admin>>>) {
                     if (needShowProgress == true) {
                         viewState.hideProgress()
                     }
@@ -94,8 +94,8 @@ open class BasePresenter<T : BaseContract> : MvpPresenter<T>() {
             if (needShowProgress == true) {
                 viewState.showProgress()
             }
-            baseDataSource.administratorsList.enqueue(object : APICallBack<BaseResponse<List<Admin?>?>>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<List<Admin?>?>>, response: Response<BaseResponse<List<Admin?>?>>) {
+            baseDataSource.getAdministratorsList().enqueue(object : APICallBack<List<Admin>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<Admin>>>, response: Response<BaseResponse<List<Admin>>>) {
                     if (needShowProgress == true) {
                         viewState.hideProgress()
                     }
@@ -110,8 +110,8 @@ open class BasePresenter<T : BaseContract> : MvpPresenter<T>() {
     fun getRooms() {
         getViewState()?.let { viewState ->
             viewState.showProgress()
-            baseDataSource.rooms.enqueue(object : APICallBack<BaseResponse<List<BaseRoom?>?>>(getViewState()) {
-                override fun onSuccess(call: Call<BaseResponse<List<BaseRoom?>?>>, response: Response<BaseResponse<List<BaseRoom?>?>>) {
+            baseDataSource.getRooms().enqueue(object : APICallBack<List<BaseRoom>>(getViewState()) {
+                override fun onSuccess(call: Call<BaseResponse<List<BaseRoom>>>, response: Response<BaseResponse<List<BaseRoom>>>) {
                     viewState.hideProgress()
                     viewState.showRoomsResult(response.body()?.data)
                 }

@@ -155,8 +155,8 @@ open class ActionMenuCard : LinearLayout {
 
     fun addTitleAndValue(title: CharSequence, stringValue: CharSequence?): TextView? {
         val titleAndValueTableRow = TitleValueTableRow(context)
-        val labelTextView = titleAndValueTableRow.titleView
-        val valueTextView = titleAndValueTableRow.valueView
+        val labelTextView = titleAndValueTableRow.getTitleView()
+        val valueTextView = titleAndValueTableRow.getValueView()
 
         labelTextView.text = title
         valueTextView.text = stringValue

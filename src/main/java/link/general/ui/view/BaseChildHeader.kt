@@ -25,7 +25,7 @@ class BaseChildHeader(var child: BaseChild<Any>?, val infocellText: CharSequence
         return selfVh
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 
         // This cast holds only because createViewHolder always returns a ChildHeaderViewHolder.

@@ -37,20 +37,43 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
     var noRecordsMessage: String = ""
 
 
-    private var isInfoCellEnabled = true
+    @get:JvmName("isInfoCellEnabledValue") @set:JvmName("setInfoCellEnabledValue")
+    var isInfoCellEnabled = true
 
-    private var isButtonAddVisible = false
-    private var isDatePickerVisible = false
+    @get:JvmName("isButtonAddVisibleValue") @set:JvmName("setButtonAddVisibleValue")
+    var isButtonAddVisible = false
+    @get:JvmName("isDatePickerVisibleValue") @set:JvmName("setDatePickerVisibleValue")
+    var isDatePickerVisible = false
     private var isDatePeriod = false
     private var isYearOnly = false
-    private var isSearchEnabled = false
+    @get:JvmName("isSearchEnabledValue") @set:JvmName("setSearchEnabledValue")
+    var isSearchEnabled = false
     private var isDropdownVisible = false
     private var isRequestInProgress = true
-    private var isSpoilerVisible = false
+    @get:JvmName("isSpoilerVisibleValue") @set:JvmName("setSpoilerVisibleValue")
+    var isSpoilerVisible = false
     private var isInfoCellVisible = false
     private var isLeftAvatarCardVisible = false
-    private var isChildPickerMode = false
+    @get:JvmName("isChildPickerModeValue") @set:JvmName("setChildPickerModeValue")
+    var isChildPickerMode = false
     private var isChildCardRightAvatarVisible = false
+
+    // Property forms of the setters below, for Kotlin callers (Java keeps calling the functions).
+    var infoCellEnabled: Boolean
+        @JvmName("getInfoCellEnabledValue") get() = isInfoCellEnabled
+        @JvmName("setInfoCellEnabledProperty") set(value) { setInfoCellEnabled(value) }
+
+    var searchEnabled: Boolean
+        @JvmName("getSearchEnabledValue") get() = isSearchEnabled
+        @JvmName("setSearchEnabledProperty") set(value) { setSearchEnabled(value) }
+
+    var spoilerVisible: Boolean
+        @JvmName("getSpoilerVisibleValue") get() = isSpoilerVisible
+        @JvmName("setSpoilerVisibleProperty") set(value) { setSpoilerVisible(value) }
+
+    var cardVisible: Boolean
+        @JvmName("getCardVisibleValue") get() = isLeftAvatarCardVisible
+        @JvmName("setCardVisibleProperty") set(value) { setCardVisible(value) }
 
     protected var isBaseLayout: Boolean = layoutRes == R.layout.layout_base_header
 

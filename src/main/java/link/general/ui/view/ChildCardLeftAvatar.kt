@@ -49,7 +49,7 @@ class ChildCardLeftAvatar : TitleValueCard {
         // left image is assigned.
         handleAttributeSet(attrs, defStyle, defStyleRes)
 
-        avatar = leftImageView
+        avatar = getLeftImageView()
 
         attrs?.also {
             context.obtainStyledAttributes(it, R.styleable.TitleValueCard, defStyle, defStyleRes).run {

@@ -38,6 +38,11 @@ import link.general.utils.ImageUtils
 
 @Suppress("unused")
 open class LeftAvatarCard : LinearLayout {
+
+    // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    val tableView: TableLayout
+        @JvmName("getTableViewValue") get() = getTableView()
+
     constructor(context: Context) : super(context) {
         init(context, null, 0, 0)
     }
@@ -586,8 +591,8 @@ open class LeftAvatarCard : LinearLayout {
      */
     fun addTitleAndValue(@StringRes title: Int, value: CharSequence?, @ColorInt color: Int): TextView {
         val contentRow = TitleValueTableRow(context)
-        val titleView = contentRow.titleView
-        val valueView = contentRow.valueView
+        val titleView = contentRow.getTitleView()
+        val valueView = contentRow.getValueView()
 
         titleView.text = resources.getString(title)
         valueView.text = value
@@ -611,8 +616,8 @@ open class LeftAvatarCard : LinearLayout {
         @ColorInt color: Int? = null
     ): TextView {
         val contentRow = TitleValueTableRow(context)
-        val titleView = contentRow.titleView
-        val valueView = contentRow.valueView
+        val titleView = contentRow.getTitleView()
+        val valueView = contentRow.getValueView()
 
         titleView.text = resources.getString(title)
         // The title typeface depends on the flag, while the value always uses semibold.
@@ -654,8 +659,8 @@ open class LeftAvatarCard : LinearLayout {
      */
     fun addTitleAndValue(title: CharSequence, value: CharSequence? ): TextView {
         val contentRow = TitleValueTableRow(context)
-        val titleView = contentRow.titleView
-        val valueView = contentRow.valueView
+        val titleView = contentRow.getTitleView()
+        val valueView = contentRow.getValueView()
 
         titleView.text = title
         valueView.text = value

@@ -40,6 +40,21 @@ import link.general.utils.PicassoTrustAll
  */
 class LeftIconSpoiler : LinearLayout {
 
+    // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    var text: CharSequence?
+        @JvmName("getTextValue") get() = getText()
+        @JvmName("setTextValue") set(value) { if (value is Spanned) setText(value) else setText(value?.toString()) }
+
+    val titleView: TextView
+        @JvmName("getTitleViewValue") get() = getTitleView()
+
+    val iconView: ImageView
+        @JvmName("getIconViewValue") get() = getIconView()
+
+    val expandCollapseButton: CheckableImageView
+        @JvmName("getExpandCollapseButtonValue") get() = getExpandCollapseButton()
+
+
     private lateinit var icon: ImageView
     private lateinit var title: TextView
     private lateinit var subTitle: TextView

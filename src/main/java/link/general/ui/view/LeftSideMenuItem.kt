@@ -24,6 +24,17 @@ import link.general.utils.PicassoTrustAll
 
 class LeftSideMenuItem : LinearLayout {
 
+    // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    val titleView: TextView
+        @JvmName("getTitleViewValue") get() = getTitleView()
+
+    val iconView: ImageView
+        @JvmName("getIconViewValue") get() = getIconView()
+
+    val expandCollapseButton: CheckableImageView
+        @JvmName("getExpandCollapseButtonValue") get() = getExpandCollapseButton()
+
+
     private lateinit var icon: ImageView
     private lateinit var title: TextView
     private lateinit var btnExpandCollapse: CheckableImageView

@@ -243,14 +243,14 @@ class PhotoUploadView : LinearLayout, BottomMenuClickListener {
             BottomMenuItem(MenuOption.choosePhotoFromGallery.id, 0, MenuOption.choosePhotoFromGallery.stringRes),
             BottomMenuItem(MenuOption.takePhotoFromCamera.id, 0, MenuOption.takePhotoFromCamera.stringRes)
         )
-        val bottomMenuFragment = BottomMenuFragment.newInstance(options, this@PhotoUploadView)
+        val bottomMenuFragment = BottomMenuFragment.newInstance<java.io.Serializable>(options, this@PhotoUploadView)
         val activity = context as ActivityNavigateMoxy
         bottomMenuFragment.show(activity.supportFragmentManager, "BottomMenuFragment")
     }
 
     override fun onMenuItemClicked(id: Int) {
         if (!OtherUtils.requestPermissionsIfNeed(context as Activity)){
-            (context as Context).showErrorToast("Permission required")
+            showErrorToast((context as Context), "Permission required")
             return
         }
 
@@ -374,7 +374,7 @@ class PhotoUploadView : LinearLayout, BottomMenuClickListener {
     }
 
     fun fetchImage(uri: Uri) {
-        executeAsyncTask(CoroutineScope(Dispatchers.IO), {}, {
+        CoroutineScope(Dispatchers.IO).executeAsyncTask({}, {
             val realPath = ImageUtils.getRealPathFromURI(context, uri)
             var ei: ExifInterface? = null
             try {
@@ -401,7 +401,7 @@ class PhotoUploadView : LinearLayout, BottomMenuClickListener {
     }
 
     private fun encodeImage(bitmap: Bitmap) {
-        executeAsyncTask(CoroutineScope(Dispatchers.IO), {}, {
+        CoroutineScope(Dispatchers.IO).executeAsyncTask({}, {
             imageBase64 =
                 ImageUtils.convertToBase64FromBitmap(bitmap)
         }, {

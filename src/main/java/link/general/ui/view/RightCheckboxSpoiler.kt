@@ -20,6 +20,21 @@ import link.babysdays.R
 import link.general.utils.ImageUtils
 
 class RightCheckboxSpoiler : LinearLayout {
+
+    // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    var text: CharSequence?
+        @JvmName("getTextValue") get() = getText()
+        @JvmName("setTextValue") set(value) { if (value is Spanned) setText(value) else setText(value?.toString()) }
+
+    val titleView: TextView
+        @JvmName("getTitleViewValue") get() = getTitleView()
+
+    val iconView: ImageView
+        @JvmName("getIconViewValue") get() = getIconView()
+
+    val checkboxView: AppCompatCheckBox
+        @JvmName("getCheckboxViewValue") get() = getCheckboxView()
+
 	constructor(context: Context) : super(context) {
 		init(context, null, 0, 0)
 	}

@@ -170,7 +170,7 @@ open class SelectorView : LinearLayout {
 
     fun hideChevron() {
         chevron.visibility = View.GONE
-        card.button1View.visibility = View.GONE
+        card.getButton1View().visibility = View.GONE
     }
 
     fun setTextSize(units: Int, size: Float) {

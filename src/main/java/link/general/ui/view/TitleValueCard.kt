@@ -33,7 +33,12 @@ import link.general.utils.PicassoTrustAll
 /**
  * Card view for title value table
  */
-class TitleValueCard : LinearLayout {
+open class TitleValueCard : LinearLayout {
+
+    // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    val tableView: TableLayout
+        @JvmName("getTableViewValue") get() = getTableView()
+
 
     private lateinit var cardWrapper: ConstraintLayout
 
@@ -296,8 +301,8 @@ class TitleValueCard : LinearLayout {
 
     fun addTitleAndValue(title: String, spannedValue: Spanned?): TextView {
         val row = TitleValueTableRow(context)
-        val textTitle = row.titleView
-        val textValue = row.valueView
+        val textTitle = row.getTitleView()
+        val textValue = row.getValueView()
 
         textTitle.text = title
         textValue.typeface = TotalApp.typefaceAverage
@@ -324,8 +329,8 @@ class TitleValueCard : LinearLayout {
 
     fun addTitleAndValue(title: String, stringValue: String?): TextView {
         val row = TitleValueTableRow(context)
-        val textTitle = row.titleView
-        val textValue = row.valueView
+        val textTitle = row.getTitleView()
+        val textValue = row.getValueView()
 
         textTitle.text = title
         textValue.text = stringValue
@@ -343,8 +348,8 @@ class TitleValueCard : LinearLayout {
 
     fun addTitleAndValueAlignRight(title: String, stringValue: String?, isTitleBold: Boolean = false): TextView {
         val row = TitleValueTableRow(context)
-        val textTitle = row.titleView
-        val textValue = row.valueView
+        val textTitle = row.getTitleView()
+        val textValue = row.getValueView()
 
         textTitle.typeface = if (isTitleBold) TotalApp.typefaceSemiBold else TotalApp.typefaceAverage
         textValue.typeface = TotalApp.typefaceSemiBold
@@ -363,8 +368,8 @@ class TitleValueCard : LinearLayout {
         textSizeRes: Int? = null
     ): TextView {
         val row = TitleValueTableRow(context)
-        val textTitle = row.titleView
-        val textValue = row.valueView
+        val textTitle = row.getTitleView()
+        val textValue = row.getValueView()
 
         textTitle.typeface = if (isTitleBold) TotalApp.typefaceSemiBold else TotalApp.typefaceAverage
         textValue.typeface = TotalApp.typefaceSemiBold
@@ -408,9 +413,9 @@ class TitleValueCard : LinearLayout {
         stringValue: String?
     ): TextView {
         val row = TitleValueTableRow(context)
-        val textTitle = row.titleView
+        val textTitle = row.getTitleView()
         textTitle.text = title
-        val textValue = row.valueView
+        val textValue = row.getValueView()
         textValue.maxLines = 2
         textValue.ellipsize = TextUtils.TruncateAt.END
         textValue.text = stringValue
@@ -434,8 +439,8 @@ class TitleValueCard : LinearLayout {
 
         val rowTitle = TitleValueTableRow(context)
 
-        val textTitle = rowTitle.titleView
-        rowTitle.removeView(rowTitle.valueView)
+        val textTitle = rowTitle.getTitleView()
+        rowTitle.removeView(rowTitle.getValueView())
         (textTitle.layoutParams as TableRow.LayoutParams).span = 2
         textTitle.text = title
 
@@ -445,8 +450,8 @@ class TitleValueCard : LinearLayout {
         // add new next row
         val rowValue = TitleValueTableRow(context)
 
-        rowValue.removeView(rowValue.titleView)
-        val textValue = rowValue.valueView
+        rowValue.removeView(rowValue.getTitleView())
+        val textValue = rowValue.getValueView()
         (textValue.layoutParams as TableRow.LayoutParams).span = 2
         (textValue.layoutParams as TableRow.LayoutParams).marginStart = 0
         textValue.ellipsize = TextUtils.TruncateAt.END

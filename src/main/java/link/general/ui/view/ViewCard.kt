@@ -34,6 +34,10 @@ class ViewCard @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
 
+    // Property form of getTableView() for Kotlin callers (Java keeps calling the function).
+    val tableView: TableLayout
+        @JvmName("getTableViewValue") get() = getTableView()
+
     private val avatarLeft: ImageView
     private val avatarRight: ImageView
     private val table: TableLayout
@@ -209,8 +213,8 @@ class ViewCard @JvmOverloads constructor(
     fun addTitleAndValue(title: String, spannedValue: Spanned?): TextView {
         val tableRow = ViewTableRow(context)
 
-        val tvTitle = tableRow.getTitleView()
-        val tvValue = tableRow.getValueView()
+        val tvTitle = tableRow.titleView
+        val tvValue = tableRow.valueView
 
         tvTitle.text = title
         tvValue.typeface = TotalApp.typefaceAverage
@@ -245,8 +249,8 @@ class ViewCard @JvmOverloads constructor(
     ): TextView {
         val tableRow = ViewTableRow(context)
 
-        val tvTitle = tableRow.getTitleView()
-        val tvValue = tableRow.getValueView()
+        val tvTitle = tableRow.titleView
+        val tvValue = tableRow.valueView
 
         if (isTitleTwoLine == true)
             tvTitle.maxLines = 2
@@ -295,8 +299,8 @@ class ViewCard @JvmOverloads constructor(
     fun addTitleAndValue(title: CharSequence, stringValue: CharSequence?, width: Int?): TextView {
         val tableRow = ViewTableRow(context)
 
-        val tvTitle = tableRow.getTitleView()
-        val tvValue = tableRow.getValueView()
+        val tvTitle = tableRow.titleView
+        val tvValue = tableRow.valueView
 
         if (width != null) {
             tvTitle.width = width
@@ -521,8 +525,8 @@ class ViewCard @JvmOverloads constructor(
     ): TextView {
         val tableRow = ViewTableRow(context)
 
-        val tvTitle = tableRow.getTitleView()
-        val tvValue = tableRow.getValueView()
+        val tvTitle = tableRow.titleView
+        val tvValue = tableRow.valueView
 
         // tuning title
         val layoutParams = TableRow.LayoutParams(
@@ -565,8 +569,8 @@ class ViewCard @JvmOverloads constructor(
     fun addMediumBoldPairForInvoice(title: CharSequence, stringValue: String?): TextView {
         val tableRow = ViewTableRow(context)
 
-        val tvTitle = tableRow.getTitleView()
-        val tvValue = tableRow.getValueView()
+        val tvTitle = tableRow.titleView
+        val tvValue = tableRow.valueView
 
         // tuning title
         val layoutParams = TableRow.LayoutParams(
@@ -637,8 +641,8 @@ class ViewCard @JvmOverloads constructor(
     fun addColoredBoldPairForInvoice(title: CharSequence, stringValue: String?): TextView {
         val tableRow = ViewTableRow(context)
 
-        val tvTitle = tableRow.getTitleView()
-        val tvValue = tableRow.getValueView()
+        val tvTitle = tableRow.titleView
+        val tvValue = tableRow.valueView
 
         // tuning title
         val layoutParams = TableRow.LayoutParams(

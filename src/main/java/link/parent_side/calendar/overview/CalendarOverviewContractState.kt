@@ -263,7 +263,7 @@ class `CalendarOverviewContract$$State` : MvpViewState<CalendarOverviewContract>
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<CalendarOverviewContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java
@@ -273,7 +273,7 @@ class `CalendarOverviewContract$$State` : MvpViewState<CalendarOverviewContract>
         ) = view.showChildrenResult(result)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 

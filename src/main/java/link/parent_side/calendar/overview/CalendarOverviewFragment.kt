@@ -50,7 +50,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
     /**
      * Starts at now, so the first list shows today and a new event defaults to today.
      */
-    var selectedDate: Date = Calendar.getInstance().time
+    private var selectedDate: Date = Calendar.getInstance().time
 
     override fun getLayoutRes() = R.layout.activity_calendar_overview
 
@@ -66,7 +66,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
         calendarWidget = view.findViewById(R.id.calendarView)
         calendarWidget.setPrimaryBadgeBackground(ImageUtils.getDrawableCompat(activity, R.drawable.calendar_widget_bg_badge_wet))
         calendarWidget.setMonthView()
-        calendarWidget.calendarWidgetListener = this
+        calendarWidget.setCalendarWidgetListener(this)
         calendarWidget.setAllowFutureDates(true)
         infocellHelperView = view.findViewById<InfocellHelperView>(R.id.calendar_overview_infocell)
         setListHeader(CalendarOverviewHeader())
@@ -123,12 +123,12 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
         calendar.time = date
         // Navigating moves the selection to the new date, so the list follows the shown month.
         selectedDate = date
-        calendarWidget.date = calendar
+        calendarWidget.setDate(calendar)
         val sdf = SimpleDateFormat("yyyy-MM", Locale.UK)
         presenter.getEvents(sdf.format(calendar.time))
     }
 
-    override fun showResult(items: MutableList<PSCalendarEvent>) {
+    override fun showResult(items: List<PSCalendarEvent>) {
         // The cast expects the mapper to return an ArrayList; any other list type makes it throw.
         events = items as ArrayList<PSCalendarEvent>?
         calendarWidget.updateMonthDayViews()

@@ -16,5 +16,5 @@ interface CheckpointsParentsOverviewContract: BaseContract {
      * With the interface-wide strategy, only the most recent data reaches a view that attaches
      * after this call.
      */
-    fun onGotData(data: CheckpointsOverviewData)
+    fun onGotData(data: CheckpointsOverviewData?)
 }

@@ -15,7 +15,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `CheckpointsParentsOverviewContract$$State` : MvpViewState<CheckpointsParentsOverviewContract>(), CheckpointsParentsOverviewContract {
 
-    inner class ShowChildrenResultCommand constructor(val result: List<BaseChild>?) : ViewCommand<CheckpointsParentsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand constructor(val result: List<BaseChild<*>>?) : ViewCommand<CheckpointsParentsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: CheckpointsParentsOverviewContract) {
             contract.showChildrenResult(result)
         }
@@ -80,13 +80,13 @@ class `CheckpointsParentsOverviewContract$$State` : MvpViewState<CheckpointsPare
         }
     }
 
-    inner class OnGotDataCommand constructor(val data: CheckpointsOverviewData) : ViewCommand<CheckpointsParentsOverviewContract>("onGotData", AddToEndSingleStrategy::class.java) {
+    inner class OnGotDataCommand constructor(val data: CheckpointsOverviewData?) : ViewCommand<CheckpointsParentsOverviewContract>("onGotData", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: CheckpointsParentsOverviewContract) {
             contract.onGotData(data)
         }
     }
 
-    override fun onGotData(data: CheckpointsOverviewData) {
+    override fun onGotData(data: CheckpointsOverviewData?) {
         val command = OnGotDataCommand(data)
         // Recording comes before the view check, so the call is stored even when no view is
         // attached and can be replayed on attach.
@@ -216,7 +216,7 @@ class `CheckpointsParentsOverviewContract$$State` : MvpViewState<CheckpointsPare
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>?) {
+    override fun showChildrenResult(result: List<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 

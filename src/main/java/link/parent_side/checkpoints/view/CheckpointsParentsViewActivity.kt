@@ -32,7 +32,7 @@ class CheckpointsParentsViewActivity : ProgressParentManageActivity() {
             CheckpointsParentsViewHead(this, this, aolObject, TotalApp.getAolModel()).apply {
                 // The header gets a child only if one is already known; otherwise it is filled in
                 // after the progress response arrives.
-                progressChild?.let { baseChildObject = it }
+                progressChild?.let { setBaseChildObject(it) }
             }
         initAdapterNoMargins()
         updateAdapter(createFlexibleList(TotalApp.getAolModel()))
@@ -55,7 +55,7 @@ class CheckpointsParentsViewActivity : ProgressParentManageActivity() {
                 if (progressChild == null) {
                     progressChild = child
                     val header = listHeader as CheckpointsViewHead
-                    header.baseChildObject = progressChild
+                    header.setBaseChildObject(progressChild)
                     (flexibleAdapter as BaseFlexibleAdapter).updateItem(header)
                 }
             }

@@ -114,7 +114,7 @@ class SnapshotParentsViewActivity : ProgressParentManageActivity() {
             )
 
             progressChild?.let {
-                (listHeader as SnapshotViewHead).baseChildObject = it
+                (listHeader as SnapshotViewHead).setBaseChildObject(it)
             }
         }
 
@@ -210,7 +210,7 @@ class SnapshotParentsViewActivity : ProgressParentManageActivity() {
         }
 
         (listHeader as ProgressHeader).apply {
-            baseChildObject = progressChild
+            setBaseChildObject(progressChild)
             (flexibleAdapter as BaseFlexibleAdapter).updateItem(this)
         }
 

@@ -9,7 +9,7 @@ import moxy.presenter.PresenterField
  * it.
  */
 class `ParentAuthChildrenOverviewFragment$$PresentersBinder` :
-    PresenterBinder<ParentAuthChildrenOverviewFragment?>() {
+    PresenterBinder<ParentAuthChildrenOverviewFragment>() {
     inner class ParentAuthChildrenOverviewPresenterBinder :
         PresenterField<ParentAuthChildrenOverviewFragment>(
             "parentAuthChildrenOverviewPresenter",
@@ -30,8 +30,8 @@ class `ParentAuthChildrenOverviewFragment$$PresentersBinder` :
         }
     }
 
-    override fun getPresenterFields(): MutableList<PresenterField<in ParentAuthChildrenOverviewFragment?>?> {
-        return mutableListOf<PresenterField<in ParentAuthChildrenOverviewFragment?>?>(
+    override fun getPresenterFields(): MutableList<PresenterField<in ParentAuthChildrenOverviewFragment>> {
+        return mutableListOf<PresenterField<in ParentAuthChildrenOverviewFragment>>(
             ParentAuthChildrenOverviewPresenterBinder()
         )
     }

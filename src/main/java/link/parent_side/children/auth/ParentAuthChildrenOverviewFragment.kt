@@ -102,7 +102,7 @@ class ParentAuthChildrenOverviewFragment : BaseOverviewFragment(), ParentAuthChi
                 }
                 val header = listHeader as ParentAuthDetailsHeader?
                 if (header != null) {
-                    header.setChild(authChild)
+                    header.child = authChild
                     flexibleAdapter.updateItem(header)
                 }
             }
@@ -122,7 +122,7 @@ class ParentAuthChildrenOverviewFragment : BaseOverviewFragment(), ParentAuthChi
                 mutableCollectors.sortBy { it.first_name }
             }
             for (inx in mutableCollectors.indices) {
-                val item = ParentAuthChildrenOverviewSubItem<Any?>(
+                val item = ParentAuthChildrenOverviewSubItem(
                     "ParentAuthChildrenOverviewSubItem_$inx",
                     mutableCollectors[inx],
                     this
@@ -148,9 +148,9 @@ class ParentAuthChildrenOverviewFragment : BaseOverviewFragment(), ParentAuthChi
         itemPosition: Int
     ) {
         notifyVisibleItems()
-        val items: MutableList<BottomSheetDialogItem?> = ArrayList()
+        val items = ArrayList<BottomSheetDialogItem>()
         items.add(BottomSheetDialogItem(R.drawable.ic_magnifier, R.string.btn_view))
-        BottomSheetFragment.newInstance(items, this, childInner as Serializable, cardInfo)
+        BottomSheetFragment.newInstance(items, this, childInner, cardInfo)
             .show(childFragmentManager, "BottomDialogFragment")
     }
 

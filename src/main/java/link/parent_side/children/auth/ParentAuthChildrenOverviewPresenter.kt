@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 @InjectViewState
 class ParentAuthChildrenOverviewPresenter(private val applicationContext: Context) :
-    MvpPresenter<ParentAuthChildrenOverviewView?>() {
+    MvpPresenter<ParentAuthChildrenOverviewView>() {
     fun getParentAuthOverview() {
         val asyncHttp: AsyncHttpClient = NetworkUtils.getAsyncHttp(applicationContext)
         LogApp.debug(

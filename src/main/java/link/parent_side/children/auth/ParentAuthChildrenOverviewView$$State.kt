@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `ParentAuthChildrenOverviewView$$State` : MvpViewState<ParentAuthChildrenOverviewView>(), ParentAuthChildrenOverviewView {
 
-    override fun showAuthorizedPersons(list: List<AuthChildrenItems.AuthChildrenItem>) {
+    override fun showAuthorizedPersons(list: List<AuthChildrenItems.AuthChildrenItem>?) {
         val command = ShowAuthorizedPersonsCommand(list)
         // The command goes into the queue before the view check, so a call made while no view is
         // attached is still replayed on attach.
@@ -101,7 +101,7 @@ class `ParentAuthChildrenOverviewView$$State` : MvpViewState<ParentAuthChildrenO
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if(hasNotView()) return
@@ -111,7 +111,7 @@ class `ParentAuthChildrenOverviewView$$State` : MvpViewState<ParentAuthChildrenO
 
 
     // COMMANDS
-    inner class ShowAuthorizedPersonsCommand(val list: List<AuthChildrenItems.AuthChildrenItem>)
+    inner class ShowAuthorizedPersonsCommand(val list: List<AuthChildrenItems.AuthChildrenItem>?)
         : ViewCommand<ParentAuthChildrenOverviewView>("showAuthorizedPersons", AddToEndSingleStrategy::class.java) {
         /**
          * Run when a view is attached later, so the list given to showAuthorizedPersons is the one
@@ -166,7 +166,7 @@ class `ParentAuthChildrenOverviewView$$State` : MvpViewState<ParentAuthChildrenO
             view.showAdminsResult(result)
         }
     }
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<ParentAuthChildrenOverviewView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<ParentAuthChildrenOverviewView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ParentAuthChildrenOverviewView) {
             view.showChildrenResult(result)
         }

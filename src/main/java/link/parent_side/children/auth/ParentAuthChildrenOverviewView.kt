@@ -12,5 +12,5 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface ParentAuthChildrenOverviewView: BaseContract {
-    fun showAuthorizedPersons(list: List<AuthChildrenItems.AuthChildrenItem>)
+    fun showAuthorizedPersons(list: List<AuthChildrenItems.AuthChildrenItem>?)
 }

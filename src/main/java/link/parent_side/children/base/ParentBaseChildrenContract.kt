@@ -18,9 +18,9 @@ interface ParentBaseChildrenContract : BaseContract {
   /**
    * Used when a single child is loaded together with its room data.
    */
-  fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>)
+  fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>?)
 
-  fun onGotChildren(children: List<BaseChild<*>>, rooms: List<BaseRoom>)
+  fun onGotChildren(children: List<BaseChild<*>>?, rooms: List<BaseRoom>?)
 
 
 }

@@ -116,7 +116,7 @@ open class `ParentBaseChildrenContract$$State`
     viewCommands.afterApply(command)
   }
 
-  override fun onGotChildren(children: List<BaseChild<*>>, rooms: List<BaseRoom>) {
+  override fun onGotChildren(children: List<BaseChild<*>>?, rooms: List<BaseRoom>?) {
     val command = OnGotChildrenCommand(children, rooms)
     viewCommands.beforeApply(command)
 
@@ -126,7 +126,7 @@ open class `ParentBaseChildrenContract$$State`
     viewCommands.afterApply(command)
   }
 
-  override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>) {
+  override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>?) {
     val command = OnGotChildCommand(child)
     viewCommands.beforeApply(command)
 
@@ -138,13 +138,13 @@ open class `ParentBaseChildrenContract$$State`
 
   // Inner so it can reach the enclosing state; the tag string is the key AddToEndSingleStrategy
   // uses to drop an older command of the same name.
-  open inner class OnGotChildCommand(val child: BaseChild<BaseRoomResponse<BaseRoom>>) : ViewCommand<ParentBaseChildrenContract>("onGotChild", AddToEndSingleStrategy::class.java) {
+  open inner class OnGotChildCommand(val child: BaseChild<BaseRoomResponse<BaseRoom>>?) : ViewCommand<ParentBaseChildrenContract>("onGotChild", AddToEndSingleStrategy::class.java) {
     override fun apply(viewContract: ParentBaseChildrenContract) {
       viewContract.onGotChild(child)
     }
   }
 
-  open inner class OnGotChildrenCommand(val children: List<BaseChild<*>>, val rooms: List<BaseRoom>) : ViewCommand<ParentBaseChildrenContract>("onGotChildren", AddToEndSingleStrategy::class.java) {
+  open inner class OnGotChildrenCommand(val children: List<BaseChild<*>>?, val rooms: List<BaseRoom>?) : ViewCommand<ParentBaseChildrenContract>("onGotChildren", AddToEndSingleStrategy::class.java) {
     override fun apply(viewContract: ParentBaseChildrenContract) {
       viewContract.onGotChildren(children, rooms)
     }

@@ -114,7 +114,7 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
 
     private var isSelectedDateDataShown = false
 
-    abstract val dateSpoilerDrawableRes: Int
+    abstract fun getDateSpoilerDrawableRes(): Int
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_parent_base_calendar_daily
@@ -143,12 +143,10 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(getLayoutRes(), container, false)
         setFab(rootView.findViewById(R.id.base_fab))
-        rvList = rootView.findViewById(R.id.rvList)
+        recyclerView = rootView.findViewById(R.id.rvList)
         manageFloatingButton()
-
-        applicationContext = rootView.context.applicationContext
-        setLocalBroadcastManager(LocalBroadcastManager.getInstance(applicationContext))
-        getLocalBroadcastManager().registerReceiver(toolBarInfoButtonClickReceiver, IntentFilter("ToolBarInfoButtonClicked"))
+        // The toolbar info receiver is registered by BaseOverviewFragment.onViewCreated.
+        localBroadcastManager = LocalBroadcastManager.getInstance(rootView.context.applicationContext)
 
         infocellHelper = rootView.findViewById(R.id.base_daily_calendar_header_info_cell)
         calendarWidget = rootView.findViewById(R.id.base_daily_calendar_header_calendar_widget)
@@ -287,7 +285,7 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
         requestMonthData()
     }
 
-    override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>) {
+    override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>?) {
 
     }
 
@@ -318,7 +316,7 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
         if (!isPushMode && !isFeedMode) calendarWidget.markTodayByDefault(true)
 
         dateSpoiler.titleView.maxLines = 1
-        dateSpoiler.setIconDrawable(dateSpoilerDrawableRes)
+        dateSpoiler.setIconDrawable(getDateSpoilerDrawableRes())
 
         initPickerList()
         initChartUI()
@@ -339,19 +337,19 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
         // added with the active one marked.
         if (isChartsViewMode) {
             val lineOption = MenuOption.setChartLineViewMode
-            lineOption.isSelected = isChartTypeLine
+            lineOption.selected = isChartTypeLine
             options?.add(lineOption)
 
             val areaOption = MenuOption.setChartAreaViewMode
-            areaOption.isSelected = isChartTypeArea
+            areaOption.selected = isChartTypeArea
             options?.add(areaOption)
 
             val barOption = MenuOption.setChartBarViewMode
-            barOption.isSelected = isChartTypeBar
+            barOption.selected = isChartTypeBar
             options?.add(barOption)
 
             val columnBarOption = MenuOption.setChartColumnViewMode
-            columnBarOption.isSelected = isChartTypeColumn
+            columnBarOption.selected = isChartTypeColumn
             options?.add(columnBarOption)
 
             options?.add(MenuOption.setCalendarWeeksViewMode)

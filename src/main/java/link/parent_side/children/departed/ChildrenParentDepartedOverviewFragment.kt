@@ -147,7 +147,7 @@ class ChildrenParentDepartedOverviewFragment : BaseOverviewFragment(), ChildrenP
         val dialogItems: ArrayList<BottomSheetDialogItem> = ArrayList()
         dialogItems.add(BottomSheetDialogItem.view)
 
-        val bottomDialog: BottomSheetFragment = BottomSheetFragment.newInstance(dialogItems, this, item, cardInfo)
+        val bottomDialog: BottomSheetFragment<String> = BottomSheetFragment.newInstance(dialogItems, this, item, cardInfo)
         bottomDialog.show(childFragmentManager, "BottomDialogFragment")
 
     }

@@ -42,7 +42,7 @@ class PmParentDetailsActivity : BaseOverviewActivity(), PrivateMsgContract, Dial
     // Reloads the overview when a new message is announced
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            pmParentPresenter.privateMsgOverview
+            pmParentPresenter.getPrivateMsgOverview()
         }
     }
     @ProvidePresenter
@@ -57,7 +57,7 @@ class PmParentDetailsActivity : BaseOverviewActivity(), PrivateMsgContract, Dial
         isParent = intent.getBooleanExtra("isParent", false)
         if (intent.hasExtra(EXTRAS_KEY_MESSAGE_UID)) messageUID = intent.getStringExtra(EXTRAS_KEY_MESSAGE_UID)
         initUI()
-        pmParentPresenter!!.privateMsgOverview
+        pmParentPresenter!!.getPrivateMsgOverview()
     }
 
     fun initUI() {
@@ -77,11 +77,11 @@ class PmParentDetailsActivity : BaseOverviewActivity(), PrivateMsgContract, Dial
         broadcastManager!!.unregisterReceiver(receiver)
     }
 
-    override fun onComplete(response: String?) {
+    override fun onComplete(response: String) {
         LogApp.debug("SwipePm", "onComplete ")
         // Throws if the response is null or not JSON, or if it has no "data" object.
         val jsonObject = JSONObject(response)
-        pmParentModel = gson.fromJson(jsonObject.getJSONObject("data").toString(), PmParentModel::class.java)
+        pmParentModel = PmParentDetailsActivity.gson.fromJson(jsonObject.getJSONObject("data").toString(), PmParentModel::class.java)
         if (pmParentModel != null) {
             if (pmParentModel!!.result != null) {
                 updateAdapter(createFlexibleList(pmParentModel!!.result))
@@ -96,11 +96,11 @@ class PmParentDetailsActivity : BaseOverviewActivity(), PrivateMsgContract, Dial
     override fun onAlertDialogBtnPositiveClick(alertType: AlertType?) {
         super.onAlertDialogBtnPositiveClick(alertType)
         if (alertType == AlertType.NETWORK_CONNECTION) {
-            pmParentPresenter!!.privateMsgOverview
+            pmParentPresenter!!.getPrivateMsgOverview()
         }
     }
 
-    override fun onRemove(id: String?, position: Int) {
+    override fun onRemove(id: String, position: Int) {
         val header = listHeader
         if (header != null) (flexibleAdapter as BaseFlexibleAdapter).updateItem(header)
         // The header is refreshed before the row is removed, so the header sees the count from
@@ -139,7 +139,7 @@ class PmParentDetailsActivity : BaseOverviewActivity(), PrivateMsgContract, Dial
     private val onMenuClicked = { pmParentItem: PmParentModel.PmParentItem, cardInfo: CardInfo ->
         val items: ArrayList<BottomSheetDialogItem> = ArrayList()
         items.add(BottomSheetDialogItem.view)
-        BottomSheetFragment.newInstance(items, this, pmParentItem as Serializable, cardInfo).show(supportFragmentManager, "BottomDialogFragment")
+        BottomSheetFragment.newInstance(items, this, pmParentItem, cardInfo).show(supportFragmentManager, "BottomDialogFragment")
     }
 
     /**

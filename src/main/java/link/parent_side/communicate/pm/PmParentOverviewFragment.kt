@@ -165,7 +165,7 @@ class PmParentOverviewFragment : BaseOverviewFragment(), PrivateMsgContract, Dia
             ).apply {
                 id = "PmParentExpandableOverviewItem $i"
                 title = "${parentItem.first_name} ${parentItem.last_name}"
-                setsImgRoom(parentItem.image)
+                sImgRoom = parentItem.image
             }
 
             itemList.add(expandableItem)

@@ -183,11 +183,11 @@ class ComplimentAddActivity : BaseViewActivity(), ComplimentAddContract,
 
     override fun showResult() {
         setResult(Activity.RESULT_OK)
-        showSuccessSave()
+        showSuccessSave(this)
         finish()
     }
 
-    override fun onGotAdmins(admins: List<AdminEntity>) {
+    override fun onGotAdmins(admins: List<AdminEntity>?) {
         adminsList = admins
     }
 
@@ -227,7 +227,7 @@ class ComplimentAddActivity : BaseViewActivity(), ComplimentAddContract,
      * first. For example, an empty type and title give one message listing both. Returns true only
      * when nothing is missing.
      */
-    private fun validateAndInform(type: Editable?, title: Editable?, description: Editable?, relatedTo : Editable?, admin : Editable?): Boolean {
+    private fun validateAndInform(type: CharSequence?, title: CharSequence?, description: CharSequence?, relatedTo : CharSequence?, admin : CharSequence?): Boolean {
         var showMessage = false
         validateInputFields()
         val stringBuilder = StringBuilder()

@@ -317,7 +317,7 @@ class `ComplimentAddContract$$State` : MvpViewState<ComplimentAddContract>(), Co
     /**
      * Command to invoke the view function [showChildrenResult].
      */
-    inner class ShowChildrenResultCommand(@JvmField val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(@JvmField val result: List<BaseChild<*>>) :
         ViewCommand<ComplimentAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         /**
          * Replays the latest BaseChild list to a view that attaches later.
@@ -331,7 +331,7 @@ class `ComplimentAddContract$$State` : MvpViewState<ComplimentAddContract>(), Co
     /**
      * Records the [showChildrenResult] command and applies it to the attached views.
      */
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command =
             ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)

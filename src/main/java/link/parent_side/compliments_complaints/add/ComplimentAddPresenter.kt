@@ -59,10 +59,10 @@ class ComplimentAddPresenter: MvpPresenter<ComplimentAddContract>() {
 
         // Only success is handled here; failure handling, including hiding progress, is left to
         // APICallBack, which receives viewState.
-        call.enqueue(object : APICallBack<Any?>(viewState) {
+        call.enqueue(object : APICallBack<Any>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<Any?>?>,
-                response: Response<BaseResponse<Any?>?>
+                call: Call<BaseResponse<Any>?>,
+                response: Response<BaseResponse<Any>?>
             ) {
                 viewState.hideProgress()
                 // Called only after hideProgress, so a replayed view gets both commands in that
@@ -95,9 +95,9 @@ class ComplimentAddPresenter: MvpPresenter<ComplimentAddContract>() {
             .getAdmins()
 
         // The response data type decides how Gson parses the body into result.
-        admins.enqueue(object : APICallBack<AdminsResponseData?>(viewState) {
-            override fun onSuccess(call: Call<BaseResponse<AdminsResponseData?>?>,
-                                   response: Response<BaseResponse<AdminsResponseData?>?>
+        admins.enqueue(object : APICallBack<AdminsResponseData>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<AdminsResponseData>?>,
+                                   response: Response<BaseResponse<AdminsResponseData>?>
             ) {
                 viewState.hideProgress()
                 // A missing body, data or result is passed on as null instead of an empty list.

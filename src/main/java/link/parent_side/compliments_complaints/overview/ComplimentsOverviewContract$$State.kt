@@ -186,7 +186,7 @@ class `ComplimentsOverviewContract$$State` : MvpViewState<ComplimentsOverviewCon
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command =
             ShowChildrenResultCommand(
                 children
@@ -204,7 +204,7 @@ class `ComplimentsOverviewContract$$State` : MvpViewState<ComplimentsOverviewCon
     /**
      * The result list is held by reference, so later changes to it also show up on replay.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<ComplimentsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ComplimentsOverviewContract) {
             view.showChildrenResult(result)

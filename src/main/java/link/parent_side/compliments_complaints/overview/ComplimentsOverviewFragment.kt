@@ -63,7 +63,7 @@ class ComplimentsOverviewFragment :
         BottomSheetFragment.newInstance(
             dialogData,
             this,
-            item as Serializable,
+            item,
             cardInfo
         ).show(
             childFragmentManager,
@@ -83,7 +83,7 @@ class ComplimentsOverviewFragment :
         presenter.getComplimentsList()
     }
 
-    override fun showResult(approved: Map<Folder, List<ComplimentItem>>?, folders: List<Folder>?) {
+    override fun showResult(approved: Map<Folder, List<ComplimentItem>>, folders: MutableList<Folder>) {
         setAdapter(approved, folders)
     }
 
@@ -164,7 +164,7 @@ class ComplimentsOverviewFragment :
         emptyItem.id = "0_ComplimentsOverviewListItem_0"
         // The placeholder links back to its header directly, since it is not built through the
         // list-item path.
-        emptyItem.header = title
+        emptyItem.setHeader(title)
         title.addSubItem(emptyItem)
         flexibleItems.add(title)
     }

@@ -164,7 +164,7 @@ class `VideoGalleryContract$$State` : MvpViewState<VideoGalleryContract>(), Vide
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>?) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -250,7 +250,7 @@ class `VideoGalleryContract$$State` : MvpViewState<VideoGalleryContract>(), Vide
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<VideoGalleryContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<VideoGalleryContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: VideoGalleryContract) {
             contract.showChildrenResult(result)
         }

@@ -78,10 +78,10 @@ class ChildInvoicesActivity : BaseOverviewActivity(), ChildInvoicesContract,
         }
     }
 
-    private val onMenuClicked: (Invoice, CardInfo) -> Unit = { invoice, cardInfo ->
+    private val onMenuClicked: (Invoice?, CardInfo) -> Unit = { invoice, cardInfo ->
         // show bottom menu with invoice actions
         val list = arrayListOf(BottomSheetDialogItem.view)
-        if (invoice.status == null || invoice.status == InvoiceStatus.unpaid.name)
+        if (invoice?.status == null || invoice.status == InvoiceStatus.unpaid.name)
             list.add(BottomSheetDialogItem(R.drawable.ic_wallet, R.string.helper_confirmPayment))
         BottomSheetFragment.newInstance(list, this, invoice, cardInfo)
             .show(supportFragmentManager, "BottomDialogFragment")

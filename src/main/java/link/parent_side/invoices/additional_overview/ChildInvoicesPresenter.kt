@@ -57,8 +57,8 @@ class ChildInvoicesPresenter : MvpPresenter<ChildInvoicesContract>() {
 		// Every path through onSuccess calls hideProgress first, so progress is always closed on a
 		// delivered response.
 		viewState.showProgress()
-		dataSource.getMonthlyInvoices(childID, year).enqueue(object : APICallBack<MonthlyInvoicesResponse?>(viewState) {
-			override fun onSuccess(call: Call<BaseResponse<MonthlyInvoicesResponse?>?>, response: Response<BaseResponse<MonthlyInvoicesResponse?>?>?) {
+		dataSource.getMonthlyInvoices(childID, year).enqueue(object : APICallBack<MonthlyInvoicesResponse>(viewState) {
+			override fun onSuccess(call: Call<BaseResponse<MonthlyInvoicesResponse>?>, response: Response<BaseResponse<MonthlyInvoicesResponse>?>?) {
 				viewState.hideProgress()
 				// A 2xx reply with a missing body or null data counts as an error too; the message
 				// falls back to "" when there is no response.
@@ -76,8 +76,8 @@ class ChildInvoicesPresenter : MvpPresenter<ChildInvoicesContract>() {
 		viewState.showProgress()
 		// The status is sent for a single key built as "invoiceId-weekNumber", for example 42 and
 		// week 3 give "42-3".
-		dataSource.setInvoiceStatus(EditableInvoiceStatus(listOf("$invoiceId-$weekNumber"), status)).enqueue(object : APICallBack<Any?>(viewState) {
-			override fun onSuccess(call: Call<BaseResponse<Any?>?>, response: Response<BaseResponse<Any?>?>?) {
+		dataSource.setInvoiceStatus(EditableInvoiceStatus(listOf("$invoiceId-$weekNumber"), status)).enqueue(object : APICallBack<Any>(viewState) {
+			override fun onSuccess(call: Call<BaseResponse<Any>?>, response: Response<BaseResponse<Any>?>?) {
 				viewState.hideProgress()
 				// An empty data field means failure even on HTTP success, so a null-data
 				// acknowledgement is shown as an error.

@@ -128,7 +128,7 @@ class `InvoicingOverviewContract$$State` : MvpViewState<InvoicingOverviewContrac
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command: ViewCommand<InvoicingOverviewContract> = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -254,7 +254,7 @@ class `InvoicingOverviewContract$$State` : MvpViewState<InvoicingOverviewContrac
         }
     }
 
-    inner class ShowChildrenResultCommand(@JvmField val result: MutableList<BaseChild>?) :
+    inner class ShowChildrenResultCommand(@JvmField val result: MutableList<BaseChild<*>>?) :
         ViewCommand<InvoicingOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(listContract: InvoicingOverviewContract) {
             listContract.showChildrenResult(result)

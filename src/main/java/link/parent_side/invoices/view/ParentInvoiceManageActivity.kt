@@ -156,7 +156,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
             child?.roomTitle = (data.child?.relationships?.room as BaseRoom?)?.title
 
             getListHeader()?.let { header ->
-                (header as InvoicingHeader).setChild(child)
+                (header as InvoicingHeader).child = child
                 flexibleAdapter.updateItem(header)
             }
 
@@ -236,7 +236,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
                                     responce,
                                     currency,
                                     onContractedHoursClicked,
-                                    showHelperView = true
+                                    isParent = true
                                 )
                             )
                             addSubItem(
@@ -265,7 +265,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
                                     mealType,
                                     currency,
                                     showMealPriceDialog,
-                                    canShowHelper = true
+                                    isParent = true
                                 )
                             )
                         }
@@ -292,7 +292,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
                     val invoiceInfoItem = InvoiceInfoItem(
                         "MonthInfoItem",
                         responce, invoice, formatStart, formatEnd, currency,
-                        childName, showHelperView = true
+                        childName, isParent = true
                     )
                     helperViewCallbacks.add { invoiceInfoItem.isHelperVisible = !invoiceInfoItem.isHelperVisible }
                     add(
@@ -310,8 +310,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
                         "SectionCharges",
                         getString(R.string.invoices_createInvoice_spoiler_additionalCharges),
                         R.drawable.ic_additional_expenses,
-                        isExpandableMode = true,
-                        expandedByDefault = false
+                        isExpandedOnStart = false
                     ).apply {
                         if (responce.additionalCharges.isNullOrEmpty()) {
                             addSubItem(
@@ -332,8 +331,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
                         "SectionCredits",
                         getString(R.string.invoices_createInvoice_spoiler_invoiceCredits),
                         R.drawable.ic_additional_expenses,
-                        isExpandableMode = true,
-                        expandedByDefault = false
+                        isExpandedOnStart = false
                     ).apply {
                         if (responce.credits.isNullOrEmpty()) {
                             addSubItem(
@@ -352,7 +350,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
                         PaymentOptionsItem(
                             "PaymentOptionsItem",
                             responce.setup!!, invoice,
-                            currency, showHelperView = true
+                            currency, isParent = true
                         )
                     )
 
@@ -390,12 +388,12 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
             id,
             invoice,
             expensesItem,
-            canShowHelper = id.contains("AdditionalChargeItem"),
+            isCharges = id.contains("AdditionalChargeItem"),
             currency = currency,
-            editBtnClick = onExpensesEditBtnClick,
-            delBtnClick = onDelBtnClick,
-            menuBtnClick = onExpensesMenuBtnClicked,
-            showHelperView = true
+            onEditBtnClick = onExpensesEditBtnClick,
+            onDelBtnClick = onDelBtnClick,
+            onMenuBtnCllick = onExpensesMenuBtnClicked,
+            isParent = true
         )
     }
 
@@ -559,17 +557,17 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
                                 }
                                 sessions.add(
                                     DaySession(
-                                        setType = set.type,
+                                        type = set.type,
                                         setId = set.id,
                                         number = session.number,
-                                        time = arrayListOf(
+                                        timeRange = arrayListOf<String?>(
                                             session.timeRange[0] as String,
                                             session.timeRange[1] as String
                                         ),
                                         rateType = rateType,
                                         rateId = rateId,
                                         total = session.total,
-                                        tempId = UUID.randomUUID()
+                                        uuid = UUID.randomUUID()
                                     )
                                 )
                             }
@@ -589,7 +587,8 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
         }
     }
 
-    override fun onVisiblePeriodChanged(calendarWidget: CalendarWidget, date: Date) {
+    override fun onVisiblePeriodChanged(calendarWidget: CalendarWidget?, date: Date?) {
+        if (calendarWidget == null || date == null) return
         // The calendars are told apart by view id. A change moves only the matching calendar item
         // and redraws it.
         if (calendarWidget.id == R.id.hourly_rates_calendar) {
@@ -780,7 +779,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
 
     override fun onLACMenuClicked(item: Any?, cardInfo: CardInfo, itemPosition: Int) {}
 
-    override fun onItemClicked(id: Int, item: AdditionalExpensesItem, cardInfo: CardInfo, position: Int) {}
+    override fun onItemClicked(id: Int, item: AdditionalExpensesItem?, cardInfo: CardInfo?, position: Int) {}
 
     companion object {
         const val INVOICE_MANAGE_REQUEST_CODE = 345

@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * the stored commands.
  */
 class `ParentInvoiceManageContract$$State` : MvpViewState<ParentInvoiceManageContract>(), ParentInvoiceManageContract {
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command: ViewCommand<ParentInvoiceManageContract> = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         // With no attached view the call is only kept for replay; afterApply is skipped.
@@ -229,7 +229,7 @@ class `ParentInvoiceManageContract$$State` : MvpViewState<ParentInvoiceManageCon
         }
     }
 
-    inner class ShowChildrenResultCommand internal constructor(val result: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand internal constructor(val result: MutableList<BaseChild<*>>) :
         ViewCommand<ParentInvoiceManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: ParentInvoiceManageContract) {
             mvpView.showChildrenResult(result)

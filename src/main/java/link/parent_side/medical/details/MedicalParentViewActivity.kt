@@ -209,13 +209,13 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
                 // Section infocells are also kept in the base class's infoCells collection.
                 val infocell = InfocellItem(
                     "${listSpoiler.id}_InfocellListItem_$infoCellIndex",
-                    text = getString(
+                    getString(
                         R.string.ps_medical_accidents_overview_spoiler_accident_infocell_android,
                         amic.medChild?.first_name ?: ""
                     )
                 )
                 listSpoiler.addSubItem(infocell)
-                infoCells.add(infocell)
+                getInfoCells().add(infocell)
 
                 // Record indexes start at 1 because index 0 is taken by the infocell, e.g.
                 // "..._MedicalDetailsItem_1" for the first accident.
@@ -225,8 +225,8 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
                         ParentMedicalAccidentsDetailsItem(
                             "${listSpoiler.id}_MedicalDetailsItem_$index",
                             accident,
-                            cardViewListener = this,
-                            recordType = MED_TYPE_ACCIDENT
+                            this,
+                            MED_TYPE_ACCIDENT
                         )
                     )
                     index++
@@ -249,13 +249,13 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
                 var infoCellIndex = 0
                 val infocell = InfocellItem(
                     "${listSpoiler.id}_InfocellListItem_$infoCellIndex",
-                    text = getString(
+                    getString(
                         R.string.ps_medical_accidents_overview_spoiler_shortTerm_infocell_android,
                         amic.medChild?.first_name ?: ""
                     )
                 )
                 listSpoiler.addSubItem(infocell)
-                infoCells.add(infocell)
+                getInfoCells().add(infocell)
 
                 var index = 1
                 amic.shortMeds?.forEach { shortMed ->
@@ -263,9 +263,9 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
                         ParentMedicalShortLongDetailsItem(
                             "${listSpoiler.id}_MedicalDetailsItem_$index",
                             shortMed,
-                            isShort = true,
-                            cardViewListener = this,
-                            recordType = MED_TYPE_SHORT_TERM
+                            true,
+                            this,
+                            MED_TYPE_SHORT_TERM
                         )
                     )
                     index++
@@ -286,13 +286,13 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
                 var infoCellIndex = 0
                 val infocell = InfocellItem(
                     "${listSpoiler.id}_InfocellListItem_$infoCellIndex",
-                    text = getString(
+                    getString(
                         R.string.ps_medical_accidents_overview_spoiler_longTerm_infocell_android,
                         amic.medChild?.first_name ?: ""
                     )
                 )
                 listSpoiler.addSubItem(infocell)
-                infoCells.add(infocell)
+                getInfoCells().add(infocell)
 
                 var index = 1
                 amic.longMeds?.forEach { longMed ->
@@ -300,9 +300,9 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
                         ParentMedicalShortLongDetailsItem(
                             "${listSpoiler.id}_MedicalDetailsItem_$index",
                             longMed,
-                            isShort = false,
-                            cardViewListener = this,
-                            recordType = MED_TYPE_LONG_TERM
+                            false,
+                            this,
+                            MED_TYPE_LONG_TERM
                         )
                     )
                     index++
@@ -511,23 +511,23 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
             add(
                 BottomMenuItem(
                     R.drawable.ic_accident, R.drawable.ic_accident,
-                    stringId = R.string.medicalOverview_view_button_addAccident
+                    stringRes = R.string.medicalOverview_view_button_addAccident
                 )
             )
             add(
                 BottomMenuItem(
                     R.drawable.ic_shortterm, R.drawable.ic_shortterm,
-                    stringId = R.string.medicalOverview_view_button_addShortTerm
+                    stringRes = R.string.medicalOverview_view_button_addShortTerm
                 )
             )
             add(
                 BottomMenuItem(
                     R.drawable.ic_longterm, R.drawable.ic_longterm,
-                    stringId = R.string.medicalOverview_view_button_addLongTerm
+                    stringRes = R.string.medicalOverview_view_button_addLongTerm
                 )
             )
         }
-        BottomMenuFragment.newInstance(buttons, this).show(
+        BottomMenuFragment.newInstance<java.io.Serializable>(buttons, this).show(
             supportFragmentManager,
             "BottomMenuFragment"
         )

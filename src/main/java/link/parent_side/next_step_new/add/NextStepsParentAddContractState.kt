@@ -43,7 +43,7 @@ class `NextStepsParentAddContract$$State` : MvpViewState<NextStepsParentAddContr
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         ShowErrorCommand(error).apply {
             viewCommands.beforeApply(this)
 
@@ -129,7 +129,7 @@ class `NextStepsParentAddContract$$State` : MvpViewState<NextStepsParentAddContr
         }
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         ShowChildrenResultCommand(result).apply {
             viewCommands.beforeApply(this)
 
@@ -204,7 +204,7 @@ class `NextStepsParentAddContract$$State` : MvpViewState<NextStepsParentAddContr
 
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<NextStepsParentAddContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<NextStepsParentAddContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepsParentAddContract?) {
             view?.showError(error)
         }
@@ -249,7 +249,7 @@ class `NextStepsParentAddContract$$State` : MvpViewState<NextStepsParentAddContr
 
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<NextStepsParentAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<NextStepsParentAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepsParentAddContract?) {
             view?.showChildrenResult(result)
         }

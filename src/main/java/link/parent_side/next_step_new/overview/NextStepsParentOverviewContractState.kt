@@ -115,7 +115,7 @@ class `NextStepsParentOverviewContract$$State` : MvpViewState<NextStepsParentOve
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -188,7 +188,7 @@ class `NextStepsParentOverviewContract$$State` : MvpViewState<NextStepsParentOve
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>): ViewCommand<NextStepsParentOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>): ViewCommand<NextStepsParentOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: NextStepsParentOverviewContract) {
             mvpView.showChildrenResult(result)
         }

@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface ObserveParentAddContract : BaseContract {
 
-    fun showObservations(data: List<ParentObservationModel.ProgressModelItem?>)
+    fun showObservations(data: List<ParentObservationModel.ProgressModelItem>)
 
     fun onObservationsUpdated()
 

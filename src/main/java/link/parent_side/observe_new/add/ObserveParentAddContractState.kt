@@ -49,7 +49,7 @@ class `ObserveParentAddContract$$State` : MvpViewState<ObserveParentAddContract>
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(list: List<BaseChild>) {
+    override fun showChildrenResult(list: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(list)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -91,7 +91,7 @@ class `ObserveParentAddContract$$State` : MvpViewState<ObserveParentAddContract>
      * The list and its items may be null-bearing, and views must accept null entries as they are
      * passed on unchanged.
      */
-    override fun showObservations(data: List<ParentObservationModel.ProgressModelItem?>) {
+    override fun showObservations(data: List<ParentObservationModel.ProgressModelItem>) {
         val command = ShowObservationsCommand(data)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -139,7 +139,7 @@ class `ObserveParentAddContract$$State` : MvpViewState<ObserveParentAddContract>
      * The error is kept for replay, so a view attached later still shows the last error unless a
      * newer showError replaces it.
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -149,7 +149,7 @@ class `ObserveParentAddContract$$State` : MvpViewState<ObserveParentAddContract>
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<ObserveParentAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: ObserveParentAddContract) {
@@ -214,7 +214,7 @@ class `ObserveParentAddContract$$State` : MvpViewState<ObserveParentAddContract>
 
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<ObserveParentAddContract>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: ObserveParentAddContract) {
@@ -254,7 +254,7 @@ class `ObserveParentAddContract$$State` : MvpViewState<ObserveParentAddContract>
 
     }
 
-    inner class ShowObservationsCommand(val data: List<ParentObservationModel.ProgressModelItem?>) :
+    inner class ShowObservationsCommand(val data: List<ParentObservationModel.ProgressModelItem>) :
         ViewCommand<ObserveParentAddContract>("showObservations", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: ObserveParentAddContract) {

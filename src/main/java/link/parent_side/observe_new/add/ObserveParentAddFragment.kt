@@ -191,7 +191,7 @@ class ObserveParentAddFragment : BaseOverviewFragment(), ObserveParentAddContrac
         }
     }
 
-    override fun onTypeClicked(position: Int, observation: ParentObservationModel.ProgressModelItem) {
+    override fun onTypeClicked(position: Int, observation: ParentObservationModel.ProgressModelItem?) {
         val typeData = ArrayList<BottomSheetDialogItem>().apply {
             add(BottomSheetDialogItem(R.drawable.j3_spoiler_observations, R.string.progress_obs, R.string.progress_obs))
             add(BottomSheetDialogItem(R.drawable.j3_spoiler_observations, R.string.progress_note, R.string.progress_note))

@@ -5,5 +5,5 @@ package link.parent_side.observe_new.add
  */
 interface ObserveParentAddItemListener {
     fun onMenuClicked(position: Int, title: String)
-    fun onTypeClicked(position: Int, observation: ParentObservationModel.ProgressModelItem)
+    fun onTypeClicked(position: Int, observation: ParentObservationModel.ProgressModelItem?)
 }

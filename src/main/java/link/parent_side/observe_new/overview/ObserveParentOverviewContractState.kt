@@ -160,7 +160,7 @@ class `ObserveParentOverviewContract$$State` :
         this.viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command =
             ShowChildrenResultCommand(
                 children,
@@ -175,7 +175,7 @@ class `ObserveParentOverviewContract$$State` :
         this.viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<ObserveParentOverviewContract>(
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<ObserveParentOverviewContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java,
         ) {

@@ -100,8 +100,8 @@ class ProgressTrackersOverviewFragment: BaseOverviewFragment(), ProgressTrackers
         val groupType = 0
         val currentTrackerSubItem = BaseExpandableSpoilerItem(
             id = "ProgressTrackerExpandableItem_$groupType",
-            title = getString(R.string.progress_trackers_overview_current_tracker),
-            icon = R.drawable.ic_tracker
+            itemTitle = getString(R.string.progress_trackers_overview_current_tracker),
+            iconRes = R.drawable.ic_tracker
 
         )
 
@@ -111,7 +111,7 @@ class ProgressTrackersOverviewFragment: BaseOverviewFragment(), ProgressTrackers
             currentTrackerSubItem.addSubItem(
                 CurrentTrackerOverviewListItem(
                     id = "${groupType + 1}_currentTrackerItem_$index",
-                    onClick = onCurrentTrackerClick,
+                    onCurrentTrackerClick = onCurrentTrackerClick,
                     child = child
                 )
             )
@@ -119,8 +119,8 @@ class ProgressTrackersOverviewFragment: BaseOverviewFragment(), ProgressTrackers
 
         val trackerHistoricalSubItem = BaseExpandableSpoilerItem(
             id = "ProgressTrackerExpandableItem_${groupType + 1}",
-            title = getString(R.string.progress_trackers_overview_historical_trackers),
-            icon = R.drawable.ic_tracker
+            itemTitle = getString(R.string.progress_trackers_overview_historical_trackers),
+            iconRes = R.drawable.ic_tracker
         )
 
         // Show a placeholder row when there are no historical trackers
@@ -135,9 +135,9 @@ class ProgressTrackersOverviewFragment: BaseOverviewFragment(), ProgressTrackers
                 trackerHistoricalSubItem.addSubItem(
                     HistoricalTrackersOverviewListItem(
                         id = "${groupType + 1}_HistoricalTrackersItem_$index",
-                        onClick = onHistoricalTrackerClick,
+                        onHistoricalTrackerClick = onHistoricalTrackerClick,
                         child = child,
-                        childIndex = index
+                        positionInList = index
                     )
                 )
             }

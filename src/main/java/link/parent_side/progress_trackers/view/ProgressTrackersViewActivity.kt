@@ -117,7 +117,7 @@ class ProgressTrackersViewActivity : BaseOverviewActivity(), ProgressTrackersVie
         TotalApp.getAolModel(true).structures.forEach {
             for (aol in it.elements) {
 
-                val progrTrackerDataList: MutableList<DataList> = ArrayList()
+                val progrTrackerDataList: ArrayList<DataList> = ArrayList()
 
                 // The non-null assertion throws if the data, tracker, relationships or list is
                 // null, so a null result passed to showResult ends here.

@@ -97,7 +97,7 @@ class `ProgressTrackersViewContract$$State` : MvpViewState<ProgressTrackersViewC
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -109,7 +109,7 @@ class `ProgressTrackersViewContract$$State` : MvpViewState<ProgressTrackersViewC
      * Each command class captures its call's arguments, so replay to a new view passes the same
      * values the original call had.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>)
         : ViewCommand<ProgressTrackersViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(v: ProgressTrackersViewContract) {  v.showChildrenResult(result) }
     }

@@ -158,7 +158,7 @@ open class `QuestionnairesAnswerContract$$State`: MvpViewState<QuestionnairesAns
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -192,7 +192,7 @@ open class `QuestionnairesAnswerContract$$State`: MvpViewState<QuestionnairesAns
     }
 
     open inner class ShowChildrenResultCommand constructor(
-        val result: MutableList<BaseChild>?
+        val result: MutableList<BaseChild<*>>?
     ) : ViewCommand<QuestionnairesAnswerContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: QuestionnairesAnswerContract) {
             contract.showChildrenResult(result)

@@ -77,8 +77,7 @@ class QuestionnairesFragment : BaseOverviewFragment(), QuestionnairesOverviewCon
 		setAdapter(childrenList)
 	}
 
-	override val toolbarTitleRes: Int
-        get() = R.string.questionnaires_overview_toolbar
+	override fun getToolbarTitleRes(): Int = R.string.questionnaires_overview_toolbar
 
 	override fun getInitialData() {
 		arguments?.let {

@@ -10,5 +10,5 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface QuestionnaireViewContract : BaseContract{
-    fun showResult(questionnaire: Questionnaire)
+    fun showResult(questionnaire: Questionnaire?)
 }

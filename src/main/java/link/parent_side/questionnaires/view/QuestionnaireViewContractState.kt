@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * later gets the same calls replayed in order.
  */
 class `QuestionnaireViewContract$$State` : MvpViewState<QuestionnaireViewContract>(), QuestionnaireViewContract {
-    override fun showResult(questionnaire: Questionnaire) {
+    override fun showResult(questionnaire: Questionnaire?) {
         val command: ViewCommand<QuestionnaireViewContract> = ShowResultCommand(questionnaire)
         // Recording happens before the no-view check, so a call made while no view is attached is
         // still kept and replayed on the next attach.
@@ -34,7 +34,7 @@ class `QuestionnaireViewContract$$State` : MvpViewState<QuestionnaireViewContrac
      * The stored questionnaire is what gets replayed; under AddToEndSingleStrategy a newer
      * showResult replaces the older queued one rather than adding to it.
      */
-    inner class ShowResultCommand internal constructor(val questionnaire: Questionnaire) :
+    inner class ShowResultCommand internal constructor(val questionnaire: Questionnaire?) :
         ViewCommand<QuestionnaireViewContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(viewCommand: QuestionnaireViewContract) {
             viewCommand.showResult(questionnaire)
@@ -225,7 +225,7 @@ class `QuestionnaireViewContract$$State` : MvpViewState<QuestionnaireViewContrac
         }
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>?) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>?) {
         val command: ViewCommand<QuestionnaireViewContract> = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -240,7 +240,7 @@ class `QuestionnaireViewContract$$State` : MvpViewState<QuestionnaireViewContrac
     /**
      * Holds the list passed to showChildrenResult, which may be null, for replay.
      */
-    inner class ShowChildrenResultCommand internal constructor(val result: MutableList<BaseChild>?) :
+    inner class ShowChildrenResultCommand internal constructor(val result: MutableList<BaseChild<*>>?) :
         ViewCommand<QuestionnaireViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(viewCommand: QuestionnaireViewContract) {
             viewCommand.showChildrenResult(result)

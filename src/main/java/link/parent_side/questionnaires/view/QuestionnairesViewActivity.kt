@@ -114,7 +114,7 @@ class QuestionnairesViewActivity : BaseOverviewActivity(), QuestionnaireViewCont
     when {
       questionnaire == null -> {
         showError(getString(R.string.questionnaire_view_item_empty_questionnaire_message))
-        requestInProgress = false
+        setRequestInProgress(false)
       }
       // The first non-null result fills the screen; any later result only replaces the signature
       // list of the stored questionnaire, keeping its answers, and is ignored when it carries no
@@ -141,7 +141,7 @@ class QuestionnairesViewActivity : BaseOverviewActivity(), QuestionnaireViewCont
   }
 
   private fun setAdapter(questionnaire: Questionnaire) {
-    (listHeader!! as QuestionnairesViewHeader).setChild(questionnaire.child)
+    (listHeader!! as QuestionnairesViewHeader).child = questionnaire.child
     updateAdapter(createFlexibleList(questionnaire))
   }
 
@@ -259,7 +259,7 @@ class QuestionnairesViewActivity : BaseOverviewActivity(), QuestionnaireViewCont
   /**
    * On a failed signature check the user is sent back rather than to the main screen.
    */
-  override fun showSignaturesError(error: String) {
+  override fun showSignaturesError(error: String?) {
     onBackPressed()
   }
 

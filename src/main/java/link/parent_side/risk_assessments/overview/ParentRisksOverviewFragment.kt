@@ -22,7 +22,7 @@ class ParentRisksOverviewFragment : RisksOverviewFragment() {
             riskItem,
             this,
             true,
-            applicationContext
+            requireActivity().applicationContext
         )
         item.setTitle(riskItem.title)
         return item

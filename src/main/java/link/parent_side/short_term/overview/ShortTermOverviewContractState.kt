@@ -62,7 +62,7 @@ class `ShortTermOverviewContract$$State` : MvpViewState<ShortTermOverviewContrac
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -158,7 +158,7 @@ class `ShortTermOverviewContract$$State` : MvpViewState<ShortTermOverviewContrac
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -194,7 +194,7 @@ class `ShortTermOverviewContract$$State` : MvpViewState<ShortTermOverviewContrac
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<ShortTermOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<ShortTermOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: ShortTermOverviewContract) {
             view.showError(error)
@@ -240,7 +240,7 @@ class `ShortTermOverviewContract$$State` : MvpViewState<ShortTermOverviewContrac
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<ShortTermOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<ShortTermOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: ShortTermOverviewContract) {
             view.showChildrenResult(result)

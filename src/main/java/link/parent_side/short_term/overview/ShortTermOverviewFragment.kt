@@ -1,6 +1,7 @@
 package link.parent_side.short_term.overview
 
 import android.content.Intent
+import android.os.Parcelable
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import java.util.Calendar
 import link.babysdays.R
@@ -107,7 +108,7 @@ class ShortTermOverviewFragment : BaseOverviewFragment(), SwipeCardButtonsListen
      */
     private fun onViewClicked(weeks: RoomWeeks) {
         val intent = Intent(requireActivity(), ShortTermViewActivity::class.java)
-        intent.putExtra(EXTRAS_KEY_WEEK_ID, weeks)
+        intent.putExtra(EXTRAS_KEY_WEEK_ID, weeks as Parcelable)
         startActivity(intent)
     }
 

@@ -227,7 +227,7 @@ class `ShortTermViewContract$$State`() :
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -239,7 +239,7 @@ class `ShortTermViewContract$$State`() :
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
             ViewCommand<ShortTermViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ShortTermViewContract) {
             contract.showChildrenResult(result)

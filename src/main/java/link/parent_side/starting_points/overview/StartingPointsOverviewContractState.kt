@@ -55,7 +55,7 @@ class `StartingPointsOverviewContract$$State` : MvpViewState<StartingPointsOverv
   /**
    * Overview error state. Stores error message string
    */
-  inner class ShowErrorCommand(val error: String?) : ViewCommand<StartingPointsOverviewContract>(
+  inner class ShowErrorCommand(val error: String) : ViewCommand<StartingPointsOverviewContract>(
       "showError", AddToEndSingleStrategy::class.java,
                                                                              ) {
     override fun apply(contract: StartingPointsOverviewContract) {
@@ -118,7 +118,7 @@ class `StartingPointsOverviewContract$$State` : MvpViewState<StartingPointsOverv
     }
   }
 
-  inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+  inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
     ViewCommand<StartingPointsOverviewContract>(
         "showChildrenResult", AddToEndSingleStrategy::class.java,
                                                ) {
@@ -168,7 +168,7 @@ class `StartingPointsOverviewContract$$State` : MvpViewState<StartingPointsOverv
   /**
    * Called when the async processing has finished with error state
    */
-  override fun showError(error: String?) {
+  override fun showError(error: String) {
     // The error message is stored as it is; this class applies no formatting to it.
     val command = ShowErrorCommand(error)
     viewCommands.beforeApply(command)
@@ -236,7 +236,7 @@ class `StartingPointsOverviewContract$$State` : MvpViewState<StartingPointsOverv
     }
     viewCommands.afterApply(command)
   }
-  override fun showChildrenResult(result: List<BaseChild>) {
+  override fun showChildrenResult(result: List<BaseChild<*>>) {
     val command = ShowChildrenResultCommand(result)
     viewCommands.beforeApply(command)
     if (hasNotView()) return

@@ -48,7 +48,7 @@ class StartingPointsOverviewFragment : BaseOverviewFragment(),
   /**
    * Passes the raw error through JsonUtils.getResultFullMessage before the base class displays it.
    */
-  override fun showError(error: String?) {
+  override fun showError(error: String) {
     super.showError(JsonUtils.getResultFullMessage(error))
   }
 

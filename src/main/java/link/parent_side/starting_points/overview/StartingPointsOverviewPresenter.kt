@@ -61,7 +61,7 @@ class StartingPointsOverviewPresenter : MvpPresenter<StartingPointsOverviewContr
                 // A missing body, data or children list reaches the view as null rather than an
                 // empty list.
                 viewState.showResult(
-                    children = response.body()?.data?.children?.map { it.mapToUIModel() }
+                    response.body()?.data?.children?.map { it.mapToUIModel() }
                 )
             }
         })

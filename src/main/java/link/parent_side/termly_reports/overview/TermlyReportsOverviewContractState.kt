@@ -119,7 +119,7 @@ class `TermlyReportsOverviewContract$$State` : MvpViewState<TermlyReportsOvervie
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -187,7 +187,7 @@ class `TermlyReportsOverviewContract$$State` : MvpViewState<TermlyReportsOvervie
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<TermlyReportsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<TermlyReportsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(viewState: TermlyReportsOverviewContract) {
             viewState.showChildrenResult(result)
         }

@@ -12,6 +12,6 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface TermlyReportViewContract : BaseContract {
-    fun showResult(termlyReport: TermlyReportViewModel)
+    fun showResult(termlyReport: TermlyReportViewModel?)
     fun showFeedbackResult()
 }

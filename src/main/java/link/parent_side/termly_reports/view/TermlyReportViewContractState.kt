@@ -101,7 +101,7 @@ class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>
         viewCommands.afterApply(onGotRoomsCommand)
     }
 
-    override fun showResult(termlyReport: TermlyReportViewModel) {
+    override fun showResult(termlyReport: TermlyReportViewModel?) {
         val showResultCommand = ShowResultCommand(termlyReport)
         viewCommands.beforeApply(showResultCommand)
 
@@ -153,7 +153,7 @@ class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>
         viewCommands.afterApply(showAdminsResultCommand)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val showChildrenResultCommand = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(showChildrenResultCommand)
 
@@ -227,7 +227,7 @@ class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>
         }
     }
 
-    inner class ShowChildrenResultCommand internal constructor(val result: List<BaseChild>) : ViewCommand<TermlyReportViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand internal constructor(val result: List<BaseChild<*>>) : ViewCommand<TermlyReportViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: TermlyReportViewContract) {
             view.showChildrenResult(result)
@@ -251,7 +251,7 @@ class `TermlyReportViewContract$$State` : MvpViewState<TermlyReportViewContract>
     /**
      * Holds the mapped report so a recreated view can redraw it without another request.
      */
-    inner class ShowResultCommand internal constructor(val termlyReport: TermlyReportViewModel) : ViewCommand<TermlyReportViewContract>("showResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowResultCommand internal constructor(val termlyReport: TermlyReportViewModel?) : ViewCommand<TermlyReportViewContract>("showResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: TermlyReportViewContract) {
             view.showResult(termlyReport)

@@ -15,10 +15,10 @@ data class ExpensesRecord (
     val total: Float? = 0f,
     val workingHours: Int? = 0,
     val currency: String? = null,
-    var household: List<HousholdExpenses>? = emptyList(),
-    var additionalExpenses: List<AdditionalExpensesItem>? = ArrayList(),
+    var household: MutableList<HousholdExpenses>? = mutableListOf(),
+    var additionalExpenses: MutableList<AdditionalExpensesItem>? = ArrayList(),
     var vehicle: VehicleExpensesDetails? = null,
-    var journeys:  List<AdditionalExpensesItem>? = ArrayList(),
+    var journeys:  MutableList<AdditionalExpensesItem>? = ArrayList(),
     var meals: List<ExpensesChildMeals>? = emptyList()
 ) : Serializable{
     fun getMealsTotal() = meals?.sumByDouble{

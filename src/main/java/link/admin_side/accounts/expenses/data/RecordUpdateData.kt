@@ -6,8 +6,8 @@ package link.admin_side.accounts.expenses.data
 data class RecordUpdateData(
     var date: String? = null,
     var meals: List<ExpensesChildMeals>? = null,
-    var household: List<HouseholdToSave>? = null,
-    var additionalExpenses: List<AdditionalToSave>? = null,
+    var household: MutableList<HouseholdToSave>? = null,
+    var additionalExpenses: MutableList<AdditionalToSave>? = null,
     var vehicle: VehicleToSave? = null,
-    var journeys: List<AdditionalToSave>? = ArrayList()
+    var journeys: MutableList<AdditionalToSave>? = ArrayList()
 )

@@ -99,7 +99,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         return false
     }
 
-    override fun onUploadSelected(selectedPhotos: MutableList<out CustomGallery>?) {
+    override fun onUploadSelected(selectedPhotos: List<CustomGallery>?) {
 
     }
 
@@ -284,8 +284,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         expandableSpoilerItem = BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + 0,
                 getString(R.string.monthlyExpensesEdit_spoilerExpensesTotals_android, months),
-                R.drawable.ic_additional_expenses, isHeader = true,
-                isSubheader = false
+                R.drawable.ic_additional_expenses
         )
         expandableSpoilerItem.addSubItem(
                 MonthlyTotalItem(
@@ -299,11 +298,10 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         expandableSpoilerItem = BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + 1,
                 getString(R.string.monthlyExpensesEdit_spoilerFoodExpenses),
-                R.drawable.ic_foodmenu, isHeader = true,
-                isSubheader = false
+                R.drawable.ic_foodmenu
         )
         rooms?.forEach { room ->
-            children?.filter { it.roomId == room.id }?.sortedWith(ChildComparator())?.forEach { child ->
+            children?.filter { it.roomId == room.id }?.sortedWith(FirstNameComparator<Any>())?.forEach { child ->
                 child.roomTitle = room.title
                 expandableSpoilerItem.addSubItem(
                         FoodExpensesItem(
@@ -312,8 +310,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
                                 childrenInvoicesInfo?.find { it.childId == child.id },
                                 record?.meals?.find { it.childId == child.id },
                                 currency,
-                                dialogListener = onFoodItemClicked,
-                                onFoodItemClicked = this.onChildClicked
+                                onMenuClicked = onFoodItemClicked,
+                                onChildClicked = this.onChildClicked
                         )
                 )
             }
@@ -323,8 +321,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         expandableSpoilerItem = BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + 2,
                 getString(R.string.monthlyExpensesEdit_spoilerMealInformation),
-                R.drawable.ic_foodmenu, isHeader = true,
-                isSubheader = false
+                R.drawable.ic_foodmenu
         )
         index = 0
         MealType.values().forEach { type ->
@@ -348,8 +345,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
             expandableSpoilerItem = BaseExpandableSpoilerItem(
                     "BaseExpandableSpoilerItem_" + 3,
                     getString(R.string.monthlyExpensesEdit_spoilerFoodDrinkRecalculation),
-                    R.drawable.ic_refill,
-                    isHeader = true
+                    R.drawable.ic_refill
             )
             expandableSpoilerItem.addSubItem(
                     RecalculationItem(
@@ -366,9 +362,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         expandableSpoilerItem = BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + index++,
                 getString(R.string.monthlyExpensesEdit_spoilerVehicleExpenses),
-                R.drawable.ic_car,
-                isHeader = true
-        )
+                R.drawable.ic_car
+            )
         expandableSpoilerItem.addSubItem(
                 VehicleExpensesItem(
                         expandableSpoilerItem.id + "_VehicleExpensesItem_" + UUID.randomUUID(),
@@ -384,9 +379,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         expandableSpoilerItem = BaseExpandableSpoilerItem(
                 "JourneyExpandableSpoilerItem" + "_" + index++,
                 getString(R.string.monthlyExpensesEdit_spoilerIndividualJourneys),
-                R.drawable.ic_car,
-                isHeader = true
-        )
+                R.drawable.ic_car
+            )
 
         var journeyIndex = 0
         record?.journeys?.forEach { journey ->
@@ -409,9 +403,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         expandableSpoilerItem = BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + index++,
                 getString(R.string.monthlyExpensesEdit_spoilerHouseholdExpenses),
-                R.drawable.ic_setting,
-                isHeader = true
-        )
+                R.drawable.ic_setting
+            )
         expandableSpoilerItem.addSubItem(
                 HouseholdExpensesItem(
                         expandableSpoilerItem.id + "_HouseholdExpensesItem_" + UUID.randomUUID(),
@@ -423,9 +416,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         expandableSpoilerItem = BaseExpandableSpoilerItem(
                 "AdditionalExpandableSpoilerItem" + "_" + index,
                 getString(R.string.monthlyExpensesEdit_spoilerAdditionalExpenses),
-                R.drawable.ic_additional_expenses,
-                isHeader = true
-        )
+                R.drawable.ic_additional_expenses
+            )
         // expansionLevel 0 makes this spoiler sit at the same level as the others, although its id
         // prefix differs.
         expandableSpoilerItem.expansionLevel = 0
@@ -435,7 +427,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
              * Entries are sorted before insertion, so the type groups are created in comparator
              * order.
              */
-            additionalExpenses?.sortedWith(AdditionalExpensesComparator())?.forEach {
+            additionalExpenses?.sortedWith(SortingOrderComparator<Any>())?.forEach {
                 it.type?.let { type ->
                     it.uuid = UUID.randomUUID()
                     addExpensesItem(type, expandableSpoilerItem, it, index2)
@@ -566,20 +558,20 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
                 else header.id + "_ExpensesTypeItem_" + UUID.randomUUID(),
                 header,
                 baseExpenses,
-                isXSize = false,
+                isRecurring = false,
                 isJourney = isJourney,
                 currency = currency,
-                editableExpensesCallback = onEditClicked,
-                onMenuExpensesCallback = onMenuClicked,
-                onDeleteCallback = onDeleteAdditionalClicked,
-                onReceiptUploadCallback = onReceiptClicked,
-                onReceiptViewCallback = viewReceipts
+                onEditBtnClick = onEditClicked,
+                onMenuBtnCllick = onMenuClicked,
+                onDelBtnClick = onDeleteAdditionalClicked,
+                onUploadClicked = onReceiptClicked,
+                onViewReceiptClicked = viewReceipts
         )
         // Journeys are shown in miles only when the vehicle uses per-mile mode. Otherwise, the
         // amount shows as money.
         if (isJourney) {
             if (record?.vehicle?.perMileStatus == true) {
-                additionalItem.setJourneyInMiles(true)
+                additionalItem.isJourneyInMiles = true
             }
         }
 
@@ -869,7 +861,6 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
                 }
             } else {
                 val newItem = AdditionalExpensesItem(
-                        isJourney = null,
                         name = name,
                         amount = amount, type = type?.toLowerCase(Locale.UK),
                         date = date,
@@ -919,10 +910,9 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         if (it != null) {
             // The photo picker opens only if the permissions are already granted.
             if (OtherUtils.requestPermissionsIfNeed(this)) {
-                BottomPhotoFragment.newInstance(
-                        allowMultiple = false,
-                        listener = this,
-                        needRemove = false
+                BottomPhotoFragment.newInstance<Serializable>(
+                        hasPhotos = false,
+                        listener = this
                 ).show(supportFragmentManager, "BottomPhotoFragment")
             }
         }

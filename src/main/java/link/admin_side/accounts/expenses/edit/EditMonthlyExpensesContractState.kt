@@ -309,7 +309,7 @@ class `EditMonthlyExpensesContract$$State` : MvpViewState<EditMonthlyExpensesCon
         }
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -321,7 +321,7 @@ class `EditMonthlyExpensesContract$$State` : MvpViewState<EditMonthlyExpensesCon
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?)
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?)
         : ViewCommand<EditMonthlyExpensesContract>("showChildrenResult",
             AddToEndSingleStrategy::class.java) {
 

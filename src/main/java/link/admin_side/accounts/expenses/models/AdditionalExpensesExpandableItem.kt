@@ -15,11 +15,11 @@ class AdditionalExpensesExpandableItem(id: String,
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ItemExpandableHolder,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: MutableList<Any?>
     ) {
         // The icon is chosen from the type string on every bind, since a recycled holder may show
         // another type.
-        holder.spoiler.iconDrawable = ExpensesType.getIconForType(expensesType)
+        holder.spoiler.setIconDrawable(ExpensesType.getIconForType(expensesType))
         holder.spoiler.text = expensesTitle
         // Expanded state is reapplied on each bind so a reused spoiler does not keep a previous
         // item's state.

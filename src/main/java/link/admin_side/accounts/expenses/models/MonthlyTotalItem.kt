@@ -22,10 +22,10 @@ class MonthlyTotalItem(id: String, val record: ExpensesRecord?, private val curr
         val context = holder.contentView.context
 
         // Each missing category total falls back to 0, so a null record shows zeros everywhere.
-        val foodTotalBackend = record?.mealsTotal ?: 0f
-        val vehicleTotalBackend = record?.vehicleTotal ?: 0f
-        val householdTotalBackend = record?.householdTotal ?: 0f
-        val additionalTotalBackend = record?.additionalTotal ?: 0f
+        val foodTotalBackend = record?.getMealsTotal() ?: 0f
+        val vehicleTotalBackend = record?.getVehicleTotal() ?: 0f
+        val householdTotalBackend = record?.getHouseholdTotal() ?: 0f
+        val additionalTotalBackend = record?.getAdditionalTotal() ?: 0f
         // The four backend totals are added as floats, so the sum can carry binary noise such as
         // 10.1 + 20.2 giving 30.300001.
         val totalBackend = foodTotalBackend + vehicleTotalBackend + householdTotalBackend + additionalTotalBackend

@@ -12,6 +12,6 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface ExpensesContract : BaseContract {
-    fun showYearlyResult(response: ExpensesResponse)
+    fun showYearlyResult(response: ExpensesResponse?)
     fun showDeletedResult()
 }

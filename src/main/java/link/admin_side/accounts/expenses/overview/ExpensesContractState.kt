@@ -15,7 +15,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 open class `ExpensesContract$$State` : MvpViewState<ExpensesContract>(), ExpensesContract {
 
-    override fun showYearlyResult(response: ExpensesResponse) {
+    override fun showYearlyResult(response: ExpensesResponse?) {
         val command = ShowYearlyResultCommand(response)
         // The command is queued before the no-view check, so it is still stored when no view is
         // attached and is replayed on attach.
@@ -38,7 +38,7 @@ open class `ExpensesContract$$State` : MvpViewState<ExpensesContract>(), Expense
     /**
      * Holds the response so it can be shown again on reattach.
      */
-    inner class ShowYearlyResultCommand(val response: ExpensesResponse) : ViewCommand<ExpensesContract>("showYearlyResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowYearlyResultCommand(val response: ExpensesResponse?) : ViewCommand<ExpensesContract>("showYearlyResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ExpensesContract) {
             view.showYearlyResult(response)
         }
@@ -252,7 +252,7 @@ open class `ExpensesContract$$State` : MvpViewState<ExpensesContract>(), Expense
 
 
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -267,7 +267,7 @@ open class `ExpensesContract$$State` : MvpViewState<ExpensesContract>(), Expense
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<ExpensesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<ExpensesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ExpensesContract) {
             view.showChildrenResult(result)
         }

@@ -52,10 +52,10 @@ class ExpensesPresenter : MvpPresenter<ExpensesContract>() {
             .build()
             .create(AccountsRemoteDataSource::class.java)
             .getExpenses(year)
-        call.enqueue(object : APICallBack<ExpensesResponse?>(viewState) {
+        call.enqueue(object : APICallBack<ExpensesResponse>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<ExpensesResponse?>?>,
-                response: Response<BaseResponse<ExpensesResponse?>?>?
+                call: Call<BaseResponse<ExpensesResponse>?>,
+                response: Response<BaseResponse<ExpensesResponse>?>?
             ) {
                 viewState.hideProgress()
                 // A missing body or data passes null on, and the fragment then shows all 12 months
@@ -87,10 +87,10 @@ class ExpensesPresenter : MvpPresenter<ExpensesContract>() {
             .build()
             .create(AccountsRemoteDataSource::class.java)
             .deleteMonthly(year, month)
-        call.enqueue(object : APICallBack<ExpensesResponse?>(viewState) {
+        call.enqueue(object : APICallBack<ExpensesResponse>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<ExpensesResponse?>?>,
-                response: Response<BaseResponse<ExpensesResponse?>?>?
+                call: Call<BaseResponse<ExpensesResponse>?>,
+                response: Response<BaseResponse<ExpensesResponse>?>?
             ) {
                 viewState.hideProgress()
                 // The body of the delete response is ignored; the view reloads the year itself.

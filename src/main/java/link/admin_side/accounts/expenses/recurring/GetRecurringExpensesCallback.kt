@@ -10,8 +10,8 @@ import retrofit2.Response
  * On success the data may be null when the body or its data field is missing; showResult receives
  * that null as is.
  */
-class GetRecurringExpensesCallback internal constructor(private val presenter: RecurringExpensesPresenter, contract: RecurringExpensesContract?) : APICallBack<MonthlyExpensesResponse?>(contract) {
-    override fun onSuccess(call: Call<BaseResponse<MonthlyExpensesResponse?>?>, response: Response<BaseResponse<MonthlyExpensesResponse?>?>?) {
+class GetRecurringExpensesCallback internal constructor(private val presenter: RecurringExpensesPresenter, contract: RecurringExpensesContract?) : APICallBack<MonthlyExpensesResponse>(contract) {
+    override fun onSuccess(call: Call<BaseResponse<MonthlyExpensesResponse>?>, response: Response<BaseResponse<MonthlyExpensesResponse>?>?) {
         // Progress is hidden before the result so the view is not left loading.
         presenter.viewState.hideProgress()
         presenter.viewState.showResult(response?.body()?.data)

@@ -122,7 +122,7 @@ class `RecurringExpensesContract$$State` : MvpViewState<RecurringExpensesContrac
         viewCommands.afterApply(currentViewCommand)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val currentViewCommand: ViewCommand<RecurringExpensesContract> = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(currentViewCommand)
         if (hasNotView()) return
@@ -200,7 +200,7 @@ class `RecurringExpensesContract$$State` : MvpViewState<RecurringExpensesContrac
         }
     }
 
-    inner class ShowChildrenResultCommand internal constructor(@JvmField val result: MutableList<BaseChild>) : ViewCommand<RecurringExpensesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand internal constructor(@JvmField val result: MutableList<BaseChild<*>>) : ViewCommand<RecurringExpensesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: RecurringExpensesContract) {
             view.showChildrenResult(result)
         }

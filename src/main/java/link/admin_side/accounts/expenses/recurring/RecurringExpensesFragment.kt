@@ -302,16 +302,16 @@ class RecurringExpensesFragment : BaseOverviewFragment(), RecurringExpensesContr
     private fun getAdditionalItem(header: BaseExpandableSpoilerItem, baseExpenses: AdditionalExpensesItem? = null) =
         ExpensesItem(
             "${header.id}_ExpensesTypeItem_${UUID.randomUUID()}",
-            headerItem = header,
-            baseExpenses = baseExpenses!!,
-            isDeletable = true,
-            isClickable = false,
+            header = header,
+            expenses = baseExpenses!!,
+            isRecurring = true,
+            isJourney = false,
             currency = currency,
-            onEditClicked = onEditClicked,
-            onMenuClicked = onMenuClicked,
-            onDeleteClicked = onDeleteAdditionalClicked,
+            onEditBtnClick = onEditClicked,
+            onMenuBtnCllick = onMenuClicked,
+            onDelBtnClick = onDeleteAdditionalClicked,
             onUploadClicked = onReceiptClicked,
-            viewReceipts = viewReceipts
+            onViewReceiptClicked = viewReceipts
         )
 
     override fun onFooterButtonClick() {

@@ -48,7 +48,7 @@ class RecurringExpensesPresenter : MvpPresenter<RecurringExpensesContract>() {
     /**
      * Both lists are wrapped into one RecurringToSave body and sent in a single request.
      */
-    fun saveRecurringExpenses(household: List<HousholdExpenses>, additionalExpenses: List<RecurringAdditionalItem>) {
+    fun saveRecurringExpenses(household: List<HousholdExpenses>?, additionalExpenses: List<RecurringAdditionalItem>) {
         viewState.showProgress()
         val factory = RemoteServiceFactory
         val interceptor = factory.provideInterceptor()

@@ -9,8 +9,8 @@ import retrofit2.Response
 /**
  * The response body is ignored; success only triggers the saved confirmation.
  */
-class SaveRecurringExpensesCallback internal constructor(private val presenter: RecurringExpensesPresenter, contract: RecurringExpensesContract?) : APICallBack<MonthlyExpensesResponse?>(contract) {
-    override fun onSuccess(call: Call<BaseResponse<MonthlyExpensesResponse?>?>, response: Response<BaseResponse<MonthlyExpensesResponse?>?>?) {
+class SaveRecurringExpensesCallback internal constructor(private val presenter: RecurringExpensesPresenter, contract: RecurringExpensesContract?) : APICallBack<MonthlyExpensesResponse>(contract) {
+    override fun onSuccess(call: Call<BaseResponse<MonthlyExpensesResponse>?>, response: Response<BaseResponse<MonthlyExpensesResponse>?>?) {
         presenter.viewState.hideProgress()
         presenter.viewState.showSaved()
     }

@@ -208,7 +208,7 @@ class `UploadReceiptContract$$State` : MvpViewState<UploadReceiptContract>(), Up
         }
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -222,7 +222,7 @@ class `UploadReceiptContract$$State` : MvpViewState<UploadReceiptContract>(), Up
 
     inner class ShowChildrenResultCommand
         (
-        val result: MutableList<BaseChild>
+        val result: MutableList<BaseChild<*>>
     ) : ViewCommand<UploadReceiptContract>(
         "showChildrenResult",
         AddToEndSingleStrategy::class.java

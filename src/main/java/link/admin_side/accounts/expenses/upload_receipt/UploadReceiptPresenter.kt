@@ -71,7 +71,7 @@ class UploadReceiptPresenter(activity: Activity) : MvpPresenter<UploadReceiptCon
         // request.
         val viewState = viewState
         val call = dataSource.uploadPhotos(photo)
-        call.enqueue(object : APICallBack<BaseResponse<List<UploadResult>>>(viewState) {
+        call.enqueue(object : APICallBack<List<UploadResult>>(viewState) {
             override fun onSuccess(
                 call1: Call<BaseResponse<List<UploadResult>>>?,
                 response: Response<BaseResponse<List<UploadResult>>>?

@@ -100,10 +100,10 @@ class ViewReceiptActivity : BaseOverviewActivity() {
         uploadedImages?.forEachIndexed { ir, image ->
             items.add(
                 ReceiptListItem(
-                    tag = "ReceiptListItem_$ir",
+                    id = "ReceiptListItem_$ir",
                     path = image.path,
                     pathFullSize = image.pathFullSize,
-                    optionalBase64 = image.bigBase64,
+                    base64 = image.bigBase64,
                     uuid = image.uuid,
                     width = getWidth(),
                     onRemoveClicked = onRemoveClicked,

@@ -19,8 +19,8 @@ import link.general.ui.adapter.BaseFlexibleViewHolder
  */
 class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData, val currency: String)
     : AbstractItem<ContractedHourlyRatesItem.InvoiceContactVH>(id) {
-    override val layoutRes: Int
-        get() = R.layout.bookkeeping_gs_contracted_rates_item
+    override fun getLayoutRes(): Int =
+        R.layout.bookkeeping_gs_contracted_rates_item
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, currency, accountObject)

@@ -194,7 +194,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
         // in both places.
         parents = result.parentsData.sortItemsByName()
         getListHeader()?.let {
-            (it as ChildSetupHeader).setChild(child)
+            (it as ChildSetupHeader).child = child
             flexibleAdapter.updateItem(it)
         }
         updateAdapter(createFlexibleList())
@@ -209,7 +209,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_invoiceNameAndAddress),
-                R.drawable.ic_setting, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_setting
             ).apply {
                 addSubItem(
                     AccountContactItem(
@@ -225,7 +225,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_weeklyOrMonthly),
-                R.drawable.ic_calendar, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_calendar
             ).apply {
                 addSubItem(InvoiceTypeItem(this.getId() + "_InvoiceTypeItem_1", it, child?.firstName ?: "",
                     onInvoiceTypeClicked))
@@ -235,7 +235,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_invoiceRateOptions),
-                R.drawable.ic_invoicing, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_invoicing
             ).apply {
                 addSubItem(InvoiceRateOptionsItem(this.getId() + "_RateOptionsItem_1", it, child?.firstName ?: "",
                     currency, onRateOptionClicked, onHoursClicked)
@@ -245,7 +245,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_beforeAfterSchoolRates),
-                R.drawable.ic_accounts_rates_school, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_accounts_rates_school
             ).apply {
                 addSubItem(SchoolRatesItem(this.getId() + "_SchoolRatesItem_1", it, currency))
                 flexibleList.add(this)
@@ -253,7 +253,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_sessionRates),
-                R.drawable.ic_sector, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_sector
             ).apply {
                 addSubItem(
                     SessionItem(
@@ -279,7 +279,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.generalSetupEdit_spoilerContractedHourlyRates),
-                R.drawable.ic_accounts_rates_contracted, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_accounts_rates_contracted
             ).apply {
                 addSubItem(ContractedHourlyRatesItem(this.getId() + "_ContractedRatesItem_1", it, currency))
                 flexibleList.add(this)
@@ -287,7 +287,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_childcareFunding),
-                R.drawable.ic_childcare_funding, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_childcare_funding
             ).apply {
                 addSubItem(ChildcareFundingItem(this.getId() + "_ChildcareFundingItem_1", it, onFundingTypeReceived))
                 flexibleList.add(this)
@@ -295,7 +295,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_paymentOptions),
-                R.drawable.ic_wallet, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_wallet
             ).apply {
                 addSubItem(PaymentOptionsItem(this.getId() + "_PaymentItem_1", it))
                 flexibleList.add(this)
@@ -305,7 +305,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             val vouchersSpoiler = BaseExpandableSpoilerItem(
                 "VouchersExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_childcareVouchers),
-                R.drawable.ic_voucher, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_voucher
             )
 
             // The add button must stay the last sub item. New vouchers are inserted at size - 1.
@@ -325,7 +325,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_weeklyContractedHours),
-                R.drawable.ic_calendar7, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_calendar7
             ).apply weeklySpoiler@{
                 // Nested sections below use level 1, so expanding a day row stays inside this
                 // spoiler.
@@ -370,7 +370,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "BaseExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_foodAndDrinkAllowance),
-                R.drawable.ic_foodmenu, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_foodmenu
             ).apply {
                 addSubItem(MealsRateItem(this.getId() + "_FoodItem_0", it.meals, currency))
                 // There is one days row per MealType, in enum order. A meal type with no stored
@@ -392,7 +392,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             BaseExpandableSpoilerItem(
                 "ChargesExpandableSpoilerItem_" + id++,
                 getString(R.string.accountsSettings_spoiler_additionalInvoiceCharges),
-                R.drawable.ic_additional_charges, enabled = true, canEdit = false, canDelete = false
+                R.drawable.ic_additional_charges
             ).apply {
                 // additionalCharges may be null. In that case only the add button is shown.
                 it.additionalCharges?.forEach { charge ->
@@ -629,7 +629,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             it.amount = amount
         }
         flexibleAdapter.getCurrentItems().firstOrNull {
-            it is ExpensesItem && it.getVoucher().uuid == uuid
+            it is ExpensesItem && it.voucher.uuid == uuid
         }?.let {
             flexibleAdapter.updateItem(it)
         }
@@ -679,7 +679,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             DayRateType(
                 id = 0L,
                 type = null,
-                name = getString(R.string.n_a),
+                title = getString(R.string.n_a),
                 itemId = itemId,
                 sessionType = sessionType.name,
                 sessionNumber = sessionNumber,
@@ -695,7 +695,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                     DayRateType(
                         id = session.toLong(),
                         type = RateType.hourly.name,
-                        name = getString(RateType.hourly.helperRes, session), itemId = itemId,
+                        title = getString(RateType.hourly.helperRes, session), itemId = itemId,
                         sessionType = sessionType.name, sessionNumber = sessionNumber, setId = setId,
                         day = day, uuid = uuid)
                 )
@@ -705,7 +705,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                 weeklyRateTypes.add(
                     DayRateType(
                         id = null, type = RateType.fixed.name,
-                        name = getString(RateType.fixed.helperRes), itemId = itemId,
+                        title = getString(RateType.fixed.helperRes), itemId = itemId,
                         sessionType = sessionType.name, sessionNumber = sessionNumber, setId = setId,
                         day = day, uuid = uuid)
                 )
@@ -714,7 +714,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                 weeklyRateTypes.add(
                     DayRateType(
                         id = null, type = RateType.half_full_day.name,
-                        name = getString(RateType.half_full_day.helperRes), itemId = itemId,
+                        title = getString(RateType.half_full_day.helperRes), itemId = itemId,
                         sessionType = sessionType.name, sessionNumber = sessionNumber, setId = setId,
                         day = day, uuid = uuid)
                 )
@@ -723,7 +723,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                 weeklyRateTypes.add(
                     DayRateType(
                         id = null, type = RateType.funded.name,
-                        name = getString(RateType.funded.helperRes), itemId = itemId,
+                        title = getString(RateType.funded.helperRes), itemId = itemId,
                         sessionType = sessionType.name, sessionNumber = sessionNumber, setId = setId,
                         day = day, uuid = uuid)
                 )
@@ -732,14 +732,14 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                 weeklyRateTypes.add(
                     DayRateType(
                         id = null, type = RateType.before_school.name,
-                        name = getString(RateType.before_school.helperRes), itemId = itemId,
+                        title = getString(RateType.before_school.helperRes), itemId = itemId,
                         sessionType = sessionType.name, sessionNumber = sessionNumber, setId = setId,
                         day = day, uuid = uuid)
                 )
                 weeklyRateTypes.add(
                     DayRateType(
                         id = null, type = RateType.after_school.name,
-                        name = getString(RateType.after_school.helperRes), itemId = itemId,
+                        title = getString(RateType.after_school.helperRes), itemId = itemId,
                         sessionType = sessionType.name, sessionNumber = sessionNumber, setId = setId,
                         day = day, uuid = uuid)
                 )
@@ -750,7 +750,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                     weeklyRateTypes.add(
                         DayRateType(
                             id = session.id, type = RateType.session.name,
-                            name = session.name ?: getString(R.string.n_a), itemId = itemId,
+                            title = session.name ?: getString(R.string.n_a), itemId = itemId,
                             sessionType = sessionType.name, sessionNumber = sessionNumber,
                             setId = setId, day = day, uuid = uuid)
                     )
@@ -767,8 +767,8 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             .show(supportFragmentManager, "BottomListFragment")
     }
 
-    private fun createNewDaySession(sessionType: String, setId: Long?, sessionNumber: Int,
-                                    day: WeekDays, sessionSetUuid: UUID?): DaySession {
+    private fun createNewDaySession(sessionType: String?, setId: Long?, sessionNumber: Int,
+                                    day: WeekDays, sessionSetUuid: UUID): DaySession {
         // A new session starts with both times set to "00:00", so it passes the empty-time check
         // on save once a rate is set.
         val timernage = arrayListOf<String?>("00:00", "00:00")
@@ -886,7 +886,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             if (setup.reference.isNullOrEmpty()) {
                 error.append(getString(R.string.accountSettings_emptyfield_invoiceReference))
                 flexibleAdapter.getCurrentItems().firstOrNull { it is AccountContactItem }?.also {
-                    (it as AccountContactItem).referenceError = true
+                    (it as AccountContactItem).isReferenceError = true
                     flexibleAdapter.updateItem(it)
                 }
             }
@@ -894,7 +894,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                 if (error.isNotEmpty()) error.append(",\n")
                 error.append(getString(R.string.accountSettings_emptyfield_invoiceContact))
                 flexibleAdapter.getCurrentItems().firstOrNull { it is AccountContactItem }?.also {
-                    (it as AccountContactItem).contactError = true
+                    (it as AccountContactItem).isContactError = true
                     flexibleAdapter.updateItem(it)
                 }
             }
@@ -904,7 +904,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
                     if (error.isNotEmpty()) error.append(",\n")
                     error.append(getString(R.string.accountSettings_emptyfield_paymentNote))
                     flexibleAdapter.getCurrentItems().firstOrNull { it is PaymentOptionsItem }?.also {
-                        (it as PaymentOptionsItem).noteError = true
+                        (it as PaymentOptionsItem).isNoteError = true
                         flexibleAdapter.updateItem(it)
                     }
                 }
@@ -951,7 +951,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             }
         }
         flexibleAdapter.getCurrentItems().firstOrNull {
-            it is ExpensesItem && it.getVoucher().uuid == deletedVoucher.uuid
+            it is ExpensesItem && it.voucher.uuid == deletedVoucher.uuid
         }?.let {
             flexibleAdapter.apply {
                 removeItem(flexibleAdapter.getGlobalPositionOf(it))
@@ -993,15 +993,15 @@ class AccountSettingsActivity : BaseOverviewActivity(),
         flexibleAdapter.currentItems.forEach {
             when(it) {
                 is SchoolRatesItem -> {
-                    it.visibleHelper = isInfoOptionSelected
+                    it.isVisibleHelper = isInfoOptionSelected
                     flexibleAdapter.updateItem(it)
                 }
                 is InvoiceRateOptionsItem -> {
-                    it.visibleHelper = isInfoOptionSelected
+                    it.isVisibleHelper = isInfoOptionSelected
                     flexibleAdapter.updateItem(it)
                 }
                 is SessionItem -> {
-                    it.visibleHelper = isInfoOptionSelected
+                    it.isVisibleHelper = isInfoOptionSelected
                     flexibleAdapter.updateItem(it)
                 }
             }
@@ -1025,3 +1025,10 @@ class AccountSettingsActivity : BaseOverviewActivity(),
         const val POPUP_TYPE_FUNDING_TYPE = 6
     }
 }
+
+/**
+ * Orders the parents for the contact fallback and the parent buttons, ascending by id as
+ * AccountSettingsActivity$1 does, so index 0 is the same parent in both places.
+ */
+private fun List<InvoiceParent>.sortItemsByName(): List<InvoiceParent> =
+    sortedWith(`AccountSettingsActivity$1`<InvoiceParent>())

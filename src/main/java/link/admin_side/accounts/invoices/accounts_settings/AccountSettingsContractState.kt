@@ -268,7 +268,7 @@ class `AccountSettingsContract$$State` : MvpViewState<AccountSettingsContract>()
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>?) {
+    override fun showChildrenResult(children: List<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -282,7 +282,7 @@ class `AccountSettingsContract$$State` : MvpViewState<AccountSettingsContract>()
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>?) : ViewCommand<AccountSettingsContract>("showChildrenResult",
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>?) : ViewCommand<AccountSettingsContract>("showChildrenResult",
             AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: AccountSettingsContract) {

@@ -47,9 +47,9 @@ class AccountSettingsPresenter : MvpPresenter<AccountSettingsContract>() {
                 .build()
                 .create(AccountsRemoteDataSource::class.java)
                 .getChildSettings(childId)
-                .enqueue(object : APICallBack<ChildSettingResponse?>(viewState) {
-                    override fun onSuccess(call: Call<BaseResponse<ChildSettingResponse?>>?,
-                                           response: Response<BaseResponse<ChildSettingResponse?>>?) {
+                .enqueue(object : APICallBack<ChildSettingResponse>(viewState) {
+                    override fun onSuccess(call: Call<BaseResponse<ChildSettingResponse>>?,
+                                           response: Response<BaseResponse<ChildSettingResponse>>?) {
                         viewState.hideProgress()
                         // Any null in the response, body or data becomes a null result for the
                         // view, without throwing.
@@ -78,9 +78,9 @@ class AccountSettingsPresenter : MvpPresenter<AccountSettingsContract>() {
                 .build()
                 .create(AccountsRemoteDataSource::class.java)
                 .saveChildSettings(childSetup)
-                .enqueue(object : APICallBack<ChildSettingResponse?>(viewState) {
-                    override fun onSuccess(call: Call<BaseResponse<ChildSettingResponse?>>?,
-                                           response: Response<BaseResponse<ChildSettingResponse?>>?) {
+                .enqueue(object : APICallBack<ChildSettingResponse>(viewState) {
+                    override fun onSuccess(call: Call<BaseResponse<ChildSettingResponse>>?,
+                                           response: Response<BaseResponse<ChildSettingResponse>>?) {
                         viewState.hideProgress()
                         // Saving does not refresh the shown settings; the view only gets a saved
                         // signal.

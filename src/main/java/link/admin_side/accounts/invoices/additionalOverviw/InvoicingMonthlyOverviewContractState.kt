@@ -231,7 +231,7 @@ class `InvoicingMonthlyOverviewContract$$State` : MvpViewState<InvoicingMonthlyO
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -367,7 +367,7 @@ class `InvoicingMonthlyOverviewContract$$State` : MvpViewState<InvoicingMonthlyO
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) :
         ViewCommand<InvoicingMonthlyOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: InvoicingMonthlyOverviewContract) {
             view.showChildrenResult(result)

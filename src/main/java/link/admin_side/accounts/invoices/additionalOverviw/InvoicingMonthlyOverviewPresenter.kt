@@ -76,7 +76,7 @@ class InvoicingMonthlyOverviewPresenter :
                     // Success needs a 2xx status, a body and non-null data; a 2xx reply whose data
                     // is null still counts as an error.
                     if (response != null && response.isSuccessful && response.body() != null && response.body()!!.data != null) {
-                        viewState.showResult(response.body()?.data)
+                        viewState.showResult(response.body()!!.data)
                     } else {
                         // When the response is null, the error text is an empty string.
                         viewState.showError(response?.message() ?: "")
@@ -92,8 +92,8 @@ class InvoicingMonthlyOverviewPresenter :
     fun updateInvoiceStatus(invoiceId: Long, weekNumber: Int, status: String) {
         viewState.showProgress()
         dataSource.setInvoiceStatus(
-            params = EditableInvoiceStatus(
-                items = listOf("$invoiceId-$weekNumber"),
+            editableStatus = EditableInvoiceStatus(
+                ids = listOf("$invoiceId-$weekNumber"),
                 status = status
             )
         ).enqueue(
@@ -125,9 +125,9 @@ class InvoicingMonthlyOverviewPresenter :
     ) {
         viewState.showProgress()
         dataSource.setDueNotes(
-            params = EditableInvoiceDueNote(
-                invoiceId = invoiceId,
-                week = weekNumber,
+            note = EditableInvoiceDueNote(
+                id = invoiceId,
+                week_number = weekNumber,
                 note = note
             )
         ).enqueue(
@@ -154,9 +154,9 @@ class InvoicingMonthlyOverviewPresenter :
         viewState.showProgress()
 
         dataSource.setInvoiceComplete(
-                params = EditableInvoiceCompletion(
-                        items = listOf("$invoiceId-$weekNumber"),
-                        isComplete = isComplete
+                status = EditableInvoiceCompletion(
+                        ids = listOf("$invoiceId-$weekNumber"),
+                        complete = isComplete
                 )
         ).enqueue(
                 object : APICallBack<Any>(viewState) {
@@ -182,9 +182,9 @@ class InvoicingMonthlyOverviewPresenter :
     fun deleteInvoice(invoiceId: Long, weekNumber: Int = 0) {
         viewState.showProgress()
         dataSource.deleteInvoice(
-            params = InvoiceToDelete(
-                invoiceId = invoiceId,
-                week = weekNumber
+            invoice = InvoiceToDelete(
+                id = invoiceId,
+                weekNumber = weekNumber
             )
         ).enqueue(
             object : APICallBack<Any>(viewState) {

@@ -39,7 +39,7 @@ data class Invoice(
     var isSelected: Boolean? = false
 ) : Serializable {
 
-    fun getInvoiceType(): InvoiceType {
+    val invoiceType: InvoiceType get() {
         // Matching is exact and case-sensitive against the enum constant names; a null or unknown
         // type falls back to undefined instead of throwing.
         return InvoiceType.values().find {

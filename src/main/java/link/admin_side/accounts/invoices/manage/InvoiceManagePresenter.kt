@@ -30,7 +30,7 @@ class InvoiceManagePresenter : MvpPresenter<InvoiceManageContract>() {
     private val dataSource: AccountsRemoteDataSource
 
     init {
-        val factory: RemoteServiceFactory = RemoteServiceFactory.INSTANCE
+        val factory: RemoteServiceFactory = RemoteServiceFactory
         val interceptor: Interceptor = factory.provideInterceptor()
         // Report a missing domain and fall back to the default host
         if (TextUtils.isEmpty(factory.getDomain())) {
@@ -57,7 +57,7 @@ class InvoiceManagePresenter : MvpPresenter<InvoiceManageContract>() {
         // Progress is hidden only in the success callback here; any other outcome is left to
         // APICallBack.
         viewState.showProgress()
-        dataSource.getNewInvoice(childId = childId, startOfWeekDate = date)
+        dataSource.getNewInvoice(childId = childId, date = date)
             .enqueue(object : APICallBack<InvoicesManageResponse>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<InvoicesManageResponse>>, res: Response<BaseResponse<InvoicesManageResponse>>) {
                     viewState.hideProgress()
@@ -120,7 +120,7 @@ class InvoiceManagePresenter : MvpPresenter<InvoiceManageContract>() {
     fun saveInvoice(invoice: InvoicingData) {
         viewState.showProgress()
         dataSource.saveInvoice(
-            invoice = invoice
+            body = invoice
         ).enqueue(object : APICallBack<InvoicesManageResponse>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<InvoicesManageResponse>>,
                                                res: Response<BaseResponse<InvoicesManageResponse>>?) {

@@ -11,6 +11,6 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface InvoicingOverviewContract: BaseContract {
-	fun showResult(invoicesResponse: InvoicesResponse)
+	fun showResult(invoicesResponse: InvoicesResponse?)
 	fun showUpdateStatusResult()
 }

@@ -15,7 +15,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 open class `InvoicingOverviewContract$$State` : MvpViewState<InvoicingOverviewContract>(), InvoicingOverviewContract {
 
-    override fun showResult(invoicesResponse: InvoicesResponse) {
+    override fun showResult(invoicesResponse: InvoicesResponse?) {
         val viewCommand = ShowResultCommand(invoicesResponse)
         // The command is queued before checking for views, so a call made with no view attached is
         // still kept for replay.
@@ -115,7 +115,7 @@ open class `InvoicingOverviewContract$$State` : MvpViewState<InvoicingOverviewCo
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>){
+    override fun showChildrenResult(result: List<BaseChild<*>>){
         val viewCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(viewCommand)
 
@@ -171,7 +171,7 @@ open class `InvoicingOverviewContract$$State` : MvpViewState<InvoicingOverviewCo
      * Each command holds its arguments so apply can repeat the exact call on a view that attaches
      * later.
      */
-    inner class ShowResultCommand(val response: InvoicesResponse)
+    inner class ShowResultCommand(val response: InvoicesResponse?)
         : ViewCommand<InvoicingOverviewContract>("showResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: InvoicingOverviewContract) {
@@ -254,7 +254,7 @@ open class `InvoicingOverviewContract$$State` : MvpViewState<InvoicingOverviewCo
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>)
         : ViewCommand<InvoicingOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: InvoicingOverviewContract) {

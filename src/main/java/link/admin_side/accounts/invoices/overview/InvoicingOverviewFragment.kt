@@ -55,7 +55,7 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
     }
 
     override fun getFooter(): BaseSaveFooter {
-        return  BaseSaveFooter(getString(R.string.invoicingOverview_btn_markInvoicesPaid),this,isHidden = false,isButtonEnabled = true)
+        return  BaseSaveFooter(getString(R.string.invoicingOverview_btn_markInvoicesPaid),this)
     }
 
     override fun initData() {
@@ -98,7 +98,7 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
                 ?.forEachIndexed { roomIndex, pair ->
 
                     var spoiler = InvoicingOverviewExpandableSpoiler("ExpandableRoomItem_$roomIndex",pair.first,this)
-                    spoiler.menuListener = this
+                    spoiler.setMenuListener(this)
 
                     spoiler.title = pair.first.title
 
@@ -229,7 +229,7 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
      */
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
         if(spoiler == null) return
-        (spoiler as BaseExpandableItem).apply {
+        (spoiler as BaseExpandableItem<*>).apply {
 
             flexibleAdapter.apply {
                 collapse(getGlobalPositionOf(spoiler))

@@ -57,7 +57,7 @@ class InvoicingOverviewPresenter : MvpPresenter<InvoicingOverviewContract>() {
 
         // Failure paths are left to APICallBack, which is given the view state so it can report
         // errors.
-        dataSource.invoices.enqueue(object : APICallBack<InvoicesResponse>(viewState) {
+        dataSource.getInvoices().enqueue(object : APICallBack<InvoicesResponse>(viewState) {
             override fun onSuccess(call: Call<BaseResponse<InvoicesResponse>>,
                                    response: Response<BaseResponse<InvoicesResponse>>?) {
 

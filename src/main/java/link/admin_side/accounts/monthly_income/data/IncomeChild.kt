@@ -23,7 +23,7 @@ class IncomeChild<T>(
 
     var conflicts: List<IncomeConflict> = emptyList()
 
-    var monthsBreakdown: List<IncomeMonthData> = ArrayList()
+    var monthsBreakdown: MutableList<IncomeMonthData> = ArrayList()
 
     /**
      * Null invoice sums count as zero, and an empty list gives 0.

@@ -14,5 +14,5 @@ data class IncomeConflict (
     val duplicated: Boolean,
     val included: Boolean,
     @SerializedName(value = "invoices") val duplicatedInvoices: List<Invoice>?,
-    var activeInvoices: List<Invoice>?
+    var activeInvoices: MutableList<Invoice>?
 )

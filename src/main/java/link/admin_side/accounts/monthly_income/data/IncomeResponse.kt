@@ -103,8 +103,8 @@ data class IncomeResponse(
                     date = date,
                     invoices = invoices,
                     conflict = conflict,
-                    totalIn = inAmount,
-                    deleted = isDeleted
+                    total = inAmount,
+                    isIncluded = isDeleted
                 )
             )
 
@@ -158,8 +158,8 @@ data class IncomeResponse(
                 }
                 val dupData = DuplicationMonthData(
                     date = currentTime.time,
-                    monthName = date,
-                    conflict = conflict
+                    dateString = date,
+                    conflicts = conflict
                 )
                 result.add(dupData)
                 currentTime.add(Calendar.MONTH, 1)

@@ -49,37 +49,37 @@ class MonthlyIncomeCardItem(
         // Amounts use two decimals with the currency glued on, so 12.5 with "£" shows as "£12.50".
         // A null summary or field shows as 0.00.
         holder.card.addTitleAndValueSemiboldTextSizeColor(
-            titleRes = R.string.monthlyIncome_overview_item_totalUnpaid,
+            title = R.string.monthlyIncome_overview_item_totalUnpaid,
             value = String.format("%s%.2f", currency, incomeTotals?.unpaid ?: 0f),
-            addSpace = true,
-            textSize = link.babysdays.R.dimen.figma_text_15,
+            isTitleBold = true,
+            textSizeDimen = link.babysdays.R.dimen.figma_text_15,
             color = ContextCompat.getColor(context, link.babysdays.R.color.status_red)
         )
 
         holder.card.addTitleAndValueSemiboldTextSizeColor(
-            titleRes = R.string.monthlyIncome_overview_item_totalPending,
+            title = R.string.monthlyIncome_overview_item_totalPending,
             value = String.format("%s%.2f", currency, incomeTotals?.pending ?: 0f),
-            addSpace = true,
-            textSize = link.babysdays.R.dimen.figma_text_15,
+            isTitleBold = true,
+            textSizeDimen = link.babysdays.R.dimen.figma_text_15,
             color = ContextCompat.getColor(context, link.babysdays.R.color.status_orange)
         )
 
 
         holder.card.addTitleAndValueSemiboldTextSizeColor(
-            titleRes = R.string.monthlyIncome_overview_item_totalPaid,
+            title = R.string.monthlyIncome_overview_item_totalPaid,
             value = String.format("%s%.2f", currency, incomeTotals?.paid ?: 0f),
-            addSpace = true,
-            textSize = link.babysdays.R.dimen.figma_text_15,
+            isTitleBold = true,
+            textSizeDimen = link.babysdays.R.dimen.figma_text_15,
             color = ContextCompat.getColor(context, link.babysdays.R.color.status_green)
         )
 
         // The grand total row is added only for the yearly view and uses the default text color.
         if (isYearly) {
             holder.card.addTitleAndValueSemiboldTextSizeColor(
-                titleRes = R.string.monthlyIncome_overview_item_total,
+                title = R.string.monthlyIncome_overview_item_total,
                 value = String.format("%s%.2f", currency, incomeTotals?.total ?: 0f),
-                addSpace = true,
-                textSize = link.babysdays.R.dimen.figma_text_15
+                isTitleBold = true,
+                textSizeDimen = link.babysdays.R.dimen.figma_text_15
             )
         }
 

@@ -42,7 +42,7 @@ class MonthlyIncomeExpandableSpoiler(
                 activeChildrenCount
             )
 
-            val checkBoxView = it.spoiler.checkBoxView
+            val checkBoxView = it.spoiler.getCheckBoxView()
             it.spoiler.showHideCheckBox(getIsSelectionMode())
             // Re-read from the room on every bind so a recycled view never shows another room's
             // state; a null flag counts as unchecked.
@@ -58,8 +58,8 @@ class MonthlyIncomeExpandableSpoiler(
                 if (isFunding) room.isSelectedFunded = isChecked else room.isSelectedInvoices = isChecked
 
                 subItems?.forEach {
-                    if (it is MonthlyIncomeInvoiceItem) it.invoice?.setSelected(isChecked)
-                    else if (it is MonthlyIncomeFundingItem) it.funding?.setSelected(isChecked)
+                    if (it is MonthlyIncomeInvoiceItem) it.invoice?.isSelected = isChecked
+                    else if (it is MonthlyIncomeFundingItem) it.funding?.isSelected = isChecked
                 }
 
                 // The listener hears only the header's new value, after the room and children have

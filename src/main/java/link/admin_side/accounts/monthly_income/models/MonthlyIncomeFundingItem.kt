@@ -95,7 +95,7 @@ class MonthlyIncomeFundingItem(
                 isChecked = !isChecked
                 holder.card.button3View.isChecked = isChecked
                 // Only the record is updated here; the room header and its listener are not told.
-                funding?.setSelected(isChecked)
+                funding?.isSelected = isChecked
             }
         } else {
             holder.card.hideButton3()

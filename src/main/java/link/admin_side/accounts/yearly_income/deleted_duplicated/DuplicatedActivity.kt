@@ -186,11 +186,11 @@ class DuplicatedActivity : BaseOverviewActivity(), DuplicatedContract,
             // Assumes type names a valid InvoiceType and that dateRange has at least two entries.
             // Otherwise the !! or valueOf throws.
             val invoiceInfo = InvoiceInfo(
-                invType = InvoiceType.valueOf(invoice.type!!),
+                invoiceType = InvoiceType.valueOf(invoice.type!!),
                 month = calendar.get(Calendar.MONTH),
                 year = calendar.get(Calendar.YEAR),
-                startDate = DateTimeFormatter.getDate(invoice.dateRange!![0]),
-                endDate = DateTimeFormatter.getDate(invoice.dateRange!![1]),
+                periodStart = DateTimeFormatter.getDate(invoice.dateRange!![0]),
+                periodEnd = DateTimeFormatter.getDate(invoice.dateRange!![1]),
                 weekNumber = invoice.weekNumber,
                 yearlyTermId = invoice.yearlyTermId
             )

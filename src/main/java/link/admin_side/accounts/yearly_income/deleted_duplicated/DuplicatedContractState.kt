@@ -168,7 +168,7 @@ class `DuplicatedContract$$State` : MvpViewState<DuplicatedContract>(), Duplicat
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -272,7 +272,7 @@ class `DuplicatedContract$$State` : MvpViewState<DuplicatedContract>(), Duplicat
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<DuplicatedContract>(
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<DuplicatedContract>(
         "showChildrenResult", AddToEndSingleStrategy::class.java
     ) {
         override fun apply(mvpView: DuplicatedContract) {

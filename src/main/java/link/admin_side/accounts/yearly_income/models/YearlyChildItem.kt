@@ -20,7 +20,7 @@ import link.general.utils.ImageUtils
 class YearlyChildItem(id: String, private val child: IncomeChild<IncomeRoom>, private val currency: String
     , private val mode: Int
     , private val listener: SwipeCardButtonsListener<Serializable>
-    , private val onIncomeItemClicked: (Serializable?, Int, Serializable?)->Unit
+    , private val onIncomeItemClicked: (Serializable, Int, Serializable?)->Unit
                       )
     : BaseLeftAvatarCardListItem(id){
 
@@ -45,7 +45,7 @@ class YearlyChildItem(id: String, private val child: IncomeChild<IncomeRoom>, pr
         // mode: 0 = invoices, 1 = funding, 2 = meals
         when(mode){
             0 -> {
-                total = child.invoicesTotal
+                total = child.getInvoicesTotal()
                 // Sums run in Double and are then narrowed to Float. A null sum adds 0, and a null
                 // invoice list gives 0f.
                 totalUnpaid = child.invoices?.filter {
@@ -83,10 +83,10 @@ class YearlyChildItem(id: String, private val child: IncomeChild<IncomeRoom>, pr
             }
 
             2 -> {
-                total = child.mealsTotal
+                total = child.getMealsTotal()
             }
             1 -> {
-                total = child.fundingTotal
+                total = child.getFundingTotal()
 
                 // Get total funding for each status
                 totalUnpaid = child.childFunded?.filter {

@@ -162,10 +162,10 @@ class MonthViewActivity : BaseOverviewActivity() {
 
     override fun showYearMonthPicker() {
         val picker = BottomSheetYearMonthPickerDialog()
-        picker.setListener(this)
+        picker.listener = this
         // The picker uses the same bounds as the arrows, so neither can move outside the period.
-        picker.setMinDate(periodStartCalendar.timeInMillis)
-        picker.setMaxDate(periodEndCalendar.timeInMillis)
+        picker.minDate = periodStartCalendar.timeInMillis
+        picker.maxDate = periodEndCalendar.timeInMillis
         picker.show(supportFragmentManager, "BottomSheetYearMonthPickerDialog")
     }
 }

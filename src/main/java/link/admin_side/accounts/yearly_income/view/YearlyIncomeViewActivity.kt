@@ -205,7 +205,7 @@ class YearlyIncomeViewActivity : BaseOverviewActivity(), YearlyViewContract,
      * Sums only the rows the mode selects; null amounts count as 0. A null response leaves child
      * and expensesSummary from the previous load while the header total becomes 0.
      */
-    override fun showResult(response: IncomeResponse?) {
+    override fun showResult(response: IncomeResponse) {
         var total = 0.0
         response?.run {
             when (mode) {
@@ -337,7 +337,7 @@ class YearlyIncomeViewActivity : BaseOverviewActivity(), YearlyViewContract,
     override fun onYearMonthSet(year: Int, month: Int) {
         calendar.set(Calendar.YEAR, year)
         // Only the year is changed; the month and the window's end month stay as they were.
-        getListHeader()?.run { (this as InvoicesHeader).setCalendar(calendar) }
+        getListHeader()?.run { (this as InvoicesHeader).calendar = calendar }
         getData()
     }
 

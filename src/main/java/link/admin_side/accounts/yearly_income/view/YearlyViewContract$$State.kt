@@ -102,7 +102,7 @@ class `YearlyViewContract$$State` : MvpViewState<YearlyViewContract>(), YearlyVi
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val viewCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(viewCommand)
 
@@ -181,7 +181,7 @@ class `YearlyViewContract$$State` : MvpViewState<YearlyViewContract>(), YearlyVi
      * Each inner command stores its arguments and resends them to a view on replay. The tag given
      * here decides which queued commands it replaces.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<YearlyViewContract>(
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<YearlyViewContract>(
         "showChildrenResult",
         AddToEndSingleStrategy::class.java
     ) {

@@ -37,12 +37,12 @@ class YearlyTermItem(
 
         // The week row shows start and end week numbers joined by a hyphen.
         val cardInfo = CardInfo( title = term.title,
-                infoList = mutableListOf(
+                pairs = mutableListOf(
                         TitleValuePair(R.string.yearlyTerms_cardinfo_termNumber,ctx.getString(R.string.yearlyTerms_item_term_android,termNumber)),
                         TitleValuePair(R.string.yearlyTerms_cardinfo_start,startDate.currentDateFormat),
                         TitleValuePair(R.string.yearlyTerms_cardinfo_end, endDate.currentDateFormat),
                         TitleValuePair(R.string.yearlyTerms_cardinfo_weeknum,"${startDate.week}-${endDate.week}")
-                ), image = R.drawable.ic_calendar)
+                ), icon = R.drawable.ic_calendar)
 
         // Register listeners
         holder.btnMenu.setOnClickListener {

@@ -208,7 +208,7 @@ class `IncludedOverviewContract$$State` : MvpViewState<IncludedOverviewContract>
         }
 
     }
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -218,7 +218,7 @@ class `IncludedOverviewContract$$State` : MvpViewState<IncludedOverviewContract>
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>)
         : ViewCommand<IncludedOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: IncludedOverviewContract) {

@@ -55,16 +55,16 @@ class IncludedOverviewPresenter : MvpPresenter<IncludedOverviewContract>() {
 
             // APICallBack gets the view state, so any path it handles itself reports through that
             // view state.
-            childrenRemoteDataSource.getIncludedChildren().enqueue(object : APICallBack(contract) {
+            childrenRemoteDataSource.getIncludedChildren().enqueue(object : APICallBack<List<IncludedObject.IncludedItem>>(contract) {
 
-                override fun onSuccess(call: Call<*>, response: Response<*>) {
+                override fun onSuccess(call: Call<BaseResponse<List<IncludedObject.IncludedItem>>>, response: Response<BaseResponse<List<IncludedObject.IncludedItem>>>) {
                     // Progress is hidden before the result is shown, so the loader never stays on
                     // top of the list.
                     contract.hideProgress()
 
 					// The body is cast without checking its type; a null body or null data reaches
 					// showResult as null.
-					contract.showResult((response.body() as BaseResponse?)?.data as List<IncludedObject.IncludedItem>?)
+					contract.showResult(response.body()?.data)
                 }
 
             })

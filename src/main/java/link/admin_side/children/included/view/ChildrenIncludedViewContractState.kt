@@ -125,7 +125,7 @@ class `ChildrenIncludedViewContract$$State` : MvpViewState<ChildrenIncludedViewC
         viewCommands.afterApply(currentCommand)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val currentCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(currentCommand)
         if (hasNotView()) return
@@ -140,7 +140,7 @@ class `ChildrenIncludedViewContract$$State` : MvpViewState<ChildrenIncludedViewC
      * Each command replays one contract call. Its tag plus AddToEndSingleStrategy keeps only the
      * newest command with that tag in the queue.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) :
         ViewCommand<ChildrenIncludedViewContract>("showChildrenResult",
             AddToEndSingleStrategy::class.java) {
         override fun apply(view: ChildrenIncludedViewContract) {

@@ -13,14 +13,14 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface LeavingChildContract: BaseContract {
-    fun onComplete(result: List<LeavingChildrenItems.DepartedChildItem>)
+    fun onComplete(result: List<LeavingChildrenItems.DepartedChildItem>?)
     /**
      * This overload carries what an edit screen needs: the record, its child, the parents and the
      * ids the picker should exclude.
      */
     fun onComplete(
-        departedChild: LeavingChildrenItems.DepartedChildItem.DepartedChild, selectedChild: BaseChild<Any>,
-        parents: List<BaseUser>, excludedIds: List<Long>
+        departedChild: LeavingChildrenItems.DepartedChildItem.DepartedChild?, selectedChild: BaseChild<Any>?,
+        parents: List<BaseUser>?, excludedIds: List<Long>?
     )
     fun onComplete()
     /**

@@ -19,14 +19,14 @@ class `LeavingChildContract$$State`: MvpViewState<LeavingChildContract>(), Leavi
      * The command name groups commands for the strategy, so all three onComplete overloads share
      * one slot.
      */
-    inner class OnCompleteCommand(val result: List<LeavingChildrenItems.DepartedChildItem>): ViewCommand<LeavingChildContract>
+    inner class OnCompleteCommand(val result: List<LeavingChildrenItems.DepartedChildItem>?): ViewCommand<LeavingChildContract>
     ("onComplete", AddToEndSingleStrategy::class.java) {
         override fun apply(viewCommand: LeavingChildContract) {
             viewCommand.onComplete(result)
         }
     }
 
-    override fun onComplete(result: List<LeavingChildrenItems.DepartedChildItem>) {
+    override fun onComplete(result: List<LeavingChildrenItems.DepartedChildItem>?) {
         OnCompleteCommand(
             result
         ).apply {
@@ -51,8 +51,8 @@ class `LeavingChildContract$$State`: MvpViewState<LeavingChildContract>(), Leavi
      * Because this command is named "onComplete", the single-strategy step can drop an earlier
      * list result when it is queued, and the reverse.
      */
-    inner class OnComplete1Command(val record: LeavingChildrenItems.DepartedChildItem.DepartedChild, val child: BaseChild<Any>,
-                                   val parents: List<BaseUser>, val excludedIds: List<Long>): ViewCommand<LeavingChildContract>
+    inner class OnComplete1Command(val record: LeavingChildrenItems.DepartedChildItem.DepartedChild?, val child: BaseChild<Any>?,
+                                   val parents: List<BaseUser>?, val excludedIds: List<Long>?): ViewCommand<LeavingChildContract>
     ("onComplete", AddToEndSingleStrategy::class.java) {
         override fun apply(viewCommand: LeavingChildContract) {
             viewCommand.onComplete(record, child, parents, excludedIds)
@@ -60,10 +60,10 @@ class `LeavingChildContract$$State`: MvpViewState<LeavingChildContract>(), Leavi
     }
 
     override fun onComplete(
-        departedChild: LeavingChildrenItems.DepartedChildItem.DepartedChild,
-        selectedChild: BaseChild<Any>,
-        parents: List<BaseUser>,
-        excludedIds: List<Long>
+        departedChild: LeavingChildrenItems.DepartedChildItem.DepartedChild?,
+        selectedChild: BaseChild<Any>?,
+        parents: List<BaseUser>?,
+        excludedIds: List<Long>?
     ) {
         OnComplete1Command(
             departedChild, selectedChild, parents, excludedIds

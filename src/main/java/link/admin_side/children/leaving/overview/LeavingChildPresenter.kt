@@ -56,8 +56,8 @@ class LeavingChildPresenter : BasePresenter<LeavingChildContract>() {
         // shown.
         viewState?.let { viewState ->
             viewState.showProgress()
-            dataSource.leavingChildren.enqueue(object : APICallBack<List<*>?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<List<*>?>>, response: Response<BaseResponse<List<*>?>>) {
+            dataSource.getLeavingChildren().enqueue(object : APICallBack<List<LeavingChildrenItems.DepartedChildItem>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<LeavingChildrenItems.DepartedChildItem>>>, response: Response<BaseResponse<List<LeavingChildrenItems.DepartedChildItem>>>) {
                     viewState.hideProgress()
                     val bodyResponse = response.body()
                     // A null body or null data is passed on as null rather than turned into an
@@ -73,10 +73,10 @@ class LeavingChildPresenter : BasePresenter<LeavingChildContract>() {
             viewState.showProgress()
             dataSource.getDepartedView(id)
                 .enqueue(object :
-                    APICallBack<LeavingChildrenItems.DepartedChildItem.DepartedChild?>(viewState) {
+                    APICallBack<LeavingChildrenItems.DepartedChildItem.DepartedChild>(viewState) {
                     override fun onSuccess(
-                        call: Call<BaseResponse<LeavingChildrenItems.DepartedChildItem.DepartedChild?>>,
-                        response: Response<BaseResponse<LeavingChildrenItems.DepartedChildItem.DepartedChild?>>
+                        call: Call<BaseResponse<LeavingChildrenItems.DepartedChildItem.DepartedChild>>,
+                        response: Response<BaseResponse<LeavingChildrenItems.DepartedChildItem.DepartedChild>>
                     ) {
                         viewState.hideProgress()
                         val bodyResponse = response.body()
@@ -100,8 +100,8 @@ class LeavingChildPresenter : BasePresenter<LeavingChildContract>() {
     fun deleteItem(id: Long) {
         viewState?.let { viewState ->
             viewState.showProgress()
-            dataSource.deleteDepartedChild(id).enqueue(object : APICallBack<Any?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+            dataSource.deleteDepartedChild(id).enqueue(object : APICallBack<Any>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     viewState.hideProgress()
                     viewState.onComplete()
                 }
@@ -112,8 +112,8 @@ class LeavingChildPresenter : BasePresenter<LeavingChildContract>() {
     fun addDepartedChild(childId: String, date: String) {
         viewState?.let { viewState ->
             viewState.showProgress()
-            dataSource.addDepartedChild(childId, date).enqueue(object : APICallBack<Any?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+            dataSource.addDepartedChild(childId, date).enqueue(object : APICallBack<Any>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     viewState.hideProgress()
                     viewState.onComplete()
                 }
@@ -124,8 +124,8 @@ class LeavingChildPresenter : BasePresenter<LeavingChildContract>() {
     fun editDepartedChild(childId: String, date: String, id: String) {
         viewState?.let { viewState ->
             viewState.showProgress()
-            dataSource.editDepartedChild(childId, date, id).enqueue(object : APICallBack<Any?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+            dataSource.editDepartedChild(childId, date, id).enqueue(object : APICallBack<Any>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     viewState.hideProgress()
                     viewState.onComplete()
                 }
@@ -159,8 +159,8 @@ class LeavingChildPresenter : BasePresenter<LeavingChildContract>() {
             // The id is set after the branch so every signature type is saved against the same
             // record.
             signEntity.id = id
-            dataSource.saveSignature(signEntity).enqueue(object : APICallBack<Any?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+            dataSource.saveSignature(signEntity).enqueue(object : APICallBack<Any>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     viewState.hideProgress()
                     val bodyResponse = response.body()
                     // A missing body or result counts as failure, so only an explicit success

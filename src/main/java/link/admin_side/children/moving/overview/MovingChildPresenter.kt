@@ -57,8 +57,8 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
           viewState?.run {
               showProgress()
               // The view state is passed to APICallBack, which receives this screen's view.
-              dataSource.getMovingChildren().enqueue(object : APICallBack<Any>(this) {
-                  override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+              dataSource.getMovingChildren().enqueue(object : APICallBack<List<MovingChildrenItems.MovingChildItem>>(this) {
+                  override fun onSuccess(call: Call<BaseResponse<List<MovingChildrenItems.MovingChildItem>>>, response: Response<BaseResponse<List<MovingChildrenItems.MovingChildItem>>>) {
                       // Progress is hidden before the result is delivered.
                       hideProgress()
 
@@ -91,8 +91,8 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
         viewState?.run {
             showProgress()
 
-            dataSource.getNewMovementData().enqueue(object : APICallBack<Any>(this) {
-                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+            dataSource.getNewMovementData().enqueue(object : APICallBack<List<MovingChildrenNewItems.MovingChildrenNewItem>>(this) {
+                override fun onSuccess(call: Call<BaseResponse<List<MovingChildrenNewItems.MovingChildrenNewItem>>>, response: Response<BaseResponse<List<MovingChildrenNewItems.MovingChildrenNewItem>>>) {
                     hideProgress()
 
                     val result = response.body()?.data as List<MovingChildrenNewItems.MovingChildrenNewItem>?

@@ -22,14 +22,14 @@ class `WaitingAddEditChildContract$$State` : MvpViewState<WaitingAddEditChildCon
      * Holds the arguments so the same call can be replayed on a view that attaches after it was
      * made.
      */
-    inner class ShowWaitingChildResultCommand(val child: BaseChild<Any>, val parents: List<BaseUser>, val profile: List<Profile>) : ViewCommand<WaitingAddEditChildContract>("showWaitingChildResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowWaitingChildResultCommand(val child: BaseChild<Any>?, val parents: List<BaseUser>?, val profile: List<Profile>) : ViewCommand<WaitingAddEditChildContract>("showWaitingChildResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: WaitingAddEditChildContract) {
             view.showWaitingChildResult(child, parents, profile)
 
         }
     }
 
-    override fun showWaitingChildResult(child: BaseChild<Any>, parents: List<BaseUser>, profile: List<Profile>) {
+    override fun showWaitingChildResult(child: BaseChild<Any>?, parents: List<BaseUser>?, profile: List<Profile>) {
         val viewCommand = ShowWaitingChildResultCommand(child, parents, profile)
         // beforeApply runs before the no-view check, so the command is kept for replay even when
         // no view is attached.

@@ -19,7 +19,7 @@ interface WaitingAddEditChildContract : BaseContract {
     /**
      * child and parents come from the response envelope, profile from its data field.
      */
-    fun showWaitingChildResult(child: BaseChild<Any>, parents: List<BaseUser>, profile: List<Profile>)
+    fun showWaitingChildResult(child: BaseChild<Any>?, parents: List<BaseUser>?, profile: List<Profile>)
 
     fun showProfileSuccess(profiles: List<Profile>?)
 

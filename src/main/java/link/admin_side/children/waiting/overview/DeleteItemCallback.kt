@@ -6,9 +6,9 @@ import link.general.network.APICallBack
 import retrofit2.Call
 import retrofit2.Response
 
-internal class DeleteItemCallback(private val contract: WaitingChildContract) : APICallBack<Any>(contract) {
+internal class DeleteItemCallback(private val contract: WaitingChildContract) : APICallBack<Any?>(contract) {
 
-    override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+    override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
         contract.hideProgress()
         // The delete counts as successful only when the body's result.success is exactly true; a
         // null body or a null flag takes the error branch.
@@ -17,7 +17,7 @@ internal class DeleteItemCallback(private val contract: WaitingChildContract) : 
             // is not called here.
             contract.showMoveChildSuccess()
         } else {
-            contract.showError(response.body()?.result?.message)
+            contract.showError(response.body()?.result?.message.orEmpty())
         }
     }
 }

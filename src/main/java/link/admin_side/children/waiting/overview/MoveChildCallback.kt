@@ -6,9 +6,9 @@ import link.general.network.APICallBack
 import retrofit2.Call
 import retrofit2.Response
 
-internal class MoveChildCallback(private val contract: WaitingChildContract) : APICallBack<Any>(contract) {
+internal class MoveChildCallback(private val contract: WaitingChildContract) : APICallBack<Any?>(contract) {
 
-    override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+    override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
         contract.hideProgress()
         // Only an explicit true in result.success counts as moved; a null body falls through to
         // showError.
@@ -16,7 +16,7 @@ internal class MoveChildCallback(private val contract: WaitingChildContract) : A
             contract.showMoveChildSuccess()
         } else {
             // The message may be null, and showError accepts null.
-            contract.showError(response.body()?.result?.message)
+            contract.showError(response.body()?.result?.message.orEmpty())
         }
     }
 }

@@ -108,7 +108,7 @@ class `WaitingChildContract$$State` : MvpViewState<WaitingChildContract>(), Wait
             view.hideProgress()
         }
     }
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -120,7 +120,7 @@ class `WaitingChildContract$$State` : MvpViewState<WaitingChildContract>(), Wait
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<WaitingChildContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<WaitingChildContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: WaitingChildContract) {
             view.showError(error)
         }
@@ -221,7 +221,7 @@ class `WaitingChildContract$$State` : MvpViewState<WaitingChildContract>(), Wait
             view.showAdminsResult(result)
         }
     }
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -233,7 +233,7 @@ class `WaitingChildContract$$State` : MvpViewState<WaitingChildContract>(), Wait
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<WaitingChildContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<WaitingChildContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: WaitingChildContract) {
             view.showChildrenResult(result)
         }

@@ -126,7 +126,7 @@ class WaitingChildrenFragment : BaseOverviewFragment()
         makeRequestToWaitingChildren()
     }
 
-    override fun showDeleteChildSuccess(result: String?) {
+    override fun showDeleteChildSuccess(result: String) {
         makeRequestToWaitingChildren()
     }
 
@@ -220,7 +220,7 @@ class WaitingChildrenFragment : BaseOverviewFragment()
         return options
     }
 
-    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType>? {
+    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType> {
         val bottomSheetItems: ArrayList<SortingType> = arrayListOf()
         bottomSheetItems.add(SortingType(R.string.helper_firstNameAsc))
         bottomSheetItems.add(SortingType(R.string.helper_firstNameDesc))

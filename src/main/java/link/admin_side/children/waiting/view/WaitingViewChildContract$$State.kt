@@ -18,7 +18,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 open class `WaitingViewChildContract$$State`() : MvpViewState<WaitingViewChildContract>(), WaitingViewChildContract {
     override fun showWaitingChildResult(
-        child: BaseChild<Any>,
+        child: BaseChild<Any>?,
         parents: List<BaseUser?>?,
         profile: List<ChildViewItems.ProfileItem>?
     ) {
@@ -192,7 +192,7 @@ open class `WaitingViewChildContract$$State`() : MvpViewState<WaitingViewChildCo
 
 
     inner class ShowWaitingChildResultCommand constructor(
-        val child: BaseChild<Any>,
+        val child: BaseChild<Any>?,
         val parents: List<BaseUser?>?,
         val profile: List<ChildViewItems.ProfileItem>?
     ): ViewCommand<WaitingViewChildContract>("showWaitingChildResult", AddToEndSingleStrategy::class.java) {
@@ -229,7 +229,7 @@ open class `WaitingViewChildContract$$State`() : MvpViewState<WaitingViewChildCo
         }
     }
 
-    inner class ShowErrorCommand constructor( val error: String?) : ViewCommand<WaitingViewChildContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand constructor( val error: String) : ViewCommand<WaitingViewChildContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: WaitingViewChildContract) {
             view.showError(error!!)
         }

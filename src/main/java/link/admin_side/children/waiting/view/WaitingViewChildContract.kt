@@ -15,7 +15,7 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface WaitingViewChildContract : BaseContract {
-    fun showWaitingChildResult(child: BaseChild<Any>, parents: List<BaseUser?>?, profile: List<ChildViewItems.ProfileItem>?)
+    fun showWaitingChildResult(child: BaseChild<Any>?, parents: List<BaseUser?>?, profile: List<ChildViewItems.ProfileItem>?)
 
     fun showWaitingChildError(error:String)
 

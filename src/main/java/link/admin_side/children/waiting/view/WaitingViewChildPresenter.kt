@@ -44,17 +44,17 @@ class WaitingViewChildPresenter : MvpPresenter<WaitingViewChildContract?>() {
         // With a null id the progress indicator is shown but never hidden, because no request is
         // sent.
         if(id!= null) {
-            dataSource.viewWaitingChild(id).enqueue(object : APICallBack(viewState) {
-                override fun onSuccess(call: Call<*>, response: Response<*>) {
+            dataSource.viewWaitingChild(id).enqueue(object : APICallBack<List<ChildViewItems.ProfileItem>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<ChildViewItems.ProfileItem>>>, response: Response<BaseResponse<List<ChildViewItems.ProfileItem>>>) {
                     viewState.hideProgress()
                     // The body is cast without a check, so a body of a different shape only fails
                     // later when its fields are read.
-                    val baseResponse : BaseResponse<BaseChild<*>, ChildViewItems.ProfileItem>? = response.body() as BaseResponse<BaseChild<*>, ChildViewItems.ProfileItem>?
+                    val baseResponse = response.body()
 
                     if(baseResponse != null) {
                         // The unchecked cast of data is needed because BaseResponse types it more
                         // loosely than the list of profile items the view expects.
-                        viewState.showWaitingChildResult(baseResponse.child, baseResponse.parents, baseResponse.data as List<ChildViewItems.ProfileItem>?)
+                        viewState.showWaitingChildResult(baseResponse.child, baseResponse.parents, baseResponse.data)
 
                     }else {
                         viewState.showError("Error")
@@ -70,11 +70,10 @@ class WaitingViewChildPresenter : MvpPresenter<WaitingViewChildContract?>() {
         viewState.showProgress()
 
             // Profiles are always requested with argument 0 here.
-            dataSource.getProfiles(0).enqueue(object : APICallBack(viewState) {
-                override fun onSuccess(call: Call<*>, response: Response<*>) {
+            dataSource.getProfiles(0).enqueue(object : APICallBack<List<Profile>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<Profile>>>, response: Response<BaseResponse<List<Profile>>>) {
                     viewState.hideProgress()
-                    val responseProfile: BaseResponse<Profile?, Any?>? = response.body() as BaseResponse<Profile?, Any?>?
-                    viewState.showProfileSuccess(responseProfile?.data as List<Profile?>?)
+                    viewState.showProfileSuccess(response.body()?.data)
                 }
             })
 

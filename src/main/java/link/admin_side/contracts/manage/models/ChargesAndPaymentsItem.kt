@@ -9,7 +9,6 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
-import kotlinx.android.synthetic.main.layout_contract_manage_charges_item.view.*
 
 import link.admin_side.contracts.clear
 import link.admin_side.contracts.populate
@@ -126,11 +125,11 @@ class ChargesAndPaymentsItem(id: String, private val activity: ContractManageAct
      * View holder that exposes the six TextInputField views of the charges layout.
      */
     class ChargesViewHolder(view: View, adapter: FlexibleAdapter<*>) : BaseFlexibleViewHolder(view, adapter) {
-        val lateCollectionSelector: TextInputField = view.charges_late_collection_selector
-        val lateCollectionDetailsEdt: TextInputField = view.charges_late_collection_details_edt
-        val latePaymentSelector: TextInputField = view.charges_late_payment_selector
-        val latePaymentDetailsEdt: TextInputField = view.charges_late_payment_details_edt
-        val groupFeesSelector: TextInputField = view.charges_group_fees_selector
-        val groupFeesDetailsEdt: TextInputField = view.charges_group_fees_edt
+        val lateCollectionSelector: TextInputField = view.findViewById<TextInputField>(R.id.charges_late_collection_selector)
+        val lateCollectionDetailsEdt: TextInputField = view.findViewById<TextInputField>(R.id.charges_late_collection_details_edt)
+        val latePaymentSelector: TextInputField = view.findViewById<TextInputField>(R.id.charges_late_payment_selector)
+        val latePaymentDetailsEdt: TextInputField = view.findViewById<TextInputField>(R.id.charges_late_payment_details_edt)
+        val groupFeesSelector: TextInputField = view.findViewById<TextInputField>(R.id.charges_group_fees_selector)
+        val groupFeesDetailsEdt: TextInputField = view.findViewById<TextInputField>(R.id.charges_group_fees_edt)
     }
 }

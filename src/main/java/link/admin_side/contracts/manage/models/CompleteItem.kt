@@ -11,7 +11,6 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.IHeader
 import eu.davidea.flexibleadapter.items.ISectionable
 
-import kotlinx.android.synthetic.main.layout_contract_manage_complete_item.view.*
 
 import link.admin_side.contracts.populate
 import link.admin_side.galleries.models.AbstractItem
@@ -92,8 +91,8 @@ class CompleteItem(id: String, private val context: Context, private val jsonCon
         /**
          * Both selectors are marked required once, when the holder is created, not on each bind.
          */
-        val completionSelector: TextInputField = view.contract_complete_selector.apply { setRequired(true) }
-        val assignSelector: TextInputField = view.contract_assign_selector.apply { setRequired(true) }
-        val infocellView:  InfocellHelperView =  view.contract_complete_infocell
+        val completionSelector: TextInputField = view.findViewById<TextInputField>(R.id.contract_complete_selector).apply { setRequired(true) }
+        val assignSelector: TextInputField = view.findViewById<TextInputField>(R.id.contract_assign_selector).apply { setRequired(true) }
+        val infocellView:  InfocellHelperView =  view.findViewById<InfocellHelperView>(R.id.contract_complete_infocell)
     }
 }

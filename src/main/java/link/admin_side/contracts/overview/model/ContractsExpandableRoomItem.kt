@@ -19,7 +19,7 @@ class ContractsExpandableRoomItem(id: String, val roomTitle: String, image: Stri
      * Every view touched here is set on each bind, because the holder may be reused from another
      * room row.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: RoomExpandableViewHolder, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: RoomExpandableViewHolder, position: Int, payloads: MutableList<Any?>?) {
         holder.spoiler
                 .setExpanded(isExpanded)
                 .setText(holder.contentView.context.getString(R.string.room_title_android, title, subItemsCount))

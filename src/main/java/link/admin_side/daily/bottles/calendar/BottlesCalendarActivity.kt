@@ -98,7 +98,7 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
                 // getCalendarFromStringDate must accept single-digit month and day.
                 val preselectedDate = "${it.option.year}-${it.option.month}-${it.option.day}"
                 currentCalendar.time = CalendarWidget.getCalendarFromStringDate(preselectedDate).time
-                calendarWidget.date = currentCalendar
+                calendarWidget.setDate(currentCalendar)
             }
         } else if (isFeedMode()) {
             child = intent.getSerializableExtra("child") as BottleItems.BottleChild
@@ -120,7 +120,7 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
                 if (day > 0) {
                     currentCalendar.set(Calendar.DAY_OF_MONTH, day)
                 }
-                calendarWidget.date = currentCalendar
+                calendarWidget.setDate(currentCalendar)
             }
         } else {
             child = intent.getSerializableExtra("child") as BottleItems.BottleChild
@@ -621,7 +621,7 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
     }
 
     override fun onItemClicked(id: Int, item: BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue?,
-                               cardInfo: CardInfo, position: Int) {
+                               cardInfo: CardInfo?, position: Int) {
         item?.also {
             // Menu items are told apart by their icon resource id.
             when (id) {

@@ -13,22 +13,22 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface BottlesCalendarContract : BaseContract {
-    fun onGotDayData(data: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>)
+    fun onGotDayData(data: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?)
     /**
      * position is the list index the view should update, and it is passed back unchanged from the
      * caller.
      */
-    fun onNoteEdited(id: Long, note: String, position: Int)
+    fun onNoteEdited(id: Long, note: String?, position: Int)
     fun onRecordRemoved(position: Int)
     fun onRecordAdded()
     fun onGotParentMonthData(
       year: Int,
       month: Int,
-      result: BottlesParentCalendarData.BottlesCalendar
+      result: BottlesParentCalendarData.BottlesCalendar?
     )
     fun onGotMonthData(
         year: Int,
         month: Int,
-        result: BottlesCalendarObject.BottlesCalendar
+        result: BottlesCalendarObject.BottlesCalendar?
     )
 }

@@ -19,7 +19,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
     override fun onGotParentMonthData(
       year: Int,
       month: Int,
-      result: BottlesParentCalendarData.BottlesCalendar
+      result: BottlesParentCalendarData.BottlesCalendar?
     ) {
         val command = OnGotParentMonthDataCommand(
           year,
@@ -47,7 +47,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -201,7 +201,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
         viewCommands.afterApply(command)
     }
 
-    override fun onGotDayData(data: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>) {
+    override fun onGotDayData(data: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?) {
         val command = OnGotDayDataCommand(data)
         viewCommands.beforeApply(command)
 
@@ -217,7 +217,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
         viewCommands.afterApply(command)
     }
 
-    override fun onNoteEdited(id: Long, note: String, position: Int) {
+    override fun onNoteEdited(id: Long, note: String?, position: Int) {
         val command = OnNoteEditedCommand(id, note, position)
         viewCommands.beforeApply(command)
 
@@ -273,7 +273,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
     override fun onGotMonthData(
       year: Int,
       month: Int,
-      result: BottlesCalendarObject.BottlesCalendar
+      result: BottlesCalendarObject.BottlesCalendar?
     ) {
         val command = OnGotMonthDataCommand(
           year,
@@ -302,7 +302,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
      * Each command's first constructor argument is its tag. The strategy uses the tag to find and
      * drop the earlier command with the same tag.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
             ViewCommand<BottlesCalendarContract>(
                     "showChildrenResult",
                     AddToEndSingleStrategy::class.java
@@ -394,7 +394,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
         }
     }
 
-    inner class OnGotDayDataCommand(val data: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>) :
+    inner class OnGotDayDataCommand(val data: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?) :
             ViewCommand<BottlesCalendarContract>(
                     "onGotDayData",
                     AddToEndSingleStrategy::class.java
@@ -404,7 +404,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
         }
     }
 
-    inner class OnNoteEditedCommand(val id: Long, val note: String, val position: Int) :
+    inner class OnNoteEditedCommand(val id: Long, val note: String?, val position: Int) :
             ViewCommand<BottlesCalendarContract>(
                     "onNoteEdited",
                     AddToEndSingleStrategy::class.java
@@ -440,8 +440,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
     inner class OnGotMonthDataCommand(
             val year: Int,
             val month: Int,
-            val result: BottlesCalendarObject.BottlesCalendar
-    ) :
+            val result: BottlesCalendarObject.BottlesCalendar?) :
             ViewCommand<BottlesCalendarContract>(
                     "onGotMonthData",
                     AddToEndSingleStrategy::class.java
@@ -458,8 +457,7 @@ class `BottlesCalendarContract$$State` : MvpViewState<BottlesCalendarContract>()
   inner class OnGotParentMonthDataCommand(
     val year: Int,
     val month: Int,
-    val result: BottlesParentCalendarData.BottlesCalendar
-  ) : ViewCommand<BottlesCalendarContract>(
+    val result: BottlesParentCalendarData.BottlesCalendar?) : ViewCommand<BottlesCalendarContract>(
     "onGotParentMonthData",
     AddToEndSingleStrategy::class.java
   ) {

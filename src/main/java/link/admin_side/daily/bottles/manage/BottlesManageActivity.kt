@@ -186,8 +186,7 @@ class BottlesManageActivity : BaseOverviewActivity(), BottlesManageContract, Fle
         return BottlesManagePresenter(parentBottleEdit, gson, NetworkUtils.getAsyncHttp(this))
     }
 
-    override val isFloatingButtonVisible: Boolean
-        get() = true
+    override fun isFloatingButtonVisible(): Boolean = true
 
     private fun extractDate(): Calendar {
         val calendar = Calendar.getInstance(Locale.UK)

@@ -11,7 +11,7 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface BottlesManageContract : BaseContract {
-    fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>)
-    fun onBottleAdded(result: String)
+    fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?)
+    fun onBottleAdded(result: String?)
     fun onBottleRemoved(position: Int)
 }

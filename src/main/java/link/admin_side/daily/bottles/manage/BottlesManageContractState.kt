@@ -15,13 +15,13 @@ open class `BottlesManageContract$$State` : MvpViewState<BottlesManageContract>(
      * Each command keeps its arguments so it can be replayed later on a view that attaches after
      * the call was made.
      */
-    open inner class ShowBottlesCommand(val bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>) : ViewCommand<BottlesManageContract>("showBottles", AddToEndSingleStrategy::class.java) {
+    open inner class ShowBottlesCommand(val bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?) : ViewCommand<BottlesManageContract>("showBottles", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: BottlesManageContract) {
             mvpView.showBottles(bottleValueList)
         }
     }
 
-    open inner class OnBottleAddedCommand(val result: String) : ViewCommand<BottlesManageContract>("onBottleAdded", AddToEndSingleStrategy::class.java) {
+    open inner class OnBottleAddedCommand(val result: String?) : ViewCommand<BottlesManageContract>("onBottleAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: BottlesManageContract) {
             mvpView.onBottleAdded(result)
         }
@@ -86,7 +86,7 @@ open class `BottlesManageContract$$State` : MvpViewState<BottlesManageContract>(
         }
     }
 
-    open inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<BottlesManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    open inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<BottlesManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: BottlesManageContract) {
             mvpView.showChildrenResult(result)
         }
@@ -96,7 +96,7 @@ open class `BottlesManageContract$$State` : MvpViewState<BottlesManageContract>(
      * Every override follows one order: queue the command, return if no view is attached, call
      * each attached view, then let the strategy process the applied command.
      */
-    override fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>) {
+    override fun showBottles(bottleValueList: List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>?) {
         val command = ShowBottlesCommand(bottleValueList)
         // Must run before the view check so the command is queued even while detached; skipping it
         // would lose the call for views that attach later.
@@ -118,7 +118,7 @@ open class `BottlesManageContract$$State` : MvpViewState<BottlesManageContract>(
         viewCommands.afterApply(command)
     }
 
-    override fun onBottleAdded(result: String) {
+    override fun onBottleAdded(result: String?) {
         val command = OnBottleAddedCommand(result)
         viewCommands.beforeApply(command)
 
@@ -285,7 +285,7 @@ open class `BottlesManageContract$$State` : MvpViewState<BottlesManageContract>(
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 

@@ -190,7 +190,7 @@ class `BottlesOverviewContract$$State` : MvpViewState<BottlesOverviewContract>()
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -200,7 +200,7 @@ class `BottlesOverviewContract$$State` : MvpViewState<BottlesOverviewContract>()
         viewCommands.afterApply(command)
     }
 
-    inner class  ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class  ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<BottlesOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: BottlesOverviewContract) {
             contract.showChildrenResult(result)

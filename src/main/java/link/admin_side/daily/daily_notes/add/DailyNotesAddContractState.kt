@@ -206,7 +206,7 @@ class `DailyNotesAddContract$$State`: MvpViewState<DailyNotesAddContract>(),
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -216,7 +216,7 @@ class `DailyNotesAddContract$$State`: MvpViewState<DailyNotesAddContract>(),
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>): ViewCommand<DailyNotesAddContract>(
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>): ViewCommand<DailyNotesAddContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java
     ) {

@@ -283,7 +283,7 @@ class `DailyNotesViewComment$$State`: MvpViewState<DailyNotesViewComment>(), Dai
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -298,7 +298,7 @@ class `DailyNotesViewComment$$State`: MvpViewState<DailyNotesViewComment>(), Dai
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>): ViewCommand<DailyNotesViewComment>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>): ViewCommand<DailyNotesViewComment>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: DailyNotesViewComment) {
             view.showChildrenResult(result)
         }

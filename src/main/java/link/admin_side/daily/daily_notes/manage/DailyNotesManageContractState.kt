@@ -118,7 +118,7 @@ class `DailyNotesManageContract$$State` : MvpViewState<DailyNotesManageContract>
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command: ViewCommand<DailyNotesManageContract> = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -130,7 +130,7 @@ class `DailyNotesManageContract$$State` : MvpViewState<DailyNotesManageContract>
      * The tag string must match the view method name, because the strategy uses it to find and
      * replace the earlier command of the same kind.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<DailyNotesManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<DailyNotesManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: DailyNotesManageContract) = contract.showChildrenResult(result)
     }
 

@@ -25,8 +25,8 @@ class DailyNotesManagePresenter : MvpPresenter<DailyNotesManageContract>() {
         viewState.showProgress()
 
         dataSource.getPendingNoteById(id = id)
-            .enqueue(object : APICallBack<Any>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>?>) {
+            .enqueue(object : APICallBack<List<DailyNotesItemsPendingModel.DailyNotesModelPendingItem>>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<List<DailyNotesItemsPendingModel.DailyNotesModelPendingItem>>>, response: Response<BaseResponse<List<DailyNotesItemsPendingModel.DailyNotesModelPendingItem>>>?) {
                     viewState.hideProgress()
                     val response = response?.body()
                     // The cast is unchecked because of type erasure: whatever the parser produced

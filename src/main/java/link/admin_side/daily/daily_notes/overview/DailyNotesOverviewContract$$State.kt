@@ -15,7 +15,7 @@ class `DailyNotesOverviewContract$$State`: MvpViewState<DailyNotesOverviewContra
      * Queuing happens before the view check, so the result is stored and replayed even when no
      * view is attached yet.
      */
-    override fun showResult(result: DailyNotesItemsModel) {
+    override fun showResult(result: DailyNotesItemsModel?) {
         ShowResultCommand(result).apply {
             viewCommands.beforeApply(this)
             // With no view attached, returning here keeps the command queued. A later attach then
@@ -31,7 +31,7 @@ class `DailyNotesOverviewContract$$State`: MvpViewState<DailyNotesOverviewContra
     /**
      * The command holds the result so the same object can be replayed to views that attach later.
      */
-    inner class ShowResultCommand(val result: DailyNotesItemsModel): ViewCommand<DailyNotesOverviewContract>("showResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowResultCommand(val result: DailyNotesItemsModel?): ViewCommand<DailyNotesOverviewContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: DailyNotesOverviewContract) {
             view.showResult(result)
         }
@@ -206,7 +206,7 @@ class `DailyNotesOverviewContract$$State`: MvpViewState<DailyNotesOverviewContra
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         ShowChildrenResultCommand(children). apply {
             viewCommands.beforeApply(this)
             if (hasNotView()) return
@@ -218,7 +218,7 @@ class `DailyNotesOverviewContract$$State`: MvpViewState<DailyNotesOverviewContra
     /**
      * Replays only the most recent children list to a newly attached view.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>): ViewCommand<DailyNotesOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java){
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>): ViewCommand<DailyNotesOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java){
         override fun apply(view: DailyNotesOverviewContract) {
             view.showChildrenResult(result)
         }

@@ -14,6 +14,6 @@ interface DailyNotesOverviewContract: BaseContract {
     /**
      * Replayed to any view attached afterwards, since the latest call is kept in the queue.
      */
-    fun showResult(result: DailyNotesItemsModel)
+    fun showResult(result: DailyNotesItemsModel?)
     fun onItemDeleted()
 }

@@ -121,7 +121,7 @@ class DailyNotesOverviewFragment : BaseOverviewFragment(), DailyNotesOverviewCon
                             notesItem.room.id.toLong(),
                             notesItem.room.childrenCount
                     )
-                    mRoom.menuListener = this
+                    mRoom.setMenuListener(this)
                     mRoom.setTitle(notesItem.room.title)
                     // Level 1 matches the expandAll(1) call in showResult, which opens the rooms
                     // after each load.
@@ -267,15 +267,15 @@ class DailyNotesOverviewFragment : BaseOverviewFragment(), DailyNotesOverviewCon
      */
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
         if(spoiler == null) return
-        spoiler as BaseExpandableItem
-        flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(spoiler as IFlexible?))
+        spoiler as BaseExpandableItem<*>
+        flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(spoiler as IFlexible<*>?))
         // The copy is taken before clearing, because clear() empties the same list the adapter
         // reads.
-        val tmpChildrenModelList = ArrayList(spoiler.getSubItems<DailyNotesOverviewSecondItem>())
-        spoiler.getSubItems<DailyNotesOverviewSecondItem>().clear()
+        val tmpChildrenModelList = ArrayList(spoiler.subItems.filterIsInstance<DailyNotesOverviewSecondItem>())
+        spoiler.subItems.clear()
         Collections.sort(tmpChildrenModelList, DailyNotesOverviewSecondItem.getComparator(selectedSortingType))
-        spoiler.getSubItems<AbstractFlexibleItem<*>>().addAll(tmpChildrenModelList)
-        flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(spoiler as IFlexible?))
+        spoiler.subItems.addAll(tmpChildrenModelList)
+        flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(spoiler as IFlexible<*>?))
     }
 
     private fun showHelpersPopup(pendingItem: DailyNotesItemsModel.DailyNotesModelPending) {

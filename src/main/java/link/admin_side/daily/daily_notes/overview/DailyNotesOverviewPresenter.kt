@@ -54,7 +54,7 @@ class DailyNotesOverviewPresenter : MvpPresenter<DailyNotesOverviewContract>() {
 
     fun showList() {
         viewState.showProgress()
-        dataSource.overviewData.enqueue(object : APICallBack<DailyNotesItemsModel>(viewState) {
+        dataSource.getOverviewData().enqueue(object : APICallBack<DailyNotesItemsModel>(viewState) {
             override fun onSuccess(call: Call<BaseResponse<DailyNotesItemsModel>>, response: Response<BaseResponse<DailyNotesItemsModel>>) {
                 // A successful call with no body passes null to showResult, which then keeps the
                 // current list unchanged.

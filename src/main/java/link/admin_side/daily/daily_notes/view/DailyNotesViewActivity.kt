@@ -135,7 +135,10 @@ class DailyNotesViewActivity : BaseOverviewActivity(), DailyNotesViewContract,
         }.show(supportFragmentManager, "BottomDialogFragment")
     }
 
-    override fun onItemClicked(id: Int, item: DailyNotesViewItemsModel.DailyNotesModel, cardInfo: CardInfo, position: Int) {
+    override fun onItemClicked(id: Int, item: DailyNotesViewItemsModel.DailyNotesModel?, cardInfo: CardInfo?, position: Int) {
+        if (item == null) {
+            return
+        }
         when (id) {
             R.drawable.ic_edit -> openEdit(item)
             R.drawable.ic_delete -> onDeleteClicked(item)

@@ -179,7 +179,7 @@ class `DailyNotesViewContract$$State` : MvpViewState<DailyNotesViewContract>(),
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -198,7 +198,7 @@ class `DailyNotesViewContract$$State` : MvpViewState<DailyNotesViewContract>(),
      * Each command holds the list reference it was given, so a replay shows that list as it is at
      * replay time, including any later changes to it.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<DailyNotesViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<DailyNotesViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: DailyNotesViewContract) {
             view.showChildrenResult(result)
         }

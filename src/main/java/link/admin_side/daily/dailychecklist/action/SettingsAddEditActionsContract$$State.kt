@@ -124,7 +124,7 @@ class `SettingsAddEditActionsContract$$State` : MvpViewState<SettingsAddEditActi
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -215,7 +215,7 @@ class `SettingsAddEditActionsContract$$State` : MvpViewState<SettingsAddEditActi
      * it stays queued.
      */
     inner class ShowChildrenResultCommand(
-        val result: List<BaseChild>
+        val result: List<BaseChild<*>>
     ) : ViewCommand<SettingsAddEditActionsContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SettingsAddEditActionsContract) {
             view.showChildrenResult(result)

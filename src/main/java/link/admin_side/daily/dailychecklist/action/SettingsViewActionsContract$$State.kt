@@ -179,7 +179,7 @@ class `SettingsViewActionsContract$$State` : MvpViewState<SettingsViewActionsCon
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -193,7 +193,7 @@ class `SettingsViewActionsContract$$State` : MvpViewState<SettingsViewActionsCon
      * Each command copies its arguments into fields, so a replay passes the same references the
      * original call received.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<SettingsViewActionsContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<SettingsViewActionsContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SettingsViewActionsContract) {
             view.showChildrenResult(result)
         }

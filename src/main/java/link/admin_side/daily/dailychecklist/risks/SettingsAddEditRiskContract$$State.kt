@@ -182,7 +182,7 @@ class `SettingsAddEditRiskContract$$State` : MvpViewState<SettingsAddEditRiskCon
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -274,7 +274,7 @@ class `SettingsAddEditRiskContract$$State` : MvpViewState<SettingsAddEditRiskCon
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<SettingsAddEditRiskContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<SettingsAddEditRiskContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: SettingsAddEditRiskContract) {
             mvpView.showChildrenResult(result)
         }

@@ -88,8 +88,8 @@ class SettingsAddEditRiskPresenter : MvpPresenter<SettingsAddEditRiskContract>()
         viewState.showProgress()
         dataSource
                 .getRiskAreas()
-                .enqueue(object : APICallBack<Any>(viewState) {
-                    override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+                .enqueue(object : APICallBack<List<RiskAreaList.AreaItem>>(viewState) {
+                    override fun onSuccess(call: Call<BaseResponse<List<RiskAreaList.AreaItem>>>, response: Response<BaseResponse<List<RiskAreaList.AreaItem>>>) {
                         viewState.hideProgress()
                         // This unchecked cast depends on the converter having parsed data into
                         // that list type; a missing body or data gives null.

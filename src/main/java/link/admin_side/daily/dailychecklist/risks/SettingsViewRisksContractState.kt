@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
 class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContract>(), SettingsViewRisksContract  {
     inner class ShowResultCommand(val result : String) : ViewCommand<SettingsViewRisksContract>("showResult", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.showResult(result = result)
+            view.showResult(result)
         }
     }
 
@@ -28,7 +28,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         // With no view attached, the method returns here and afterApply is skipped; the queued
         // command waits for the next attached view.
         if (hasNotView()) return
-        for (view in views) view.showResult(result = result)
+        for (view in views) view.showResult(result)
         // afterApply runs after all views have received the call, letting the strategy adjust the
         // queue once delivery is done.
         viewCommands.afterApply(command)
@@ -36,7 +36,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
 
     inner class OnViewClickCommand(val item : RiskAreaList.AreaItem) : ViewCommand<SettingsViewRisksContract>("onViewClick", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onViewClick(item = item)
+            view.onViewClick(item)
         }
     }
 
@@ -44,13 +44,13 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnViewClickCommand(item)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onViewClick(item = item)
+        for (view in views) view.onViewClick(item)
         viewCommands.afterApply(command)
     }
 
     inner class OnEditClickCommand(val item : RiskAreaList.AreaItem) : ViewCommand<SettingsViewRisksContract>("onEditClick", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onEditClick(item = item)
+            view.onEditClick(item)
         }
     }
 
@@ -58,13 +58,13 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnEditClickCommand(item)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onEditClick(item = item)
+        for (view in views) view.onEditClick(item)
         viewCommands.afterApply(command)
     }
 
     inner class OnRemoveClickCommand(val item : RiskAreaList.AreaItem) : ViewCommand<SettingsViewRisksContract>("onRemoveClick", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onRemoveClick(item = item)
+            view.onRemoveClick(item)
         }
     }
 
@@ -72,7 +72,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnRemoveClickCommand(item)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onRemoveClick(item = item)
+        for (view in views) view.onRemoveClick(item)
         viewCommands.afterApply(command)
     }
 
@@ -96,7 +96,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
 
     inner class OnDeleteCommand(val delId : String) : ViewCommand<SettingsViewRisksContract>("onDelete", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onDelete(delId = delId)
+            view.onDelete(delId)
         }
     }
 
@@ -104,7 +104,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnDeleteCommand(delId)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onDelete(delId = delId)
+        for (view in views) view.onDelete(delId)
         viewCommands.afterApply(command)
     }
 
@@ -113,7 +113,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
      */
     inner class OnDeleteErrorCommand(val delId : String, val rawJsonResponse : String) : ViewCommand<SettingsViewRisksContract>("onDeleteError", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onDeleteError(delId = delId, rawJsonResponse = rawJsonResponse)
+            view.onDeleteError(delId, rawJsonResponse)
         }
     }
 
@@ -121,7 +121,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnDeleteErrorCommand(delId, rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onDeleteError(delId = delId, rawJsonResponse = rawJsonResponse)
+        for (view in views) view.onDeleteError(delId, rawJsonResponse)
         viewCommands.afterApply(command)
     }
 
@@ -131,7 +131,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
      */
     inner class OnGotActionsForSelectedCommand(val id : String, val name : String, val rawJsonResponse : String) : ViewCommand<SettingsViewRisksContract>("onGotActionsForSelected", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onGotActionsForSelected(id = id, name = name, rawJsonResponse = rawJsonResponse)
+            view.onGotActionsForSelected(id, name, rawJsonResponse)
         }
     }
 
@@ -139,7 +139,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnGotActionsForSelectedCommand(id, name, rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onGotActionsForSelected(id = id, name = name, rawJsonResponse = rawJsonResponse)
+        for (view in views) view.onGotActionsForSelected(id, name, rawJsonResponse)
         viewCommands.afterApply(command)
     }
 
@@ -148,7 +148,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
      */
     inner class OnChangePositionByDeleteCommand(val from : String, val to : String) : ViewCommand<SettingsViewRisksContract>("onChangePositionByDelete", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onChangePositionByDelete(from = from, to = to)
+            view.onChangePositionByDelete(from, to)
         }
     }
 
@@ -156,7 +156,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnChangePositionByDeleteCommand(from, to)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onChangePositionByDelete(from = from, to = to)
+        for (view in views) view.onChangePositionByDelete(from, to)
         viewCommands.afterApply(command)
     }
 
@@ -197,7 +197,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
      */
     inner class ShowErrorCommand(val error : String) : ViewCommand<SettingsViewRisksContract>("showError", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.showError(error = error)
+            view.showError(error)
         }
     }
 
@@ -205,7 +205,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showError(error = error)
+        for (view in views) view.showError(error)
         viewCommands.afterApply(command)
     }
 
@@ -215,7 +215,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
      */
     inner class OnGotChildrenCommand(val activeChildren: List<Child>, val archivedChildren: List<Child>, val deletedChildren: List<Child>) : ViewCommand<SettingsViewRisksContract>("onGotChildren", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onGotChildren(activeChildren = activeChildren, archivedChildren = archivedChildren, deletedChildren = deletedChildren)
+            view.onGotChildren(activeChildren, archivedChildren, deletedChildren)
         }
     }
 
@@ -223,7 +223,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnGotChildrenCommand(activeChildren, archivedChildren, deletedChildren)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onGotChildren(activeChildren = activeChildren, archivedChildren = archivedChildren, deletedChildren = deletedChildren)
+        for (view in views) view.onGotChildren(activeChildren, archivedChildren, deletedChildren)
         viewCommands.afterApply(command)
     }
 
@@ -233,7 +233,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
      */
     inner class OnGotChildren1Command(val result : String) : ViewCommand<SettingsViewRisksContract>("onGotChildren", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onGotChildren(result = result)
+            view.onGotChildren(result)
         }
     }
 
@@ -245,13 +245,13 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnGotChildren1Command(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onGotChildren(result = result)
+        for (view in views) view.onGotChildren(result)
         viewCommands.afterApply(command)
     }
 
     inner class OnGotRoomsCommand(val result : String) : ViewCommand<SettingsViewRisksContract>("onGotRooms", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onGotRooms(result = result)
+            view.onGotRooms(result)
         }
     }
 
@@ -259,7 +259,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = OnGotRoomsCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onGotRooms(result = result)
+        for (view in views) view.onGotRooms(result)
         viewCommands.afterApply(command)
     }
 
@@ -269,7 +269,7 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
      */
     inner class ShowRoomsResultCommand(val result : List<BaseRoom>) : ViewCommand<SettingsViewRisksContract>("showRoomsResult", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.showRoomsResult(result = result)
+            view.showRoomsResult(result)
         }
     }
 
@@ -277,13 +277,13 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = ShowRoomsResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showRoomsResult(result = result)
+        for (view in views) view.showRoomsResult(result)
         viewCommands.afterApply(command)
     }
 
     inner class ShowAdminsResultCommand(val result : List<Admin>) : ViewCommand<SettingsViewRisksContract>("showAdminsResult", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.showAdminsResult(result = result)
+            view.showAdminsResult(result)
         }
     }
 
@@ -291,21 +291,21 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
         val command = ShowAdminsResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showAdminsResult(result = result)
+        for (view in views) view.showAdminsResult(result)
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result : List<BaseChild>) : ViewCommand<SettingsViewRisksContract>("showChildrenResult", AddToEndSingleStrategy::class.java){
+    inner class ShowChildrenResultCommand(val result : List<BaseChild<*>>) : ViewCommand<SettingsViewRisksContract>("showChildrenResult", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.showChildrenResult(result = result)
+            view.showChildrenResult(result)
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.showChildrenResult(result = result)
+        for (view in views) view.showChildrenResult(result)
         viewCommands.afterApply(command)
     }
 }

@@ -132,7 +132,7 @@ class `SelectWeekContract$$State` : MvpViewState<SelectWeekContract>() , SelectW
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>)
+    override fun showChildrenResult(children: List<BaseChild<*>>)
     {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
@@ -208,7 +208,7 @@ class `SelectWeekContract$$State` : MvpViewState<SelectWeekContract>() , SelectW
         override fun apply(target: SelectWeekContract) = target.showAdminsResult(result)
     }
 
-    inner class ShowChildrenResultCommand constructor(val result: List<BaseChild>) : ViewCommand<SelectWeekContract>("showChildrenResult", AddToEndSingleStrategy::class.java)
+    inner class ShowChildrenResultCommand constructor(val result: List<BaseChild<*>>) : ViewCommand<SelectWeekContract>("showChildrenResult", AddToEndSingleStrategy::class.java)
     {
         override fun apply(target: SelectWeekContract) = target.showChildrenResult(result)
     }

@@ -61,6 +61,10 @@ public class DailyFoodOverviewModel implements Serializable {
             return weekNumInMonth;
         }
 
+        public void setWeekNumInMonth(String weekNumInMonth) {
+            this.weekNumInMonth = weekNumInMonth;
+        }
+
         public String getPeriod() {
             return period;
         }

@@ -13,6 +13,6 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface DailyFoodOverviewView : BaseContract {
 
-    fun showResult(result: DailyFoodOverviewModel)
+    fun showResult(result: DailyFoodOverviewModel?)
     fun deleteItem(id: String)
 }

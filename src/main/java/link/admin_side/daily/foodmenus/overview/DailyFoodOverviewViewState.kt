@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `DailyFoodOverviewView$$State` : MvpViewState<DailyFoodOverviewView>(), DailyFoodOverviewView {
 
-    override fun showResult(model: DailyFoodOverviewModel) {
+    override fun showResult(model: DailyFoodOverviewModel?) {
         val command = ShowResultCommand(model)
         // The command is queued before the view check, so a call made with no view attached is
         // still kept for replay.
@@ -101,7 +101,7 @@ class `DailyFoodOverviewView$$State` : MvpViewState<DailyFoodOverviewView>(), Da
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -118,7 +118,7 @@ class `DailyFoodOverviewView$$State` : MvpViewState<DailyFoodOverviewView>(), Da
         override fun apply(v: DailyFoodOverviewView) {v.onGotChildren(activeChildren,archivedChildren,deletedChildren)}
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>)
         : ViewCommand<DailyFoodOverviewView>("showChildrenResult", AddToEndSingleStrategy::class.java){
         override fun apply(v: DailyFoodOverviewView) {v.showChildrenResult(result)}
     }
@@ -166,7 +166,7 @@ class `DailyFoodOverviewView$$State` : MvpViewState<DailyFoodOverviewView>(), Da
         override fun apply(v: DailyFoodOverviewView) {v.deleteItem(id)}
     }
 
-    inner class ShowResultCommand(val result: DailyFoodOverviewModel)
+    inner class ShowResultCommand(val result: DailyFoodOverviewModel?)
         : ViewCommand<DailyFoodOverviewView>("showResult", AddToEndSingleStrategy::class.java){
         override fun apply(v: DailyFoodOverviewView) {v.showResult(result)}
     }

@@ -55,7 +55,7 @@ class DailyFoodViewPresenter : MvpPresenter<DailyFoodViewView>() {
                     if (response == true) {
                         viewState.showResult(rawJsonResponse)
                     } else {
-                        viewState.showError(rawJsonResponse)
+                        viewState.showError(rawJsonResponse.orEmpty())
                     }
                     // Progress is hidden on both branches here and in onFailure, pairing with the
                     // showProgress in onStart.

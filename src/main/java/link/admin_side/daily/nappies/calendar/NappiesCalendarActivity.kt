@@ -764,7 +764,7 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
                 NappyViewListItem(context = this,
                         isParent = isParentMode,
                         item = it,
-                        swipeCardButtonsListener = this)
+                        listener = this)
 
             }
             updateAdapter(itemsList)
@@ -795,7 +795,7 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
                                   cardInfo: CardInfo?,
                                   itemPosition: Int) {
         notifyVisibleItems()
-        val dialogItems: MutableList<BottomSheetDialogItem> = ArrayList()
+        val dialogItems = ArrayList<BottomSheetDialogItem>()
         // Edit is offered to admins and to the record's author. Delete is offered to admins only.
         if (TotalApp.isAdmin() || TotalApp.isSameUserId(item.userId)) {
             dialogItems.add(BottomSheetDialogItem.edit)
@@ -804,7 +804,7 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
             dialogItems.add(BottomSheetDialogItem.delete)
         }
         val bottomSheetFragment = BottomSheetFragment.newInstance(dialogItems, this, item, cardInfo)
-        bottomSheetFragment.setItemPosition(itemPosition)
+        bottomSheetFragment.itemPosition = itemPosition
         bottomSheetFragment.show(supportFragmentManager, "BottomDialogFragment")
     }
 

@@ -80,7 +80,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract?>(
         viewCommands.afterApply(command)
     }
 
-    override fun onNoteEdited(id: Long, note: String, position: Int) {
+    override fun onNoteEdited(id: Long, note: String?, position: Int) {
         // Only the latest note edit is replayed; earlier edits queued under this tag are dropped,
         // so a reattached view gets one id, note and position.
         val command = OnNoteEditedCommand(id, note, position)
@@ -114,7 +114,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract?>(
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -179,7 +179,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract?>(
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild?>?) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -189,7 +189,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract?>(
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild?>?) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<NappiesCalendarContract?>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java
@@ -258,7 +258,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract?>(
     /**
      * A null error is passed through to the view unchanged.
      */
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<NappiesCalendarContract?>(
+    inner class ShowErrorCommand(val error: String) : ViewCommand<NappiesCalendarContract?>(
         "showError",
         AddToEndSingleStrategy::class.java
     ) {
@@ -291,7 +291,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract?>(
         }
     }
 
-    inner class OnNoteEditedCommand(val id: Long, val note: String, val position: Int) :
+    inner class OnNoteEditedCommand(val id: Long, val note: String?, val position: Int) :
         ViewCommand<NappiesCalendarContract?>(
             "onNoteEdited",
             AddToEndSingleStrategy::class.java

@@ -23,5 +23,5 @@ interface NappiesCalendarContract : BaseContract {
      * The position lets the view remove the row without searching for the id.
      */
     fun onRecordRemoved(id: Long, position: Int)
-    fun onNoteEdited(id: Long, note: String, position: Int)
+    fun onNoteEdited(id: Long, note: String?, position: Int)
 }

@@ -8,7 +8,7 @@ import moxy.viewstate.MvpViewState
  * Supplies the replaying view state to the injected presenter, with a new instance on each call.
  */
 class `NappiesCalendarPresenter$$ViewStateProvider` : ViewStateProvider() {
-    override fun getViewState(): MvpViewState<out MvpView> {
+    override fun getViewState(): MvpViewState<*> {
         return `NappiesCalendarContract$$State`()
     }
 }

@@ -1,5 +1,6 @@
 package link.admin_side.daily.nappies.overview
 
+import link.admin_side.daily.nappies.data.NappyChildrenItems
 import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import link.admin_side.daily.nappies.ToiletingRemoteDataSource
@@ -50,13 +51,13 @@ class NappiesChildrenOverviewPresenter : MvpPresenter<NappiesChildrenOverviewVie
     fun getOverviewData() {
         viewState.showProgress()
 
-        dataSource.overviewData.enqueue(object : APICallBack<Any>(viewState) {
+        dataSource.getOverviewData().enqueue(object : APICallBack<List<NappyChildrenItems.NappyChildrenItem>>(viewState) {
 
-            override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+            override fun onSuccess(call: Call<BaseResponse<List<NappyChildrenItems.NappyChildrenItem>>>,
+                                   response: Response<BaseResponse<List<NappyChildrenItems.NappyChildrenItem>>>) {
                 viewState.hideProgress()
-                // The unchecked cast assumes the data field is a list of lists; a null body gives
-                // null.
-                viewState.onGotOverviewData(response.body()?.data as List<List<Any>>?)
+                // A null body gives an empty list, which the view shows as an empty overview.
+                viewState.onGotOverviewData(response.body()?.data ?: emptyList())
             }
         })
     }

@@ -93,7 +93,7 @@ class `NappiesChildrenOverviewView$$State` : MvpViewState<NappiesChildrenOvervie
     /**
      * A null error message is passed through unchanged to every view and to any replay.
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command: ViewCommand<NappiesChildrenOverviewView> = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -105,7 +105,7 @@ class `NappiesChildrenOverviewView$$State` : MvpViewState<NappiesChildrenOvervie
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<NappiesChildrenOverviewView>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NappiesChildrenOverviewView) {
             view.showError(error)
@@ -200,7 +200,7 @@ class `NappiesChildrenOverviewView$$State` : MvpViewState<NappiesChildrenOvervie
         }
         viewCommands.afterApply(command)    }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -255,7 +255,7 @@ class `NappiesChildrenOverviewView$$State` : MvpViewState<NappiesChildrenOvervie
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>?) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>?) :
         ViewCommand<NappiesChildrenOverviewView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NappiesChildrenOverviewView) {
             view.showChildrenResult(result)

@@ -9,10 +9,10 @@ import moxy.viewstate.strategy.StateStrategyType
  * AddToEndSingleStrategy applies to every method here, so a newly attached view gets only the
  * latest call of each kind.
  */
-@StateStrategyType(strategy = AddToEndSingleStrategy::class)
+@StateStrategyType(AddToEndSingleStrategy::class)
 interface SleepingCalendarContract : BaseContract {
-    fun onGotMonthData(year: Int, month: Int, result: String)
-    fun onGotDayData(data: List<SleepingCalendar.SleepingDate.SleepingItem>)
+    fun onGotMonthData(year: Int, month: Int, result: String?)
+    fun onGotDayData(data: List<SleepingCalendar.SleepingDate.SleepingItem>?)
     fun onRecordAdded()
     /**
      * The position is passed with the id, so a view can update its list without searching for the

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
 // Moxy locates the view state by the "<Contract>$$State" class name.
 class `SleepingCalendarContract$$State` : MvpViewState<SleepingCalendarContract>(),
     SleepingCalendarContract {
-    override fun onGotMonthData(year: Int, month: Int, result: String) {
+    override fun onGotMonthData(year: Int, month: Int, result: String?) {
         val command = OnGotMonthDataCommand(year, month, result)
         // beforeApply queues the command before the view check, so a call made while no view is
         // attached is still replayed when one attaches.
@@ -30,7 +30,7 @@ class `SleepingCalendarContract$$State` : MvpViewState<SleepingCalendarContract>
         viewCommands.afterApply(command)
     }
 
-    override fun onGotDayData(data: List<SleepingCalendar.SleepingDate.SleepingItem>) {
+    override fun onGotDayData(data: List<SleepingCalendar.SleepingDate.SleepingItem>?) {
         val command =
             OnGotDayDataCommand(data)
         viewCommands.beforeApply(command)
@@ -281,7 +281,7 @@ class `SleepingCalendarContract$$State` : MvpViewState<SleepingCalendarContract>
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) :
         ViewCommand<SleepingCalendarContract>(
             "showChildrenResult", AddToEndSingleStrategy::class.java
         ) {
@@ -290,7 +290,7 @@ class `SleepingCalendarContract$$State` : MvpViewState<SleepingCalendarContract>
         }
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -305,7 +305,7 @@ class `SleepingCalendarContract$$State` : MvpViewState<SleepingCalendarContract>
     /**
      * Only the most recent month result is replayed, whatever year and month it was for.
      */
-    inner class OnGotMonthDataCommand(val year: Int, val month: Int, val result: String) :
+    inner class OnGotMonthDataCommand(val year: Int, val month: Int, val result: String?) :
         ViewCommand<SleepingCalendarContract>(
             "onGotMonthData", AddToEndSingleStrategy::class.java
         ) {
@@ -317,7 +317,7 @@ class `SleepingCalendarContract$$State` : MvpViewState<SleepingCalendarContract>
     /**
      * The list is passed by reference, so changes made to it after the call show up in the replay.
      */
-    inner class OnGotDayDataCommand(val data: List<SleepingCalendar.SleepingDate.SleepingItem>) :
+    inner class OnGotDayDataCommand(val data: List<SleepingCalendar.SleepingDate.SleepingItem>?) :
         ViewCommand<SleepingCalendarContract>(
             "onGotDayData", AddToEndSingleStrategy::class.java
         ) {

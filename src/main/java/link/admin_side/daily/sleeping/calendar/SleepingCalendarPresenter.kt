@@ -315,7 +315,7 @@ class SleepingCalendarPresenter(private val isParent: Boolean, private val gson:
      * Returns the sleeps of pickedDay sorted in place by start time, or null when no non-empty day
      * matches or the input is null.
      */
-    fun configureSleepingTimeList(sleepingDays: List<SleepingCalendar.SleepingDate?>?, pickedDay: Int): MutableList<SleepingCalendar.SleepingDate.SleepingItem>? {
+    fun configureSleepingTimeList(sleepingDays: List<SleepingCalendar.SleepingDate?>?, pickedDay: Int): List<SleepingCalendar.SleepingDate.SleepingItem>? {
         var sleepingDay: SleepingCalendar.SleepingDate? = null
         sleepingDays?.forEach {
             // If several entries share the day, the last non-empty one wins.

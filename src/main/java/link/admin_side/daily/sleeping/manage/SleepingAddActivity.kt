@@ -44,12 +44,12 @@ class SleepingAddActivity : BaseOverviewActivity(), SleepingAddContract, FooterB
     var month = 0
     var year = 0
 
-    private val onBtnEditClick = { sleepId: Long, note: String ->
+    private val onBtnEditClick = { sleepId: Long, note: String? ->
         BottomSheetInputDialog.newInstance(child, sleepId, note)
                 .show(supportFragmentManager, "BottomDialogFragment")
     }
 
-    private val onBtnDeleteClick = { sleepId: Long, pos: Int ->
+    private val onBtnDeleteClick: (Long, Int) -> Unit = { sleepId: Long, pos: Int ->
         AlertDialog.Builder(this)
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_action_delete)) { _, _ -> presenter.deleteSleepById(sleepId, pos) }
@@ -147,7 +147,7 @@ class SleepingAddActivity : BaseOverviewActivity(), SleepingAddContract, FooterB
     }
 
     private fun initUI() {
-        setListHeader(SleepingAddHeader(getString(R.string.sleeping_overviewAdd_dialog_title_addSleep), presenter.isParentMode()))
+        setListHeader(SleepingAddHeader(getString(R.string.sleeping_overviewAdd_dialog_title_addSleep), presenter.isParentMode))
         initAdapter()
     }
 
@@ -157,7 +157,7 @@ class SleepingAddActivity : BaseOverviewActivity(), SleepingAddContract, FooterB
     }
 
     override fun isFloatingButtonVisible(): Boolean {
-        return !presenter.isParentMode()
+        return !presenter.isParentMode
     }
 
     fun init(sleepingData: SleepingCalendar.SleepingDate?) {
@@ -190,7 +190,7 @@ class SleepingAddActivity : BaseOverviewActivity(), SleepingAddContract, FooterB
             if (it.isNotEmpty()) {
                 // The lambda parameter shadows the outer "it", so each SleepingAddItem is built
                 // from one sleep item. The cast to Any matches the adapter's untyped list.
-                val headerList = it.map { SleepingAddItem(it.id, presenter.isParentMode(), onBtnEditClick, onBtnDeleteClick, it) as Any }
+                val headerList = it.map { SleepingAddItem(it.id, presenter.isParentMode, onBtnEditClick, onBtnDeleteClick, it) }
 
                 updateAdapter(headerList)
 
@@ -235,7 +235,7 @@ class SleepingAddActivity : BaseOverviewActivity(), SleepingAddContract, FooterB
     }
 
     private fun reloadDay() {
-        if (presenter.isParentMode()) {
+        if (presenter.isParentMode) {
             presenter.getSleepCalendarParent(child.id, month, year, day)
         } else {
             presenter.getSleepCalendar(child.id, month, year, day)

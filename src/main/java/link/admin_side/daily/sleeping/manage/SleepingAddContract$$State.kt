@@ -388,7 +388,7 @@ class `SleepingAddContract$$State`: MvpViewState<SleepingAddContract>(), Sleepin
 
 
     override fun showChildrenResult(
-        result: MutableList<BaseChild>
+        result: MutableList<BaseChild<*>>
     ) {
         val command = ShowChildrenResultCommand(
             result
@@ -407,7 +407,7 @@ class `SleepingAddContract$$State`: MvpViewState<SleepingAddContract>(), Sleepin
     }
 
     inner class ShowChildrenResultCommand(
-        val result: MutableList<BaseChild>
+        val result: MutableList<BaseChild<*>>
     ) : ViewCommand<SleepingAddContract>(
         "showChildrenResult",
         AddToEndSingleStrategy::class.java
@@ -422,7 +422,7 @@ class `SleepingAddContract$$State`: MvpViewState<SleepingAddContract>(), Sleepin
     }
 
     override fun showSleepingList(
-        sleeps: MutableList<SleepingCalendar.SleepingDate.SleepingItem>
+        sleeps: List<SleepingCalendar.SleepingDate.SleepingItem>?
     ) {
         // The sleep list is held by reference; a view attaching later receives the same list
         // object, including any edits made in between.
@@ -446,7 +446,7 @@ class `SleepingAddContract$$State`: MvpViewState<SleepingAddContract>(), Sleepin
      * Only the latest sleeping list is kept in the queue, so earlier lists are never replayed.
      */
     inner class ShowSleepingListCommand(
-        val sleeps: MutableList<SleepingCalendar.SleepingDate.SleepingItem>
+        val sleeps: List<SleepingCalendar.SleepingDate.SleepingItem>?
     ) : ViewCommand<SleepingAddContract>(
         "showSleepingList",
         AddToEndSingleStrategy::class.java

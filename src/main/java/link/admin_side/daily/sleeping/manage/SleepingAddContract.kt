@@ -14,5 +14,5 @@ import moxy.viewstate.strategy.StateStrategyType
 interface SleepingAddContract: BaseContract {
     fun onAdded()
     fun onDeleted(sleepId: Long, position: Int)
-    fun showSleepingList(sleeps: MutableList<SleepingCalendar.SleepingDate.SleepingItem>)
+    fun showSleepingList(sleeps: List<SleepingCalendar.SleepingDate.SleepingItem>?)
 }

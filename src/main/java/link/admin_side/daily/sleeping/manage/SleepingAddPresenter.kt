@@ -188,7 +188,7 @@ class SleepingAddPresenter(val isParentMode: Boolean) : MvpPresenter<SleepingAdd
         }
     }
 
-    fun configureSleepingTimeList(sleepingDays: MutableList<SleepingCalendar.SleepingDate>?, pickedDay: Int): MutableList<SleepingCalendar.SleepingDate.SleepingItem>? {
+    fun configureSleepingTimeList(sleepingDays: List<SleepingCalendar.SleepingDate?>?, pickedDay: Int): List<SleepingCalendar.SleepingDate.SleepingItem>? {
         var sleepingDate: SleepingCalendar.SleepingDate? = null
         if (sleepingDays != null) {
             for (date in sleepingDays) {

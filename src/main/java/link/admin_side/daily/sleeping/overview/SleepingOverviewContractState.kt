@@ -111,7 +111,7 @@ class `SleepingOverviewContract$$State` : MvpViewState<SleepingOverviewContract>
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command: ShowErrorCommand =
             ShowErrorCommand(error)
         viewCommands.beforeApply(command)
@@ -125,7 +125,7 @@ class `SleepingOverviewContract$$State` : MvpViewState<SleepingOverviewContract>
 
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<SleepingOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: SleepingOverviewContract) {
             mvpView.showError(error)
@@ -258,7 +258,7 @@ class `SleepingOverviewContract$$State` : MvpViewState<SleepingOverviewContract>
         }
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>?) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>?) {
         val command: ShowChildrenResultCommand =
             ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
@@ -272,7 +272,7 @@ class `SleepingOverviewContract$$State` : MvpViewState<SleepingOverviewContract>
 
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) :
         ViewCommand<SleepingOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: SleepingOverviewContract) {
             mvpView.showChildrenResult(result)

@@ -58,10 +58,10 @@ class SleepingOverviewPresenter : MvpPresenter<SleepingOverviewContract>() {
 
         val call = remoteService.getSleepOverview()
 
-        call.enqueue(object : APICallBack<SleepingModels?>() {
+        call.enqueue(object : APICallBack<SleepingModels>() {
             override fun onSuccess(
-                call: Call<BaseResponse<SleepingModels?>?>,
-                response: Response<BaseResponse<SleepingModels?>?>
+                call: Call<BaseResponse<SleepingModels>?>,
+                response: Response<BaseResponse<SleepingModels>?>
             ) {
                 LogApp.debug(javaClass.simpleName, "res: " + response.body())
                 // The whole response body goes to the view as a JSON string, including a null
@@ -70,8 +70,8 @@ class SleepingOverviewPresenter : MvpPresenter<SleepingOverviewContract>() {
             }
 
             override fun onError(
-                call: Call<BaseResponse<SleepingModels?>?>,
-                response: Response<BaseResponse<SleepingModels?>?>
+                call: Call<BaseResponse<SleepingModels>?>,
+                response: Response<BaseResponse<SleepingModels>?>
             ) {
                 LogApp.debug(javaClass.simpleName, "res: " + response.body())
                 // "ERROR" is shown when the body, result or message is missing.
@@ -116,10 +116,10 @@ class SleepingOverviewPresenter : MvpPresenter<SleepingOverviewContract>() {
 
         val call = remoteService.addSleep(SleepToSave(childrenIds, date, timeFormatted, note))
 
-        call.enqueue(object : APICallBack<SleepingCalendar?>() {
+        call.enqueue(object : APICallBack<SleepingCalendar>() {
             override fun onSuccess(
-                call: Call<BaseResponse<SleepingCalendar?>?>,
-                response: Response<BaseResponse<SleepingCalendar?>?>
+                call: Call<BaseResponse<SleepingCalendar>?>,
+                response: Response<BaseResponse<SleepingCalendar>?>
             ) {
                 LogApp.debug(javaClass.simpleName, "res: " + response.body())
                 // "sleep" maps to 1; any other value, including "", maps to 2.
@@ -131,8 +131,8 @@ class SleepingOverviewPresenter : MvpPresenter<SleepingOverviewContract>() {
             }
 
             override fun onError(
-                call: Call<BaseResponse<SleepingCalendar?>?>,
-                response: Response<BaseResponse<SleepingCalendar?>?>
+                call: Call<BaseResponse<SleepingCalendar>?>,
+                response: Response<BaseResponse<SleepingCalendar>?>
             ) {
                 // Unlike the other callbacks, the error body is not logged here.
                 viewState.showError(response.body()?.result?.message ?: "ERROR")

@@ -18,7 +18,7 @@ class `SuncreamCalendarContract$$State` :
      * The command is queued before the view check, so a call made while no view is attached is
      * still replayed on the next attach.
      */
-    override fun onGotMonthData(child: SuncreamChild) {
+    override fun onGotMonthData(child: SuncreamChild?) {
         val command = OnGotMonthDataCommand(child)
         viewCommands.beforeApply(command)
 
@@ -37,7 +37,7 @@ class `SuncreamCalendarContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun onRecordAdded(data: SuncreamAddResponseData) {
+    override fun onRecordAdded(data: SuncreamAddResponseData?) {
         val command = OnRecordAddedCommand(data)
         viewCommands.beforeApply(command)
 
@@ -75,7 +75,7 @@ class `SuncreamCalendarContract$$State` :
      * The note travels with its id and position; a replay after re-attach reapplies this last edit
      * alone.
      */
-    override fun onNoteEdited(id: Long, note: String, position: Int) {
+    override fun onNoteEdited(id: Long, note: String?, position: Int) {
         val command = OnNoteEditedCommand(id, note, position)
         viewCommands.beforeApply(command)
 
@@ -227,7 +227,7 @@ class `SuncreamCalendarContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -246,7 +246,7 @@ class `SuncreamCalendarContract$$State` :
      * Each command holds its arguments and its tag; the tag, not the class, decides which earlier
      * command AddToEndSingleStrategy replaces.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) :
         ViewCommand<SuncreamCalendarContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java
@@ -329,7 +329,7 @@ class `SuncreamCalendarContract$$State` :
         }
     }
 
-    inner class OnNoteEditedCommand(val id: Long, val note: String, val position: Int) :
+    inner class OnNoteEditedCommand(val id: Long, val note: String?, val position: Int) :
         ViewCommand<SuncreamCalendarContract>("onNoteEdited", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SuncreamCalendarContract) {
             view.onNoteEdited(id, note, position)
@@ -343,14 +343,14 @@ class `SuncreamCalendarContract$$State` :
         }
     }
 
-    inner class OnRecordAddedCommand(val data: SuncreamAddResponseData) :
+    inner class OnRecordAddedCommand(val data: SuncreamAddResponseData?) :
         ViewCommand<SuncreamCalendarContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SuncreamCalendarContract) {
             view.onRecordAdded(data)
         }
     }
 
-    inner class OnGotMonthDataCommand(val child: SuncreamChild) :
+    inner class OnGotMonthDataCommand(val child: SuncreamChild?) :
         ViewCommand<SuncreamCalendarContract>("onGotMonthData", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SuncreamCalendarContract) {
             view.onGotMonthData(child)

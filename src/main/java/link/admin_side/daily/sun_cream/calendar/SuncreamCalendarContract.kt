@@ -13,11 +13,11 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface SuncreamCalendarContract : BaseContract {
-    fun onGotMonthData(child: SuncreamChild)
+    fun onGotMonthData(child: SuncreamChild?)
 
-    fun onRecordAdded(data: SuncreamAddResponseData)
+    fun onRecordAdded(data: SuncreamAddResponseData?)
 
     fun onRecordDeleted(recordId: Long, position: Int)
 
-    fun onNoteEdited(id: Long, note: String, position: Int)
+    fun onNoteEdited(id: Long, note: String?, position: Int)
 }

@@ -35,7 +35,7 @@ class SuncreamCalendarMapper(private val data: SuncreamCalendarData?) {
                     ageInMonths = child.ageInMonths!!,
                     gender = child.gender,
                     roomId = child.roomId!!,
-                    room = room,
+                    title = room,
                     applications = data.applications
                 )
             } else {

@@ -293,8 +293,7 @@ class SuncreamAddActivity : BaseOverviewActivity(), SuncreamAddContract {
             // The row is removed through the adapter with no delay instead of a full rebuild,
             // which keeps the removal animation.
             flexibleItemsList.remove(it)
-            (flexibleAdapter as BaseFlexibleAdapter<*>)
-                    .removeItemWithDelay(it as IFlexible<*>, 0, true)
+            flexibleAdapter.removeItemWithDelay(it, 0, true)
         }
         disProgressDialog()
     }

@@ -13,8 +13,8 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface SuncreamAddContract: BaseContract {
-    fun showResult(child: SuncreamChild)
-    fun onRecordAdded(data: SuncreamAddResponseData)
+    fun showResult(child: SuncreamChild?)
+    fun onRecordAdded(data: SuncreamAddResponseData?)
     fun onRecordDeleted(recordId: Long)
     fun onNoteEdited(id: Long, note: String)
 }

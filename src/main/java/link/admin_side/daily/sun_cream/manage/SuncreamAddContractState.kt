@@ -202,14 +202,14 @@ class `SuncreamAddContract$$State`: MvpViewState<SuncreamAddContract>(), Suncrea
 
     /** showChildrenResult result */
     inner class ShowChildrenResultCommand(
-            val result: List<BaseChild>
+            val result: List<BaseChild<*>>
     ): ViewCommand<SuncreamAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: SuncreamAddContract) {
             contract.showChildrenResult(result)
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val viewCommand = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(viewCommand)
 
@@ -226,7 +226,7 @@ class `SuncreamAddContract$$State`: MvpViewState<SuncreamAddContract>(), Suncrea
      * showResult to View
      */
 
-    inner class ShowResultCommand(val child: SuncreamChild):
+    inner class ShowResultCommand(val child: SuncreamChild?):
             ViewCommand<SuncreamAddContract>("showResult", AddToEndSingleStrategy::class.java) {
         /**
          * Runs during replay to a newly attached view; the direct loop below covers views already
@@ -237,7 +237,7 @@ class `SuncreamAddContract$$State`: MvpViewState<SuncreamAddContract>(), Suncrea
         }
     }
 
-    override fun showResult(child: SuncreamChild) {
+    override fun showResult(child: SuncreamChild?) {
         val viewCommand = ShowResultCommand(child)
         viewCommands.beforeApply(viewCommand)
 
@@ -254,14 +254,14 @@ class `SuncreamAddContract$$State`: MvpViewState<SuncreamAddContract>(), Suncrea
      * onRecordAdded to View
      */
 
-    inner class OnRecordAddedCommand(val data: SuncreamAddResponseData):
+    inner class OnRecordAddedCommand(val data: SuncreamAddResponseData?):
             ViewCommand<SuncreamAddContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: SuncreamAddContract) {
             contract.onRecordAdded(data)
         }
     }
 
-    override fun onRecordAdded(data: SuncreamAddResponseData) {
+    override fun onRecordAdded(data: SuncreamAddResponseData?) {
         val viewCommand = OnRecordAddedCommand(data)
         viewCommands.beforeApply(viewCommand)
 

@@ -17,7 +17,7 @@ interface SuncreamOverviewContract  : BaseContract {
     /**
      * Passes the applications after a record is added.
      */
-    fun onRecordAdded(applications: List<SuncreamApplication>)
-    fun showResult(rooms: List<Room>)
+    fun onRecordAdded(applications: List<SuncreamApplication>?)
+    fun showResult(rooms: List<Room>?)
 
 }

@@ -91,7 +91,7 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult (result: MutableList<BaseChild>){
+    override fun showChildrenResult (result: MutableList<BaseChild<*>>){
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -136,9 +136,9 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
 
 
     /**
-     * A null error is delivered and stored like any other value.
+     * The error is stored for replay like any other value.
      */
-    override fun showError (error: String?) {
+    override fun showError (error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -152,7 +152,7 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
     }
 
 
-    override fun onRecordAdded (applications: List<SuncreamApplication>) {
+    override fun onRecordAdded (applications: List<SuncreamApplication>?) {
         val command = OnRecordAddedCommand(applications)
         viewCommands.beforeApply(command)
 
@@ -165,7 +165,7 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
         viewCommands.afterApply(command)
     }
 
-    override fun showResult (rooms: List<Room>) {
+    override fun showResult (rooms: List<Room>?) {
         val command =
                 ShowResultCommand(rooms)
         viewCommands.beforeApply(command)
@@ -182,7 +182,7 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
     /**
      * The list is held by reference, so changes made to it after the call show up on replay.
      */
-    open inner class ShowChildrenResultCommand (val result: MutableList<BaseChild>) :
+    open inner class ShowChildrenResultCommand (val result: MutableList<BaseChild<*>>) :
             ViewCommand<SuncreamOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply (contract: SuncreamOverviewContract) {
             contract.showChildrenResult(result)
@@ -233,7 +233,7 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
         }
     }
 
-    open inner class ShowErrorCommand (val error: String?) :
+    open inner class ShowErrorCommand (val error: String) :
             ViewCommand<SuncreamOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply (contract: SuncreamOverviewContract) {
             contract.showError(error)
@@ -257,7 +257,7 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
         }
     }
 
-    open inner class OnRecordAddedCommand (val applications: List<SuncreamApplication>) :
+    open inner class OnRecordAddedCommand (val applications: List<SuncreamApplication>?) :
             ViewCommand<SuncreamOverviewContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply (contract: SuncreamOverviewContract) {
             contract.onRecordAdded(applications)
@@ -267,7 +267,7 @@ open class `SuncreamOverviewContract$$State`  : MvpViewState<SuncreamOverviewCon
     /**
      * Replays the latest room list to a newly attached view.
      */
-    open inner class ShowResultCommand (val rooms: List<Room>) :
+    open inner class ShowResultCommand (val rooms: List<Room>?) :
             ViewCommand<SuncreamOverviewContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply (contract: SuncreamOverviewContract) {
             contract.showResult(rooms)

@@ -75,8 +75,8 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
 
     private var rooms: List<Room>? = null
 
-    override val toolbarTitleRes = R.string.suncream_overview_toolbar
-    override val isFloatingButtonVisible = true
+    override fun getToolbarTitleRes(): Int = R.string.suncream_overview_toolbar
+    override fun isFloatingButtonVisible(): Boolean = true
 
     /**
      * Reloads the whole overview whenever a "suncreamChanged" broadcast arrives. This receiver is
@@ -130,13 +130,14 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
         val sectionableItems = mutableListOf<AbstractFlexibleItem<*>>()
 
         rooms.forEachIndexed { roomIndex, room ->
+            // Java constructor (id, image, roomId, childrenCount), so the arguments are positional.
             val roomItem = ExpandableRoomItem(
-                    id = "ExpandableRoomItem$roomIndex",
-                    image = room.image,
-                    roomId = room.id,
-                    capacity = room.capacity
+                    "ExpandableRoomItem$roomIndex",
+                    room.image,
+                    room.id,
+                    room.capacity
             ).apply {
-                menuListener = this@SuncreamOverviewFragment
+                setMenuListener(this@SuncreamOverviewFragment)
                 title = room.title
             }
             // The casts to SuncreamChild assume every child in a room of this screen is a
@@ -144,8 +145,8 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
             for (i in 0 until room.children.size) {
                 val subItem = SuncreamOverviewItem(id = "ChildItem $i",
                         context = activity as Context,
-                        record = room.children[i] as SuncreamChild,
-                        buttonsListener = this@SuncreamOverviewFragment).apply {
+                        child = room.children[i] as SuncreamChild,
+                        cardButtonsListener = this@SuncreamOverviewFragment).apply {
                     // First and last name are joined with no separator, e.g. "Amy" + "Lee" gives
                     // "AmyLee".
                     title = (rooms[roomIndex].children[i] as SuncreamChild).firstName +
@@ -179,7 +180,7 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
 
     override fun getHeader() = SuncreamOverviewHeader(this@SuncreamOverviewFragment, this@SuncreamOverviewFragment)
 
-    override fun onRecordAdded(applications: MutableList<SuncreamApplication>?) {
+    override fun onRecordAdded(applications: List<SuncreamApplication>?) {
         presenter.getOverviewData()
     }
 
@@ -256,7 +257,7 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
         notifyVisibleItems()
 
         // The order here is the order the options appear in the bottom sheet.
-        val list = mutableListOf<BottomSheetDialogItem>()
+        val list = arrayListOf<BottomSheetDialogItem>()
         list.add(BottomSheetDialogItem.view)
         list.add(BottomSheetDialogItem.add)
 
@@ -316,7 +317,7 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
         if (null == spoiler) return
 
-        val spoilerItem = spoiler as BaseExpandableItem
+        val spoilerItem = spoiler as BaseExpandableItem<*>
 
 
         // The room is collapsed before its sub-items are reordered and expanded again afterwards,

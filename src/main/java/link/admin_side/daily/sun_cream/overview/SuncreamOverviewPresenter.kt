@@ -41,7 +41,7 @@ class SuncreamOverviewPresenter : MvpPresenter<SuncreamOverviewContract>() {
     fun getOverviewData() {
         viewState.showProgress()
         val serviceFactory = RemoteServiceFactory
-        val interceptor: Interceptor? = serviceFactory.provideInterceptor()
+        val interceptor: Interceptor = serviceFactory.provideInterceptor()
         // An empty domain is reported to Crashlytics and then replaced with a fixed host for the
         // rest of the process, because Retrofit's baseUrl rejects an invalid URL.
         if (TextUtils.isEmpty(serviceFactory.domain)) {
@@ -78,7 +78,7 @@ class SuncreamOverviewPresenter : MvpPresenter<SuncreamOverviewContract>() {
     fun addRecord(childrenIds: List<Long>, dateTime: Date, note: String) {
         viewState.showProgress()
         val serviceFactory = RemoteServiceFactory
-        val interceptor: Interceptor? = serviceFactory.provideInterceptor()
+        val interceptor: Interceptor = serviceFactory.provideInterceptor()
         if (TextUtils.isEmpty(serviceFactory.domain)) {
             FirebaseCrashlytics.getInstance().recordException(MalformedURLException("Empty domain in " +
                     serviceFactory.javaClass.simpleName + ", TotalApp.getDomain(): " + TotalApp.getDomain()))
@@ -100,7 +100,7 @@ class SuncreamOverviewPresenter : MvpPresenter<SuncreamOverviewContract>() {
                 LogApp.debug("DocumentViewPresenter", "res: " + response.body())
                 val res: BaseResponse<SuncreamAddResponseData>? = response.body()
                 val data: SuncreamAddResponseData? = res?.data
-                val applications: MutableList<SuncreamApplication>? = data?.applications
+                val applications: List<SuncreamApplication>? = data?.applications
                 // The applications list can be null when the body or data is missing. The view
                 // reloads the overview either way.
                 viewState.onRecordAdded(applications)

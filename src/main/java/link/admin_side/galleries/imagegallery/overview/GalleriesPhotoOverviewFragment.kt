@@ -293,7 +293,7 @@ class GalleriesPhotoOverviewFragment : BaseOverviewFragment(), GalleriesPhotoOve
      * must be non-empty, because last() is read for the initial selection.
      */
     fun showDialogBottom(id: Long, type: Int, initialList: List<String?>?, initialTypes: List<String>, typeGallery: String) {
-        val yearList: MutableList<String?> = initialList?.filterNotNull()?.toMutableList() ?: mutableListOf()
+        val yearList: MutableList<String> = initialList?.filterNotNull()?.toMutableList() ?: mutableListOf()
         val monthList = initialTypes.toMutableList()
         if (type == GALLERY_TYPE_PARENT) {
             // Months for the initially selected (last) entry are requested before the picker is
@@ -452,7 +452,7 @@ class GalleriesPhotoOverviewFragment : BaseOverviewFragment(), GalleriesPhotoOve
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
         if (spoiler == null) return
         // Only expandable room headers are expected as the sorted spoiler.
-        val sortedItem = spoiler as BaseExpandableItem
+        val sortedItem = spoiler as BaseExpandableItem<*>
         val adapter = flexibleAdapter
         val sortedItemPosition = adapter.getGlobalPositionOf(sortedItem)
         // The header is collapsed before its children are reordered and expanded afterwards, so

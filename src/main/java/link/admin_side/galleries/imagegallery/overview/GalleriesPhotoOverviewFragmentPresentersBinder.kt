@@ -9,8 +9,8 @@ import moxy.presenter.PresenterField
  * assigns.
  */
 class `GalleriesPhotoOverviewFragment$$PresentersBinder` : PresenterBinder<GalleriesPhotoOverviewFragment>() {
-    override fun getPresenterFields(): List<PresenterField<in GalleriesPhotoOverviewFragment?>?> {
-        val presenters: MutableList<PresenterField<in GalleriesPhotoOverviewFragment?>?> =
+    override fun getPresenterFields(): List<PresenterField<in GalleriesPhotoOverviewFragment>> {
+        val presenters: MutableList<PresenterField<in GalleriesPhotoOverviewFragment>> =
             ArrayList(1)
         presenters.add(GalleriesOverviewPresenterBinder())
         return presenters

@@ -47,9 +47,9 @@ class TemplateOverviewItem(
 
         // fill the info which will be shown in dialog
         val cardInfo1 = mutableListOf<TitleValuePair>()
-        cardInfo1.add(TitleValuePair(res = R.string.generalSignatures_overviewTemplates_item_created, value = dateCreated))
+        cardInfo1.add(TitleValuePair(titleRes = R.string.generalSignatures_overviewTemplates_item_created, value = dateCreated))
         // Built here so each click handler below passes the same info object with the template.
-        val cardInfo = CardInfo(title = cardName, info = cardInfo1, imageResource = R.drawable.ic_general_signatures)
+        val cardInfo = CardInfo(title = cardName, pairs = cardInfo1, icon = R.drawable.ic_general_signatures)
 
         // set card click actions
         holder.card.setCardListener { listener.onLACButton1Clicked(template, cardInfo, 0) }

@@ -37,7 +37,7 @@ class GeneralSignatureViewHead(private var infocellTxt: CharSequence) : BaseFlex
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<Any>?
+        payloads: List<*>?
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
 

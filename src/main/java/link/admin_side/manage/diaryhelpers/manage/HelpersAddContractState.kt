@@ -129,7 +129,7 @@ class `HelpersAddContract$$State` : MvpViewState<HelpersAddContract>(), HelpersA
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (!hasNotView()) {
@@ -141,7 +141,7 @@ class `HelpersAddContract$$State` : MvpViewState<HelpersAddContract>(), HelpersA
     }
 
     inner class ShowChildrenResultCommand(
-            val result: List<BaseChild>
+            val result: List<BaseChild<*>>
     ) : ViewCommand<HelpersAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: HelpersAddContract) {
             mvpView.showChildrenResult(result)

@@ -39,8 +39,8 @@ class HelpersOverviewPresenter : MvpPresenter<HelpersOverviewView>() {
             // The request is queued, so this returns at once and the list arrives later in
             // onSuccess.
             dataSource.getHelpers(TotalApp.token).enqueue(object :
-                    APICallBack<Any>(viewStateAlias) {
-                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+                    APICallBack<List<DiaryHelpers.DiaryHelp>>(viewStateAlias) {
+                override fun onSuccess(call: Call<BaseResponse<List<DiaryHelpers.DiaryHelp>>>, response: Response<BaseResponse<List<DiaryHelpers.DiaryHelp>>>) {
                     // Progress is hidden before the result is shown, so the view never shows the
                     // list with a spinner still on top.
                     viewStateAlias.hideProgress()

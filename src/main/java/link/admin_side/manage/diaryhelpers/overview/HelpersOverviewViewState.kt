@@ -194,7 +194,7 @@ open class `HelpersOverviewView$$State` : MvpViewState<HelpersOverviewView>(), H
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -211,7 +211,7 @@ open class `HelpersOverviewView$$State` : MvpViewState<HelpersOverviewView>(), H
      * which earlier command it replaces.
      */
     inner class ShowChildrenResultCommand constructor(
-            val result: MutableList<BaseChild>
+            val result: MutableList<BaseChild<*>>
     ) : ViewCommand<HelpersOverviewView>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java

@@ -69,7 +69,7 @@ class `ProfileAddEditContract$$State`: MvpViewState<ProfileAddEditContract>(), P
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -79,7 +79,7 @@ class `ProfileAddEditContract$$State`: MvpViewState<ProfileAddEditContract>(), P
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<ProfileAddEditContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<ProfileAddEditContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(t: ProfileAddEditContract?) {
             t!!.showError(error)
         }
@@ -174,7 +174,7 @@ class `ProfileAddEditContract$$State`: MvpViewState<ProfileAddEditContract>(), P
         }
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>?) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -184,7 +184,7 @@ class `ProfileAddEditContract$$State`: MvpViewState<ProfileAddEditContract>(), P
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<ProfileAddEditContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<ProfileAddEditContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(t: ProfileAddEditContract?) {
             t!!.showChildrenResult(result)
         }

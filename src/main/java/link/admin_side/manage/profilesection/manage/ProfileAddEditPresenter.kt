@@ -6,6 +6,7 @@ import java.net.MalformedURLException
 import link.admin_side.manage.profilesection.ProfileSectionsRemoteDataSource
 import link.admin_side.manage.profilesection.data.Profile
 import link.general.TotalApp
+import link.general.models.BaseResponse
 import link.general.network.APICallBack
 import link.general.network.RemoteServiceFactory
 import moxy.InjectViewState
@@ -53,8 +54,8 @@ class ProfileAddEditPresenter : MvpPresenter<ProfileAddEditContract>() {
         viewState?.showProgress()
         // The token is read from TotalApp at call time, so a token refreshed between calls is
         // picked up.
-        dataSource.createProfileSection(title, type, valuesMap, TotalApp.token).enqueue(object : APICallBack<List<Profile>?>(viewState) {
-            override fun onSuccess(call: Call<*>, response: Response<*>) {
+        dataSource.createProfileSection(title, type, valuesMap, TotalApp.token).enqueue(object : APICallBack<List<Profile>>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<List<Profile>>>, response: Response<BaseResponse<List<Profile>>>) {
                 viewState?.hideProgress()
                 // The response body is not read; the view is only told to reload.
                 viewState?.onProfileUpdated()
@@ -67,8 +68,8 @@ class ProfileAddEditPresenter : MvpPresenter<ProfileAddEditContract>() {
      */
     fun updateProfileSection(id: String, title: String, type: String, valuesMap: Map<String, String>) {
         viewState?.showProgress()
-        dataSource.updateProfileSection(id, title, type, valuesMap, TotalApp.token).enqueue(object : APICallBack<List<Profile>?>(viewState) {
-            override fun onSuccess(call: Call<*>, response: Response<*>) {
+        dataSource.updateProfileSection(id, title, type, valuesMap, TotalApp.token).enqueue(object : APICallBack<List<Profile>>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<List<Profile>>>, response: Response<BaseResponse<List<Profile>>>) {
                 viewState?.hideProgress()
                 viewState?.onProfileUpdated()
             }

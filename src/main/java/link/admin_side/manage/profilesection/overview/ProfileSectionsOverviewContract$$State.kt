@@ -71,7 +71,7 @@ class `ProfileSectionsOverviewContract$$State` : MvpViewState<ProfileSectionsOve
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command: ViewCommand<ProfileSectionsOverviewContract> = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -127,7 +127,7 @@ class `ProfileSectionsOverviewContract$$State` : MvpViewState<ProfileSectionsOve
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command: ViewCommand<ProfileSectionsOverviewContract> = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -195,7 +195,7 @@ class `ProfileSectionsOverviewContract$$State` : MvpViewState<ProfileSectionsOve
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<ProfileSectionsOverviewContract>(
+    inner class ShowErrorCommand(val error: String) : ViewCommand<ProfileSectionsOverviewContract>(
         "showError", AddToEndSingleStrategy::class.java
     ) {
 
@@ -258,7 +258,7 @@ class `ProfileSectionsOverviewContract$$State` : MvpViewState<ProfileSectionsOve
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>?) : ViewCommand<ProfileSectionsOverviewContract>(
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>?) : ViewCommand<ProfileSectionsOverviewContract>(
         "showChildrenResult", AddToEndSingleStrategy::class.java
     ) {
 

@@ -63,8 +63,8 @@ class ProfileSectionsOverviewPresenter : MvpPresenter<ProfileSectionsOverviewCon
     fun getProfiles() {
         viewState?.showProgress()
         // Token is read at call time, so a changed token takes effect on the next request.
-        dataSource.getProfileSections(TotalApp.token).enqueue(object : APICallBack<List<Profile>?>(viewState) {
-            override fun onSuccess(call: Call<BaseResponse<List<Profile>?>>, response: Response<BaseResponse<List<Profile>?>>) {
+        dataSource.getProfileSections(TotalApp.token).enqueue(object : APICallBack<List<Profile>>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<List<Profile>>>, response: Response<BaseResponse<List<Profile>>>) {
                 viewState?.hideProgress()
                 viewState?.showProfileListResult(response.body()?.data)
             }
@@ -75,8 +75,8 @@ class ProfileSectionsOverviewPresenter : MvpPresenter<ProfileSectionsOverviewCon
         viewState?.showProgress()
         // The id and new ordering are wrapped in three layers to match the request body layout.
         dataSource.changeProfileOrder(ProfileData(ProfileWrapper(ProfileOrderEntity(id, ordering))), TotalApp.token)
-            .enqueue(object : APICallBack<Any?>(viewState) {
-                override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+            .enqueue(object : APICallBack<Any>(viewState) {
+                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     viewState?.hideProgress()
                     viewState?.showProfileChangedResult()
                 }
@@ -88,8 +88,8 @@ class ProfileSectionsOverviewPresenter : MvpPresenter<ProfileSectionsOverviewCon
      */
     fun deleteProfileSection(id: String) {
         viewState?.showProgress()
-        dataSource.deleteProfileSection(id, TotalApp.token).enqueue(object : APICallBack<Any?>(viewState) {
-            override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+        dataSource.deleteProfileSection(id, TotalApp.token).enqueue(object : APICallBack<Any>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                 viewState?.hideProgress()
                 viewState?.showRemoveProfileResult()
             }

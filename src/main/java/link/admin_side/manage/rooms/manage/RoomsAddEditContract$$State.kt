@@ -53,7 +53,7 @@ class `RoomsAddEditContract$$State`() : MvpViewState<RoomsAddEditContract>(), Ro
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -129,7 +129,7 @@ class `RoomsAddEditContract$$State`() : MvpViewState<RoomsAddEditContract>(), Ro
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -163,7 +163,7 @@ class `RoomsAddEditContract$$State`() : MvpViewState<RoomsAddEditContract>(), Ro
         }
     }
 
-   inner class ShowErrorCommand(val error: String?) : ViewCommand<RoomsAddEditContract?>("showError", AddToEndSingleStrategy::class.java) {
+   inner class ShowErrorCommand(val error: String) : ViewCommand<RoomsAddEditContract?>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: RoomsAddEditContract?) {
             contract!!.showError(error)
         }
@@ -203,7 +203,7 @@ class `RoomsAddEditContract$$State`() : MvpViewState<RoomsAddEditContract>(), Ro
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<RoomsAddEditContract?>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<RoomsAddEditContract?>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: RoomsAddEditContract?) {
             contract!!.showChildrenResult(result)
         }

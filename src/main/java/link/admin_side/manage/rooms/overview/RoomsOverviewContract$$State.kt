@@ -135,7 +135,7 @@ class `RoomsOverviewContract$$State` : MvpViewState<RoomsOverviewContract>(),
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -252,7 +252,7 @@ class `RoomsOverviewContract$$State` : MvpViewState<RoomsOverviewContract>(),
      * The command stores the list it was given, so replay shows the list as it was when the call
      * was made.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<RoomsOverviewContract>(
             "showChildrenResult", AddToEndSingleStrategy::class.java
         ) {

@@ -142,7 +142,7 @@ class RoomViewActivity : BaseOverviewActivity(), RoomViewContract, CardButtonsLi
                 val emptyItem = BaseEmptyItem("BaseEmptyItem_" + i + "_" + 0, spoilerEmptyText)
                 group.addSubItem(emptyItem)
             } else {
-                group.menuListener = this
+                group.setMenuListener(this)
                 group.spoilerImageRes = getGroupImageRes(groupType)
                 for((index, item) in chosenList.withIndex()){
                     val childItem = RoomViewItem(group.id + "_RoomViewItem_" + index, item, this, groupType)
@@ -180,7 +180,7 @@ class RoomViewActivity : BaseOverviewActivity(), RoomViewContract, CardButtonsLi
         return true
     }
 
-    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType>? {
+    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType> {
         val options = arrayListOf<SortingType>()
         options.add(SortingType(R.string.helper_firstNameAsc))
         options.add(SortingType(R.string.helper_firstNameDesc))
@@ -197,12 +197,12 @@ class RoomViewActivity : BaseOverviewActivity(), RoomViewContract, CardButtonsLi
 
         // The group is collapsed before its subitems are replaced and expanded afterwards, so the
         // adapter redraws the children in their new order.
-        val item = spoiler as BaseExpandableItem
+        val item = spoiler as BaseExpandableItem<*>
         flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(item as IFlexible<*>))
         val subitems = item.subItems
         // Only RoomViewItem children are kept. Any other subitem, such as an empty-message item,
         // is dropped by the clear and addAll that follow.
-        var childrenSubitems = mutableListOf<IFlexible<*>>()
+        var childrenSubitems = mutableListOf<RoomViewItem>()
         subitems.forEach {
             if(it is RoomViewItem){
                 childrenSubitems.add(it)

@@ -129,7 +129,7 @@ open class `RoomViewContract$$State`: MvpViewState<RoomViewContract>(), RoomView
 
         viewCommands.afterApply(command)
     }
-    override fun showChildrenResult(result: List<BaseChild>?) {
+    override fun showChildrenResult(result: List<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -243,7 +243,7 @@ open class `RoomViewContract$$State`: MvpViewState<RoomViewContract>(), RoomView
             contract.showAdminsResult(result)
         }
     }
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>?)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>?)
         : ViewCommand<RoomViewContract>(
         "showChildrenResult",
         AddToEndSingleStrategy::class.java

@@ -55,10 +55,10 @@ class RoomViewPresenter : MvpPresenter<RoomViewContract>() {
             .getRoomInfo(roomId)
 
         // APICallBack receives the viewState, and onSuccess is the only callback overridden here.
-        call.enqueue(object : APICallBack<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>?>(viewState) {
+        call.enqueue(object : APICallBack<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>?>>,
-                response: Response<BaseResponse<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>?>>
+                call: Call<BaseResponse<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>>>,
+                response: Response<BaseResponse<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>>>
             ) {
                 viewState.hideProgress()
                 // showResult gets null when the body, its data or the room is missing, so the view

@@ -20,7 +20,7 @@ interface ShortLongMedicalOverviewContract : BaseMedicalSectionContract {
      * The flags and ids are passed back with the result so the view can open the record in the
      * right mode without keeping them itself.
      */
-    fun showViewResult(result: String, isCopy: Boolean, isView: Boolean, id: String, name: String, canSign: String, status: String, child: Child)
+    fun showViewResult(result: String, isCopy: Boolean, isView: Boolean, id: String, name: String?, canSign: String?, status: String, child: Child)
     fun showViewError(error: String)
 
     fun showCompleteCourseResult(result: String)
@@ -29,7 +29,7 @@ interface ShortLongMedicalOverviewContract : BaseMedicalSectionContract {
     fun showDeleteResult(result: String)
     fun showDeleteError(error: String)
 
-    fun showMedicationsResult(result: String, isCopy: Boolean, id: String, child: Child)
+    fun showMedicationsResult(result: String, isCopy: Boolean, id: String?, child: Child?)
     fun showMedicationsError(error: String)
 
 }

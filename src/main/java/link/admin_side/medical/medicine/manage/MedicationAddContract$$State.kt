@@ -161,7 +161,7 @@ class `MedicationAddContract$$State` : MvpViewState<MedicationAddContract>(), Me
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -238,7 +238,7 @@ class `MedicationAddContract$$State` : MvpViewState<MedicationAddContract>(), Me
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<MedicationAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<MedicationAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: MedicationAddContract) {
             contract.showChildrenResult(result)
         }

@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * Moxy view state that records each call as a command and forwards it to every attached view;
  * calls made with no view attached are only stored and replayed on attach.
  */
-class MedicationOverviewContractState : MvpViewState<MedicationOverviewContract>(), MedicationOverviewContract{
+class `MedicationOverviewContract$$State` : MvpViewState<MedicationOverviewContract>(), MedicationOverviewContract{
 
     override fun showRemoveMedicationError(error: String) {
         lateinit var showRemoveMedicationErrorCommand : ShowRemoveMedicationErrorCommand
@@ -295,7 +295,7 @@ class MedicationOverviewContractState : MvpViewState<MedicationOverviewContract>
         }
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>) {
         lateinit var showChildrenResultCommand: ShowChildrenResultCommand
         showChildrenResultCommand = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(showChildrenResultCommand)
@@ -306,7 +306,7 @@ class MedicationOverviewContractState : MvpViewState<MedicationOverviewContract>
         viewCommands.afterApply(showChildrenResultCommand)
     }
 
-    inner class ShowChildrenResultCommand(val children: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val children: MutableList<BaseChild<*>>) :
         ViewCommand<MedicationOverviewContract>(
             "showChildrenResult", AddToEndSingleStrategy::class.java
         ) {

@@ -111,7 +111,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
      */
     public static int changeNum = 0;
     private int num = 0;
-    private ArrayList<String> typesSetting;
+    ArrayList<String> typesSetting;
     private String id;
     private String type;
     private Child child;
@@ -1523,5 +1523,13 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                 toggleInfoOption();
                 break;
         }
+    }
+
+    /**
+     * Shows the given choices (the vaccination settings) in the list popup; the caller sets the
+     * list's click listener afterwards.
+     */
+    public void showPopup(List<String> items) {
+        showPopupBUG(new ArrayList<>(items), getString(R.string.vaccinationStatus_view_helper_title), true);
     }
 }

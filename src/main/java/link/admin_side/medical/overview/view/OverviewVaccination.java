@@ -59,7 +59,7 @@ public class OverviewVaccination {
         this.children = children;
         this.presenter = presenter;
         // The context must implement DataChanger, otherwise this cast throws ClassCastException at
-        // construction. Button handlers also cast it to MedicalAMCActivity and
+        // construction. Button handlers also cast it to MedicalAMCDetailsActivity and
         // ActivityNavigateMoxy.
         dataChanger = (DataChanger) context;
         this.context = context;
@@ -158,8 +158,8 @@ public class OverviewVaccination {
         int finalMonth = month;
         int finalYear = year;
         buttonCalendar.setOnClickListener(view1 ->{
-            ((MedicalAMCActivity) context).showPopup(((MedicalAMCActivity) context).typesSetting);
-            ((MedicalAMCActivity)context).listView.setOnItemClickListener((adapterView, view11, i, l) -> {
+            ((MedicalAMCDetailsActivity) context).showPopup(((MedicalAMCDetailsActivity) context).typesSetting);
+            ((MedicalAMCDetailsActivity)context).listView.setOnItemClickListener((adapterView, view11, i, l) -> {
                 // Index 0 means false; any other index means true.
                 typeSetting[0] = i != 0;
                 ((ActivityNavigateMoxy) context).builder.dismiss();
@@ -174,8 +174,8 @@ public class OverviewVaccination {
             });
         });
         buttonEdit.setOnClickListener(view2 -> {
-            ((MedicalAMCActivity) context).showPopup(((MedicalAMCActivity) context).typesSetting);
-            ((MedicalAMCActivity)context).listView.setOnItemClickListener((adapterView, view22, i, l) -> {
+            ((MedicalAMCDetailsActivity) context).showPopup(((MedicalAMCDetailsActivity) context).typesSetting);
+            ((MedicalAMCDetailsActivity)context).listView.setOnItemClickListener((adapterView, view22, i, l) -> {
                 typeSetting[0] = i != 0;
                 ((ActivityNavigateMoxy) context).builder.dismiss();
 

@@ -16,6 +16,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Calendar
 import java.util.Date
@@ -226,8 +227,8 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
         requestMonthData()
     }
 
-    override fun getOptions(): ArrayList<MenuOption?>? {
-        val optionsList = java.util.ArrayList<MenuOption?>()
+    override fun getOptions(): ArrayList<MenuOption> {
+        val optionsList = java.util.ArrayList<MenuOption>()
         if (TotalApp.isHelpersOptionAvailable) {
             optionsList.add(MenuOption.showHelpers)
         }
@@ -339,7 +340,7 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
         // month.
         val day: Int = selectedDayCalendar.get(Calendar.DAY_OF_MONTH)
         run {
-            val flexItems: java.util.ArrayList<IFlexible<*>> = java.util.ArrayList()
+            val flexItems: java.util.ArrayList<AbstractFlexibleItem<*>> = java.util.ArrayList()
             for (record: TemperatureRecord? in person.records!!) {
                 val recordDate = CalendarWidget.getCalendarFromStringDate(record!!.datetime)
                 if (recordDate.get(Calendar.DAY_OF_MONTH) == day) {
@@ -372,7 +373,7 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
         dateCalendar.set(Calendar.MONTH, targetMonth)
         dateCalendar.set(Calendar.YEAR, year)
         dateCalendar.firstDayOfWeek = Calendar.MONDAY
-        dateCalendar.resetTime()
+        resetTime(dateCalendar)
         while (targetMonth == dateCalendar.get(Calendar.MONTH)) {
             val tempDate = TemperatureDate(dateCalendar.getTime())
             calendarDaysWithEvents.add(tempDate)
@@ -398,7 +399,7 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
                 calendarItems.add(calendarDate)
                 val calendarFromStringDate: Calendar =
                     CalendarWidget.getCalendarFromStringDate(dateTime)
-                calendarFromStringDate.resetTime()
+                resetTime(calendarFromStringDate)
                 // Lookup depends on TemperatureDate equality matching a midnight-reset date.
                 // Records outside the month give -1 and are skipped.
                 val indexOf: Int = calendarDaysWithEvents.indexOf(TemperatureDate(
@@ -627,9 +628,8 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
                 }
 
                 if (!found) {
-                    val newItem = TemperatureViewListItem(this, isParentMode(),
+                    val newItem: AbstractFlexibleItem<*> = TemperatureViewListItem(this, isParentMode(),
                         record!!, DateTimeFormatter.getHhMm(record.datetime), this as CardButtonsListener<TemperatureRecord>)
-                            as IFlexible<BaseCardViewHolder<*>>
                     flexibleAdapter.addItem(newItem)
                     flexibleAdapter.notifyItemInserted(flexibleAdapter.getGlobalPositionOf(newItem))
                     break
@@ -698,7 +698,7 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
     override fun onGotDayData(data: Child?) {
         val records: List<TemperatureRecord>? = data?.records
         if (!records.isNullOrEmpty()) {
-            val flexItems: java.util.ArrayList<IFlexible<*>> = ArrayList(records.size)
+            val flexItems: java.util.ArrayList<AbstractFlexibleItem<*>> = ArrayList(records.size)
             for (record: TemperatureRecord? in records) {
                 flexItems.add(TemperatureViewListItem(this, isParentMode(), record!!,
                     DateTimeFormatter.getHhMm(record.datetime), this))
@@ -748,7 +748,7 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
     }
 
     override fun onLACMenuClicked(item: TemperatureRecord, cardInfo: CardInfo, itemPosition: Int) {
-        val options: java.util.ArrayList<BottomSheetDialogItem?> = ArrayList()
+        val options: java.util.ArrayList<BottomSheetDialogItem> = ArrayList()
         // Only the record's author may edit it, and only admins may delete it. The sheet may end
         // up with no options.
         if (TotalApp.isSameUserId(item.userId)) {
@@ -757,9 +757,9 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
         if (TotalApp.isAdmin()) {
             options.add(BottomSheetDialogItem.delete)
         }
-        val bottomSheetDialogFragment: BottomSheetFragment =
+        val bottomSheetDialogFragment: BottomSheetFragment<TemperatureRecord> =
             BottomSheetFragment.newInstance(options, this, item, cardInfo)
-        bottomSheetDialogFragment.setItemPosition(itemPosition)
+        bottomSheetDialogFragment.itemPosition = itemPosition
         bottomSheetDialogFragment.show(supportFragmentManager, "BottomDialogFragment")
     }
 

@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
 open class `TemperatureCalendarContract$$State` :
     MvpViewState<TemperatureCalendarContract>(), TemperatureCalendarContract{
 
-    override fun onGotMonthData(year: Int, month: Int, person: Child){
+    override fun onGotMonthData(year: Int, month: Int, person: Child?){
         val command = OnGotMonthDataCommand(
             year,
             month,
@@ -103,7 +103,7 @@ open class `TemperatureCalendarContract$$State` :
      * Like every command here, only the latest added record survives in the queue for replay.
      * Earlier additions are expected to be reflected in later day or month data.
      */
-    override fun onRecordAdded(data: TemperatureAddResponseData){
+    override fun onRecordAdded(data: TemperatureAddResponseData?){
         val command = OnRecordAddedCommand(
                 data
         )
@@ -123,7 +123,7 @@ open class `TemperatureCalendarContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun onGotDayData(data: Child){
+    override fun onGotDayData(data: Child?){
         val command = OnGotDayDataCommand(
                 data
         )
@@ -299,7 +299,7 @@ open class `TemperatureCalendarContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(
             result
         )
@@ -322,7 +322,7 @@ open class `TemperatureCalendarContract$$State` :
      * Each command keeps its arguments so apply can repeat the exact call on a view that attaches
      * later.
      */
-    inner class OnGotMonthDataCommand(val year: Int, val month: Int, val person: Child):
+    inner class OnGotMonthDataCommand(val year: Int, val month: Int, val person: Child?):
         ViewCommand<TemperatureCalendarContract>("onGotMonthData", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: TemperatureCalendarContract) {
             contract.onGotMonthData(year, month, person)
@@ -346,14 +346,14 @@ open class `TemperatureCalendarContract$$State` :
         }
     }
 
-    inner class OnRecordAddedCommand(val data: TemperatureAddResponseData):
+    inner class OnRecordAddedCommand(val data: TemperatureAddResponseData?):
         ViewCommand<TemperatureCalendarContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: TemperatureCalendarContract) {
             contract.onRecordAdded(data)
         }
     }
 
-    inner class OnGotDayDataCommand(val data: Child):
+    inner class OnGotDayDataCommand(val data: Child?):
             ViewCommand<TemperatureCalendarContract>("onGotDayData", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: TemperatureCalendarContract) {
             contract.onGotDayData(data)
@@ -444,7 +444,7 @@ open class `TemperatureCalendarContract$$State` :
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<TemperatureCalendarContract>(
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<TemperatureCalendarContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java
     ) {

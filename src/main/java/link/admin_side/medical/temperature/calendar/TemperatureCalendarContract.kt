@@ -12,8 +12,8 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface TemperatureCalendarContract: BaseContract {
-    fun onGotDayData(data: Child)
-    fun onRecordAdded(data: TemperatureAddResponseData)
+    fun onGotDayData(data: Child?)
+    fun onRecordAdded(data: TemperatureAddResponseData?)
     /**
      * The position is passed with the id so the view can update its list row without searching by
      * id.
@@ -23,5 +23,5 @@ interface TemperatureCalendarContract: BaseContract {
     /**
      * The year and month identify which month the person's data belongs to.
      */
-    fun onGotMonthData(year: Int, month: Int, person: Child)
+    fun onGotMonthData(year: Int, month: Int, person: Child?)
 }

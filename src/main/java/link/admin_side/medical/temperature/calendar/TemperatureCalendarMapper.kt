@@ -51,10 +51,10 @@ class TemperatureCalendarMapper(private val data: TemperatureCalendarData?) {
             else {
                 // Placeholder Child with id 0 and records null. Callers get an object either way
                 // and cannot tell "no data" apart from a real record by type.
-                Child(id = 0L, firstName = "", lastName = "", image = "", birth = "", ageInMonths = 0, gender = "", roomId = 0L, roomTitle = "", records = null)
+                Child(id = 0L, firstName = "", lastName = "", image = "", birth = "", ageInMonths = 0, gender = "", roomId = 0L, title = "", records = null)
             }
         } else {
-            Child(id = 0L, firstName = "", lastName = "", image = "", birth = "", ageInMonths = 0, gender = "", roomId = 0L, roomTitle = "", records = null)
+            Child(id = 0L, firstName = "", lastName = "", image = "", birth = "", ageInMonths = 0, gender = "", roomId = 0L, title = "", records = null)
         }
     }
 }

@@ -68,10 +68,10 @@ class TemperatureCalendarPresenter : MvpPresenter<TemperatureCalendarContract>()
         // Unlike the other callbacks, this one does not check result.success. Any body, including
         // a failed or empty one, is mapped, and the view always gets month data, possibly the
         // empty placeholder Child.
-        call.enqueue(object : APICallBack<TemperatureCalendarData?>(viewState) {
+        call.enqueue(object : APICallBack<TemperatureCalendarData>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<TemperatureCalendarData?>>,
-                response: Response<BaseResponse<TemperatureCalendarData?>>
+                call: Call<BaseResponse<TemperatureCalendarData>>,
+                response: Response<BaseResponse<TemperatureCalendarData>>
             ) {
                 // Progress is hidden before the body is inspected, so the spinner stops even when
                 // nothing is delivered.
@@ -107,10 +107,10 @@ class TemperatureCalendarPresenter : MvpPresenter<TemperatureCalendarContract>()
         // callback thread.
         val call = retrofit.getByDate(personId, personType, dateSDF.format(date))
 
-        call.enqueue(object : APICallBack<TemperatureCalendarData?>(viewState) {
+        call.enqueue(object : APICallBack<TemperatureCalendarData>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<TemperatureCalendarData?>>?,
-                response: Response<BaseResponse<TemperatureCalendarData?>>?
+                call: Call<BaseResponse<TemperatureCalendarData>>?,
+                response: Response<BaseResponse<TemperatureCalendarData>>?
             ) {
                 viewState.hideProgress()
                 LogApp.debug(javaClass.simpleName, "res: ${response?.body()}")
@@ -148,10 +148,10 @@ class TemperatureCalendarPresenter : MvpPresenter<TemperatureCalendarContract>()
         // device's default time zone.
         val call = retrofit.addRecord(personId, personType, temperature, dateTZSDF.format(dateTime), note)
 
-        call.enqueue(object : APICallBack<TemperatureAddResponseData?>(viewState) {
+        call.enqueue(object : APICallBack<TemperatureAddResponseData>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<TemperatureAddResponseData?>>?,
-                response: Response<BaseResponse<TemperatureAddResponseData?>>?
+                call: Call<BaseResponse<TemperatureAddResponseData>>?,
+                response: Response<BaseResponse<TemperatureAddResponseData>>?
             ) {
                 viewState.hideProgress()
                 LogApp.debug(javaClass.simpleName, "res: ${response?.body()}")
@@ -186,10 +186,10 @@ class TemperatureCalendarPresenter : MvpPresenter<TemperatureCalendarContract>()
                 .create(TemperatureRemoteDataSource::class.java)
         val call = retrofit.deleteRecord(recordId)
 
-        call.enqueue(object : APICallBack<Any?>(viewState) {
+        call.enqueue(object : APICallBack<Any>(viewState) {
             override fun onSuccess(
-                call: Call<BaseResponse<Any?>>?,
-                response: Response<BaseResponse<Any?>>?
+                call: Call<BaseResponse<Any>>?,
+                response: Response<BaseResponse<Any>>?
             ) {
                 viewState.hideProgress()
                 LogApp.debug(javaClass.simpleName, "res: ${response?.body()}")

@@ -7,12 +7,12 @@ import link.admin_side.medical.temperature.PersonType
  * carry no meaning here.
  */
 class Admin constructor(
-    id: Long,
-    firstName: String,
-    lastName: String,
-    image: String,
-    roomId: Long,
-    title: String,
+    id: Long?,
+    firstName: String?,
+    lastName: String?,
+    image: String?,
+    roomId: Long?,
+    title: String?,
     records: List<TemperatureRecord>?,
     personType: PersonType = PersonType.user
 ) : Child(
@@ -38,12 +38,12 @@ class Admin constructor(
      * changed to.
      */
     constructor(
-        id: Long,
-        firstName: String,
-        lastName: String,
-        image: String,
-        roomId: Long,
-        title: String,
+        id: Long?,
+        firstName: String?,
+        lastName: String?,
+        image: String?,
+        roomId: Long?,
+        title: String?,
         records: List<TemperatureRecord>?,
         assignedRoom: String?
     ) : this(

@@ -16,5 +16,5 @@ class TemperatureDate(
     /**
      * Each pair is a reading and its grade for this date; starts empty, never null.
      */
-    var values: List<Pair<Float, TemperatureGrade>> = arrayListOf()
+    var values: MutableList<Pair<Float, TemperatureGrade>> = arrayListOf()
 }

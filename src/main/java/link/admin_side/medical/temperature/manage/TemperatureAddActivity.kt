@@ -316,7 +316,7 @@ class TemperatureAddActivity : BaseOverviewActivity(), TemperatureAddContract, F
             // The cast holds because updateAdapter only ever puts TemperatureAddListItem entries
             // into fList.
             val temperatureListItem = listItem as TemperatureAddListItem
-            if (temperatureListItem.getItem().id == id) {
+            if (temperatureListItem.item.id == id) {
                 item = temperatureListItem
                 // Adapter positions are one ahead of fList because of the header set in initUI, so
                 // the index is shifted by one. For example, the third record in fList (index 2)

@@ -17,13 +17,13 @@ interface TemperatureAddContract : BaseContract {
      * This method should be called on loaded Temperature data
      * @param person - loaded data of Temperature record
      */
-    fun showResult(person: Child)
+    fun showResult(person: Child?)
 
     /**
      * This method should be called on added Temperature record
      * @param data - data of added Temperature record
      */
-    fun onRecordAdded(data: TemperatureAddResponseData)
+    fun onRecordAdded(data: TemperatureAddResponseData?)
 
     /**
      * This method should be called on deleted Temperature data

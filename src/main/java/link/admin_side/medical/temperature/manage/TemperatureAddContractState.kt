@@ -64,7 +64,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(), 
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -121,7 +121,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(), 
      * The parameter is named child here but person in the contract and in ShowResultCommand; only
      * the position matters to the override.
      */
-    override fun showResult(child: Child) {
+    override fun showResult(child: Child?) {
         val command = ShowResultCommand(child)
         viewCommands.beforeApply(command)
 
@@ -136,7 +136,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(), 
         viewCommands.afterApply(command)
     }
 
-    override fun onRecordAdded(data: TemperatureAddResponseData) {
+    override fun onRecordAdded(data: TemperatureAddResponseData?) {
         val command = OnRecordAddedCommand(data)
         viewCommands.beforeApply(command)
 
@@ -230,7 +230,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(), 
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<TemperatureAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: TemperatureAddContract) {
             controller.showChildrenResult(result)
@@ -313,7 +313,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(), 
         }
     }
 
-    inner class OnRecordAddedCommand(val data: TemperatureAddResponseData) :
+    inner class OnRecordAddedCommand(val data: TemperatureAddResponseData?) :
         ViewCommand<TemperatureAddContract>("onRecordAdded", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: TemperatureAddContract) {
             controller.onRecordAdded(data)
@@ -323,7 +323,7 @@ class `TemperatureAddContract$$State` : MvpViewState<TemperatureAddContract>(), 
     /**
      * The parameter is named person to match the contract's parameter name.
      */
-    inner class ShowResultCommand(val person: Child) :
+    inner class ShowResultCommand(val person: Child?) :
         ViewCommand<TemperatureAddContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: TemperatureAddContract) {
             controller.showResult(person)

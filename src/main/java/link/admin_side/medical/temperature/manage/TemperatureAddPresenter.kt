@@ -118,8 +118,8 @@ class TemperatureAddPresenter : MvpPresenter<TemperatureAddContract>() {
                 .addConverterFactory(GsonConverterFactory.create(factory.makeGson())).build()
                 .create(TemperatureRemoteDataSource::class.java)
         service.deleteRecord(recordId)
-                .enqueue(object : APICallBack<Any?>(viewState) {
-                    override fun onSuccess(call: Call<BaseResponse<Any?>>, response: Response<BaseResponse<Any?>>) {
+                .enqueue(object : APICallBack<Any>(viewState) {
+                    override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                         viewState.hideProgress()
                         LogApp.debug(javaClass.simpleName, "res: ${response.body()}")
                         // The view gets the requested id rather than anything read from the

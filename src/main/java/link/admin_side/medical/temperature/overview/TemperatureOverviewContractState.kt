@@ -67,7 +67,7 @@ class `TemperatureOverviewContract$$State` : MvpViewState<TemperatureOverviewCon
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -143,7 +143,7 @@ class `TemperatureOverviewContract$$State` : MvpViewState<TemperatureOverviewCon
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -155,7 +155,7 @@ class `TemperatureOverviewContract$$State` : MvpViewState<TemperatureOverviewCon
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand constructor(val result: MutableList<BaseChild>?) :
+    inner class ShowChildrenResultCommand constructor(val result: MutableList<BaseChild<*>>?) :
         ViewCommand<TemperatureOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: TemperatureOverviewContract) {
@@ -220,7 +220,7 @@ class `TemperatureOverviewContract$$State` : MvpViewState<TemperatureOverviewCon
 
     }
 
-    inner class ShowErrorCommand constructor(val error: String?) :
+    inner class ShowErrorCommand constructor(val error: String) :
         ViewCommand<TemperatureOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: TemperatureOverviewContract) {

@@ -151,7 +151,7 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
     fun initPicker() {
 
         val possibleValues = ArrayList<String>()
-        possibleValues.addAll(TemperatureUtils.getPossibleValuesList(applicationContext))
+        possibleValues.addAll(TemperatureUtils.getPossibleValuesList(requireContext().applicationContext))
 
         // The default picker value is chosen by index from the possible values list, so that index
         // must stay within the list's bounds.
@@ -169,14 +169,14 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
             if (!admins.isEmpty()) {
                 val header = BaseExpandableSortingSpoilerItem("AdminsExpandableItem",
                         getString(R.string.temperature_overview_admins_expandalbe_label), "components/com_sted/images/default_icons/admin")
-                header.menuListener = this
+                header.setMenuListener(this)
                 header.setImage("components/com_sted/images/default_icons/admin")
 
                 for (i in admins.indices) {
                     // Item ids contain only the list index, such as
                     // "TemperatureItemOverview/Admin/0", so they change whenever the order of
                     // admins changes.
-                    val personItem = TemperatureOverviewItem("AdminItem $i", applicationContext, admins[i], this)
+                    val personItem = TemperatureOverviewItem("AdminItem $i", requireContext().applicationContext, admins[i], this)
                     personItem.title = admins[i].firstName + admins[i].lastName
                     personItem.id = "TemperatureItemOverview/Admin/$i"
                     personItem.header = header
@@ -193,7 +193,7 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
 
             for (i in rooms.indices) {
                 val roomItem = ExpandableRoomItem("ExpandableRoomItem" + i, rooms[i].image)
-                roomItem.menuListener = this
+                roomItem.setMenuListener(this)
 
                 val room = rooms[i]
                 roomItem.setTitle(room.title)
@@ -201,7 +201,7 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
                 val children = room.children
                 if (!children.isEmpty()) {
                     for (j in children.indices) {
-                        val personItem = TemperatureOverviewItem("ChildItem $j", applicationContext, children[j], this)
+                        val personItem = TemperatureOverviewItem("ChildItem $j", requireContext().applicationContext, children[j], this)
                         personItem.title = rooms[i].children[j].firstName + rooms[i].children[j].lastName
                         personItem.id = "TemperatureItemOverview/Child/Room$i/$j"
                         personItem.header = roomItem
@@ -219,10 +219,10 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
         return flexibleCoherentCells
     }
 
-    override fun showResult(result: Pair<List<Admin>, List<Room>>) {
+    override fun showResult(result: Pair<List<Admin>, List<Room>>?) {
 
-        admins = result.first ?: emptyList()
-        rooms = result.second ?: emptyList()
+        admins = result?.first ?: emptyList()
+        rooms = result?.second ?: emptyList()
 
         // When both lists are empty the adapter is not updated, so the rows from the previous load
         // stay on screen.
@@ -239,7 +239,7 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
         return getString(R.string.temperature_overview_infocell_admin)
     }
 
-    override fun onRecordAdded(records: List<TemperatureRecord>) {
+    override fun onRecordAdded(records: List<TemperatureRecord>?) {
         presenter.getOverviewData()
     }
 
@@ -345,7 +345,7 @@ open class TemperatureOverviewFragment : BaseOverviewFragment(), TemperatureOver
         if (spoiler == null) {
             return
         }
-        val expandableItem = spoiler as BaseExpandableItem
+        val expandableItem = spoiler as BaseExpandableItem<*>
 
         val position = flexibleAdapter.getGlobalPositionOf(expandableItem)
         // Collapsing first and expanding again after the reorder makes the adapter rebuild the

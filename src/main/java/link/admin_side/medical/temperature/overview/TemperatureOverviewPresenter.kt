@@ -33,7 +33,7 @@ class TemperatureOverviewPresenter : MvpPresenter<TemperatureOverviewContract>()
     fun getOverviewData() {
         viewState.showProgress()
         val data: Call<BaseResponse<TemperatureOverviewData>> = RemoteServiceFactory
-                .create(TemperatureRemoteDataSource::class.java)
+                .makeRemoteService(TemperatureRemoteDataSource::class.java)
                 .getOverviewData()
         val callBack = object : APICallBack<TemperatureOverviewData>(viewState) {
             override fun onSuccess(call: Call<BaseResponse<TemperatureOverviewData>>, response: Response<BaseResponse<TemperatureOverviewData>>) {
@@ -72,7 +72,7 @@ class TemperatureOverviewPresenter : MvpPresenter<TemperatureOverviewContract>()
         // The date is formatted here, before enqueue, so the request carries the text and not the
         // Date object.
         RemoteServiceFactory
-                .create(TemperatureRemoteDataSource::class.java)
+                .makeRemoteService(TemperatureRemoteDataSource::class.java)
                 .addRecord(personId, personType, temperature, dateTZSDF.format(dateTime), note)
                 .enqueue(callBack)
     }

@@ -155,7 +155,7 @@ class `VaccinationManageContract$$State` : MvpViewState<VaccinationManageContrac
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -172,7 +172,7 @@ class `VaccinationManageContract$$State` : MvpViewState<VaccinationManageContrac
      * Holds the list by reference; changes to it after queuing show up when the command is
      * replayed.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) :
             ViewCommand<VaccinationManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: VaccinationManageContract) {
             mvpView.showChildrenResult(result)

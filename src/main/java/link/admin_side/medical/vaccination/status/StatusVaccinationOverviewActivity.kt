@@ -201,7 +201,7 @@ class StatusVaccinationOverviewActivity : BaseOverviewActivity(), StatusVaccinat
                                 R.string.vaccinationStatus_view_helper_beforeSetting
                         )
                 ),
-                this as DialogItemClickListener<*>, vaccineItem as Serializable,
+                this, vaccineItem,
                 CardInfo(
                         this.getString(R.string.vaccinationStatus_view_helper_title),
                         ArrayList<TitleValuePair>(),
@@ -236,7 +236,7 @@ class StatusVaccinationOverviewActivity : BaseOverviewActivity(), StatusVaccinat
 
         BottomSheetFragment.newInstance(
                 subItems,
-                this, item as Serializable,
+                this, item,
                 cardInfo
         ).show(supportFragmentManager, "BottomDialogFragment")
     }

@@ -92,7 +92,7 @@ class `AuthChildAddContract$$State` : MvpViewState<AuthChildAddContract>(), Auth
         viewCommands.afterApply(command)
     }
 
-    override fun showError(e: String?) {
+    override fun showError(e: String) {
         val command = ShowErrorCommand(e)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -216,7 +216,7 @@ class `AuthChildAddContract$$State` : MvpViewState<AuthChildAddContract>(), Auth
     }
 
     inner class ShowErrorCommand(
-        val error: String?
+        val error: String
     ) : ViewCommand<AuthChildAddContract>(
         "showError", AddToEndSingleStrategy::class.java
     ) {

@@ -61,9 +61,9 @@ class AuthChildrenOverviewPresenter : MvpPresenter<AuthChildrenOverviewView>() {
         view.showProgress()
         // The progress indicator is hidden only in onSuccess, and the list may be null when the
         // response body is missing.
-        dataSource.authorizedList.enqueue(
-                object : APICallBack<List<AuthChildrenItems.AuthChildrenItem?>>(viewState) {
-                    override fun onSuccess(call: Call<BaseResponse<List<AuthChildrenItems.AuthChildrenItem?>>>, response: Response<BaseResponse<List<AuthChildrenItems.AuthChildrenItem?>>>) {
+        dataSource.getAuthorizedList().enqueue(
+                object : APICallBack<List<AuthChildrenItems.AuthChildrenItem>>(viewState) {
+                    override fun onSuccess(call: Call<BaseResponse<List<AuthChildrenItems.AuthChildrenItem>>>, response: Response<BaseResponse<List<AuthChildrenItems.AuthChildrenItem>>>) {
                         view.hideProgress()
                         view.showAuthListResult(response.body()?.data)
                     }

@@ -134,7 +134,7 @@ open class `AuthChildrenOverviewView$$State` : MvpViewState<AuthChildrenOverview
         viewCommands.afterApply(currentViewCommand)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild?>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>?>) {
         val currentViewCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(currentViewCommand)
         if (hasNotView()) return
@@ -255,9 +255,9 @@ open class `AuthChildrenOverviewView$$State` : MvpViewState<AuthChildrenOverview
     }
 
     inner class ShowChildrenResultCommand constructor(
-            result: MutableList<BaseChild?>
+            result: MutableList<BaseChild<*>?>
     ): ViewCommand<AuthChildrenOverviewView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
-        val result: MutableList<BaseChild?> = result
+        val result: MutableList<BaseChild<*>?> = result
         override fun apply(view: AuthChildrenOverviewView) {
             view.showChildrenResult(result)
         }

@@ -48,7 +48,7 @@ class `AuthChildViewContract$$State` : MvpViewState<AuthChildViewContract>(), Au
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -184,7 +184,7 @@ class `AuthChildViewContract$$State` : MvpViewState<AuthChildViewContract>(), Au
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<AuthChildViewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<AuthChildViewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(v: AuthChildViewContract) {
             v.showError(error)
         }

@@ -231,7 +231,7 @@ class `ParentalAccessAddEditContract$$State` : MvpViewState<ParentalAccessAddEdi
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<ParentalAccessAddEditContract>(
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<ParentalAccessAddEditContract>(
             "showChildrenResult", AddToEndSingleStrategy::class.java
     ) {
         override fun apply(contract: ParentalAccessAddEditContract) {
@@ -239,7 +239,7 @@ class `ParentalAccessAddEditContract$$State` : MvpViewState<ParentalAccessAddEdi
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {return}

@@ -132,7 +132,7 @@ class `ParentalAccessOverviewContract$$State` : MvpViewState<ParentalAccessOverv
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -144,7 +144,7 @@ class `ParentalAccessOverviewContract$$State` : MvpViewState<ParentalAccessOverv
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand internal constructor(val result: List<BaseChild>) : ViewCommand<ParentalAccessOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand internal constructor(val result: List<BaseChild<*>>) : ViewCommand<ParentalAccessOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: ParentalAccessOverviewContract) {
             mvpView.showChildrenResult(result)
         }

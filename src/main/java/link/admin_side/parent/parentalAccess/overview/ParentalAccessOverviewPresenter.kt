@@ -52,10 +52,10 @@ class ParentalAccessOverviewPresenter : BasePresenter<ParentalAccessOverviewCont
         // Safe call here, while the callback methods below call viewState without it.
         viewState?.showProgress()
 
-        dataSource.parentsList.enqueue(object : APICallBack(viewState) {
+        dataSource.getParentsList().enqueue(object : APICallBack<List<Parents.Parent>>(viewState) {
             // Progress is hidden only on success; the failure path is left to APICallBack, which
             // is given the same view state.
-            override fun onSuccess(call: Call<BaseResponse<*>>, response: Response<BaseResponse<*>>) {
+            override fun onSuccess(call: Call<BaseResponse<List<Parents.Parent>>>, response: Response<BaseResponse<List<Parents.Parent>>>) {
                 viewState.hideProgress()
                 viewState.showParentalResult(
                         (response.body() as BaseResponse<List<Parents.Parent>>?)?.data

@@ -15,13 +15,13 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `CheckpointsOverviewContract$$State` : MvpViewState<CheckpointsOverviewContract>(), CheckpointsOverviewContract {
 
-    inner class OnGotDataCommand(val data: CheckpointsOverviewData) : ViewCommand<CheckpointsOverviewContract>("onGotData", AddToEndSingleStrategy::class.java) {
+    inner class OnGotDataCommand(val data: CheckpointsOverviewData?) : ViewCommand<CheckpointsOverviewContract>("onGotData", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: CheckpointsOverviewContract) {
             contract.onGotData(data)
         }
     }
 
-    override fun onGotData(data: CheckpointsOverviewData) {
+    override fun onGotData(data: CheckpointsOverviewData?) {
         val command = OnGotDataCommand(data)
         // beforeApply runs before the check for attached views, so the command is stored even when
         // no view is attached and can be replayed later.
@@ -165,7 +165,7 @@ class `CheckpointsOverviewContract$$State` : MvpViewState<CheckpointsOverviewCon
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -176,7 +176,7 @@ class `CheckpointsOverviewContract$$State` : MvpViewState<CheckpointsOverviewCon
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<CheckpointsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<CheckpointsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: CheckpointsOverviewContract) {
             view.showChildrenResult(result)
         }

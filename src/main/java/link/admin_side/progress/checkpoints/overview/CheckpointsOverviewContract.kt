@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface CheckpointsOverviewContract : BaseContract {
 
-    fun onGotData(data: CheckpointsOverviewData)
+    fun onGotData(data: CheckpointsOverviewData?)
 
     fun onRecordDeleted(snapshotId: Long)
 }

@@ -44,8 +44,8 @@ class CheckpointsOverviewFragment
     :
         BaseOverviewFragment(),
         CheckpointsOverviewContract,
-        SwipeCardButtonsListener,
-        DialogItemClickListener {
+        SwipeCardButtonsListener<BaseChild<List<CheckpointSnapshot>>>,
+        DialogItemClickListener<BaseChild<List<CheckpointSnapshot>>> {
     private var overviewData: CheckpointsOverviewData? = null
 
     @InjectPresenter
@@ -67,7 +67,7 @@ class CheckpointsOverviewFragment
         // is always shown.
         if (child.relationships?.isNotEmpty() == true) list.add(BottomSheetDialogItem.view)
         list.add(BottomSheetDialogItem.checkpoint)
-        val bottomSheet: BottomSheetFragment =
+        val bottomSheet: BottomSheetFragment<BaseChild<List<CheckpointSnapshot>>> =
             BottomSheetFragment.newInstance(list, this, child, cardInfo)
         bottomSheet.show(childFragmentManager, "BottomDialogFragment")
     }
@@ -202,12 +202,12 @@ class CheckpointsOverviewFragment
         flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(expandableRoomItem))
         val abstractFlexibleItems: MutableList<IFlexible<*>> = expandableRoomItem.subItems
         val checkpointsOverviewItems: MutableList<CheckpointsOverviewItem> = ArrayList()
-        var infocellItem: InfocellItem<String>? = null
+        var infocellItem: InfocellItem? = null
         // Any info cell is set aside before sorting and put back at index 0, so it stays on top.
         // Every other child must be a CheckpointsOverviewItem or the cast throws.
         for (item in abstractFlexibleItems) {
-            if (item is InfocellItem<*>) {
-                infocellItem = item as InfocellItem<String>
+            if (item is InfocellItem) {
+                infocellItem = item
                 continue
             }
             checkpointsOverviewItems.add(item as CheckpointsOverviewItem)

@@ -111,7 +111,7 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
       )
     } else {
       val title = headItem.getTitle()
-      val notes = headItem.getNotes()
+      val notes = headItem.notes
       (presenter as CheckpointsViewPresenter).createSnapShot(progressChild.id, title, notes)
     }
   }

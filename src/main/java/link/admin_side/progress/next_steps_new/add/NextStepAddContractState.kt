@@ -41,7 +41,7 @@ class `NextStepAddContract$$State`: MvpViewState<NextStepAddContract>(), NextSte
         viewCommands.afterApply(cmd)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val cmd = ShowErrorCommand(error)
         viewCommands.beforeApply(cmd)
 
@@ -121,7 +121,7 @@ class `NextStepAddContract$$State`: MvpViewState<NextStepAddContract>(), NextSte
         viewCommands.afterApply(cmd)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val cmd = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(cmd)
 
@@ -193,7 +193,7 @@ class `NextStepAddContract$$State`: MvpViewState<NextStepAddContract>(), NextSte
         }
     }
 
-    inner class ShowErrorCommand(val error: String?): ViewCommand<NextStepAddContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String): ViewCommand<NextStepAddContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(v: NextStepAddContract) {
             v.showError(error)
         }
@@ -233,7 +233,7 @@ class `NextStepAddContract$$State`: MvpViewState<NextStepAddContract>(), NextSte
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>): ViewCommand<NextStepAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>): ViewCommand<NextStepAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(v: NextStepAddContract) {
             v.showChildrenResult(result)
         }

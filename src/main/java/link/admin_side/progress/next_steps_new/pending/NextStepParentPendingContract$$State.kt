@@ -159,7 +159,7 @@ class `NextStepParentPendingContract$$State` : MvpViewState<NextStepParentPendin
         viewCommands.afterApply(cmd)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val cmd = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(cmd)
 
@@ -243,7 +243,7 @@ class `NextStepParentPendingContract$$State` : MvpViewState<NextStepParentPendin
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<NextStepParentPendingContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<NextStepParentPendingContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(v: NextStepParentPendingContract) {
             v.showChildrenResult(result)
         }

@@ -78,7 +78,7 @@ open class `NextStepViewContract$$State` : MvpViewState<NextStepViewContract>(),
         viewCommands.afterApply(command)
     }
 
-    override fun showError(text: String?) {
+    override fun showError(text: String) {
         val command = ShowErrorCommand(text)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -154,7 +154,7 @@ open class `NextStepViewContract$$State` : MvpViewState<NextStepViewContract>(),
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>?) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -166,7 +166,7 @@ open class `NextStepViewContract$$State` : MvpViewState<NextStepViewContract>(),
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand internal constructor(@JvmField val error: String?) : ViewCommand<NextStepViewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand internal constructor(@JvmField val error: String) : ViewCommand<NextStepViewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: NextStepViewContract) {
             viewContract.showError(error)
         }
@@ -221,7 +221,7 @@ open class `NextStepViewContract$$State` : MvpViewState<NextStepViewContract>(),
         }
     }
 
-    inner class ShowChildrenResultCommand internal constructor(@JvmField val result: MutableList<BaseChild>?) : ViewCommand<NextStepViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand internal constructor(@JvmField val result: MutableList<BaseChild<*>>?) : ViewCommand<NextStepViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: NextStepViewContract) {
             viewContract.showChildrenResult(result)
         }

@@ -146,7 +146,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract, FilterItemC
         } else initUI()
     }
 
-    override fun onGetChildProgressDataError(error: String) {
+    override fun onGetChildProgressDataError(error: String?) {
         initUI()
     }
 
@@ -243,18 +243,18 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract, FilterItemC
                                             // Развитие ребенка
                                             aolDividerElement.elements.forEachIndexed { i10, aolElement ->
                                                 val aolInteractItemModel = AOLInteractItemModel(
-                                                    aolStage = aolStageElement,
-                                                    aolStageIndex = i1,
-                                                    aolType = aolTypeElement,
-                                                    aolTypeIndex = i2,
-                                                    aolTab = aolTabElement,
-                                                    aolTabIndex = i4,
-                                                    aolComponent = aolComponentElement,
-                                                    aolComponentIndex = i6,
-                                                    aolDivider = aolDividerElement,
-                                                    aolDividerIndex = i8,
-                                                    aolElement = aolElement,
-                                                    aolNestedIndex = i10
+                                                    stageModel = aolStageElement,
+                                                    stageIndex = i1,
+                                                    typeModel = aolTypeElement,
+                                                    typeIndex = i2,
+                                                    tabModel = aolTabElement,
+                                                    tabIndex = i4,
+                                                    groupModel = aolComponentElement,
+                                                    groupIndex = i6,
+                                                    dividerModel = aolDividerElement,
+                                                    dividerIndex = i8,
+                                                    itemModel = aolElement,
+                                                    itemIndex = i10
                                                 )
                                                 // These fields are set after construction, so any
                                                 // equals comparison on the model must not depend on

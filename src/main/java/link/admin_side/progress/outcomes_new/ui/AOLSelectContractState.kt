@@ -59,7 +59,7 @@ open class `AOLSelectContract$$State` : MvpViewState<AOLSelectContract>(), AOLSe
     viewCommands.afterApply(_commandOnGetChildProgressDataError)
   }
 
-  override fun showError(error: String?) {
+  override fun showError(error: String) {
     val _commandShowError = ShowErrorCommand(error)
     viewCommands.beforeApply(_commandShowError)
     if (hasNotView()) return
@@ -127,7 +127,7 @@ open class `AOLSelectContract$$State` : MvpViewState<AOLSelectContract>(), AOLSe
     viewCommands.afterApply(_commandShowAdminsResult)
   }
 
-  override fun showChildrenResult(result: MutableList<BaseChild>?) {
+  override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
     val _commandShowChildrenResult = ShowChildrenResultCommand(result)
     viewCommands.beforeApply(_commandShowChildrenResult)
     if (hasNotView()) return
@@ -173,7 +173,7 @@ open class `AOLSelectContract$$State` : MvpViewState<AOLSelectContract>(), AOLSe
   }
 
   inner class ShowErrorCommand(
-    val error: String?
+    val error: String
   ) : ViewCommand<AOLSelectContract>("showError", AddToEndSingleStrategy::class.java) {
     override fun apply(v: AOLSelectContract) {
       v.showError(error)
@@ -230,7 +230,7 @@ open class `AOLSelectContract$$State` : MvpViewState<AOLSelectContract>(), AOLSe
   }
 
   inner class ShowChildrenResultCommand(
-    val result: MutableList<BaseChild>?
+    val result: MutableList<BaseChild<*>>?
   ) : ViewCommand<AOLSelectContract>("showChildrenResult", AddToEndSingleStrategy::class.java
       ) {
     override fun apply(v: AOLSelectContract) {

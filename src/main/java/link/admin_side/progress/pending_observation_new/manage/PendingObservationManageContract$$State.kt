@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
 class `PendingObservationManageContract$$State` : MvpViewState<PendingObservationManageContract>(),
     PendingObservationManageContract {
 
-    override fun showObservationError(error: String, initialData: String) {
+    override fun showObservationError(error: String?, initialData: String?) {
         val command = ShowObservationErrorCommand(error, initialData)
         // The command is recorded before any view exists, so the call is kept for replay even when
         // no view is attached.
@@ -37,7 +37,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
         viewCommands.afterApply(command)
     }
 
-    override fun showErrorDeleteObservation(error: String) {
+    override fun showErrorDeleteObservation(error: String?) {
         val command = ShowErrorDeleteObservationCommand(error)
         viewCommands.beforeApply(command)
 
@@ -50,7 +50,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
         viewCommands.afterApply(command)
     }
 
-    override fun onGotUserData(result: PendingObservationModel) {
+    override fun onGotUserData(result: PendingObservationModel?) {
         val command = OnGotUserDataCommand(result)
         viewCommands.beforeApply(command)
 
@@ -91,7 +91,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
         viewCommands.afterApply(command)
     }
 
-    override fun showErrorPhotoRemove(error: String) {
+    override fun showErrorPhotoRemove(error: String?) {
         val command = ShowErrorPhotoRemoveCommand(error)
         viewCommands.beforeApply(command)
 
@@ -104,7 +104,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
         viewCommands.afterApply(command)
     }
 
-    override fun showErrorPhotoUpdate(error: String) {
+    override fun showErrorPhotoUpdate(error: String?) {
         val command = ShowErrorPhotoUpdateCommand(error)
         viewCommands.beforeApply(command)
 
@@ -117,7 +117,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
         viewCommands.afterApply(command)
     }
 
-    override fun showTimeoutException(error: String) {
+    override fun showTimeoutException(error: String?) {
         val command = ShowTimeoutExceptionCommand(error)
         viewCommands.beforeApply(command)
 
@@ -245,7 +245,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -262,7 +262,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
      * Each command's tag must match its method name, because the strategy drops a queued command
      * when a new one arrives with the same tag.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<PendingObservationManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<PendingObservationManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingObservationManageContract) {
             contract.showChildrenResult(result)
         }
@@ -319,17 +319,17 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
             contract.showProgress()
         }
     }
-    inner class ShowTimeoutExceptionCommand(val error: String) : ViewCommand<PendingObservationManageContract>("showTimeoutException", AddToEndSingleStrategy::class.java) {
+    inner class ShowTimeoutExceptionCommand(val error: String?) : ViewCommand<PendingObservationManageContract>("showTimeoutException", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingObservationManageContract) {
             contract.showTimeoutException(error)
         }
     }
-    inner class ShowErrorPhotoUpdateCommand(val error: String) : ViewCommand<PendingObservationManageContract>("showErrorPhotoUpdate", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorPhotoUpdateCommand(val error: String?) : ViewCommand<PendingObservationManageContract>("showErrorPhotoUpdate", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingObservationManageContract) {
             contract.showErrorPhotoUpdate(error)
         }
     }
-    inner class ShowErrorPhotoRemoveCommand(val error: String) : ViewCommand<PendingObservationManageContract>("showErrorPhotoRemove", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorPhotoRemoveCommand(val error: String?) : ViewCommand<PendingObservationManageContract>("showErrorPhotoRemove", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingObservationManageContract) {
             contract.showErrorPhotoRemove(error)
         }
@@ -348,12 +348,12 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
      * This holds the whole model, so the latest user data reaches a recreated view without a new
      * request.
      */
-    inner class OnGotUserDataCommand(val result: PendingObservationModel) : ViewCommand<PendingObservationManageContract>("onGotUserData", AddToEndSingleStrategy::class.java) {
+    inner class OnGotUserDataCommand(val result: PendingObservationModel?) : ViewCommand<PendingObservationManageContract>("onGotUserData", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingObservationManageContract) {
             contract.onGotUserData(result)
         }
     }
-    inner class ShowErrorDeleteObservationCommand(val error: String) : ViewCommand<PendingObservationManageContract>("showErrorDeleteObservation", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorDeleteObservationCommand(val error: String?) : ViewCommand<PendingObservationManageContract>("showErrorDeleteObservation", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingObservationManageContract) {
             contract.showErrorDeleteObservation(error)
         }
@@ -362,7 +362,7 @@ class `PendingObservationManageContract$$State` : MvpViewState<PendingObservatio
      * Both arguments are stored so the replay calls the view with the same error and initial data
      * as the original call.
      */
-    inner class ShowObservationErrorCommand(val error: String, val initialData: String) : ViewCommand<PendingObservationManageContract>("showObservationError", AddToEndSingleStrategy::class.java) {
+    inner class ShowObservationErrorCommand(val error: String?, val initialData: String?) : ViewCommand<PendingObservationManageContract>("showObservationError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingObservationManageContract) {
             contract.showObservationError(error,initialData)
         }

@@ -12,22 +12,22 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface PendingObservationManageContract : BaseContract {
 
-    fun onGotUserData(result: PendingObservationModel)
+    fun onGotUserData(result: PendingObservationModel?)
 
     fun showChanged()
 
     fun itemsDeleted()
 
-    fun showErrorPhotoRemove(error: String)
+    fun showErrorPhotoRemove(error: String?)
 
-    fun showErrorPhotoUpdate(error: String)
+    fun showErrorPhotoUpdate(error: String?)
 
-    fun showTimeoutException(error: String)
+    fun showTimeoutException(error: String?)
 
     /**
      * initialData is passed along with the error so the view can show it beside the message.
      */
-    fun showObservationError(error: String, initialData: String)
+    fun showObservationError(error: String?, initialData: String?)
 
-    fun showErrorDeleteObservation(error: String)
+    fun showErrorDeleteObservation(error: String?)
 }

@@ -12,5 +12,5 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface PendingObservationOverviewContract : BaseContract {
-    fun onGotData(result: PendingOverviewResponse)
+    fun onGotData(result: PendingOverviewResponse?)
 }

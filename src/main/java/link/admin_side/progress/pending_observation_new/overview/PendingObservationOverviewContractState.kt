@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 open class `PendingObservationOverviewContract$$State` :
     MvpViewState<PendingObservationOverviewContract>(), PendingObservationOverviewContract {
-    override fun onGotData(result: PendingOverviewResponse) {
+    override fun onGotData(result: PendingOverviewResponse?) {
         val command = OnGotDataCommand(result)
         // The command is recorded before the view check, so a call made while no view is attached
         // is still replayed on attach.
@@ -166,7 +166,7 @@ open class `PendingObservationOverviewContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -185,7 +185,7 @@ open class `PendingObservationOverviewContract$$State` :
      * Each command carries its method's name as the replace key; commands with the same key
      * replace one another in the queue.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<PendingObservationOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: PendingObservationOverviewContract) {
@@ -271,7 +271,7 @@ open class `PendingObservationOverviewContract$$State` :
     /**
      * Replay passes the same response object that was given to the first call.
      */
-    inner class OnGotDataCommand(val result: PendingOverviewResponse) :
+    inner class OnGotDataCommand(val result: PendingOverviewResponse?) :
         ViewCommand<PendingObservationOverviewContract>("onGotData", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: PendingObservationOverviewContract) {

@@ -73,7 +73,7 @@ class PendingObservationOverviewFragment : BaseOverviewFragment(),
             // The item id is built from the position in the response, so
             // "PendingObservationOverviewItem3" means the fourth user even when earlier users were
             // skipped.
-            val item = PendingObservationOverviewItem("PendingObservationOverviewItem$index", model?.get(index), this)
+            val item = PendingObservationOverviewItem("PendingObservationOverviewItem$index", model!![index], this)
             model?.let {
                 // Users whose amount is exactly "0" are dropped; null, empty or any other text
                 // still gets a card, so the list can hold users the menu later treats as having

@@ -192,10 +192,10 @@ open class ProgressManagePresenter() : MvpPresenter<ProgressManageContract>() {
             showProgress()
             with(aolObject) {
                 dataSource.getImages(childId, stageKey, typeKey, tabKey, groupKey, itemKey)
-                    .enqueue(object : APICallBack<ImageSteps?>(this@apply) {
+                    .enqueue(object : APICallBack<ImageSteps>(this@apply) {
                         override fun onSuccess(
-                            call: Call<BaseResponse<ImageSteps?>?>?,
-                            response: Response<BaseResponse<ImageSteps?>?>?
+                            call: Call<BaseResponse<ImageSteps>>?,
+                            response: Response<BaseResponse<ImageSteps>>?
                         ) {
                             hideProgress()
                             onGotProgressImagesSuccess(response?.body()?.data, aolObject.typeKey)
@@ -210,10 +210,10 @@ open class ProgressManagePresenter() : MvpPresenter<ProgressManageContract>() {
             showProgress()
             with(aolObject) {
                 dataSource.getVideos(childId, stageKey, typeKey, tabKey, groupKey, itemKey)
-                    .enqueue(object : APICallBack<GetVideoGalleryResponseData?>(this@apply) {
+                    .enqueue(object : APICallBack<GetVideoGalleryResponseData>(this@apply) {
                         override fun onSuccess(
-                            call: Call<BaseResponse<GetVideoGalleryResponseData?>?>?,
-                            response: Response<BaseResponse<GetVideoGalleryResponseData?>?>?
+                            call: Call<BaseResponse<GetVideoGalleryResponseData>>?,
+                            response: Response<BaseResponse<GetVideoGalleryResponseData>>?
                         ) {
                             hideProgress()
                             response?.body()?.data?.videos?.let {

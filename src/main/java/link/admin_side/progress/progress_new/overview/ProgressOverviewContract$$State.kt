@@ -49,7 +49,7 @@ open class `ProgressOverviewContract$$State` : MvpViewState<ProgressOverviewCont
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -163,7 +163,7 @@ open class `ProgressOverviewContract$$State` : MvpViewState<ProgressOverviewCont
         }
     }
 
-    inner class ShowErrorCommand internal constructor(val error: String?) : ViewCommand<ProgressOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand internal constructor(val error: String) : ViewCommand<ProgressOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ProgressOverviewContract) {
             mvpView.showError(error)

@@ -53,7 +53,7 @@ class ProgressOverviewPresenter : MvpPresenter<ProgressOverviewContract>() {
         // With no view state nothing is requested, so there is no spinner and no result.
         viewState?.let { viewState ->
             viewState.showProgress()
-            dataSource.overviewList.enqueue(object : APICallBack<ProgressOverviewModel>(viewState) {
+            dataSource.getOverviewList().enqueue(object : APICallBack<ProgressOverviewModel>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<ProgressOverviewModel>>?, response: Response<BaseResponse<ProgressOverviewModel>>?) {
                     // Only the success path hides progress here; the error path is left to
                     // APICallBack, which also receives viewState.

@@ -117,7 +117,7 @@ class `PendingParentsObservationsContract$$State` : MvpViewState<PendingParentsO
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -125,7 +125,7 @@ class `PendingParentsObservationsContract$$State` : MvpViewState<PendingParentsO
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>)
         : ViewCommand<PendingParentsObservationsContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: PendingParentsObservationsContract) {
             contract.showChildrenResult(result)

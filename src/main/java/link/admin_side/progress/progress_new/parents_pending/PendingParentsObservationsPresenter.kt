@@ -34,10 +34,10 @@ class PendingParentsObservationsPresenter(val context: Context) : MvpPresenter<P
         viewState?.apply {
             showProgress()
             dataSource.getParentObservations(childId = childId)
-                .enqueue(object : APICallBack<ParentObservationModel?>(this) {
+                .enqueue(object : APICallBack<ParentObservationModel>(this) {
                     override fun onSuccess(
-                        call: Call<BaseResponse<ParentObservationModel?>>,
-                        response: Response<BaseResponse<ParentObservationModel?>>?
+                        call: Call<BaseResponse<ParentObservationModel>>,
+                        response: Response<BaseResponse<ParentObservationModel>>?
                     ) {
                         hideProgress()
                         // A missing response or body reaches the view as null rather than being

@@ -13,10 +13,10 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface RegisterAttendanceContract : BaseContract{
-    fun onGotDataForMonth(registerMonth: RegisterMonth, month: Int, year: Int)
-    fun onUpdateDaySuccess(register: Register)
-    fun onUpdateNoteSuccess(register: Register)
-    fun onImportSessionSuccess(register: Register)
-    fun onClearDaySuccess(register: Register)
-    fun onConfirmWeekHoursSuccess(register: Register)
+    fun onGotDataForMonth(registerMonth: RegisterMonth?, month: Int, year: Int)
+    fun onUpdateDaySuccess(register: Register?)
+    fun onUpdateNoteSuccess(register: Register?)
+    fun onImportSessionSuccess(register: Register?)
+    fun onClearDaySuccess(register: Register?)
+    fun onConfirmWeekHoursSuccess(register: Register?)
 }

@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * attaches later gets the same calls replayed in order.
  */
 class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContract>(), RegisterAttendanceContract {
-    override fun onConfirmWeekHoursSuccess(register: Register) {
+    override fun onConfirmWeekHoursSuccess(register: Register?) {
         val command = OnConfirmWeekHoursSuccessCommand(register)
         // The command is queued before the view check, so a call made while no view is attached is
         // kept and replayed on the next attach.
@@ -34,7 +34,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
 
     }
 
-    override fun onClearDaySuccess(register: Register) {
+    override fun onClearDaySuccess(register: Register?) {
         val command = OnClearDaySuccessCommand(register)
         viewCommands.beforeApply(command)
 
@@ -46,7 +46,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
 
     }
 
-    override fun onImportSessionSuccess(register: Register) {
+    override fun onImportSessionSuccess(register: Register?) {
         val command = OnImportSessionSuccessCommand(register)
         viewCommands.beforeApply(command)
 
@@ -58,7 +58,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
 
     }
 
-    override fun onUpdateNoteSuccess(register: Register) {
+    override fun onUpdateNoteSuccess(register: Register?) {
         val command = OnUpdateNoteSuccessCommand(register)
         viewCommands.beforeApply(command)
 
@@ -70,7 +70,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
 
     }
 
-    override fun onUpdateDaySuccess(register: Register) {
+    override fun onUpdateDaySuccess(register: Register?) {
         val command = OnUpdateDaySuccessCommand(register)
         viewCommands.beforeApply(command)
 
@@ -82,7 +82,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
 
     }
 
-    override fun onGotDataForMonth(registerMonth: RegisterMonth, month: Int, year: Int) {
+    override fun onGotDataForMonth(registerMonth: RegisterMonth?, month: Int, year: Int) {
         val command = OnGotDataForMonthCommand(registerMonth, month, year)
         viewCommands.beforeApply(command)
 
@@ -198,7 +198,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
 
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -215,13 +215,13 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
      * new view.
      */
     inner class ShowChildrenResultCommand : ViewCommand<RegisterAttendanceContract> {
-        val result: List<BaseChild>
+        val result: List<BaseChild<*>>
 
         /**
          * The tag passed to super is what AddToEndSingleStrategy uses to find and drop an older
          * queued command of the same kind.
          */
-        constructor(result: List<BaseChild>) : super("showChildrenResult", AddToEndSingleStrategy::class.java) {
+        constructor(result: List<BaseChild<*>>) : super("showChildrenResult", AddToEndSingleStrategy::class.java) {
             this.result = result
         }
 

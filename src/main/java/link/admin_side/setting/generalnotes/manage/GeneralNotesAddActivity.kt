@@ -180,9 +180,9 @@ class GeneralNotesAddActivity : BaseViewActivity(), GeneralNotesContract {
         if(!isFinishing) onBackPressed()
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         manageButtonState(true)
-        showError(error)
+        super.showError(error)
     }
 
     override fun onComplete(response: List<GeneralNotesModel.GeneralNotesItem>?) {}

@@ -16,11 +16,11 @@ class Mapper {
                 whoWillSuffer = hazard.whoWillSuffer,
                 whatAlreadyDone = hazard.whatAlreadyDone,
                 actionRemoveHazard = hazard.actionRemoveHazard,
-                likelihoodOfInjury = hazard.likelihoodOfInjury!!.apiValue,
-                severityOfInjury = hazard.severityOfInjury!!.apiValue,
-                dateActionBy = hazard.dateActionBy,
-                notes = hazard.notes,
-                assignedUserId = hazard.assignedUser?.id
+                likelihood = hazard.likelihoodOfInjury!!.apiValue,
+                severity = hazard.severityOfInjury!!.apiValue,
+                date = hazard.dateActionBy,
+                note = hazard.notes,
+                userId = hazard.assignedUser?.id
                 ))
         }
 

@@ -108,7 +108,7 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
         }
         setTextToActionBar(getString(title))
 
-        presenter.setActivityName(localClassName)
+        presenter.activityName = localClassName
 
         initUI()
 
@@ -432,7 +432,7 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
     private val dateFieldlickListener = { dateFieldPressed: EditText -> DateUtils.showDateDialogRisks(this, dateFieldPressed) }
 
     private fun showHelpersPopup(values: ArrayList<String>, title: String, popupType: Int) {
-        val bottomListFragment: BottomListFragment =
+        val bottomListFragment: BottomListFragment<String> =
                 BottomListFragment.newInstance(values, this, title, popupType)
         bottomListFragment.show(supportFragmentManager, "BottomListFragment")
     }
@@ -580,14 +580,14 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
 
             // Flagged hazards are redrawn so their missing fields can be marked.
             if (needValidate) {
-                hazardItem.needValidate = true
+                hazardItem.setNeedValidate(true)
                 flexibleAdapter.updateItem(hazardItem)
             }
         }
 
         if (riskItem.title.isNullOrBlank()) {
             flexibleAdapter.currentItems.firstOrNull {  it is RisksInfoItem }?.let {
-                ((it as RisksInfoItem)).needValidate = true
+                ((it as RisksInfoItem)).setNeedValidate(true)
                 flexibleAdapter.updateItem(it)
             }
         }

@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * Buffers view calls so a view attached later still receives the last state of each command.
  */
 open class `RiskManageContract$$State`: MvpViewState<RiskManageContract>(), RiskManageContract {
-    override fun showResult(risk: RiskItem?) {
+    override fun showResult(risk: RiskItem) {
         val command = ShowResultCommand(risk)
         // Recorded before the view check so the command is queued even when no view is attached.
         viewCommands.beforeApply(command)
@@ -29,7 +29,7 @@ open class `RiskManageContract$$State`: MvpViewState<RiskManageContract>(), Risk
         viewCommands.afterApply(command)
     }
 
-    inner class ShowResultCommand(val risk: RiskItem?)
+    inner class ShowResultCommand(val risk: RiskItem)
         : ViewCommand<RiskManageContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: RiskManageContract) {
             controller.showResult(risk)
@@ -80,7 +80,7 @@ open class `RiskManageContract$$State`: MvpViewState<RiskManageContract>(), Risk
         }
     }
 
-    override fun onGotAdmins(admins: List<AdminEntity>) {
+    override fun onGotAdmins(admins: List<AdminEntity>?) {
         val command = OnGotAdminsCommand(admins)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -95,7 +95,7 @@ open class `RiskManageContract$$State`: MvpViewState<RiskManageContract>(), Risk
     /**
      * Holds the list reference as passed; changes made to it later show up on replay.
      */
-    inner class OnGotAdminsCommand(val admins: List<AdminEntity>)
+    inner class OnGotAdminsCommand(val admins: List<AdminEntity>?)
         : ViewCommand<RiskManageContract>("onGotAdmins", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: RiskManageContract) {
             controller.onGotAdmins(admins)
@@ -294,7 +294,7 @@ open class `RiskManageContract$$State`: MvpViewState<RiskManageContract>(), Risk
     /**
      * Children here are BaseChild, unlike onGotChildren which takes Child lists.
      */
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -306,7 +306,7 @@ open class `RiskManageContract$$State`: MvpViewState<RiskManageContract>(), Risk
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>)
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>)
         : ViewCommand<RiskManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: RiskManageContract) {
             controller.showChildrenResult(result)

@@ -16,12 +16,12 @@ interface RiskManageContract: BaseContract {
      * Overloads share the name showResult but carry different payloads, so each needs its own
      * command class.
      */
-    fun showResult(risk: RiskItem?)
+    fun showResult(risk: RiskItem)
 
     fun showResult(isTitleUnique: Boolean)
 
     fun showResult()
 
-    fun onGotAdmins(admins: List<AdminEntity>)
+    fun onGotAdmins(admins: List<AdminEntity>?)
 
 }

@@ -59,7 +59,7 @@ class RiskManagePresenter : MvpPresenter<RiskManageContract>() {
             .build()
             .create(RiskAssessmentsRemoteDataSource::class.java)
         // The model name is fixed to "users" here; the id alone selects the risk record.
-        val call = dataSource.getRisk(id = id, modelName = "users")
+        val call = dataSource.getRisk(id = id, value = "users")
         call.enqueue(object : APICallBack<RiskData>(viewState) {
             override fun onSuccess(call: Call<BaseResponse<RiskData>>, response: Response<BaseResponse<RiskData>>) {
                 viewState.hideProgress()

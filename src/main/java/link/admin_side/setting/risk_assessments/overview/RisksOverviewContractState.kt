@@ -321,7 +321,7 @@ class `RisksOverviewContract$$State`() : MvpViewState<RisksOverviewContract>(), 
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         // создаем команду и запоминаем её
         val command = ShowChildrenResultCommand(result)
         // The child list is held by the command until a newer showChildrenResult replaces it.
@@ -341,7 +341,7 @@ class `RisksOverviewContract$$State`() : MvpViewState<RisksOverviewContract>(), 
 
     //Внутри - ссылаемся на соответствующую функцию активити/фрагмента
     inner class ShowChildrenResultCommand(
-        val result: List<BaseChild>
+        val result: List<BaseChild<*>>
     ): ViewCommand<RisksOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java
     ) {
         override fun apply(contract: RisksOverviewContract) {

@@ -58,7 +58,7 @@ open class RisksOverviewFragment: BaseOverviewFragment(), RisksOverviewContract,
 
     override fun initData() {
         // The simple class name lets subclasses be told apart by the presenter.
-        presenter.setActivityName(javaClass.simpleName)
+        presenter.activityName = javaClass.simpleName
         getData()
     }
 
@@ -251,7 +251,7 @@ open class RisksOverviewFragment: BaseOverviewFragment(), RisksOverviewContract,
         BottomSheetFragment.newInstance(
             list,
             this,
-            id as Serializable,
+            id,
             cardInfo
         ).show(childFragmentManager, "BottomDialogFragment")
     }

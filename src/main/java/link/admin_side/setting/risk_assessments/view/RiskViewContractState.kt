@@ -31,94 +31,94 @@ class `RiskViewContract$$State` : MvpViewState<RiskViewContract>(), RiskViewCont
 
     override fun showProgress() {
         val command = ShowProgressCommand()
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.showProgress()
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
     override fun hideProgress() {
         val command = HideProgressCommand()
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.hideProgress()
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.showError(error)
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
     override fun onGotChildren(activeChildren: List<Child?>?, archivedChildren: List<Child?>?, deletedChildren: List<Child?>?) {
         val command = OnGotChildrenCommand(activeChildren, archivedChildren, deletedChildren)
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.onGotChildren(activeChildren, archivedChildren, deletedChildren)
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
     override fun onGotChildren(resultData: String?) {
         // This overload shares the name "onGotChildren" with the three-list version. Under
         // AddToEndSingle, either call therefore replaces the other in the queue.
         val command = OnGotChildren1Command(resultData)
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.onGotChildren(resultData)
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
     override fun onGotRooms(resultData: String?) {
         val command = OnGotRoomsCommand(resultData)
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.onGotRooms(resultData)
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
     override fun showRoomsResult(result: List<BaseRoom?>?) {
         val command = ShowRoomsResultCommand(result)
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.showRoomsResult(result)
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
     override fun showAdminsResult(result: List<Admin?>?) {
         val command = ShowAdminsResultCommand(result)
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.showAdminsResult(result)
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild?>?) {
+    override fun showChildrenResult(result: List<BaseChild<*>?>?) {
         val command = ShowChildrenResultCommand(result)
-        viewCommands.beforeApply<RiskViewContract>(command)
+        viewCommands.beforeApply(command)
 
         if (hasNotView()) return
         for (contract in views) contract.showChildrenResult(result)
 
-        viewCommands.afterApply<RiskViewContract>(command)
+        viewCommands.afterApply(command)
     }
 
     /**
@@ -151,7 +151,7 @@ class `RiskViewContract$$State` : MvpViewState<RiskViewContract>(), RiskViewCont
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<RiskViewContract>(
+    inner class ShowErrorCommand(val error: String) : ViewCommand<RiskViewContract>(
         "showError",
         AddToEndSingleStrategy::class.java
     ) {
@@ -205,7 +205,7 @@ class `RiskViewContract$$State` : MvpViewState<RiskViewContract>(), RiskViewCont
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild?>?) : ViewCommand<RiskViewContract>(
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>?>?) : ViewCommand<RiskViewContract>(
         "showChildrenResult",
         AddToEndSingleStrategy::class.java
     ) {

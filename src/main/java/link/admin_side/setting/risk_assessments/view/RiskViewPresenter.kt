@@ -47,8 +47,8 @@ class RiskViewPresenter : MvpPresenter<RiskViewContract>() {
             .build()
             .create(RiskAssessmentsRemoteDataSource::class.java)
         val call = service.getRisk(id, "users")
-        call.enqueue(object : APICallBack<RiskData?>(viewState) {
-            override fun onSuccess(call: Call<BaseResponse<RiskData?>?>?, response: Response<BaseResponse<RiskData?>?>) {
+        call.enqueue(object : APICallBack<RiskData>(viewState) {
+            override fun onSuccess(call: Call<BaseResponse<RiskData>?>?, response: Response<BaseResponse<RiskData>?>) {
                 viewState.hideProgress()
                 // Success requires the server's result flag to be true. A missing body or result
                 // counts as an error, with "ERROR" as the message when none is given.

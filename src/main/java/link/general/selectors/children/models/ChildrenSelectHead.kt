@@ -18,10 +18,10 @@ class ChildrenSelectHead(
 
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         // The info cell is enabled only when the text is neither null nor empty.
-        isInfoCellEnabled = !TextUtils.isEmpty(infocellText)
+        setInfoCellEnabled(!TextUtils.isEmpty(infocellText))
         holder.infocellHelperView.setText(infocellText)
         // Search is always enabled for this header, whatever isParent or isMultiSelect hold.
-        isSearchEnabled = true
+        setSearchEnabled(true)
         holder.editTextSearch.setHint(R.string.application_edittext_searchChild)
         holder.infoCellStateEmpty.setText(R.string.room_overview_no_records)
     }

@@ -22,5 +22,5 @@ interface AddEditCalendarEventContract : BaseContract {
         calendarLabelData: CalendarLabelData?
     )
 
-    fun createdUpdatedSuccessfully(response: BaseResult)
+    fun createdUpdatedSuccessfully(response: BaseResult?)
 }

@@ -34,7 +34,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
         viewCommands.afterApply(command)
     }
 
-    override fun createdUpdatedSuccessfully(response: BaseResult) {
+    override fun createdUpdatedSuccessfully(response: BaseResult?) {
         val command =
             CreatedUpdatedSuccessfullyCommand(response)
         viewCommands.beforeApply(command)
@@ -61,7 +61,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command =
             ShowErrorCommand(error)
         viewCommands.beforeApply(command)
@@ -123,7 +123,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild?>?) {
+    override fun showChildrenResult(result: List<BaseChild<*>?>?) {
         val command =
             ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
@@ -154,7 +154,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
 
     }
 
-    inner class CreatedUpdatedSuccessfullyCommand(val response: BaseResult) :
+    inner class CreatedUpdatedSuccessfullyCommand(val response: BaseResult?) :
         ViewCommand<AddEditCalendarEventContract?>(
             "createdUpdatedSuccessfully",
             AddToEndSingleStrategy::class.java
@@ -191,7 +191,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
 
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<AddEditCalendarEventContract?>(
             "showError",
             AddToEndSingleStrategy::class.java
@@ -262,7 +262,7 @@ class `AddEditCalendarEventContract$$State` : MvpViewState<AddEditCalendarEventC
 
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild?>?) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>?>?) :
         ViewCommand<AddEditCalendarEventContract?>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java

@@ -121,7 +121,7 @@ class CalendarEventsViewActivity : BaseOverviewActivity(),
             // The id prefix keeps item ids unique within the adapter; two events with the same id
             // would collide.
             item = CalendarEventsViewItem(
-                "PendingEventsViewItem" + list[i].getId(),
+                "PendingEventsViewItem" + list[i].id,
                 this, this, list[i]
             )
             flexibleItemsList.add(item)
@@ -164,7 +164,7 @@ class CalendarEventsViewActivity : BaseOverviewActivity(),
             showError(commonErrorMsg)
         } else {
             // The selected date follows the first event after mapping, not the sorted order.
-            dateSelected = geTimeMillisDateFromStringDate(events[0].date)
+            dateSelected = geTimeMillisDateFromStringDate(events[0].date!!)
         }
         updateAdapter(createFlexibleList(events))
     }

@@ -137,7 +137,7 @@ open class `CalendarEventsViewContract$$State` : MvpViewState<CalendarEventsView
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -243,7 +243,7 @@ open class `CalendarEventsViewContract$$State` : MvpViewState<CalendarEventsView
         }
     }
 
-    open inner class ShowChildrenResultCommand(@JvmField val result: List<BaseChild>) :
+    open inner class ShowChildrenResultCommand(@JvmField val result: List<BaseChild<*>>) :
         ViewCommand<CalendarEventsViewContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java

@@ -1,5 +1,6 @@
 package link.parent_side.calendar.view.pending_events
 
+import android.os.Parcelable
 import android.content.Intent
 import android.os.Bundle
 
@@ -213,8 +214,8 @@ class PendingEventsViewActivity : BaseOverviewActivity(),
         when (id) {
             R.drawable.ic_edit -> {
                 val intent = Intent(this, AddEditCalendarEventActivity::class.java)
-                // Assumes PSCalendarEvent is Serializable; a null item would fail this cast.
-                intent.putExtra("PendingEvent", item as Serializable)
+                // Sent as Parcelable, which is how the edit screen reads it; a null item would fail this cast.
+                intent.putExtra("PendingEvent", item as Parcelable)
                 startActivity(intent)
             }
             R.drawable.ic_delete -> {

@@ -206,13 +206,13 @@ open class `PendingEventsViewContract$$State` : MvpViewState<PendingEventsViewCo
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<PendingEventsViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<PendingEventsViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(t: PendingEventsViewContract) {
             t.showChildrenResult(result)
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {

@@ -1,5 +1,6 @@
 package link.parent_side.calendar.view.pending_events
 
+import android.os.Parcelable
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -103,7 +104,7 @@ class PendingEventsViewFragment : BaseOverviewFragment(), PendingEventsViewContr
 
     private fun onEditClicked(item: PSCalendarEvent) {
         val intent = Intent(requireContext(), AddEditCalendarEventActivity::class.java)
-        intent.putExtra("PendingEvent", item)
+        intent.putExtra("PendingEvent", item as Parcelable)
         startActivity(intent)
     }
 

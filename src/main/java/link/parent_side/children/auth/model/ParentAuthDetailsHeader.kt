@@ -27,7 +27,7 @@ class ParentAuthDetailsHeader(searchBinder: SearchBinder) : BaseFlexibleHeader(s
     holder.infoCellStateEmpty.setText(R.string.authorizedPersons_overview_no_records)
   }
 
-  override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any?>?) {
+  override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
     super.bindViewHolder(adapter, holder, position, payloads)
 
     // Until child is set the header keeps whatever the base bind shows; set it before the adapter

@@ -78,7 +78,7 @@ class ParentTemperatureOverviewFragment :
         valuesList.addAll(TemperatureUtils.getPossibleValuesList(requireActivity()))
         additionalElement = AdditionalElement(
             title = getString(R.string.temperature_add_dialog_temperature),
-            value = valuesList[TemperatureUtils.defaultValueIndex],
+            value = valuesList[TemperatureUtils.getDefaultValueIndex()],
             values = valuesList,
         )
     }
@@ -86,12 +86,12 @@ class ParentTemperatureOverviewFragment :
     override fun getInitialData() {
         super.getInitialData()
 
-        if (isPushMode()) {
+        if (isPushMode) {
             //get push data
             val pushMeta = pushModel!!.option
 
             // A missing id in the push becomes 0. A missing type means a child.
-            setChildId(pushMeta?.id?.toLong() ?: 0)
+            childId = pushMeta?.id?.toLong() ?: 0
             // valueOf throws on a type string that does not match a PersonType name.
             personType = PersonType.valueOf(pushModel!!.option?.type ?: PersonType.child.name)
 
@@ -99,9 +99,9 @@ class ParentTemperatureOverviewFragment :
                 // The push date moves both the working calendar and the widget, so the month that
                 // is loaded is the pushed one.
                 currentCalendar.time = DateTimeFormatter.getDate(it)
-                calendarWidget.date = currentCalendar
+                calendarWidget.setDate(currentCalendar)
             }
-        } else if (isFeedMode()) {
+        } else if (isFeedMode) {
             //get feed data
             arguments?.let {
                 val feedResponseData = gson.fromJson(
@@ -110,18 +110,18 @@ class ParentTemperatureOverviewFragment :
                 )
                 val feedDate = it.getString("feedRecordDateTime")
                 val mapper = TemperatureCalendarMapper(feedResponseData.data)
-                setChildId(mapper.transform().id)
+                childId = mapper.transform().id
                 // The date is moved only when the feed has records. The feed's own record time is
                 // tried first, and the first record's time is used when that can't be parsed.
                 if (!feedResponseData.data.records.isNullOrEmpty()) {
                     val date = DateTimeFormatter.getDateWithTZFormat(feedDate)
                     if (date != null) {
                         currentCalendar.time = date
-                        calendarWidget.date = currentCalendar
+                        calendarWidget.setDate(currentCalendar)
                     } else {
                         currentCalendar.time =
                             DateTimeFormatter.getDate(feedResponseData.data.records!![0].datetime)
-                        calendarWidget.date = currentCalendar
+                        calendarWidget.setDate(currentCalendar)
                     }
                 }
             }
@@ -137,15 +137,15 @@ class ParentTemperatureOverviewFragment :
 
         // The grade toggles appear only in chart mode, and each shows its current on or off state.
         // Every mode offers a switch to the two modes it is not in.
-        if (isChartsViewMode()) {
+        if (isChartsViewMode) {
             val coolTemp = MenuOption.setChartTempCool
-            coolTemp.isSelected = isCoolSelected
+            coolTemp.selected = isCoolSelected
             val normalTemp = MenuOption.setChartTempNormal
-            normalTemp.isSelected = isNormalSelected
+            normalTemp.selected = isNormalSelected
             val highTemp = MenuOption.setChartTempHigh
-            highTemp.isSelected = isHighSelected
+            highTemp.selected = isHighSelected
             val feverTemp = MenuOption.setChartTempFever
-            feverTemp.isSelected = isFeverSelected
+            feverTemp.selected = isFeverSelected
 
             options.apply {
                 add(coolTemp)
@@ -155,7 +155,7 @@ class ParentTemperatureOverviewFragment :
                 add(MenuOption.setCalendarWeeksViewMode)
                 add(MenuOption.setCalendarMonthViewMode)
             }
-        } else if (isCalendarWeekViewMode()) {
+        } else if (isCalendarWeekViewMode) {
             options.apply {
                 add(MenuOption.setChartViewMode)
                 add(MenuOption.setCalendarMonthViewMode)
@@ -189,7 +189,7 @@ class ParentTemperatureOverviewFragment :
 
         // Only days of the loaded month are in this list, so any other date gets a count of 0 and
         // no colour.
-        for (item in getCalendarDaysWithEvents()) {
+        for (item in calendarDaysWithEvents) {
             if (DateUtils.isSameYMD(item.date, date)) {
 
                 // The cast holds because onGotMonthData fills this list only with TemperatureDate.
@@ -211,15 +211,13 @@ class ParentTemperatureOverviewFragment :
                 }
 
                 return CalendarEventsCount(
-                    eventsCount = item.count,
-                    color = ContextCompat.getColor(requireActivity(), color)
+                    item.count,
+                    ContextCompat.getColor(requireActivity(), color)
                 )
             }
         }
 
-        return CalendarEventsCount(
-            eventsCount = 0,
-        )
+        return CalendarEventsCount(0)
     }
 
     /**
@@ -249,13 +247,13 @@ class ParentTemperatureOverviewFragment :
     override fun displayDayData(date: Date) {
         // A future day, or a child with no records loaded, shows the empty state without
         // filtering.
-        if (isFutureDateSelected() || (getChild() as Child).records.isNullOrEmpty()) {
+        if (isFutureDateSelected || (child as Child).records.isNullOrEmpty()) {
             onGotDayData(null)
         } else {
             //most likely we have data for this date
-            val selectedDate = getSelectedDayCalendar().get(Calendar.DAY_OF_MONTH)
+            val selectedDate = selectedDayCalendar.get(Calendar.DAY_OF_MONTH)
 
-            (getChild() as Child).records?.let { records ->
+            (child as Child).records?.let { records ->
                 val listToShow = ArrayList<IFlexible<*>>()
 
                 records.forEach {
@@ -265,10 +263,10 @@ class ParentTemperatureOverviewFragment :
                         listToShow.add(
                             TemperatureViewListItem(
                                 context = requireActivity(),
-                                isParentMode = isParentMode(),
+                                isParentMode = isParentMode,
                                 item = it,
-                                recordTime = DateTimeFormatter.getHhMm(it.datetime),
-                                buttonsListener = this
+                                timeAdded = DateTimeFormatter.getHhMm(it.datetime),
+                                listener = this
                             )
                         )
                     }
@@ -285,7 +283,7 @@ class ParentTemperatureOverviewFragment :
 
     override fun requestMonthData() {
         presenter.getMonthData(
-            getChild()?.id ?: 0,
+            child?.id ?: 0,
             personType.name,
             currentCalendar.get(Calendar.MONTH) + 1,
             currentCalendar.get(Calendar.YEAR)
@@ -295,8 +293,8 @@ class ParentTemperatureOverviewFragment :
     override fun onGotMonthData(year: Int, month: Int, person: Child?) {
         // Both lists are cleared first, so a new month never keeps counts or events from the month
         // shown before.
-        getCalendarDaysWithEvents().clear()
-        getCalendarItems().clear()
+        calendarDaysWithEvents.clear()
+        calendarItems.clear()
 
         //fill month
         TotalApp.getCalendar().let { currentCalendar ->
@@ -315,7 +313,7 @@ class ParentTemperatureOverviewFragment :
             // therefore day i + 1, which the chart code relies on.
             while ((month - 1) == (currentCalendar.get(Calendar.MONTH))) {
                 val date = TemperatureDate(currentCalendar.time)
-                getCalendarDaysWithEvents().add(date)
+                calendarDaysWithEvents.add(date)
                 currentCalendar.add(Calendar.DAY_OF_MONTH, 1)
             }
         }
@@ -326,7 +324,7 @@ class ParentTemperatureOverviewFragment :
             return
         }
 
-        setChild(person)
+        child = person
 
         //parse person data
         person.records?.forEach { childInfo ->
@@ -341,17 +339,17 @@ class ParentTemperatureOverviewFragment :
                 0
             )
 
-            getCalendarItems().add(event)
+            calendarItems.add(event)
 
             //h m s ms are reset so the record matches its day in the month list
             CalendarWidget.getCalendarFromStringDate(childInfo.datetime).apply {
                 resetTime(this)
                 // The lookup works only because the record's time was reset to midnight just
                 // above. A record whose day is not in this month gives -1 and is not counted.
-                val index = getCalendarDaysWithEvents().indexOf(TemperatureDate(date = this.time))
+                val index = calendarDaysWithEvents.indexOf(TemperatureDate(date = this.time))
                 if (index >= 0) {
-                    getCalendarDaysWithEvents()[index].count++
-                    (getCalendarDaysWithEvents()[index] as TemperatureDate).values.add(
+                    calendarDaysWithEvents[index].count++
+                    (calendarDaysWithEvents[index] as TemperatureDate).values.add(
                         Pair(childInfo.temperature, childInfo.grade)
                     )
                 }
@@ -372,16 +370,16 @@ class ParentTemperatureOverviewFragment :
     }
 
     override fun fillChartEntriesAndSet() {
-        val dataSize = getCalendarDaysWithEvents().size
+        val dataSize = calendarDaysWithEvents.size
         run {
-            setEntries(ArrayList(dataSize))
+            entries = ArrayList(dataSize)
             for (i in 0 until dataSize) {
-                val valueY = getCalendarDaysWithEvents()[i].count
+                val valueY = calendarDaysWithEvents[i].count
                 // X is the day of the month, starting at 1. For example, the third list entry (i =
                 // 2) is plotted at x = 3, which fits the axis range of 0 to 31.
-                getEntries().add(Entry((i + 1).toFloat(), valueY.toFloat()))
-                if (getMaxValue() < valueY) {
-                    setMaxValue(valueY.toFloat())
+                entries.add(Entry((i + 1).toFloat(), valueY.toFloat()))
+                if (maxValue < valueY) {
+                    maxValue = valueY.toFloat()
                 }
             }
         }
@@ -404,7 +402,7 @@ class ParentTemperatureOverviewFragment :
         for (i in 0 until dataSize) {
             // One point is added per reading, so a day with several readings of the same grade
             // gives several points at the same x.
-            val entries = (getCalendarDaysWithEvents()[i] as TemperatureDate).values
+            val entries = (calendarDaysWithEvents[i] as TemperatureDate).values
             if (entries.isNotEmpty()) {
                 entries.forEach { pair ->
                     entriesMap[pair.second]?.add(
@@ -413,8 +411,8 @@ class ParentTemperatureOverviewFragment :
                             TemperatureUtils.getConvertedValue(pair.first)
                         )
                     )
-                    if (getMaxValue() < pair.first) {
-                        setMaxValue(pair.first + 1)
+                    if (maxValue < pair.first) {
+                        maxValue = pair.first + 1
                     }
                 }
             }
@@ -426,7 +424,7 @@ class ParentTemperatureOverviewFragment :
     override fun initLineAxis() {
         val textColor = ImageUtils.getThemeColor(requireActivity(), R.attr._Ink_primary_87)
 
-        val xAxis = getChart().xAxis
+        val xAxis = chart.xAxis
         xAxis.textColor = textColor
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.setDrawGridLines(true)
@@ -438,7 +436,7 @@ class ParentTemperatureOverviewFragment :
         xAxis.granularity = 2f
         xAxis.setLabelCount(16)
 
-        val leftAxis = getChart().axisLeft
+        val leftAxis = chart.axisLeft
         leftAxis.textColor = textColor
         leftAxis.removeAllLimitLines()
         leftAxis.axisMinimum = TemperatureUtils.getMinValueForChart()
@@ -451,7 +449,7 @@ class ParentTemperatureOverviewFragment :
         leftAxis.enableGridDashedLine(10f, 5f, 5f)
         leftAxis.setDrawZeroLine(true)
 
-        val legend = getChart().legend
+        val legend = chart.legend
         legend.form = Legend.LegendForm.CIRCLE
         legend.textSize = 11f
         legend.textColor = textColor
@@ -495,7 +493,7 @@ class ParentTemperatureOverviewFragment :
 
         // clear() comes before the new data and the custom legend are set, then
         // notifyDataSetChanged makes the chart recompute its bounds for the new sets.
-        getChart().run {
+        chart.run {
             clear()
             legend.setCustom(customLabels)
             data = LineData(dataSets)
@@ -563,14 +561,10 @@ class ParentTemperatureOverviewFragment :
         }
         val bottomSheetInputDialog = BottomSheetInputDialog
             .newInstance(
-                info = CardInfo(
-                    title = value,
-                    state = mutableListOf(),
-                    drawableRes = R.drawable.ic_thermometer
-                ),
-                id = item.id,
-                note = item.note,
-                bottomSheetInputDialog = itemPosition
+                CardInfo(value, mutableListOf(), R.drawable.ic_thermometer),
+                item.id,
+                item.note,
+                itemPosition
             )
         bottomSheetInputDialog.show(
             childFragmentManager,
@@ -591,7 +585,7 @@ class ParentTemperatureOverviewFragment :
         } else {
             //onRecordAdded
             presenter.addRecord(
-                getChild()?.id ?: 0,
+                child?.id ?: 0,
                 personType.name,
                 TemperatureUtils.getAPIValue(inputDialogEvent.values[0]),
                 inputDialogEvent.date ?: Date(),
@@ -629,10 +623,10 @@ class ParentTemperatureOverviewFragment :
                 if (flexibleAdapter.currentItems.none { it is TemperatureViewListItem && it.item.id == record.id }) {
                     val item = TemperatureViewListItem(
                         context = requireActivity(),
-                        isParentMode = isParentMode(),
+                        isParentMode = isParentMode,
                         item = record,
-                        recordTime = DateTimeFormatter.getHhMm(record.datetime),
-                        buttonsListener = this
+                        timeAdded = DateTimeFormatter.getHhMm(record.datetime),
+                        listener = this
                     )
                     flexibleAdapter.addItem(item)
                     flexibleAdapter.notifyItemInserted(flexibleAdapter.getGlobalPositionOf(item))
@@ -651,7 +645,7 @@ class ParentTemperatureOverviewFragment :
         // A negative position means the row is unknown, so the day is reloaded. Otherwise the
         // cached child record is updated too, so the month data stays in step.
         if (position >= 0) {
-            (getChild() as Child).records?.find { it.id == id }?.note = note
+            (child as Child).records?.find { it.id == id }?.note = note
             val item = flexibleAdapter.currentItems[position]
             // The position may be out of date after inserts or removals, so the id is checked. If
             // it doesn't match, the first row with that id is updated.
@@ -675,9 +669,9 @@ class ParentTemperatureOverviewFragment :
 
     private fun reloadDay() {
         presenter.getDayData(
-            getChild()?.id ?: 0,
+            child?.id ?: 0,
             personType.name,
-            getSelectedDayCalendar().time
+            selectedDayCalendar.time
         )
     }
 
@@ -686,10 +680,10 @@ class ParentTemperatureOverviewFragment :
             updateAdapter(data!!.records!!.map { item ->
                 TemperatureViewListItem(
                     context = requireActivity(),
-                    isParentMode = isParentMode(),
+                    isParentMode = isParentMode,
                     item = item,
-                    recordTime = DateTimeFormatter.getHhMm(item.datetime),
-                    buttonsListener = this
+                    timeAdded = DateTimeFormatter.getHhMm(item.datetime),
+                    listener = this
                 )
             })
         } else {
@@ -718,16 +712,16 @@ class ParentTemperatureOverviewFragment :
 
     override fun onFooterButtonClick() {
         // Adding a reading for a future day is refused before the dialog opens.
-        if (isFutureDateSelected()) {
+        if (isFutureDateSelected) {
             showErrorToast(requireActivity(), "Future date is not allowed")
             return
         }
 
         BottomSheetInputDialog
             .newInstance(
-                info = null,
-                date = getSelectedDayCalendar().time,
-                additionalElement = additionalElement
+                null,
+                selectedDayCalendar.time,
+                additionalElement
             )
             .show(
                 childFragmentManager,
@@ -779,17 +773,17 @@ class ParentTemperatureOverviewFragment :
 
     override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>?) {
         child?.let {
-            getChild()?.firstName = it.firstName
-            getChild()?.lastName = it.lastName
-            getChild()?.birth = it.birth
-            getChild()?.ageInMonths = it.ageInMonths
+            child?.firstName = it.firstName
+            child?.lastName = it.lastName
+            child?.birth = it.birth
+            child?.ageInMonths = it.ageInMonths
             // The image is kept when the fetched child has none. The other fields are always
             // overwritten.
             if (it.image.isNullOrEmpty().not()) {
-                getChild()?.image = it.image
+                child?.image = it.image
             }
             it.relationships?.room?.let { room ->
-                getChild()?.roomTitle = room.title
+                child?.roomTitle = room.title
             }
         }
     }

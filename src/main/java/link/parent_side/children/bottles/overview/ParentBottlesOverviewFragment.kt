@@ -1,5 +1,6 @@
 package link.parent_side.children.bottles.overview
 
+import eu.davidea.flexibleadapter.items.IFlexible
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
@@ -77,7 +78,7 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
             calendarWidget.setDate(currentCalendar)
         } else if (isFeedMode) {
             arguments?.let { bundle ->
-                val baseChild: BaseChild? = bundle.getSerializable("child") as BaseChild?
+                val baseChild: BaseChild<*>? = bundle.getSerializable("child") as BaseChild<*>?
                 baseChild?.let {
                     childId = it.id
                 }
@@ -468,7 +469,7 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
     }
 
     override fun onGotDayData(data: List<BottlesValue>?) {
-        val items: MutableList<Any> = mutableListOf<Any>()
+        val items: MutableList<IFlexible<*>> = mutableListOf()
         // Null and empty both show a single "no records" placeholder item.
         if (data.isNullOrEmpty()) {
             items.add(BaseEmptyItem("BaseEmptyItem", getString(R.string.daily_no_records)))

@@ -62,7 +62,7 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
     lateinit var childrenPresenter: ParentBaseChildrenPresenter
 
     // Включаем возможность искать
-    override val isSearchEnabled: Boolean get() = true
+    override fun isSearchEnabled(): Boolean = true
 
     override fun getToolbarTitleRes(): Int = R.string.ps_children_dailyNotes_overviewChild_toolbar
 
@@ -96,7 +96,7 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
                 notesChild.roomTitle = rooms?.firstOrNull { room -> room.id == notesChild.roomId }?.title
                 roomTitle = notesChild.roomTitle
                 val header: ParentDailyViewHead? = listHeader as ParentDailyViewHead?
-                header?.setChild(notesChild)
+                header?.child = notesChild
                 header?.let {
                     flexibleAdapter.updateItem(it)
                 }
@@ -128,7 +128,7 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
                 roomTitle = serializableExtra?.room_title
                 dailyNotesChild = child
                 val listHeader = listHeader as ParentDailyViewHead?
-                listHeader?.setChild(dailyNotesChild)
+                listHeader?.child = dailyNotesChild
                 listHeader?.let { flexibleAdapter.updateItem(it) }
                 // Keeps childId in step with the chosen child so later month changes and refreshes
                 // request that child's notes.
@@ -153,7 +153,7 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         super.showError(error)
         // An empty data set replaces stale cards after an error while the header stays visible.
         showData(ArrayList())
@@ -252,10 +252,10 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
         }
     }
 
-    override fun onItemClicked(id: Int, notesModel: DailyNotesModel, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onItemClicked(id: Int, notesModel: DailyNotesModel?, cardInfo: CardInfo?, itemPosition: Int) {
         when (id) {
             //Нажали "Посмотреть"
-            R.drawable.ic_magnifier -> onViewClicked(notesModel)
+            R.drawable.ic_magnifier -> notesModel?.let { onViewClicked(it) }
         }
     }
 
@@ -269,7 +269,7 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
     }
 
     /***** LAC */
-    override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>) {}
+    override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>?) {}
 
     override fun onLACButton1Clicked(item: DailyNotesModel, cardInfo: CardInfo, itemPosition: Int) {
         // Visible items are refreshed before the next screen or menu opens, so the current card
@@ -283,7 +283,7 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
         val dialogMenuItems: ArrayList<BottomSheetDialogItem> = ArrayList()
         // Only a view action is offered, and onItemClicked handles only this icon id.
         dialogMenuItems.add(BottomSheetDialogItem(R.drawable.ic_magnifier, R.string.btn_view))
-        val bottomSheetFragment = BottomSheetFragment.newInstance(dialogMenuItems, this, item as Serializable, cardInfo)
+        val bottomSheetFragment = BottomSheetFragment.newInstance(dialogMenuItems, this, item, cardInfo)
         bottomSheetFragment.show(childFragmentManager, "BottomDialogFragment")
     }
 

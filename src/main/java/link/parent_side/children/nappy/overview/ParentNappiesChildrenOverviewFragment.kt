@@ -136,7 +136,7 @@ class ParentNappiesChildrenOverviewFragment : ParentBaseDailyCalendarOverviewFra
 
     override fun displayDayData(date: Date) {
         // Future days always show the empty list, whatever data is cached.
-        if (isFutureDateSelected()) {
+        if (isFutureDateSelected) {
             onGotDayData(null)
             return
         }
@@ -179,17 +179,17 @@ class ParentNappiesChildrenOverviewFragment : ParentBaseDailyCalendarOverviewFra
                         // maxValue is the largest single-type count on any day; it is only raised
                         // here, never reset, so it can carry over from an earlier month.
                         if (maxValue < wetList.size)
-                            maxValue = wetList.size
+                            maxValue = wetList.size.toFloat()
                     }
                     event.count += wetList?.size ?: 0
                     if (soiledList != null) {
                         if (maxValue < soiledList.size)
-                            maxValue = soiledList.size
+                            maxValue = soiledList.size.toFloat()
                     }
                     event.count += soiledList?.size ?: 0
                     if (dryList != null) {
                         if (maxValue < dryList.size)
-                            maxValue = dryList.size
+                            maxValue = dryList.size.toFloat()
                     }
                     event.count += dryList?.size ?: 0
                     // Only days with at least one record get a calendar marker.
@@ -639,9 +639,9 @@ class ParentNappiesChildrenOverviewFragment : ParentBaseDailyCalendarOverviewFra
     }
 
     override fun onFooterButtonClick() {
-        if (isFutureDateSelected()) {
+        if (isFutureDateSelected) {
             // Adding records for future days is refused here as well as hidden on the list.
-            requireActivity().showErrorToast("Future date is not allowed")
+            showErrorToast(requireActivity(), "Future date is not allowed")
         } else {
             BottomSheetInputDialog.newInstance(
                 null,

@@ -82,7 +82,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
             // getCalendarFromStringDate has to accept that form.
             val date = "${pushModel!!.option.year}-${pushModel!!.option.month}-${pushModel!!.option.day}"
             currentCalendar.time = CalendarWidget.getCalendarFromStringDate(date).time
-            calendarWidget.date = currentCalendar
+            calendarWidget.setDate(currentCalendar)
         } else if (isFeedMode) {
             val bundle: Bundle? = arguments
             bundle?.let {
@@ -96,7 +96,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
                 dateTime?.let { date ->
                     currentCalendar.time = date
                     calendarWidget.setCalendarWidgetListener(this)
-                    calendarWidget.date = currentCalendar
+                    calendarWidget.setDate(currentCalendar)
                     calendarWidget.selectDate(currentCalendar.time)
                     selectedDayCalendar.time = currentCalendar.time
                 }
@@ -251,7 +251,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
             title = endTime
         }
         val card = CardInfo(title, mutableListOf(), R.drawable.ic_sleeps)
-        val bottomSheetInputFragment: BottomSheetInputDialog<SleepingCalendar.SleepingDate.SleepingItem> =
+        val bottomSheetInputFragment: BottomSheetInputDialog =
             BottomSheetInputDialog.newInstance(card, item.id.toLong(), item.note, itemPosition)
         bottomSheetInputFragment.show(childFragmentManager, "BottomDialogFragment")
     }
@@ -374,7 +374,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
         } else {
             getString(R.string.sleeping_overviewAdd_button_addSleep)
         }
-        val bottomSheetInputFragment: BottomSheetInputDialog<SleepingCalendar.SleepingDate.SleepingItem> =
+        val bottomSheetInputFragment: BottomSheetInputDialog =
             BottomSheetInputDialog.newInstance(null, selectedDayCalendar.time, additionalElement)
         bottomSheetInputFragment.show(childFragmentManager, "BottomDialogFragment")
     }
@@ -383,19 +383,19 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
         notifyVisibleItems()
         // The list passed in is empty, so the sheet's own default actions decide what is offered;
         // onItemClicked handles edit and delete by icon id.
-        val mladeBottomSheetDialogItems: MutableList<BottomSheetDialogItem> = ArrayList()
+        val mladeBottomSheetDialogItems = ArrayList<BottomSheetDialogItem>()
         val mladeBottomSheetFragment: BottomSheetFragment<SleepingCalendar.SleepingDate.SleepingItem> =
             BottomSheetFragment.newInstance(mladeBottomSheetDialogItems, this, item, headerItem)
-        mladeBottomSheetFragment.setItemPosition(itemPosition)
+        mladeBottomSheetFragment.itemPosition = itemPosition
         mladeBottomSheetFragment.show(childFragmentManager, "BottomDialogFragment")
     }
 
     override fun onLACButton1Clicked(item: SleepingCalendar.SleepingDate.SleepingItem, headerItem: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
-        val mladeBottomSheetDialogItems: MutableList<BottomSheetDialogItem> = ArrayList()
+        val mladeBottomSheetDialogItems = ArrayList<BottomSheetDialogItem>()
         val mladeBottomSheetFragment: BottomSheetFragment<SleepingCalendar.SleepingDate.SleepingItem> =
             BottomSheetFragment.newInstance(mladeBottomSheetDialogItems, this, item, headerItem)
-        mladeBottomSheetFragment.setItemPosition(itemPosition)
+        mladeBottomSheetFragment.itemPosition = itemPosition
         mladeBottomSheetFragment.show(childFragmentManager, "BottomDialogFragment")
     }
 

@@ -212,14 +212,14 @@ class ParentSuncreamOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
                 var item = flexibleAdapter.currentItems[position]
                 if (item is SuncreamViewListItem && item.item.id == id) {
                     item.item.note = note
-                    (flexibleAdapter as BaseFlexibleAdapter<*>).updateItem(item)
+                    flexibleAdapter.updateItem(item)
                     return
                 }
                 else {
                     item = flexibleAdapter.currentItems.find { it is SuncreamViewListItem && it.item.id == id }
                     if (item != null) {
                         (item as SuncreamViewListItem).item.note = note
-                        (flexibleAdapter as BaseFlexibleAdapter<*>).updateItem(item)
+                        flexibleAdapter.updateItem(item)
                     }
                 }
             }
@@ -234,7 +234,7 @@ class ParentSuncreamOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
     override fun onFooterButtonClick() {
         // Adding is blocked for future days, matching displayDayData.
         if (isFutureDateSelected) {
-            requireActivity().showErrorToast("Future date is not allowed")
+            showErrorToast(requireActivity(), "Future date is not allowed")
             return
         }
         val inputDialog = BottomSheetInputDialog.newInstance(null, selectedDayCalendar.time)
@@ -253,7 +253,7 @@ class ParentSuncreamOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
 
     override fun onLACMenuClicked(item : SuncreamApplication, cardInfo : CardInfo?, itemPosition : Int) {
 
-        val items = mutableListOf<BottomSheetDialogItem>()
+        val items = arrayListOf<BottomSheetDialogItem>()
         // Only the user who made the record is offered Edit; others get an empty menu.
         if (TotalApp.isSameUserId(item.userId)) items.add(BottomSheetDialogItem.edit)
         val dialog = BottomSheetFragment.newInstance(items, this, item, cardInfo)
@@ -276,7 +276,7 @@ class ParentSuncreamOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
             showEditDialog(item, itemPosition)
         }
         else {
-            val items = mutableListOf<BottomSheetDialogItem>()
+            val items = arrayListOf<BottomSheetDialogItem>()
             val dialog = BottomSheetFragment.newInstance(items, this, item, cardInfo)
             dialog.show(childFragmentManager, "BottomDialogFragment")
         }

@@ -13,8 +13,8 @@ enum class AttachmentType {
     /**
      * Anything not pdf, doc or image falls back to the txt icon.
      */
-    @DrawableRes
-    fun getSmallIconRes(): Int = when (this) {
+    @get:DrawableRes
+    val smallIconRes: Int get() = when (this) {
         pdf -> R.drawable.ic_file_pdf
         doc -> R.drawable.ic_file_doc
         image -> R.drawable.ic_file_jpg
@@ -24,8 +24,8 @@ enum class AttachmentType {
     /**
      * Exhaustive over all four types, so adding a constant fails compilation until it is mapped.
      */
-    @ColorRes
-    fun getColorRes(): Int = when (this) {
+    @get:ColorRes
+    val colorRes: Int get() = when (this) {
         txt -> R.color.document_icon_grey
         pdf -> R.color.document_icon_red
         doc -> R.color.document_icon_blue

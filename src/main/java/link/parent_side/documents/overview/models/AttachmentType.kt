@@ -11,7 +11,7 @@ enum class AttachmentType {
     /**
      * txt and any type added later fall into the else branch and get the txt icon.
      */
-    fun getSmallIconRes(): Int {
+    val smallIconRes: Int get() {
         return when (this) {
             pdf -> {
                 R.drawable.ic_file_pdf
@@ -31,7 +31,7 @@ enum class AttachmentType {
     /**
      * Colour pairs with getSmallIconRes; keep both when statements in step when adding a type.
      */
-    fun getColorRes(): Int {
+    val colorRes: Int get() {
         return when (this) {
             pdf -> {
                 R.color.document_icon_red

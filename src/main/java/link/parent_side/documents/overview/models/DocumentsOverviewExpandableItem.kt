@@ -27,7 +27,7 @@ class DocumentsOverviewExpandableItem : BaseExpandableItem<DocumentsOverviewExpa
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: DocumentsOverviewExpandableItemStatusVH, position: Int, payloads: List<Any?>) {
         // Expanded state is copied to the view on every bind so recycled views never show another
         // group's state.
-        holder.lis.setText(title).isExpanded = isExpanded
+        holder.lis.setText(title).setExpanded(isExpanded)
     }
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DocumentsOverviewExpandableItemStatusVH {

@@ -9,10 +9,10 @@ class DocumentsOverviewItemHeader : BaseFlexibleHeader {
     constructor(searchBinder: SearchBinder) : super(searchBinder)
 
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
-        holder.getInfocellHelperView().setText(R.string.documents_overview_infocell)
+        holder.infocellHelperView.setText(R.string.documents_overview_infocell)
         // Search is enabled before bindSearch so the bound field is active when the header shows.
         setSearchEnabled(true)
-        bindSearch(holder.getEditTextSearch())
+        bindSearch(holder.editTextSearch)
         holder.editTextSearch.setHint(R.string.documents_overview_editText_search)
         holder.infoCellStateEmpty.setText(R.string.documents_overview_no_documents)
     }

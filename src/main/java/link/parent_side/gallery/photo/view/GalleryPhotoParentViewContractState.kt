@@ -192,7 +192,7 @@ class `GalleryPhotoParentViewContract$$State` : MvpViewState<GalleryPhotoParentV
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command= ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if(hasNotView()) return
@@ -312,7 +312,7 @@ class `GalleryPhotoParentViewContract$$State` : MvpViewState<GalleryPhotoParentV
 
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>):ViewCommand<GalleryPhotoParentViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>):ViewCommand<GalleryPhotoParentViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: GalleryPhotoParentViewContract) {
             view.showChildrenResult(result)
         }

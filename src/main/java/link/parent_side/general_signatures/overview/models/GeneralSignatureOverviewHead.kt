@@ -26,7 +26,7 @@ class GeneralSignatureOverviewHead(searchBind: SearchBinder) : BaseFlexibleHeade
             adapter: FlexibleAdapter<IFlexible<*>>,
             holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
             position: Int,
-            payloads: List<Any>?
+            payloads: List<*>?
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // With no child set, only the base header is drawn and the card keeps its earlier content.

@@ -45,14 +45,14 @@ class GeneralSignaturesDetailsItem(id: String, val context: FragmentActivity,
             dateLatest = NA
             holder.card.setStatusIcon(R.drawable.ic_sign_pen, R.color.status_red)
         }
-        val infos = ArrayList<TitleValuePair<*>>()
-        infos.add(TitleValuePair(res = R.string.ps_generalSignatures_item_dateSigned, value = dateLatest))
+        val infos = ArrayList<TitleValuePair>()
+        infos.add(TitleValuePair(titleRes = R.string.ps_generalSignatures_item_dateSigned, value = dateLatest))
 
         // cardInfo is handed to the menu callback, so its title must match the card title shown.
         val cardInfo = CardInfo(
                 title = signatureItem.title!!.trim().toString().capitalize(),
-                infos = infos,
-                image = R.drawable.ic_general_signatures
+                pairs = infos,
+                icon = R.drawable.ic_general_signatures
         )
 
         holder.card.setLeftImageIcon(R.drawable.ic_general_signatures)

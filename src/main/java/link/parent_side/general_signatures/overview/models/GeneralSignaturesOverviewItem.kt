@@ -64,15 +64,15 @@ class GeneralSignaturesOverviewItem(
             else -> holder.card.hideStatusLayout()
         }
 
-        val infos = ArrayList<TitleValuePair<*>>()
-        infos.add(TitleValuePair(res = R.string.generalSignatures_overview_item_latest, value = dateLatest))
+        val infos = ArrayList<TitleValuePair>()
+        infos.add(TitleValuePair(titleRes = R.string.generalSignatures_overview_item_latest, value = dateLatest))
 
         // cardInfo is built after dateLatest so the menu and view callbacks get the same date as
         // the subtitle.
         val cardInfo = CardInfo(
                 title = title,
-                infos = infos,
-                image = signatureChild.image
+                pairs = infos,
+                url = signatureChild.image
         )
         holder.card.setCardListener { view: View? ->
             onViewFormClicked(signatureChild, cardInfo)

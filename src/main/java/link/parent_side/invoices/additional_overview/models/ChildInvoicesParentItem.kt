@@ -20,7 +20,7 @@ class ChildInvoicesParentItem(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ItemExpandableHolder,
         position: Int,
-        payloads: MutableList<Any>
+        payloads: MutableList<Any?>
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
 

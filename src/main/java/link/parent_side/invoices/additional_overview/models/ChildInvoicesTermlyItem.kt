@@ -59,8 +59,8 @@ class ChildInvoicesTermlyItem(
         details.add(TitleValuePair(R.string.parent_book_invoice_date_range, dateRange))
         val cardInfo = CardInfo(
             title = yearlyTerm.title.capitalize(),
-            details = details,
-            imageRes = R.drawable.ic_calendar)
+            pairs = details,
+            icon = R.drawable.ic_calendar)
 
         holder.card.setLeftImageIcon(R.drawable.ic_calendar)
         holder.card.setTitle(yearlyTerm.title.capitalize())

@@ -24,7 +24,7 @@ class QuestionnairesAnswerHeader(val child: Child?): BaseFlexibleHeader() {
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
                                 position: Int,
-                                payloads: MutableList<Any?>?) {
+                                payloads: List<*>?) {
         // The base binding runs first, so the child data set below overrides it.
         super.bindViewHolder(adapter, holder, position, payloads)
 

@@ -28,7 +28,7 @@ class QuestionnairesHead(): BaseFlexibleHeader() {
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
-                                position: Int, payloads: MutableList<Any?>?) {
+                                position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
 
         child?.let {

@@ -22,7 +22,7 @@ class QuestionnaireViewMapper(private val data: QuestionnaireViewData?) {
             questionnaire.description = questionnaireWithRelationships.description
             questionnaire.status = questionnaireWithRelationships.status
             // A null isSigned counts as unsigned, so signed is never null here.
-            questionnaire.signed = questionnaireWithRelationships.isSigned != null && questionnaireWithRelationships.isSigned!!
+            questionnaire.isSigned = questionnaireWithRelationships.isSigned != null && questionnaireWithRelationships.isSigned!!
             questionnaire.date = questionnaireWithRelationships.datetimeSigned
             // The child is always set, even with no child entity, so callers get an empty Child
             // rather than null.
@@ -62,7 +62,7 @@ class QuestionnaireViewMapper(private val data: QuestionnaireViewData?) {
      * Maps each entity to a Question in input order; options default to an empty list and a
      * missing order to 0.
      */
-    private fun getQuestionsWithOptions(questionsList: MutableList<QuestionEntity>): MutableList<Question> {
+    private fun getQuestionsWithOptions(questionsList: List<QuestionEntity>): MutableList<Question> {
         val questions = mutableListOf<Question>()
         questionsList.forEach { question ->
             val questionObject = Question()

@@ -44,7 +44,7 @@ class QuestionnairesViewHeader(internal var child: Child?) : BaseFlexibleHeader(
         return holder
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         if (child != null) {
             cardVisible = true
             // The cast holds only because createViewHolder always builds a ChildHeaderViewHolder.

@@ -32,7 +32,7 @@ class RegisterMonthListParentHead(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
-        payloads: List<Any?>
+        payloads: List<*>?
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
 

@@ -8,7 +8,7 @@ import link.parent_side.starting_points.overview.data.StartingPointsResponse
  * deserialization or reflection and callers cannot change them.
  */
 class StartingPointsAchievementResponse {
-    var child: BaseChild? = null
+    var child: BaseChild<*>? = null
         private set
     var progressItemAchievements: List<ProgressAchievementStartingPoints>? = null
         private set

@@ -27,7 +27,7 @@ class StartingPointsOverviewItem(
 
         // A missing date shows the "n/a" text, but an empty string still goes through DateFormat.
         val dateString: String = startingPointsModel.completeDate?.let {
-            DateFormat(dateString = it).getCurrentDateFormat()
+            DateFormat(it).getCurrentDateFormat()
         } ?: context.resources.getString(R.string.n_a)
 
         holder.card.loadAvatar(startingPointsModel.image)

@@ -16,7 +16,7 @@ class TermlyReportViewHead(searchBinder: SearchBinder, internal var childModel: 
         setCardVisible(true)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // Nothing is bound when childModel is null, so a recycled header keeps the previous
         // child's details.

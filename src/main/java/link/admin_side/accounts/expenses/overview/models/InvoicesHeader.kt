@@ -19,6 +19,6 @@ class InvoicesHeader(dateInteractor: BaseFlexibleHeaderGeneric.DateInteractor, v
         holder.infoCellStateEmpty.text = ""
         setDatePickerVisible(true)
         setIsYearOnly(isYearOnly)
-        setNoRecordsMessage(holder.contentView.context.getString(R.string.empty_list_search_not_found_common))
+        noRecordsMessage = holder.contentView.context.getString(R.string.empty_list_search_not_found_common)
     }
 }

@@ -17,7 +17,7 @@ data class ChildSetup(
     var address: String?,
     var reference: String?,
 
-    val paymentOptions: Set<String>,
+    val paymentOptions: MutableSet<String>,
     var paymentDueByNoteStatus: Boolean?,
     var paymentDueByNote: String?,
 
@@ -44,10 +44,10 @@ data class ChildSetup(
     var rateSessionsStatus: Boolean?,
     val rateSessions: List<GeneralSetupSession>,
 
-    val vouchers: List<AdditionalExpensesItem>,
+    val vouchers: MutableList<AdditionalExpensesItem>,
     val meals: List<Meal>,
-    val additionalCharges: List<AdditionalExpensesItem>,
-    val additionalSessionSets: List<AdditionalSessionsSet>,
+    val additionalCharges: MutableList<AdditionalExpensesItem>,
+    val additionalSessionSets: MutableList<AdditionalSessionsSet>,
     val sessionsDays: List<Day>,
 
     val businessName: String?,

@@ -15,7 +15,7 @@ data class DaySession(
     var uuid: UUID
 ): Serializable {
     fun hasHours() = total != null
-    fun getMinutes(): Int {
+    val minutes: Int get() {
         // Fewer than two time-range entries yields zero minutes instead of an index error.
         if (timeRange.isNullOrEmpty() || timeRange.size < 2) return 0
         return TimeHelper.getMinutes(timeRange[0], timeRange[1])

@@ -9,5 +9,5 @@ data class Meal(
     val type: String,
     var price: Float?,
     var includeToInvoice: Boolean?,
-    val days: Set<String>?
+    val days: MutableSet<String>?
 ) : Serializable

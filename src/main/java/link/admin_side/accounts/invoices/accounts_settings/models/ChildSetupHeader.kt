@@ -39,7 +39,7 @@ class ChildSetupHeader(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<Any?>?
+        payloads: List<*>?
     ) {
         // The base header binds first; the fields below then overwrite its content for this child.
         super.bindViewHolder(adapter, holder, position, payloads)

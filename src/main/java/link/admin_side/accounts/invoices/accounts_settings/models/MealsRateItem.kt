@@ -4,7 +4,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo.IME_ACTION_DONE
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
-import kotlinx.android.synthetic.main.bookkeeping_gs_meals_rates_item.view.*
 import link.admin_side.accounts.expenses.data.MealType
 import link.admin_side.accounts.invoices.accounts_settings.data.Meal
 import link.admin_side.galleries.models.AbstractItem
@@ -17,7 +16,7 @@ import link.general.ui.adapter.BaseFlexibleViewHolder
  * One row holding all five meal rates, edited in place in the meals list.
  */
 class MealsRateItem(id: String,
-                    val meals: MutableList<Meal>,
+                    val meals: List<Meal>,
                     val currency: String)
   : AbstractItem<MealsRateItem.InvoiceContactVH>(id) {
 
@@ -51,11 +50,11 @@ class MealsRateItem(id: String,
   class InvoiceContactVH(view: View,
                          adapter: FlexibleAdapter<*>,
                          currency: String,
-                         meals: MutableList<Meal>)
+                         meals: List<Meal>)
     : BaseFlexibleViewHolder(view, adapter) {
 
     // Each field writes its amount back into the matching meal when it loses focus
-    val breakfastEdt = view.gs_meals_rate_breakfast.apply {
+    val breakfastEdt = view.findViewById<CurrencyTextInputField>(R.id.gs_meals_rate_breakfast).apply {
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
         override fun onFocusLost(view: TextInputField) {
@@ -69,7 +68,7 @@ class MealsRateItem(id: String,
         }
       })
     }
-    val mSnackEdt = view.gs_meals_rate_m_snack.apply {
+    val mSnackEdt = view.findViewById<CurrencyTextInputField>(R.id.gs_meals_rate_m_snack).apply {
       // Only the two snack fields set IME_ACTION_DONE here; the other fields keep the imeOptions
       // from their layout.
       editText.imeOptions = IME_ACTION_DONE
@@ -82,7 +81,7 @@ class MealsRateItem(id: String,
         }
       })
     }
-    val lunchEdt = view.gs_meals_rate_lunch.apply {
+    val lunchEdt = view.findViewById<CurrencyTextInputField>(R.id.gs_meals_rate_lunch).apply {
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
         override fun onFocusLost(view: TextInputField) {
@@ -92,7 +91,7 @@ class MealsRateItem(id: String,
         }
       })
     }
-    val aSnackEdt = view.gs_meals_rate_a_snack.apply {
+    val aSnackEdt = view.findViewById<CurrencyTextInputField>(R.id.gs_meals_rate_a_snack).apply {
       editText.imeOptions = IME_ACTION_DONE
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
@@ -103,7 +102,7 @@ class MealsRateItem(id: String,
         }
       })
     }
-    val dinnerEdt = view.gs_meals_rate_dinner.apply {
+    val dinnerEdt = view.findViewById<CurrencyTextInputField>(R.id.gs_meals_rate_dinner).apply {
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
         override fun onFocusLost(view: TextInputField) {

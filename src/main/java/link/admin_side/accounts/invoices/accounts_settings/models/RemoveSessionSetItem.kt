@@ -20,7 +20,7 @@ class RemoveSessionSetItem(
         private val header: BaseExpandableSpoilerItem,
         val sessionSet: AdditionalSessionsSet,
         private val onButtonClicked: (
-                id: Long,
+                id: Long?,
                 uuid: UUID,
                 header: BaseExpandableSpoilerItem
         ) -> Unit

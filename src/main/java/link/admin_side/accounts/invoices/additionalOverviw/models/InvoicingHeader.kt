@@ -35,7 +35,7 @@ class InvoicingHeader(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<Any?>?
+        payloads: List<*>?
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // Without a child the card keeps only what the base class binds, with no avatar, title or

@@ -100,9 +100,9 @@ class InvoicingTermlyItem(
             // from an empty row still knows which term it covers.
             tag = InvoiceInfo(
                     invoiceType = InvoiceType.termly,
-                    start = DateTimeFormatter.getDate(yearlyTerm.dateRange[0]),
-                    end = DateTimeFormatter.getDate(yearlyTerm.dateRange[1]),
-                    typeId = yearlyTerm.id
+                    periodStart = DateTimeFormatter.getDate(yearlyTerm.dateRange[0]),
+                    periodEnd = DateTimeFormatter.getDate(yearlyTerm.dateRange[1]),
+                    yearlyTermId = yearlyTerm.id
             )
         }
 

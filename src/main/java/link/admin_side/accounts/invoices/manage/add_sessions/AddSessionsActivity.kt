@@ -3,6 +3,7 @@ package link.admin_side.accounts.invoices.manage.add_sessions
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.ArrayList
 import java.util.Date
@@ -74,7 +75,7 @@ class AddSessionsActivity : BaseOverviewActivity(), BottomSheetClickListener {
     }
 
     private fun populateAdapter() {
-        val childItems = ArrayList<IFlexible<*>>()
+        val childItems = ArrayList<AbstractFlexibleItem<*>>()
         setListHeader(InvoicingHeader(this, this, getCalendar(), child, false))
 
         // Parents get a read-only view, with no save footer and no contracted set picker.
@@ -189,15 +190,15 @@ class AddSessionsActivity : BaseOverviewActivity(), BottomSheetClickListener {
                 // Only the adapter row for the matching slot is refreshed. The other rows keep
                 // their current state.
                 flexibleAdapter.currentItems.find { item -> item is AddSessionItem && item.daySession.number == rateType.sessionNumber }?.run {
-                    (flexibleAdapter as BaseFlexibleAdapter<*>).updateItem(this)
+                    flexibleAdapter.updateItem(this)
                 }
             }
             POPUP_TYPE_CONTRACTES_SETS -> {
                 val providedSetId = contractedSets[position]
 
-                (flexibleAdapter as BaseFlexibleAdapter<*>).currentItems.find { item -> item is ContractedSessionSetItem }?.run {
+                flexibleAdapter.currentItems.find { item -> item is ContractedSessionSetItem }?.run {
                     (this as ContractedSessionSetItem).selectedSet = providedSetId
-                    (flexibleAdapter as BaseFlexibleAdapter<*>).updateItem(this)
+                    flexibleAdapter.updateItem(this)
                 }
 
                 val weekDayProvision = providedSetId.days.find { day -> day.day == provisionDay.day }
@@ -247,8 +248,8 @@ class AddSessionsActivity : BaseOverviewActivity(), BottomSheetClickListener {
                     }
                 }
 
-                (flexibleAdapter as BaseFlexibleAdapter<*>).currentItems.filterIsInstance<AddSessionItem>().forEach { addSessionItem ->
-                    (flexibleAdapter as BaseFlexibleAdapter<*>).updateItem(addSessionItem)
+                flexibleAdapter.currentItems.filterIsInstance<AddSessionItem>().forEach { addSessionItem ->
+                    flexibleAdapter.updateItem(addSessionItem)
                 }
             }
         }

@@ -16,8 +16,8 @@ import link.general.models.BaseRoomResponse
 
 data class InvoicesManageResponse(
         val invoice: Invoice?,
-        var provisionDays: List<ProvisionDay>?,
-        val mealDays: List<MealDay>?,
+        var provisionDays: MutableList<ProvisionDay>?,
+        var mealDays: List<MealDay>?,
         var additionalCharges: List<AdditionalExpensesItem>?,
         var credits: List<AdditionalExpensesItem>?,
         val mealPrices: List<MealPrice>?,

@@ -10,7 +10,7 @@ data class ProvisionDay(
     var date:String?,
     val day:String?,
     var closureDateId:Long?,
-    var sessions:List<DaySession>?
+    var sessions:MutableList<DaySession>?
 ): Serializable{
    override fun toString(): String {
       return "ProvisionDay(date=$date, day=$day, closureDateId=$closureDateId, sessions=$sessions)"

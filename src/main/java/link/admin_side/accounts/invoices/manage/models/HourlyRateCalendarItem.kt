@@ -102,7 +102,7 @@ class HourlyRateCalendarItem(
         holder.calendarWidget.setPrimaryBadgeBackground(ImageUtils.getDrawableCompat(holder.contentView.context, R.drawable.calendar_widget_bg_badge_wet))
         // The date has to be set before the month and day views are rebuilt, and events are
         // applied after that.
-        holder.calendarWidget.date = calendar
+        holder.calendarWidget.setDate(calendar)
         holder.calendarWidget.updateMonthDayViews()
         holder.calendarWidget.setDailyEvents(events)
     }

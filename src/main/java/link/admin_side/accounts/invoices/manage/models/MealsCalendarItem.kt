@@ -110,7 +110,7 @@ class MealsCalendarItem(
             setInvoiceMinDate(minDate)
             setInvoiceMaxDate(maxDate)
             setAllowFutureDates(true)
-            isDateTitleClickable = false
+            setDateTitleClickable(false)
             val closureDatesStr = arrayListOf<String>()
             closureDates?.forEach {
                 closureDatesStr.add(it.date)
@@ -134,7 +134,7 @@ class MealsCalendarItem(
                     setMonthView()
                 }
             }
-            doShowEventsCountBadges = true
+            setDoShowEventsCountBadges(true)
         }
     }
 
@@ -182,12 +182,12 @@ class MealsCalendarItem(
         holder.calendarWidget.apply {
             setCalendarWidgetListener(widgetListener)
             setInvoiceCalendarListener(calendarListener)
-            primaryBadgeBackground = ImageUtils.getDrawableCompat(
+            setPrimaryBadgeBackground(ImageUtils.getDrawableCompat(
                 holder.contentView.context, R.drawable.calendar_widget_bg_badge_wet
-            )
+            ))
             // Date is set before the day views are rebuilt and events are applied, so the badges
             // land on the visible month or week.
-            date = calendar
+            setDate(calendar)
             updateMonthDayViews()
             setDailyEvents(events)
         }

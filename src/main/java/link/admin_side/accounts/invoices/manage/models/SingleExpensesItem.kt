@@ -23,7 +23,7 @@ class SingleExpensesItem(
     val onDelBtnClick: (AdditionalExpensesItem, CardInfo) -> Unit,
     val onMenuBtnCllick: (AdditionalExpensesItem, CardInfo) -> Unit,
     val isParent: Boolean = false
-) : BaseLeftAvatarCardListItem<BaseCardViewHolder>(id){
+) : BaseLeftAvatarCardListItem(id){
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<Any>?) {
         holder.apply {

@@ -80,7 +80,7 @@ class SingleMealItem(
 		// order.
 		cardInfo.pairs.add(
 			TitleValuePair(
-				title = R.string.invoices_createInvoice_item_emptyString,
+				titleRes = R.string.invoices_createInvoice_item_emptyString,
 				value = context.getString(
 					R.string.invoices_createInvoice_item_total_android,
 					currency,
@@ -94,7 +94,7 @@ class SingleMealItem(
 
 			cardInfo.pairs.add(
 				TitleValuePair(
-					title = R.string.invoices_createInvoice_item_emptyString,
+					titleRes = R.string.invoices_createInvoice_item_emptyString,
 					value = context.getString(
 						R.string.invoices_createInvoice_item_meal_android,
 						quantity,

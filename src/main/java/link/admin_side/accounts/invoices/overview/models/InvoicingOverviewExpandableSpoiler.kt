@@ -42,15 +42,15 @@ class InvoicingOverviewExpandableSpoiler(id: String,
 
             // Propagate the selection to every unpaid invoice of the room's children
             subItems?.forEach {
-                ((it as InvoicingOverviewItem).getChild()
+                ((it as InvoicingOverviewItem).child
                         .getRelationships() as InvoiceRelationships?)?.
-                        getLastInvoice()?.let {invoice ->
+                        lastInvoice?.let {invoice ->
 
-                    if (InvoiceStatus.paid.getApiVal() != invoice.getStatus() ) {
+                    if (InvoiceStatus.paid.apiVal != invoice.status ) {
                         // Paid invoices are skipped, so selecting a room never selects or clears
                         // an already paid invoice; children with no relationships or last invoice
                         // are ignored.
-                        invoice.setSelected(isChecked)
+                        invoice.isSelected = isChecked
                     }
                 }
             }

@@ -41,7 +41,7 @@ class BottlesViewListItem(
         val pairs: MutableList<TitleValuePair> = mutableListOf()
         pairs.add(TitleValuePair(R.string.daily_item_note, if (note.isBlank()) noInfo else note, false))
         val infoCard = CardInfo(title)
-        infoCard.setAvatarIconRes(R.drawable.ic_bottle)
+        infoCard.avatarIconRes = R.drawable.ic_bottle
         infoCard.descriptionPairs = pairs
         // Every handler receives the same infoCard, built here on each bind, with the bind-time
         // position.

@@ -20,7 +20,7 @@ class DailyNotesHeadViewOverview(searchBinder: SearchBinder, dateInteractor: Bas
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         cardVisible = true
         holder.card.loadAvatar(dailyNotesChild.child_image)
-        holder.card.title = dailyNotesChild.first_name + " " + dailyNotesChild.last_name
+        holder.card.setTitle(dailyNotesChild.first_name + " " + dailyNotesChild.last_name)
         holder.card.showTableView()
         holder.card.addTitleAndValue(R.string.dob, DateFormat(dailyNotesChild.birth).currentDateFormat)
         var age = DateUtils.getAge(dailyNotesChild.birth).toString()
@@ -42,6 +42,6 @@ class DailyNotesHeadViewOverview(searchBinder: SearchBinder, dateInteractor: Bas
         holder.editTextSearch.setHint(R.string.ps_children_dailyNotes_overview_edittext_search)
         holder.infoCellStateEmpty.setText(R.string.empty_list_search_not_found_common)
 
-        datePickerVisible = true
+        setDatePickerVisible(true)
     }
 }

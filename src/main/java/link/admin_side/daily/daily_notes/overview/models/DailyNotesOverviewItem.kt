@@ -59,17 +59,17 @@ class DailyNotesOverviewItem(var notesChild: DailyNotesItemsModel.DailyNotesMode
         val ci = CardInfo( title, listOptions, R.drawable.ic_hourglass )
 
         holder.card.setLeftImageIcon( R.drawable.ic_hourglass )
-        holder.card.title = notesChild.title
+        holder.card.setTitle(notesChild.title)
         holder.card.setSubTitle( "%1\$s %2\$s".format( context.getString( R.string.dailyNotes_overview_item_noteBoxes ), boxes ) )
-        holder.card.cardStatus = Status.notDefined
+        holder.card.setCardStatus(Status.notDefined)
         holder.card.hideStatusLayout()
-        holder.card.setCardListener { listener.onLACButton1Clicked<DailyNotesItemsModel.DailyNotesModelPending>( notesChild, ci, position ) }
-        holder.btnMenu.setOnClickListener { listener.onLACMenuClicked<DailyNotesItemsModel.DailyNotesModelPending>( notesChild, ci, position ) }
+        holder.card.setCardListener { listener.onLACButton1Clicked( notesChild, ci, position ) }
+        holder.btnMenu.setOnClickListener { listener.onLACMenuClicked( notesChild, ci, position ) }
 
         // The swipe buttons pass 0 rather than the adapter position.
-        holder.setListener( holder.swipeBtn1 ) { listener.onSwipeBtn1Clicked<DailyNotesItemsModel.DailyNotesModelPending>( notesChild, ci, 0 ) }
-        holder.setListener( holder.swipeBtn2 ) { listener.onSwipeBtn2Clicked<DailyNotesItemsModel.DailyNotesModelPending>( notesChild, ci, 0 ) }
-        holder.setListener( holder.swipeBtnDel ) { listener.onSwipeBtnDelClicked<DailyNotesItemsModel.DailyNotesModelPending>( notesChild, ci, 0 ) }
+        holder.setListener( holder.swipeBtn1 ) { listener.onSwipeBtn1Clicked( notesChild, ci, 0 ) }
+        holder.setListener( holder.swipeBtn2 ) { listener.onSwipeBtn2Clicked( notesChild, ci, 0 ) }
+        holder.setListener( holder.swipeBtnDel ) { listener.onSwipeBtnDelClicked( notesChild, ci, 0 ) }
     }
 
     /**

@@ -25,7 +25,7 @@ class ThisWeekExpandableItem(id: String,
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                                 holder: BaseExpandableSpoilerItem.ItemExpandableHolder,
                                 position: Int,
-                                payloads: MutableList<Any>) {
+                                payloads: MutableList<Any?>) {
 
         //icon
         if (iconRes != 0) {
@@ -47,7 +47,7 @@ class ThisWeekExpandableItem(id: String,
         holder.spoiler.text = itemTitle
 
         //isExpanded flag
-        holder.spoiler.isExpanded = isExpanded
+        holder.spoiler.setExpanded(isExpanded)
 
 
         if (menuListener != null) {

@@ -47,7 +47,7 @@ class NoteViewItem(id: String?,
 
         // Keeps only the part before the first space, e.g. "2020-01-05 10:30" gives "2020-01-05".
         // With no space, indexOf returns -1 and substring throws.
-        val currentDateFormat = DateFormat(DateFormat.DAILY_FULL_SELECT, noteItem.date_added.substring(0, noteItem.date_added.indexOf(" "))).currentDateFormat
+        val currentDateFormat = DateFormat(noteItem.date_added.substring(0, noteItem.date_added.indexOf(" ")), DateFormat.DAILY_FULL_SELECT).currentDateFormat
 
 
         /** Create Card Data*/
@@ -57,7 +57,7 @@ class NoteViewItem(id: String?,
         value.add(TitleValuePair(R.string.dailyNotes_view_item_addedOn, currentDateFormat))
         val cardInfo = CardInfo(title, value, R.drawable.ic_checklist).also {
             // The hidden flag rides on the card info, so listeners can tell read-only cards apart.
-            it.setTag(isNoteHidden)
+            it.tag = isNoteHidden
         }
 
         holder.card.setLeftImageIcon(R.drawable.ic_checklist)

@@ -202,7 +202,7 @@ class `DailyThisWeekContract$$State`
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -328,7 +328,7 @@ class `DailyThisWeekContract$$State`
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) :
         ViewCommand<DailyThisWeekContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: DailyThisWeekContract) {

@@ -50,7 +50,7 @@ class SettingsViewRisksItem(
         // A null action count is shown as "0".
         holder.card.setStatusText(areaItem.numActions ?: "0", ImageUtils.getThemeColor(holder.contentView, R.attr._LAC_status_text_background))
 
-        holder.card.cardWrapper.setOnClickListener {
+        holder.card.getCardWrapper().setOnClickListener {
             listener.onLACButton1Clicked(areaItem, infoData, 0)
         }
 

@@ -32,7 +32,7 @@ class SelectWeekHead constructor(searchBinder: SearchBinder, dateInteractor: Bas
         isDatePickerVisible = true
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<*>?)
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?)
     {
         // The base bind runs first, then the date label is rewritten so it is not left with
         // whatever the base class set.

@@ -21,7 +21,7 @@ class SelectWeekOverviewItem constructor(id: String, val riskWeekItem : RiskWeek
         // dates and its year.
         val title = riskWeekItem.start_short + " - " + riskWeekItem.end_short + ", " + riskWeekItem.year
         holder.card.setLeftImageIcon(R.drawable.ic_selectweek)
-        holder.card.title = title
+        holder.card.setTitle(title)
         // A new CardInfo with an empty detail list is made on each bind and handed to every
         // listener callback.
         val cardInfo = CardInfo(title, ArrayList<TitleValuePair>(), R.drawable.ic_selectweek)

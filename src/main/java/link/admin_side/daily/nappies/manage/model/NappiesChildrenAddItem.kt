@@ -60,8 +60,7 @@ class NappiesChildrenAddItem(
     }
 
 
-    override val layoutRes: Int
-        get() = R.layout.nappies_add_item
+    override fun getLayoutRes(): Int = R.layout.nappies_add_item
 
     override fun createViewHolder(
             view: View,

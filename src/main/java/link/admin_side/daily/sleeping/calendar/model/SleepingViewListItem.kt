@@ -89,11 +89,11 @@ class SleepingViewListItem(
         }
 
         holder.card.setLeftImageIcon(R.drawable.ic_sleeps)
-        holder.card.title = title
+        holder.card.setTitle(title)
 
         if (subTitle != null) {
             holder.card.subTitleTv.visibility = View.VISIBLE
-            holder.card.subTitle = subTitle
+            holder.card.setSubTitle(subTitle)
         } else {
             holder.card.subTitleTv.visibility = View.GONE
         }

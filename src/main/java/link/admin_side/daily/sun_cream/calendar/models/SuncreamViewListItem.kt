@@ -47,8 +47,8 @@ class SuncreamViewListItem(
         val note = if (item.note.isNullOrBlank()) noInfo else item.note!!
         descriptions.add(TitleValuePair(R.string.daily_item_note, note, false))
         val info = CardInfo(title)
-        info.setAvatarIconRes(R.drawable.ic_suncream)
-        info.setDescriptionPairs(descriptions)
+        info.avatarIconRes = R.drawable.ic_suncream
+        info.descriptionPairs = descriptions
         // Card tap, menu and swipe callbacks all receive the same CardInfo built for this bind,
         // plus the adapter position.
         holder.card.setCardListener {

@@ -15,7 +15,7 @@ class SuncreamAddHeader : BaseFlexibleHeader() {
         spoilerVisible = false
         searchEnabled = false
         // Text shown when the list has no items.
-        holder.getInfoCellStateEmpty().setText(R.string.suncream_add_empty_list)
+        holder.infoCellStateEmpty.setText(R.string.suncream_add_empty_list)
     }
 
 }

@@ -48,11 +48,11 @@ class SuncreamAddListItem (private val context: Context, private val timeAdded: 
         //time
         holder.tvTime.text = if (TextUtils.isEmpty(timeAdded)) noInfo else timeAdded
         //note
-        val note = item.getNote()
+        val note = item.note
         // Empty or null note falls back to the same placeholder as the time.
         holder.tvNote.text = if (TextUtils.isEmpty(note)) noInfo else note
         //buttons
-        if (TotalApp.isParent() && !TotalApp.isSameUserId(item.getUserId())) {
+        if (TotalApp.isParent() && !TotalApp.isSameUserId(item.userId)) {
             // A parent may not edit records made by another user, so both buttons are hidden.
             holder.btnEdit.hide()
             holder.btnDelete.hide()

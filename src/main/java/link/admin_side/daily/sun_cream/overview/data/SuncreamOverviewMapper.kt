@@ -34,8 +34,8 @@ class SuncreamOverviewMapper(private val data: SuncreamOverviewData?) {
                                         ageInMonths = c.ageInMonths ?: 0,
                                         gender = c.gender ?: "",
                                         roomId = c.roomId!!,
-                                        roomName = r.title,
-                                        todayApplications = c.relationships?.todayApplications
+                                        title = r.title,
+                                        applications = c.relationships?.todayApplications
                                     )
                                 )
                             }

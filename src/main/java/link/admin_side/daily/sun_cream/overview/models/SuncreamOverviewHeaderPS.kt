@@ -31,7 +31,7 @@ class SuncreamOverviewHeaderPS : BaseFlexibleHeader() {
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<Any>?
+        payloads: List<*>?
     ) {
         // Calls super first so the enabled flags set below are not overwritten by the base
         // binding.

@@ -87,7 +87,7 @@ class SuncreamOverviewItem(
 
     companion object {
         fun getComparator(sortingType: SortingType) : Comparator<SuncreamOverviewItem> {
-            return when (sortingType.getId()){
+            return when (sortingType.id){
                 R.string.helper_firstNameAsc -> Comparator { o1, o2 -> o1.child.firstName.compareTo(o2.child.firstName, true) }
                 R.string.helper_firstNameDesc -> Comparator { o1, o2 -> o2.child.firstName.compareTo(o1.child.firstName, true) }
                 R.string.helper_lastNameAsc -> Comparator { o1, o2 -> o1.child.lastName.compareTo(o2.child.lastName, true) }

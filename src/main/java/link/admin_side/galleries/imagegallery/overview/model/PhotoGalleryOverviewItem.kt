@@ -48,12 +48,12 @@ class PhotoGalleryOverviewItem(
         // of birth, age and room built here.
         val info = CardInfo(
                 title = childName,
-                items = arrayListOf(
+                pairs = arrayListOf(
                         TitleValuePair(R.string.dob, DateFormat(DateUtils.getRightDate(galleryChild.birthday)).currentDateFormat),
                         TitleValuePair(R.string.age, age),
                         TitleValuePair(R.string.room, galleryChild.title)
                 ),
-                image = galleryChild.child_image
+                url = galleryChild.child_image ?: ""
         )
 
         // position is captured at bind time. Callbacks report the position from the last bind of
@@ -66,37 +66,21 @@ class PhotoGalleryOverviewItem(
         }
         with(holder) {
 
-            setListener(
-                    swipeBtn1,
-                    icRes = BottomSheetDialogItem.uploadPhoto.iconRes,
-                    listener = {
-                        listener.onSwipeBtn1Clicked(galleryChild, info, position)
-                    }
-            )
+            setListener(swipeBtn1, BottomSheetDialogItem.uploadPhoto.iconRes) {
+                listener.onSwipeBtn1Clicked(galleryChild, info, position)
+            }
 
-            setListener(
-                    swipeBtn2,
-                    icRes = BottomSheetDialogItem.generalGallery.iconRes,
-                    listener = {
-                        listener.onSwipeBtn2Clicked(galleryChild, info, position)
-                    }
-            )
+            setListener(swipeBtn2, BottomSheetDialogItem.generalGallery.iconRes) {
+                listener.onSwipeBtn2Clicked(galleryChild, info, position)
+            }
 
-            setListener(
-                    swipeBtn3,
-                    icRes = BottomSheetDialogItem.parentGallery.iconRes,
-                    listener = {
-                        listener.onSwipeBtn3Clicked(galleryChild, info, position)
-                    }
-            )
+            setListener(swipeBtn3, BottomSheetDialogItem.parentGallery.iconRes) {
+                listener.onSwipeBtn3Clicked(galleryChild, info, position)
+            }
 
-            setListener(
-                    swipeBtn4,
-                    icRes = BottomSheetDialogItem.progressGallery.iconRes,
-                    listener = {
-                        listener.onSwipeBtn4Clicked(galleryChild, info, position)
-                    }
-            )
+            setListener(swipeBtn4, BottomSheetDialogItem.progressGallery.iconRes) {
+                listener.onSwipeBtn4Clicked(galleryChild, info, position)
+            }
         }
 
 

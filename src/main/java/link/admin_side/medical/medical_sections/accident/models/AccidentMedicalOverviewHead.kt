@@ -29,7 +29,7 @@ class AccidentMedicalOverviewHead(
         holder.infoCellStateEmpty.setText(R.string.accidents_overview_no_records)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         // The base bind runs first, then the helper text is replaced on every bind, so a changed
         // locationName shows on the next rebind.
         super.bindViewHolder(adapter, holder, position, payloads)

@@ -169,7 +169,7 @@ class `MedicalConcernAddContract$$State` : MvpViewState<MedicalConcernAddContrac
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<MedicalConcernAddContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(contract: MedicalConcernAddContract) {
@@ -198,7 +198,7 @@ class `MedicalConcernAddContract$$State` : MvpViewState<MedicalConcernAddContrac
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         ShowChildrenResultCommand(children).apply {
             viewCommands.beforeApply(this)
             if (hasNotView()) return

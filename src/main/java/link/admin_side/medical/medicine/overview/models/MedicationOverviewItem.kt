@@ -84,7 +84,7 @@ class MedicationOverviewItem constructor(id : String?, var medication:MedicalMed
         val title = title
         // An empty search text matches every item; otherwise the text must appear in the
         // lowercased title, and the search text itself is not lowercased.
-        var fit = if(code.isEmpty()) true else !TextUtils.isEmpty(title) && title.toLowerCase().contains(code)
+        var fit = if(code.isEmpty()) true else !title.isNullOrEmpty() && title.toLowerCase().contains(code)
 
         when(type){
             // Short-term filter keeps visibility "1" or "2" items that also match the text; null

@@ -33,7 +33,7 @@ import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalO
 import link.admin_side.medical.medicine.data.MedicalMedication;
 import link.admin_side.medical.overview.data.MedicalViewItem;
 import link.admin_side.medical.overview.view.AMICs;
-import link.admin_side.medical.overview.view.MedicalAMCActivity;
+import link.admin_side.medical.overview.view.MedicalAMCDetailsActivity;
 import link.admin_side.medical.overview.view.add_med.model.CopyMed;
 import link.admin_side.medical.overview.view.add_med.model.MedUsersList;
 import link.admin_side.medical.overview.view.record_dose.Doses;
@@ -699,14 +699,14 @@ public class MedicalShortMedActivity extends BaseViewActivity
                 if (response) {
                     if (!isParent) {
                         // Only staff saves notify the overview list to refresh.
-                        // MedicalAMCActivity.changeNum is set only when the screen was opened from
+                        // MedicalAMCDetailsActivity.changeNum is set only when the screen was opened from
                         // a dose record: 3 for long, 4 for short.
                         LocalBroadcastManager.getInstance(MedicalShortMedActivity.this).sendBroadcast(new Intent(ShortLongMedicalOverviewFragment.SHORT_LONG_MEDICAL_CHANGE));
                         if (doses != null) {
                             if (isLong) {
-                                MedicalAMCActivity.changeNum = 3;
+                                MedicalAMCDetailsActivity.changeNum = 3;
                             } else {
-                                MedicalAMCActivity.changeNum = 4;
+                                MedicalAMCDetailsActivity.changeNum = 4;
                             }
                         }
                     }

@@ -18,14 +18,14 @@ class ChildEntity(
     relationships: RoomsRelations
 ) :
     BaseChild<RoomsRelations>(
-        id = id,
-        firstName = firstName,
-        lastName = lastName,
-        image = image,
-        birth = birth,
-        ageInMonths = ageInMonths,
-        gender = gender,
-        roomId = roomId,
-        title = null,
-        relationships = relationships
+        id,
+        firstName,
+        lastName,
+        image,
+        birth,
+        ageInMonths,
+        gender,
+        roomId,
+        null,
+        relationships
     )

@@ -64,7 +64,7 @@ class TemperatureViewListItem(
         val keyList = mutableListOf<TitleValuePair>().also { list ->
             list.add(
                 TitleValuePair(
-                    titleId = R.string.daily_item_note,
+                    titleRes = R.string.daily_item_note,
                     value = if (item.note.isNullOrBlank()) noInfo else item.note!!
                 )
             )

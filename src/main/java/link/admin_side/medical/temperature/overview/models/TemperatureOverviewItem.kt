@@ -66,7 +66,7 @@ open class TemperatureOverviewItem(id: String, private val context: Context, val
         holder.card.loadAvatar(person.image)
 
         holder.card.setTitle(title)
-        holder.card.subTitle = android.text.TextUtils.concat(context.getString(R.string.temperature_overview_item_records_last_label), " ", lastTemperatureValue)
+        holder.card.setSubTitle(android.text.TextUtils.concat(context.getString(R.string.temperature_overview_item_records_last_label), " ", lastTemperatureValue))
         holder.card.setCardStatus(gradeStatus)
 
         // create cardInfo object for the card details dialog
@@ -78,7 +78,7 @@ open class TemperatureOverviewItem(id: String, private val context: Context, val
 
         // set on click listener
         holder.card.setCardListener { listener.onLACButton1Clicked(person, cardInfo, 0) }
-        holder.card.button2View.setOnClickListener { listener.onLACMenuClicked(person, cardInfo, 0) }
+        holder.card.getButton2View().setOnClickListener { listener.onLACMenuClicked(person, cardInfo, 0) }
         holder.setListener(holder.swipeBtn1, R.drawable.ic_calendar) { listener.onSwipeBtn1Clicked(person, cardInfo, 0) }
         holder.setListener(holder.swipeBtn2, BottomSheetDialogItem.add.iconRes) { listener.onSwipeBtn2Clicked(person, cardInfo, 0) }
     }

@@ -21,15 +21,15 @@ class StatusVaccinationOverviewHead(
 
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         isInfoCellEnabled = true
-        isCardVisible = true
+        cardVisible = true
         isSearchEnabled = true
         holder.editTextSearch.setHint(R.string.vaccinationStatus_view_edittext_searchInTables)
         holder.infoCellStateEmpty.setText(R.string.vaccinations_overview_no_records)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
-        isCardVisible = true
+        cardVisible = true
 
         // When modelsDto or its childItemDto is null the card keeps whatever rows it had before,
         // since nothing is cleared on this path.

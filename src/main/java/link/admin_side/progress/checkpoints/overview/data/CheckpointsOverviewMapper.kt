@@ -36,16 +36,16 @@ class CheckpointsOverviewMapper constructor(private val data: CheckpointsOvervie
                         val checkpoints = data.snapshots.filter { snapshot -> child.id == snapshot.childId }
                         childrenRoom.add(
                             BaseChild(
-                                childId = child.id,
-                                firstName = child.firstName,
-                                lastName = child.lastName,
-                                image = child.image,
-                                birth = child.birth,
-                                ageInMonths = child.ageInMonths,
-                                gender = child.gender,
-                                roomId = child.roomId,
-                                roomTitle = room.title,
-                                extras = checkpoints,
+                                child.id,
+                                child.firstName,
+                                child.lastName,
+                                child.image,
+                                child.birth,
+                                child.ageInMonths,
+                                child.gender,
+                                child.roomId,
+                                room.title,
+                                checkpoints,
                             )
                         )
                     }
@@ -57,7 +57,7 @@ class CheckpointsOverviewMapper constructor(private val data: CheckpointsOvervie
                             image = room.image,
                             capacity = room.capacity,
                             ratio = room.ratio,
-                            extras = childrenRoom,
+                            relationships = childrenRoom,
                         ),
                     )
                 }

@@ -100,8 +100,8 @@ class NextStepAOLSelectorItem(
                 dividerKey = eyo.dividerKey
                 itemKey = eyo.itemKey
                 itemColor = eyo.itemColor
-                hasPhoto = eyo.hasPhoto
-                hasVideo = eyo.hasVideo
+                isHasPhoto = eyo.hasPhoto
+                isHasVideo = eyo.hasVideo
                 achievedDate = eyo.achievedDate
                 isCheckPoint = eyo.isCheckPoint
             }

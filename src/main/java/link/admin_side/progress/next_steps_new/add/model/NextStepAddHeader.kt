@@ -24,7 +24,7 @@ class NextStepAddHeader(val infocellText: String, val baseChildObject: BaseChild
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<Any?>?
+        payloads: List<*>?
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
         holder.card?.loadAvatar(baseChildObject.image)

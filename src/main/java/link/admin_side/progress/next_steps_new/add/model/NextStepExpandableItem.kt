@@ -22,7 +22,7 @@ class NextStepExpandableItem(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ItemExpandableHolder,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any?>
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // Step number is the 1-based position among header items, e.g. the third header shows

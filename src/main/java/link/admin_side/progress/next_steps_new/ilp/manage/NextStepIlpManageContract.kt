@@ -15,11 +15,11 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface NextStepIlpManageContract: BaseContract {
-    fun showNSDataError(error: String)
-    fun showNSDataResult(result: NextStepsViewModel)
-    fun showIlpDataError(error: String)
-    fun showIlpDataResult(result: ILPData)
+    fun showNSDataError(error: String?)
+    fun showNSDataResult(result: NextStepsViewModel?)
+    fun showIlpDataError(error: String?)
+    fun showIlpDataResult(result: ILPData?)
     fun showSaveIlpResult()
     fun showDeleteNSResult()
-    fun showIlpMonthResult(result: ILPMonthModel, dialog: BottomSheetMonthWeekDialog)
+    fun showIlpMonthResult(result: ILPMonthModel?, dialog: BottomSheetMonthWeekDialog?)
 }

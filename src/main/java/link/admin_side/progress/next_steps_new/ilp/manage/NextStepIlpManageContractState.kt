@@ -18,7 +18,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * still receive the last state of each command.
  */
 class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContract>(), NextStepIlpManageContract {
-    override fun showNSDataError(error: String) {
+    override fun showNSDataError(error: String?) {
         val command = ShowNSDataErrorCommand(error)
         // The command is queued before the early return, so a call made with no view attached is
         // kept and replayed when a view attaches.
@@ -37,13 +37,13 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
     /**
      * The error string is kept in the command so a replay shows the same message later.
      */
-    inner class ShowNSDataErrorCommand(val error: String): ViewCommand<NextStepIlpManageContract>("showNSDataError", AddToEndSingleStrategy::class.java) {
+    inner class ShowNSDataErrorCommand(val error: String?): ViewCommand<NextStepIlpManageContract>("showNSDataError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepIlpManageContract) {
             view.showNSDataError(error)
         }
     }
 
-    override fun showNSDataResult(result: NextStepsViewModel) {
+    override fun showNSDataResult(result: NextStepsViewModel?) {
         val command = ShowNSDataResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -56,13 +56,13 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
      * The model instance is held by reference. Changes made to it before a replay show up when it
      * is replayed.
      */
-    inner class ShowNSDataResultCommand(val result: NextStepsViewModel): ViewCommand<NextStepIlpManageContract>("showNSDataResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowNSDataResultCommand(val result: NextStepsViewModel?): ViewCommand<NextStepIlpManageContract>("showNSDataResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepIlpManageContract) {
             view.showNSDataResult(result)
         }
     }
 
-    override fun showIlpDataError(error: String) {
+    override fun showIlpDataError(error: String?) {
         val command = ShowIlpDataErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -71,13 +71,13 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
         viewCommands.afterApply(command)
     }
 
-    inner class ShowIlpDataErrorCommand(val error: String): ViewCommand<NextStepIlpManageContract>("showIlpDataError", AddToEndSingleStrategy::class.java) {
+    inner class ShowIlpDataErrorCommand(val error: String?): ViewCommand<NextStepIlpManageContract>("showIlpDataError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepIlpManageContract) {
             view.showIlpDataError(error)
         }
     }
 
-    override fun showIlpDataResult(result: ILPData) {
+    override fun showIlpDataResult(result: ILPData?) {
         val command = ShowIlpDataResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -86,7 +86,7 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
         viewCommands.afterApply(command)
     }
 
-    inner class ShowIlpDataResultCommand(val result: ILPData): ViewCommand<NextStepIlpManageContract>("showIlpDataResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowIlpDataResultCommand(val result: ILPData?): ViewCommand<NextStepIlpManageContract>("showIlpDataResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepIlpManageContract) {
             view.showIlpDataResult(result)
         }
@@ -129,7 +129,7 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
      * The dialog is kept inside the command, so the queued command holds that dialog until it is
      * replaced.
      */
-    override fun showIlpMonthResult(result: ILPMonthModel, dialog: BottomSheetMonthWeekDialog) {
+    override fun showIlpMonthResult(result: ILPMonthModel?, dialog: BottomSheetMonthWeekDialog?) {
         val command = ShowIlpMonthResultCommand(result, dialog)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -141,7 +141,7 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
     /**
      * A replay hands the same dialog object back to the newly attached view.
      */
-    inner class ShowIlpMonthResultCommand(val result: ILPMonthModel, val dialog: BottomSheetMonthWeekDialog): ViewCommand<NextStepIlpManageContract>("showIlpMonthResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowIlpMonthResultCommand(val result: ILPMonthModel?, val dialog: BottomSheetMonthWeekDialog?): ViewCommand<NextStepIlpManageContract>("showIlpMonthResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepIlpManageContract) {
             view.showIlpMonthResult(result, dialog)
         }
@@ -298,7 +298,7 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -307,7 +307,7 @@ class `NextStepIlpManageContract$$State` : MvpViewState<NextStepIlpManageContrac
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>): ViewCommand<NextStepIlpManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>): ViewCommand<NextStepIlpManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: NextStepIlpManageContract) {
             view.showChildrenResult(result)
         }

@@ -17,7 +17,7 @@ class `NextStepIlpContract$$State` : MvpViewState<NextStepIlpContract>(), NextSt
      * call every view, then call afterApply. When no view is attached, the command stays queued
      * and is replayed when a view attaches.
      */
-    override fun showIlpMonthResult(result: ILPMonthModel) {
+    override fun showIlpMonthResult(result: ILPMonthModel?) {
         val command = ShowIlpMonthResultCommand(result)
         viewCommands.beforeApply(command)
         // Returning here skips afterApply, so the strategy's post-apply step only runs after views
@@ -29,7 +29,7 @@ class `NextStepIlpContract$$State` : MvpViewState<NextStepIlpContract>(), NextSt
         viewCommands.afterApply(command)
     }
 
-    override fun showIlpYearResult(result: ILPYearModel) {
+    override fun showIlpYearResult(result: ILPYearModel?) {
         val command = ShowIlpYearResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -151,11 +151,11 @@ class `NextStepIlpContract$$State` : MvpViewState<NextStepIlpContract>(), NextSt
      * Each inner command keeps its arguments so it can be re-applied to a view that attaches
      * later; the string tag is the method name the strategy groups commands by.
      */
-    inner class ShowIlpMonthResultCommand(val result: ILPMonthModel) : ViewCommand<NextStepIlpContract>("showIlpMonthResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowIlpMonthResultCommand(val result: ILPMonthModel?) : ViewCommand<NextStepIlpContract>("showIlpMonthResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: NextStepIlpContract) = mvpView.showIlpMonthResult(result)
     }
 
-    inner class ShowIlpYearResultCommand(val result: ILPYearModel) : ViewCommand<NextStepIlpContract>("showIlpYearResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowIlpYearResultCommand(val result: ILPYearModel?) : ViewCommand<NextStepIlpContract>("showIlpYearResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: NextStepIlpContract) = mvpView.showIlpYearResult(result)
     }
 

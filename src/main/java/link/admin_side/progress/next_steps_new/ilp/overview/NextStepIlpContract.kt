@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface NextStepIlpContract : BaseContract {
-    fun showIlpMonthResult(result: ILPMonthModel)
-    fun showIlpYearResult(result: ILPYearModel)
+    fun showIlpMonthResult(result: ILPMonthModel?)
+    fun showIlpYearResult(result: ILPYearModel?)
     fun showDeleteIlpResult()
 }

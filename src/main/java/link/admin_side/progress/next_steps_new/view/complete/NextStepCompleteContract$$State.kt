@@ -114,7 +114,7 @@ class `NextStepCompleteContract$$State`: MvpViewState<NextStepCompleteContract>(
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val viewCommand = ShowErrorCommand(error)
         viewCommands.beforeApply(viewCommand)
 
@@ -207,7 +207,7 @@ class `NextStepCompleteContract$$State`: MvpViewState<NextStepCompleteContract>(
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val viewCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(viewCommand)
 
@@ -282,7 +282,7 @@ class `NextStepCompleteContract$$State`: MvpViewState<NextStepCompleteContract>(
     }
 
     inner class ShowErrorCommand
-        (@JvmField val error: String?)
+        (@JvmField val error: String)
         : ViewCommand<NextStepCompleteContract>("showError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(nextStepCompleteContract: NextStepCompleteContract) {
@@ -344,7 +344,7 @@ class `NextStepCompleteContract$$State`: MvpViewState<NextStepCompleteContract>(
     }
 
     inner class ShowChildrenResultCommand
-        (@JvmField val result: MutableList<BaseChild>?)
+        (@JvmField val result: MutableList<BaseChild<*>>?)
         : ViewCommand<NextStepCompleteContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(nextStepCompleteContract: NextStepCompleteContract) {

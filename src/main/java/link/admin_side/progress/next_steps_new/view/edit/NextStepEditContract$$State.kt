@@ -80,7 +80,7 @@ class `NextStepEditContract$$State` : MvpViewState<NextStepEditContract>(), Next
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -144,7 +144,7 @@ class `NextStepEditContract$$State` : MvpViewState<NextStepEditContract>(), Next
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -154,7 +154,7 @@ class `NextStepEditContract$$State` : MvpViewState<NextStepEditContract>(), Next
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<NextStepEditContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<NextStepEditContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: NextStepEditContract) {
             contract.showChildrenResult(result)
         }
@@ -204,7 +204,7 @@ class `NextStepEditContract$$State` : MvpViewState<NextStepEditContract>(), Next
 
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<NextStepEditContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<NextStepEditContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: NextStepEditContract) {
             contract.showError(error)
         }

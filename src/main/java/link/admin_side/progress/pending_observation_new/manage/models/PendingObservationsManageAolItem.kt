@@ -70,8 +70,8 @@ class PendingObservationsManageAolItem(id: String, private val activity: Pending
                 dividerKey = it.dividerKey
                 itemKey = it.itemKey
                 itemColor = it.itemColor
-                hasPhoto = it.hasPhoto
-                hasVideo = it.hasVideo
+                isHasPhoto = it.hasPhoto
+                isHasVideo = it.hasVideo
                 achievedDate = it.achievedDate
                 isCheckPoint = it.isCheckPoint
             }
@@ -96,8 +96,8 @@ class PendingObservationsManageAolItem(id: String, private val activity: Pending
                 dividerKey = it.dividerKey
                 itemKey = it.itemKey
                 itemColor = it.itemColor
-                hasPhoto = it.hasPhoto
-                hasVideo = it.hasVideo
+                isHasPhoto = it.hasPhoto
+                isHasVideo = it.hasVideo
                 achievedDate = it.achievedDate
                 isCheckPoint = it.isCheckPoint
             }

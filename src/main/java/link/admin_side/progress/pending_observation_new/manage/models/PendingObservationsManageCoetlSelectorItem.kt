@@ -17,8 +17,8 @@ class PendingObservationsManageCoetlSelectorItem(
     private val coetlSelectorListener: (expandableHeader: PendingObservationsManageExpandable) -> Unit
 ) : AbstractItem<PendingObservationsManageCoetlSelectorItem.PendingObservationsCoetlVH>(id) {
 
-    override val layoutRes: Int
-        get() = R.layout.layout_pend_observ_coetl_selector_item
+    override fun getLayoutRes(): Int =
+            R.layout.layout_pend_observ_coetl_selector_item
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>?): PendingObservationsCoetlVH =
         PendingObservationsCoetlVH(view, adapter)

@@ -25,8 +25,8 @@ class PendingObservationsManageExpandable(
     val onSpoilerMenuClicked: (PendingObservationsManageExpandable, CardInfo) -> Unit
 ) : BaseExpandableItem<PendingObservationsManageExpandable.ItemExpandableHolder>(id) {
 
-    override val layoutRes: Int
-        get() = R.layout.layout_pending_obs_manage_expandable_item
+    override fun getLayoutRes(): Int =
+            R.layout.layout_pending_obs_manage_expandable_item
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) =
         ItemExpandableHolder(view, adapter)

@@ -69,7 +69,7 @@ open class ProgressHeader : BaseFlexibleHeader {
      * The child card part runs only after setBaseChildObject has been given a non-null child; with
      * a null child the card keeps whatever it showed before.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: MutableList<in Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int, payloads: List<*>?) {
         super.bindViewHolder(adapter, holder, position, payloads)
         baseChild?.apply {
             holder.card.loadAvatar(this.image)

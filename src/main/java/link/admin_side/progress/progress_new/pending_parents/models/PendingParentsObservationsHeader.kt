@@ -27,7 +27,7 @@ class PendingParentsObservationsHeader(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH,
         position: Int,
-        payloads: MutableList<Any?>?
+        payloads: List<*>?
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // Set after the base bind so the card is shown for every child header.

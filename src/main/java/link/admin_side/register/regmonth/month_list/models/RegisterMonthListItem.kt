@@ -57,7 +57,7 @@ class RegisterMonthListItem(
         return RegisterViewHolder(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: RegisterViewHolder, position: Int, payloads: List<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: RegisterViewHolder, position: Int, payloads: MutableList<*>?) {
 
         holder.card.setLeftImageIcon(R.drawable.ic_register)
         holder.card.title = monthName

@@ -28,7 +28,7 @@ class RegisterYearListItem(
         val listener: SwipeCardButtonsListener<RegisterMonthItem>
 ) : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: MutableList<*>?) {
 
         // Converts the 1-based month to the 0-based index this formatter takes, so month 3 becomes
         // 2, and always uses day 1.

@@ -192,13 +192,13 @@ class HazardManageItem(id: String,
         // tag must be set before the listener can fire.
         holder.btnAdd.tag = this
         holder.btnDel.tag = this
-        holder.likelihoodEdt.setPickerMode {
+        holder.likelihoodEdt.setPickerMode { it ->
             // The item goes in the view tag so the activity popup can tell which row was picked
             // for, since the popup receives only the EditText.
             it.tag = this
             context.showLikelihoodPopup(it as EditText)
         }
-        holder.severityEdt.setPickerMode {
+        holder.severityEdt.setPickerMode { it ->
             it.tag = this
             context.showSeverityPopup(it as EditText)
         }
@@ -207,7 +207,7 @@ class HazardManageItem(id: String,
             // actionByWhenEdt's tag is never set here.
             context.showDatePopup(this)
         }
-        holder.actionByWhoEdt.setPickerMode {
+        holder.actionByWhoEdt.setPickerMode { it ->
             it.tag = this
             context.showAdminsList(it as EditText)
         }

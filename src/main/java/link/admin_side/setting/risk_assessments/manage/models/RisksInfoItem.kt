@@ -154,7 +154,7 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
         // The review date is only validated, never forced into the title's error state.
         if (needToValidate) holder.reviewDateEdt.validateInput() else holder.reviewDateEdt.hideError()
 
-        holder.parentPermissionBtn.isChecked = riskItem.isParentViewable
+        holder.parentPermissionBtn.setChecked(riskItem.isParentViewable)
         holder.parentPermissionBtn.setOnCheckedChangeListener{ _, value ->
             riskItem.isParentViewable = value
         }

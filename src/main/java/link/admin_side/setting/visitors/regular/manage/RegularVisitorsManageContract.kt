@@ -16,8 +16,8 @@ interface RegularVisitorsManageContract : BaseContract {
     /**
      * Delivers the loaded regular visitors to the view.
      */
-    fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>)
-    fun onGotAdmins(admins: List<Admins.Administrator>)
+    fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>?)
+    fun onGotAdmins(admins: List<Admins.Administrator>?)
     /**
      * Signals that a save finished successfully.
      */

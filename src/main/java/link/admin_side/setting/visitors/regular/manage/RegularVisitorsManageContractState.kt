@@ -37,7 +37,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(data: MutableList<BaseChild>) {
+    override fun showChildrenResult(data: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(data)
         viewCommands.beforeApply(command)
 
@@ -118,7 +118,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -182,7 +182,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
         viewCommands.afterApply(command)
     }
 
-    override fun onGotAdmins(admins: List<Admins.Administrator>) {
+    override fun onGotAdmins(admins: List<Admins.Administrator>?) {
         val command = OnGotAdminsCommand(admins)
         viewCommands.beforeApply(command)
 
@@ -197,7 +197,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
         viewCommands.afterApply(command)
     }
 
-    override fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>) {
+    override fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>?) {
         val command = OnGotVisitorsCommand(regularVisitors)
         viewCommands.beforeApply(command)
 
@@ -216,7 +216,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
      * Each command stores its arguments and replays the same call on a view when Moxy re-applies
      * the queue.
      */
-    inner class ShowChildrenResultCommand(val data: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val data: MutableList<BaseChild<*>>) :
         ViewCommand<RegularVisitorsManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(managerContract: RegularVisitorsManageContract) {
             managerContract.showChildrenResult(data)
@@ -265,7 +265,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<RegularVisitorsManageContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(managerContract: RegularVisitorsManageContract) {
             managerContract.showError(error)
@@ -295,7 +295,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
         }
     }
 
-    inner class OnGotAdminsCommand(val admins: List<Admins.Administrator>) :
+    inner class OnGotAdminsCommand(val admins: List<Admins.Administrator>?) :
         ViewCommand<RegularVisitorsManageContract>("onGotAdmins", AddToEndSingleStrategy::class.java) {
         override fun apply(managerContract: RegularVisitorsManageContract) {
             managerContract.onGotAdmins(admins)
@@ -306,7 +306,7 @@ class `RegularVisitorsManageContract$$State` : MvpViewState<RegularVisitorsManag
      * Holds the list reference that was passed in, so replay shows that list as it is at replay
      * time.
      */
-    inner class OnGotVisitorsCommand(val regularVisitors: List<RegularVisitors.Visitor>) :
+    inner class OnGotVisitorsCommand(val regularVisitors: List<RegularVisitors.Visitor>?) :
         ViewCommand<RegularVisitorsManageContract>("onGotVisitors", AddToEndSingleStrategy::class.java) {
         override fun apply(managerContract: RegularVisitorsManageContract) {
             managerContract.onGotVisitors(regularVisitors)

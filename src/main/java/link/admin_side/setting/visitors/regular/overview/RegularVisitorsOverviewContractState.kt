@@ -57,7 +57,7 @@ class `RegularVisitorsOverviewContract$$State` : MvpViewState<RegularVisitorsOve
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -121,7 +121,7 @@ class `RegularVisitorsOverviewContract$$State` : MvpViewState<RegularVisitorsOve
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -131,7 +131,7 @@ class `RegularVisitorsOverviewContract$$State` : MvpViewState<RegularVisitorsOve
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<RegularVisitorsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<RegularVisitorsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: RegularVisitorsOverviewContract) {
             view.showChildrenResult(result)
         }
@@ -173,7 +173,7 @@ class `RegularVisitorsOverviewContract$$State` : MvpViewState<RegularVisitorsOve
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<RegularVisitorsOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<RegularVisitorsOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: RegularVisitorsOverviewContract) {
             view.showError(error)
         }

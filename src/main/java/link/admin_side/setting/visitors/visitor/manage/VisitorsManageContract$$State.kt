@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 open class `VisitorsManageContract$$State` :
         MvpViewState<VisitorsManageContract>(), VisitorsManageContract {
-    override fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>) {
+    override fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>?) {
         val command = OnGotVisitorsCommand(regularVisitors)
         // The command is recorded before the view check, so a call made while no view is attached
         // is still replayed when one attaches later.
@@ -31,7 +31,7 @@ open class `VisitorsManageContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun onGotAdmins(admins: List<Admins.Administrator>) {
+    override fun onGotAdmins(admins: List<Admins.Administrator>?) {
         val command = OnGotAdminsCommand(admins)
         viewCommands.beforeApply(command)
         if (hasNotView())
@@ -139,7 +139,7 @@ open class `VisitorsManageContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView())
@@ -154,7 +154,7 @@ open class `VisitorsManageContract$$State` :
      * Each command stores its arguments by reference, so changes made to these mutable lists
      * before a replay are seen by the view.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) : ViewCommand<VisitorsManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) : ViewCommand<VisitorsManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(v: VisitorsManageContract) = v.showChildrenResult(result)
     }
 
@@ -198,11 +198,11 @@ open class `VisitorsManageContract$$State` :
         override fun apply(v: VisitorsManageContract) = v.onVisitorsAdded()
     }
 
-    inner class OnGotAdminsCommand(val admins: List<Admins.Administrator>) : ViewCommand<VisitorsManageContract>("onGotAdmins", AddToEndSingleStrategy::class.java) {
+    inner class OnGotAdminsCommand(val admins: List<Admins.Administrator>?) : ViewCommand<VisitorsManageContract>("onGotAdmins", AddToEndSingleStrategy::class.java) {
         override fun apply(v: VisitorsManageContract) = v.onGotAdmins(admins)
     }
 
-    inner class OnGotVisitorsCommand(val regularVisitors: List<RegularVisitors.Visitor>) : ViewCommand<VisitorsManageContract>("onGotVisitors", AddToEndSingleStrategy::class.java) {
+    inner class OnGotVisitorsCommand(val regularVisitors: List<RegularVisitors.Visitor>?) : ViewCommand<VisitorsManageContract>("onGotVisitors", AddToEndSingleStrategy::class.java) {
         override fun apply(v: VisitorsManageContract) = v.onGotVisitors(regularVisitors)
     }
 }

@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface VisitorsManageContract : BaseContract {
-    fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>)
-    fun onGotAdmins(admins: List<Admins.Administrator>)
+    fun onGotVisitors(regularVisitors: List<RegularVisitors.Visitor>?)
+    fun onGotAdmins(admins: List<Admins.Administrator>?)
     fun onVisitorsAdded()
 }

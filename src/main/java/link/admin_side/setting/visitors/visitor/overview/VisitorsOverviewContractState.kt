@@ -147,7 +147,7 @@ class `VisitorsOverviewContract$$State` : MvpViewState<VisitorsOverviewContract>
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -158,7 +158,7 @@ class `VisitorsOverviewContract$$State` : MvpViewState<VisitorsOverviewContract>
     }
 
     inner class ShowChildrenResultCommand internal constructor(
-        @JvmField val result: MutableList<BaseChild>
+        @JvmField val result: MutableList<BaseChild<*>>
     ) : ViewCommand<VisitorsOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: VisitorsOverviewContract) {
             contract.showChildrenResult(result)

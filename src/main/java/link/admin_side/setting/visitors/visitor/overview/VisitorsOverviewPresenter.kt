@@ -68,8 +68,8 @@ class VisitorsOverviewPresenter : MvpPresenter<VisitorsOverviewContract>() {
 
             // Only onSuccess is overridden here, so hiding progress on failure is left to
             // APICallBack.
-            dataSource.getVisitors(month, year).enqueue(object : APICallBack<Any>() {
-                override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+            dataSource.getVisitors(month, year).enqueue(object : APICallBack<List<Visitors.Visitor>>() {
+                override fun onSuccess(call: Call<BaseResponse<List<Visitors.Visitor>>>, response: Response<BaseResponse<List<Visitors.Visitor>>>) {
                     viewState.hideProgress()
 
                     val response1 = response.body()

@@ -27,7 +27,7 @@ class AddSessionItem(
     id: String,
     val daySession: DaySession,
     val childSetup: ChildSetup,
-    val showRatePopup: (String, String, Int, Long) -> Unit,
+    val showRatePopup: (String, String?, Int, Long?) -> Unit,
     private val isParent: Boolean = false,
 ) : BaseExpandableItem<AddSessionItem.AddSessionViewHolder>(id) {
 

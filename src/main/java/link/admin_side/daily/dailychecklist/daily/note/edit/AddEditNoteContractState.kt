@@ -217,12 +217,12 @@ class `AddEditNoteContract$$State` : MvpViewState<AddEditNoteContract>(), AddEdi
         viewCommands.afterApply(showAdminsResultCommand)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<AddEditNoteContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<AddEditNoteContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: AddEditNoteContract) {
             contract.showChildrenResult(result)
         }
     }
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val showChildrenResultCommand = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(showChildrenResultCommand)
 

@@ -14,23 +14,23 @@ interface ViewNotesContract: BaseContract {
     /**
      * The payload is passed through unparsed, so the view decides how to read the JSON.
      */
-    fun onGotNotesList(rawJsonResponse: String)
+    fun onGotNotesList(rawJsonResponse: String?)
 
-    fun onGotNotesListError(rawJsonResponse: String)
+    fun onGotNotesListError(rawJsonResponse: String?)
 
-    fun onGotHiddenNotesList(rawJsonResponse: String)
+    fun onGotHiddenNotesList(rawJsonResponse: String?)
 
-    fun onGotHiddenNotesListError(rawJsonResponse: String)
+    fun onGotHiddenNotesListError(rawJsonResponse: String?)
 
-    fun onNotesActionSuccess(rawJsonResponse: String)
+    fun onNotesActionSuccess(rawJsonResponse: String?)
 
-    fun onNotesActionError(rawJsonResponse: String)
+    fun onNotesActionError(rawJsonResponse: String?)
 
     fun onAddNoteSuccess()
 
-    fun onAddNoteError(rawJsonResponse: String)
+    fun onAddNoteError(rawJsonResponse: String?)
 
     fun onEditNoteSuccess()
 
-    fun onEditNoteError(rawJsonResponse: String)
+    fun onEditNoteError(rawJsonResponse: String?)
 }

@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * attaches later is brought to the same state by replay.
  */
 class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesContract {
-    override fun onGotNotesList(rawJsonResponse: String) {
+    override fun onGotNotesList(rawJsonResponse: String?) {
         val command = OnGotNotesListCommand(rawJsonResponse)
         // The command is queued before the no-view check, so calls made while no view is attached
         // are still stored and applied on the next attach.
@@ -32,7 +32,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun onGotNotesListError(rawJsonResponse: String) {
+    override fun onGotNotesListError(rawJsonResponse: String?) {
         val command = OnGotNotesListErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -42,7 +42,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun onGotHiddenNotesList(rawJsonResponse: String) {
+    override fun onGotHiddenNotesList(rawJsonResponse: String?) {
         val command = OnGotHiddenNotesListCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -52,7 +52,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun onGotHiddenNotesListError(rawJsonResponse: String) {
+    override fun onGotHiddenNotesListError(rawJsonResponse: String?) {
         val command = OnGotHiddenNotesListErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -62,7 +62,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun onNotesActionSuccess(rawJsonResponse: String) {
+    override fun onNotesActionSuccess(rawJsonResponse: String?) {
         val command = OnNotesActionSuccessCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -72,7 +72,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun onNotesActionError(rawJsonResponse: String) {
+    override fun onNotesActionError(rawJsonResponse: String?) {
         val command = OnNotesActionErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -96,7 +96,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun onAddNoteError(rawJsonResponse: String) {
+    override fun onAddNoteError(rawJsonResponse: String?) {
         val command = OnAddNoteErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -116,7 +116,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun onEditNoteError(rawJsonResponse: String) {
+    override fun onEditNoteError(rawJsonResponse: String?) {
         val command = OnEditNoteErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -229,7 +229,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -243,7 +243,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
      * Each inner command holds its arguments so that apply can repeat the exact call on any view
      * that attaches later. The tag string matches the method name.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>): ViewCommand<ViewNotesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>): ViewCommand<ViewNotesContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.showChildrenResult(result)
         }
@@ -320,7 +320,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
 
     }
 
-    inner class OnEditNoteErrorCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onEditNoteError", AddToEndSingleStrategy::class.java) {
+    inner class OnEditNoteErrorCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onEditNoteError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onEditNoteError(rawJsonResponse)
         }
@@ -337,7 +337,7 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
 
     }
 
-    inner class OnAddNoteErrorCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onAddNoteError", AddToEndSingleStrategy::class.java) {
+    inner class OnAddNoteErrorCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onAddNoteError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onAddNoteError(rawJsonResponse)
         }
@@ -351,42 +351,42 @@ class `ViewNotesContract$$State`: MvpViewState<ViewNotesContract>(), ViewNotesCo
 
     }
 
-    inner class OnNotesActionErrorCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onNotesActionError", AddToEndSingleStrategy::class.java) {
+    inner class OnNotesActionErrorCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onNotesActionError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onNotesActionError(rawJsonResponse)
         }
 
     }
 
-    inner class OnNotesActionSuccessCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onNotesActionSuccess", AddToEndSingleStrategy::class.java) {
+    inner class OnNotesActionSuccessCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onNotesActionSuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onNotesActionSuccess(rawJsonResponse)
         }
 
     }
 
-    inner class OnGotHiddenNotesListErrorCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onGotHiddenNotesListError", AddToEndSingleStrategy::class.java) {
+    inner class OnGotHiddenNotesListErrorCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onGotHiddenNotesListError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onGotHiddenNotesListError(rawJsonResponse)
         }
 
     }
 
-    inner class OnGotHiddenNotesListCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onGotHiddenNotesList", AddToEndSingleStrategy::class.java) {
+    inner class OnGotHiddenNotesListCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onGotHiddenNotesList", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onGotHiddenNotesList(rawJsonResponse)
         }
 
     }
 
-    inner class OnGotNotesListErrorCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onGotNotesListError", AddToEndSingleStrategy::class.java) {
+    inner class OnGotNotesListErrorCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onGotNotesListError", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onGotNotesListError(rawJsonResponse)
         }
 
     }
 
-    inner class OnGotNotesListCommand(val rawJsonResponse: String): ViewCommand<ViewNotesContract>("onGotNotesList", AddToEndSingleStrategy::class.java) {
+    inner class OnGotNotesListCommand(val rawJsonResponse: String?): ViewCommand<ViewNotesContract>("onGotNotesList", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ViewNotesContract) {
             contract.onGotNotesList(rawJsonResponse)
         }

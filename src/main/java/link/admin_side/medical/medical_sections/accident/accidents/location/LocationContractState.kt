@@ -78,7 +78,7 @@ open class `LocationContract$$State` : MvpViewState<LocationContract>(), Locatio
         viewCommands.afterApply(command)
     }
 
-    inner class ShowErrorCommand(val error: String?)
+    inner class ShowErrorCommand(val error: String)
         : ViewCommand<LocationContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(t: LocationContract) {
             t.showError(error)
@@ -86,7 +86,7 @@ open class `LocationContract$$State` : MvpViewState<LocationContract>(), Locatio
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -194,7 +194,7 @@ open class `LocationContract$$State` : MvpViewState<LocationContract>(), Locatio
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?)
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?)
         : ViewCommand<LocationContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(t: LocationContract) {
             t.showChildrenResult(result)
@@ -202,7 +202,7 @@ open class `LocationContract$$State` : MvpViewState<LocationContract>(), Locatio
         }
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>?) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return

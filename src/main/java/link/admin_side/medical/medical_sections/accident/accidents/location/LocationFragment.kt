@@ -200,7 +200,7 @@ class LocationFragment : BaseOverviewFragment(), LocationContract, SwipeCardButt
 
 
     //  ~~~~~~~~~~ menu overrides ~~~~~~~~~~~~~~~~
-    override fun getOptions(): ArrayList<MenuOption?> {
+    override fun getOptions(): ArrayList<MenuOption> {
         val menuOptions = super.getOptions()
         menuOptions.add(MenuOption.showFilters)
         menuOptions.add(MenuOption.sortBy)
@@ -208,8 +208,8 @@ class LocationFragment : BaseOverviewFragment(), LocationContract, SwipeCardButt
         return menuOptions
     }
 
-    override fun getFilters(): ArrayList<FilterType?>? {
-        val filterTypeList = ArrayList<FilterType?>()
+    override fun getFilters(): ArrayList<FilterType> {
+        val filterTypeList = ArrayList<FilterType>()
         filterTypeList.add(FilterType(R.string.filter_defaultNoFilter))
         filterTypeList.add(FilterType(R.string.filter_childAccident))
         filterTypeList.add(FilterType(R.string.filter_adminAccident))
@@ -219,8 +219,8 @@ class LocationFragment : BaseOverviewFragment(), LocationContract, SwipeCardButt
     /**
      * The order here sets the order the sort options are shown in.
      */
-    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType?>? {
-        val sortingTypeList = ArrayList<SortingType?>()
+    override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType> {
+        val sortingTypeList = ArrayList<SortingType>()
         sortingTypeList.add(SortingType(R.string.helper_titleAsc))
         sortingTypeList.add(SortingType(R.string.helper_titleDesc))
         sortingTypeList.add(SortingType(R.string.helper_childrenAsc))
@@ -242,9 +242,21 @@ class LocationFragment : BaseOverviewFragment(), LocationContract, SwipeCardButt
 
 
     /**
+     * The base fragment has no case for the "select cards" option, so it is routed here to
+     * [handleSelectionMode]; every other option goes to the base handling.
+     */
+    override fun handleOptionSelection(optionId: Int) {
+        if (optionId == MenuOption.selectCards.id) {
+            handleSelectionMode()
+        } else {
+            super.handleOptionSelection(optionId)
+        }
+    }
+
+    /**
      * The toolbar shows Done while selecting and the more menu otherwise, never both.
      */
-    override fun handleSelectionMode() {
+    fun handleSelectionMode() {
         toggleSelectionMode()
         flexibleAdapter.notifyDataSetChanged()
         if (activity != null) {

@@ -14,7 +14,7 @@ import com.loopj.android.http.RequestParams;
 import link.admin_side.children.data.Child;
 import link.admin_side.medical.medical_sections.accident.accidents.model.EditAccidentItem;
 import link.admin_side.medical.overview.view.AMICs;
-import link.admin_side.medical.overview.view.MedicalAMCActivity;
+import link.admin_side.medical.overview.view.MedicalAMCDetailsActivity;
 import link.admin_side.medical.overview.view.record_dose.Doses;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -218,7 +218,7 @@ public class OverviewSignature {
                         }
 
                         if (res != null) {
-                            MedicalAMCActivity.changeNum = 2;
+                            MedicalAMCDetailsActivity.changeNum = 2;
                             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(OverviewSignature.this.context);
 
                             Intent intent;

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import link.admin_side.medical.medical_sections.accident.AccidentMedicalOverviewFragment;
-import link.admin_side.medical.overview.view.MedicalAMCActivity;
+import link.admin_side.medical.overview.view.MedicalAMCDetailsActivity;
 import link.admin_side.medical.overview.view.record_dose.Doses;
 import link.admin_side.medical.overview.view.record_dose.MedicalRecordActivity;
 import link.babysdays.R;
@@ -229,9 +229,9 @@ public class PermissionSignature {
 
                             if (first) {
                                 if (MedicalRecordActivity.isLong) {
-                                    MedicalAMCActivity.changeNum = 4;
+                                    MedicalAMCDetailsActivity.changeNum = 4;
                                 } else {
-                                    MedicalAMCActivity.changeNum = 3;
+                                    MedicalAMCDetailsActivity.changeNum = 3;
                                 }
                                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("baby_accid_sign"));
                             }

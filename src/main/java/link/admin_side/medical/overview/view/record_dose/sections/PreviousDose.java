@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 
 import link.admin_side.medical.overview.view.DoseObserver;
-import link.admin_side.medical.overview.view.MedicalAMCActivity;
+import link.admin_side.medical.overview.view.MedicalAMCDetailsActivity;
 import link.admin_side.medical.overview.view.record_dose.Doses;
 import link.admin_side.medical.overview.view.record_dose.MedicalRecordActivity;
 import link.admin_side.staff.administartors.Admins;
@@ -144,7 +144,7 @@ public class PreviousDose {
         if (MedicalRecordActivity.isLong) {
             for (int i = 0; i < doses.longview.doses.size(); i++) {
                 if (doses.longview.doses.get(i).id.equals(id)) {
-                    MedicalAMCActivity.changeNum = 4;
+                    MedicalAMCDetailsActivity.changeNum = 4;
                     // The view goes before the list entry; both use the same i, so the order
                     // matters only in that neither may shift first.
                     linearLayout.removeViewAt(i);
@@ -155,7 +155,7 @@ public class PreviousDose {
         } else {
             for (int i = 0; i < doses.shortview.doses.size(); i++) {
                 if (doses.shortview.doses.get(i).id.equals(id)) {
-                    MedicalAMCActivity.changeNum = 3;
+                    MedicalAMCDetailsActivity.changeNum = 3;
                     linearLayout.removeViewAt(i);
                     doses.shortview.doses.remove(i);
                     break;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import link.admin_side.medical.medical_sections.accident.AccidentMedicalOverviewFragment;
 import link.admin_side.medical.medical_sections.short_long_med.ShortLongMedicalOverviewFragment;
-import link.admin_side.medical.overview.view.MedicalAMCActivity;
+import link.admin_side.medical.overview.view.MedicalAMCDetailsActivity;
 import link.admin_side.medical.overview.view.add_med.MedicsClicker;
 import link.admin_side.medical.overview.view.add_med.model.MedUsersList;
 import link.admin_side.medical.overview.view.record_dose.ChangerMedic;
@@ -275,8 +275,8 @@ public class RecordDose {
                     } else {
                         changerMedic.changeMed();
                         if (MedicalRecordActivity.isLong)
-                            MedicalAMCActivity.changeNum = 4;
-                        else MedicalAMCActivity.changeNum = 3;
+                            MedicalAMCDetailsActivity.changeNum = 4;
+                        else MedicalAMCDetailsActivity.changeNum = 3;
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AccidentMedicalOverviewFragment.ACCIDENT_CHANGE));
                         context.setResult(Activity.RESULT_OK);
                         context.finish();

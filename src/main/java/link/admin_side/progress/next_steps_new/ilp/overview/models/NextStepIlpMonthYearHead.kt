@@ -30,7 +30,7 @@ class NextStepIlpMonthYearHead(var baseChildObject: BaseChild<*>?,
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH, position: Int,
-                                payloads: List<Any>?) {
+                                payloads: List<*>?) {
         val context = holder.contentView.context
         // The base header is bound first so the card settings from initViewHolder are applied
         // before the fields below are filled.

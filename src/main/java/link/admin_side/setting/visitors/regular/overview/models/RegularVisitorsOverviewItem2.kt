@@ -43,13 +43,13 @@ class RegularVisitorsOverviewItem2(
 
 
         val cardInfo = CardInfo(
-                headerTitle = fullName,
-                items = arrayListOf(
+                title = fullName,
+                pairs = arrayListOf(
                         TitleValuePair(R.string.settings_regVisitors_overview_item_visit, visitedByFirstNameLastName),
                         TitleValuePair(R.string.settings_regVisitors_overview_item_company, nav),
                         TitleValuePair(R.string.settings_regVisitors_overview_carReg, carReg)
                 ),
-                avatarUrl = visitor.photo_path
+                url = visitor.photo_path
         )
 
         // The avatar path is always non-empty here, because the fallback was written back into the

@@ -1,0 +1,16 @@
+package link.admin_side.children.waiting.overview
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Hands Moxy the view state class for this presenter; a new instance is made on every call.
+ */
+class `WaitingChildPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return `WaitingChildContract$$State`()
+    }
+
+}

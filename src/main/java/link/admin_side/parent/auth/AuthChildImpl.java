@@ -1,0 +1,13 @@
+package link.admin_side.parent.auth;
+
+/**
+ * Receives the replies of AuthModel's collection authorisation calls.
+ */
+public interface AuthChildImpl {
+
+    void onComplete(String data);
+
+    void onStartRequest();
+
+    void showError(String error);
+}
