@@ -7,9 +7,10 @@
       Kotlin is compiled first; while it fails, javac is run over the Java files on its own, and its errors that only
       name classes declared in Kotlin files are left out as noise. Always exits 0.
 
-  tools/full_compile.py --fix-excludes
+  tools/full_compile.py --fix-excludes [--seed DIR]
       Rewrites config/excluded-sources.txt: compiles the current selection, excludes every file with an error and
-      the files that use its classes, and repeats until the selection compiles.
+      the files that use its classes, and repeats until the selection compiles. With --seed, it starts again from
+      the files a full compile listed in DIR (and the files that use them) instead of the current list.
 """
 import collections
 import glob
@@ -67,9 +68,15 @@ def parse_mvn(log):
 
 
 def kotlin_names():
+    """Class names, file facade names (XKt) and packages that only Kotlin files declare."""
     names = set()
     for p in glob.glob(os.path.join(SRC, "**/*.kt"), recursive=True):
-        names.update(KT_DECL.findall(open(p, errors="replace").read()))
+        text = open(p, errors="replace").read()
+        names.update(KT_DECL.findall(text))
+        names.add(os.path.basename(p)[:-3].replace(".", "_") + "Kt")
+        pkg = re.search(r"^\s*package\s+([\w.]+)", text, re.M)
+        if pkg:
+            names.add(pkg.group(1))
     return names
 
 
@@ -96,13 +103,14 @@ def javac_alone(build, out):
         m = JAVAC_ERR.match(line)
         if m:
             last = [original(m.group(1)), int(m.group(2)), m.group(3)]
-            errors.append(last)
+            pkg = re.match(r"package ([\w.]+) does not exist", m.group(3))
+            if not (pkg and (pkg.group(1) in kt or pkg.group(1).split(".")[0] in kt)):
+                errors.append(last)
             continue
         s = SYMBOL.match(line)
         if s and last is not None:
             last[2] += " (" + s.group(1) + ")"
-            if s.group(1) in kt and "cannot find symbol" in last[2] and os.path.exists(os.path.join(ROOT, "target/classes")) \
-                    and not glob.glob(os.path.join(ROOT, "target/classes/**", s.group(1) + ".class"), recursive=True):
+            if s.group(1) in kt and "cannot find symbol" in last[2] and last in errors:
                 errors.remove(last)
             last = None
     return [tuple(e) for e in errors if e[0].startswith("src/main/java")]
@@ -202,7 +210,15 @@ def sources():
 def fix_excludes():
     every = sources()
     excluded = set()
-    if os.path.exists(EXCLUDES):
+    if "--seed" in sys.argv:
+        # start again from a full compile's listing: its files with errors and the files that use them
+        seed = sys.argv[sys.argv.index("--seed") + 1]
+        new = {l.strip() for p in glob.glob(os.path.join(seed, "*.txt")) for l in open(p)
+               if l.startswith("src/main/java/")} & set(every)
+        while new:
+            excluded |= new
+            new = users(new, set(every) - excluded)
+    elif os.path.exists(EXCLUDES):
         excluded = {"src/main/java/" + l.strip().replace("$$", "$") for l in open(EXCLUDES) if l.strip()}
         excluded &= set(every)
     for round_ in range(40):

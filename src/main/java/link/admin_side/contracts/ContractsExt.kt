@@ -241,8 +241,8 @@ fun populate(json: JsonObject, card: TextInputField) {
 @JvmName("populateJsonInputCard") fun JsonObject.populate(card: InputCard, options: List<ApiKeyValue>) = populate(this, card, options)
 @JvmName("populateJsonTextInputField") fun JsonObject.populate(card: TextInputField, options: List<ApiKeyValue>) = populate(this, card, options)
 @JvmName("populateJsonEditText") fun JsonObject.populate(editText: EditText, options: List<ApiKeyValue>) = populate(this, editText, options)
-@JvmName("populateJsonInputCard") fun JsonObject.populate(card: InputCard) = populate(this, card)
-@JvmName("populateJsonTextInputField") fun JsonObject.populate(card: TextInputField) = populate(this, card)
+@JvmName("populateJsonInputCard") infix fun JsonObject.populate(card: InputCard) = populate(this, card)
+@JvmName("populateJsonTextInputField") infix fun JsonObject.populate(card: TextInputField) = populate(this, card)
 @JvmName("populateField") fun TextInputField.populate(json: JsonObject, options: List<ApiKeyValue>) = populate(json, this, options)
 @JvmName("populateField") fun TextInputField.populate(json: JsonObject) = populate(json, this)
 
@@ -273,3 +273,13 @@ val typedGson: Gson
                 .registerTypeAdapterFactory(RUNTIME_TYPE_ADAPTER_FACTORY)
                 .create()
     }
+
+// Plain forms of the extensions above, for callers that pass the receiver as the first argument;
+// each hands on to its extension.
+fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false) = from.navigateTo(activity, id, isView)
+fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false, requestCode: Int) = from.navigateTo(activity, id, isView, requestCode)
+fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChild<*>?, requestCode: Int) = from.navigateToManageActivity(id, mode, child, requestCode)
+fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChild<*>?, requestCode: Int, fragment: BaseOverviewFragment) = from.navigateToManageActivity(id, mode, child, requestCode, fragment)
+fun navigateToDefaultManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int) = from.navigateToDefaultManageActivity(id, mode)
+fun changeVisibility(view: View) = view.changeVisibility()
+fun setIcon(imageView: ImageView, name: String, pckgName: String) = imageView.setIcon(name, pckgName)

@@ -69,7 +69,7 @@ interface ContractsRemoteDataSource {
      * response.
      */
     @POST("?option=com_sted_mobile&controller=contracts&task=delete_signature")
-    fun deleteSignature(@Body deletedSignature: DeletedSignature): Call<BaseResponse<*>>
+    fun deleteSignature(@Body deletedSignature: DeletedSignature): Call<BaseResponse<Any>>
 
     @GET("?option=com_sted_mobile&controller=contracts&task=get_datasets&with[]=admins")
     fun getAdmins(): Call<BaseResponse<DatasetsResponse>>

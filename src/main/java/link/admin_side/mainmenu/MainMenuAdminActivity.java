@@ -1182,7 +1182,7 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
     }
 
     @Override // Drawer menu - item click
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         IFlexible flexible = flexibleAdapter.getItem(position);
         if (flexible instanceof MainMenuLSMItem){
             MainMenuLSMItem item = (MainMenuLSMItem)flexible;

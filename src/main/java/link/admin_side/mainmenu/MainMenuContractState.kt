@@ -183,13 +183,13 @@ open class `MainMenuContract$$State` : MvpViewState<MainMenuContract>(), MainMen
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) : ViewCommand<MainMenuContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) : ViewCommand<MainMenuContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: MainMenuContract) {
             contract.showChildrenResult(result)
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return

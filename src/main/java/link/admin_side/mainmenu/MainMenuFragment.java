@@ -581,7 +581,7 @@ public class MainMenuFragment extends MvpAppCompatFragment implements SearchFiel
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         AbstractFlexibleItem item = (AbstractFlexibleItem) adapter.getItem(position);
         if (item instanceof MainMenuItem) {
             String menuId = ((MainMenuItem) item).getId();

@@ -72,8 +72,8 @@ class ApiKeyValue (
             return result
         }
 
-        fun generateBooleanList(context: Context, userValuesArray: Int): List<ApiKeyValue> {
-            val userValues = context.resources.getStringArray(userValuesArray).toList()
+        fun generateBooleanList(context: Context, valuesRes: Int): List<ApiKeyValue> {
+            val userValues = context.resources.getStringArray(valuesRes).toList()
             return generateBooleanList(userValues)
         }
 

@@ -16,7 +16,7 @@ class CardInfo(
     /**
      * Rows can be added after the card is made; a list the caller can change is kept as it is.
      */
-    var pairs: MutableList<TitleValuePair> = pairs as? MutableList<TitleValuePair> ?: pairs.toMutableList()
+    var pairs: MutableList<TitleValuePair> = pairs as? ArrayList<TitleValuePair> ?: ArrayList(pairs)
 
     var type: String? = null
     var avatarUrl: String? = null

@@ -14,7 +14,7 @@ interface CalendarWidgetListener {
      * @param date - дата на которую нужны события.
      * @return количество событий , если ничего не надо отображать - передавайте ноль.
      */
-    fun getCalendarEvents(customCalendarView: CalendarWidget?, date: Date?): CalendarEventsCount
+    fun getCalendarEvents(customCalendarView: CalendarWidget, date: Date): CalendarEventsCount
 
     /**
      * Вызывается когда текущий выбранный день поменялся
@@ -22,12 +22,12 @@ interface CalendarWidgetListener {
      * @param customCalendarView - виджет календаря.
      * @param date - новая дата, которая была выбрана пользователем
      */
-    fun onCalendarDateSelected(customCalendarView: CalendarWidget?, date: Date?)
+    fun onCalendarDateSelected(customCalendarView: CalendarWidget, date: Date)
 
     /**
      * Вызывается при переходе календаря к дате.
      * @param customCalendarView - виджет календаря.
      * @param date - дата, к которой перешёл календарь.
      */
-    fun onCalendarNavToDate(customCalendarView: CalendarWidget?, date: Date?)
+    fun onCalendarNavToDate(customCalendarView: CalendarWidget, date: Date)
 }

@@ -25,7 +25,7 @@ public class FlexibleAdapterUtils {
                 //Add this line to scroll to the expanded child position
                 .setAutoScrollOnExpand(true)
                 // Enable scroll animation regardless of the direction
-                .setAnimationOnScrolling(true)
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(true);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -82,3 +82,8 @@ fun ImageView.setIcon(name: String, pckgName: String) {
         setImageDrawable(drawable)
     }
 }
+
+// Plain forms of the extensions above, for callers that pass the receiver as the first argument;
+// each hands on to its extension.
+fun changeVisibility(view: View) = view.changeVisibility()
+fun setIcon(imageView: ImageView, name: String, pckgName: String) = imageView.setIcon(name, pckgName)

@@ -19,7 +19,7 @@ interface ContractsRemoteDataSource {
     @GET("?option=com_sted_mobile&controller=contracts&with[]=children%2Crooms")
     fun getContracts(): Call<BaseResponse<ContractsResponse>>
     @GET("?option=com_sted_mobile&controller=contracts&task=get_contract&with[]=child%2Cview%2Csignatures")
-    fun getContract(@Query("id") id: Long): Call<BaseResponse<ContractViewModel>>
+    fun getContract(@Query("id") id: Long): Call<BaseResponse<ContractViewModel?>>
     /**
      * Form-encoded, so the signature image goes in the body as a field while the contract, name
      * and user identifiers stay in the query string.
@@ -31,5 +31,5 @@ interface ContractsRemoteDataSource {
         @Query("name") name: String,
         @Query("user_id") userId: Long,
         @Field("signature_image") signatureImage: String
-    ): Call<BaseResponse<ContractSignedModel>>
+    ): Call<BaseResponse<ContractSignedModel?>>
 }

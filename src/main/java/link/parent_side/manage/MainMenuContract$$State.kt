@@ -167,7 +167,7 @@ class `MainMenuContract$$State` : MvpViewState<MainMenuContract>(), MainMenuCont
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild?>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -262,7 +262,7 @@ class `MainMenuContract$$State` : MvpViewState<MainMenuContract>(), MainMenuCont
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild?>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<MainMenuContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: MainMenuContract) {
             mvpView.showChildrenResult(this.result)

@@ -1182,7 +1182,7 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
     }
 
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         IFlexible item = flexibleAdapter.getItem(position);
         if (!(item instanceof MainMenuLSMItem))
             return false;

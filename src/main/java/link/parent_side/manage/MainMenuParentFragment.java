@@ -235,7 +235,7 @@ public class MainMenuParentFragment extends MvpAppCompatFragment implements
 
 
 	@Override
-	public boolean onItemClick(int position) {
+	public boolean onItemClick(View view, int position) {
 		focusableView.requestFocus();
 
 		AbstractFlexibleItem flexibleItem = (AbstractFlexibleItem) adapter.getItem(position);

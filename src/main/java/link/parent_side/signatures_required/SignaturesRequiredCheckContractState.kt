@@ -68,7 +68,7 @@ class `SignaturesRequiredCheckContract$$State` : MvpViewState<SignaturesRequired
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -200,7 +200,7 @@ class `SignaturesRequiredCheckContract$$State` : MvpViewState<SignaturesRequired
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<SignaturesRequiredCheckContract?>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<SignaturesRequiredCheckContract?>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: SignaturesRequiredCheckContract?) {
             mvpView!!.showError(error)
         }

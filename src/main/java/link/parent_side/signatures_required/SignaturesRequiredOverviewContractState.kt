@@ -90,7 +90,7 @@ open class `SignaturesRequiredOverviewContract$$State` : MvpViewState<Signatures
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -174,7 +174,7 @@ open class `SignaturesRequiredOverviewContract$$State` : MvpViewState<Signatures
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -191,7 +191,7 @@ open class `SignaturesRequiredOverviewContract$$State` : MvpViewState<Signatures
      * Each command holds references to its arguments, not copies. A list changed after the call is
      * replayed in its changed state.
      */
-    inner class ShowChildrenResultCommand (val result: List<BaseChild>) : ViewCommand<SignaturesRequiredOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand (val result: List<BaseChild<*>>) : ViewCommand<SignaturesRequiredOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SignaturesRequiredOverviewContract) {
             view.showChildrenResult(result)
         }
@@ -241,7 +241,7 @@ open class `SignaturesRequiredOverviewContract$$State` : MvpViewState<Signatures
     }
 
 
-    inner class ShowErrorCommand (val error: String?) : ViewCommand<SignaturesRequiredOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand (val error: String) : ViewCommand<SignaturesRequiredOverviewContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SignaturesRequiredOverviewContract) {
             view.showError(error)
         }

@@ -178,12 +178,12 @@ class ClosureDatesFragment : BaseOverviewFragment(), ClosureDatesContract, Swipe
 
     override fun onFooterButtonClick() {
         val cardInfo = CardInfo(getString(R.string.closureDates_dialog_title_add)).apply {
-            setAvatarIconRes(R.drawable.ic_closure_dates)
+            avatarIconRes = R.drawable.ic_closure_dates
         }
         // A null closureDate opens the dialog in add mode, starting at today's date. The result
         // comes back through the broadcast receiver, not through a callback.
         val dialog = BottomSheetInputDialog.newInstance(cardInfo, Date(), closureDate = null)
-        dialog.setMultiselect(false)
+        dialog.isMultiselect = false
         dialog.show(childFragmentManager, BottomSheetInputDialog.TAG)
     }
 
@@ -259,7 +259,7 @@ class ClosureDatesFragment : BaseOverviewFragment(), ClosureDatesContract, Swipe
         // The range flag is set on the shared ClosureDate object before it goes to the presenter.
         // A later single delete of the same object resets it to false, because the default
         // argument is passed.
-        closureDate.setAllRange(isAllRange)
+        closureDate.allRange = isAllRange
         presenter.deleteClosureDate(closureDate)
     }
 
@@ -298,7 +298,7 @@ class ClosureDatesFragment : BaseOverviewFragment(), ClosureDatesContract, Swipe
     }
 
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
-        if (spoiler is BaseExpandableItem) {
+        if (spoiler is BaseExpandableItem<*>) {
             // Collapsing before the sub-items are swapped and expanding afterwards keeps the
             // adapter's flat rows in step with the new order.
             flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(spoiler as IFlexible<*>))

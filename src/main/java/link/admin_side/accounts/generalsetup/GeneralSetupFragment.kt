@@ -268,7 +268,7 @@ companion object {
             BaseExpandableSpoilerItem(id = "LogoSpoilerItem_${newList.size}",
                     itemTitle = getString(R.string.application_uploadImageCell_spoiler_uploadPhotograph),
                     iconRes = R.drawable.ic_upload_photo).apply {
-                if (data.logoPath.isNullOrBlank().not()) setIconUrl(data.logoPath)
+                if (data.logoPath.isNullOrBlank().not()) iconUrl = data.logoPath
                 addSubItem(UploadPhotoItem(id = "${this.id}_UploadPhotoItem_0",
                         logoPath = data.logoPath,
                         drawable = logoDrawable,
@@ -459,7 +459,7 @@ companion object {
      */
     private val onLogoAdded: (String?) -> Unit = { drawBase64String: String? ->
         drawBase64String?.let {
-            setupData?.setLogoData(it)
+            setupData?.logoData = it
             ImageUtils.convertToBitmapFromBase64(it)?.let { bitmap ->
                 logoDrawable = BitmapDrawable(resources, bitmap)
                 // Matches the spoiler by the "LogoSpoilerItem" id prefix set in
@@ -468,7 +468,7 @@ companion object {
                     item is BaseExpandableSpoilerItem && item.id.contains("LogoSpoilerItem")
                 }?.apply {
                     (this as BaseExpandableSpoilerItem).apply {
-                        setDrawable(logoDrawable)
+                        drawable = logoDrawable
                         title = getString(R.string.spoiler_photograph)
                         flexibleAdapter.updateItem(this)
                     }
@@ -476,7 +476,7 @@ companion object {
 
                 // The upload row gets the new drawable but is not passed to updateItem here.
                 flexibleAdapter.currentItems.find { item -> item is UploadPhotoItem }
-                        ?.apply { (this as UploadPhotoItem).setDrawable(logoDrawable) }
+                        ?.apply { (this as UploadPhotoItem).drawable = logoDrawable }
             }
         }
     }
@@ -509,9 +509,10 @@ companion object {
     }
 
     private val onSessionButtonClicked: (item: BaseExpandableSpoilerItem) -> Unit = {
-        BottomSheetRateInputDialog.newInstance(currency = currency,
-                sessionListener = this,
-                iconResId = R.drawable.ic_sector)
+        BottomSheetRateInputDialog.newInstance(session = null,
+                currency = currency,
+                listener = this,
+                iconRes = R.drawable.ic_sector)
                 .show(childFragmentManager, BottomSheetRateInputDialog.TAG)
     }
 
@@ -540,8 +541,8 @@ companion object {
     private val onEditSessionClicked: (item: GeneralSetupSession) -> Unit = {
         BottomSheetRateInputDialog.newInstance(currency = currency,
                 session = it,
-                sessionListener = this,
-                iconResId = R.drawable.ic_sector)
+                listener = this,
+                iconRes = R.drawable.ic_sector)
                 .show(childFragmentManager, BottomSheetRateInputDialog.TAG)
     }
 

@@ -612,7 +612,7 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
      */
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
         spoiler?.let {
-            it as BaseExpandableItem
+            it as BaseExpandableItem<*>
             flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(it))
             val items: MutableList<MonthlyIncomeInvoiceItem> = mutableListOf()
             it.subItems.forEach { item ->

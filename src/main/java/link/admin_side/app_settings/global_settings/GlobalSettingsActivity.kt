@@ -272,7 +272,7 @@ class GlobalSettingsActivity : BaseViewActivity(),
         super.manageHelpersVisibility()
         for (abstractItem in flexibleAdapter.currentItems!!) {
             if (abstractItem is GlobalSettingsItem) {
-                abstractItem.setHelperVisible(isInfoOptionSelected)
+                abstractItem.isHelperVisible = isInfoOptionSelected
                 flexibleAdapter.updateItem(abstractItem)
             }
             if (abstractItem is GlobalSettingsHeader) {

@@ -60,7 +60,7 @@ open class `GlobalSettingsView$$State`: MvpViewState<GlobalSettingsView>(), Glob
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -166,7 +166,7 @@ open class `GlobalSettingsView$$State`: MvpViewState<GlobalSettingsView>(), Glob
      * A null error is kept and handed to the view as is; any text for that case is left to the
      * view.
      */
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<GlobalSettingsView>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<GlobalSettingsView>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: GlobalSettingsView) {
             mvpView.showError(error)
         }

@@ -11,7 +11,7 @@ class CompletionSelectorClickListener(
     private val property: String,
     private val activity: ContractManageActivity,
     private val card: EditText,
-    private val item: AbstractItem<*>) : BottomSheetClickListener {
+    private val item: AbstractItem<*>?) : BottomSheetClickListener {
 
     /**
      * The option is written only when the rules below allow it, yet the recycler item is always

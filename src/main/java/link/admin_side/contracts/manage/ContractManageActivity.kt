@@ -219,7 +219,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
      */
     override fun manageHelpersVisibility() {
         super.manageHelpersVisibility()
-        getInfoCells().forEach {
+        infoCells.forEach {
             it.onToolBarInfoButtonClick()
             flexibleAdapter.updateItem(it)
         }
@@ -459,7 +459,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
         FlexibleAdapterUtils.setNoMarginsAppearance(this, flexibleAdapter, rvList)
 
         flexibleAdapter.addListener(this)
-        flexibleAdapter.isDisplayHeadersAtStartUp = true
+        flexibleAdapter.setDisplayHeadersAtStartUp(true)
         flexibleAdapter.setStickyHeaders(true)
         // A default contract has the DefaultContractHead, which keeps a reference to jsonContract.
         // A non-default contract has a picture header tied to the child.
@@ -495,7 +495,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
 
             itemPosition++
             BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_childParentInfo_android, child?.firstName), R.drawable.ic_parents, expandable = false, disabled = false).also {
-                it.addSubItem(ParentsInfoItem("ParentsInfoItem_0", jsonContractData, listener = this, child))
+                it.addSubItem(ParentsInfoItem("ParentsInfoItem_0", jsonContractData, focusChangeListener = this, child))
             }.also { flexibleList.add(it) }
 
             itemPosition++
@@ -503,7 +503,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
 
         // In default mode, the carer info section uses the charges-and-payments title string.
         BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(if(isDefault()) R.string.contracts_addEditCopy_spoiler_chargesAndPayments else R.string.contracts_addEditCopy_spoiler_carerInfo), R.drawable.ic_admin, expandable = false, disabled = false).also {
-            it.addSubItem(CarerInfoItem("CarerInfoItem_0", jsonContractData, listener = this, uploadLogoLink))
+            it.addSubItem(CarerInfoItem("CarerInfoItem_0", jsonContractData, focusChanged = this, uploadLogoLink))
         }.also { flexibleList.add(it) }
 
         itemPosition++
@@ -515,13 +515,13 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
                 // The two session rows differ only by the boolean passed to ContractedHoursItem,
                 // and both start collapsed.
                 ExpandableSubItem("${spoiler.id}_ExpandableSubItem_1", getString(R.string.contracts_addEditCopy_spoiler_session_1)).also { expandedItem ->
-                    expandedItem.expanded = false
+                    expandedItem.isExpanded = false
                     expandedItem.addSubItem(
                             ContractedHoursItem("${expandedItem.id}_ContractedHoursItem_0", jsonContractData, showHoursPickerTIF, true)
                     )
                 }.also { spoiler.addSubItem(it) }
                 ExpandableSubItem("${spoiler.id}_ExpandableSubItem_2", getString(R.string.contracts_addEditCopy_spoiler_session_2)).also { expandedItem ->
-                    expandedItem.expanded = false
+                    expandedItem.isExpanded = false
                     expandedItem.addSubItem(
                             ContractedHoursItem("${expandedItem.id}_ContractedHoursItem_0", jsonContractData, showHoursPickerTIF, false)
                     )
@@ -732,7 +732,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
 
     private val uploadLogoLink: (PhotoUploadView, LeftIconSpoiler) -> Unit = { uploadView, itemView ->
         photoUploadView = uploadView
-        photoUploadView.setCallBack(LogoUploadCallback(this, itemView))
+        photoUploadView.callBack = LogoUploadCallback(this, itemView)
     }
 
     /**

@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * attached is still kept and replayed on attach.
  */
 open class `ContractManageView$$State` : MvpViewState<ContractManageView>(), ContractManageView {
-    override fun showChildrenResult(children: MutableList<BaseChild>?) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -36,7 +36,7 @@ open class `ContractManageView$$State` : MvpViewState<ContractManageView>(), Con
      * The command holds the list itself, so changes made to that list before replay show up in
      * what the view receives.
      */
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>?) : ViewCommand<ContractManageView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>?) : ViewCommand<ContractManageView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ContractManageView) {
             view.showChildrenResult(result)
         }
@@ -156,7 +156,7 @@ open class `ContractManageView$$State` : MvpViewState<ContractManageView>(), Con
         }
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -172,7 +172,7 @@ open class `ContractManageView$$State` : MvpViewState<ContractManageView>(), Con
     /**
      * A later error replaces the stored one, so only the most recent message is replayed.
      */
-    inner class ShowErrorCommand(val error: String?) : ViewCommand<ContractManageView>("showError", AddToEndSingleStrategy::class.java) {
+    inner class ShowErrorCommand(val error: String) : ViewCommand<ContractManageView>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ContractManageView) {
             view.showError(error)
         }

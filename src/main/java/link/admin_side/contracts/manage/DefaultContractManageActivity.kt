@@ -29,7 +29,7 @@ class DefaultContractManageActivity : ContractManageActivity(), ContractManageVi
         const val REQUEST_CODE = 126
     }
 
-    override val childName: String? = null
+    override fun getChildName(): String? = null
 
     override fun isDefault() = isDefault
 
@@ -40,7 +40,7 @@ class DefaultContractManageActivity : ContractManageActivity(), ContractManageVi
     override fun setActionBarText() {
 
         // Mode: 0 = add, 1 = edit, 2 = copy
-        val id = when (getMode()) {
+        val id = when (mode) {
             1 -> R.string.contracts_edit_toolbar_default
             2 -> R.string.contracts_copy_toolbar_default
             else -> R.string.contracts_add_toolbar_default
@@ -58,7 +58,7 @@ class DefaultContractManageActivity : ContractManageActivity(), ContractManageVi
             contractId = intent.getLongExtra("id", 0)
         }
         // Add mode needs no server data, so the form is built straight from empty defaults.
-        if (getMode() == 0) {
+        if (mode == 0) {
             showResult(null)
         } else {
             presenter.getEditableContract(contractId)
@@ -74,13 +74,13 @@ class DefaultContractManageActivity : ContractManageActivity(), ContractManageVi
         // A loaded contract replaces the blank one only in edit or copy mode; copy keeps the
         // fields but resets id to 0 so saving creates a new record.
         result?.contract?.let {
-            if (getMode() != 0) {
+            if (mode != 0) {
                 contractToManage = ContractToManage(
-                    id = if (getMode() == 1) it.id else 0,
+                    id = if (mode == 1) it.id else 0,
                     childId = it.childId,
                     title = it.title,
                     defaultContractName = it.defaultContractName,
-                    currentData = getCurrentData(),
+                    datetime = getCurrentData(),
                     isDefault = it.isDefault,
                     datetimeStart = it.datetimeStart,
                     datetimeSigned = it.datetimeSigned,
@@ -88,7 +88,7 @@ class DefaultContractManageActivity : ContractManageActivity(), ContractManageVi
                     isReviewed = it.isReviewed,
                     isCompleted = it.isCompleted,
                     isAssigned = it.isAssigned,
-                    isSigned = it.isSigned
+                    isContractSigned = it.isSigned
                 )
             }
         }
@@ -112,7 +112,7 @@ class DefaultContractManageActivity : ContractManageActivity(), ContractManageVi
     }
 
     override fun validateContract(contractToSave: ContractToSave): Boolean {
-        validateInputFields(this)
+        validateInputFields()
 
         // Default contracts are identified by defaultContractName, so saving is refused when it is
         // null or blank.

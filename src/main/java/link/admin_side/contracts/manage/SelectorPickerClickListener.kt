@@ -13,7 +13,7 @@ import link.general.ui.view.InputCard
  * Saves the chosen option to the card and to the contract JSON, then nulls the detail fields that
  * the new choice makes irrelevant.
  */
-class SelectorPickerClickListener(private val optionsList: List<ApiKeyValue>, private val card: View, private val activity: ContractManageActivity, private val item: AbstractItem<*>) : BottomSheetClickListener {
+class SelectorPickerClickListener(private val optionsList: List<ApiKeyValue>, private val card: View, private val activity: ContractManageActivity, private val item: AbstractItem<*>?) : BottomSheetClickListener {
 
     override fun onListItemClicked(position: Int, id: Int) {
         val option = optionsList[position]

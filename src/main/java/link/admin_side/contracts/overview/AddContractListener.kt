@@ -7,5 +7,5 @@ interface AddContractListener {
      * Called with the child whose row triggered the add action, so the handler knows which child
      * the new contract is for.
      */
-    fun onAddContractClicked(child: BaseChild)
+    fun onAddContractClicked(child: BaseChild<*>)
 }

@@ -144,7 +144,7 @@ class `ContractOverviewContract$$State`: MvpViewState<ContractOverviewContract>(
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -268,7 +268,7 @@ class `ContractOverviewContract$$State`: MvpViewState<ContractOverviewContract>(
         }
     }
 
-    inner class ShowChildrenResultCommand(@JvmField val result: List<BaseChild>) : ViewCommand<ContractOverviewContract>(
+    inner class ShowChildrenResultCommand(@JvmField val result: List<BaseChild<*>>) : ViewCommand<ContractOverviewContract>(
         "showChildrenResult",
         AddToEndSingleStrategy::class.java
     ) {

@@ -68,7 +68,7 @@ class ContractOverviewFragment :
      * showError - shows error message
      * @param error - error to display
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         super.showError(JsonUtils.getResultFullMessage(error))
     }
 
@@ -113,7 +113,7 @@ class ContractOverviewFragment :
         //extracts contracts list out of ContractsResponse
         val contracts: List<ContractModel<RelationshipSignatureModel>>? = response?.contracts
         //extracts children list out of ContractsResponse
-        val children: List<BaseChild>? = response?.children?.sortedBy { it.firstName.toUpperCase() }
+        val children: List<BaseChild<*>>? = response?.children?.sortedBy { it.firstName.toUpperCase() }
         //extracts rooms list out of ContractsResponse
         val rooms: List<BaseRoom>? = response?.rooms?.sortedBy { it.title.toUpperCase() }
         /* creates flexible list items out of contracts, children and rooms lists and displays it*/
@@ -122,7 +122,7 @@ class ContractOverviewFragment :
 
     private fun createFlexibleList(
         contracts: List<ContractModel<RelationshipSignatureModel>>? = null,
-        children: List<BaseChild>? = null,
+        children: List<BaseChild<*>>? = null,
         rooms: List<BaseRoom>? = null
     ): List<AbstractFlexibleItem<*>> {
         // Returns an empty list when either children or rooms is null or empty, even if contracts
@@ -137,7 +137,7 @@ class ContractOverviewFragment :
                     children.filter { child ->
                         child.roomId == room.id
                     })
-            }.forEachIndexed { expandableIndex, expectedResult: Pair<BaseRoom, List<BaseChild>> ->
+            }.forEachIndexed { expandableIndex, expectedResult: Pair<BaseRoom, List<BaseChild<*>>> ->
                 //adds expandable item
                 val expandableRoomItem = ContractsExpandableRoomItem(
                     "ExpandableRoomItem$expandableIndex",
@@ -159,11 +159,11 @@ class ContractOverviewFragment :
                 }
 
                 //creates children item / contracts list pairs
-                expectedResult.second.map { child: BaseChild ->
+                expectedResult.second.map { child: BaseChild<*> ->
                     //contracts list contains list of all contracts single child received from the backend
                     Pair(child, contracts?.filter { contract -> contract.childId == child.id }
                         ?: emptyList())
-                }.map { expectedChildResult: Pair<BaseChild, List<ContractModel<RelationshipSignatureModel>>> ->
+                }.map { expectedChildResult: Pair<BaseChild<*>, List<ContractModel<RelationshipSignatureModel>>> ->
                     //picks last contract from the list
                     val contract = expectedChildResult.second.sortedByDescending {
                         // Latest contract wins: sorted newest first by parsed datetime, so its
@@ -204,11 +204,11 @@ class ContractOverviewFragment :
                         expectedChildResult.first,
                         signatureModel,
                         hasContracts = expectedChildResult.second.isNotEmpty(),
-                        spoiler = this,
-                        isBtn1Disabled = expectedChildResult.second.any { it.isAssigned == true && it.isSigned == false },
-                        isBtn1Accented = expectedChildResult.second.any { it.isAssigned == true && it.relationships?.signatures?.any { it.isParent == true }  == true && it.relationships?.signatures?.any { it.isParent == false }  == false},
-                        isBtn3Accented = expectedChildResult.second.any { it.isAssigned == true && it.datetimeReview?.run { DateUtils.isDateExpired(this) } == true },
-                        isDatesHighlighted = contract?.isAssigned == true && contract.datetimeReview?.run { DateUtils.isDateExpired(this) } == true)
+                        listener = this,
+                        isParentSignatureFilterable = expectedChildResult.second.any { it.isAssigned == true && it.isSigned == false },
+                        isAdminSignatureFilterable = expectedChildResult.second.any { it.isAssigned == true && it.relationships?.signatures?.any { it.isParent == true }  == true && it.relationships?.signatures?.any { it.isParent == false }  == false},
+                        isAnyReviewDateExpired = expectedChildResult.second.any { it.isAssigned == true && it.datetimeReview?.run { DateUtils.isDateExpired(this) } == true },
+                        isLastContractReviewExpired = contract?.isAssigned == true && contract.datetimeReview?.run { DateUtils.isDateExpired(this) } == true)
                         .apply { title = "${expectedChildResult.first.firstName} ${expectedChildResult.first.lastName}" }
                 }.forEach {
                     // Each child item becomes a sub item of its room, so the adapter list holds
@@ -220,7 +220,7 @@ class ContractOverviewFragment :
         return items
     }
 
-    fun onAddContractClicked(child: BaseChild) {
+    fun onAddContractClicked(child: BaseChild<*>) {
         if (defaultContracts.isEmpty()) {
             // 126 is the request code that onActivityResult checks to refresh the list after the
             // manage screen returns.
@@ -239,7 +239,7 @@ class ContractOverviewFragment :
         }
     }
 
-    private fun showDefaultListPopup(defaultContracts: List<ContractModel<Any>>, child: BaseChild) {
+    private fun showDefaultListPopup(defaultContracts: List<ContractModel<Any>>, child: BaseChild<*>) {
         val fragment = BottomListFragment.newInstance(defaultContracts.map {
             it.toString()
         }.toCollection(ArrayList()), object :
@@ -365,7 +365,7 @@ class ContractOverviewFragment :
         // A null spoiler means there is nothing to sort, so the call is ignored.
         spoiler ?: return
         //sorting children contained in the given spoiler item
-        val item = spoiler as BaseExpandableItem
+        val item = spoiler as BaseExpandableItem<*>
         //fetching position of the given spoiler item
         val position: Int = flexibleAdapter.getGlobalPositionOf(item)
         // collapsing item prior to sorting items within
@@ -386,7 +386,7 @@ class ContractOverviewFragment :
         // When the sorted room is at the top, the list is scrolled back to the start so the header
         // stays visible after re-expanding.
         if (position == 0 || position == 1) {
-            rvList?.scrollToPosition(0)
+            recyclerView?.scrollToPosition(0)
         }
     }
 

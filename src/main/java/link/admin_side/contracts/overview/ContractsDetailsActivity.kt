@@ -156,7 +156,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(), ContractOverviewContrac
         window.requestFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         setTextToActionBar(resources.getString(R.string.contracts_overview_toolbar))
-        setLocalBroadcastManager(LocalBroadcastManager.getInstance(this))
+        localBroadcastManager = LocalBroadcastManager.getInstance(this)
         // This must be assigned before initUI and getData, since the list callbacks and both
         // presenter requests read child.
         child = intent.getSerializableExtra("child") as BaseChild<Nothing>

@@ -125,8 +125,8 @@ class DefaultContractsOverviewFragment : BaseOverviewFragment(),
     }
     override fun isFloatingButtonVisible() = true
     /***************** ContractOverviewContract **********/
-    override fun showResult(result: ContractsResponse) {}
-    override fun showDefaultsResult(result: ArrayList<ContractsResponse.ContractModel<Any>>) {
+    override fun showResult(result: ContractsResponse?) {}
+    override fun showDefaultsResult(result: ArrayList<ContractsResponse.ContractModel<Any>>?) {
         // The layout manager is replaced on every result, before the adapter is updated.
         setLayoutManager()
         showData(result)
@@ -143,7 +143,7 @@ class DefaultContractsOverviewFragment : BaseOverviewFragment(),
         // The header text changes between the normal and empty wording, so it must be set on every
         // refresh.
         if(!contracts.isNullOrEmpty()) {
-            (listHeader as ContractOverviewHead).setSpoilerText(getString(R.string.contracts_overview_spoiler_default))
+            (listHeader as ContractOverviewHead).spoilerText = getString(R.string.contracts_overview_spoiler_default)
 
             // The list is ordered by name ignoring a lowercase first letter only; a null name
             // sorts first, and an empty or null list never reaches here.
@@ -151,12 +151,12 @@ class DefaultContractsOverviewFragment : BaseOverviewFragment(),
                     contracts?.sortedBy { (it.defaultContractName?.capitalize()) }
             ))
         } else {
-            (listHeader as ContractOverviewHead).setSpoilerText(getString(R.string.contracts_overview_spoiler_empty_default))
+            (listHeader as ContractOverviewHead).spoilerText = getString(R.string.contracts_overview_spoiler_empty_default)
             updateAdapter(emptyList())
         }
     }
     private fun setLayoutManager() {
-        rvList?.layoutManager = SmoothScrollLinearLayoutManager(activity)
+        recyclerView?.layoutManager = SmoothScrollLinearLayoutManager(activity)
     }
     private fun createFlexibleList(list: List<ContractsResponse.ContractModel<Any>>? = null): List<AbstractFlexibleItem<*>> {
         return ArrayList<AbstractFlexibleItem<*>>().also { flexibleList ->

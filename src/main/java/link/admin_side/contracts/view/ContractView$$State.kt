@@ -16,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
 
-    override fun showResult(result: ContractViewModel) {
+    override fun showResult(result: ContractViewModel?) {
         val currentViewCommand = ShowResultCommand(result)
         // The command is queued before the no-view check, so a call made while no view is attached
         // is still replayed on attach.
@@ -34,7 +34,7 @@ class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
         viewCommands.afterApply(currentViewCommand)
     }
 
-    override fun showSignError(error: String) {
+    override fun showSignError(error: String?) {
         val currentViewCommand = ShowSignErrorCommand(error)
         viewCommands.beforeApply(currentViewCommand)
 
@@ -47,7 +47,7 @@ class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
         viewCommands.afterApply(currentViewCommand)
     }
 
-    override fun showSignResult(signedModel: ContractSignedModel) {
+    override fun showSignResult(signedModel: ContractSignedModel?) {
         val currentViewCommand = ShowSignResultCommand(signedModel)
         viewCommands.beforeApply(currentViewCommand)
 
@@ -189,7 +189,7 @@ class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
         viewCommands.afterApply(currentViewCommand)
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val currentViewCommand = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(currentViewCommand)
 
@@ -206,7 +206,7 @@ class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
      * Each command keeps its arguments, so replay hands a new view the same values the first views
      * got.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
             ViewCommand<ContractView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ContractView) {
             view.showChildrenResult(result)
@@ -283,21 +283,21 @@ class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
         }
     }
 
-    inner class ShowSignResultCommand(val signedModel: ContractSignedModel) :
+    inner class ShowSignResultCommand(val signedModel: ContractSignedModel?) :
             ViewCommand<ContractView>("showSignResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ContractView) {
             view.showSignResult(signedModel)
         }
     }
 
-    inner class ShowSignErrorCommand(val error: String) :
+    inner class ShowSignErrorCommand(val error: String?) :
             ViewCommand<ContractView>("showSignError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ContractView) {
             view.showSignError(error)
         }
     }
 
-    inner class ShowResultCommand(val result: ContractViewModel) :
+    inner class ShowResultCommand(val result: ContractViewModel?) :
             ViewCommand<ContractView>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ContractView) {
             view.showResult(result)

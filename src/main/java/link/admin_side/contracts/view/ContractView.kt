@@ -13,11 +13,11 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface ContractView : BaseContract {
 
-    fun showResult(result: ContractViewModel)
+    fun showResult(result: ContractViewModel?)
 
-    fun showSignError(error: String)
+    fun showSignError(error: String?)
 
-    fun showSignResult(signedModel: ContractSignedModel)
+    fun showSignResult(signedModel: ContractSignedModel?)
 
     fun showDeleteSignatureResult()
 }

@@ -131,7 +131,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
             presenter.showContractToSign(id, gson)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         showAlertDialogWithReturn(
             if (error.isNullOrEmpty()) getString(R.string.wrong_response) else error
         ) {
@@ -240,7 +240,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
                     spoilerModel,
                     result?.contract?.relationships?.child?.fullName ?: "child"
                 )
-            spoilerModel.setContentView(spoiler)
+            spoilerModel.contentView = spoiler
 
             var checkTableInIt = false
             spoilerModel.items?.forEachIndexed { index, entity ->

@@ -87,8 +87,8 @@ class DefaultContractViewActivity : BaseViewActivity(), ContractView {
         presenter.showContract(id, gson)
     }
 
-    override fun showError(error: String?) {
-        showAlertDialogWithReturn(this, if (error.isNullOrEmpty()) getString(R.string.wrong_response) else error) {
+    override fun showError(error: String) {
+        showAlertDialogWithReturn(if (error.isNullOrEmpty()) getString(R.string.wrong_response) else error) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("contracts"))
         }
     }
@@ -103,11 +103,11 @@ class DefaultContractViewActivity : BaseViewActivity(), ContractView {
                 relationshipsModel.views?.let { spoilers ->
                     leftAvatarCard.visibility = View.VISIBLE
                     leftAvatarCard.setLeftImageIcon(R.drawable.ic_default_contract)
-                    result.contract.defaultContractName?.let { leftAvatarCard.setTitle(it.capitalize()) }
+                    contractModel.defaultContractName?.let { leftAvatarCard.setTitle(it.capitalize()) }
                     leftAvatarCard.showTableView()
                     leftAvatarCard.addTitleAndValue(
                         R.string.contracts_overview_item_created_default,
-                        DateFormatter.getDateTimeConverted(result.contract.datetime)
+                        DateFormatter.getDateTimeConverted(contractModel.datetime)
                     )
                     spoilers.forEach {
                         if (
@@ -193,6 +193,7 @@ class DefaultContractViewActivity : BaseViewActivity(), ContractView {
             is ContractViewModel.ContractViewType.Session -> {
                 createSession(content, viewType, index + 1 <= spoilerModel.items!!.lastIndex && spoilerModel.items[index + 1].type.name != "Session")
             }
+            else -> {}
         }
     }
 

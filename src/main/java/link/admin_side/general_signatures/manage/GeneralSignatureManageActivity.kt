@@ -173,14 +173,14 @@ open class GeneralSignatureManageActivity : BaseViewActivity(), GeneralSignature
         getData()
     }
 
-    override fun showResult(signatureForm: GeneralSignatureViewModel?) {
+    override fun showResult(signatureForm: GeneralSignatureViewModel) {
         // A null result becomes a blank model whose type is signatureType.apiVal.
         this.signatureForm = signatureForm ?: GeneralSignatureViewModel(type = signatureType.apiVal)
 
         // The child is shown only when the header is a GeneralSignatureViewHead, which
         // getListHeader creates in edit mode.
         if (this.signatureForm.child != null && listHead is GeneralSignatureViewHead) {
-            (listHead as GeneralSignatureViewHead).child = this.signatureForm.child
+            (listHead as GeneralSignatureViewHead).setChild(this.signatureForm.child)
             flexibleAdapter.updateItem(listHead)
         }
 
@@ -310,7 +310,7 @@ open class GeneralSignatureManageActivity : BaseViewActivity(), GeneralSignature
         }
     }
 
-    override fun showSignError(error: String?) {}
+    override fun showSignError(error: String) {}
     override fun showSignSuccess() {}
 
     override fun onDestroy() {

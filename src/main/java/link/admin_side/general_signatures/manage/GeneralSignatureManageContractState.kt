@@ -350,7 +350,7 @@ class `GeneralSignatureManageContract$$State` : MvpViewState<GeneralSignatureMan
     /**
      * Takes BaseChild, unlike onGotChildren which takes Child lists.
      */
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -362,7 +362,7 @@ class `GeneralSignatureManageContract$$State` : MvpViewState<GeneralSignatureMan
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<GeneralSignatureManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(v: GeneralSignatureManageContract) {
             v.showChildrenResult(this.result)

@@ -32,9 +32,9 @@ class GeneralSignatureManageTemplateActivity : GeneralSignatureManageActivity() 
      */
     override fun getManageItem() = GeneralSignatureManageItem(
         "GeneralSignatureExpandableItem_0_GSMI_0", signatureType, signatureForm,
-        onImageClicked = null,
-        onChosenLemme = null,
-        onShowTemplate = showTemplatesClicked,
-        simpleMode = mode == 1
+        idsList = null,
+        namesList = null,
+        showTemplatesClicked = showTemplatesClicked,
+        isEditMode = mode == 1
     )
 }

@@ -99,7 +99,7 @@ class GeneralSignaturesDetailsActivity : ActivityNavigateMoxy(), GeneralSignatur
      * The header's in-progress flag is cleared and the header is refreshed, so its loading state
      * does not stay after a failed request.
      */
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         showErrorToast(this, error ?: getString(R.string.error))
         listHeader.setRequestInProgress(false)
         flexibleAdapter.updateItem(listHeader)

@@ -134,7 +134,7 @@ class `GeneralSignaturesOverviewContract$$State` : MvpViewState<GeneralSignature
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -146,7 +146,7 @@ class `GeneralSignaturesOverviewContract$$State` : MvpViewState<GeneralSignature
      * The tag strings must stay unique per method, because AddToEndSingle matches queued commands
      * by tag when it removes older ones.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<GeneralSignaturesOverviewContract>(
             "showChildrenResult",
            AddToEndSingleStrategy::class.java

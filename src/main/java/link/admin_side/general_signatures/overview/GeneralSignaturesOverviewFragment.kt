@@ -244,7 +244,7 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
         // A null spoiler means there is no room to sort within, so nothing is changed.
         if (spoiler == null) return
-        val item = spoiler as BaseExpandableItem
+        val item = spoiler as BaseExpandableItem<*>
         // Collapsing before the sub-items are reordered, and expanding afterwards, makes the
         // adapter rebuild the visible child rows in the new order rather than keep stale
         // positions.

@@ -97,8 +97,8 @@ class GeneralSignaturesViewSignActivity : BaseViewActivity(), GeneralSignaturesV
         // in place.
         listHeader = getHeader()
         flexibleAdapter.addScrollableHeader(listHeader)
-        flexibleAdapter.isStickyHeaders = true
-        flexibleAdapter.isDisplayHeadersAtStartUp = true
+        flexibleAdapter.setStickyHeaders(true)
+        flexibleAdapter.setDisplayHeadersAtStartUp(true)
         FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, rvList)
 
         rvList.adapter = flexibleAdapter
@@ -113,7 +113,7 @@ class GeneralSignaturesViewSignActivity : BaseViewActivity(), GeneralSignaturesV
         presenter.getSignatureFormById(signatureFormId, GeneralSignatureType.Form.apiVal)
     }
 
-    override fun showResult(signatureForm: GeneralSignatureViewModel?) {
+    override fun showResult(signatureForm: GeneralSignatureViewModel) {
         if (signatureForm != null) {
             this.signatureForm = signatureForm
             // The parents are requested only after the form arrives, because the child id comes
@@ -140,7 +140,7 @@ class GeneralSignaturesViewSignActivity : BaseViewActivity(), GeneralSignaturesV
         showData(createFlexibleList(this.signatureForm))
     }
 
-    override fun showSignSuccess(signatureForm: GeneralSignatureViewModel?) {
+    override fun showSignSuccess(signatureForm: GeneralSignatureViewModel) {
         // RESULT_OK is set before the response is checked, so the caller reloads even when no form
         // comes back.
         setResult(Activity.RESULT_OK)
@@ -248,7 +248,7 @@ class GeneralSignaturesViewSignActivity : BaseViewActivity(), GeneralSignaturesV
         return android.text.TextUtils.concat(spannableInfocellText1, "\n", infocellText2)
     }
 
-    override fun showSignError(error: String?) {
+    override fun showSignError(error: String) {
         showAlertDialog(error)
     }
 

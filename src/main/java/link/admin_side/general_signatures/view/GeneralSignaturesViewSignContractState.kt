@@ -352,7 +352,7 @@ class `GeneralSignaturesViewSignContract$$State` :
         }
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -366,7 +366,7 @@ class `GeneralSignaturesViewSignContract$$State` :
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>) :
         ViewCommand<GeneralSignaturesViewSignContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: GeneralSignaturesViewSignContract) {
             contract.showChildrenResult(result)

@@ -133,7 +133,7 @@ class `ControlCentreContract$$State`: MvpViewState<ControlCentreContract>(),
         viewCommands.afterApply(currentViewCommand)
     }
 
-    override fun showChildrenResult(children: MutableList<BaseChild>) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>) {
         val currentViewCommand = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(currentViewCommand)
         if (hasNotView()) return
@@ -143,7 +143,7 @@ class `ControlCentreContract$$State`: MvpViewState<ControlCentreContract>(),
         viewCommands.afterApply(currentViewCommand)
     }
 
-    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>):
+    inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>):
         ViewCommand<ControlCentreContract>("showChildrenResult",
             AddToEndSingleStrategy::class.java) {
         override fun apply(contract: ControlCentreContract) {

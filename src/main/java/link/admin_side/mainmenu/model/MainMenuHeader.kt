@@ -15,7 +15,7 @@ import link.general.ui.adapter.BaseFlexibleViewHolder
  * Headers are compared by title alone, so two headers with the same title but different span or
  * drawable count as the same header to the adapter.
  */
-class MainMenuHeader(var title: String?, private var spanSize: Int, val drawableRes: Int) : AbstractHeaderItem<MainMenuHeader.MenuParentViewHolder?>(), IFilterable<String>, Serializable {
+class MainMenuHeader(var title: String?, private var spanSize: Int, val drawableRes: Int) : AbstractHeaderItem<MainMenuHeader.MenuParentViewHolder>(), IFilterable<String>, Serializable {
     override fun equals(o: Any?): Boolean {
         return if (o is MainMenuHeader) {
             TextUtils.equals(title, o.title)

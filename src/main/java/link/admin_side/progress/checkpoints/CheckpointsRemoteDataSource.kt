@@ -18,8 +18,8 @@ interface CheckpointsRemoteDataSource {
     @POST("?option=com_sted_mobile&controller=checkpoints&task=create_snapshot")
     fun createSnapshot(
             @Query("childId") id: Long,
-            @Query("title") title: String,
-            @Query("note") desc: String
+            @Query("title") title: String?,
+            @Query("note") desc: String?
     ): Call<BaseResponse<Any>>
 
 

@@ -372,9 +372,9 @@ class RegisterOverviewFragment : BaseOverviewFragment(), RegisterOverviewContrac
         }
     }
 
-    override val sectionTitle: String
+    val sectionTitle: String
         get() = getString(R.string.overview_info_title)
 
-    override val sectionInfo: String
+    val sectionInfo: String
         get() = getString(R.string.overview_info_content)
 }

@@ -206,7 +206,7 @@ class `SignatureRequiredOverviewContract$$State` : MvpViewState<SignatureRequire
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>) :
         ViewCommand<SignatureRequiredOverviewContract>("showChildrenResult",
             AddToEndSingleStrategy::class.java) {
         override fun apply(contract: SignatureRequiredOverviewContract) {
@@ -214,7 +214,7 @@ class `SignatureRequiredOverviewContract$$State` : MvpViewState<SignatureRequire
         }
     }
 
-    override fun showChildrenResult(items: List<BaseChild>) {
+    override fun showChildrenResult(items: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(items)
         viewCommands.beforeApply(command)
         if (hasNotView()) {

@@ -114,7 +114,7 @@ class SignatureRequiredOverviewFragment : BaseOverviewFragment(),
         if (spoiler == null) return
         // spoiler is assumed to be an expanded room header; any other ISorted type throws
         // ClassCastException here.
-        val expandedRoom = spoiler as BaseExpandableItem
+        val expandedRoom = spoiler as BaseExpandableItem<*>
         // The room is collapsed before its sub item list is changed, and expanded again
         // afterwards, so the adapter redraws the children in the new order.
         flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(expandedRoom))

@@ -224,13 +224,13 @@ class `SignatureRequiredViewContract$$State` :
         }
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>?) : ViewCommand<SignatureRequiredViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>?) : ViewCommand<SignatureRequiredViewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: SignatureRequiredViewContract) {
             contract.showChildrenResult(result)
         }
     }
 
-    override fun showChildrenResult(list: List<BaseChild>?) {
+    override fun showChildrenResult(list: List<BaseChild<*>>?) {
         ShowChildrenResultCommand(list).run {
             viewCommands.beforeApply(this)
 

@@ -162,7 +162,7 @@ class `ProfileManageContract$$State` : MvpViewState<ProfileManageContract>(), Pr
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(result: MutableList<BaseChild>) {
+    override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -252,7 +252,7 @@ class `ProfileManageContract$$State` : MvpViewState<ProfileManageContract>(), Pr
         }
     }
 
-    inner class ShowChildrenResultCommand(@JvmField val result: MutableList<BaseChild>) : ViewCommand<ProfileManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(@JvmField val result: MutableList<BaseChild<*>>) : ViewCommand<ProfileManageContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: ProfileManageContract) {
             view.showChildrenResult(result)

@@ -54,9 +54,30 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
     @JvmField
     var flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(arrayListOf())
 
-    private var fab: FloatingActionButton? = null
-    private var listFooter: AbstractItem<*>? = null
-    private var listHeader: BaseFlexibleHeader? = null
+    // fab, listFooter, listHeader and calendar are also read and set as properties by Kotlin
+    // subclasses; the get/set functions below stay for Java subclasses.
+    @get:JvmName("getFabValue") @set:JvmName("setFabValue")
+    var fab: FloatingActionButton? = null
+    var listFooter: AbstractItem<*>? = null
+        @JvmName("getListFooterValue") get
+        @JvmName("setListFooterValue") set(value) {
+            field = value
+            manageFooter()
+        }
+
+    /**
+     * Setting null removes every scrollable header from the adapter, not just the one stored here.
+     */
+    var listHeader: BaseFlexibleHeader? = null
+        @JvmName("getListHeaderValue") get
+        @JvmName("setListHeaderValue") set(value) {
+            field = value
+            if (value != null) {
+                flexibleAdapter.addScrollableHeader(value)
+            } else {
+                flexibleAdapter.removeAllScrollableHeaders()
+            }
+        }
 
     private val sortingOptions = arrayListOf<SortingType>()
 
@@ -66,7 +87,8 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
      * and onNextDate always step whole months. Starting on day 1 means a month change never clips
      * the day to the month's length.
      */
-    private val calendar = Calendar.getInstance(Locale.UK).apply {
+    @get:JvmName("getCalendarValue")
+    val calendar: Calendar = Calendar.getInstance(Locale.UK).apply {
         firstDayOfWeek = Calendar.MONDAY
         set(Calendar.DAY_OF_MONTH, 1)
     }
@@ -99,16 +121,8 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
         return listHeader
     }
 
-    /**
-     * Setting null removes every scrollable header from the adapter, not just the one stored here.
-     */
     fun setListHeader(value: BaseFlexibleHeader?) {
         listHeader = value
-        if (value != null) {
-            flexibleAdapter.addScrollableHeader(value)
-        } else {
-            flexibleAdapter.removeAllScrollableHeaders()
-        }
     }
 
     fun getListFooter(): AbstractItem<*>? {
@@ -117,7 +131,6 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
 
     fun setListFooter(value: AbstractItem<*>?) {
         listFooter = value
-        manageFooter()
     }
 
     /**

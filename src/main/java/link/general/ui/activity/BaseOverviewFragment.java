@@ -252,6 +252,8 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         flexibleAdapter.addListener(this);
         flexibleAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
+        // A subclass layout without the list (R.id.rvList) has nothing to attach the adapter to.
+        if (recyclerView == null) return;
         if (noMarginsStyle) {
             FlexibleAdapterUtils.setNoMarginsAppearance(getActivity(), flexibleAdapter, recyclerView);
         } else {
@@ -282,7 +284,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
      * theirs; the open-row flag is reset first.
      */
     public void notifyVisibleItems() {
-        if (flexibleAdapter.isOpenedItem) {
+        if (flexibleAdapter.isOpenedItem && recyclerView != null) {
             flexibleAdapter.isOpenedItem = false;
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (llm != null) {
@@ -440,7 +442,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     }
 
     @Override
-    public void showError(String error) {
+    public void showError(@Nullable String error) {
         hideProgress();
         if (getActivity() != null) {
             ToastUtilsKt.showErrorToast(getActivity(), error != null ? error : getString(R.string.error));
@@ -688,7 +690,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     }
 
     @Override
-    public void sort(SortingType selectedSortingType, ISorted spoiler) {
+    public void sort(SortingType selectedSortingType, @Nullable ISorted spoiler) {
     }
 
     @Override

@@ -243,27 +243,27 @@ class BottomSheetFragment<T : java.io.Serializable> : BottomSheetDialogFragment(
 
         @JvmStatic
         fun <T : Serializable> newInstance(
-            items: ArrayList<BottomSheetDialogItem>,
+            items: List<BottomSheetDialogItem>,
             listener: DialogItemClickListener<T>,
             item: T?
         ): BottomSheetFragment<T> {
             val fragment = BottomSheetFragment<T>()
             fragment.item = item
-            fragment.menuItems = items
+            fragment.menuItems = ArrayList(items)
             fragment.itemClickListener = listener
             return fragment
         }
 
         @JvmStatic
         fun <T : java.io.Serializable> newInstance(
-            items: ArrayList<BottomSheetDialogItem>,
+            items: List<BottomSheetDialogItem>,
             listener: DialogItemClickListener<T>,
             item: T?,
             cardInfo: CardInfo?
         ): BottomSheetFragment<T> {
             val fragment = BottomSheetFragment<T>()
             fragment.item = item
-            fragment.menuItems = items
+            fragment.menuItems = ArrayList(items)
             fragment.itemClickListener = listener
             fragment.cardInfo = cardInfo
             return fragment
@@ -271,14 +271,14 @@ class BottomSheetFragment<T : java.io.Serializable> : BottomSheetDialogFragment(
 
         @JvmStatic
         fun <T : java.io.Serializable> newInstance(
-            items: ArrayList<BottomSheetDialogItem>,
+            items: List<BottomSheetDialogItem>,
             listener: DialogItemClickListener<T>,
             item: T?,
             allowMultiselect: Boolean
         ): BottomSheetFragment<T> {
             val fragment = BottomSheetFragment<T>()
             fragment.item = item
-            fragment.menuItems = items
+            fragment.menuItems = ArrayList(items)
             fragment.itemClickListener = listener
             fragment.isMultiselect = allowMultiselect
             return fragment

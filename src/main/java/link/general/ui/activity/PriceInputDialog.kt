@@ -76,7 +76,7 @@ class PriceInputDialog : BottomSheetDialogFragment() {
         cardInfo?.apply {
             card.run {
                 setLeftImageIcon(avatarIconRes)
-                setTitle(title)
+                setTitle(this@apply.title)
 
                 showTableView()
                 for (pair in pairs) {

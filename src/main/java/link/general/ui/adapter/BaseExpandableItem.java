@@ -31,7 +31,7 @@ public abstract class BaseExpandableItem<VH extends BaseExpandableViewHolder> ex
     private String image;
     private int spoilerIconRes = 0;
 
-    protected IOptionsMenu menuListener;
+    public IOptionsMenu menuListener;
 
     public BaseExpandableItem(String id) {
         super(id);

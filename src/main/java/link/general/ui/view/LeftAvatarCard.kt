@@ -40,8 +40,25 @@ import link.general.utils.ImageUtils
 open class LeftAvatarCard : LinearLayout {
 
     // Property forms of the get/set functions below, for Kotlin callers (Java keeps calling the functions).
+    var title: CharSequence?
+        @JvmName("getTitleValue") get() = titleTv.text
+        @JvmName("setTitleValue") set(value) { setTitle(value ?: "") }
+
+    var subTitle: CharSequence?
+        @JvmName("getSubTitleValue") get() = subTitleTv.text
+        @JvmName("setSubTitleValue") set(value) { setSubTitle(value ?: "") }
+
     val tableView: TableLayout
         @JvmName("getTableViewValue") get() = getTableView()
+
+    val button1View: ImageView
+        @JvmName("getButton1ViewValue") get() = getButton1View()
+
+    val button2View: ImageView
+        @JvmName("getButton2ViewValue") get() = getButton2View()
+
+    val button3View: CheckableImageView
+        @JvmName("getButton3ViewValue") get() = getButton3View()
 
     constructor(context: Context) : super(context) {
         init(context, null, 0, 0)
@@ -69,7 +86,8 @@ open class LeftAvatarCard : LinearLayout {
     private lateinit var statusText: TextView
     private lateinit var statusView: View
     private lateinit var statusContainer: View
-    private lateinit var cardWrapper: View
+    @get:JvmName("getCardWrapperValue") @set:JvmName("setCardWrapperValue")
+    lateinit var cardWrapper: View
     lateinit var titleTv: TextView
     lateinit var subTitleTv: TextView
     lateinit var btn1: ImageView

@@ -57,13 +57,15 @@ class LeftIconSpoiler : LinearLayout {
 
     private lateinit var icon: ImageView
     private lateinit var title: TextView
-    private lateinit var subTitle: TextView
+    @get:JvmName("getSubTitleValue") @set:JvmName("setSubTitleValue")
+    lateinit var subTitle: TextView
     private lateinit var btnExpandCollapse: CheckableImageView
     private lateinit var btnExpandCollapseWrapper: View
     private lateinit var checkBox: CheckBox
     private lateinit var statusWrapper: View
     private lateinit var statusText: TextView
-    private lateinit var menuBtn: AppCompatImageView
+    @get:JvmName("getMenuBtnValue") @set:JvmName("setMenuBtnValue")
+    lateinit var menuBtn: AppCompatImageView
     private lateinit var btnCustomRight: ImageView
 
 

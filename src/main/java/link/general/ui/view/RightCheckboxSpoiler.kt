@@ -35,6 +35,10 @@ class RightCheckboxSpoiler : LinearLayout {
     val checkboxView: AppCompatCheckBox
         @JvmName("getCheckboxViewValue") get() = getCheckboxView()
 
+    var isChecked: Boolean
+        @JvmName("isCheckedValue") get() = isChecked()
+        @JvmName("setCheckedValue") set(value) { setChecked(value) }
+
 	constructor(context: Context) : super(context) {
 		init(context, null, 0, 0)
 	}

@@ -50,7 +50,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
     /**
      * Starts at now, so the first list shows today and a new event defaults to today.
      */
-    private var selectedDate: Date = Calendar.getInstance().time
+    var selectedCalendarDate: Date = Calendar.getInstance().time
 
     override fun getLayoutRes() = R.layout.activity_calendar_overview
 
@@ -90,7 +90,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
     }
 
     override fun onCalendarDateSelected(calendarWidget: CalendarWidget, date: Date) {
-        selectedDate = date
+        selectedCalendarDate = date
         updateEventsList()
     }
 
@@ -122,7 +122,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
         val calendar = TotalApp.getCalendar()
         calendar.time = date
         // Navigating moves the selection to the new date, so the list follows the shown month.
-        selectedDate = date
+        selectedCalendarDate = date
         calendarWidget.setDate(calendar)
         val sdf = SimpleDateFormat("yyyy-MM", Locale.UK)
         presenter.getEvents(sdf.format(calendar.time))
@@ -136,7 +136,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
     }
 
     fun updateEventsList() {
-        val events = getEventsSpecificDay(selectedDate)
+        val events = getEventsSpecificDay(selectedCalendarDate)
         if (events.isNotEmpty()) {
             val items: MutableList<CalendarEventsViewItem> = mutableListOf()
             for (pendingEvent in events) {
@@ -206,7 +206,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
     override fun onFooterButtonClick() {
         val intent = Intent(requireActivity(), AddEditCalendarEventActivity::class.java)
         // Passes the selected day as epoch milliseconds.
-        intent.putExtra("PendingEventDate", selectedDate.time)
+        intent.putExtra("PendingEventDate", selectedCalendarDate.time)
         startActivityForResult(intent, CALENDAR_EVENT_ADDED_REQUEST_CODE)
     }
 
@@ -214,7 +214,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
         // Reloads only after a successful add, using the month of the selected date.
         if (requestCode == CALENDAR_EVENT_ADDED_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val sdf = SimpleDateFormat("yyyy-MM", Locale.UK)
-            presenter.getEvents(sdf.format(selectedDate))
+            presenter.getEvents(sdf.format(selectedCalendarDate))
         }
     }
 

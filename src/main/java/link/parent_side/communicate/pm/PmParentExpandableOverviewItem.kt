@@ -49,8 +49,8 @@ class PmParentExpandableOverviewItem(id: String, private val pmParentItem: PmPar
         // An empty or unset sImgRoom falls back to the default admin icon path.
         val img = if (sImgRoom != null && !sImgRoom!!.isEmpty()) sImgRoom!! else "components/com_sted/images/default_icons/admin"
         holder.card.loadAvatar(img)
-        holder.card.title = title
-        holder.card.subTitle = subtitle
+        holder.card.setTitle(title)
+        holder.card.setSubTitle(subtitle)
         val items = ArrayList<TitleValuePair>()
         // The card info holds the plain text of the count, so any span styling is dropped.
         items.add(TitleValuePair(R.string.ps_privateMessage_overview_item_messages, spannable.toString()))

@@ -209,7 +209,7 @@ class `ContractOverviewView$$State` : MvpViewState<ContractOverviewView>(), Cont
         }
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         ShowChildrenResultCommand( children).apply {
             viewCommands.beforeApply(this)
             if (hasNotView()) return
@@ -221,7 +221,7 @@ class `ContractOverviewView$$State` : MvpViewState<ContractOverviewView>(), Cont
     }
 
     inner class ShowChildrenResultCommand(
-        val result: List<BaseChild>
+        val result: List<BaseChild<*>>
     ) : ViewCommand<ContractOverviewView>(
         "showChildrenResult", AddToEndSingleStrategy::class.java
     ) {

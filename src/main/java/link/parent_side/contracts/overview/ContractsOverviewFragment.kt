@@ -84,7 +84,7 @@ class ContractsOverviewFragment : BaseOverviewFragment(), ContractOverviewView,
        presenter.showContractsList()
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         super.showError(JsonUtils.getResultFullMessage(error))
     }
 

@@ -217,7 +217,7 @@ class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
 		}
 	}
 
-	override fun showChildrenResult(result: MutableList<BaseChild>) {
+	override fun showChildrenResult(result: MutableList<BaseChild<*>>) {
 		ShowChildrenResultCommand(result).apply {
 			viewCommands.beforeApply(this)
 			if (hasNotView()) return
@@ -226,7 +226,7 @@ class `ContractView$$State` : MvpViewState<ContractView>(), ContractView {
 		}
 	}
 
-	inner class ShowChildrenResultCommand(val result: MutableList<BaseChild>)
+	inner class ShowChildrenResultCommand(val result: MutableList<BaseChild<*>>)
 		: ViewCommand<ContractView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 		override fun apply(view: ContractView) {
 			view.showChildrenResult(result)

@@ -142,11 +142,11 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
         presenter.showContract(contractId, gson)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         // A null or empty error falls back to the generic wrong-response text. Dismissing the
         // dialog broadcasts "contracts" so listeners can refresh.
         val message = if (error.isNullOrEmpty()) getString(R.string.wrong_response) else error
-        showAlertDialogWithReturn(this, message) {
+        showAlertDialogWithReturn(message) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("contracts"))
         }
     }
@@ -276,7 +276,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
         }
     }
 
-    override fun showSignError(error: String?) {
+    override fun showSignError(error: String) {
         showAlertDialog(error)
     }
 
@@ -779,7 +779,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
         }
     }
 
-    override fun showSignaturesError(error: String) = onBackPressed()
+    override fun showSignaturesError(error: String?) = onBackPressed()
 
     /**
      * Null data keeps the previous areSignaturesRequired value. Otherwise, any outstanding parent

@@ -38,7 +38,7 @@ class ContractViewPresenter : MvpPresenter<ContractView>() {
 		// the failure path is left to APICallBack.
 		viewState.showProgress()
 		val remoteServiceFactory = RemoteServiceFactory
-		val requestInterceptor: Interceptor? = remoteServiceFactory.provideInterceptor()
+		val requestInterceptor: Interceptor = remoteServiceFactory.provideInterceptor()
 
 		// Fall back to the default host when no domain is configured
 		if (TextUtils.isEmpty(remoteServiceFactory.domain)) {
@@ -71,7 +71,7 @@ class ContractViewPresenter : MvpPresenter<ContractView>() {
 	fun signContract(id: Long, name: String, userId: Long, signatureImage : String, gson: Gson) {
 		viewState.showProgress()
 		val remoteServiceFactory = RemoteServiceFactory
-		val requestInterceptor: Interceptor? = remoteServiceFactory.provideInterceptor()
+		val requestInterceptor: Interceptor = remoteServiceFactory.provideInterceptor()
 
 		// Fall back to the default host when no domain is configured
 		if (TextUtils.isEmpty(remoteServiceFactory.domain)) {

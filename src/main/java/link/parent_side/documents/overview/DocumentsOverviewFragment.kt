@@ -86,12 +86,12 @@ class DocumentsOverviewFragment : BaseOverviewFragment(), DocumentsOverviewContr
         download(requireActivity(), item.file?.path, item.file?.fileName)
     }
 
-    override fun onLACButton1Clicked(item: DocumentItem, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACButton1Clicked(item: DocumentItem, cardInfo: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
         onViewClicked(item)
     }
 
-    override fun onLACMenuClicked(item: DocumentItem, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACMenuClicked(item: DocumentItem, cardInfo: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
         val dialogData = ArrayList<BottomSheetDialogItem>()
         dialogData.add(BottomSheetDialogItem.view)

@@ -230,7 +230,7 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
         flexibleAdapter.addListener(this);
         // Integer.MAX_VALUE lets every item animate in, not just the first screenful.
         flexibleAdapter.setAnimateToLimit(Integer.MAX_VALUE)
-                .setAnimationOnScrolling(true)
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(true);
         FlexibleAdapterUtils.setNoMarginsAppearance(this, flexibleAdapter, recyclerView);
         recyclerView.setLayoutManager(createNewGridLayoutManager(3));

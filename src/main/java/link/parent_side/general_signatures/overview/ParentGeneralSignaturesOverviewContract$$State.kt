@@ -20,7 +20,7 @@ class `ParentGeneralSignaturesOverviewContract$$State` : MvpViewState<ParentGene
      * The order beforeApply, hasNotView, forEach, afterApply matters. Recording first keeps the
      * command for later views. The early return skips only live delivery, not storage.
      */
-    override fun showChildrenListResult(response: GeneralSignaturesResponse) {
+    override fun showChildrenListResult(response: GeneralSignaturesResponse?) {
         val command = ShowChildrenListResultCommand(response)
         viewCommands.beforeApply(command)
         // With no attached view the method returns after the command has been stored, so it still
@@ -110,7 +110,7 @@ class `ParentGeneralSignaturesOverviewContract$$State` : MvpViewState<ParentGene
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: MutableList<out BaseChild>) {
+    override fun showChildrenResult(children: MutableList<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
@@ -123,7 +123,7 @@ class `ParentGeneralSignaturesOverviewContract$$State` : MvpViewState<ParentGene
      * view during replay.
      */
     inner class ShowChildrenResultCommand internal constructor(
-        @JvmField val result: MutableList<out BaseChild>,
+        @JvmField val result: MutableList<BaseChild<*>>,
     ) : ViewCommand<ParentGeneralSignaturesOverviewContract>(
         "showChildrenResult",
         AddToEndSingleStrategy::class.java,
@@ -239,7 +239,7 @@ class `ParentGeneralSignaturesOverviewContract$$State` : MvpViewState<ParentGene
      * attaches later.
      */
     inner class ShowChildrenListResultCommand internal constructor(
-        @JvmField val response: GeneralSignaturesResponse,
+        @JvmField val response: GeneralSignaturesResponse?,
     ) : ViewCommand<ParentGeneralSignaturesOverviewContract>(
         "showChildrenListResult",
         AddToEndSingleStrategy::class.java,

@@ -15,5 +15,5 @@ interface ParentGeneralSignaturesOverviewContract : BaseContract{
     /**
      * Delivers the fetched signatures response to the view.
      */
-    fun showChildrenListResult(response: GeneralSignaturesResponse)
+    fun showChildrenListResult(response: GeneralSignaturesResponse?)
 }

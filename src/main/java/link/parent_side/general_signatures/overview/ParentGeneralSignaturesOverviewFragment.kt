@@ -45,7 +45,7 @@ class ParentGeneralSignaturesOverviewFragment : BaseOverviewFragment(), ParentGe
                 // Every BaseChild field stays null when the extra is missing, so childId becomes
                 // null and the fallback child is picked.
                 val serializeExtra = intent.getSerializableExtra("child") as Child?
-                val child = BaseChild().apply {
+                val child = BaseChild<Any>().apply {
                     id = serializeExtra?.id
                     firstName = serializeExtra?.first_name
                     lastName = serializeExtra?.last_name
@@ -80,7 +80,7 @@ class ParentGeneralSignaturesOverviewFragment : BaseOverviewFragment(), ParentGe
     override fun showChildrenListResult(response: GeneralSignaturesResponse?) {
         // Hiding the picker here is only undone by the base class, never by this fragment.
         if (response == null || response.children.isNullOrEmpty()) {
-            getListHeader()?.isChildPickerVisible = false
+            getListHeader()?.setChildPickerVisible(false)
             showData(emptyList())
         } else {
             showData(createFlexibleList(response))

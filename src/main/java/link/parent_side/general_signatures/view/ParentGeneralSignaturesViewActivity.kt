@@ -86,8 +86,8 @@ class ParentGeneralSignaturesViewActivity : BaseViewActivity(), ParentGeneralSig
         flexibleAdapter.addListener(this)
         listHeader = GeneralSignatureViewHead(getString(R.string.generalSignatures_viewSign_infocell_android))
         flexibleAdapter.addScrollableHeader(listHeader)
-        flexibleAdapter.isStickyHeaders = true
-        flexibleAdapter.isDisplayHeadersAtStartUp = true
+        flexibleAdapter.setStickyHeaders(true)
+        flexibleAdapter.setDisplayHeadersAtStartUp(true)
         FlexibleAdapterUtils.setDefaultAppearance(this, flexibleAdapter, rvList)
         rvList.adapter = flexibleAdapter
     }

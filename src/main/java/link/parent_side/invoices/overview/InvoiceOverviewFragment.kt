@@ -130,7 +130,7 @@ class InvoiceOverviewFragment : BaseOverviewFragment(),
         item?.relationships?.lastInvoice?.let { lastInvoice ->
             invoicePresenter.updateInvoiceStatus(
                 invoiceId = lastInvoice.id ?: 0,
-                invoiceWeek = lastInvoice.weekNumber ?: 0,
+                weekNumber = lastInvoice.weekNumber ?: 0,
                 status = InvoiceStatus.pending.name
             )
         }

@@ -775,9 +775,9 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
 
     override fun isSearchEnabled(): Boolean = false
 
-    override fun onLACButton1Clicked(item: Any?, cardInfo: CardInfo, itemPosition: Int) {}
+    override fun onLACButton1Clicked(item: Any?, cardInfo: CardInfo?, itemPosition: Int) {}
 
-    override fun onLACMenuClicked(item: Any?, cardInfo: CardInfo, itemPosition: Int) {}
+    override fun onLACMenuClicked(item: Any?, cardInfo: CardInfo?, itemPosition: Int) {}
 
     override fun onItemClicked(id: Int, item: AdditionalExpensesItem?, cardInfo: CardInfo?, position: Int) {}
 

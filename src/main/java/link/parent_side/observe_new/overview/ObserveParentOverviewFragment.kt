@@ -174,7 +174,7 @@ class ObserveParentOverviewFragment :
             .newInstance(
                 dialogItemList,
                 this,
-                item as Serializable,
+                item,
                 cardInfo,
             ).show(childFragmentManager, "BottomDialogFragment")
     }

@@ -95,7 +95,7 @@ public class ProgressParentFragmentList extends Fragment {
             BaseFlexibleAdapter adapter = new BaseFlexibleAdapter<>(flexibleItems, getActivity());
 
             adapter.addListener(this);
-            adapter.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnScrolling(true).setAnimationOnReverseScrolling(true);
+            adapter.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
             recyclerView.setNestedScrollingEnabled(false);
 
             recyclerView.setLayoutManager(createNewGridLayoutManager(1));

@@ -82,7 +82,7 @@ public class ProgressParentFragmentGrid extends Fragment {
 
             final BaseFlexibleAdapter ba = new BaseFlexibleAdapter(flexibleItems, getActivity());
             ba.addListener(this);
-            ba.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnScrolling(true).setAnimationOnReverseScrolling(true);
+            ba.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(createNewGridLayoutManager(3));
             recyclerView.setAdapter(ba);

@@ -86,7 +86,7 @@ public class ProgressParentFragmentList extends Fragment {
 
             final BaseFlexibleAdapter ba = new BaseFlexibleAdapter(flexibleItems, getActivity());
             ba.addListener(this);
-            ba.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnScrolling(true).setAnimationOnReverseScrolling(true);
+            ba.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(createNewGridLayoutManager(1));
             recyclerView.setAdapter(ba);

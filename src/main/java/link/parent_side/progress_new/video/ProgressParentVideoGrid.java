@@ -84,7 +84,7 @@ public class ProgressParentVideoGrid extends Fragment {
             BaseFlexibleAdapter<AbstractFlexibleItem> adapter = new BaseFlexibleAdapter<AbstractFlexibleItem>(flexibleItems, getActivity());
             adapter.addListener(this);
             adapter.setAnimateToLimit(Integer.MAX_VALUE)
-                    .setAnimationOnScrolling(true)
+                    .setAnimationOnForwardScrolling(true)
                     .setAnimationOnReverseScrolling(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(createNewGridLayoutManager(3));

@@ -87,7 +87,7 @@ public class ProgressParentVideoList extends Fragment {
         // Integer.MAX_VALUE as the limit keeps the scroll animation for every position, not just
         // the first screenful.
         itemAdapter.setAnimateToLimit(Integer.MAX_VALUE)
-                .setAnimationOnScrolling(true)
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(true);
         recyclerView.setNestedScrollingEnabled(false);
         // A span count of 1 makes the grid manager lay out a single column, which is what makes

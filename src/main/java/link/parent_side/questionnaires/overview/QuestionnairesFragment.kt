@@ -90,7 +90,7 @@ class QuestionnairesFragment : BaseOverviewFragment(), QuestionnairesOverviewCon
 	private fun setAdapter(childrenList: List<link.parent_side.questionnaires.data.Child>?) {
 		// With no children the child picker is hidden and the list is cleared.
 		if (childrenList.isNullOrEmpty()) {
-			listHeader?.childPickerVisible = false
+			listHeader?.setChildPickerVisible(false)
 			flexibleAdapter.updateDataSet(emptyList<AbstractFlexibleItem<*>>())
 		} else flexibleAdapter.updateDataSet(createFlexibleList(childrenList))
 	}
@@ -104,7 +104,7 @@ class QuestionnairesFragment : BaseOverviewFragment(), QuestionnairesOverviewCon
 						this.child = child
 						// The picker is offered only when there is more than one child to choose
 						// from.
-						this.childPickerMode = childrenList.size > 1
+						this.setChildPickerMode(childrenList.size > 1)
 						(flexibleAdapter as BaseFlexibleAdapter).updateItem(this)
 					}
 					child.questionnaires?.forEachIndexed { index, item ->
@@ -117,7 +117,7 @@ class QuestionnairesFragment : BaseOverviewFragment(), QuestionnairesOverviewCon
 					childId = child.id
 					(listHeader as QuestionnairesHead?)?.apply {
 						this.child = child
-						this.childPickerMode = childrenList.size > 1
+						this.setChildPickerMode(childrenList.size > 1)
 						(flexibleAdapter as BaseFlexibleAdapter).updateItem(this)
 					}
 					child.questionnaires?.forEachIndexed { index, item ->

@@ -152,7 +152,7 @@ class RegisterMonthListParentFragment : BaseOverviewFragment(), RegisterMonthCon
             updateAdapter(createFlexibleList(list))
         }
         (listHeader as? RegisterMonthListParentHead)?.let { header ->
-            header.setChild(child)
+            header.child = child
             flexibleAdapter.updateItem(header)
         }
     }
@@ -193,7 +193,7 @@ class RegisterMonthListParentFragment : BaseOverviewFragment(), RegisterMonthCon
     override fun onLACMenuClicked(monthItem: RegisterMonthItem, cardInfo: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
         val items = arrayListOf(BottomSheetDialogItem.view)
-        BottomSheetFragment.newInstance(items, this as DialogItemClickListener<RegisterMonthItem>, monthItem as Serializable, cardInfo)
+        BottomSheetFragment.newInstance(items, this as DialogItemClickListener<RegisterMonthItem>, monthItem, cardInfo)
                 .show(childFragmentManager, "BottomDialogFragment")
     }
 

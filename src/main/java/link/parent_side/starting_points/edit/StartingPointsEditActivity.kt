@@ -53,9 +53,9 @@ class StartingPointsEditActivity : BaseOverviewActivity(), StartingPointsEditCon
         childName = intent.getStringExtra(CHILD_NAME)
         val cardInfo = intent.getSerializableExtra(CHILD_CARD_INFO) as CardInfo?
         setTextToActionBar(getString(R.string.starting_points_overview_title))
-        setListHeader(StartingPointsEditChildCardHeader(cardInfo, childName ?: ""))
+        listHeader = StartingPointsEditChildCardHeader(cardInfo, childName ?: "")
         initAdapter()
-        setListFooter(BaseSaveFooter(getString(R.string.btn_save), this))
+        listFooter = BaseSaveFooter(getString(R.string.btn_save), this)
         // The form opens on the first stage, its first type and that type's first tab.
         TotalApp.getAolModel()?.structures?.firstOrNull()?.let { stage ->
             aolObject.stageKey = stage.key

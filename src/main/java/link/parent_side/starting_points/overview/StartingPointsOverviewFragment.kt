@@ -90,7 +90,7 @@ class StartingPointsOverviewFragment : BaseOverviewFragment(),
 
     // Passes the item as Serializable, so the cast fails at runtime if an item is not
     // Serializable.
-    BottomSheetFragment.newInstance(list, this, item as Serializable, cardInfo)
+    BottomSheetFragment.newInstance(list, this, item, cardInfo)
     .show(childFragmentManager, "BottomDialogFragment")
   }
 

@@ -41,7 +41,7 @@ class ClosureDateItem(id: String, val closureDate: ClosureDate, private val list
         when{
             // Past dates are checked first, so an archived date in the current month still shows
             // as archived rather than this month.
-            closureDate.isPast() -> {
+            closureDate.isPast -> {
                 stringId = R.string.closureDates_dialog_archived
                 status = Status.alert
             }

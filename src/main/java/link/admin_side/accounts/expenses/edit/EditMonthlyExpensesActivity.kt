@@ -601,8 +601,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         )
         // The dialog gets the same miles or money mode as the list rows, and expense mode is
         // enabled only for non-journey entries.
-        dialog.setJourneyInMiles(record?.vehicle?.perMileStatus == true)
-        dialog.setExpenses(!isJourney)
+        dialog.isJourneyInMiles = record?.vehicle?.perMileStatus == true
+        dialog.isExpenses = !isJourney
         dialog.show(supportFragmentManager, BottomSheetRateInputDialog.TAG)
     }
 
@@ -776,7 +776,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
                                 it.date,
                                 it.name,
                                 it.amount,
-                                it.updatedImagesIds
+                                it.getUpdatedImagesIds()
                         )
                 )
             }
@@ -1037,7 +1037,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
                 this@EditMonthlyExpensesActivity,
                 R.drawable.ic_car
         )
-        dialog.setJourneyInMiles(record?.vehicle?.perMileStatus == true)
+        dialog.isJourneyInMiles = record?.vehicle?.perMileStatus == true
         dialog.show(supportFragmentManager, BottomSheetRateInputDialog.TAG)
     }
 

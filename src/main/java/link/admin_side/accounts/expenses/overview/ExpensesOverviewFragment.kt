@@ -44,7 +44,7 @@ class ExpensesOverviewFragment : BaseOverviewFragment(), ExpensesContract,
      * carries the 0-based month back to onItemClicked.
      */
     val onMenuClicked = { month: Int, name: String, monthly: ExpensesRecord? ->
-        val dialogItems = mutableListOf<BottomSheetDialogItem>()
+        val dialogItems = arrayListOf<BottomSheetDialogItem>()
         if (monthly != null) {
             dialogItems.add(BottomSheetDialogItem.edit)
             dialogItems.add(BottomSheetDialogItem.delete)

@@ -425,11 +425,11 @@ class RecurringExpensesFragment : BaseOverviewFragment(), RecurringExpensesContr
     ) {
         val dialog = BottomSheetVoucherInputDialog.newInstance(
             description, type, amount, uuid,
-            addNotes = true,
-            addDefaultPattern = true,
+            isAdditionalExpenses = true,
+            isRecurringExpenses = true,
             currency = currency,
-            dialogListener = this,
-            titleRes = ExpensesType.getIconForType(type)
+            listener = this,
+            iconRes = ExpensesType.getIconForType(type)
         )
         dialog.show(childFragmentManager, BottomSheetRateInputDialog.TAG)
     }

@@ -34,7 +34,7 @@ class ViewReceiptActivity : BaseOverviewActivity() {
     /**
      * Asks for confirmation first; nothing is deleted until the dialog's delete button is pressed.
      */
-    private val onRemoveClicked = { uuid: UUID ->
+    private val onRemoveClicked = { uuid: UUID? ->
         showDialogRemove(uuid)
     }
 
@@ -115,7 +115,7 @@ class ViewReceiptActivity : BaseOverviewActivity() {
         return items
     }
 
-    fun showDialogRemove(uuid: UUID) {
+    fun showDialogRemove(uuid: UUID?) {
         val builder = AlertDialog.Builder(
             this,
             R.style.AppCompatAlertDialogStyle
@@ -144,7 +144,7 @@ class ViewReceiptActivity : BaseOverviewActivity() {
 
     }
 
-    private fun deletePhoto(uuid: UUID) {
+    private fun deletePhoto(uuid: UUID?) {
         // The list and the adapter are updated separately, so each lookup tolerates the photo
         // already being gone.
         val uploadedPhoto = uploadedImages?.find { it?.uuid == uuid }

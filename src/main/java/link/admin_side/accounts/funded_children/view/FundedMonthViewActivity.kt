@@ -62,7 +62,7 @@ class FundedMonthViewActivity: BaseViewActivity(), FundedChildrenOverviewContrac
         recordId = intent.getLongExtra(EXTRAS_KEY_RECORD_ID, 0L)
         // A missing "date" extra throws here, before the layout is filled.
         date = intent.getStringExtra("date")!!
-        toolbar.text = getString(R.string.fundedHours_toolbar_android, DateFormat(date).getMonFullYearNoComma())
+        toolbar.setText(getString(R.string.fundedHours_toolbar_android, DateFormat(date).getMonFullYearNoComma()))
 
         // Moved to the first day of the month, so the first selectDate after the load opens the
         // month's first day rather than the day in the extra.

@@ -63,7 +63,7 @@ class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData,
 
         init {
             rateEdt1 = view.findViewById(R.id.gs_contracted_rates_rate1)
-            rateEdt1.currency = currency
+            rateEdt1.setCurrency(currency)
             // Every field except the last uses IME_ACTION_NEXT, so the keyboard steps through the
             // ten rates in order; only rateClosedEdt5 ends with IME_ACTION_DONE.
             rateEdt1.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
@@ -78,7 +78,7 @@ class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData,
                 }
             })
             rateEdt2 = view.findViewById(R.id.gs_contracted_rates_rate2)
-            rateEdt2.currency = currency
+            rateEdt2.setCurrency(currency)
             rateEdt2.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateEdt2.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(editTextField: TextInputField) {
@@ -88,37 +88,37 @@ class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData,
                 }
             })
             rateEdt3 = view.findViewById(R.id.gs_contracted_rates_rate3)
-            rateEdt3.currency = currency
+            rateEdt3.setCurrency(currency)
             rateEdt3.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateEdt3.setFocusLostListener { editTextField -> accountObject.rateHourlyOpen.set(2, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateEdt4 = view.findViewById(R.id.gs_contracted_rates_rate4)
-            rateEdt4.currency = currency
+            rateEdt4.setCurrency(currency)
             rateEdt4.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateEdt4.setFocusLostListener { editTextField -> accountObject.rateHourlyOpen.set(3, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateEdt5 = view.findViewById(R.id.gs_contracted_rates_rate5)
-            rateEdt5.currency = currency
+            rateEdt5.setCurrency(currency)
             rateEdt5.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateEdt5.setFocusLostListener { editTextField -> accountObject.rateHourlyOpen.set(4, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             // The closed-rate views use ids ending 11 to 15, and these feed rateHourlyClosed
             // rather than rateHourlyOpen.
             rateClosedEdt1 = view.findViewById(R.id.gs_contracted_rates_rate11)
-            rateClosedEdt1.currency = currency
+            rateClosedEdt1.setCurrency(currency)
             rateClosedEdt1.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateClosedEdt1.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(0, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt2 = view.findViewById(R.id.gs_contracted_rates_rate12)
-            rateClosedEdt2.currency = currency
+            rateClosedEdt2.setCurrency(currency)
             rateClosedEdt2.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateClosedEdt2.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(1, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt3 = view.findViewById(R.id.gs_contracted_rates_rate13)
-            rateClosedEdt3.currency = currency
+            rateClosedEdt3.setCurrency(currency)
             rateClosedEdt3.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateClosedEdt3.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(2, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt4 = view.findViewById(R.id.gs_contracted_rates_rate14)
-            rateClosedEdt4.currency = currency
+            rateClosedEdt4.setCurrency(currency)
             rateClosedEdt4.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             rateClosedEdt4.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(3, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt5 = view.findViewById(R.id.gs_contracted_rates_rate15)
-            rateClosedEdt5.currency = currency
+            rateClosedEdt5.setCurrency(currency)
             // As the last of the ten fields, this one closes the keyboard instead of moving focus
             // on.
             rateClosedEdt5.editText.imeOptions = EditorInfo.IME_ACTION_DONE

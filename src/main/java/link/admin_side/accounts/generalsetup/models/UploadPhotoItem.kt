@@ -36,7 +36,7 @@ class UploadPhotoItem(
         payloads: List<Any?>
     ) {
         with(holder) {
-            photoView.setCallBack(this@UploadPhotoItem)
+            photoView.callBack = this@UploadPhotoItem
             // A drawable set in memory wins over logoPath, so a newly picked image is shown before
             // any saved logo.
             if (drawable != null)

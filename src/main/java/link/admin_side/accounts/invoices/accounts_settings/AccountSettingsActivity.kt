@@ -510,7 +510,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
 
     private val onEditSessionClicked: (GeneralSetupSession, CardInfo) -> Unit = { session, cardInfo ->
         BottomSheetRateInputDialog.newInstance(session, currency, this,
-            R.drawable.ic_sector, isvisitSessionInvoice = false, cardInfo = cardInfo)
+            R.drawable.ic_sector, isEditableTitle = false, cardInfo = cardInfo)
             .show(supportFragmentManager, BottomSheetRateInputDialog.TAG)
     }
 

@@ -227,7 +227,7 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
      * The spoiler is collapsed before its sub-items are replaced and expanded afterwards, so the
      * adapter rebuilds the child rows from the newly sorted list.
      */
-    override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
+    override fun sort(selectedSortingType: SortingType, spoiler: ISorted) {
         if(spoiler == null) return
         (spoiler as BaseExpandableItem<*>).apply {
 

@@ -98,15 +98,15 @@ class GlobalSettingsItem(id: String,
             }
         }
 
-        holder.currencySelector.setPickerMode { showSelectorPopup(currencyOptions, it, null) }
-        holder.amazonAlexaSelector.setPickerMode { showSelectorPopup(pendingAlexaOptions, it, null) }
-        holder.pushForParentSelector.setPickerMode { showSelectorPopup(pushOptions, it, null) }
-        holder.temperatureSelector.setPickerMode { showSelectorPopup(temperaturesOptions, it, null) }
-        holder.multipleCildrenAlertSelector.setPickerMode { showSelectorPopup(childrenAlertOptions, it, null) }
-        holder.registerSignaturesSelector.setPickerMode { showSelectorPopup(registerSignaturesOptions, it, null) }
+        holder.currencySelector.setPickerMode { it -> showSelectorPopup(currencyOptions, it, null) }
+        holder.amazonAlexaSelector.setPickerMode { it -> showSelectorPopup(pendingAlexaOptions, it, null) }
+        holder.pushForParentSelector.setPickerMode { it -> showSelectorPopup(pushOptions, it, null) }
+        holder.temperatureSelector.setPickerMode { it -> showSelectorPopup(temperaturesOptions, it, null) }
+        holder.multipleCildrenAlertSelector.setPickerMode { it -> showSelectorPopup(childrenAlertOptions, it, null) }
+        holder.registerSignaturesSelector.setPickerMode { it -> showSelectorPopup(registerSignaturesOptions, it, null) }
         // Only this picker passes the item itself, so the popup can tell that a force-signatures
         // change needs this item rebound to show or hide the child selector.
-        holder.forceSignaturesSelector.setPickerMode { showSelectorPopup(forceSignaturesOptions, it, this) }
+        holder.forceSignaturesSelector.setPickerMode { it -> showSelectorPopup(forceSignaturesOptions, it, this) }
 
 
         holder.parentSelfRegisterPinEdt.setFocusLostListener(focusChanged)
@@ -116,7 +116,7 @@ class GlobalSettingsItem(id: String,
         if (isArchivedProgressAvailable) {
             // This picker anchors to the inner edit text, while the others anchor to the view
             // passed into the callback.
-            holder.progressSelector.setPickerMode { showSelectorPopup(archivedProgressOptions, holder.progressSelector.editText, null) }
+            holder.progressSelector.setPickerMode { it -> showSelectorPopup(archivedProgressOptions, holder.progressSelector.editText, null) }
         } else {
             holder.progressSelector.visibility = View.GONE
         }

@@ -15,15 +15,15 @@ class ContractViewHead(val infocellText: String, val child: BaseChild<*>?) : Bas
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         setInfoCellEnabled(true)
-        holder.getInfocellHelperView().text = infocellText
+        holder.infocellHelperView.text = infocellText
         setCardVisible(true)
         holder.card.loadAvatar(child?.image)
         holder.card.setChildName(child?.firstName, child?.lastName)
         // The table is emptied first so rows from an earlier binding don't pile up.
         holder.card.tableView.removeAllViews()
         // With no child, the card fields get null values.
-        holder.card.childDOB = DateFormat(child?.birth).currentDateFormat
-        holder.card.childAge = child?.ageInMonths
-        holder.card.childRoom = child?.roomTitle
+        holder.card.setChildDOB(DateFormat(child?.birth).currentDateFormat)
+        holder.card.setChildAge(child?.ageInMonths)
+        holder.card.setChildRoom(child?.roomTitle)
     }
 }

@@ -9,7 +9,7 @@ import link.general.models.BaseRoom
  * Lists have private setters, so only this class can assign them; each stays null until filled.
  */
 class ContractsResponse {
-    var children: List<BaseChild>? = null
+    var children: List<BaseChild<*>>? = null
         private set
     var contracts: List<ContractModel<RelationshipSignatureModel>>? = null
         private set

@@ -23,7 +23,7 @@ import link.general.utils.ImageUtils
 
 class ContractChildrenItem(
     id: String?,
-    val child: BaseChild,
+    val child: BaseChild<*>,
     private val signatureModel: SignatureModelView?,
     val hasContracts: Boolean,
     private val listener: SwipeCardButtonsListener<ContractChildrenItem>,

@@ -145,12 +145,12 @@ class ContractItem(private val context: Context,
 		val cardInfo = CardInfo(sign, items, R.drawable.ic_contract)
 		//
 		// Click listeners: Buttons
-		holder.card.setCardListener { onFirstButtonClicked(contractModel.id, isCompleted, isAssigned, isSigned, isSignedParents) }
+		holder.card.setCardListener { onFirstButtonClicked(contractModel.id ?: 0L, isCompleted, isAssigned, isSigned, isSignedParents) }
 		//
 		// Click listener: Menu
 		holder.btnMenu.setOnClickListener {
 			onMenuButtonClicked(
-					contractModel.id,
+					contractModel.id ?: 0L,
 					isCompleted, isAssigned, isSigned, isSignedParents,
 					cardInfo
 			)
@@ -159,7 +159,7 @@ class ContractItem(private val context: Context,
 		// Click listeners: Swipe menu
 		// #1
 		if (isCompleted && isAssigned && isSignedParents) {
-			holder.setListener(holder.swipeBtn1) { onSwipeBtn1Clicked(contractModel.id) }
+			holder.setListener(holder.swipeBtn1) { onSwipeBtn1Clicked(contractModel.id ?: 0L) }
 			// Passing null is done on every rebind so a recycled holder does not keep a listener
 			// from another contract's state.
 			holder.setListener(holder.swipeBtn2, null)
@@ -167,27 +167,27 @@ class ContractItem(private val context: Context,
 		}
 		// #2
 		else if (isCompleted && isAssigned && isSigned) {
-			holder.setListener(holder.swipeBtn1) { onSwipeBtn1Clicked(contractModel.id) }
+			holder.setListener(holder.swipeBtn1) { onSwipeBtn1Clicked(contractModel.id ?: 0L) }
 			holder.setListener(holder.swipeBtn2, null)
-			holder.setListener(holder.swipeBtn3, R.drawable.ic_sign_pen) { onSwipeBtn3Clicked(contractModel.id) }
+			holder.setListener(holder.swipeBtn3, R.drawable.ic_sign_pen) { onSwipeBtn3Clicked(contractModel.id ?: 0L) }
 		}
 		// #3
 		else if (isCompleted && isAssigned) {
-			holder.setListener(holder.swipeBtn1) { onSwipeBtn1Clicked(contractModel.id) }
-			holder.setListener(holder.swipeBtn2) { onSwipeBtn2Clicked(contractModel.id) }
-			holder.setListener(holder.swipeBtn3, R.drawable.ic_sign_pen) { onSwipeBtn3Clicked(contractModel.id) }
+			holder.setListener(holder.swipeBtn1) { onSwipeBtn1Clicked(contractModel.id ?: 0L) }
+			holder.setListener(holder.swipeBtn2) { onSwipeBtn2Clicked(contractModel.id ?: 0L) }
+			holder.setListener(holder.swipeBtn3, R.drawable.ic_sign_pen) { onSwipeBtn3Clicked(contractModel.id ?: 0L) }
 		}
 		// #4
 		else {
 			holder.setListener(holder.swipeBtn1, null)
-			holder.setListener(holder.swipeBtn2) { onSwipeBtn2Clicked(contractModel.id) }
+			holder.setListener(holder.swipeBtn2) { onSwipeBtn2Clicked(contractModel.id ?: 0L) }
 			holder.setListener(holder.swipeBtn3, null)
 		}
 		//
 		// #5
-		holder.setListener(holder.swipeBtn4) { onSwipeBtn4Clicked(contractModel.id) }
+		holder.setListener(holder.swipeBtn4) { onSwipeBtn4Clicked(contractModel.id ?: 0L) }
 		// #6
-		holder.setListener(holder.swipeBtnDel) { onSwipeDelClicked(contractModel.id) }
+		holder.setListener(holder.swipeBtnDel) { onSwipeDelClicked(contractModel.id ?: 0L) }
 	}
 	
 	/**

@@ -595,7 +595,7 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
     }
 
     override fun onLACMenuClicked(item: BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue,
-                                  cardInfo: CardInfo, itemPosition: Int) {
+                                  cardInfo: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
         val values = ArrayList<BottomSheetDialogItem>()
         // Admins, and the user who added the record, may edit it; only admins may delete.
@@ -611,7 +611,7 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
     }
 
     override fun onLACButton1Clicked(item: BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue,
-                                     cardInfo: CardInfo,
+                                     cardInfo: CardInfo?,
                                      itemPosition: Int) {
         // Only the record's author can open the edit dialog from this button; admins are not let
         // through here.

@@ -123,11 +123,11 @@ class DailyNotesViewActivity : BaseOverviewActivity(), DailyNotesViewContract,
         dialog.show()
     }
 
-    override fun onLACButton1Clicked(item: DailyNotesViewItemsModel.DailyNotesModel, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACButton1Clicked(item: DailyNotesViewItemsModel.DailyNotesModel, cardInfo: CardInfo?, itemPosition: Int) {
         openComments(item)
     }
 
-    override fun onLACMenuClicked(item: DailyNotesViewItemsModel.DailyNotesModel, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACMenuClicked(item: DailyNotesViewItemsModel.DailyNotesModel, cardInfo: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
         val values = arrayListOf(BottomSheetDialogItem.edit, BottomSheetDialogItem.delete)
         BottomSheetFragment.newInstance(values, this, item, cardInfo).apply {

@@ -449,7 +449,7 @@ class GalleriesPhotoOverviewFragment : BaseOverviewFragment(), GalleriesPhotoOve
         }
     }
 
-    override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
+    override fun sort(selectedSortingType: SortingType, spoiler: ISorted) {
         if (spoiler == null) return
         // Only expandable room headers are expected as the sorted spoiler.
         val sortedItem = spoiler as BaseExpandableItem<*>

@@ -283,7 +283,7 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
         flexibleAdapter.addScrollableHeader(listHeader);
         flexibleAdapter.addListener(GalleryPhotoViewActivity.this);
         flexibleAdapter.setAnimateToLimit(Integer.MAX_VALUE)
-            .setAnimationOnScrolling(true)
+            .setAnimationOnForwardScrolling(true)
             .setAnimationOnReverseScrolling(true);
 
         FlexibleAdapterUtils.setNoMarginsAppearance(this, flexibleAdapter, recyclerView);

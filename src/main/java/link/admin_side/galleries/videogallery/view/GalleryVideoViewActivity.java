@@ -307,7 +307,7 @@ public class GalleryVideoViewActivity extends BaseOverviewActivity implements IU
         flexibleAdapter.addListener(this);
         flexibleAdapter
                 .setAnimateToLimit(Integer.MAX_VALUE)
-                .setAnimationOnScrolling(true)
+                .setAnimationOnForwardScrolling(true)
                 .setAnimationOnReverseScrolling(true)
         ;
         FlexibleAdapterUtils.setNoMarginsAppearance(this, flexibleAdapter, recyclerView);

@@ -36,7 +36,7 @@ class GeneralSignaturesMapper(
         return items
     }
 
-    fun transformChild(child: BaseChild): ChildItem {
+    fun transformChild(child: BaseChild<*>): ChildItem {
         val item = ChildItem(
             id = child.id,
             firstName = child.firstName,

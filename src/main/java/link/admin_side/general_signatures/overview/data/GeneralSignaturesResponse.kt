@@ -8,7 +8,7 @@ import link.general.models.BaseRoom
  */
 class GeneralSignaturesResponse {
     var rooms: List<BaseRoom>? = null
-    var children: List<BaseChild>? = null
+    var children: List<BaseChild<*>>? = null
     var generalSignatureForms: List<GeneralSignatureEntity>? = null
     var templates: List<GeneralSignatureTemplate>? = null
 }

@@ -46,7 +46,7 @@ class RoomViewActivity : BaseOverviewActivity(), RoomViewContract, CardButtonsLi
         super.onCreate(savedInstanceState)
 
         // Broadcast manager
-        setLocalBroadcastManager(LocalBroadcastManager.getInstance(this))
+        localBroadcastManager = LocalBroadcastManager.getInstance(this)
         // A missing extra gives room id 0, which is still passed to the presenter.
         roomId = intent.getLongExtra(EXTRAS_KEY_ROOM_ID, 0)
 
@@ -161,7 +161,7 @@ class RoomViewActivity : BaseOverviewActivity(), RoomViewContract, CardButtonsLi
         val fragment = BottomSheetFragment.newInstance(
             options,
             this,
-            item as Serializable,
+            item,
             cardInfo
         )
         fragment.show(supportFragmentManager, "BottomDialogFragment")
@@ -191,7 +191,7 @@ class RoomViewActivity : BaseOverviewActivity(), RoomViewContract, CardButtonsLi
         return options
     }
 
-    override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
+    override fun sort(selectedSortingType: SortingType, spoiler: ISorted) {
 
         if(spoiler == null) return
 

@@ -604,7 +604,7 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
         dialog.show()
     }
 
-    override fun onLACButton1Clicked(item: TemperatureRecord, cardInfo: CardInfo, itemPosition: Int) { }
+    override fun onLACButton1Clicked(item: TemperatureRecord, cardInfo: CardInfo?, itemPosition: Int) { }
 
     override fun onRecordAdded(data: TemperatureAddResponseData?) {
         // Other screens listen for this local broadcast to refresh their temperature data.
@@ -747,7 +747,7 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
         bottomSheetDialogFragment.show(supportFragmentManager, "BottomDialogFragment")
     }
 
-    override fun onLACMenuClicked(item: TemperatureRecord, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACMenuClicked(item: TemperatureRecord, cardInfo: CardInfo?, itemPosition: Int) {
         val options: java.util.ArrayList<BottomSheetDialogItem> = ArrayList()
         // Only the record's author may edit it, and only admins may delete it. The sheet may end
         // up with no options.

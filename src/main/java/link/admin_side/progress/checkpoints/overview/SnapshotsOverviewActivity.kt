@@ -196,8 +196,7 @@ class SnapshotsOverviewActivity : BaseOverviewActivity(), CheckpointsOverviewCon
             add(BottomSheetDialogItem.view)
             add(BottomSheetDialogItem.delete)
         }
-        val bottomSheet = BottomSheetFragment.newInstance(itemsList, this, snapshot
-                as Serializable, cardInfo)
+        val bottomSheet = BottomSheetFragment.newInstance(itemsList, this, snapshot, cardInfo)
         bottomSheet.show(supportFragmentManager, "BottomDialogFragment")
     }
 

@@ -39,7 +39,7 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
   override fun initUI() {
     setTextToActionBar(R.string.checkpoints_view_toolbar_title)
     val headItem = CheckpointsViewHead(this, this, aolObject, TotalApp.getAolModel())
-    setListHeader(headItem)
+    listHeader = headItem
     // Both flags default to false when the extras are absent, so a plain launch behaves as the
     // non-parent view.
     isStartedForParent = intent.getBooleanExtra(EXTRAS_KEY_IS_PARENT, false)
@@ -47,7 +47,7 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
     // Only admins get the Save footer, so onFooterButtonClick can fire only where a footer was
     // added.
     if (TotalApp.isAdmin()) {
-      setListFooter(BaseSaveFooter(getString(R.string.btn_save), this))
+      listFooter = BaseSaveFooter(getString(R.string.btn_save), this)
     }
 
     // The child may not be known yet; showChildProgressResult fills the header later once the data

@@ -96,7 +96,7 @@ open class SnapshotViewActivity : ProgressManageActivity(), FooterButtonActionab
     }
     snapshot?.let {
       val headItem = SnapshotViewHead(this, this, aolObject, TotalApp.getAolModel(), it)
-      setListHeader(headItem)
+      listHeader = headItem
       if (progressChild != null) {
         headItem.setBaseChildObject(progressChild)
       }

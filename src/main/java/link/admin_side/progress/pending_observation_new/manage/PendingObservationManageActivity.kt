@@ -162,19 +162,19 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
         // observation locally and needs no request.
         if (isFromProgressManage) {
             setTextToActionBar(getString(R.string.progress_pending_manage_title))
-            (getListHeader() as PendingObservationsManageHeader).setInfoCellText(getString(R.string.progress_pending_manage_body))
+            (getListHeader() as PendingObservationsManageHeader).infoCellText = getString(R.string.progress_pending_manage_body)
             presenter.getItem(userId)
         } else if (isQuick || userId == 0L) {
             userId = TotalApp.AID?.toLong() ?: 0L
             setTextToActionBar(getString(R.string.progress_pending_manage_title))
-            (getListHeader() as PendingObservationsManageHeader).setInfoCellText(getString(R.string.progress_pending_manage_body))
+            (getListHeader() as PendingObservationsManageHeader).infoCellText = getString(R.string.progress_pending_manage_body)
             updateAdapter(createFlexibleList())
             flexibleAdapter.expandAll()
         } else {
             setTextToActionBar(getString(R.string.progress_pending_overview_title))
             val name = if (!TextUtils.isEmpty(userName)) userName else ""
             val area = getString(if (TotalApp.isRegionBritish()) R.string.progress_view_gallery_title_1 else R.string.progress_view_gallery_title_2)
-            (getListHeader() as PendingObservationsManageHeader).setInfoCellText(getString(R.string.progress_create_manage_body, name, area))
+            (getListHeader() as PendingObservationsManageHeader).infoCellText = getString(R.string.progress_create_manage_body, name, area)
             presenter.getItem(userId)
         }
     }

@@ -331,9 +331,9 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
     }
 
     inner class OnConfirmWeekHoursSuccessCommand : ViewCommand<RegisterAttendanceContract> {
-        val register: Register
+        val register: Register?
 
-        constructor(register: Register) : super("onConfirmWeekHoursSuccess", AddToEndSingleStrategy::class.java) {
+        constructor(register: Register?) : super("onConfirmWeekHoursSuccess", AddToEndSingleStrategy::class.java) {
             this.register = register
         }
 
@@ -343,9 +343,9 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
     }
 
     inner class OnClearDaySuccessCommand : ViewCommand<RegisterAttendanceContract> {
-        val register: Register
+        val register: Register?
 
-        constructor(register: Register) : super("onClearDaySuccess", AddToEndSingleStrategy::class.java) {
+        constructor(register: Register?) : super("onClearDaySuccess", AddToEndSingleStrategy::class.java) {
             this.register = register
         }
 
@@ -355,9 +355,9 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
     }
 
     inner class OnImportSessionSuccessCommand : ViewCommand<RegisterAttendanceContract> {
-        val register: Register
+        val register: Register?
 
-        constructor(register: Register) : super("onImportSessionSuccess", AddToEndSingleStrategy::class.java) {
+        constructor(register: Register?) : super("onImportSessionSuccess", AddToEndSingleStrategy::class.java) {
             this.register = register
         }
 
@@ -367,9 +367,9 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
     }
 
     inner class OnUpdateNoteSuccessCommand : ViewCommand<RegisterAttendanceContract> {
-        val register: Register
+        val register: Register?
 
-        constructor(register: Register) : super("onUpdateNoteSuccess", AddToEndSingleStrategy::class.java) {
+        constructor(register: Register?) : super("onUpdateNoteSuccess", AddToEndSingleStrategy::class.java) {
             this.register = register
         }
 
@@ -379,9 +379,9 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
     }
 
     inner class OnUpdateDaySuccessCommand : ViewCommand<RegisterAttendanceContract> {
-        val register: Register
+        val register: Register?
 
-        constructor(register: Register) : super("onUpdateDaySuccess", AddToEndSingleStrategy::class.java) {
+        constructor(register: Register?) : super("onUpdateDaySuccess", AddToEndSingleStrategy::class.java) {
             this.register = register
         }
 
@@ -391,7 +391,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
     }
 
     inner class OnGotDataForMonthCommand : ViewCommand<RegisterAttendanceContract> {
-        val registerMonth: RegisterMonth
+        val registerMonth: RegisterMonth?
         val month: Int
         val year: Int
 
@@ -399,7 +399,7 @@ class `RegisterAttendanceContract$$State` : MvpViewState<RegisterAttendanceContr
          * Month and year are stored next to the data, so a replayed command rebuilds the view for
          * the same period it was loaded for.
          */
-        constructor(registerMonth: RegisterMonth, month: Int, year: Int) : super("onGotDataForMonth", AddToEndSingleStrategy::class.java) {
+        constructor(registerMonth: RegisterMonth?, month: Int, year: Int) : super("onGotDataForMonth", AddToEndSingleStrategy::class.java) {
             this.registerMonth = registerMonth
             this.month = month
             this.year = year

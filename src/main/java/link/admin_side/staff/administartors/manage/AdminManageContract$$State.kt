@@ -71,7 +71,7 @@ class `AdminManageContract$$State` : MvpViewState<AdminManageContract>(), AdminM
         viewCommands.afterApply(command)
     }
 
-    override fun showError(error: String?) {
+    override fun showError(error: String) {
         val command = ShowErrorCommand(error)
         viewCommands.beforeApply(command)
 
@@ -161,7 +161,7 @@ class `AdminManageContract$$State` : MvpViewState<AdminManageContract>(), AdminM
         viewCommands.afterApply(command)
     }
 
-    override fun showChildrenResult(children: List<BaseChild>?) {
+    override fun showChildrenResult(children: List<BaseChild<*>>?) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
 
@@ -177,7 +177,7 @@ class `AdminManageContract$$State` : MvpViewState<AdminManageContract>(), AdminM
      * Command classes hold the arguments so apply can call the view again on replay; the name
      * passed to ViewCommand is what the strategy matches on.
      */
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>?) :
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>?) :
         ViewCommand<AdminManageContract>(
             "showChildrenResult",
             AddToEndSingleStrategy::class.java
@@ -232,7 +232,7 @@ class `AdminManageContract$$State` : MvpViewState<AdminManageContract>(), AdminM
         }
     }
 
-    inner class ShowErrorCommand(val error: String?) :
+    inner class ShowErrorCommand(val error: String) :
         ViewCommand<AdminManageContract>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: AdminManageContract) {
             view.showError(error)

@@ -192,14 +192,14 @@ class `AdminOverviewContract$$State`: MvpViewState<AdminOverviewContract>(), Adm
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>): ViewCommand<AdminOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>): ViewCommand<AdminOverviewContract>("showChildrenResult", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: AdminOverviewContract) {
             contract.showChildrenResult(result)
         }
 
     }
 
-    override fun showChildrenResult(children: List<BaseChild>) {
+    override fun showChildrenResult(children: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(children)
         viewCommands.beforeApply(command)
         if(hasNotView()) return

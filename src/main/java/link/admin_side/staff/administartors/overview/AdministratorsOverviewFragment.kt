@@ -155,7 +155,7 @@ class AdministratorsOverviewFragment : BaseOverviewFragment(), AdminOverviewCont
 		return abstractFlexibleItems
 	}
 
-	override fun deleteAdmin(id: String) {
+	override fun deleteAdmin(id: String?) {
 		// This throws if it runs before initView has created the handler. The list is then fetched
 		// again from the presenter.
 		babysDataBaseQueryHandler!!.delete(id)

@@ -271,14 +271,14 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
     /***** LAC */
     override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>?) {}
 
-    override fun onLACButton1Clicked(item: DailyNotesModel, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACButton1Clicked(item: DailyNotesModel, cardInfo: CardInfo?, itemPosition: Int) {
         // Visible items are refreshed before the next screen or menu opens, so the current card
         // state is reset first.
         notifyVisibleItems()
         onViewClicked(item)
     }
 
-    override fun onLACMenuClicked(item: DailyNotesModel, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACMenuClicked(item: DailyNotesModel, cardInfo: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
         val dialogMenuItems: ArrayList<BottomSheetDialogItem> = ArrayList()
         // Only a view action is offered, and onItemClicked handles only this icon id.

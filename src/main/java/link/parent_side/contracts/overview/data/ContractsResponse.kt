@@ -13,7 +13,7 @@ class ContractsResponse {
      */
     var contracts: List<ContractModel<RelationshipSignatureModel>>? = null
         private set
-    var children: List<BaseChild>? = null
+    var children: List<BaseChild<*>>? = null
         private set
 
     var rooms: List<BaseRoom>? = null

@@ -58,16 +58,16 @@ class DocumentsOverviewListItem(id: String,
         if (item.canExpire == true && item.isExpired == true) {
             holder.card.setStatusIcon(R.drawable.ic_exclam,
                     R.color.status_red)
-            holder.card.cardStatus = Status.alert
+            holder.card.setCardStatus(Status.alert)
         } else {
             // Views are reused, so a previous alert state has to be cleared here.
             holder.card.hideStatusLayout()
-            holder.card.cardStatus = Status.notDefined
+            holder.card.setCardStatus(Status.notDefined)
         }
 
         holder.card.setLeftImageIcon(docIconRes, docIconColorRes)
-        holder.card.title = title
-        holder.card.subTitle = context.getString(R.string.documents_overview_item_relatedTo) + " " + relatedTo
+        holder.card.setTitle(title)
+        holder.card.setSubTitle(context.getString(R.string.documents_overview_item_relatedTo) + " " + relatedTo)
         val fields = ArrayList<TitleValuePair>()
         fields.add(TitleValuePair(R.string.documents_overview_item_relatedTo, relatedTo))
         fields.add(TitleValuePair(R.string.documents_overview_item_expires, expiryDate, expiryDateColor))

@@ -72,8 +72,7 @@ class GalleryPhotoParentOverviewFragment :
      */
     private var numericType: Int = 0
 
-    override val toolbarTitleRes: Int
-        get() = R.string.ps_photographs_overview_toolbar
+    override fun getToolbarTitleRes(): Int = R.string.ps_photographs_overview_toolbar
 
     override fun getHeader(): ParentPhotoGalleryHeader =
         if (TotalApp.isRegionScottish())

@@ -290,7 +290,7 @@ public class GalleryPhotoParentViewActivity extends BaseOverviewActivity
 
     private void addChangedAdapter(List<AbstractFlexibleItem<?>> items, int spanCount, boolean isFirstTime) {
         flexibleAdapter.setAnimateToLimit(Integer.MAX_VALUE).
-                setAnimationOnScrolling(true).
+                setAnimationOnForwardScrolling(true).
                 setAnimationOnReverseScrolling(true);
 
         // A new layout manager is set on every switch, because the span count differs between

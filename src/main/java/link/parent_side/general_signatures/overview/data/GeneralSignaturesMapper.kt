@@ -21,8 +21,8 @@ class GeneralSignaturesMapper(val data: GeneralSignaturesResponse?) {
                     id = form.id,
                     child = getSignatureChild(form.childId),
                     title = form.title,
-                    dateRequested = form.datetime,
-                    dateSigned = if (!form.datetime.isNullOrBlank()) DateTimeFormatter.getMillis(form.datetime) else 0
+                    dateTime = form.datetime,
+                    dateMillis = if (!form.datetime.isNullOrBlank()) DateTimeFormatter.getMillis(form.datetime) else 0
                 )
 
                 // Parent signatures keep the latest date by millis; for admin signatures the last

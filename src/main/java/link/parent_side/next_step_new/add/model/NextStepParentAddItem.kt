@@ -18,7 +18,7 @@ import link.parent_side.next_step_new.add.NextStepParentItemMenuListener
 class NextStepParentAddItem(
         id: String,
         private val listener: NextStepParentItemMenuListener,
-        val nextStep: NextStepPendingModel.NextStepsPending) : BaseExpandableItem<NextStepParentAddItem.NextStepParentAddViewHolder?>(id) {
+        val nextStep: NextStepPendingModel.NextStepsPending) : BaseExpandableItem<NextStepParentAddItem.NextStepParentAddViewHolder>(id) {
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): NextStepParentAddViewHolder =
             NextStepParentAddViewHolder(view, adapter, listener)

@@ -16,7 +16,7 @@ import link.general.ui.adapter.BaseExpandableViewHolder
 class NextStepParentAddSubItem(
         id: String,
         private val nextStep: NextStepPendingModel.NextStepsPending
-) : AbstractItem<NextStepParentAddSubItem.NextStepParentAddSubItemViewHolder?>(id) {
+) : AbstractItem<NextStepParentAddSubItem.NextStepParentAddSubItemViewHolder>(id) {
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): NextStepParentAddSubItemViewHolder =
             NextStepParentAddSubItemViewHolder(view, adapter)

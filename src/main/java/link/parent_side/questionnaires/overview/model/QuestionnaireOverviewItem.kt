@@ -26,9 +26,9 @@ class QuestionnaireOverviewItem(
         val context = holder.contentView.context
         val fullName = "${childItem.firstName} ${childItem.lastName}"
         holder.card.loadAvatar(childItem.image)
-        holder.card.title = fullName
-        holder.card.subTitle = "${context.getString(
-                R.string.questionnaires_overview_item_questionnaries)} ${childItem.questionnairesNumber}"
+        holder.card.setTitle(fullName)
+        holder.card.setSubTitle("${context.getString(
+                R.string.questionnaires_overview_item_questionnaries)} ${childItem.questionnairesNumber}")
         val items = ArrayList<TitleValuePair>()
         items.add(TitleValuePair(R.string.questionnaires_overview_item_questionnaries,
                 "${childItem.questionnairesNumber}"))

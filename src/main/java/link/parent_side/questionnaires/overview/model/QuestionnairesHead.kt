@@ -22,7 +22,7 @@ class QuestionnairesHead(): BaseFlexibleHeader() {
         // These flags are set every time a holder is created, so the info cell and child picker
         // are always on for this header.
         isInfoCellEnabled = true
-        isChildPickerVisible = true
+        setChildPickerVisible(true)
         holder.infocellHelperView.setText(R.string.questionnaires_overview_infocell)
         holder.infoCellStateEmpty.setText(R.string.questionnaires_overview_empty)
     }
@@ -40,9 +40,9 @@ class QuestionnairesHead(): BaseFlexibleHeader() {
             } else {
                 holder.card.loadAvatar(it.image)
             }
-            holder.card.title = it.fullName
-            holder.card.subTitle = "${holder.contentView.context.getString(
-                    R.string.age)} ${it.getAgeFormatted(holder.contentView.context)}"
+            holder.card.setTitle(it.fullName)
+            holder.card.setSubTitle("${holder.contentView.context.getString(
+                    R.string.age)} ${it.getAgeFormatted(holder.contentView.context)}")
             // This replaces the info cell text set in initViewHolder once a child is known: a
             // child-specific paragraph, a blank line, then the spoiler text.
             val text: CharSequence = TextUtils.concat(

@@ -85,8 +85,8 @@ class QuestionnairesOverviewItem(id: String,
             }
         }
         holder.card.setLeftImageIcon(R.drawable.ic_questions)
-        holder.card.title = title
-        holder.card.subTitle = "${context.getString(R.string.questionnaires_overview_item_date)} $date"
+        holder.card.setTitle(title)
+        holder.card.setSubTitle("${context.getString(R.string.questionnaires_overview_item_date)} $date")
 
         holder.card.setCardStatus(status)
 

@@ -56,7 +56,7 @@ class QuestionnairesViewHeader(internal var child: Child?) : BaseFlexibleHeader(
                 cvh.card.loadAvatar("components/com_sted/images/default_icons/child")
             }
             cvh.card.showTableView()
-            cvh.card.title = "${child!!.firstName} ${child!!.lastName}"
+            cvh.card.setTitle("${child!!.firstName} ${child!!.lastName}")
             // Without a birth date, the date-of-birth and age fields keep whatever a recycled
             // holder showed before.
             child!!.birth?.let { birth ->

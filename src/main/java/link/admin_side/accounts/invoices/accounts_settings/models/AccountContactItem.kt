@@ -34,25 +34,29 @@ class AccountContactItem(
     ) : BaseFlexibleViewHolder(view, adapter) {
         val contactEdt: TextInputField =
             view.findViewById<TextInputField>(R.id.child_setup_contact).apply {
-                secondaryHint =
+                setSecondaryHint(
                     view.context.getString(
                         R.string.accountsSettings_edittext_invoiceContactDescription_android,
                         childName
                     )
+                )
             }
         val addressEdt: TextInputField =
             view.findViewById<TextInputField>(R.id.child_setup_address).apply {
-                secondaryHint =
+                setSecondaryHint(
                     view.context.getString(
                         R.string.accountsSettings_edittext_invoiceAddressDescription_android,
                         childName
                     )
+                )
             }
         val referenceEdt: TextInputField =
             view.findViewById<TextInputField>(R.id.child_setup_reference).apply {
-                secondaryHint = view.context.getString(
-                    R.string.accountsSettings_edittext_invoiceReferenceDescription_android,
-                    childName
+                setSecondaryHint(
+                    view.context.getString(
+                        R.string.accountsSettings_edittext_invoiceReferenceDescription_android,
+                        childName
+                    )
                 )
                 // Reference is the last field, so its keyboard action closes input.
                 editText.imeOptions = EditorInfo.IME_ACTION_DONE

@@ -26,7 +26,7 @@ class FundedTotalsItem(
     val sessionSetId: Long?,
     val uuid: UUID
 
-) : AbstractItem<FundedTotalsItem.SetViewHolder?>(id), IHeader<FundedTotalsItem.SetViewHolder?> {
+) : AbstractItem<FundedTotalsItem.SetViewHolder>(id), IHeader<FundedTotalsItem.SetViewHolder> {
 
     override fun getLayoutRes(): Int = R.layout.bookkeeping_child_setup_funded_totals_item
 

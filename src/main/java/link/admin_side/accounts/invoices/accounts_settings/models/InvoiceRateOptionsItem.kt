@@ -136,7 +136,7 @@ class InvoiceRateOptionsItem
             fixedRateEdt = view.findViewById<CurrencyTextInputField>(R.id.child_setup_fixed_rate_value_edt).also {
                 // Only this field and closedFullRateEdt get a Done action, as the last input of
                 // the fixed and half/full sections.
-                it.getEditText().imeOptions = EditorInfo.IME_ACTION_DONE
+                it.editText.imeOptions = EditorInfo.IME_ACTION_DONE
                 it.setCurrency(currency)
                 it.setFocusLostListener(object : TextInputField.FocusListener {
                     override fun onFocusLost(view: TextInputField) {
@@ -186,7 +186,7 @@ class InvoiceRateOptionsItem
                 })
             }
             closedFullRateEdt = view.findViewById<CurrencyTextInputField>(R.id.child_setup_rate_full_day_edt_closed).also {
-                it.getEditText().imeOptions = EditorInfo.IME_ACTION_DONE
+                it.editText.imeOptions = EditorInfo.IME_ACTION_DONE
                 it.setCurrency(currency)
                 it.setFocusLostListener(object : TextInputField.FocusListener {
                     override fun onFocusLost(view: TextInputField) {

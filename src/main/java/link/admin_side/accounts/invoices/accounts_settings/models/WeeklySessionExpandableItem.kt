@@ -22,9 +22,9 @@ class WeeklySessionExpandableItem(
     id,
     "",
     R.drawable.ic_calendar7,
-    showSubTitle = false,
-    showAmount = false,
-    showDelete = false,
+    isExpandedOnStart = false,
+    isAutoResize = false,
+    isSticky = false,
 ), ISectionable<ItemExpandableHolder, IHeader<*>?> {
 
     /**

@@ -92,10 +92,9 @@ constructor(
         }
 
         val info = CardInfo().apply {
-            setAvatarIconRes(R.drawable.ic_calendar31)
-            setTitle(monthName)
-            setPairs(
-                mutableListOf(
+            avatarIconRes = R.drawable.ic_calendar31
+            title = monthName
+            pairs = mutableListOf(
                     TitleValuePair(
                         R.string.expensesOverview_item_amount,
                         sumStr
@@ -110,7 +109,6 @@ constructor(
                         ContextCompat.getColor(context, cardStatus.colorRes)
                     )
                 )
-            )
             // The tag carries the zero-based Calendar.MONTH, so January is 0, not 1.
             tag = InvoiceInfo(
                 InvoiceType.monthly,

@@ -213,7 +213,7 @@ class HourlyRateCalculationItem(
                 }
                 holder.totalsCard.addTitleAndValueTwoLines(R.string.invoices_createInvoice_item_totalForHalfFullRate,
                         context.getString(R.string.invoices_createInvoice_item_totalFormat_android,
-                                currency, openHalfTotal + openFullTotal), boldValue = true)
+                                currency, openHalfTotal + openFullTotal))
 
 
             }
@@ -259,7 +259,7 @@ class HourlyRateCalculationItem(
 
                 holder.totalsClosedCard.addTitleAndValueTwoLines(R.string.invoices_createInvoice_item_totalForHalfFullRate,
                         context.getString(R.string.invoices_createInvoice_item_totalFormat_android,
-                                currency, halfDayClosedTotal + fullDayClosedTotal), boldValue = true)
+                                currency, halfDayClosedTotal + fullDayClosedTotal))
             }
 
         }

@@ -124,7 +124,7 @@ class HourlyRateCalendarItem(
                 setInvoiceMaxDate(invoiceEnd)
                 setAllowFutureDates(true)
                 setDateTitleClickable(false)
-                val closures = mutableListOf<String?>().apply {
+                val closures = arrayListOf<String>().apply {
                     closureDates?.forEach { d -> add(d.date) }
                 }
                 setClosureDays(closures)

@@ -54,7 +54,7 @@ class InvoiceInfoItem(
             if (isInvoiceNumberValid)
                 invoiceNumber.secondaryHint.visibility = View.GONE
             else
-                invoiceNumber.error = contentView.context.getString(R.string.invoices_createInvoice_item_invoiceNumberError)
+                invoiceNumber.setError(contentView.context.getString(R.string.invoices_createInvoice_item_invoiceNumberError))
 
             // The number is written back to the invoice only on losing focus, and a blank entry is
             // ignored, so clearing the field keeps the previous number.

@@ -350,7 +350,7 @@ class `PermissionOverviewView$$State` : MvpViewState<PermissionOverviewView>(), 
         }
     }
 
-    override fun showChildrenResult(result: List<BaseChild>) {
+    override fun showChildrenResult(result: List<BaseChild<*>>) {
         val command = ShowChildrenResultCommand(result)
         viewCommands.beforeApply(command)
 
@@ -361,7 +361,7 @@ class `PermissionOverviewView$$State` : MvpViewState<PermissionOverviewView>(), 
         viewCommands.afterApply(command)
     }
 
-    inner class ShowChildrenResultCommand(val result: List<BaseChild>):
+    inner class ShowChildrenResultCommand(val result: List<BaseChild<*>>):
             ViewCommand<PermissionOverviewView>("showChildrenResult", AddToEndSingleStrategy::class.java) {
 
         override fun apply(viewContract: PermissionOverviewView) {

@@ -70,7 +70,7 @@ class MedicationOverviewItem constructor(id : String?, var medication:MedicalMed
         if(constraint.isNullOrEmpty()) return true
 
         // constraint format: "<search text>&filter_by:<filter string res id>"
-        var code = constraint
+        var code: String = constraint
         var type = 0
         if(constraint.contains("&filter_by:")) {
             constraint.split("&filter_by:").also {

@@ -94,7 +94,7 @@ class CheckpointsOverviewItem(id: String,
      * Lowercases and trims the title, then does a substring match. The constraint is not
      * lowercased here, so an uppercase query finds nothing.
      */
-    override fun filter(constraint: String) = title?.toLowerCase()?.trim { it <= ' ' }?.contains(constraint) ?: false
+    override fun filter(constraint: String?) = title?.toLowerCase()?.trim { it <= ' ' }?.contains(constraint!!) ?: false
 
     override fun toString(): String {
         return "CheckpointsOverviewItem[${super.toString()}]"

@@ -79,7 +79,7 @@ public class ProgressFragmentGrid extends Fragment {
             BaseFlexibleAdapter adapter = new BaseFlexibleAdapter<>(flexibleItems, getActivity());
             adapter.addListener(this);
             adapter.setAnimateToLimit(Integer.MAX_VALUE)
-                    .setAnimationOnScrolling(true)
+                    .setAnimationOnForwardScrolling(true)
                     .setAnimationOnReverseScrolling(true);
 
             recyclerView.setNestedScrollingEnabled(false);

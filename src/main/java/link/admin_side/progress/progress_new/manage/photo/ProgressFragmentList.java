@@ -84,7 +84,7 @@ public class ProgressFragmentList extends Fragment {
             BaseFlexibleAdapter adapter = new BaseFlexibleAdapter<>(flexibleItems, getActivity());
             adapter.addListener(this);
             adapter.setAnimateToLimit(Integer.MAX_VALUE)
-                    .setAnimationOnScrolling(true)
+                    .setAnimationOnForwardScrolling(true)
                     .setAnimationOnReverseScrolling(true);
 
             recyclerView.setNestedScrollingEnabled(false);

@@ -71,7 +71,7 @@ public class ProgressVideoGrid extends Fragment {
 
             BaseFlexibleAdapter adapter = new BaseFlexibleAdapter(flexibleItems, getActivity());
             adapter.addListener(this);
-            adapter.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnScrolling(true).setAnimationOnReverseScrolling(true);
+            adapter.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(createNewGridLayoutManager(3));
             recyclerView.setAdapter(adapter);

@@ -81,7 +81,7 @@ public class ProgressVideoList extends Fragment {
                     // Integer.MAX_VALUE removes the cap on how many items animate, so every row
                     // animates on scroll in both directions.
                     adapter.setAnimateToLimit(Integer.MAX_VALUE)
-                            .setAnimationOnScrolling(true)
+                            .setAnimationOnForwardScrolling(true)
                             .setAnimationOnReverseScrolling(true);
 
                     // Nested scrolling is turned off and the size is marked as fixed, so the list

@@ -65,7 +65,7 @@ class RegisterMonthListItem(
         // Built fresh on each bind with an empty value list, tagged with this item so the listener
         // can reach it.
         val cardInfo = CardInfo(monthName, ArrayList<TitleValuePair>(), R.drawable.ic_register)
-        cardInfo.setTag(this)
+        cardInfo.tag = this
 
         // Non-parent rows get a menu button and a status: alert when monthData is null or empty,
         // otherwise all OK.

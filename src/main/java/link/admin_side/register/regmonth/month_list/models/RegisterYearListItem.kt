@@ -39,7 +39,7 @@ class RegisterYearListItem(
 
         //Adding card values
         val cardInfo = CardInfo(monthName, ArrayList<TitleValuePair>(), R.drawable.ic_register)
-        cardInfo.setTag(holder)
+        cardInfo.tag = holder
 
         //Setting card status
         holder.card.setCardStatus(if (monthItem.id == 0L) Status.alert else Status.allOk)

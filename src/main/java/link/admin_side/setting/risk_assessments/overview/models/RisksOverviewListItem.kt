@@ -130,8 +130,8 @@ class RisksOverviewListItem(id: String, val riskItem: RiskItem, val clickListene
 
         val cardInfo = CardInfo(titleValue, ttvList, R.drawable.ic_risk)
 
-        holder.card.leftImageIcon = R.drawable.ic_risk
-        holder.card.title = titleValue
+        holder.card.setLeftImageIcon(R.drawable.ic_risk)
+        holder.card.setTitle(titleValue)
 
         val subTitleValue = TextUtils.concat(
                 context.getString(R.string.riskAssessments_overview_item_hazards), "  ",
@@ -140,23 +140,23 @@ class RisksOverviewListItem(id: String, val riskItem: RiskItem, val clickListene
                 triangleOrange, spannableStringOrange, " ",
                 triangleRed, spannableStringRed)
 
-        holder.card.subTitle = subTitleValue
+        holder.card.setSubTitle(subTitleValue)
 
         if (isParent) {
             if (isReviewExpired) {
-                holder.card.cardStatus = Status.alert
+                holder.card.setCardStatus(Status.alert)
                 holder.card.setStatusIcon(R.drawable.ic_exclam, link.babysdays.R.color.status_red)
             } else {
                 holder.card.hideStatusLayout()
-                holder.card.cardStatus = Status.notDefined
+                holder.card.setCardStatus(Status.notDefined)
             }
         } else {
             if (isReviewExpired or isActionExpired) {
                 holder.card.setStatusIcon(R.drawable.ic_exclam, link.babysdays.R.color.status_red)
-                holder.card.cardStatus = Status.alert
+                holder.card.setCardStatus(Status.alert)
             } else {
                 holder.card.hideStatusLayout()
-                holder.card.cardStatus = Status.notDefined
+                holder.card.setCardStatus(Status.notDefined)
             }
         }
 

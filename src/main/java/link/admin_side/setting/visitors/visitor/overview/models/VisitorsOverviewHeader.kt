@@ -13,6 +13,6 @@ class VisitorsOverviewHeader(dateInteractor: BaseFlexibleHeaderGeneric.DateInter
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         holder.infocellHelperView.setText(R.string.settings_visitors_overview_infocell)
         holder.infoCellStateEmpty.setText(R.string.empty_list_search_not_found_common)
-        datePickerVisible = true
+        setDatePickerVisible(true)
     }
 }
