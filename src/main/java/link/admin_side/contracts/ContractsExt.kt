@@ -254,6 +254,10 @@ fun clear(card: TextInputField) {
     card.setText("")
 }
 
+// The list items call clear on the field itself; these hand on to the plain forms above.
+@JvmName("clearInputCard") fun InputCard.clear() = clear(this)
+@JvmName("clearTextInputField") fun TextInputField.clear() = clear(this)
+
 /**
  * A new Gson is built on every read, so callers that parse many times should keep the result. The
  * "type" field of each ContractViewType JSON object picks the subclass; a value not registered
@@ -276,10 +280,10 @@ val typedGson: Gson
 
 // Plain forms of the extensions above, for callers that pass the receiver as the first argument;
 // each hands on to its extension.
-fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false) = from.navigateTo(activity, id, isView)
-fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false, requestCode: Int) = from.navigateTo(activity, id, isView, requestCode)
-fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChild<*>?, requestCode: Int) = from.navigateToManageActivity(id, mode, child, requestCode)
-fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChild<*>?, requestCode: Int, fragment: BaseOverviewFragment) = from.navigateToManageActivity(id, mode, child, requestCode, fragment)
-fun navigateToDefaultManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int) = from.navigateToDefaultManageActivity(id, mode)
-fun changeVisibility(view: View) = view.changeVisibility()
-fun setIcon(imageView: ImageView, name: String, pckgName: String) = imageView.setIcon(name, pckgName)
+@JvmName("navigateToOf") fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false) = from.navigateTo(activity, id, isView)
+@JvmName("navigateToOf2") fun <T> navigateTo(from: ActivityNavigateMoxy, activity: Class<T>, id: Long, isView: Boolean = false, requestCode: Int) = from.navigateTo(activity, id, isView, requestCode)
+@JvmName("navigateToManageActivityOf") fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChild<*>?, requestCode: Int) = from.navigateToManageActivity(id, mode, child, requestCode)
+@JvmName("navigateToManageActivityOf2") fun navigateToManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int, child: BaseChild<*>?, requestCode: Int, fragment: BaseOverviewFragment) = from.navigateToManageActivity(id, mode, child, requestCode, fragment)
+@JvmName("navigateToDefaultManageActivityOf") fun navigateToDefaultManageActivity(from: ActivityNavigateMoxy, id: Long?, mode: Int) = from.navigateToDefaultManageActivity(id, mode)
+@JvmName("changeVisibilityOf") fun changeVisibility(view: View) = view.changeVisibility()
+@JvmName("setIconOf") fun setIcon(imageView: ImageView, name: String, pckgName: String) = imageView.setIcon(name, pckgName)

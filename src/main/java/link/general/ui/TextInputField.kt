@@ -565,7 +565,7 @@ open class TextInputField : LinearLayout {
     /**
      * The lambda overload also hides the cursor; the listener overload below does not.
      */
-    fun setPickerMode(onClick: () -> Unit) {
+    infix fun setPickerMode(onClick: () -> Unit) {
         isPickerMode = true
         editText.isFocusable = false
         editText.isFocusableInTouchMode = false
@@ -707,7 +707,7 @@ open class TextInputField : LinearLayout {
         focusListener = onFocusListener
     }
 
-    interface FocusListener {
+    fun interface FocusListener {
         fun onFocusLost(view: TextInputField)
     }
 

@@ -85,5 +85,5 @@ fun ImageView.setIcon(name: String, pckgName: String) {
 
 // Plain forms of the extensions above, for callers that pass the receiver as the first argument;
 // each hands on to its extension.
-fun changeVisibility(view: View) = view.changeVisibility()
-fun setIcon(imageView: ImageView, name: String, pckgName: String) = imageView.setIcon(name, pckgName)
+@JvmName("changeVisibilityOf") fun changeVisibility(view: View) = view.changeVisibility()
+@JvmName("setIconOf") fun setIcon(imageView: ImageView, name: String, pckgName: String) = imageView.setIcon(name, pckgName)

@@ -246,7 +246,7 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
                                         assignChild.setLastName(items.result.get(j).getLast_name());
                                         assignChild.setImage(items.result.get(j).getImage());
                                         assignChild.setBirth(items.result.get(j).getBirth());
-                                        assignChild.setRoomTitle(items.result.get(j).room_title);
+                                        assignChild.setRoomTitle(items.result.get(j).getRoom_title());
                                         assignChild.setId(Long.valueOf(parentPermissionItem.getData().getChid()));
 
                                         assignPermission = new AssignPermissionsItems.AssignChild.AssignPermission();

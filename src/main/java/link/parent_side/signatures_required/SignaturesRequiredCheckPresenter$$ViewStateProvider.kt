@@ -8,7 +8,7 @@ import moxy.viewstate.MvpViewState
  * Gives Moxy the state class for SignaturesRequiredCheckPresenter; each call returns a new instance.
  */
 class `SignaturesRequiredCheckPresenter$$ViewStateProvider` : ViewStateProvider() {
-    override fun getViewState(): MvpViewState<out MvpView> {
+    override fun getViewState(): MvpViewState<out MvpView?> {
         return `SignaturesRequiredCheckContract$$State`()
     }
 }

@@ -124,9 +124,9 @@ class SignaturesRequiredDetailsActivity : BaseOverviewActivity(), SignaturesRequ
 
     override fun showResult(signaturesData: ChildSignaturesData?) {}
 
-    override fun showChildrenListResult(children: MutableList<Child>?) {}
+    override fun showChildrenListResult(children: List<Child>?) {}
 
-    override fun showResult(signatureItems: MutableList<SignatureItem>?) {
+    override fun showResult(signatureItems: List<SignatureItem>?) {
         // The flag is set from the full unfiltered list, so items for other children also keep
         // navigation blocked. A null or empty list clears it.
         TotalApp.areSignaturesRequired = !signatureItems.isNullOrEmpty()
@@ -153,7 +153,7 @@ class SignaturesRequiredDetailsActivity : BaseOverviewActivity(), SignaturesRequ
      * Keeps only items whose childId equals the current child's id, preserving server order. A
      * null child or a null or empty list gives an empty result.
      */
-    private fun createFlexibleList(list: MutableList<SignatureItem>?): List<AbstractFlexibleItem<*>> {
+    private fun createFlexibleList(list: List<SignatureItem>?): List<AbstractFlexibleItem<*>> {
         val result = ArrayList<AbstractFlexibleItem<*>>()
 
         child?.let { currChild ->

@@ -494,7 +494,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
             }.also { flexibleList.add(it) }
 
             itemPosition++
-            BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_childParentInfo_android, child?.firstName), R.drawable.ic_parents, expandable = false, disabled = false).also {
+            BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_childParentInfo_android, child?.firstName), R.drawable.ic_parents, false).also {
                 it.addSubItem(ParentsInfoItem("ParentsInfoItem_0", jsonContractData, focusChangeListener = this, child))
             }.also { flexibleList.add(it) }
 
@@ -502,13 +502,13 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
         }
 
         // In default mode, the carer info section uses the charges-and-payments title string.
-        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(if(isDefault()) R.string.contracts_addEditCopy_spoiler_chargesAndPayments else R.string.contracts_addEditCopy_spoiler_carerInfo), R.drawable.ic_admin, expandable = false, disabled = false).also {
+        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(if(isDefault()) R.string.contracts_addEditCopy_spoiler_chargesAndPayments else R.string.contracts_addEditCopy_spoiler_carerInfo), R.drawable.ic_admin, false).also {
             it.addSubItem(CarerInfoItem("CarerInfoItem_0", jsonContractData, focusChanged = this, uploadLogoLink))
         }.also { flexibleList.add(it) }
 
         itemPosition++
         if(!isDefault()) {
-            BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_contractedHours), R.drawable.ic_register, expandable = false, disabled = false).also { spoiler ->
+            BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_contractedHours), R.drawable.ic_register, false).also { spoiler ->
                 InfocellItem("${spoiler.id}_ExpandableSubItem_0", getString(R.string.contracts_addEditCopy_spoilerContractedHours_infocell_startFinishTime_android, childName))
                     .also { infoCells.add(it) }.also { spoiler.addSubItem(it) }
                 spoiler.addSubItem(DividerLastItem())
@@ -534,32 +534,32 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
             }
             itemPosition++
         }
-        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_contractedFees), R.drawable.ic_fees, expandable = false, disabled = false).also {
+        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_contractedFees), R.drawable.ic_fees, false).also {
             it.addSubItem(FeesItem("FeesItem_0", this, jsonContractData, childName, showSelectorPopup, showContractedFeesDatePopup))
         }.also { flexibleList.add(it) }
 
         itemPosition++
-        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_chargesAndPayments), R.drawable.ic_charges, expandable = false, disabled = false).also {
+        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_chargesAndPayments), R.drawable.ic_charges, false).also {
             it.addSubItem(ChargesAndPaymentsItem("ChargesAndPaymentsItem_0", this, jsonContractData, childName, showSelectorPopup))
         }.also { flexibleList.add(it) }
 
         itemPosition++
-        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_holidays), R.drawable.ic_holidays, expandable = false, disabled = false).also {
+        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_holidays), R.drawable.ic_holidays, false).also {
             it.addSubItem(HolidaysItem("HolidaysItem_0", this, jsonContractData, childName, showSelectorPopup))
         }.also { flexibleList.add(it) }
 
         itemPosition++
-        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_behavior), R.drawable.ic_children, expandable = false, disabled = false).also {
+        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_behavior), R.drawable.ic_children, false).also {
             it.addSubItem(BehaviourItem("BehaviourItem_0", this, jsonContractData, childName, showSelectorPopup))
         }.also { flexibleList.add(it) }
 
         itemPosition++
-        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_setting), R.drawable.ic_setting, expandable = false, disabled = false).also {
+        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_setting), R.drawable.ic_setting, false).also {
             it.addSubItem(SettingItem("SettingItem_0", this, jsonContractData, childName, adminsList, keyworkerClicked, showSelectorPopup))
         }.also { flexibleList.add(it) }
 
         itemPosition++
-        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_illnesses), R.drawable.ic_illnesses, expandable = false, disabled = false).also {
+        BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_illnesses), R.drawable.ic_illnesses, false).also {
             it.addSubItem(IllnessItem("IllnessItem_0", this, jsonContractData, childName,
                 showSelectorPopup
             ))
@@ -567,7 +567,7 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
 
         itemPosition++
         if(!isDefault()) {
-            BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_completeAssign), R.drawable.ic_contract, expandable = true, disabled = false).also {
+            BaseExpandableSpoilerItem("BaseExpandableItem_$itemPosition", getString(R.string.contracts_addEditCopy_spoiler_completeAssign), R.drawable.ic_contract, true).also {
                 it.addSubItem(CompleteItem("CompleteItem_0", this, jsonContract, childName, showCompletionSelectorPopup))
             }.also { flexibleList.add(it) }
         }

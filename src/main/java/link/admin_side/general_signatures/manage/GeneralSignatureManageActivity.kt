@@ -173,7 +173,7 @@ open class GeneralSignatureManageActivity : BaseViewActivity(), GeneralSignature
         getData()
     }
 
-    override fun showResult(signatureForm: GeneralSignatureViewModel) {
+    override fun showResult(signatureForm: GeneralSignatureViewModel?) {
         // A null result becomes a blank model whose type is signatureType.apiVal.
         this.signatureForm = signatureForm ?: GeneralSignatureViewModel(type = signatureType.apiVal)
 

@@ -14,7 +14,7 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface GeneralSignatureManageContract : BaseContract {
 
-    fun showResult(signatureForm: GeneralSignatureViewModel)
+    fun showResult(signatureForm: GeneralSignatureViewModel?)
     fun showSaved()
     fun showSignSuccess()
     fun showSignError(error: String)

@@ -18,7 +18,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
 class `GeneralSignatureManageContract$$State` : MvpViewState<GeneralSignatureManageContract>(), GeneralSignatureManageContract {
 
 
-    override fun showResult(result: GeneralSignatureViewModel) {
+    override fun showResult(result: GeneralSignatureViewModel?) {
         val command = ShowResultCommand(result)
 
         // beforeApply runs before the view check, so the command is queued even with no view
@@ -41,7 +41,7 @@ class `GeneralSignatureManageContract$$State` : MvpViewState<GeneralSignatureMan
     /**
      * Holds the form so it can be replayed to a view that attaches later.
      */
-    inner class ShowResultCommand(val signatureForm: GeneralSignatureViewModel) :
+    inner class ShowResultCommand(val signatureForm: GeneralSignatureViewModel?) :
         ViewCommand<GeneralSignatureManageContract>("showResult", AddToEndSingleStrategy::class.java) {
         override fun apply(v: GeneralSignatureManageContract) {
             v.showResult(this.signatureForm)

@@ -97,14 +97,14 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
                                 }
                             }
                             // The child's overall status is the least advanced status among its forms
-                            childOverviewItem.status = when {
+                            childOverviewItem.setStatus(when {
                                 // NA marks a child with no forms at all, which differs from
                                 // NotSigned.
                                 statuses.isEmpty() -> GeneralSignatureStatus.NA
                                 statuses.contains(GeneralSignatureStatus.NotSigned) -> GeneralSignatureStatus.NotSigned
                                 statuses.contains(GeneralSignatureStatus.Pending) -> GeneralSignatureStatus.Pending
                                 else -> GeneralSignatureStatus.Signed
-                            }
+                            })
                         }
                     }
                 }.let(items::add)

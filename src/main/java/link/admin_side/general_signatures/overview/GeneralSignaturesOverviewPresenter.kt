@@ -16,7 +16,7 @@ import retrofit2.Response
 @InjectViewState
 class GeneralSignaturesOverviewPresenter : MvpPresenter<GeneralSignaturesOverviewContract>() {
 
-    var activityName = "GeneralSignaturesOverviewFragment"
+    private var activityName = "GeneralSignaturesOverviewFragment"
 
     fun setActivityName(name: String) {
         activityName = name

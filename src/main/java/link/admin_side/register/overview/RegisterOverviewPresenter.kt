@@ -22,7 +22,7 @@ open class RegisterOverviewPresenter : MvpPresenter<RegisterOverviewContract>() 
     fun getRegisterList() {
         viewState.showProgress()
         RemoteServiceFactory.apply {
-            val remoteService = provideService(provideInterceptor(), RegisterRemoteDataSource::class.java)
+            val remoteService = makeRemoteService(RegisterRemoteDataSource::class.java)
             remoteService.getRegisterList().enqueue(object : APICallBack<RegisterOverviewResponse>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<RegisterOverviewResponse>>, response: Response<BaseResponse<RegisterOverviewResponse>>) {
                     viewState.hideProgress()
@@ -42,7 +42,7 @@ open class RegisterOverviewPresenter : MvpPresenter<RegisterOverviewContract>() 
     fun getTodaysRegisterList() {
         viewState.showProgress()
         RemoteServiceFactory.apply {
-            val remoteService = provideService(provideInterceptor(), RegisterRemoteDataSource::class.java)
+            val remoteService = makeRemoteService(RegisterRemoteDataSource::class.java)
             remoteService.getTodaysRegisterList().enqueue(object : APICallBack<RegisterOverviewResponse>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<RegisterOverviewResponse>>, response: Response<BaseResponse<RegisterOverviewResponse>>) {
                     viewState.hideProgress()
@@ -57,7 +57,7 @@ open class RegisterOverviewPresenter : MvpPresenter<RegisterOverviewContract>() 
     fun saveDayData(registerDay: RegisterDayToSave) {
         viewState.showProgress()
         RemoteServiceFactory.apply {
-            val remoteService = provideService(provideInterceptor(), RegisterRemoteDataSource::class.java)
+            val remoteService = makeRemoteService(RegisterRemoteDataSource::class.java)
             remoteService.setDayRegisterData(registerDay).enqueue(object : APICallBack<RegisterResponse>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<RegisterResponse>>, response: Response<BaseResponse<RegisterResponse>>) {
                     viewState.hideProgress()

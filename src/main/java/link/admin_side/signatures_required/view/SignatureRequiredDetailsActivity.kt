@@ -106,7 +106,7 @@ class SignatureRequiredDetailsActivity : BaseOverviewActivity(),
     }
 
     private fun setLayoutManager() {
-        getRecyclerView().layoutManager = SmoothScrollLinearLayoutManager(this)
+        recyclerView.layoutManager = SmoothScrollLinearLayoutManager(this)
     }
 
     /**
@@ -124,7 +124,7 @@ class SignatureRequiredDetailsActivity : BaseOverviewActivity(),
         val adminSpoiler = BaseExpandableSpoilerItem("ExpandableSpoilerItem_0", getString(R.string.signatures_required_view_spoiler_adminSignatures), R.drawable.ic_admin, true)
         if (adminSignatures != null && !adminSignatures.isEmpty()) {
             adminSignatures.forEachIndexed { i, data ->
-                adminSpoiler.addSubItem(SignatureRequiredViewListItem("SignaturesRequiredOverviewListItem_0_$i", data, child, callback = this))
+                adminSpoiler.addSubItem(SignatureRequiredViewListItem("SignaturesRequiredOverviewListItem_0_$i", data, child, listener = this))
             }
         } else {
             adminSpoiler.addSubItem(SignatureViewEmptyListItem("SignatureViewEmptyListItem_0_0", getString(R.string.signatures_required_view_emptyListAdmin)))
@@ -133,7 +133,7 @@ class SignatureRequiredDetailsActivity : BaseOverviewActivity(),
         val parentSpoiler = BaseExpandableSpoilerItem("ExpandableSpoilerItem_1", getString(R.string.signatures_required_view_spoiler_parentSignatures), R.drawable.ic_parent, true)
         if (parentSignatures != null && ! parentSignatures.isEmpty()) {
             parentSignatures.forEachIndexed { i, data ->
-                parentSpoiler.addSubItem(SignatureRequiredViewListItem("SignaturesRequiredOverviewListItem_1_$i", data, child, callback = this))
+                parentSpoiler.addSubItem(SignatureRequiredViewListItem("SignaturesRequiredOverviewListItem_1_$i", data, child, listener = this))
             }
         } else {
             parentSpoiler.addSubItem(SignatureViewEmptyListItem("SignatureViewEmptyListItem_1_0", getString(R.string.signatures_required_view_emptyListParent)))
@@ -275,6 +275,6 @@ class SignatureRequiredDetailsActivity : BaseOverviewActivity(),
     /**
      * Search is turned off because the list holds only one child's signatures.
      */
-    override val isSearchEnabled: Boolean
-        get() = false
+    override fun isSearchEnabled(): Boolean
+        = false
 }

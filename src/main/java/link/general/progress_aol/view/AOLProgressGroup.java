@@ -304,7 +304,7 @@ public class AOLProgressGroup extends LinearLayout {
     }
 
     private void addElementDetails(Context context, View viewForView, AOLModel.AOLBaseModel element, boolean forTab) {
-        Spannable spannable;
+        SpannableString spannable;
         if (forTab) {
             // Tab headers read "short - Title" with the short part in bold. The span ends at the
             // length of the short title, so that title must not be null.

@@ -566,6 +566,11 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
 
     // ------------------------------------------------------------------ options menu
 
+    /** The sort entry of a screen's options menu. */
+    public MenuOption getMenuOptionForSorting() {
+        return MenuOption.sortBy;
+    }
+
     @Override
     public ArrayList<MenuOption> getOptions() {
         ArrayList<MenuOption> options = new ArrayList<>();

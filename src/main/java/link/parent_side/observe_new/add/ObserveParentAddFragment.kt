@@ -161,8 +161,8 @@ class ObserveParentAddFragment : BaseOverviewFragment(), ObserveParentAddContrac
             add(BottomSheetDialogItem.delete)
         }
         val selectedItemCardInfo = CardInfo().apply {
-            setAvatarIconRes(R.drawable.ic_observation)
-            setTitle(title)
+            avatarIconRes = R.drawable.ic_observation
+            this.title = title
         }
         val dialog = BottomSheetFragment.newInstance(menuItems, this, position, selectedItemCardInfo)
         dialog.show(childFragmentManager, "BottomDialogFragment")
@@ -198,8 +198,8 @@ class ObserveParentAddFragment : BaseOverviewFragment(), ObserveParentAddContrac
             add(BottomSheetDialogItem(R.drawable.j3_spoiler_observations, R.string.progress_wow, R.string.progress_wow))
         }
         val selectedItemCardInfo = CardInfo().apply {
-            setAvatarIconRes(R.drawable.ic_observation)
-            setTitle(getString(R.string.progress_observe_type))
+            avatarIconRes = R.drawable.ic_observation
+            this.title = getString(R.string.progress_observe_type)
         }
         val dialog = BottomSheetFragment.newInstance(typeData, this, position, selectedItemCardInfo)
         dialog.show(childFragmentManager, "BottomDialogFragment")

@@ -51,8 +51,7 @@ class ObserveParentOverviewFragment :
     /**
      * Each read of this property builds a new header object.
      */
-    override val header: ObserveParentOverviewHead
-        get() {
+    override fun getHeader(): ObserveParentOverviewHead {
             return ObserveParentOverviewHead()
         }
 

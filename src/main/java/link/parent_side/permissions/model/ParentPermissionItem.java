@@ -75,8 +75,13 @@ public class ParentPermissionItem implements Serializable {
 
     public static class ParentItem implements Serializable {
         private String position;
+        private String name;
         public String getPosition() {
             return position;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 

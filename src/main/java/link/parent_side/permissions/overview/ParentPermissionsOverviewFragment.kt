@@ -70,8 +70,8 @@ class ParentPermissionsOverviewFragment : BaseOverviewFragment(), PermissionGrou
     @ProvidePresenter
     fun providePresenter() = ParentPermissionPresenter(requireActivity(), arguments?.getBoolean("policies") ?: false)
 
-    override val header: ParentPermissionsOverviewHeader
-        get() = ParentPermissionsOverviewHeader()
+    override fun getHeader(): ParentPermissionsOverviewHeader
+        = ParentPermissionsOverviewHeader()
 
     override fun initBroadcastReceiver() {
         broadcastReceiver = object : BroadcastReceiver() {
@@ -84,14 +84,14 @@ class ParentPermissionsOverviewFragment : BaseOverviewFragment(), PermissionGrou
         childrenBroadcast = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val child = intent.getSerializableExtra("child") as Child?
-                val baseChild = BaseChild()
+                val baseChild = BaseChild<Any>()
                 baseChild.id = child?.id
                 baseChild.setFirstName(child?.first_name)
                 baseChild.setLastName(child?.last_name)
                 baseChild.setImage(child?.image)
                 baseChild.setBirth(child?.birth)
                 childId = child?.id
-                val header = listHeader
+                val header = listHeader as ParentPermissionsOverviewHeader?
                 if (header != null) {
                     header.child = baseChild
                     flexibleAdapter.updateItem(header)
@@ -165,7 +165,7 @@ class ParentPermissionsOverviewFragment : BaseOverviewFragment(), PermissionGrou
                 childId = assignChild!!.id
             }
             assignChild?.let {
-                val header = listHeader
+                val header = listHeader as ParentPermissionsOverviewHeader?
                 if (header != null) {
                     header.child = it
                     // The child picker is only offered when more than one child is available.

@@ -67,11 +67,11 @@ class ProgressTrackersOverviewFragment: BaseOverviewFragment(), ProgressTrackers
     /**
      * A new header object is built on every read of this property.
      */
-    override val header: ProgressTrackersOverviewItemHead
-        get() = ProgressTrackersOverviewItemHead()
+    override fun getHeader(): ProgressTrackersOverviewItemHead =
+        ProgressTrackersOverviewItemHead()
 
-    override val toolbarTitleRes: Int
-        get() = R.string.progress_trackers_overview_toolbar
+    override fun getToolbarTitleRes(): Int =
+        R.string.progress_trackers_overview_toolbar
 
     override fun initData() {
         presenter.getProgressTrackers()

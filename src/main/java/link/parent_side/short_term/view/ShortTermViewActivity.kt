@@ -43,7 +43,7 @@ class ShortTermViewActivity : BaseOverviewActivity(), ShortTermViewContract, OnD
     internal lateinit var presenter: ShortTermViewPresenter
 
     private var roomWeeks: RoomWeeks? = null
-    private var selectedDate: Date? = null
+    private var selectedWeekDate: Date? = null
     private var firstEntry = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,21 +71,21 @@ class ShortTermViewActivity : BaseOverviewActivity(), ShortTermViewContract, OnD
             roomWeeks = extras.getParcelable("EXTRAS_KEY_WEEK_ID")
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
             // dateStart must be in yyyy-MM-dd form. Parse errors from here are not caught.
-            selectedDate = simpleDateFormat.parse(roomWeeks!!.dateStart)
-            presenter.getPlanActivities(roomWeeks!!.shortTermPlanId, selectedDate)
+            selectedWeekDate = simpleDateFormat.parse(roomWeeks!!.dateStart)
+            presenter.getPlanActivities(roomWeeks!!.shortTermPlanId, selectedWeekDate)
         } else if (extras.containsKey("feedData")) {
             val activitiesResponse = presenter.getPlanActivitiesFromJson(extras.getString("feedData"))
             if (activitiesResponse != null) {
-                selectedDate = SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(activitiesResponse.data.shortTermPlan.week.dateRange.start)
-                presenter.getPlanActivities(activitiesResponse.data.shortTermPlan.id, selectedDate)
+                selectedWeekDate = SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(activitiesResponse.data.shortTermPlan.week.dateRange.start)
+                presenter.getPlanActivities(activitiesResponse.data.shortTermPlan.id, selectedWeekDate)
             }
         } else if (pushModel != null) {
             if (pushModel!!.option == null) {
                 showError("No data")
             } else {
-                selectedDate = SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(pushModel!!.option.date)
+                selectedWeekDate = SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(pushModel!!.option.date)
                 val shortTermPlanId = pushModel!!.option.id.toLong()
-                // Only the plan id is passed here, not selectedDate.
+                // Only the plan id is passed here, not selectedWeekDate.
                 presenter.getPlanActivities(shortTermPlanId)
             }
         } else {
@@ -109,10 +109,10 @@ class ShortTermViewActivity : BaseOverviewActivity(), ShortTermViewContract, OnD
         val list = ArrayList<AbstractFlexibleItem<*>>()
         var planActivity: PlanActivity? = null
 
-        list.add(ShortTermWeekListItem("ShortTermWeekListItem", selectedDate, roomWeeks, onDaySelected))
+        list.add(ShortTermWeekListItem("ShortTermWeekListItem", selectedWeekDate, roomWeeks, onDaySelected))
 
         val calSelected = Calendar.getInstance()
-        calSelected.time = selectedDate
+        calSelected.time = selectedWeekDate
 
         val calendarActivity = Calendar.getInstance()
         if (data.activities != null)
@@ -210,9 +210,9 @@ class ShortTermViewActivity : BaseOverviewActivity(), ShortTermViewContract, OnD
     }
 
     override fun dateChanged(date: Date) {
-        selectedDate = date
+        selectedWeekDate = date
         // This requires roomWeeks to be set. That happens in getData or in the first showResult.
-        presenter.getPlanActivities(roomWeeks!!.shortTermPlanId, selectedDate)
+        presenter.getPlanActivities(roomWeeks!!.shortTermPlanId, selectedWeekDate)
     }
 
     override fun showResult(data: PlanActivitiesData?) {
@@ -234,7 +234,7 @@ class ShortTermViewActivity : BaseOverviewActivity(), ShortTermViewContract, OnD
         // Only the first non-empty result moves the selection to the first activity's day. Later
         // reloads from dateChanged keep the day the user picked.
         if (firstEntry && data.activities != null && data.activities.isNotEmpty()) {
-            selectedDate = getDateFormatyyyyMMMdd(data.activities[0].day.date)
+            selectedWeekDate = getDateFormatyyyyMMMdd(data.activities[0].day.date)
             firstEntry = false
         }
         setAdapter(data)

@@ -28,7 +28,7 @@ class SignaturesRequiredDetailsListItem(
         val resources = holder.contentView.resources
         val na = resources.getString(R.string.n_a)
 
-        val avatarDrawable = signatureItem.icon
+        val avatarDrawable = signatureItem.getIcon()
 
         // Defaults to the capitalised heading, or the n/a string when the heading is null or
         // blank. Most branches below only prefix this value, so the heading is what identifies the

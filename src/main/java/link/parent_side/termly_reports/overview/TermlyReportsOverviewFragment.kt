@@ -28,11 +28,11 @@ class TermlyReportsOverviewFragment : BaseOverviewFragment(),
     @InjectPresenter
     internal lateinit var presenter: TermlyReportsOverviewPresenter
 
-    override val toolbarTitleRes: Int
-        get() = RegionUtils.getOverviewTitleRes()
+    override fun getToolbarTitleRes(): Int =
+        RegionUtils.getOverviewTitleRes()
 
-    override val header: TermlyReportsOverviewHead
-        get() = TermlyReportsOverviewHead()
+    override fun getHeader(): TermlyReportsOverviewHead =
+        TermlyReportsOverviewHead()
 
     override fun initData() {
         presenter.getTermlyReportsList()

@@ -225,7 +225,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
         if (parentFeedback == null) {
             parentFeedback = ParentFeedback()
             parentFeedback?.id = reportId
-            parentFeedback?.setText(termlyReport.feedback ?: "")
+            parentFeedback?.text = termlyReport.feedback ?: ""
         }
 
         setAdapter(aolObject)
@@ -276,7 +276,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
         if (parentFeedback == null)
             parentFeedback = ParentFeedback()
         parentFeedback!!.id = reportId
-        parentFeedback!!.setText(feedback)
+        parentFeedback!!.text = feedback
     }
 
     /**
@@ -640,7 +640,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
         window.currentFocus?.clearFocus()
 
         // Empty feedback is rejected before the save request is sent.
-        if (parentFeedback?.getText().isNullOrEmpty()) {
+        if (parentFeedback?.text.isNullOrEmpty()) {
             showError(getString(R.string.termlyReports_view_feedback_error_message))
             return
         }

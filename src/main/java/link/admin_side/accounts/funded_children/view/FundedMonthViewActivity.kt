@@ -216,7 +216,7 @@ class FundedMonthViewActivity: BaseViewActivity(), FundedChildrenOverviewContrac
         return bd.setScale(2, BigDecimal.ROUND_HALF_DOWN).toFloat()   //round to two decimals using HALF_DOWN mode
     }
 
-    override fun getCalendarEvents(calendarWidget: CalendarWidget, date: Date): CalendarEventsCount? {
+    override fun getCalendarEvents(calendarWidget: CalendarWidget, date: Date): CalendarEventsCount {
         // The lookup uses exact Date equality, so it only matches when the widget passes the same
         // midnight instant that DateTimeFormatter.getDate produced.
         val event = events.find { it.date == date }

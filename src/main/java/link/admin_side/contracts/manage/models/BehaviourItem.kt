@@ -92,10 +92,10 @@ class BehaviourItem(
         }
 
         // Finally add the save handlers
-        h.additionalInfoEdt.focusLostListener = activity
+        h.additionalInfoEdt.setFocusLostListener(activity)
         // Only the two free-text fields report lost focus to the activity; the selectors make
         // their changes through the picker popup.
-        h.depositNotesEdt.focusLostListener = activity
+        h.depositNotesEdt.setFocusLostListener(activity)
     }
 
     // Additional properties

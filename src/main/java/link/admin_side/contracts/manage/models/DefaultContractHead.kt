@@ -65,7 +65,7 @@ class DefaultContractHead(private val infocellText: String, private val jsonCont
         val titleEdt: TextInputField = view.findViewById(R.id.contract_title_edt)
 
         init {
-            titleEdt.isRequired = true
+            titleEdt.setRequired(true)
         }
     }
 }

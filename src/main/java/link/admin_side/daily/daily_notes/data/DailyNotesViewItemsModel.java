@@ -1,11 +1,18 @@
 package link.admin_side.daily.daily_notes.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Gson models of a child's daily notes of one month.
  */
 public class DailyNotesViewItemsModel {
+    private List<DailyNotesModel> notes;
+
+    public List<DailyNotesModel> getNotes() {
+        return notes;
+    }
+
 
     /**
      * One daily note: its title and text, who added it and when, its comment count, whether it is
@@ -21,6 +28,7 @@ public class DailyNotesViewItemsModel {
         private String unviewed;
         private String comments;
         private String notReadBy;
+        private String date;
 
         public String getId() {
             return id;
@@ -80,6 +88,14 @@ public class DailyNotesViewItemsModel {
 
         public String getNotReadBy() {
             return notReadBy;
+        }
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
         }
     }
 }

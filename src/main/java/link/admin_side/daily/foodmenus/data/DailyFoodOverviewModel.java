@@ -48,6 +48,8 @@ public class DailyFoodOverviewModel implements Serializable {
         private String children;
         private List<String> children_id;
         private List<DailyFoodWeekPlan> plan;
+        private String start_short;
+        private String end_short;
 
         public String getYear() {
             return year;
@@ -75,6 +77,14 @@ public class DailyFoodOverviewModel implements Serializable {
 
         public List<String> getChildren_id() {
             return children_id;
+        }
+
+        public String getStart_short() {
+            return start_short;
+        }
+
+        public String getEnd_short() {
+            return end_short;
         }
 
         public List<DailyFoodWeekPlan> getPlan() {

@@ -10,5 +10,5 @@ class GeneralSignaturesResponse {
     var rooms: List<BaseRoom>? = null
     var children: List<BaseChild<*>>? = null
     var generalSignatureForms: List<GeneralSignatureEntity>? = null
-    var templates: List<GeneralSignatureTemplate>? = null
+    val templates: List<GeneralSignatureTemplate>? = null
 }

@@ -46,7 +46,7 @@ class GeneralSignaturesSignItem(
 
         // Blank names are shown as an empty string, so neither the field nor the secure card ever
         // gets null.
-        val name = if (signatureModel.getName().isNullOrBlank()) "" else signatureModel.getName()
+        val name = if (signatureModel.name.isNullOrBlank()) "" else signatureModel.name
         holder.signatureManageView.setHint(context.getString(R.string.edt_fullName))
         holder.signatureManageView.setText(name)
 
@@ -55,11 +55,11 @@ class GeneralSignaturesSignItem(
         var infoMessage: String
         // A missing image path means the entry is unsigned, so the view is put into edit mode and
         // tagged with the user id, letting the listener tell which signature was drawn.
-        if (signatureModel.getImagePath().isNullOrBlank()) {
+        if (signatureModel.imagePath.isNullOrBlank()) {
 
-            holder.signatureManageView.setTag(signatureModel.getUserId())
+            holder.signatureManageView.setTag(signatureModel.userId)
             holder.signatureManageView.setEditMode(signatureListener)
-            infoMessage = if (signatureModel.isParent()) {
+            infoMessage = if (signatureModel.isParent) {
                 context.getString(
                     R.string.generalSignatures_viewSign_spoilerParentGuardian1_infocell_notSigned_android,
                     child?.firstName ?: ""
@@ -71,30 +71,30 @@ class GeneralSignaturesSignItem(
                 )
             }
         } else {
-            holder.signatureManageView.loadSignature(signatureModel.getImagePath())
+            holder.signatureManageView.loadSignature(signatureModel.imagePath)
             // A blank datetime becomes an empty string rather than going to the converter, so the
             // signed message still renders with an empty date slot.
             val datetime =
-                if (signatureModel.getDatetime().isNullOrBlank()) "" else DateTimeFormatter.getDateTimeConverted(
-                    signatureModel.getDatetime()
+                if (signatureModel.datetime.isNullOrBlank()) "" else DateTimeFormatter.getDateTimeConverted(
+                    signatureModel.datetime
                 )
             // Parents and admins get different message templates; both take the same arguments in
             // the order datetime, signer name, child first name.
-            infoMessage = if (signatureModel.isParent()) {
+            infoMessage = if (signatureModel.isParent) {
                 context.getString(
                     R.string.generalSignatures_viewSign_spoilerParentGuardian1_infocell_signed_android,
-                    datetime, signatureModel.getName() ?: "",
+                    datetime, signatureModel.name ?: "",
                     child?.firstName ?: ""
                 )
             } else {
                 context.getString(
                     R.string.generalSignatures_viewSign_spoilerAdmin_infocell_signed_android,
-                    datetime, signatureModel.getName() ?: "",
+                    datetime, signatureModel.name ?: "",
                     child?.firstName ?: ""
                 )
             }
         }
-        holder.infoTxt.text = infoMessage
+        holder.infoTxt.setText(infoMessage)
 
         // In secure mode the signature image is hidden and only the name plus a green-check
         // "signed" row is shown, even when the entry is unsigned.

@@ -40,7 +40,7 @@ class GeneralSignaturesViewItem(
         // The typeface is set on every bind, not once in the holder, so it matches the sign items'
         // info text.
         holder.messageTxt.getTextView().typeface = TotalApp.typefaceAverage
-        holder.messageTxt.text = infocellText
+        holder.messageTxt.setText(infocellText)
     }
 
     class ViewItemHolder(view: View, adapter: FlexibleAdapter<*>?) :

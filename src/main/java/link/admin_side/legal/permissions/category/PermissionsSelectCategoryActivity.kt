@@ -106,7 +106,7 @@ class PermissionsSelectCategoryActivity : BaseOverviewActivity(), PermissionCate
         return true
     }
 
-    override fun onLACButton1Clicked(category: CategoriesModelItems.CategoriesModelItem, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACButton1Clicked(category: CategoriesModelItems.CategoriesModelItem, cardInfo: CardInfo?, itemPosition: Int) {
         val intent = Intent()
         // The caller reads the category back with getSerializableExtra, so the model must stay
         // Serializable.
@@ -115,7 +115,7 @@ class PermissionsSelectCategoryActivity : BaseOverviewActivity(), PermissionCate
         finish()
     }
 
-    override fun onLACMenuClicked(item: CategoriesModelItems.CategoriesModelItem, cardInfo: CardInfo, itemPosition: Int) {
+    override fun onLACMenuClicked(item: CategoriesModelItems.CategoriesModelItem, cardInfo: CardInfo?, itemPosition: Int) {
     }
 
     override fun onFooterButtonClick() {

@@ -53,8 +53,8 @@ class NextStepsOverviewFragment :
     var model: NextStepsOverviewModel? = null
     var downLatch: CountDownLatch? = null
 
-    override val toolbarTitleRes: Int
-        get() = R.string.ns_step_preview_title
+    override fun getToolbarTitleRes(): Int =
+        R.string.ns_step_preview_title
 
     override fun getHeader(): NextStepsOverviewHead =
         NextStepsOverviewHead(this)

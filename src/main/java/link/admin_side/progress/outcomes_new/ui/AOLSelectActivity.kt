@@ -87,7 +87,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract, FilterItemC
         // extras that are not needed.
         if (isFinishing) return
 
-        setRecyclerView(findViewById<RecyclerView>(R.id.rvList))
+        recyclerView = findViewById<RecyclerView>(R.id.rvList)
 
         setTextToActionBar(getString(R.string.progress_aol_select_outcome_title))
 
@@ -172,7 +172,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract, FilterItemC
         flexibleAdapter.addScrollableHeader(
             AOLSelectHeader(this, this, aolObject!!, TotalApp.getAolModel())
         )
-        flexibleAdapter.isDisplayHeadersAtStartUp = true
+        flexibleAdapter.setDisplayHeadersAtStartUp(true)
         updateAdapter(createFlexibleList())
 
         // Scrolls only when createFlexibleList found the item matching SELECTED_ITEM;
@@ -390,7 +390,7 @@ class AOLSelectActivity : BaseOverviewActivity(), AOLSelectContract, FilterItemC
         filters?.forEachIndexed { index, item ->
             list.add(FilterType(index, item.title, item.isChecked))
         }
-        BottomFilterFragment.newInstance(list, this, true)
+        BottomFilterFragment.newInstance<FilterType>(list, this, true)
             .show(supportFragmentManager, "BottomFilterFragment")
     }
 

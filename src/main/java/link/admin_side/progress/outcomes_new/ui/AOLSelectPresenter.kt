@@ -57,7 +57,7 @@ open class AOLSelectPresenter : MvpPresenter<AOLSelectContract>() {
                 response: Response<BaseResponse<ProgressManageModel>>?) {
               // Errors hide no progress here and pass a null message, so the view picks its own
               // error text.
-              viewState.showError(null)
+              viewState.showError("")
             }
           })
     }

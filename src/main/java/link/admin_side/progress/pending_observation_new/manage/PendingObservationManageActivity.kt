@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.crashlytics.CustomKeysAndValues
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import java.io.File
 import java.io.Serializable
 import java.text.SimpleDateFormat
@@ -381,7 +382,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
                     // first throws if the card has no photo row, but addObservationItem always
                     // adds one.
                     val item = media.subItems.first{ it is PendingObservationsManagePhotoItem }
-                    flexibleAdapter.updateItem(item)
+                    flexibleAdapter.updateItem(item as AbstractFlexibleItem<*>)
                 }
             }
         } else {
@@ -439,7 +440,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
 
     fun updateExpandableItems(){
         flexibleAdapter.headerItems.forEach {
-            flexibleAdapter.updateItem(it)
+            flexibleAdapter.updateItem(it as AbstractFlexibleItem<*>)
         }
     }
 
@@ -510,7 +511,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
     }
 
     override fun showObservationError(error: String?, initialData: String?) {
-        showError(error)
+        showError(error ?: getString(R.string.error))
         // Only this specific server message is reported, with the sent payload and session keys,
         // to Crashlytics.
         if (error != null && error.contains("Data which is passed to API are not array")) {

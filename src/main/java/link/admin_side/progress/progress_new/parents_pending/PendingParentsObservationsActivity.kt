@@ -242,7 +242,7 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
         val menuItems = ArrayList<BottomMenuItem>()
         menuItems.add(BottomMenuItem(MenuOption.signRemove.id, MenuOption.signRemove.iconRes, MenuOption.signRemove.stringRes, ImageUtils.getThemeColor(this, MenuOption.signRemove.tintColor)))
 
-        BottomMenuHeaderedFragment.newInstance(menuItems, this, spoiler)
+        BottomMenuHeaderedFragment.newInstance<BottomMenuItem>(menuItems, this, spoiler)
                 .show(supportFragmentManager, "BottomMenuFragment")
     }
 

@@ -28,7 +28,7 @@ class SignatureOverviewItem(
     id: String,
     private val child: Child,
     val context: Activity,
-    val listener: SwipeCardButtonsListener<Child?>
+    val listener: SwipeCardButtonsListener<Child>
 ) : BaseLeftAvatarCardListItem(id) {
 
     //Colors

@@ -35,7 +35,7 @@ class SignatureRequiredViewListItem(
         // Default subtitle, kept only when the type matches no branch below.
         var dateTimeText = res.getString(R.string.n_a)
 
-        var icon = signatureItem.icon
+        var icon = signatureItem.getIcon()
         var info: CardInfo
         // Detail rows go into CardInfo in the order they are added. Every branch adds its own
         // primary row first, then first name, then last name, then an optional title row.

@@ -73,7 +73,7 @@ class ParentAuthChildrenOverviewItem(id: String,
         holder.card.loadAvatar(avatar)
         holder.card.title = fullName
         holder.card.subTitle = "${holder.contentView.resources.getString(R.string.age)} $ageFormatted"
-        holder.card.cardStatus = status
+        holder.card.setCardStatus(status)
 
         // The buttons and click handlers are reset on every bind because holders are reused, so an
         // empty card never keeps handlers from an earlier item.

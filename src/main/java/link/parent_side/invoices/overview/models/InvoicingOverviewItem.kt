@@ -105,7 +105,7 @@ class InvoicingOverviewItem(
         holder.card.title = chid.fullName
         holder.card.loadAvatar(chid.image)
         holder.card.subTitle = subtitle
-        holder.card.cardStatus = cardStatus
+        holder.card.setCardStatus(cardStatus)
         // The CardInfo built here is handed to the menu and swipe callbacks, so its pairs match
         // what the card shows.
         val cardInfo = CardInfo()

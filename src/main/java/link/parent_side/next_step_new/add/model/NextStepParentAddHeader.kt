@@ -13,24 +13,24 @@ import link.general.ui.view.BaseFlexibleHeaderGeneric
 class NextStepParentAddHeader(private val child: NextStepsOverviewModel.NextStepsChild) : BaseFlexibleHeader() {
 
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
-        this.isCardVisible = true
+        this.cardVisible = true
 
         val context = holder.contentView.context
         val res = context.resources
 
         // With the infocell showing, the card has no bottom margin, so the two sit flush;
         // otherwise there is an 8-dimen gap.
-        val margin = if (isInfocellVisible) 0
+        val margin = if (getIsInfocellVisible()) 0
         else res.getDimensionPixelSize(R.dimen.figma_margin_8)
         val topMargin = res.getDimensionPixelSize(R.dimen.figma_margin_4)
 
         val card = holder.card
-        card.titleMaxLines = 2
+        card.setTitleMaxLines(2)
         card.loadAvatar(child.getImage())
         card.title = child.fullName
-        card.childDOB = child.birthFormatted
-        card.childAge = child.getAgeFormatted(context)
-        card.childRoom = child.roomTitle
+        card.setChildDOB(child.birthFormatted)
+        card.setChildAge(child.getAgeFormatted(context))
+        card.setChildRoom(child.roomTitle)
 
         val layoutParams =
                 card.layoutParams as LinearLayout.LayoutParams

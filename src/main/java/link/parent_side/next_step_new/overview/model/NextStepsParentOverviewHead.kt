@@ -11,7 +11,7 @@ class NextStepsParentOverviewHead : BaseFlexibleHeader() {
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         holder.infocellHelperView.setText(R.string.parent_NS_BH)
-        buttonAddVisible = false
+        setButtonAddVisible(false)
         isSpoilerVisible = false
         isSearchEnabled = false
         holder.infoCellStateEmpty.setText(R.string.progress_overview_no_records)

@@ -24,7 +24,7 @@ class ObserveParentEditHeader(
 
         // With the infocell shown under the card, the bottom margin is dropped so the two sit
         // together.
-        val bottomMargin = if (isInfocellVisible) 0 else resources.getDimensionPixelSize(R.dimen.figma_margin_8)
+        val bottomMargin = if (getIsInfocellVisible()) 0 else resources.getDimensionPixelSize(R.dimen.figma_margin_8)
         val topMargin = resources.getDimensionPixelSize(R.dimen.figma_margin_4)
 
         holder.card.run {

@@ -12,7 +12,7 @@ class ObserveParentOverviewHead : BaseFlexibleHeader() {
 
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         holder.infocellHelperView.setText(R.string.parent_observe_overview_B)
-        buttonAddVisible = false
+        setButtonAddVisible(false)
         isSpoilerVisible = false
         isSearchEnabled = false
         holder.infoCellStateEmpty.setText(R.string.progress_overview_no_records)

@@ -137,7 +137,7 @@ class ParentPermissionsOverviewItem(id: String?,
 
         //region Swipe Actions
 
-        holder.setListener(btnOnEmpty = holder.swipeBtn1) {
+        holder.setListener(holder.swipeBtn1) {
             listener.onSwipeBtn1Clicked(assignPermission, cardDetails, position)
         }
 
@@ -145,8 +145,8 @@ class ParentPermissionsOverviewItem(id: String?,
             "false".equals(assignPermission.signed, true) -> {
                 // The second swipe action, a sign pen, is offered only while the permission is
                 // unsigned.
-                holder.setListener(btnOnEmpty = holder.swipeBtn2,
-                        icon = R.drawable.ic_sign_pen) {
+                holder.setListener(holder.swipeBtn2,
+                        R.drawable.ic_sign_pen) {
                     listener.onSwipeBtn2Clicked(assignPermission, cardDetails, position)
                 }
             }

@@ -23,7 +23,7 @@ class RegisterMonthListParentHead(
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         isInfoCellEnabled = true
-        isChildPickerVisible = true
+        setChildPickerVisible(true)
         setDatePickerVisible(true)
         setIsYearOnly(true)
     }

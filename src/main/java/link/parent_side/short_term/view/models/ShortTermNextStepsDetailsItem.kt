@@ -33,9 +33,9 @@ class ShortTermNextStepsDetailsItem(id: String,
                     // Clear rows left in the card by a recycled holder before adding new ones, or
                     // rows from earlier binds pile up.
                     tableView.removeAllViews()
-                    childDOB = birthFormatted    //get the birth date
-                    childAge = getAgeFormatted(holder.contentView.context)
-                    childRoom = roomTitle
+                    setChildDOB(birthFormatted)    //get the birth date
+                    setChildAge(getAgeFormatted(holder.contentView.context))
+                    setChildRoom(roomTitle)
                 }
                 addSpannedText(R.string.short_term_description, true)
                 // An empty description shows the n_a string instead of a blank title.

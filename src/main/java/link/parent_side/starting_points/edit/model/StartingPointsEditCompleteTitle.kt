@@ -27,7 +27,7 @@ class StartingPointsEditCompleteTitle(idSection: String) : AbstractItem<Starting
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>?, holder: ContractChildViewHolder, position: Int, payloads: MutableList<Any>?) {
         // The expanded state comes from this item on each bind, so a recycled spoiler never keeps
         // another item's state.
-        holder.lis.isExpanded = isExpanded
+        holder.lis.setExpanded(isExpanded)
     }
 
     class ContractChildViewHolder(view: View, adapter: FlexibleAdapter<*>) : BaseExpandableViewHolder(view, adapter){

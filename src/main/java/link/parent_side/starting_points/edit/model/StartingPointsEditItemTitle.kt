@@ -91,7 +91,7 @@ class StartingPointsEditItemTitle(
         // The id is stored on the view because the holder's expand and collapse callbacks read it
         // back to tell the listener which group changed.
         holder.spoiler.tag = id
-        holder.spoiler.isExpanded = isExpanded
+        holder.spoiler.setExpanded(isExpanded)
     }
 
     override fun getSpanSize(spanCount: Int, position: Int): Int {

@@ -10,7 +10,7 @@ class TermlyReportsOverviewHead : BaseFlexibleHeader() {
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
         holder.infocellHelperView.setText(RegionUtils.getOverviewInfocellRes())
         // The overview header has no add button, spoiler or search.
-        buttonAddVisible =false
+        setButtonAddVisible(false)
         spoilerVisible = false
         isSearchEnabled = false
         holder.infoCellStateEmpty.setText(R.string.termlyReports_overview_empty)

@@ -65,8 +65,8 @@ class TermlyReportsOverviewListItem(
         card.setCardStatus(status)
 
         val cardInfo = CardInfo()
-        cardInfo.setAvatarUrl(item.photoPath)
-        cardInfo.setTitle(title)
+        cardInfo.avatarUrl = item.photoPath
+        cardInfo.title = title
         cardInfo.pairs.add(
             TitleValuePair(
                 R.string.termlyReports_overview_item_title,

@@ -100,9 +100,11 @@ class TermlyReportViewDetailsItem(
             // Only wired when feedback is required. The typed text is written to the shared
             // ParentFeedback only when the field loses focus, trimmed, or as "" when blank. A
             // parent who never leaves the field leaves nothing stored.
-            holder.commentsEdt.setFocusLostListener {
-                parentFeedback.text = if (!TextUtils.isEmpty(it.text)) it.text.toString().trim() else ""
-            }
+            holder.commentsEdt.setFocusLostListener(object : TextInputField.FocusListener {
+                override fun onFocusLost(view: TextInputField) {
+                    parentFeedback.text = if (!TextUtils.isEmpty(view.text)) view.text.toString().trim() else ""
+                }
+            })
         }
 
         // Next steps

@@ -72,7 +72,7 @@ class TermlyTitleItem(id: String, private val groupModel: AOLModel.AOLBaseModel)
         // Social".
         val title = SpannableString(WordUtils.capitalizeFully(groupModel.title))
         // Draw the main icon
-        holder.spoiler.iconDrawable = ImageUtils.getIcon(context, groupModel.icon, 0)
+        holder.spoiler.setIconDrawable(ImageUtils.getIcon(context, groupModel.icon, 0))
         // Set the title
         holder.spoiler.text = title
         // Set the progress color

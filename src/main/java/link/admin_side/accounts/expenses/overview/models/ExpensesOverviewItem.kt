@@ -43,11 +43,11 @@ class ExpensesOverviewItem(
             subTitle = ctx.getString(R.string.expensesOverview_item_amount) + " " + toShow
             // The status marks only whether the month has a record, not whether its total is above
             // zero.
-            cardStatus = if (record != null) {
+            setCardStatus(if (record != null) {
                 Status.allOk
             } else {
                 Status.notDefined
-            }
+            })
             hideButton1()
             showButton2()
         }

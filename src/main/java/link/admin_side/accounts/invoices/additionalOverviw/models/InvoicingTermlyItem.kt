@@ -108,9 +108,9 @@ class InvoicingTermlyItem(
 
         holder.card.apply {
             this.title = yearlyTerm.title.capitalize()
-            leftImageIcon = R.drawable.ic_calendar_week_3
+            setLeftImageIcon(R.drawable.ic_calendar_week_3)
             subTitle = context.getString(R.string.invoices_createInvoice_item_total) + " " + total
-            cardStatus = status
+            setCardStatus(status)
         }
 
         holder.btnMenu.setOnClickListener { onMenuClicked(invoice, cardInfo) }

@@ -78,7 +78,7 @@ class MonthBreakdownItem(
         holder.card.title = monthName
         holder.card.setLeftImageIcon(R.drawable.ic_calendar)
         holder.card.subTitle = context.getString(R.string.yearlyIncomeOverview_item_total) + " " + totalFormatted
-        holder.card.cardStatus = status
+        holder.card.setCardStatus(status)
         if (tag) holder.card.setStatusIcon(R.drawable.ic_exclam, R.color.status_red) else holder.card.hideStatusLayout()
         // Every listener is set or cleared in both branches, because recycled holders would
         // otherwise keep callbacks from another month.

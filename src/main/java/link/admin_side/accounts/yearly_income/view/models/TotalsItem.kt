@@ -30,7 +30,7 @@ class TotalsItem(
             title = totalTitle
             setLeftImageIcon(icon)
             subTitle = context.getString(R.string.yearlyIncomeOverview_item_total) + " " + totalFormatted
-            cardStatus = status
+            setCardStatus(status)
             // The menu button is always hidden, since this card offers no actions.
             holder.btnMenu.visibility = View.GONE
             // Both color branches set the title color so a recycled holder never keeps a color

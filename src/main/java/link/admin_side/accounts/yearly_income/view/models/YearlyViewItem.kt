@@ -175,7 +175,7 @@ class YearlyViewItem(
         holder.card.title = monthName
         holder.card.setLeftImageIcon(R.drawable.ic_calendar)
         holder.card.subTitle = context.getString(R.string.yearlyIncomeOverview_item_total) + " " + totalFormat
-        holder.card.cardStatus = status
+        holder.card.setCardStatus(status)
         // Funding rows are actionable only when there is exactly one record, since every action
         // targets fundPayload[0]. The second swipe button is cleared.
         if(mode == 1 && fundPayload.isNotEmpty() && fundPayload.size == 1){

@@ -65,19 +65,19 @@ class PermissionsSelectGroupActivity : BaseOverviewActivity(), PermissionOvervie
         presenter.getGroupsList()
     }
 
-    override fun showAssignError(error: String?) {}
-    override fun showAssignResult(result: String?) {}
-    override fun onGetGroupsError(result: String?) {}
-    override fun deleteAssignError(error: String?) {}
-    override fun deleteAssignSuccess(result: String?) {}
-    override fun assignGroupError(error: String?) {}
-    override fun assignGroupSuccess(result: String?) {}
+    override fun showAssignError(error: String) {}
+    override fun showAssignResult(result: String) {}
+    override fun onGetGroupsError(result: String) {}
+    override fun deleteAssignError(error: String) {}
+    override fun deleteAssignSuccess(result: String) {}
+    override fun assignGroupError(error: String) {}
+    override fun assignGroupSuccess(result: String) {}
 
     /**
      * An empty or unparsable response returns early and leaves the current list and adapter
      * unchanged.
      */
-    override fun onGetGroupsCompleted(response: String?) {
+    override fun onGetGroupsCompleted(response: String) {
         val result: PermissionGroupItems? = gson.fromJson(response, PermissionGroupItems::class.java)
 
         if (result?.groupItemList == null || result.groupItemList.isEmpty()) return

@@ -36,6 +36,7 @@ public class PermissionGroupItems implements Serializable {
         private String id;
         private String title;
         private String counter;
+        private String total;
 
         public String getId() {
             return id;
@@ -47,6 +48,10 @@ public class PermissionGroupItems implements Serializable {
 
         public String getCounter() {
             return counter;
+        }
+
+        public String getTotal() {
+            return total;
         }
     }
 }

@@ -46,7 +46,7 @@ class SnapshotViewHead(
      * spoiler shown.
      */
     override fun initViewHolder(holder: BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH) {
-        childCardRightAvatarVisible = false
+        setChildCardRightAvatarVisible(false)
         cardVisible = true
         spoilerVisible = true
     }

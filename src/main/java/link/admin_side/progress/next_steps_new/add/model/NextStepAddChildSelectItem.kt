@@ -40,7 +40,7 @@ class NextStepAddChildSelectItem(id: String, val header: NextStepExpandableItem)
             holder.card.hideSubtitle()
         } else if (header.model.childrenNames?.size== 1) {
             holder.card.setTitle(childSelected)
-            holder.card.setSubTitle(header.model.childrenNames?.get(0))
+            holder.card.setSubTitle(header.model.childrenNames!!.get(0))
 
         } else {
             val selectedChildrenString =

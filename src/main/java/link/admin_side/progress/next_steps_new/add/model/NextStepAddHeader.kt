@@ -33,6 +33,6 @@ class NextStepAddHeader(val infocellText: String, val baseChildObject: BaseChild
         holder.card?.tableView?.removeAllViews()
         holder.card?.setChildDOB(baseChildObject.birthFormatted)
         holder.card?.setChildAge(baseChildObject.ageConvertedFromBirth)
-        holder.card?.childRoom = baseChildObject.roomTitle
+        holder.card?.setChildRoom(baseChildObject.roomTitle)
     }
 }

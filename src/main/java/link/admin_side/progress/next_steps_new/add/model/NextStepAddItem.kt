@@ -99,7 +99,7 @@ class NextStepAddItem(
          * The description is required; the date field carries no such flag.
          */
         init {
-            descriptionEdt.isRequired = true
+            descriptionEdt.required = true
         }
     }
 }

@@ -96,7 +96,7 @@ class NextStepCompletePresenter: MvpPresenter<NextStepCompleteContract>() {
                     ) {
                         // hideProgress is not called here, so the progress indicator stays visible
                         // after this error unless the view clears it in showError.
-                        view.showError(null)
+                        view.showError("")
                     }
                 })
         }

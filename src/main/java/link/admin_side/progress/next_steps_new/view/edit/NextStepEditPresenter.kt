@@ -91,7 +91,7 @@ class NextStepEditPresenter : MvpPresenter<NextStepEditContract>() {
                 override fun onError(call: Call<BaseResponse<ProgressManageModel>>?, response: Response<BaseResponse<ProgressManageModel>>?) {
                     // Shows a null message and does not call hideProgress or
                     // onGetChildProgressDataError.
-                    it.showError(null)
+                    it.showError("")
                 }
             })
         }

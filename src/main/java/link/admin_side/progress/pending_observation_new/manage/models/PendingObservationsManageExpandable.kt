@@ -44,7 +44,7 @@ class PendingObservationsManageExpandable(
             holder.contentView.context.getString(R.string.progress_parent_observation_pending_title, adapter.headerItems.indexOf(this) + 1)
         holder.spoiler.setText(title)
         // Kept in step with the item's expanded state so recycled views do not show a stale arrow.
-        holder.spoiler.isExpanded = isExpanded
+        holder.spoiler.setExpanded(isExpanded)
         holder.spoiler.titleView.maxLines = 2
 
         // Falls back to today's date when the item has no date
@@ -53,13 +53,13 @@ class PendingObservationsManageExpandable(
         } else {
             DateFormat(DateUtils.getRightDate(progressModelItem.date))
         }
-        holder.spoiler.subtitleView.setTextColor(
+        holder.spoiler.getSubtitleView().setTextColor(
             ImageUtils.getThemeColor(
                 holder.contentView,
                 R.attr._Spoiler_title_text
             )
         )
-        holder.spoiler.subTitle = currentDateFormat.currentDateFormat
+        holder.spoiler.setSubTitle(currentDateFormat.currentDateFormat)
         // CardInfo carries the same numbered title as the spoiler, with an empty list.
         val info = CardInfo(title, ArrayList(), R.drawable.ic_observations)
 

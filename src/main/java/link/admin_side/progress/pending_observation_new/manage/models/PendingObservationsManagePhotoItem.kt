@@ -32,7 +32,7 @@ class PendingObservationsManagePhotoItem(id: String?,
             holder.photoSelector.isPhotoAdded = true
             holder.photoSelector.limitedFromRemote = expandableItem.progressModelItem.relationships.images.size
             holder.photoSelector.isLimited = expandableItem.progressModelItem.relationships.images.size >= 6
-            holder.photoSelector.uploadMediaView.text = context.getString(R.string.photo_action_title_manage)
+            holder.photoSelector.uploadMediaView.setText(context.getString(R.string.photo_action_title_manage))
         } else {
             // With no remote images the limit is cleared, and the label switches between manage
             // and upload depending on whether local photos exist.
@@ -41,10 +41,10 @@ class PendingObservationsManagePhotoItem(id: String?,
             )
             holder.photoSelector.limitedFromRemote = 0
             holder.photoSelector.isLimited = false
-            holder.photoSelector.uploadMediaView.text = if (holder.photoSelector.isPhotoAdded)
+            holder.photoSelector.uploadMediaView.setText(if (holder.photoSelector.isPhotoAdded)
                 context.getString(R.string.photo_action_title_manage)
             else
-                context.getString(R.string.photo_action_title_upload)
+                context.getString(R.string.photo_action_title_upload))
         }
     }
 

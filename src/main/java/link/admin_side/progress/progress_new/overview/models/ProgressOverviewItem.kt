@@ -38,7 +38,7 @@ class ProgressOverviewItem(id: String?,
 
             title = progressChild.fullName
             subTitle = holder.itemView.context.getString(R.string.progress_create_parent_obs) + " $countOfSuggestedByParents"
-            this.cardStatus = cardStatus
+            setCardStatus(cardStatus)
 
             when (cardStatus) {
                 Status.allOk -> setStatusIcon(R.drawable.ic_parents, R.color.status_green)

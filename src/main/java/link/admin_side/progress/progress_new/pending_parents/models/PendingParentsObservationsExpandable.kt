@@ -62,7 +62,7 @@ class PendingParentsObservationsExpandable(
                 else DateFormat(DateUtils.getRightDate(progressModelItem.getCreatedAt()))
             setSubTitle(format.getCurrentDateFormat())
             //set color
-            subtitleView.setTextColor(ImageUtils.getThemeColor(holder.contentView, R.attr._Spoiler_title_text))
+            getSubtitleView().setTextColor(ImageUtils.getThemeColor(holder.contentView, R.attr._Spoiler_title_text))
         }
 
         //menu button

@@ -31,7 +31,7 @@ class PendingParentsObservationsHeader(
     ) {
         super.bindViewHolder(adapter, holder, position, payloads)
         // Set after the base bind so the card is shown for every child header.
-        this.isCardVisible = true
+        this.cardVisible = true
         //set data
         child?.apply {
             val context: Context = holder.contentView.context

@@ -84,7 +84,7 @@ class PermissionOverviewItem(
         holder.card.setSubTitle(String.format("%1\$s %2\$s", context.getString(R.string.permissions_assign_overview_item_date), strDate))
         holder.card.setCardStatus(status)
 
-        val infoList: MutableList<TitleValuePair?> = ArrayList()
+        val infoList: MutableList<TitleValuePair> = ArrayList()
         infoList.add(TitleValuePair(R.string.permissions_assign_overview_item_date, strDate))
         val lblRes = if (isPolicies) R.string.policies_assign_overview_item_policies else R.string.permissions_assign_overview_item_permission
         infoList.add(TitleValuePair(lblRes, total))

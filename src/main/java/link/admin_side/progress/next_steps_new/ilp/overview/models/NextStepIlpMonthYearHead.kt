@@ -51,12 +51,12 @@ class NextStepIlpMonthYearHead(var baseChildObject: BaseChild<*>?,
             holder.infocellHelperView.text = context.getString(R.string.nextsteps_monthBody, it.firstName, shortMonthYear)
 
             holder.card.loadAvatar(it.image)
-            holder.card.childName = it.fullName
+            holder.card.setChildName(it.fullName)
             // Rows from a previous bind are removed because views are recycled.
             holder.card.tableView.removeAllViews()
-            holder.card.childDOB = it.birthFormatted
-            holder.card.childAge = it.getAgeFormatted(context)
-            holder.card.childRoom = it.roomTitle
+            holder.card.setChildDOB(it.birthFormatted)
+            holder.card.setChildAge(it.getAgeFormatted(context))
+            holder.card.setChildRoom(it.roomTitle)
         }
     }
 }

@@ -48,7 +48,7 @@ class NextStepMonthIlpItem(id: String, val weekItem: ILPWeekItem, val num: Int,
         holder.card.setSubTitle(context.getString(R.string.ns_week) + (num + 1) + " " + pending)
         holder.card.setStatusText(weekItem.countOfAssigned,
                 ImageUtils.getThemeColor(holder.contentView, R.attr._Brand_accent))
-        holder.card.cardStatus = status
+        holder.card.setCardStatus(status)
 
         val fields = ArrayList<TitleValuePair>()
         fields.add(TitleValuePair(R.string.ns_completed, weekItem.countOfCompleted))
