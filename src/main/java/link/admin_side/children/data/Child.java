@@ -40,7 +40,7 @@ public class Child implements Serializable {
     @SerializedName("english_as_addition")
     protected String english;
     private String senco;
-    private String room, room_title;
+    public String room, room_title;
     private long id;
     private String published;
     /**

@@ -422,7 +422,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
                                 }.getType());
                                 List<String> years = new ArrayList<>();
                                 List<String> yearsValue = new ArrayList<>();
-                                for (ImagesAmount imagesAmount : baseResponse.data.getElements()) {
+                                for (ImagesAmount imagesAmount : baseResponse.getData().getElements()) {
                                     // Uses a plural resource chosen by the amount. Its arguments
                                     // are the upper-cased value and the amount.
                                     years.add(context.getResources()

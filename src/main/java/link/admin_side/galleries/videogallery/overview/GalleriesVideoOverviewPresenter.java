@@ -451,7 +451,7 @@ public class GalleriesVideoOverviewPresenter extends MvpPresenter<GalleriesVideo
                         List<String> stringList = new ArrayList<>();
                         List<String> strings = new ArrayList<>();
 
-                        for (ImagesAmount elements : data.data.getElements()) {
+                        for (ImagesAmount elements : data.getData().getElements()) {
                             // getAmount selects the plural form and also fills the second format
                             // argument. The value is upper-cased only for display, and the raw
                             // value is kept in strings.

@@ -208,8 +208,8 @@ public class AccidentMedicalOverviewView$$State extends MvpViewState<AccidentMed
         if (hasNotView()) {
             return;
         }
-        for (AccidentMedicalOverviewView view : views) {
-            view.showAccidentViewResult(json, view, child, item);
+        for (AccidentMedicalOverviewView mvpView : views) {
+            mvpView.showAccidentViewResult(json, view, child, item);
         }
         viewCommands.afterApply(command);
     }

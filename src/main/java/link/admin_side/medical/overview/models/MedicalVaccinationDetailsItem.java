@@ -33,7 +33,7 @@ import org.apache.commons.lang3.text.WordUtils;
  * List card for one vaccination row; the constructor reads colours and labels once so binding only
  * looks them up.
  */
-public class MedicalVaccinationDetailsItem extends BaseLeftAvatarCardListItem<BaseCardViewHolder> {
+public class MedicalVaccinationDetailsItem extends BaseLeftAvatarCardListItem {
 
     final StatusVaccinationModelsDto.VaccinationModelItemDto vaccination;
     private final int iconRes;

@@ -538,10 +538,10 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 		// A null response leaves the activity open.
 		if (response != null) {
 
-			if (!response.success) {
+			if (!response.getSuccess()) {
 				// On failure the activity is finished both here and below, so the dialog closes
 				// with it.
-				showErrorDialog(response.message, (dialog, id) -> {
+				showErrorDialog(response.getMessage(), (dialog, id) -> {
 					dialog.cancel();
 
 					// close the activity

@@ -74,7 +74,7 @@ public class MedicalAccidentViewActivity extends BaseViewActivity implements Sig
                 overviewForm.setSignDo(intent);
             }
             LocalBroadcastManager.getInstance(MedicalAccidentViewActivity.this).sendBroadcast(new Intent(MED_PEND));
-            setResult(RESULT_OK);
+            MedicalAccidentViewActivity.this.setResult(RESULT_OK);
         }
     };
 
