@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.IHeader;
 
 import java.io.Serializable;
@@ -60,7 +61,7 @@ public class ParentMedicalAccidentsDetailsItem extends BaseLeftAvatarCardListIte
 
     @Override
     public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-        return super.createViewHolder(view, adapter);
+        return super.createViewHolder(view, (FlexibleAdapter<IFlexible<?>>) adapter);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.IHeader;
 
 import java.io.Serializable;
@@ -80,7 +81,7 @@ public class ParentMedicalShortLongDetailsItem extends BaseLeftAvatarCardListIte
 
     @Override
     public BaseCardViewHolder createViewHolder(final View view, final FlexibleAdapter adapter) {
-        return super.createViewHolder(view, adapter);
+        return super.createViewHolder(view, (FlexibleAdapter<IFlexible<?>>) adapter);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class ProgressParentManageHead extends BaseFlexibleHeader {
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH holder, int position, List payloads) {
-        super.bindViewHolder(adapter, holder, position, payloads);
+        super.bindViewHolder((FlexibleAdapter<IFlexible<?>>) adapter, holder, position, payloads);
         // Table rows are cleared first because addTitleAndValue appends, and a rebind would repeat
         // them otherwise.
         holder.getCard().getTableView().removeAllViews();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class NextStepViewHead extends BaseFlexibleHeader {
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH viewHolder, int position, List payloads) {
-        super.bindViewHolder(adapter, viewHolder, position, payloads);
+        super.bindViewHolder((FlexibleAdapter<IFlexible<?>>) adapter, viewHolder, position, payloads);
 
 
         Context context = viewHolder.getContentView().getContext();

@@ -65,7 +65,7 @@ public class PermissionOverviewMainItem extends BaseLeftAvatarCardListItem imple
 
     @Override
     public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
-        return super.createViewHolder(view, adapter);
+        return super.createViewHolder(view, (FlexibleAdapter<IFlexible<?>>) adapter);
     }
 
     @Override
