@@ -21,11 +21,13 @@ Plain http for a look by hand: python3 stubs/server/server.py (port 8089, or --p
 selfcheck.sh beside this file runs curl against it.
 
 To grow it: write one function per controller/task and register it with @task(option, controller,
-name); read the store through STORE and answer with reply(...) or refuse(...).
+name) in a jobs_<group>.py beside this file (its records in seed_<group>.json); read the store through
+server.STORE and answer with reply(...) or refuse(...).
 """
 
 import argparse
 import datetime
+import importlib
 import json
 import os
 import secrets
@@ -52,6 +54,12 @@ class Store:
         source = store_path if store_path and os.path.exists(store_path) else seed_path
         with open(source, encoding="utf-8") as f:
             self.data = json.load(f)
+        if source == seed_path:  # each jobs_<group>.py may bring its records in seed_<group>.json
+            for name in sorted(os.listdir(HERE)):
+                if name.startswith("seed_") and name.endswith(".json"):
+                    with open(os.path.join(HERE, name), encoding="utf-8") as f:
+                        for key, value in json.load(f).items():
+                            self.data.setdefault(key, value)
         self.sessions = {}  # token or cookie id -> user id
 
     def save(self):
@@ -462,6 +470,14 @@ class Handler(BaseHTTPRequestHandler):
 
     def log_message(self, fmt, *args):
         sys.stderr.write("[standin] %s\n" % (fmt % args))
+
+
+# Each jobs_<group>.py beside this file registers the tasks of a group of jobs with @task; they reach the records
+# through server.STORE.
+sys.modules.setdefault("server", sys.modules[__name__])
+for _name in sorted(os.listdir(HERE)):
+    if _name.startswith("jobs_") and _name.endswith(".py"):
+        importlib.import_module(_name[:-3])
 
 
 def main():

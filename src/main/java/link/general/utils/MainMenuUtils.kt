@@ -584,7 +584,7 @@ object MainMenuUtils {
      * order.
      */
     @JvmStatic
-    fun getAdminMenuItems(context: Context, hiddenMainMenuItems: List<AdminHiddenMainMenuItem>): Pair<ArrayList<MainMenuItem>, Int> {
+    fun getAdminMenuItems(context: Context, hiddenMainMenuItems: List<AdminHiddenMainMenuItem>): Pair<MutableList<MainMenuItem>, Int> {
         val menuItemsList = ArrayList<MainMenuItem>()
         val rowsQuickMenu: Int = 5
 
@@ -767,7 +767,7 @@ object MainMenuUtils {
                 }
             }
         }
-        return Pair<ArrayList<MainMenuItem>, Int>(menuItemsList, rowsQuickMenu)
+        return Pair<MutableList<MainMenuItem>, Int>(menuItemsList, rowsQuickMenu)
     }
 
     /**

@@ -127,6 +127,7 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
     @InjectPresenter
     ParentDiaryHomePresenter presenter;
     BaseFlexibleAdapter flexibleAdapter;
+    RecyclerView rvList;
     ConstraintLayout rlComments;
     DiaryChildRelationships relationships;
     public NestedScrollView scrollView;

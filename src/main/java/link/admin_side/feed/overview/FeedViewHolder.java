@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.viewholders.FlexibleViewHolder;
+import eu.davidea.viewholders.ExpandableViewHolder;
 import link.babysdays.R;
 
 /**
  * Base of the feed entry rows (live feed and parent diary): the row's frame of emoji likes, which
  * the emoji popup fills when an emoji is picked.
  */
-public class FeedViewHolder extends FlexibleViewHolder {
+public class FeedViewHolder extends ExpandableViewHolder {
 
     public final FrameLayout flLikes;
 

@@ -30,7 +30,7 @@ public class MediaUtils {
         try {
             // Finds ".nomedia" marker files, which MediaStore records with media type none; the
             // folders that hold them are scanned directly because their videos are not indexed.
-            String videoFileNoMedia = MediaStore.Video.Media.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
+            String videoFileNoMedia = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
                     + " AND "
                     + MediaStore.Video.Media.TITLE + " LIKE ?";
             String arguments[] = new String[]{"%" + FILE_TYPE_NO_MEDIA + "%"};
@@ -68,7 +68,7 @@ public class MediaUtils {
     }
 
 
-    private static void checkCollectionNoMedia(Context context, Cursor cursor, HashMap<String, ArrayList<CustomGallery>> hashMap) {
+    private static void checkCollectionNoMedia(Context context, Cursor cursor, HashMap<String, ArrayList<CustomGallery>> hashMap) throws Exception {
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 String hiddenFilePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));

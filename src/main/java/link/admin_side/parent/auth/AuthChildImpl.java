@@ -9,5 +9,7 @@ public interface AuthChildImpl {
 
     void onStartRequest();
 
+    void onRemove(String id);
+
     void showError(String error);
 }

@@ -197,7 +197,7 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
             // Only top-level adapter items that are ExpandableRoomItem are scanned, along with
             // their direct ChildrenSelectItem sub-items. Children nested one level deeper, under a
             // section header, are not reached here.
-            List<IFlexible> mItems = flexibleAdapter.getCurrentItems();
+            List<? extends IFlexible> mItems = flexibleAdapter.getCurrentItems();
             int count = mItems.size();
             for (int i = 0; i < count; i++) {
                 IFlexible item = mItems.get(i);

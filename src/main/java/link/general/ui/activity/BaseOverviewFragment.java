@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import link.admin_side.galleries.models.AbstractItem;
 import link.babysdays.R;
@@ -80,8 +81,10 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     public static final String ACTION_TOOLBAR_INFO_BUTTON_CLICKED = "ToolBarInfoButtonClicked";
 
     public RecyclerView recyclerView;
-    public BaseFlexibleAdapter flexibleAdapter = new BaseFlexibleAdapter(new ArrayList<IFlexible>());
+    public BaseFlexibleAdapter<AbstractFlexibleItem<?>> flexibleAdapter = new BaseFlexibleAdapter<>(new ArrayList<AbstractFlexibleItem<?>>());
     public LocalBroadcastManager localBroadcastManager;
+    /** The application's context, set when the fragment is attached. */
+    public Context applicationContext;
     /** The subclass's receiver (set in initBroadcastReceiver); unregistered in onDestroy. */
     public BroadcastReceiver broadcastReceiver;
     public InfocellHelperView infocellHelperView;
@@ -155,6 +158,12 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     }
 
     // ------------------------------------------------------------------ lifecycle
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        applicationContext = context.getApplicationContext();
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -271,7 +280,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     public void updateAdapter(List<? extends IFlexible> flexibleList) {
         String searchText = flexibleAdapter.hasFilter() ? (String) flexibleAdapter.getFilter(String.class) : null;
         flexibleAdapter.setFilter(null);
-        flexibleAdapter.updateDataSet(new ArrayList<>(flexibleList));
+        flexibleAdapter.updateDataSet(new ArrayList(flexibleList));
 
         if (!TextUtils.isEmpty(searchText)) {
             flexibleAdapter.setFilter(searchText);
@@ -331,6 +340,10 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     }
 
     // ------------------------------------------------------------------ getters / setters
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
 
     public FloatingActionButton getFab() {
         return fab;
@@ -710,6 +723,23 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         BottomSheetYearMonthPickerDialog dialog = new BottomSheetYearMonthPickerDialog();
         dialog.setListener(this);
         dialog.setYearOnly(true);
+        dialog.show(getChildFragmentManager(), BottomSheetYearMonthPickerDialog.class.getSimpleName());
+    }
+
+    /**
+     * The year picker limited to minYear..maxYear (1 January to 31 December). The dialog's limits
+     * are Kotlin internal, so Java reaches them under the module-suffixed names.
+     */
+    public void showYearPicker(int minYear, int maxYear) {
+        BottomSheetYearMonthPickerDialog dialog = new BottomSheetYearMonthPickerDialog();
+        dialog.setListener(this);
+        dialog.setYearOnly(true);
+        Calendar min = Calendar.getInstance();
+        min.set(minYear, Calendar.JANUARY, 1);
+        Calendar max = Calendar.getInstance();
+        max.set(maxYear, Calendar.DECEMBER, 31);
+        dialog.setMinDate$babysdays(min.getTimeInMillis());
+        dialog.setMaxDate$babysdays(max.getTimeInMillis());
         dialog.show(getChildFragmentManager(), BottomSheetYearMonthPickerDialog.class.getSimpleName());
     }
 

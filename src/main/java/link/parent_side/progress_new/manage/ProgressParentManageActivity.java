@@ -36,6 +36,7 @@ import java.util.Locale;
 
 import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
+import link.admin_side.galleries.models.AbstractItem;
 import link.admin_side.galleries.selector.ImageAdapter;
 import link.admin_side.progress.progress_new.data.ProgressManageModel;
 import link.admin_side.progress.progress_new.data.ProgressOverviewModel;
@@ -445,7 +446,7 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
 
                                     // DIVIDER
                                     for (int iDivider = 0, sDivider = group.getElements().size(); iDivider < sDivider; iDivider++) {
-                                        List<AbstractFlexibleItem<?>> helperRelatedItems = new ArrayList<>();
+                                        ArrayList<AbstractItem<?>> helperRelatedItems = new ArrayList<>();
                                         AOLModel.AOLDividerModel divider = group.getElements().get(iDivider);
                                         currentAolObject.setDividerNum(iDivider);
                                         currentAolObject.setDividerKey(divider.getKey());

@@ -346,7 +346,7 @@ public class ProfileActivityAddEdit extends BaseViewActivity implements ProfileA
     }
 
     private void showHelpersPopup() {
-        List<String> list = new ArrayList<>(Arrays.asList(type));
+        ArrayList<String> list = new ArrayList<>(Arrays.asList(type));
         BottomHelpersFragment fragment = BottomHelpersFragment.newInstance(list, this);
         fragment.setTitle(getString(R.string.profileSections_addEdit_helper_title));
         fragment.show(getSupportFragmentManager(), "BottomHelpersFragment");

@@ -2,6 +2,7 @@ package link.admin_side.parent.private_msg.models;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
@@ -29,6 +30,11 @@ public class PrivateMsgDetailsItem extends PrivateMsgOverviewItem {
         super(rowsBean.getId());
         this.rowsBean = rowsBean;
         this.listener = listener;
+    }
+
+    @Override
+    public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new BaseCardViewHolder(view, adapter);
     }
 
     @Override

@@ -2,6 +2,7 @@ package link.admin_side.parent.private_msg.models;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
@@ -37,6 +38,11 @@ public class PrivateMsgExpandableOverviewItem extends PrivateMsgOverviewItem {
 
     public void setsImgRoom(String sImgRoom) {
         this.sImgRoom = sImgRoom;
+    }
+
+    @Override
+    public BaseCardViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new BaseCardViewHolder(view, adapter);
     }
 
     @Override

@@ -257,7 +257,7 @@ public class NextStepAddActivity extends BaseOverviewActivity implements NextSte
     @Override
     public void manageHelpersVisibility() {
         super.manageHelpersVisibility();
-        List<AbstractFlexibleItem> flexibleItems = flexibleAdapter.getCurrentItems();
+        List<AbstractFlexibleItem<?>> flexibleItems = flexibleAdapter.getCurrentItems();
         for (AbstractFlexibleItem flexibleItem : flexibleItems) {
             if (flexibleItem instanceof InfocellItem) {
                 ((InfocellItem) flexibleItem).onToolBarInfoButtonClick();

@@ -1,5 +1,6 @@
 package link.admin_side.progress.next_steps_new.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
  * One next step being written on the add screen: its text, date, the chosen children and the
  * chosen outcome items (eyos). nextStepId stays null for a new step.
  */
-public class NextStepEditModel {
+public class NextStepEditModel implements Serializable {
     private Long nextStepId;
     private String description;
     private String date;

@@ -514,7 +514,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
                                     LogApp.debug("ManageHeadCheck", "groupModel " + group.getKey() + " / " +
                                             aolObject.getGroupKey());
                                     for (int iDivider = 0; iDivider < group.getElements().size(); iDivider++) {
-                                        List<ProgressElementItem> tempDividerList = new ArrayList<>();
+                                        ArrayList<AbstractItem<?>> tempDividerList = new ArrayList<>();
                                         AOLModel.AOLDividerModel dividerModel = group.getElements().get(iDivider);
                                         tempAolObject.setDividerNum(iDivider);
                                         tempAolObject.setDividerKey(dividerModel.getKey());

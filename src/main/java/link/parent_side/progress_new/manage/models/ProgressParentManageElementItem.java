@@ -347,7 +347,7 @@ public class ProgressParentManageElementItem extends AbstractItem<ProgressParent
         //close visible || reopen same
         if (visHelper != null) {
             visHelper.setVisibility(false);
-            ArrayList<AbstractItem> list = visHelper.getHelperRelatedItems();
+            ArrayList<AbstractItem<?>> list = visHelper.getHelperRelatedItems();
             if (list != null && !list.isEmpty()) {
                 for (AbstractItem abstractItem : list) {
                     ProgressParentManageElementItem item = (ProgressParentManageElementItem) abstractItem;
@@ -365,7 +365,7 @@ public class ProgressParentManageElementItem extends AbstractItem<ProgressParent
         //open helper && add related
         boolean show = helperItem.manageVisibility();
 
-        ArrayList<AbstractItem> list = helperItem.getHelperRelatedItems();
+        ArrayList<AbstractItem<?>> list = helperItem.getHelperRelatedItems();
         if (list != null && !list.isEmpty()) {
             for (AbstractItem abstractItem : list) {
                 ProgressParentManageElementItem item = (ProgressParentManageElementItem) abstractItem;

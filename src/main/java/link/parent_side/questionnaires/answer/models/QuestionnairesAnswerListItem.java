@@ -175,8 +175,8 @@ public class QuestionnairesAnswerListItem extends AbstractItem<QuestionnairesAns
 
         // The listener is set after setChecked, so setting the initial state does not write back
         // to the model.
-        optionCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                optionItem.setSelected(isChecked));
+        optionCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                optionItem.setSelected(isChecked); });
 
         return optionCheckBox;
     }

@@ -274,7 +274,7 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
         flexibleAdapter.collapse(position);
 
         List<BaseExpandableItem> data = expandableRoomEntity.getSubItems();
-        List<BaseExpandableItem> sortedList = new ArrayList<BaseExpandableItem>(data);
+        List sortedList = new ArrayList<BaseExpandableItem>(data);
         // The items are copied and then cleared and added back in place, so the group keeps the
         // same list object the adapter holds.
         data.clear();

@@ -593,6 +593,15 @@ public class ProgressElementItem extends AbstractItem<ProgressElementItem.Progre
         this.manageItem = manageItem;
     }
 
+    /** The item model's key, the one a progress item's path names. */
+    public String getType() {
+        return typeKey;
+    }
+
+    public void setHasActiveNextSteps(boolean hasActiveNextSteps) {
+        this.hasActiveNextSteps = hasActiveNextSteps;
+    }
+
     /**
      * Takes the full span count, so the row always fills the grid width.
      */
