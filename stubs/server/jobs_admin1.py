@@ -1049,7 +1049,7 @@ def parental_access_list(req, user):
                       "room": str(c.get("room_id", 0)), "rid": str(c.get("room_id", 0)),
                       "room_title": server.STORE.room_title(c.get("room_id", 0)),
                       "title": server.STORE.room_title(c.get("room_id", 0)), "parental_access": access,
-                      "chid2": str(siblings[0]) if siblings else "", "chid3": str(siblings[1]) if len(siblings) > 1 else ""})
+                      "chid2": str(siblings[0]) if siblings else "0", "chid3": str(siblings[1]) if len(siblings) > 1 else "0"})
     return reply(items)
 
 

@@ -1586,10 +1586,13 @@ def contract_datasets(child):
 @signed_in
 def contracts_list(req, user):
     wanted = req.get("child_id")
+    # A parent (acl 4) gets only their own children and those children's contracts.
+    mine = {c["id"] for c in children() if str(user["acl"]) != "4" or user["id"] in c.get("parents", [])}
     listed = [c for c in records("contracts") if not c.get("isDefault")
+              and (str(user["acl"]) != "4" or as_int(c.get("childId")) in mine)
               and (wanted is None or str(c.get("childId")) == str(wanted))]
     return reply({"contracts": [contract_model(c, {"signatures": c["signatures"]}) for c in listed],
-                  "children": [child_json(c) for c in children() if c.get("status") == "active"],
+                  "children": [child_json(c) for c in children() if c.get("status") == "active" and c["id"] in mine],
                   "rooms": [room_json(r) for r in rooms()]})
 
 
@@ -2017,10 +2020,13 @@ def gs_entity(f, with_signatures=True):
     return entity
 
 
-def gs_overview():
-    forms = [f for f in records("general_signatures") if f["type"] == "form"]
+def gs_overview(user=None):
+    # A parent (acl 4) gets only their own children and those children's forms.
+    mine = {c["id"] for c in children() if user is None or str(user["acl"]) != "4" or user["id"] in c.get("parents", [])}
+    forms = [f for f in records("general_signatures") if f["type"] == "form"
+             and (user is None or str(user["acl"]) != "4" or as_int(f.get("childId")) in mine)]
     return {"rooms": [room_json(r) for r in rooms()],
-            "children": [child_json(c) for c in children() if c.get("status") == "active"],
+            "children": [child_json(c) for c in children() if c.get("status") == "active" and c["id"] in mine],
             "generalSignatureForms": [gs_entity(f) for f in forms],
             "templates": [gs_entity(f, False) for f in records("general_signatures") if f["type"] == "template"]}
 
@@ -2028,7 +2034,7 @@ def gs_overview():
 @task(O, "general_signatures")
 @signed_in
 def general_signatures_list(req, user):
-    return reply(gs_overview())
+    return reply(gs_overview(user))
 
 
 @task(O, "general_signatures", "get_templates")

@@ -27,6 +27,8 @@ server.STORE and answer with reply(...) or refuse(...).
 
 import argparse
 import datetime
+import email.parser
+import email.policy
 import importlib
 import json
 import os
@@ -133,16 +135,21 @@ def refuse(message, status=200, code=1):
 
 
 class Request:
-    def __init__(self, handler, params, body):
+    def __init__(self, handler, params, body, lists=None, files=None):
         self.handler = handler
         self.params = params  # query and form/JSON body merged, body wins
         self.body = body
+        self.lists = lists or {}  # every value of a key sent several times (ids[]=1&ids[]=2)
+        self.files = files or {}  # multipart uploads: field name -> (file name, bytes)
         self.cookies = SimpleCookie(handler.headers.get("Cookie", ""))
         self.set_cookies = []
 
     def get(self, key, default=None):
         value = self.params.get(key, default)
         return value if value is not None else default
+
+    def all(self, key):
+        return self.lists.get(key, [self.params[key]] if key in self.params else [])
 
     def user(self):
         """The signed-in user, from access_token or the session cookie."""
@@ -385,7 +392,7 @@ def admin_list(req, user):
             "first_name": s["first_name"], "last_name": s["last_name"], "email": s["email"],
             "image": s.get("image", ""), "room": s.get("room_id", 0),
             "room_title": STORE.room_title(s.get("room_id", 0)), "title": STORE.room_title(s.get("room_id", 0)),
-            "published": 1, "block": 0, "activate": "", "confirm": True, "confirm_email": True,
+            "published": 1, "block": 0, "activate": 0, "confirm": True, "confirm_email": True,
         })
     return 200, {"result": result(True), "adminList": admin_list}
 
@@ -428,24 +435,40 @@ class Handler(BaseHTTPRequestHandler):
 
     def dispatch(self):
         url = urlsplit(self.path)
-        params = {k: v[-1] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
-        body = None
+        lists = parse_qs(url.query, keep_blank_values=True)
+        body, files = None, {}
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
-        if raw:
+        ctype = self.headers.get("Content-Type") or ""
+        if raw and ctype.startswith("multipart/"):
+            message = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
+                b"Content-Type: " + ctype.encode("latin-1") + b"\r\n\r\n" + raw)
+            body = {}
+            for part in message.iter_parts():
+                name = part.get_param("name", header="content-disposition")
+                if part.get_filename() is not None:
+                    files[name] = (part.get_filename(), part.get_payload(decode=True) or b"")
+                else:
+                    body[name] = (part.get_payload(decode=True) or b"").decode("utf-8", "replace")
+                    lists.setdefault(name, []).append(body[name])
+        elif raw:
             text = raw.decode("utf-8", "replace")
-            if "json" in (self.headers.get("Content-Type") or "") or text.lstrip().startswith("{"):
+            if "json" in ctype or text.lstrip().startswith("{"):
                 try:
                     body = json.loads(text)
                 except ValueError:
                     body = None
             else:
-                body = {k: v[-1] for k, v in parse_qs(text, keep_blank_values=True).items()}
+                form = parse_qs(text, keep_blank_values=True)
+                body = {k: v[-1] for k, v in form.items()}
+                for k, v in form.items():
+                    lists.setdefault(k, []).extend(v)
+        params = {k: v[-1] for k, v in lists.items()}
         if isinstance(body, dict):
             params.update({k: v for k, v in body.items() if not isinstance(v, (dict, list))})
         key = (params.get("option", ""), params.get("controller", ""), params.get("task", ""))
         func = ROUTES.get(key)
-        req = Request(self, params, body)
+        req = Request(self, params, body, lists, files)
         if func is None:
             status, payload = 404, {"result": result(False, "Unknown task %s/%s/%s" % key, 404)}
         else:

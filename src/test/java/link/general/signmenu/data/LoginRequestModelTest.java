@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,11 +11,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The login and PIN request bodies, as Gson writes them for the backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginRequestModelTest {
 
     private JsonObject body(LoginRequestModel model) {

@@ -1,0 +1,41 @@
+package link.admin_side;
+
+import link.general.signmenu.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Staff jobs opened from the staff menu, against the backend stand-in's records (stubs/server/seed*.json). */
+@RunWith(RobolectricTestRunner.class)
+public class AdminJobsTest {
+
+    @Test
+    public void roomsListShowsTheSettingsRooms() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("manage|rooms");
+            app.waitForText("Babies");
+            app.waitForText("Pre-school");
+        }
+    }
+
+    @Test
+    public void waitingListShowsTheWaitingChildInHerRoom() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("children|waiting");
+            app.waitForText("Freya Hughes");
+            app.waitForText("Room Babies");
+        }
+    }
+
+    @Test
+    public void parentalAccessGroupsTheParentsChildrenByRoom() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("parents|access");
+            app.waitForText("Babies (1)");
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package link.general.signmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import link.admin_side.mainmenu.MainMenuAdminActivity;
+import link.parent_side.manage.MainMenuParentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start path, through the app's own screens, against the backend stand-in (stubs/server). */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    @Test
+    public void staffLoginCreatesPinAndReachesAdminMenu() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            assertTrue(app.start() instanceof LoginActivity);
+            app.login("manager", "manager123");
+            assertTrue(app.follow() instanceof PinActivity);
+            app.pin("1234");
+            app.pin("1234");
+            assertTrue(app.follow() instanceof MainMenuAdminActivity);
+        }
+    }
+
+    @Test
+    public void parentLoginReachesParentMenu() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.start();
+            app.login("parent.brown", "parent123");
+            app.follow();
+            app.pin("2468");
+            app.pin("2468");
+            assertTrue(app.follow() instanceof MainMenuParentActivity);
+        }
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginWithTheServersMessage() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.start();
+            app.login("manager", "not-the-password");
+            assertEquals("Username and password do not match or you do not have an account yet.", app.dialogMessage());
+            assertTrue(app.current() instanceof LoginActivity);
+        }
+    }
+
+    @Test
+    public void createdPinLogsInOnTheNextStart() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.start();
+            app.login("practitioner", "practitioner123");
+            app.follow();
+            app.pin("1357");
+            app.pin("1357");
+            app.follow();
+            app.settle();
+            assertTrue(app.start() instanceof PinActivity);
+            app.pin("1357");
+            assertEquals("Do you want to sign in with your fingerprint next time?", app.dialogMessage());
+            app.answerDialog(android.R.id.button2);
+            assertTrue(app.follow() instanceof MainMenuAdminActivity);
+        }
+    }
+}
