@@ -18,4 +18,23 @@ public class ParentJobsTest {
             app.waitForText("Need signature:3");
         }
     }
+
+    @Test
+    public void authorisedPersonsListsTheChildsCollector() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("legal|authChild");
+            app.waitForText("Mary Brown");
+            app.waitForText("Relationship Grandmother");
+        }
+    }
+
+    @Test
+    public void bottleFeedsOpenOnTheChildsMonth() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("daily|bottles");
+            app.waitForText("Bottle feeds of Amelia Brown");
+        }
+    }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
 import link.general.utils.MainMenuUtils;
+import link.parent_side.manage.MainMenuParentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,7 +151,14 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
-    /** Lets the current screen's loads and their follow-ups (saved accounts, photos) land: 2 s. */
+    /** Opens a parent menu item (section|id) the way the drawer does, and lets it load. */
+    public void openParentMenu(String menuId) {
+        MainMenuParentActivity menu = (MainMenuParentActivity) current;
+        menu.navigateTo(MainMenuUtils.getFragmentForParentMenu(menu, menuId), menuId);
+        settle();
+    }
+
+        /** Lets the current screen's loads and their follow-ups (saved accounts, photos) land: 2 s. */
     public void settle() {
         for (int i = 0; i < 40; i++) {
             step();
