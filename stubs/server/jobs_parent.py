@@ -602,7 +602,7 @@ def parent_notes_by_date(req, user):
             continue
         author = server.STORE.user_by_id(n.get("author")) or {}
         notes.append({"id": str(n["id"]), "title": n.get("title", ""), "note": n["text"], "date_added": n["datetime"],
-                      "date": n["date"], "first_name": author.get("first_name", ""), "last_name": author.get("last_name", ""),
+                      "date": n["datetime"], "first_name": author.get("first_name", ""), "last_name": author.get("last_name", ""),
                       "unviewed": "0" if user["id"] in n.get("viewed_by", []) else "1",
                       "comments": str(len(n.get("comments", []))), "notReadBy": ""})
     return done(notes=notes)
