@@ -69,9 +69,7 @@ public class AppDriver implements AutoCloseable {
     /** Starts the app at its launcher screen and follows it to the next screen. */
     public Activity start() {
         startProviders();
-        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class);
-        opened.add(splash);
-        open(splash.setup().get());
+        open(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         return follow();
     }
 
@@ -102,9 +100,10 @@ public class AppDriver implements AutoCloseable {
     /** Waits up to 20 s for a shown text on the current screen containing the given text, and returns it. */
     public TextView waitForText(String text) {
         for (int i = 0; i < 400; i++) {
-            TextView found = findText(current.getWindow().getDecorView(), text);
-            if (found != null) {
-                return found;
+            for (TextView shown : shownTexts(current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (String.valueOf(shown.getText()).contains(text)) {
+                    return shown;
+                }
             }
             step();
         }
@@ -114,34 +113,24 @@ public class AppDriver implements AutoCloseable {
     /** Every text shown on the current screen, for failure messages. */
     public List<String> texts() {
         List<String> all = new ArrayList<>();
-        collectTexts(current.getWindow().getDecorView(), all);
+        for (TextView shown : shownTexts(current.getWindow().getDecorView(), new ArrayList<>())) {
+            if (shown.getText().length() > 0) {
+                all.add(String.valueOf(shown.getText()));
+            }
+        }
         return all;
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return (TextView) view;
+    private static List<TextView> shownTexts(View view, List<TextView> all) {
+        if (view instanceof TextView && view.isShown()) {
+            all.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                shownTexts(((ViewGroup) view).getChildAt(i), all);
             }
         }
-        return null;
-    }
-
-    private static void collectTexts(View view, List<String> all) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            all.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), all);
-            }
-        }
+        return all;
     }
 
     /** Opens a staff menu item (section|id) the way the drawer does, and lets it load. */
@@ -158,7 +147,7 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
-        /** Lets the current screen's loads and their follow-ups (saved accounts, photos) land: 2 s. */
+    /** Lets the current screen's loads and their follow-ups (saved accounts, photos) land: 2 s. */
     public void settle() {
         for (int i = 0; i < 40; i++) {
             step();
