@@ -996,7 +996,11 @@ def waiting_view(req, user):
     c = child_by_id(req.get("id"))
     if c is None:
         return refuse("Child not found.")
-    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c),
+    # A waiting child has no parent accounts yet: its two parents/carers are those typed in its form (p1_*, p2_*).
+    typed = [{k: c.get("p%d_%s" % (n, k), "") for k in ("first_name", "last_name", "gender", "email", "phone", "mobile",
+                                                          "workplace", "street_1", "area", "town", "county", "postcode")}
+             for n in (1, 2)]
+    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c) or typed,
                  "data": child_profile_items(c)}
 
 
@@ -1068,7 +1072,7 @@ def parental_access_get(req, user):
         inner = {s: access.get(s, "on" if p else "") for s in PARENT_SECTIONS if s not in ("livefeed", "localauth")}
         inner.update(livefeed=access.get("livefeed", "on" if p else ""), localAuth=access.get("localauth", ""),
                      status=access.get("status", "on" if p else ""), password="", password2="", checkbox="")
-        options.append({"options": inner, "username": (p or {}).get("username", ""),
+        options.append({"options": inner, "username": p["username"] if p else None,  # null: no second parent
                         "first_name": (p or {}).get("first_name", ""), "last_name": (p or {}).get("last_name", ""),
                         "email": (p or {}).get("email", ""), "current": ""})
     return reply(options)
@@ -1229,7 +1233,8 @@ def pm_person(uid):
 
 def pm_message_json(m, user):
     author = server.STORE.user_by_id(m["user_id"]) or {"first_name": "", "last_name": "", "image": ""}
-    return {"id": str(m["id"]), "content": m["content"], "datetime": m["datetime"], "first_name": author["first_name"],
+    return {"id": str(m["id"]), "content": m["content"], "datetime": m["datetime"].replace(" ", " at ", 1),
+            "first_name": author["first_name"],
             "last_name": author["last_name"], "image": author.get("image", ""),
             "my": "true" if m["user_id"] == user["id"] else "false",
             "readed": "1" if len(m.get("read_by", [])) > 1 else "0"}
@@ -1550,6 +1555,10 @@ def progress_children(req, user):
 def path_of(item_key):
     parts = str(item_key).split(".")
     keys = ("stage", "type", "tab", "group", "divider", "item")
+    if len(parts) != len(keys):  # the app sends the bare item key: its trail is in the app's areas of learning
+        import jobs_parent
+        trail = (jobs_parent.aol_paths().get(str(item_key)) or [()])[0]
+        parts = list(trail) + [str(item_key)]
     path = dict(zip(keys, parts)) if len(parts) == len(keys) else {}
     path["item"] = str(item_key)
     return path
@@ -1819,7 +1828,7 @@ def child_with_room(c):
 def next_steps_children(req, user):
     kids = []
     for c in children():
-        if c.get("status", "active") != "active":
+        if c.get("status", "active") != "active" or (user["acl"] == 4 and user["id"] not in c.get("parents", [])):
             continue
         steps = [step_json(s) for s in records("admin1_next_steps") if str(s["child_id"]) == str(c["id"])]
         pending = sum(1 for p in records("admin1_pending_next_steps") if str(p["child_id"]) == str(c["id"]))

@@ -105,11 +105,12 @@ def staff_json(user):
 def checkpoints_overview(req, user):
     # CheckpointsOverviewData: children, rooms, snapshots, statuses (childId + AchievementStatus).
     snapshots = records("snapshots")
-    active = [c for c in children() if c.get("status") == "active"]
+    active = [c for c in children() if c.get("status") == "active"
+              and (user["acl"] != 4 or user["id"] in c.get("parents", []))]
     statuses = [{"childId": c["id"],
                  "status": "complete" if any(s["childId"] == c["id"] for s in snapshots) else "none"}
                 for c in active]
-    return reply({"children": [child_json(c) for c in active], "rooms": [room_json(r) for r in rooms()],
+    return reply({"children": [child_json(c, ageInMonths=age_months(c["birth"])) for c in active], "rooms": [room_json(r) for r in rooms()],
                   "snapshots": snapshots, "statuses": statuses})
 
 
@@ -186,11 +187,19 @@ def concerns_of(child_id=None):
     return [c for c in records("concerns") if child_id is None or str(c["chid"]) == str(child_id)]
 
 
+def last_dose(form):
+    """"dd.MM.yyyy @ HH:mm" of the last dose given (the rows parse it so), None without doses."""
+    if not form["doses"]:
+        return None
+    dose = form["doses"][-1]
+    return "%s @ %s" % (".".join(reversed(dose["date"][:10].split("-"))), dose.get("time") or "00:00")
+
+
 def form_row(form):
     """AMICs.Medication / ShortMeds.ShortMedItem."""
     row = {"id": str(form["id"]), "date": form.get("start_date") or form["created"][:10],
            "name": form.get("name", ""), "status": form["status"], "signed": form["signed"],
-           "Last_Dose": form["doses"][-1]["date"] if form["doses"] else "",
+           "Last_Dose": last_dose(form),
            "cangive_dose": "1" if form["status"] == "active" else "0",
            "doses": str(len(form["doses"])), "reason": form.get("reason", "")}
     row.update(child_fields(form["chid"]))
@@ -418,15 +427,16 @@ def sign_slots(req, signatures, canvases):
 @task(O, "medical", "medicationSignatureSig")
 @signed_in
 def medical_form_sign(req, user):
-    # ParentSignature (data/data2 canvases) signs the form, PermissionSignature (data3/data4) its completion.
+    # PermissionSignature (data3/data4 canvases, read back as "signed") gives permission for the form,
+    # ParentSignature (data/data2, read back as "signed_complete") signs its completion.
     form = find(records("medication_forms"), req.get("id"))
     if form is None:
         return not_done("Unknown medication form.")
     with server.STORE.lock:
         if req.get("ctlSignature_data3_canvas") or req.get("ctlSignature_data4_canvas"):
-            sign_slots(req, form["signatures_complete"], ("ctlSignature_data3_canvas", "ctlSignature_data4_canvas"))
+            sign_slots(req, form["signatures"], ("ctlSignature_data3_canvas", "ctlSignature_data4_canvas"))
         else:
-            sign_slots(req, form["signatures"], ("ctlSignature_data_canvas", "ctlSignature_data2_canvas"))
+            sign_slots(req, form["signatures_complete"], ("ctlSignature_data_canvas", "ctlSignature_data2_canvas"))
         form["signed"] = "1" if form["signatures"] else "0"
     save()
     return done()
@@ -852,7 +862,8 @@ def temperature_person(person_id, person_type, records_today=None):
 @signed_in
 def temperatures_overview(req, user):
     day = today()
-    active = [c for c in children() if c.get("status") == "active"]
+    active = [c for c in children() if c.get("status") == "active"
+              and (user["acl"] != 4 or user["id"] in c.get("parents", []))]
     return reply({
         "children": [temperature_person(c["id"], "child", temperatures_of(c["id"], "child", day)) for c in active],
         "rooms": [dict(room_json(r), children=[]) for r in rooms()],
@@ -1063,15 +1074,16 @@ def register_get_month(req, user):
 @task(O, "child_register", "get_year")
 @signed_in
 def register_get_year(req, user):
-    # RegisterYearResponse: the months of the year that hold days.
+    # RegisterYearResponse: the twelve months of the year, id 0 for a month that holds no days.
     child = child_by_id(req.get("child_id"))
     if child is None:
         return refuse("Unknown child.")
     year = as_int(req.get("year"))
-    months = sorted({int(d[5:7]) for d in (x["date"] for x in records("register_days")
-                                            if str(x["childId"]) == str(child["id"])) if d.startswith("%04d" % year)})
     items = [{k: m[k] for k in ("id", "childId", "year", "month", "total")}
-             for m in (register_month(child["id"], year, mo) for mo in months)]
+             for m in (register_month(child["id"], year, mo) for mo in range(1, 13))]
+    for m in items:
+        if not register_days_of(child["id"], year, m["month"]):
+            m["id"] = 0
     return reply({"register": items, "child": child_with_room(child)})
 
 
@@ -1484,7 +1496,8 @@ def funded_hours_list(req, user):
     listed = []
     for c in funded_children():
         months = funded_months(c)
-        latest = funded_record(c, *months[-1]) if months else None
+        this_month = datetime.date.fromisoformat(today())
+        latest = funded_record(c, *(months[-1] if months else (this_month.year, this_month.month)))
         listed.append(child_json(c, relationships={"actualFundingHoursRecord": latest}))
     return reply({"children": listed, "rooms": [room_json(r) for r in rooms()]})
 
@@ -1909,19 +1922,20 @@ def register_legal(kind):
                 sets.append({id_key: str(a["id"]), "chid": str(c["id"]), "group_list": str(a.get("group_list") or ""),
                              "total": str(len(a["items"])), "complete": "1" if signed else "0",
                              "date_signed": a.get("date_signed") or "", "parent_name": signed[0]["name"] if signed else "",
-                             "date_added": a["date_added"], "signed": "1" if signed else "0",
+                             "date_added": a["date_added"], "signed": "true" if signed else "false",
                              "sig_1_name": a["signatures"][0].get("name", "") if a["signatures"] else "",
                              "sig_1_image": a["signatures"][0].get("image", "") if a["signatures"] else "",
                              "sig_2_name": a["signatures"][1].get("name", "") if len(a["signatures"]) > 1 else "",
                              "sig_2_image": a["signatures"][1].get("image", "") if len(a["signatures"]) > 1 else ""})
             entry = child_json(c)
             entry.update({kind: sets, "last_change": max([s["date_added"] for s in sets] or [""]),
-                          "signed": "1" if sets and all(s["signed"] == "1" for s in sets) else "0"})
+                          "signed": "true" if sets and all(s["signed"] == "true" for s in sets) else "false"})
             listed.append(entry)
         total = len(store["items"])
         return legal_done(group_list=[{"id": str(g["id"]), "title": g["title"], "total": str(total),
                                        "counter": str(sum(len(p["items"]) for p in g["content"]))} for g in store["groups"]],
-                          children_list=listed, room=[room_json(r) for r in rooms()])
+                          children_list=listed, room=[{"id_room": r["id"], "title": r["title"], "image": r.get("image", "")}
+                                                      for r in rooms()])
 
     def assign_items(chid, item_ids, group_id=None, record=None):
         store = legal_store(kind)
@@ -2310,7 +2324,8 @@ PHOTO_KINDS = {"year": "diary", "month": "diary", "show_diary": "diary",
                "year_parent": "parent", "month_parent": "parent", "show_parent": "parent",
                "ajax_getDiaryImageComments": "diary", "ajax_getGeneralImageComments": "general",
                "ajax_getProgressImageComments": "progress", "ajax_getParentsImageComments": "parent"}
-STORAGE_LIMIT = 2 * 1024 * 1024 * 1024
+STORAGE_LIMIT = 1024 * 1024 * 1024  # bytes; the app reads the sizes as int
+VIDEO_LIMIT = 500 * 1024 * 1024
 
 
 def photos_of(child_id, kind=None, year=None, month=None):
@@ -2350,7 +2365,7 @@ def comment_json(c):
 @signed_in
 def gallery_main(req, user):
     return 200, {"result": result(True), "photography_children": [
-        gallery_child(c, "amount_of_diary_photos", len(photos_of(c["id"], "diary")))
+        dict(gallery_child(c, "amount_of_diary_photos", len(photos_of(c["id"], "diary"))), id=str(c["room_id"]))
         for c in children() if c.get("status") == "active"]}
 
 
@@ -2476,10 +2491,12 @@ def gallery_comments(req, user):
 
 
 @task(O, "gallery_ajax", "getStatistics")
+@task(P, "gallery_ajax", "getStatistics")
 @signed_in
 def gallery_statistics(req, user):
-    used = sum(p.get("size", 0) for p in records("photos")) + sum(v.get("size", 0) for v in records("videos"))
-    return 200, {"result": result(True), "data": {"total": STORAGE_LIMIT, "used": used,
+    # data.limit / uploaded / available: the photo space in bytes (UploadManagerFragment, MediaSizeAvailable).
+    used = sum(p.get("size", 0) for p in records("photos"))
+    return 200, {"result": result(True), "data": {"limit": STORAGE_LIMIT, "uploaded": used,
                                                   "available": max(STORAGE_LIMIT - used, 0),
                                                   "photos": len(records("photos")), "videos": len(records("videos"))}}
 
@@ -2567,11 +2584,13 @@ def video_delete(req, user):
 
 
 @task(O, "video_gallery", "getVideoSizeSeting")
+@task(P, "video_gallery", "getVideoSizeSeting")
 @signed_in
 def video_size(req, user):
+    # Bytes: the upload manager shows them formatted.
     used = sum(v.get("size", 0) for v in records("videos"))
-    return 200, {"result": result(True), "max_size": 500, "total_size": used // (1024 * 1024),
-                 "available_size": max(STORAGE_LIMIT - used, 0) // (1024 * 1024)}
+    return 200, {"result": result(True), "max_size": VIDEO_LIMIT, "total_size": used,
+                 "available_size": max(VIDEO_LIMIT - used, 0)}
 
 
 def video_comments_reply(v):

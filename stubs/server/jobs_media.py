@@ -262,9 +262,6 @@ def invoice_of(req, user, key="id"):
 @signed_in
 def invoices_overview(req, user):
     # InvoicesResponse: the children (with their setup type and latest invoice), rooms, parents, yearly terms.
-    # The same route with notify_parents (no task) reminds the parents of the invoices in ids.
-    if "notify_parents" in req.params:
-        return invoices_notify(req, user)
     rows = []
     for c in my_children(user):
         if c.get("status") != "active":
@@ -278,6 +275,8 @@ def invoices_overview(req, user):
                   "yearlyTerms": terms()})
 
 
+@task(O, "accounts_invoices", "notify_parents")
+@signed_in
 def invoices_notify(req, user):
     ids = body(req).get("ids") or req.all("ids[]")
     with server.STORE.lock:

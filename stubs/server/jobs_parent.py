@@ -71,14 +71,14 @@ def as_int(value, default=0):
 
 
 def day_of(value):
-    """The yyyy-mm-dd of a date or datetime (also reads dd.mm.yyyy and dd-mm-yyyy)."""
-    text = str(value or "").strip()[:10]
-    for pattern in ("%Y-%m-%d", "%d.%m.%Y", "%d-%m-%Y", "%Y/%m/%d"):
+    """The yyyy-mm-dd of a date or datetime (also reads dd.mm.yyyy, dd-mm-yyyy and the forms' "5 Jan 2020")."""
+    text = str(value or "").strip()
+    for pattern, size in (("%Y-%m-%d", 10), ("%d.%m.%Y", 10), ("%d-%m-%Y", 10), ("%Y/%m/%d", 10), ("%d %b %Y", 11)):
         try:
-            return datetime.datetime.strptime(text, pattern).date().isoformat()
+            return datetime.datetime.strptime(text[:size], pattern).date().isoformat()
         except ValueError:
             pass
-    return text
+    return text[:10]
 
 
 def my_children(user):
@@ -1075,7 +1075,7 @@ def permission_row(p, kind):
             "parent_name": p.get("sig_1_name") or p.get("sig_2_name") or "", "date_added": p["created"],
             "sig_1_name": p.get("sig_1_name", ""), "sig_2_name": p.get("sig_2_name", ""),
             "sig_1_image": p.get("sig_1_image", ""), "sig_2_image": p.get("sig_2_image", ""),
-            "signed": "1" if signed else "0"}
+            "signed": "true" if signed else "false"}
 
 
 def permissions_data(user, kind):
@@ -1085,7 +1085,7 @@ def permissions_data(user, kind):
     for child in children:
         forms = [permission_row(p, kind) for p in child_records("permissions", child["id"]) if p["kind"] == kind]
         changes = [f["date_signed"] or f["date_added"] for f in forms]
-        rows.append(dict(child_json(child), **{kind: forms, "signed": "1" if all(f["signed"] == "1" for f in forms) else "0",
+        rows.append(dict(child_json(child), **{kind: forms, "signed": "true" if all(f["signed"] == "true" for f in forms) else "false",
                                                "last_change": max(changes) if changes else ""}))
     rooms = sorted({c["room_id"] for c in children})
     return {"result": {"complete": 1}, "register": pending_registers(user),
@@ -1102,9 +1102,8 @@ def my_permission(user, kind, record_id):
 def permission_item(user, p):
     """ParentPermissionItem: data = the form with its content, parent = the signing parent's slot."""
     group = find(records("permission_groups"), p["group_id"]) or {"content": []}
-    signed = bool(p.get("sig_1_image") or p.get("sig_2_image"))
     content = [{"title": c["title"], "image": c.get("image", ""),
-                "items": [dict(i, review="", check="1" if signed else "0") for i in c.get("items", [])]}
+                "items": [dict(i, review="", check="1") for i in c.get("items", [])]}
                for c in group["content"]]
     data = {"id": str(p["id"]), "chid": str(p["child_id"]), "total": str(sum(len(c["items"]) for c in content)),
             "content": content}
@@ -1182,8 +1181,8 @@ def parent_sign(req, user, signatures, canvas):
         stamp = datetime.datetime.now()
         signatures.append({"slot": slot, "uid": str(user["id"]),
                            "signature_name": req.get("parent_1_name") or "%s %s" % (user["first_name"], user["last_name"]),
-                           "signature_image": req.get(canvas), "timeSignature": stamp.strftime("%H:%M"),
-                           "dateSignature": stamp.strftime("%Y-%m-%d")})
+                           "signature_image": req.get(canvas), "timeSignature": stamp.strftime("%H:%M:%S"),
+                           "dateSignature": stamp.strftime("%d.%m.%Y")})
 
 
 @task(P, "medical", "main")
@@ -1245,7 +1244,13 @@ def parent_medical_accident_view(req, user):
     acc = find(staff_records("accidents"), req.get("id"))
     if acc is None or my_child(user, acc.get("chid")) is None:
         return under_data(200, {"complete": False, "message": "Unknown accident."})
-    return under_data(*staff_answer(req, "medical", "accidentview"), accidentList="result")
+    status, answer = under_data(*staff_answer(req, "medical", "accidentview"), accidentList="result")
+    if answer["data"]["complete"]:
+        # signed[0] is the parent's own slot (signature_image null while unsigned), as the screen reads it.
+        own = [s for s in acc.get("signatures", []) if s.get("uid") == str(user["id"])]
+        answer["data"]["result"]["signed"] = own or [{"uid": str(user["id"]), "signature_name": "",
+                                                      "signature_image": None}]
+    return status, answer
 
 
 @task(P, "medical", "accidentSignatureSig")
@@ -1258,7 +1263,9 @@ def parent_medical_accident_sign(req, user):
     with server.STORE.lock:
         parent_sign(req, user, acc.setdefault("signatures", []), "ctlSignature_data_canvas")
     save()
-    return under_data(200, {"complete": True})
+    # data.msg: the app shows it on a new signature.
+    return under_data(200, {"complete": True, "msg": "Signature saved" if req.get("ctlSignature_data_canvas")
+                            else "Signature removed"}, msg="msg")
 
 
 @task(P, "medical", "medicationSignatureSig")
@@ -1287,7 +1294,7 @@ def my_dialogs(user):
 def pm_message(m, user):
     """PrivateMsgViewModels.PrivateMsgViewModel."""
     author = server.STORE.user_by_id(m["user_id"]) or {}
-    return {"id": str(m["id"]), "title": "", "content": m["content"], "datetime": m["datetime"],
+    return {"id": str(m["id"]), "title": "", "content": m["content"], "datetime": m["datetime"].replace(" ", " at ", 1),
             "first_name": author.get("first_name", ""), "last_name": author.get("last_name", ""),
             "image": author.get("image", ""), "my": "true" if m["user_id"] == user["id"] else "false",
             "readed": "1" if len(m.get("read_by", [])) > 1 or m["user_id"] != user["id"] else "0"}
@@ -1311,8 +1318,9 @@ def parent_pm_main(req, user):
     for d in sorted(my_dialogs(user), key=lambda d: d["messages"][-1]["datetime"] if d["messages"] else d["created"], reverse=True):
         staff = server.STORE.user_by_id(d["staff_id"]) or {}
         unread = [m for m in d["messages"] if user["id"] not in m.get("read_by", [])]
+        last = d["messages"][-1]["datetime"] if d["messages"] else d["created"]
         rows.append({"id": str(d["id"]), "uid": str(d["staff_id"]), "title": d["title"],
-                     "datetime": d["messages"][-1]["datetime"] if d["messages"] else d["created"],
+                     "datetime": "%s at %s" % (last[:10], last[11:16]),  # PmParentOverviewItem cuts it at "at"
                      "first_name": staff.get("first_name", ""), "last_name": staff.get("last_name", ""),
                      "image": staff.get("image", ""), "newMsg": str(len(unread))})
     return done({"complete": True, "result": rows})

@@ -7,13 +7,14 @@ It keeps the nursery's records (one setting, its rooms, children, staff, parents
 store seeded from seed.json beside this file and answers each task the app calls on its start path
 with real work, in the JSON shapes the app's response classes read (BaseResponse/BaseResult,
 LoginData, DomainsModel, ControlCentreResponse, Admins, ParentInfoModel and the loopj handlers
-that read result.complete). It listens on 127.0.0.1 only.
+that read result.complete). It listens on one loopback address, 127.0.0.1 unless --host gives another
+(the tests run several at once, each on its own 127.0.0.N).
 
 The app only speaks https (TotalApp.getBaseUrl, RemoteServiceFactory.protocol) and the login
 screen takes a bare host (Patterns.DOMAIN_NAME, no port), so for the app itself run it with TLS on
 port 443 and type the host "127.0.0.1" in the login screen's engineer mode:
     python3 stubs/server/server.py --tls --port 443
-The certificate (tls/cert.pem, for IP 127.0.0.1) must be trusted by the JVM that runs the app, e.g.
+The certificate (tls/cert.pem, for IP 127.0.0.1 and the hosts file's names) must be trusted by the JVM that runs the app, e.g.
     keytool -importcert -noprompt -alias standin -file stubs/server/tls/cert.pem \
             -keystore target/standin-trust.p12 -storetype PKCS12 -storepass changeit
     ... -Djavax.net.ssl.trustStore=target/standin-trust.p12 -Djavax.net.ssl.trustStorePassword=changeit
@@ -439,6 +440,8 @@ class Handler(BaseHTTPRequestHandler):
         body, files = None, {}
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
+        if (self.headers.get("Transfer-Encoding") or "").lower() == "chunked":  # loopj's JSON streamer
+            raw = self.read_chunked()
         ctype = self.headers.get("Content-Type") or ""
         if raw and ctype.startswith("multipart/"):
             message = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
@@ -478,6 +481,17 @@ class Handler(BaseHTTPRequestHandler):
                 status, payload = 500, {"result": result(False, "Server error: %s" % exc, 500)}
         self.send(status, payload, req.set_cookies)
 
+    def read_chunked(self):
+        raw = b""
+        while True:
+            size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
+            if size == 0:
+                while self.rfile.readline() not in (b"\r\n", b"\n", b""):
+                    pass
+                return raw
+            raw += self.rfile.read(size)
+            self.rfile.readline()
+
     def send(self, status, payload, cookies):
         if isinstance(payload, str):
             data, ctype = payload.encode("utf-8"), "text/html; charset=utf-8"
@@ -505,21 +519,22 @@ for _name in sorted(os.listdir(HERE)):
 
 def main():
     global STORE
-    parser = argparse.ArgumentParser(description="Stand-in for the nursery app's backend (127.0.0.1 only).")
+    parser = argparse.ArgumentParser(description="Stand-in for the nursery app's backend (loopback only).")
     parser.add_argument("--port", type=int, default=int(os.environ.get("STANDIN_PORT", "8089")))
     parser.add_argument("--seed", default=os.path.join(HERE, "seed.json"), help="records to start from")
     parser.add_argument("--store", default=os.environ.get("STANDIN_STORE"),
                         help="JSON file the records are saved to (and reloaded from); default: memory only")
+    parser.add_argument("--host", default="127.0.0.1", help="loopback address to listen on")
     parser.add_argument("--tls", action="store_true", help="serve https with tls/cert.pem and tls/key.pem")
     args = parser.parse_args()
 
     STORE = Store(args.seed, args.store)
-    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    server = ThreadingHTTPServer((args.host, args.port), Handler)
     if args.tls:
         context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
         context.load_cert_chain(os.path.join(HERE, "tls", "cert.pem"), os.path.join(HERE, "tls", "key.pem"))
         server.socket = context.wrap_socket(server.socket, server_side=True)
-    sys.stderr.write("[standin] serving %s://127.0.0.1:%d/index.php\n" % ("https" if args.tls else "http", args.port))
+    sys.stderr.write("[standin] serving %s://%s:%d/index.php\n" % ("https" if args.tls else "http", args.host, args.port))
     try:
         server.serve_forever()
     except KeyboardInterrupt:

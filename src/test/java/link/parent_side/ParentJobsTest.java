@@ -15,7 +15,7 @@ public class ParentJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.waitForText("Amelia Brown");
-            app.waitForText("Need signature:3");
+            app.waitForText("Need signature:4");
         }
     }
 

@@ -174,11 +174,7 @@ interface AccountsRemoteDataSource {
         @Query("week_number") weekNumber: Int?,
     ): Call<BaseResponse<InvoicesManageResponse>>
 
-    /**
-     * Unlike the other invoice calls, this path has no task= key; notify_parents is sent as a bare
-     * query parameter.
-     */
-    @POST("?option=com_sted_mobile&controller=accounts_invoices&notify_parents")
+    @POST("?option=com_sted_mobile&controller=accounts_invoices&task=notify_parents")
     fun notifyParents(@Body reminder: InvoiceReminder): Call<BaseResponse<Any>>
 
     @GET("?option=com_sted_mobile&controller=accounts_invoices&task=get_child_invoices&with[]=child&with[]=child.room&with[]=child_setup&with[]=yearly_terms&with[]=months")

@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
@@ -36,12 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app as a person would, from SplashScreenActivity through LoginActivity and PinActivity to a main menu,
- * against the backend stand-in (stubs/server/server.py, https on 127.0.0.1:443, the host typed in the login screen's
- * engineer mode). Every screen it reaches is recorded in {@link #reached}.
+ * against the backend stand-in (stubs/server/server.py, https on port 443 of this JVM's own loopback address, which the
+ * setting's address resolves to). Every screen it reaches is recorded in {@link #reached}.
  */
 public class AppDriver implements AutoCloseable {
 
-    public static final String HOST = "127.0.0.1";
+    /** The loopback address of this JVM's stand-in (each test fork has its own, and its own hosts file). */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
+    /** The setting's own address is SUBDOMAIN.kidsportal.example, which the hosts file points at HOST. */
+    public static final String SUBDOMAIN = "sunflowers";
 
     public final List<String> reached = new ArrayList<>();
     private final Process server;
@@ -51,7 +56,7 @@ public class AppDriver implements AutoCloseable {
 
     public AppDriver() throws IOException, InterruptedException {
         server = new ProcessBuilder("python3", System.getProperty("standin.server", "stubs/server/server.py"),
-                "--tls", "--port", "443").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                "--tls", "--host", HOST, "--port", "443").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         for (int i = 0; i < 100; i++) {
             try (Socket ignored = new Socket(HOST, 443)) {
                 return;
@@ -88,7 +93,7 @@ public class AppDriver implements AutoCloseable {
     /** Logs in with a new PIN (answering no to fingerprint sign-in) and returns the main menu it reaches. */
     public Activity signIn(String user, String password, String pin) {
         start();
-        login(user, password);
+        submitLogin(SUBDOMAIN, user, password);
         follow();
         pin(pin);
         pin(pin);
@@ -154,7 +159,7 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Types the host (in engineer mode), the user name and the password, and taps the login button. */
+    /** Types the full host (in engineer mode), the user name and the password, and taps the login button. */
     public void login(String user, String password) {
         LoginActivity login = (LoginActivity) current;
         View domain = login.edtDomain.getEditField();
@@ -166,7 +171,13 @@ public class AppDriver implements AutoCloseable {
         }
         now = SystemClock.uptimeMillis();
         domain.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        login.edtDomain.setText(HOST);
+        submitLogin(SUBDOMAIN + ".kidsportal.example", user, password);
+    }
+
+    /** Types the domain, the user name and the password in the login screen, and taps the login button. */
+    private void submitLogin(String domain, String user, String password) {
+        LoginActivity login = (LoginActivity) current;
+        login.edtDomain.setText(domain);
         login.edtUserName.setText(user);
         login.edtPassword.setText(password);
         login.findViewById(R.id.buttonSubmit).performClick();
@@ -278,5 +289,123 @@ public class AppDriver implements AutoCloseable {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Scrolls the current screen's lists a row at a time until a shown text contains the given text, and returns it. */
+    public TextView scrollToText(String text) {
+        for (int row = 0; row < 100; row++) {
+            for (TextView shown : shownTexts(current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (String.valueOf(shown.getText()).contains(text)) {
+                    return shown;
+                }
+            }
+            boolean moved = false;
+            for (RecyclerView list : shownLists(current.getWindow().getDecorView(), new ArrayList<>())) {
+                if (list.getAdapter() != null && row < list.getAdapter().getItemCount()) {
+                    list.scrollToPosition(row);
+                    moved = true;
+                }
+            }
+            if (!moved) {
+                break;
+            }
+            for (int i = 0; i < 4; i++) {
+                step();
+            }
+        }
+        return waitForText(text);
+    }
+
+    private static List<RecyclerView> shownLists(View view, List<RecyclerView> all) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            all.add((RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownLists(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+        return all;
+    }
+
+    /** Taps the nearest view that takes taps around the shown text containing the given text (a row, card or button). */
+    public void tapText(String text) {
+        View view = scrollToText(text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        step();
+    }
+
+    /** Waits up to 20 s for a toast (the app's own carry their text in a view) whose text contains the given text. */
+    public void waitForToast(String text) {
+        for (int i = 0; i < 400; i++) {
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            if (toast != null) {
+                View view = toast.getView();
+                TextView shown = view instanceof TextView ? (TextView) view : view != null
+                        ? view.findViewById(R.id.custom_toast_tv) : null;
+                String said = shown != null ? String.valueOf(shown.getText())
+                        : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+                if (said != null && said.contains(text)) {
+                    return;
+                }
+            }
+            step();
+        }
+        throw new AssertionError("no toast \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + texts());
+    }
+
+    /** Follows to a screen started for a result; like the platform's, it knows the screen that called it. */
+    public Activity followForResult() {
+        Activity caller = current;
+        Activity next = follow();
+        shadowOf(next).setCallingActivity(caller.getComponentName());
+        return next;
+    }
+
+    /**
+     * Returns to the screen below, as the back key does when the current screen has not ended itself within 2 s, and
+     * hands the screen below the result the current one set when it had started it for a result (as the platform does).
+     */
+    public Activity back() {
+        Activity finished = current;
+        settle();
+        if (!finished.isFinishing()) {
+            finished.finish();
+        }
+        step();
+        Activity below = opened.get(opened.size() - 1).get();
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: no result goes back
+        }
+        open(below);
+        settle();
+        return below;
+    }
+
+    /** Waits up to 20 s for a shown dialog (a bottom sheet too) with the text and taps the clickable view around it. */
+    public void tapInDialog(String text) {
+        for (int i = 0; i < 400; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            for (TextView shown : dialog != null && dialog.isShowing()
+                    ? shownTexts(dialog.getWindow().getDecorView(), new ArrayList<>()) : new ArrayList<TextView>()) {
+                View view = text.contentEquals(shown.getText()) ? shown : null;
+                while (view != null && !view.hasOnClickListeners()) {
+                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                }
+                if (view != null) {
+                    view.performClick();
+                    step();
+                    return;
+                }
+            }
+            step();
+        }
+        throw new AssertionError("no dialog with \"" + text + "\" on " + current.getClass().getSimpleName());
     }
 }

@@ -448,7 +448,7 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
         invoice?.let {
             // Invoices are addressed as "id-weekNumber", for example "42-3". onReminderSent parses
             // this same format.
-            presenter.sendEmail(listOf("${it.id}-${it.weekNumber}"))
+            presenter.sendEmail(listOf("${it.id}-${it.weekNumber ?: 0}"))
         }
     }
 
@@ -594,7 +594,7 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
                 val emailedInvoiceId = ids.first()
                 val emailedInvoice = income?.invoices?.firstOrNull {
                     it.id == emailedInvoiceId.substringBefore("-").toLong()
-                            && it.weekNumber == emailedInvoiceId.substringAfter("-").toInt()
+                            && (it.weekNumber ?: 0) == emailedInvoiceId.substringAfter("-").toInt()
                 }
 
                 emailedInvoice?.let { invoice ->

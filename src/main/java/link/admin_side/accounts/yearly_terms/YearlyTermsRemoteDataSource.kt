@@ -23,7 +23,7 @@ interface YearlyTermsRemoteDataSource {
      * exclude_id is left out of the query when recordToExcludeId is null, because Retrofit skips
      * null query values.
      */
-    @GET("get ?option=com_sted_mobile&controller=yearly_terms&task=check_date_availability ")
+    @GET("?option=com_sted_mobile&controller=yearly_terms&task=check_date_availability")
     fun checkDateAvailability(@Query("date") date: String, @Query("exclude_id") recordToExcludeId: Long?): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_mobile&controller=yearly_terms&task=add_record")

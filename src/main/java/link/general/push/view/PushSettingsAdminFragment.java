@@ -25,6 +25,7 @@ import link.general.push.PushSettingsItems;
 import link.general.remote.BaseResponseHandler;
 import link.general.ui.activity.BaseOverviewFragment;
 import link.general.ui.view.InfocellHelperView;
+import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.NetworkUtils;
 import link.general.utils.OtherUtils;
 import link.general.utils.TextUtils;
@@ -44,7 +45,7 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
     private static final int COUNT_PUSH_REQUEST = 3;
 
     LinearLayout contentLayout;
-    CheckBox checkAll;
+    RightCheckboxSpoiler checkAll;
     InfocellHelperView pushInfoCell;
 
     @Override

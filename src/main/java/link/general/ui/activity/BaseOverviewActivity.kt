@@ -42,6 +42,7 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
     SearchBinder,
     FooterButtonActionable,
     FlexibleAdapter.OnUpdateListener,
+    FlexibleAdapter.OnItemClickListener,
     IOptionsMenu,
     BottomMenuClickListener,
     BottomSheetYearMonthPickerDialog.OnYearMonthSetListener,
@@ -245,6 +246,9 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
     }
 
     open fun isFloatingButtonVisible(): Boolean = false
+
+    /** A row tap: the row's holder opens or closes an expandable row; nothing is selected. */
+    override fun onItemClick(view: View?, position: Int): Boolean = false
 
     open fun manageFloatingButton() {
         if (!isFloatingButtonVisible()) return

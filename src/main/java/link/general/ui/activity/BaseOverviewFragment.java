@@ -70,6 +70,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         SearchBinder,
         FooterButtonActionable,
         FlexibleAdapter.OnUpdateListener,
+        FlexibleAdapter.OnItemClickListener,
         IOptionsMenu,
         ISorted,
         BottomMenuClickListener,
@@ -304,6 +305,12 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
                 }
             }
         }
+    }
+
+    /** A row tap: the row's holder opens or closes an expandable row; nothing is selected. */
+    @Override
+    public boolean onItemClick(View view, int position) {
+        return false;
     }
 
     public void manageFloatingButton() {

@@ -13,9 +13,11 @@ public class BaseExpandableViewHolder extends ExpandableViewHolder {
 
     public BaseExpandableViewHolder(View view, FlexibleAdapter adapter) {
         super(view, adapter);
+        getContentView().setOnClickListener(this);
     }
 
     public BaseExpandableViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
         super(view, adapter, stickyHeader);
+        getContentView().setOnClickListener(this);
     }
 }

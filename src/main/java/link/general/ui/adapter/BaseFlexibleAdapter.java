@@ -41,4 +41,18 @@ public class BaseFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T>
     public void clearFilter() {
         setFilter(null);
     }
+
+    /**
+     * Expands every expandable item up to the level, sub-expandables too (a room inside a spoiler), as the
+     * FlexibleAdapter the screens were written for did. 5.1.0 steps over the sub items of each item it
+     * expands, so one pass leaves the nested ones closed; each further pass opens the next level down.
+     */
+    @Override
+    public int expandAll(int level) {
+        int expanded = 0;
+        for (int pass = super.expandAll(level); pass > 0; pass = super.expandAll(level)) {
+            expanded += pass;
+        }
+        return expanded;
+    }
 }

@@ -30,7 +30,7 @@ class VideoGalleryOverviewItem(
         // Resources come from the bound view's context, so plurals and strings follow that view's
         // current locale.
         val context = holder.contentView.context
-        val  name_and_last_name = galleryItem.firstName + " " + galleryItem.firstName
+        val  name_and_last_name = galleryItem.firstName + " " + galleryItem.lastName
         // The same count is both the number shown and the plural selector. For example, 1 and 5
         // pick different Months_type forms for the same locale.
         val ageTitle = "${galleryItem.ageConvertedFromBirth} " + context.resources.getQuantityString(

@@ -1,0 +1,253 @@
+package link.admin_side;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import link.babysdays.R;
+import link.general.signmenu.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Staff accounts (bookkeeping, terms, invoicing, expenses, income) and media jobs, against the stand-in's records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // a tall screen, so that a list shows more than its first rows
+public class AccountsMediaJobsTest {
+
+    @Test
+    @Config(qualifiers = "h5000dp")
+    public void bookkeepingShowsTheSettingsAndSavesThemOnceTheRateChangesAreApplied() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|bookkeeping");
+            app.waitForText("Little Acorns Nursery");
+            clickAll(app.current().getWindow().getDecorView(), R.id.apply_rate_rb_new);
+            scrollToEnd(app.current().getWindow().getDecorView());
+            tap(app, "Save");
+            assertEquals("Please complete all required fields: Apply meal cost changes", app.dialogMessage());
+            app.answerDialog(android.R.id.button1);
+            clickAll(app.current().getWindow().getDecorView(), R.id.apply_rate_rb_new);
+            tap(app, "Save");
+            assertEquals("Saved", toast());
+        }
+    }
+
+    @Test
+    public void yearlyTermsListTheTermsOfTheYearAndDeleteOne() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|yearly_terms");
+            app.waitForText("Autumn 1");
+            app.waitForText("1st Sept 2026 - 18th Dec 2026");
+            swipeOpen(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            assertFalse(app.texts().toString(), app.texts().contains("Autumn 1"));
+        }
+    }
+
+    @Test
+    public void fundedChildrenListTheFundedChildAndOpenHerMonths() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|funded_children");
+            app.waitForText("Babies (1)");
+            app.waitForText("Amelia Brown");
+            app.waitForText("Hours 00:00");
+            tap(app, "Amelia Brown");
+            app.follow();
+            app.waitForText("December");
+        }
+    }
+
+    @Test
+    public void invoicingOpensTheChildsInvoicesOfTheYearAndOneInvoice() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|invoicing");
+            app.waitForText("December 2026");
+            tap(app, "Amelia Brown");
+            app.follow();
+            app.waitForText("Amount £845.50");
+            tap(app, "Amount £845.50");
+            app.follow();
+            app.waitForText("Rate 1: 00:00 at £6.50/h");
+        }
+    }
+
+    @Test
+    public void recurringExpensesShowTheHouseholdAndAdditionalCosts() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|recurring_expenses");
+            app.waitForText("£90.00");
+            app.waitForText("Software subscription");
+        }
+    }
+
+    @Test
+    public void expensesOverviewShowsTheMonthsBusinessShare() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|expenses");
+            app.waitForText("Amount £72.31");
+        }
+    }
+
+    @Test
+    public void monthlyIncomeShowsTheMonthsInvoicesAndEmailsOneToTheParents() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|monthly_income");
+            app.waitForText("Total projected income: £845.50");
+            app.waitForText("Amelia Brown");
+            swipeOpen(app.current().getWindow().getDecorView(), R.id.swipeBtn3);
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.swipeBtn3);
+            app.settle();
+            assertEquals("The invoice for Amelia Brown has been emailed.", toast());
+        }
+    }
+
+    @Test
+    public void yearlyIncomeShowsTheYearsTotals() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|yearly_income");
+            app.waitForText("Total invoices £845.50");
+        }
+    }
+
+    @Test
+    public void closureDatesListTheActiveDateAndDeleteIt() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("accounts|closure_dates");
+            app.waitForText("25th Dec 2026");
+            app.waitForText("Christmas Day");
+            swipeOpen(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            assertEquals("Delete the closure date 25th Dec 2026?", app.dialogMessage());
+            app.answerDialog(android.R.id.button1);
+            app.waitForText("No active dates");
+        }
+    }
+
+    @Test
+    public void photoGalleryListsTheChildrenByRoom() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("galleries|photo");
+            app.waitForText("Toddlers (2)");
+            app.waitForText("Oliver Brown");
+        }
+    }
+
+    @Test
+    public void videoGalleryListsTheChildrenByRoom() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("galleries|video");
+            app.waitForText("Toddlers (2)");
+            app.waitForText("Oliver Brown");
+        }
+    }
+
+    @Test
+    public void uploadManagerShowsTheSpaceUsed() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("galleries|upload_manager");
+            app.waitForText("Videos: 500.0 MB limit, 7.6 MB used");
+            app.waitForText("752.0 KB used");
+        }
+    }
+
+    @Test
+    public void photoDuplicationOpens() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("galleries|photo_duplicate");
+            app.waitForText("Duplicate");
+        }
+    }
+
+    /** The text of the last toast shown. */
+    private static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : String.valueOf(texts(toast.getView(), new StringBuilder()));
+    }
+
+    private static StringBuilder texts(View view, StringBuilder all) {
+        if (view instanceof android.widget.TextView) {
+            all.append(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), all);
+            }
+        }
+        return all;
+    }
+
+    /** Scrolls the screen's lists to their last rows, as a swipe up would. */
+    private static void scrollToEnd(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            ((androidx.recyclerview.widget.RecyclerView) view).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount() - 1);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                scrollToEnd(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Swipes from right to left the rows whose right-hand button (by id) works, uncovering it. */
+    private static void swipeOpen(View view, int buttonId) {
+        View button = view.findViewById(buttonId);
+        if (view instanceof com.daimajia.swipe.SwipeLayout && button != null && button.hasOnClickListeners()) {
+            long now = android.os.SystemClock.uptimeMillis();
+            float y = view.getHeight() / 2f;
+            float[] xs = {view.getWidth() - 5f, view.getWidth() - 60f, 5f, 5f};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < xs.length; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, actions[i], xs[i], y, 0));
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                swipeOpen(((android.view.ViewGroup) view).getChildAt(i), buttonId);
+            }
+        }
+    }
+
+    /** Taps every shown view with the given id. */
+    private static void clickAll(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickAll(((android.view.ViewGroup) view).getChildAt(i), id);
+            }
+        }
+    }
+
+    /** Taps the nearest clickable view around the shown text, as a finger on that row would. */
+    private static void tap(AppDriver app, String text) {
+        View view = app.waitForText(text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+}

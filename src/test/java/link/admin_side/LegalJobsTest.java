@@ -1,0 +1,171 @@
+package link.admin_side;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import link.babysdays.R;
+import link.general.signmenu.AppDriver;
+import link.general.ui.TextInputField;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Staff legal jobs (permissions, policies, contracts, general signatures, signatures required), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegalJobsTest {
+
+    @Test
+    public void permissionsAssignOpensTheChildsPermissionSet() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("permissions|permissions_assign");
+            tap(app, "Amelia Brown");
+            app.follow();
+            app.waitForText("Walks and trips");
+        }
+    }
+
+    @Test
+    public void policiesAssignOpensTheChildsPolicySet() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("policies|policies_assign");
+            tap(app, "Amelia Brown");
+            app.follow();
+            tap(app, "Starter policies");
+            app.follow();
+            app.waitForText("Safeguarding policy");
+        }
+    }
+
+    @Test
+    public void permissionsViewListsTheItemsOfACategory() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("permissions|permissions_view");
+            expand(app, "Outings", "Local walks");
+        }
+    }
+
+    @Test
+    public void permissionGroupsAndCategoriesAreListed() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("permissions|groups_view");
+            app.waitForText("Walks and trips");
+            app.openAdminMenu("permissions|categories_view");
+            app.waitForText("Outings");
+            app.waitForText("Assigned: 1");
+        }
+    }
+
+    @Test
+    public void addedPermissionCategoryIsListed() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("permissions|categories_view");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.pp_manage_category_tv)).setText("Sleep and rest");
+            app.current().findViewById(R.id.pp_manage_category_save_btn).performClick();
+            app.back();
+            app.waitForText("Sleep and rest");
+        }
+    }
+
+    @Test
+    public void permissionCategoryWithoutATitleIsRefused() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("permissions|categories_view");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            app.current().findViewById(R.id.pp_manage_category_save_btn).performClick();
+            assertTrue(app.dialogMessage(), app.dialogMessage().contains("category title missing"));
+        }
+    }
+
+    @Test
+    public void contractsOverviewOpensTheChildsContract() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("contracts|contracts_admin_overview");
+            expand(app, "Babies (1)", "Amelia Brown");
+            tap(app, "Amelia Brown");
+            app.follow();
+            tap(app, "Contract date");
+            app.follow();
+            app.waitForText("08:00-18:00");
+        }
+    }
+
+    @Test
+    public void defaultContractOpens() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("contracts|default_contracts_admin_overview");
+            tap(app, "Standard full-time");
+            app.follow();
+            app.waitForText("full_time");
+        }
+    }
+
+    @Test
+    public void generalSignatureFormsOpenTheChildsForm() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("signatures|signatures_overview");
+            expand(app, "Babies (1)", "Amelia Brown");
+            tap(app, "Amelia Brown");
+            app.follow();
+            tap(app, "Sun cream consent");
+            app.follow();
+            app.waitForText("Sun cream consent");
+        }
+    }
+
+    @Test
+    public void generalSignatureTemplateOpensForEditing() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("signatures|templates_overview");
+            tap(app, "Face paint consent");
+            app.follow();
+            app.waitForText("face painted");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void signaturesRequiredOpensWhatTheChildsParentsOwe() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("parents|signatures_required");
+            expand(app, "Babies (1)", "Amelia Brown");
+            tap(app, "Amelia Brown");
+            app.follow();
+            app.waitForText("Outings and photographs");
+        }
+    }
+
+    /** Taps a list's room or category header until the given row shows under it (a header may open collapsed). */
+    private static void expand(AppDriver app, String header, String row) {
+        for (int i = 0; i < 2 && app.texts().stream().noneMatch(text -> text.contains(row)); i++) {
+            tap(app, header);
+        }
+        app.waitForText(row);
+    }
+
+    /** Taps the nearest clickable view holding the shown text, and lets the screen settle. */
+    private static void tap(AppDriver app, String text) {
+        View view = app.waitForText(text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+}

@@ -1,0 +1,201 @@
+package link.admin_side;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import link.babysdays.R;
+import link.general.signmenu.AppDriver;
+import link.general.ui.TextInputField;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Staff medical jobs (medication forms, doses, accidents, concerns, medicines, vaccinations, temperatures). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class MedicalJobsTest {
+
+    private static AppDriver staff() throws Exception {
+        AppDriver app = new AppDriver();
+        app.signIn("manager", "manager123", "1234");
+        return app;
+    }
+
+    /** Types a text into a form field of the current screen. */
+    private static void type(AppDriver app, int fieldId, String text) {
+        ((TextInputField) app.current().findViewById(fieldId)).setText(text);
+    }
+
+    /** Picks the row of the shown picker list (a dialog) that contains the given text. */
+    private static void tapInDialog(AppDriver app, String text) {
+        for (int i = 0; i < 20; i++) {
+            app.settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+            if (view != null) {
+                while (!(view.getParent() instanceof ListView)) {
+                    view = (View) view.getParent();
+                }
+                ListView list = (ListView) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog showing \"" + text + "\"");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text (or its nearest clickable parent) that contains the given text. */
+    private static void tap(AppDriver app, String text) {
+        View view = app.waitForText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    @Test
+    public void overviewOpensTheChildsMedicalRecord() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("medical|overview");
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("Fell in the garden");
+            app.waitForText("Salbutamol Inhaler");
+        }
+    }
+
+    @Test
+    public void accidentsOpenTheChildsAccidents() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("accidents|accidents_overview");
+            tap(app, "Oliver Brown");
+            app.follow();
+            tap(app, "Fell in the garden");
+            app.follow();
+            app.waitForText("Grazed knee");
+        }
+    }
+
+    @Test
+    public void locationsListTheGardenAndTakeANewOne() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("accidents|locations_overview");
+            app.waitForText("Garden");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.followForResult();
+            type(app, R.id.medical_location_add_tif, "Sensory room");
+            app.settle();
+            app.current().findViewById(R.id.buttonAdd).performClick();
+            app.settle();
+            app.back();
+            app.waitForText("Sensory room");
+        }
+    }
+
+    @Test
+    public void shortTermFormTakesARecordedDose() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("medical|short");
+            tap(app, "Amelia Brown");
+            app.follow();
+            View card = app.waitForText("Calpol");
+            while (card.getId() != R.id.swipe) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.swipeBtn2).performClick();
+            app.followForResult();
+            type(app, R.id.editRecordDoseDosageGiven, "5ml");
+            ((TextInputField) app.current().findViewById(R.id.editRecordDoseGivenByWho)).getEditField().performClick();
+            tapInDialog(app, "Sarah Collins");
+            type(app, R.id.editRecordDoseTime, "09:45");
+            tap(app, "Save");
+            app.back();
+            tap(app, "Calpol");
+            app.follow();
+            app.waitForText("Teething pain");
+            app.waitForText("@ 09:45");
+        }
+    }
+
+    @Test
+    public void medicinesListTheCatalogueAndTakeANewOne() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("medical|medicines");
+            app.waitForText("Salbutamol Inhaler");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            type(app, R.id.medical_medication_add_visibility, "Short term");
+            type(app, R.id.medical_medication_add_medication_name, "Piriton");
+            type(app, R.id.medical_medication_add_medication_reason, "Hay fever");
+            type(app, R.id.medical_medication_add_single_dose, "2.5ml");
+            type(app, R.id.medical_medication_add_dosage_frequency, "Once a day");
+            app.current().findViewById(R.id.medical_medication_add_save_button).performClick();
+            app.settle();
+            app.back();
+            app.waitForText("Piriton");
+        }
+    }
+
+    @Test
+    public void vaccinationsListThePlan() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("vacinate|vaccinations_overview");
+            app.waitForText("MMR");
+        }
+    }
+
+    @Test
+    public void childVaccinationsOpenTheChildsStatus() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("vacinate|child_vaccinations_overview");
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("6-in-1");
+        }
+    }
+
+    @Test
+    public void temperaturesOpenTheChildsMonth() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("medical|child_temperatures");
+            tap(app, "Amelia");
+            app.follow();
+            app.waitForText("Amelia Brown");
+            app.waitForText("Babies");
+        }
+    }
+
+    @Test
+    public void concernsOpenTheChildsConcerns() throws Exception {
+        try (AppDriver app = staff()) {
+            app.openAdminMenu("children|concerns");
+            tap(app, "Isla Patel");
+            app.follow();
+            app.waitForText("Persistent cough");
+        }
+    }
+}

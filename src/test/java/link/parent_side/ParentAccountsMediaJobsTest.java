@@ -1,0 +1,106 @@
+package link.parent_side;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import link.general.signmenu.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Parent invoices and media jobs, against the backend stand-in's records (stubs/server/seed*.json). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // a tall screen, so that a list shows more than its first rows
+public class ParentAccountsMediaJobsTest {
+
+    @Test
+    public void invoicesOpenTheChildsInvoiceAndConfirmItsPayment() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("legal|invoice");
+            app.waitForText("Last invoice December 2026");
+            tap(app, "Amelia Brown");
+            app.follow();
+            app.waitForText("Total £845.50");
+            tap(app, "December");
+            app.follow();
+            app.waitForText("Rate calculation");
+            scrollToEnd(app.current().getWindow().getDecorView());
+            tap(app, "Confirm");
+            assertEquals("Saved", toast());
+        }
+    }
+
+    @Test
+    public void photoGalleryOpensTheChildsUploadScreen() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("galleries|photo");
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("Toddlers");
+            app.waitForText("Add photo");
+        }
+    }
+
+    @Test
+    public void videoGalleryListsTheParentsChildren() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("galleries|video");
+            app.waitForText("Oliver Brown");
+        }
+    }
+
+    @Test
+    public void uploadManagerShowsNothingUploading() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("galleries|upload");
+            app.waitForText("There are no uploads in progress");
+        }
+    }
+
+    /** The text of the last toast shown. */
+    private static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : String.valueOf(texts(toast.getView(), new StringBuilder()));
+    }
+
+    private static StringBuilder texts(View view, StringBuilder all) {
+        if (view instanceof android.widget.TextView) {
+            all.append(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), all);
+            }
+        }
+        return all;
+    }
+
+    /** Scrolls the screen's lists to their last rows, as a swipe up would. */
+    private static void scrollToEnd(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            ((androidx.recyclerview.widget.RecyclerView) view).scrollToPosition(((androidx.recyclerview.widget.RecyclerView) view).getAdapter().getItemCount() - 1);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                scrollToEnd(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the nearest clickable view around the shown text, as a finger on that row would. */
+    private static void tap(AppDriver app, String text) {
+        View view = app.waitForText(text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+}

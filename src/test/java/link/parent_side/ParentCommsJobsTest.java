@@ -1,0 +1,171 @@
+package link.parent_side;
+
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import link.babysdays.R;
+import link.general.robotocalendar.CalendarWidget;
+import link.general.ui.TextInputField;
+
+import link.general.signmenu.AppDriver;
+import link.parent_side.calendar.overview.CalendarOverviewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Parent jobs of messages, compliments, questionnaires, calendar, documents and risk assessments (stubs/server/seed*.json). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen: every row of the lists is laid out
+public class ParentCommsJobsTest {
+
+    private static AppDriver parent() throws Exception {
+        AppDriver app = new AppDriver();
+        app.signIn("parent.brown", "parent123", "2468");
+        return app;
+    }
+
+    private static <T extends Fragment> T fragment(AppDriver app, Class<T> type) {
+        for (Fragment shown : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(shown)) {
+                return type.cast(shown);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + app.current().getClass().getSimpleName());
+    }
+
+    /** Opens a picker field's list and taps the row with the given text. */
+    private static void pick(AppDriver app, int fieldId, String text) {
+        ((TextInputField) app.current().findViewById(fieldId)).getEditField().performClick();
+        app.settle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to pick");
+    }
+
+    /** Taps the nearest clickable view around a shown text (a row, a card, a button) and lets the screen react. */
+    private static void tap(AppDriver app, String text) {
+        View view = app.waitForText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    @Test
+    public void messageToStaffIsAddedToTheDialog() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("newletters|messages");
+            tap(app, "Tom Walker");
+            app.follow();
+            tap(app, "Amelia's nap times");
+            app.follow();
+            app.waitForText("we'll try around 11:30");
+            TextInputField reply = app.current().findViewById(R.id.pm_edit_text);
+            reply.setText("Thank you!");
+            reply.findViewById(R.id.text_input_show_hide_pass).performClick();
+            app.waitForText("Thank you!");
+        }
+    }
+
+    @Test
+    public void complimentsOpenTheFolder() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("newletters|compliments");
+            app.waitForText("Lovely Christmas play");
+        }
+    }
+
+    @Test
+    public void complimentWrittenIsSentToTheNursery() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("newletters|compliments");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            app.settle();
+            pick(app, R.id.complimentsAddType, "Compliment");
+            ((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).setText("Great nativity");
+            ((TextInputField) app.current().findViewById(R.id.complimentsAddDescription)).setText("Oliver loved it.");
+            pick(app, R.id.complimentsAddRelatedTo, "The setting");
+            app.current().findViewById(R.id.complimentsAddButton).performClick();
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("Great nativity");
+        }
+    }
+
+    @Test
+    public void questionnaireListsTheChildrenToAnswerFor() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("newletters|questionnaires");
+            tap(app, "Settling in");
+            app.follow();
+            app.waitForText("Amelia Brown");
+            app.waitForText("Oliver Brown");
+        }
+    }
+
+    @Test
+    public void calendarShowsTheEventsOfTheChosenDay() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("setting|calendar");
+            CalendarOverviewFragment calendar = fragment(app, CalendarOverviewFragment.class);
+            CalendarWidget widget = calendar.requireView().findViewById(R.id.calendarView);
+            Date christmasParty = new GregorianCalendar(2026, Calendar.DECEMBER, 18).getTime();
+            calendar.onCalendarNavToDate(widget, christmasParty);
+            app.settle();
+            calendar.onCalendarDateSelected(widget, christmasParty);
+            app.waitForText("Christmas party");
+        }
+    }
+
+    @Test
+    public void pendingEventRequestIsChanged() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("calendar|pending_events");
+            tap(app, "Family holiday");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.event_title_et)).setText("Family holiday in Wales");
+            app.current().findViewById(R.id.save_event_btn).performClick();
+            app.back();
+            app.openParentMenu("calendar|pending_events");
+            app.waitForText("Family holiday in Wales");
+        }
+    }
+
+    @Test
+    public void documentsOpenTheHandbook() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("setting|documents");
+            tap(app, "Parent handbook");
+            app.follow();
+            app.waitForText("Everything about our setting");
+        }
+    }
+
+    @Test
+    public void riskAssessmentsOpenTheGardensHazards() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("setting|risk_assessments");
+            tap(app, "Garden play area");
+            app.follow();
+            app.waitForText("Uneven paving");
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package link.parent_side;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import link.babysdays.R;
+import link.general.signmenu.AppDriver;
+import link.general.ui.TextInputField;
+import link.parent_side.manage.MainMenuParentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Parent daily views, diary, the child's details, leaving forms and push settings, against the backend stand-in's records. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentDailyJobsTest {
+
+    @Test
+    public void liveFeedShowsTheChildsEntry() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("daily|feeds");
+            app.scrollToText("Amelia painted a snowman");
+        }
+    }
+
+    @Test
+    public void childDetailsOpenOnTheChildsName() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("manage|existingChild");
+            app.tapText("Amelia Brown");
+            app.scrollToText("12 Oak Lane");
+        }
+    }
+
+    @Test
+    public void leavingFormOpensForTheLeavingChild() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("legal|departedChild");
+            app.waitForText("Signed No");
+            app.tapText("Oliver Brown");
+            app.follow();
+            app.waitForText("leaving on 23rd Jul 2027");
+            app.waitForText("Sarah Collins");
+        }
+    }
+
+    @Test
+    public void dailyNoteOpensAndTakesTheParentsComment() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("daily|notes");
+            app.tapText("Sand play");
+            app.follow();
+            app.waitForText("Amelia had a lovely day playing in the sand tray.");
+            TextInputField comment = app.current().findViewById(R.id.daily_notes_parent_edit_text);
+            comment.getEditField().setText("Thank you, she loved it");
+            comment.getRightImageBtn().performClick();
+            app.settle();
+            app.scrollToText("Thank you, she loved it");
+        }
+    }
+
+    @Test
+    public void nappiesOpenOnTheChildsMonth() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("daily|nappies");
+            app.waitForText("Nappies of Amelia Brown");
+        }
+    }
+
+    @Test
+    public void sleepsOpenOnTheChildsMonth() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("daily|sleeps");
+            app.waitForText("Sleeps of Amelia Brown");
+        }
+    }
+
+    @Test
+    public void sunCreamOpensOnTheChildsMonth() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("daily|suncream");
+            app.waitForText("Sun cream of Amelia Brown");
+        }
+    }
+
+    @Test
+    public void foodMenuWeekShowsItsMenus() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("daily|foodMenu");
+            app.tapText("Week 1");
+            app.follow();
+            app.waitForText("Winter menu A");
+        }
+    }
+
+    @Test
+    public void diarySignaturesTabListsTheFormToSign() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.tapText("Signatures");
+            app.waitForText("Outings and photographs");
+        }
+    }
+
+    @Test
+    public void pushSettingsShowAndSaveTheParentsChoices() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            ((MainMenuParentActivity) app.current()).onItemClicked(R.drawable.ic_push, null, null, 0);
+            app.follow();
+            assertFalse(pushBox(app, "When photos or videos of your child are added").isChecked());
+            CheckBox diary = pushBox(app, "When your child's diary is updated");
+            assertTrue(diary.isChecked());
+            diary.performClick();
+            app.current().findViewById(R.id.buttonSave).performClick();
+            ((MainMenuParentActivity) app.back()).onItemClicked(R.drawable.ic_push, null, null, 0);
+            app.follow();
+            assertFalse(pushBox(app, "When your child's diary is updated").isChecked());
+        }
+    }
+
+    private static CheckBox pushBox(AppDriver app, String description) {
+        View row = (View) app.waitForText(description).getParent().getParent();
+        return row.findViewById(R.id.checkBox);
+    }
+}

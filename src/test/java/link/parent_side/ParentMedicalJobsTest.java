@@ -1,0 +1,95 @@
+package link.parent_side;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import link.babysdays.R;
+import link.general.signmenu.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Parent medical jobs: the child's medical record, its forms and accidents, body temperatures. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class ParentMedicalJobsTest {
+
+    private static AppDriver parent() throws Exception {
+        AppDriver app = new AppDriver();
+        app.signIn("parent.brown", "parent123", "2468");
+        return app;
+    }
+
+    /** Taps the shown text (or its nearest clickable parent) that contains the given text. */
+    private static void tap(AppDriver app, String text) {
+        View view = app.waitForText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        app.settle();
+    }
+
+    /** Signs a signature field: taps it, draws a stroke on the signing pad and saves it. */
+    private static void sign(AppDriver app, int signatureFieldId) {
+        ViewGroup field = app.current().findViewById(signatureFieldId);
+        field.getChildAt(2).performClick();
+        app.settle();
+        View pad = app.current().findViewById(R.id.paintView);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        app.current().findViewById(R.id.buttonSave).performClick();
+        app.settle();
+    }
+
+    /** The text of the last toast the app showed (its own toasts carry a custom view). */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.custom_toast_tv)).getText());
+    }
+
+    @Test
+    public void medicalListsOnlyTheParentsChildrenAndOpensOne() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("manage|medical");
+            app.waitForText("Oliver Brown");
+            tap(app, "Amelia Brown");
+            app.follow();
+            app.waitForText("Calpol");
+        }
+    }
+
+    @Test
+    public void accidentOfTheChildOpensAndIsSigned() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("manage|medical");
+            tap(app, "Oliver Brown");
+            app.follow();
+            tap(app, "Fell In The Garden");
+            app.follow();
+            app.waitForText("Grazed knee");
+            sign(app, R.id.medical_parent_injury_signature_view);
+            assertEquals("Signature saved", toastText());
+        }
+    }
+
+    @Test
+    public void temperaturesOpenTheChildsMonth() throws Exception {
+        try (AppDriver app = parent()) {
+            app.openParentMenu("daily|temperatures");
+            app.waitForText("Amelia Brown");
+            app.waitForText("Temperatures of Amelia Brown");
+        }
+    }
+}

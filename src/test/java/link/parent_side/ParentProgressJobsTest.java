@@ -1,0 +1,174 @@
+package link.parent_side;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.Collections;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import link.babysdays.R;
+import link.general.signmenu.AppDriver;
+import link.general.ui.TextInputField;
+import link.general.ui.view.RightCheckboxSpoiler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Parent progress jobs (progress, observations, reports, checkpoints, starting points, next steps, plans). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp")
+public class ParentProgressJobsTest {
+
+    @Test
+    public void progressOpensTheChildsObservations() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|progress");
+            tap(app, "Oliver Brown");
+            app.follow();
+            tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
+            app.waitForText("Oliver listened to a story");
+        }
+    }
+
+    @Test
+    public void observationAddSavesTheParentsObservation() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|observations");
+            app.waitForText("Amelia Brown");
+            TextInputField content = app.current().findViewById(R.id.observation_content_edit_text);
+            content.editText.requestFocus();
+            content.editText.setText("Amelia sang a song at bath time.");
+            content.editText.clearFocus();
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
+            assertEquals("Saved", toast(app));
+        }
+    }
+
+    @Test
+    public void termlyReportShowsItsRemarksAndTakesTheParentsFeedback() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|termly_reports");
+            tap(app, "Autumn term report");
+            app.follow();
+            app.waitForText("Oliver has settled well");
+            View save = app.current().findViewById(R.id.rvList).findViewById(R.id.button);
+            save.performClick();
+            assertEquals("Please write your feedback.", toast(app));
+            TextInputField feedback = app.current().findViewById(R.id.textParentsCommentsEdt);
+            feedback.editText.requestFocus();
+            feedback.editText.setText("We will count the stairs together.");
+            feedback.editText.clearFocus();
+            save.performClick();
+            assertEquals("Saved", toast(app));
+        }
+    }
+
+    @Test
+    public void checkpointsOpenTheChildsSnapshot() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|checkpoints");
+            app.waitForText("Amelia Brown");
+            tap(app, "Two-year check");
+            app.follow();
+            app.waitForText("Settled, talking in short sentences");
+        }
+    }
+
+    @Test
+    public void startingPointsTickedAndCompletedShowTheChildCompleted() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|starting_points");
+            tap(app, "Oliver Brown");
+            app.follow();
+            tapInRow(app, "Turns towards familiar voices", R.id.cbActive);
+            ((RightCheckboxSpoiler) app.current().findViewById(R.id.layout_starting_points_edit_complete_item_rcs))
+                    .getCheckboxView().performClick();
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
+            app.back();
+            app.openParentMenu("progress|starting_points");
+            app.waitForText("Oliver Brown");
+            assertEquals(1, Collections.frequency(app.texts(), "Completed N/A")); // Amelia's only
+        }
+    }
+
+    @Test
+    public void nextStepsOpenTheChildsSteps() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|nextsteps");
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("Encourage Oliver to retell");
+        }
+    }
+
+    @Test
+    public void nextStepProposalIsSavedForTheChild() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|nextsteps");
+            tapInRow(app, "Oliver Brown", R.id.lac_right_btn2);
+            app.tapInDialog("Add");
+            app.follow();
+            TextInputField text = app.current().findViewById(R.id.ns_edit_text);
+            text.editText.requestFocus();
+            text.editText.setText("Practise putting on his coat.");
+            text.editText.clearFocus();
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
+            app.settle();
+            assertTrue(app.current().isFinishing());
+        }
+    }
+
+    @Test
+    public void shortTermOpensTheWeeksPlan() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            app.openParentMenu("progress|shortterm");
+            tap(app, "7th Dec - 13th Dec");
+            app.follow();
+            app.waitForText("Sensory week");
+        }
+    }
+
+    /** Waits up to 20 s for a toast of the app's own layout, returns its text and forgets it. */
+    private static String toast(AppDriver app) {
+        for (int i = 0; i < 10 && ShadowToast.getLatestToast() == null; i++) {
+            app.settle();
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        ShadowToast.reset();
+        return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(R.id.custom_toast_tv)).getText());
+    }
+
+    /** Taps the view of the given id in the list row that shows a text. */
+    private static void tapInRow(AppDriver app, String text, int id) {
+        View view = app.waitForText(text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(id).performClick();
+    }
+
+    /** Taps the nearest clickable view around a shown text. */
+    private static void tap(AppDriver app, String text) {
+        View view = app.waitForText(text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}
