@@ -142,22 +142,30 @@ public class AccountsMediaJobsTest {
     }
 
     @Test
-    public void photoGalleryListsTheChildrenByRoom() throws Exception {
+    public void photoGalleryListsTheChildrenByRoomAndOpensOnesUpload() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo");
             app.waitForText("Toddlers (2)");
             app.waitForText("Oliver Brown");
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("Toddlers");
+            app.waitForText("Add photo");
         }
     }
 
     @Test
-    public void videoGalleryListsTheChildrenByRoom() throws Exception {
+    public void videoGalleryListsTheChildrenByRoomAndOpensOnesUpload() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|video");
             app.waitForText("Toddlers (2)");
             app.waitForText("Oliver Brown");
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("Toddlers");
+            app.waitForText("Add video");
         }
     }
 

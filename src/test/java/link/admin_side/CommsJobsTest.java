@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import link.babysdays.R;
-
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.utils.MainMenuUtils;

@@ -1,5 +1,8 @@
 package link.admin_side;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +42,16 @@ public class MedicalJobsTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
             if (view != null) {
-                while (!(view.getParent() instanceof ListView)) {
+                while (!view.isClickable() && !(view.getParent() instanceof ListView)) {
                     view = (View) view.getParent();
                 }
-                ListView list = (ListView) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                if (view.getParent() instanceof ListView) {
+                    ListView list = (ListView) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 app.settle();
                 return;
             }
@@ -149,6 +156,11 @@ public class MedicalJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
             type(app, R.id.medical_medication_add_visibility, "Short term");
+            app.current().findViewById(R.id.medical_medication_add_save_button).performClick();
+            String refusal = app.dialogMessage();
+            assertTrue(refusal, refusal.startsWith("Please complete all required fields") && refusal.contains("Name"));
+            assertFalse(refusal, refusal.contains("Visibility"));
+            app.answerDialog(android.R.id.button1);
             type(app, R.id.medical_medication_add_medication_name, "Piriton");
             type(app, R.id.medical_medication_add_medication_reason, "Hay fever");
             type(app, R.id.medical_medication_add_single_dose, "2.5ml");
@@ -161,10 +173,21 @@ public class MedicalJobsTest {
     }
 
     @Test
-    public void vaccinationsListThePlan() throws Exception {
+    public void vaccinationsListThePlanAndTakeANewOne() throws Exception {
         try (AppDriver app = staff()) {
             app.openAdminMenu("vacinate|vaccinations_overview");
             app.waitForText("MMR");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            type(app, R.id.activity_vaccination_manage_name, "Flu");
+            type(app, R.id.activity_vaccination_manage_protection, "Influenza");
+            ((TextInputField) app.current().findViewById(R.id.activity_vaccination_manage_gender)).getEditField().performClick();
+            tapInDialog(app, "Both");
+            type(app, R.id.activity_vaccination_manage_age_due, "2 years");
+            app.current().findViewById(R.id.activity_vaccination_manage_save_button).performClick();
+            app.settle();
+            app.back();
+            app.waitForText("Flu");
         }
     }
 

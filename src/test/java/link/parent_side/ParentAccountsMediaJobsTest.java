@@ -56,11 +56,12 @@ public class ParentAccountsMediaJobsTest {
     }
 
     @Test
-    public void uploadManagerShowsNothingUploading() throws Exception {
+    public void uploadManagerShowsTheSpaceUsedAndNothingUploading() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|upload");
             app.waitForText("There are no uploads in progress");
+            app.waitForText("Videos: 500.0 MB limit, 7.6 MB used");
         }
     }
 

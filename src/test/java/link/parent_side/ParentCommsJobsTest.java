@@ -12,9 +12,8 @@ import java.util.GregorianCalendar;
 
 import link.babysdays.R;
 import link.general.robotocalendar.CalendarWidget;
-import link.general.ui.TextInputField;
-
 import link.general.signmenu.AppDriver;
+import link.general.ui.TextInputField;
 import link.parent_side.calendar.overview.CalendarOverviewFragment;
 
 import org.junit.Test;
@@ -111,13 +110,13 @@ public class ParentCommsJobsTest {
     }
 
     @Test
-    public void questionnaireListsTheChildrenToAnswerFor() throws Exception {
+    public void questionnaireOpensWithItsNumberedQuestions() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("newletters|questionnaires");
             tap(app, "Settling in");
             app.follow();
             app.waitForText("Amelia Brown");
-            app.waitForText("Oliver Brown");
+            app.waitForText("Question 1: How happy is your child coming to nursery?");
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 
+import java.util.Calendar;
+
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
@@ -47,7 +49,8 @@ public class ParentDailyJobsTest {
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("leaving on 23rd Jul 2027");
-            app.waitForText("Sarah Collins");
+            app.waitForText("Signed by Sarah Collins on 1st Dec 2026");
+            app.waitForText("The leaving form of Oliver Brown is not signed yet");
         }
     }
 
@@ -99,6 +102,7 @@ public class ParentDailyJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("daily|foodMenu");
+            app.pickMonth(2026, Calendar.DECEMBER);
             app.tapText("Week 1");
             app.follow();
             app.waitForText("Winter menu A");

@@ -1,6 +1,7 @@
 package link.parent_side;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -64,6 +65,7 @@ public class ParentMedicalJobsTest {
         try (AppDriver app = parent()) {
             app.openParentMenu("manage|medical");
             app.waitForText("Oliver Brown");
+            assertFalse(String.join(",", app.texts()).contains("Isla Patel"));
             tap(app, "Amelia Brown");
             app.follow();
             app.waitForText("Calpol");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Calendar;
 import java.util.Collections;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,6 +139,7 @@ public class ParentProgressJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("progress|shortterm");
+            app.pickMonth(2026, Calendar.DECEMBER);
             tap(app, "7th Dec - 13th Dec");
             app.follow();
             app.waitForText("Sensory week");

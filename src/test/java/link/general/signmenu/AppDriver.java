@@ -28,6 +28,7 @@ import java.util.List;
 
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
+import link.general.ui.activity.BottomSheetYearMonthPickerDialog;
 import link.general.utils.MainMenuUtils;
 import link.parent_side.manage.MainMenuParentActivity;
 
@@ -280,14 +281,17 @@ public class AppDriver implements AutoCloseable {
     /** Ends the screens as the process would, so that none of them hears the next test's events. */
     @Override
     public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).close();
-        }
-        server.destroy();
         try {
-            server.waitFor(); // the next test's stand-in needs the port
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                opened.get(i).close();
+            }
+        } finally {
+            server.destroy();
+            try {
+                server.waitFor(); // the next test's stand-in needs the port
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -407,5 +411,16 @@ public class AppDriver implements AutoCloseable {
             step();
         }
         throw new AssertionError("no dialog with \"" + text + "\" on " + current.getClass().getSimpleName());
+    }
+
+    /** Answers the shown screen's year-month picker with the given month (0-based, as the picker gives it). */
+    public void pickMonth(int year, int month) {
+        for (androidx.fragment.app.Fragment shown
+                : ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof BottomSheetYearMonthPickerDialog.OnYearMonthSetListener && shown.isVisible()) {
+                ((BottomSheetYearMonthPickerDialog.OnYearMonthSetListener) shown).onYearMonthSet(year, month);
+            }
+        }
+        settle();
     }
 }
