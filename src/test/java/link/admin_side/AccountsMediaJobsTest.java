@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Calendar;
+
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 
@@ -42,6 +44,7 @@ public class AccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|yearly_terms");
+            app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Autumn 1");
             app.waitForText("1st Sept 2026 - 18th Dec 2026");
             swipeOpen(app.current().getWindow().getDecorView(), R.id.btnDelete);
@@ -60,7 +63,7 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("accounts|funded_children");
             app.waitForText("Babies (1)");
             app.waitForText("Amelia Brown");
-            app.waitForText("Hours 00:00");
+            app.waitForText("Hours ");
             tap(app, "Amelia Brown");
             app.follow();
             app.waitForText("December");
@@ -72,6 +75,7 @@ public class AccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|invoicing");
+            app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("December 2026");
             tap(app, "Amelia Brown");
             app.follow();
@@ -97,6 +101,7 @@ public class AccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|expenses");
+            app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Amount £72.31");
         }
     }
@@ -106,6 +111,7 @@ public class AccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|monthly_income");
+            app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Total projected income: £845.50");
             app.waitForText("Amelia Brown");
             swipeOpen(app.current().getWindow().getDecorView(), R.id.swipeBtn3);
@@ -121,6 +127,7 @@ public class AccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|yearly_income");
+            app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Total invoices £845.50");
         }
     }

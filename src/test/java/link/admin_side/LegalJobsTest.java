@@ -139,7 +139,7 @@ public class LegalJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
+    @Config(qualifiers = "h2000dp")
     public void signaturesRequiredOpensWhatTheChildsParentsOwe() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
@@ -147,7 +147,7 @@ public class LegalJobsTest {
             expand(app, "Babies (1)", "Amelia Brown");
             tap(app, "Amelia Brown");
             app.follow();
-            app.waitForText("Outings and photographs");
+            app.scrollToText("Outings and photographs");
         }
     }
 
