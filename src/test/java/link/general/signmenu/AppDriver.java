@@ -53,6 +53,7 @@ public class AppDriver implements AutoCloseable {
     private final Process server;
     private Activity current;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
     private boolean providersStarted;
 
     public AppDriver() throws IOException, InterruptedException {
@@ -248,6 +249,9 @@ public class AppDriver implements AutoCloseable {
     private Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!opened.isEmpty() && !opened.get(opened.size() - 1).get().isFinishing()) {
+                paused.add(opened.get(opened.size() - 1).pause()); // the screen below stops listening, as on a device
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             opened.add(controller);
             return open(controller.setup().get());
@@ -370,7 +374,7 @@ public class AppDriver implements AutoCloseable {
     }
 
     /**
-     * Returns to the screen below, as the back key does when the current screen has not ended itself within 2 s, and
+     * Returns to the screen below (resumed, as the platform does), as the back key does when the current screen has not ended itself within 2 s, and
      * hands the screen below the result the current one set when it had started it for a result (as the platform does).
      */
     public Activity back() {
@@ -380,12 +384,16 @@ public class AppDriver implements AutoCloseable {
             finished.finish();
         }
         step();
-        Activity below = opened.get(opened.size() - 1).get();
+        ActivityController<? extends Activity> controller = opened.get(opened.size() - 1);
+        Activity below = controller.get();
         try {
             shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                     shadowOf(finished).getResultIntent());
         } catch (RuntimeException notStartedForResult) {
             // started with startActivity: no result goes back
+        }
+        if (paused.remove(controller)) {
+            controller.resume();
         }
         open(below);
         settle();
