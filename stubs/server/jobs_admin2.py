@@ -2239,7 +2239,7 @@ ACL_TITLES = {1: "Manager", 2: "Practitioner", 3: "Assistant", 4: "Parent", 5: "
 @signed_in
 def admin_by_id(req, user):
     # admin_info.acl and position_title label each saved account (ConnectionsAdminActivity, FingerprintActivity).
-    admin = next((s for s in server.STORE.data["staff"] if str(s["id"]) == str(req.get("id"))), None)
+    admin = server.STORE.user_by_id(req.get("id"))  # staff or, on a parent's device, the parent
     if admin is None:
         return refuse("Unknown administrator.")
     return 200, {"result": result(True), "admin_info": {

@@ -260,8 +260,10 @@ def login_pin_create(req):
 @task("com_sted_mobile", "login", "login_pin")
 def login_login_pin(req):
     user = STORE.user_by_id(req.get("user_id"))
-    if user is None or STORE.data["pins"].get(str(user["id"])) != str(req.get("pin") or ""):
+    if user is None:
         return refuse("Incorrect PIN.")
+    if STORE.data["pins"].get(str(user["id"])) != str(req.get("pin") or ""):
+        return 200, {"result": result(False, "Incorrect PIN.", 40), "data": {}}  # PinActivity: code 40 with data
     return signed_in_reply(req, user)
 
 
@@ -353,6 +355,39 @@ def section_counts(key):
         return 0, sum(1 for c in children if c.get("status") == key)
     if key == "child_register":
         return 0, sum(1 for c in children if c.get("status") == "active")
+    records = STORE.data.get
+    day = today.isoformat()
+    if key == "visitors":  # today's visits
+        return 0, sum(1 for v in records("admin1_visitors", []) if v.get("date") == day)
+    if key == "risk":  # assessments past their review date
+        return sum(1 for r in records("admin1_risks", []) if (r.get("dateReview") or "9999") < day), 0
+    if key == "dailynote":
+        return 0, len(records("daily_pending_notes", []))
+    if key == "pending_observations":
+        return 0, sum(1 for o in records("admin1_pending_observations", []) if o.get("isPending", True))
+    if key == "observation":  # parents' observations awaiting approval
+        return 0, len(records("admin1_parent_observations", []))
+    if key == "next_steps":  # parents' proposed next steps awaiting approval
+        return 0, len(records("admin1_pending_next_steps", []))
+    if key == "accident":  # active accidents nobody has signed yet
+        return sum(1 for a in records("admin2_accidents", []) if a.get("status") == "active" and not a.get("signatures")), 0
+    if key in ("medicalshort", "medicallong"):  # active forms, those without a parent's signature as alerts
+        forms = [f for f in records("admin2_medication_forms", [])
+                 if f.get("kind") == key[len("medical"):] and f.get("status") == "active"]
+        return sum(1 for f in forms if str(f.get("signed")) != "1"), len(forms)
+    if key == "child_temperatures":  # temperatures taken today
+        return 0, sum(1 for t in records("admin2_temperatures", []) if str(t.get("datetime", "")).startswith(day))
+    if key == "contracts":  # assigned contracts not completed
+        return sum(1 for c in records("admin2_contracts", [])
+                   if c.get("isAssigned") and not c.get("isCompleted")), 0
+    if key == "general_signatures":  # forms nobody has signed yet
+        return 0, sum(1 for g in records("admin2_general_signatures", []) if g.get("type") == "form"
+                      and not g.get("signatures"))
+    if key in ("permissions", "policies"):  # sets assigned to a child and not signed
+        return 0, sum(1 for a in records("admin2_" + key, {}).get("assigned", []) if not a.get("signatures"))
+    if key == "private_messages":  # messages the staff member they were sent to has not read
+        return sum(1 for d in records("parent_pm_dialogs", []) for m in d.get("messages", [])
+                   if d.get("staff_id") not in m.get("read_by", [])), 0
     return 0, 0
 
 

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
@@ -101,16 +106,92 @@ public class FeedShellJobsTest {
     }
 
     @Test
-    public void savedAccountsListTheSignedInAccount() throws Exception {
+    public void savedAccountsListTheSignedInAccountAndRemoveAnother() throws Exception {
         try (AppDriver app = new AppDriver()) {
-            app.signIn("manager", "manager123", "1234");
+            app.signIn("practitioner", "practitioner123", "1357");
+            app.start();
+            for (int attempt = 0; attempt < 5; attempt++) {
+                app.pin("0000");
+                app.settle();
+            }
+            assertEquals("Incorrect PIN. Log in with your password or reset your PIN.", app.dialogMessage());
+            app.answerDialog(android.R.id.button1);
+            app.follow();
+            app.submitLogin(AppDriver.SUBDOMAIN, "manager", "manager123");
+            app.follow();
+            app.pin("1234");
+            app.pin("1234");
+            app.follow();
+            app.settle();
             app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|fingerprint"));
             app.follow();
             app.waitForText("Sarah Collins");
             app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|connections"));
             app.follow();
             app.waitForText("Sarah Collins");
+            View tom = (View) app.waitForText("Tom Walker").getParent();
+            while (tom.findViewById(R.id.lac_right_btn3) == null) {
+                tom = (View) tom.getParent();
+            }
+            tom.findViewById(R.id.lac_right_btn3).performClick();
+            app.current().findViewById(R.id.btnSave).performClick();
+            app.settle();
+            app.waitForText("Sarah Collins");
+            assertFalse(app.texts().contains("Tom Walker"));
         }
+    }
+
+    @Test
+    public void drawerSearchWithNoMatchSaysSoAndTheMenuOpensAfterIt() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            View menu = drawer(app);
+            menu.findViewById(R.id.lsm_header_search_open).performClick();
+            EditText search = menu.findViewById(R.id.lsm_header_search);
+            search.setText("Ro"); // typed a letter at a time, each a search of its own
+            app.settle();
+            search.setText("Rooms");
+            app.settle();
+            search.setText("Roomsx");
+            app.settle();
+            app.waitForText("Nothing matches your search");
+            menu.findViewById(R.id.lsm_header_search_close).performClick();
+            app.settle();
+            RecyclerView drawer = menu.findViewById(R.id.rvList);
+            int rows = drawer.getAdapter().getItemCount();
+            drawerRow(drawer, "Children").performClick();
+            app.settle();
+            assertTrue(drawer.getAdapter().getItemCount() > rows); // the tapped section opened
+        }
+    }
+
+    @Test
+    public void controlCentreCountsTheRecordsInTheDrawer() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            RecyclerView drawer = drawer(app).findViewById(R.id.rvList);
+            drawerRow(drawer, "Medical").performClick();
+            app.settle();
+            View accidents = drawerRow(drawer, "Accidents"); // the seed's accident nobody has signed
+            assertEquals("1", String.valueOf(((TextView) accidents.findViewById(R.id.lsm_item_right_badge)).getText()));
+        }
+    }
+
+    /** Signs the manager in and opens the menu's drawer (the menu's own screen has lists and a search of its own). */
+    private static View drawer(AppDriver app) {
+        Activity menu = app.signIn("manager", "manager123", "1234");
+        ((DrawerLayout) menu.findViewById(R.id.drawerLayout)).open();
+        app.settle();
+        return (View) menu.findViewById(R.id.main_menu_lsm_header_container).getParent();
+    }
+
+    private static View drawerRow(RecyclerView drawer, String title) {
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View row = drawer.getChildAt(i);
+            if (row.findViewById(R.id.lsm_item_title) instanceof TextView
+                    && title.contentEquals(((TextView) row.findViewById(R.id.lsm_item_title)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
     }
 
     private static void type(AppDriver app, int fieldId, String text) {

@@ -47,7 +47,7 @@ public class ProgressJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("progress|overview");
             tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
-            app.tapInDialog("Parent obs");
+            app.tapInDialog("Parent observations");
             app.follow();
             app.waitForText("Amelia stacked five blocks at home.");
         }

@@ -120,7 +120,8 @@ public class ConnectionsAdminActivity extends BaseViewActivity implements Loader
                     LeftAvatarCard connectionsCard = view.findViewById(R.id.connections_card);
                     connectionsCard.showCardStatus();
                     connectionsCard.setBorderBackground();
-                    connectionsCard.getButton3View();
+                    CheckableImageView removeMark = connectionsCard.getButton3View();
+                    removeMark.setOnClickListener(mark -> removeMark.toggle());
                     if (AppConfig.isWebViewMode(this)) {
                         // Toggled before the colour is picked, so the first shown row is white and
                         // rows alternate from there. Skipped rows do not flip the parity.

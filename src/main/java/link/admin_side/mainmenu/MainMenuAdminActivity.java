@@ -527,14 +527,17 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
         // uses lsmContainer and lsmEmptyText.
         initLSMToolBar();
 
-        flexibleAdapter.addListener((FlexibleAdapter.OnUpdateListener) itemCount -> {
+        FlexibleAdapter.OnUpdateListener onUpdate = itemCount -> {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lsmContainer.getLayoutParams();
             // With no items left, for example after a search that matches nothing, the header
             // fills the drawer and the empty text shows.
             lp.height = itemCount == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
             lsmContainer.setLayoutParams(lp);
             lsmEmptyText.setVisibility(itemCount == 0 ? View.VISIBLE : View.GONE);
-        });
+        };
+        flexibleAdapter.addListener(onUpdate);
+        // FlexibleAdapter 5.1.0 reports a search's result to its filter listener.
+        flexibleAdapter.addListener((FlexibleAdapter.OnFilterListener) onUpdate::onUpdateEmptyView);
 
         SmoothScrollLinearLayoutManager llm = new SmoothScrollLinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);

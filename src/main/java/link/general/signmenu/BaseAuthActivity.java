@@ -235,8 +235,8 @@ public class BaseAuthActivity extends MvpAppCompatActivity implements AuthContra
                         presenter.createTouchId(TotalApp.AID, touchId, fcmToken,
                                 Locale.getDefault().toLanguageTag(), nextIntent);
                     } else {
-                        helper.informWhatsWrong(this);
-                        startNextActivity(nextIntent);
+                        getSharedPreferences(PREFS_FINGERPRINT, MODE_PRIVATE).edit().putString(key, FPHelper.USER_DECLINED).apply();
+                        helper.informWhatsWrong(this, closed -> startNextActivity(nextIntent));
                     }
                 })
                 .setNegativeButton(getString(R.string.application_item_cancel), (dialog, which) -> {

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -177,7 +178,7 @@ public class AppDriver implements AutoCloseable {
     }
 
     /** Types the domain, the user name and the password in the login screen, and taps the login button. */
-    private void submitLogin(String domain, String user, String password) {
+    public void submitLogin(String domain, String user, String password) {
         LoginActivity login = (LoginActivity) current;
         login.edtDomain.setText(domain);
         login.edtUserName.setText(user);
@@ -400,17 +401,23 @@ public class AppDriver implements AutoCloseable {
         return below;
     }
 
-    /** Waits up to 20 s for a shown dialog (a bottom sheet too) with the text and taps the clickable view around it. */
+    /** Waits up to 20 s for a shown dialog (a bottom sheet too) with the text and taps the clickable view or list row around it. */
     public void tapInDialog(String text) {
         for (int i = 0; i < 400; i++) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             for (TextView shown : dialog != null && dialog.isShowing()
                     ? shownTexts(dialog.getWindow().getDecorView(), new ArrayList<>()) : new ArrayList<TextView>()) {
                 View view = text.contentEquals(shown.getText()) ? shown : null;
-                while (view != null && !view.hasOnClickListeners()) {
+                while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof ListView)) {
                     view = view.getParent() instanceof View ? (View) view.getParent() : null;
                 }
-                if (view != null) {
+                if (view != null && view.getParent() instanceof ListView) { // a picker list's row
+                    ListView list = (ListView) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    step();
+                    return;
+                } else if (view != null) {
                     view.performClick();
                     step();
                     return;

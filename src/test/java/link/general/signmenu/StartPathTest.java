@@ -3,12 +3,16 @@ package link.general.signmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import link.admin_side.mainmenu.MainMenuAdminActivity;
+import link.general.AppConfig;
 import link.parent_side.manage.MainMenuParentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The start path, through the app's own screens, against the backend stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +63,43 @@ public class StartPathTest {
             app.follow();
             app.settle();
             assertTrue(app.start() instanceof PinActivity);
+            app.pin("9999");
+            app.settle();
+            assertTrue(app.current() instanceof PinActivity); // a wrong PIN: the bullets shake and clear
             app.pin("1357");
             assertEquals("Do you want to sign in with your fingerprint next time?", app.dialogMessage());
+            app.answerDialog(android.R.id.button1);
+            assertEquals("Set up a secure screen lock in the device settings to use your fingerprint.", app.dialogMessage());
             app.answerDialog(android.R.id.button2);
             assertTrue(app.follow() instanceof MainMenuAdminActivity);
+            app.settle();
+            assertTrue(app.start() instanceof PinActivity);
+            app.pin("1357");
+            assertTrue(app.follow() instanceof MainMenuAdminActivity); // the answer is kept: no second offer
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void tabletOpensBothMenusInWebViewMode() throws Exception {
+        Field tablet = AppConfig.class.getDeclaredField("isTabletMode");
+        Field webViewMode = AppConfig.class.getDeclaredField("isWebViewMode");
+        tablet.setAccessible(true);
+        webViewMode.setAccessible(true);
+        tablet.set(null, null); // AppConfig keeps what it read first in this JVM: let it read this device
+        webViewMode.set(null, null);
+        try {
+            try (AppDriver app = new AppDriver()) {
+                MainMenuAdminActivity menu = (MainMenuAdminActivity) app.signIn("manager", "manager123", "1234");
+                assertTrue(menu.getSupportActionBar().getCustomView().isShown());
+            }
+            try (AppDriver app = new AppDriver()) {
+                MainMenuParentActivity menu = (MainMenuParentActivity) app.signIn("parent.brown", "parent123", "2468");
+                assertTrue(menu.getSupportActionBar().getCustomView().isShown());
+            }
+        } finally {
+            tablet.set(null, null);
+            webViewMode.set(null, null);
         }
     }
 }

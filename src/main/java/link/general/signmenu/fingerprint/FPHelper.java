@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
@@ -199,23 +200,28 @@ public class FPHelper {
     }
 
     public void informWhatsWrong(final AppCompatActivity activity) {
+        informWhatsWrong(activity, null);
+    }
+
+    /** As informWhatsWrong, and onClosed hears the dialog close. */
+    public void informWhatsWrong(final AppCompatActivity activity, DialogInterface.OnDismissListener onClosed) {
         // Order matches the constructor's steps; if everything is in place no dialog is shown.
         if (!isSecured) {
-            showDialogFPNoSecure(activity);
+            showDialogFPNoSecure(activity, onClosed);
         } else if (!isPermitted) {
-            showDialogFPNoPermission(activity);
+            showDialogFPNoPermission(activity, onClosed);
         } else if (!isEnrolled) {
-            showDialogFPNotEnrolled(activity);
+            showDialogFPNotEnrolled(activity, onClosed);
         } else if (mKeyStore == null) {
-            showDialogFPNoKeyStore(activity);
+            showDialogFPNoKeyStore(activity, onClosed);
         } else if (mKeyGenerator == null) {
-            showDialogFPNoKeyGen(activity);
+            showDialogFPNoKeyGen(activity, onClosed);
         } else if (defaultCipher == null) {
-            showDialogFPNoCipher(activity);
+            showDialogFPNoCipher(activity, onClosed);
         }
     }
 
-    private void showDialogFPNoSecure(final AppCompatActivity activity) {
+    private void showDialogFPNoSecure(final AppCompatActivity activity, DialogInterface.OnDismissListener onClosed) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false)
                 .setPositiveButton(
@@ -234,10 +240,11 @@ public class FPHelper {
         dialog.setTitle(activity.getString(R.string.login_view_alert_fingerprint));
         dialog.setMessage(activity.getString(R.string.login_view_alert_fingerprintSecure));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(onClosed);
         dialog.show();
     }
 
-    private void showDialogFPNoPermission(final AppCompatActivity activity) {
+    private void showDialogFPNoPermission(final AppCompatActivity activity, DialogInterface.OnDismissListener onClosed) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false)
                 .setPositiveButton(
@@ -257,10 +264,11 @@ public class FPHelper {
         dialog.setTitle(activity.getString(R.string.login_view_alert_fingerprint));
         dialog.setMessage(activity.getString(R.string.login_view_alert_fingerprintNotEnabled));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(onClosed);
         dialog.show();
     }
 
-    private void showDialogFPNotEnrolled(final AppCompatActivity activity) {
+    private void showDialogFPNotEnrolled(final AppCompatActivity activity, DialogInterface.OnDismissListener onClosed) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false)
                 .setPositiveButton(
@@ -277,10 +285,11 @@ public class FPHelper {
         dialog.setTitle(activity.getString(R.string.login_view_alert_fingerprint));
         dialog.setMessage(activity.getString(R.string.login_view_alert_fingerprintOneLeast));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(onClosed);
         dialog.show();
     }
 
-    private void showDialogFPNoKeyStore(final AppCompatActivity activity) {
+    private void showDialogFPNoKeyStore(final AppCompatActivity activity, DialogInterface.OnDismissListener onClosed) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false)
                 .setPositiveButton(
@@ -292,10 +301,11 @@ public class FPHelper {
         // Reuses the lock-screen message for a missing keystore.
         dialog.setMessage(activity.getString(R.string.login_view_alert_fingerprintSecure));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(onClosed);
         dialog.show();
     }
 
-    private void showDialogFPNoKeyGen(final AppCompatActivity activity) {
+    private void showDialogFPNoKeyGen(final AppCompatActivity activity, DialogInterface.OnDismissListener onClosed) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false)
                 .setPositiveButton(
@@ -306,10 +316,11 @@ public class FPHelper {
         dialog.setTitle(activity.getString(R.string.login_view_alert_fingerprint));
         dialog.setMessage(activity.getString(R.string.login_view_alert_fingerprint_no_keygen));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(onClosed);
         dialog.show();
     }
 
-    private void showDialogFPNoCipher(final AppCompatActivity activity) {
+    private void showDialogFPNoCipher(final AppCompatActivity activity, DialogInterface.OnDismissListener onClosed) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false)
                 .setPositiveButton(
@@ -320,6 +331,7 @@ public class FPHelper {
         dialog.setTitle(activity.getString(R.string.login_view_alert_fingerprint));
         dialog.setMessage(activity.getString(R.string.login_view_alert_fingerprint_no_cipher));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(onClosed);
         dialog.show();
     }
 }

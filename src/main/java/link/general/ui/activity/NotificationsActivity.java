@@ -2,6 +2,7 @@ package link.general.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.general.TotalApp;
@@ -11,8 +12,7 @@ import link.parent_side.manage.MainMenuParentActivity;
 
 /**
  * The tap target of every notification. A logged-out user is sent to log in by the base class,
- * which keeps the push. A logged-in user gets the main menu of their side, which opens the push's
- * screen from the saved push (after checking it was sent to this site and user).
+ * which keeps the push. A logged-in user gets the push's screen, with the push.
  */
 public class NotificationsActivity extends ActivityNavigateMoxy {
 
@@ -22,13 +22,18 @@ public class NotificationsActivity extends ActivityNavigateMoxy {
         // Logged out: the base class saved the push and went back to the login.
         if (isFinishing()) return;
 
-        if (pushModel != null) {
-            SharedPrefs.savePush(pushModel, getIntent().getIntExtra("msgId", 0));
+        // The push's own screen where there is one; else the main menu of the user's side, which
+        // opens the saved push (after checking it was sent to this site and user).
+        Intent intent = pushModel != null && !TextUtils.isEmpty(pushModel.getType())
+                ? PushFirebaseMessagingService.getLoggedInIntent(this, pushModel.getType()) : null;
+        if (intent == null) {
+            if (pushModel != null) {
+                SharedPrefs.savePush(pushModel, getIntent().getIntExtra("msgId", 0));
+            }
+            intent = new Intent(this, TotalApp.isParent() ? MainMenuParentActivity.class : MainMenuAdminActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-
-        Intent intent = new Intent(this, TotalApp.isParent() ? MainMenuParentActivity.class : MainMenuAdminActivity.class);
         intent.putExtra(PushFirebaseMessagingService.PUSH_MODEL, pushModel);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
 /**
@@ -40,6 +41,26 @@ public class BaseFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T>
 
     public void clearFilter() {
         setFilter(null);
+    }
+
+    /**
+     * Once a search is cleared, closes the items that are marked expanded with their sub items not shown. 5.1.0
+     * takes an item that an earlier pass of the same search opened for one that was open before the search, and
+     * leaves it marked, so the next tap on it, or on another with auto-collapse, acts on rows that are not there.
+     */
+    @Override
+    protected void onPostFilter() {
+        if (!hasFilter()) {
+            for (int i = 0; i < getItemCount(); i++) {
+                T item = getItem(i);
+                if (item instanceof IExpandable && ((IExpandable) item).isExpanded() && hasSubItems((IExpandable) item)
+                        && (i + 1 == getItemCount() || !((IExpandable) item).getSubItems().contains(getItem(i + 1)))) {
+                    ((IExpandable) item).setExpanded(false);
+                    notifyItemChanged(i);
+                }
+            }
+        }
+        super.onPostFilter();
     }
 
     /**
