@@ -389,6 +389,14 @@ def form(req, name):
     return value.strip() if isinstance(value, str) else value
 
 
+def iso_date(value):
+    """A date the forms send as dd.MM.yyyy, kept as yyyy-MM-dd (other forms as they come)."""
+    try:
+        return datetime.datetime.strptime(value, "%d.%m.%Y").date().isoformat()
+    except (TypeError, ValueError):
+        return value
+
+
 @task(O, "visitors", "main")
 @signed_in
 def visitors_list(req, user):
@@ -410,7 +418,7 @@ def visitor_save(req, user, visitor):
         visitor.update(first_name=first, last_name=last, company=form(req, "company") or "",
                        car_reg=form(req, "car_reg") or "", reason=form(req, "reason") or "",
                        visiting=form(req, "visiting"), checked_by=form(req, "id_checked_by"),
-                       date=form(req, "date"), time_in=form(req, "time_in"), time_out=form(req, "time_out") or "",
+                       date=iso_date(form(req, "date")), time_in=form(req, "time_in"), time_out=form(req, "time_out") or None,
                        additional_info=form(req, "additional_info") or "",
                        photo_path=form(req, "photo_path") or visitor.get("photo_path", ""))
         # The arrival and departure signatures (base64 canvas data); sig_clear / sig_out_clear drop them.
@@ -573,7 +581,7 @@ def risk_save(req, user, creating):
             risk = find("admin1_risks", item.get("id"))
             if risk is None:
                 return refuse("Risk assessment not found.")
-        risk.update(title=title, dateCreated=item.get("dateCreated") or today(), dateReview=item.get("dateReview"),
+        risk.update(title=title, dateCreated=iso_date(item.get("dateCreated")) or today(), dateReview=iso_date(item.get("dateReview")),
                     isParentViewable=bool(item.get("isParentViewable")), date=today())
         hazards, next_hazard = [], max([h["id"] for h in risk["hazards"]] + [0]) + 1
         for h in data.get("hazards") or []:

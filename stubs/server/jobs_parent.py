@@ -881,7 +881,7 @@ def document_entity(d, user):
             "formattedSize": ("%.1f KB" % (size / 1024.0)) if size else None, "type": d.get("type", "txt"),
             "path": d.get("path"), "title": d["title"], "description": d.get("description", ""),
             "canExpire": bool(d.get("expires")), "isExpired": bool(d.get("expires")) and d["expires"] < today(),
-            "expiredAt": d.get("expires"), "createdAt": d["created"], "userRelatedTo": str(user["id"])}
+            "expiredAt": d.get("expires"), "createdAt": d["created"], "userRelatedTo": user_name(user["id"])}
 
 
 def my_documents(user):
@@ -1012,14 +1012,20 @@ def parent_calendar_pending_event(req, user):
     return reply(calendar_data([event_json(e)]))
 
 
+def event_day(value):
+    """A form's date as the edit form shows it ("21st Dec 2026"), its day's ordinal dropped, as yyyy-mm-dd."""
+    day, _, rest = str(value or "").strip().partition(" ")
+    return day_of((day.rstrip("stndrh") + " " + rest) if rest else day)
+
+
 def pending_fields(body):
     """AddUpdateCalendarPendingRequest (JSON body)."""
     b = body if isinstance(body, dict) else {}
     if not (b.get("title") or "").strip() or not b.get("date"):
         return None
     return {"title": b["title"].strip(), "description": b.get("description") or "", "labelId": as_int(b.get("labelId")),
-            "groupId": as_int(b.get("groupId")), "date": day_of(b["date"]), "endDate": day_of(b.get("endDate") or b["date"]),
-            "recurringStopDate": day_of(b.get("recurringStopDate")) if b.get("recurringStopDate") else "",
+            "groupId": as_int(b.get("groupId")), "date": event_day(b["date"]), "endDate": event_day(b.get("endDate") or b["date"]),
+            "recurringStopDate": event_day(b.get("recurringStopDate")) if b.get("recurringStopDate") else "",
             "recurringDays": as_int(b.get("recurringDays"))}
 
 
@@ -1574,7 +1580,9 @@ def parent_questionnaire_save(req, user):
     with server.STORE.lock:
         for a in b.get("answers") or []:
             q.setdefault("answers", {})[str(a.get("id"))] = {"answer": a.get("answer"), "options": a.get("options") or []}
-        q["status"] = b.get("status") if b.get("status") in ("pending", "completed") else "pending"
+        # QuestionnaireAnswerMapper sends a completed answer set as "pending", a draft with its status as it was;
+        # the list and the view offer the signature at "completed"
+        q["status"] = "completed" if b.get("status") in ("pending", "completed") else q["status"]
     save()
     return reply(message="Answers saved")
 

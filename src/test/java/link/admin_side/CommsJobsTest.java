@@ -1,18 +1,26 @@
 package link.admin_side;
 
+import android.app.DatePickerDialog;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Calendar;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
 import link.general.utils.MainMenuUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
 
 /** Staff jobs of the parents and settings menus, against the backend stand-in's records (stubs/server/seed*.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,21 +33,26 @@ public class CommsJobsTest {
         return app;
     }
 
-    /** Taps the nearest clickable view around a shown text (a row, a card, a button) and lets the screen react. */
-    private static void tap(AppDriver app, String text) {
-        View view = app.waitForText(text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** Opens a picker field's list (a ListView, which tapInDialog can't tap) and taps the row with the given text. */
+    private static void pick(AppDriver app, int fieldId, String text) {
+        ((TextInputField) app.current().findViewById(fieldId)).getEditField().performClick();
         app.settle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to pick");
     }
 
     @Test
     public void parentalAccessOpensTheChildsParentAndSavesIt() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("parents|access");
-            tap(app, "Amelia Brown");
+            app.tapText("Amelia Brown");
             app.follow();
             app.waitForText("parent.brown");
             app.current().findViewById(R.id.button).performClick();
@@ -51,9 +64,35 @@ public class CommsJobsTest {
     public void authorisedPersonsOpenTheChildsCollector() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("parents|authorised");
-            tap(app, "Amelia Brown");
+            app.tapText("Amelia Brown");
             app.follow();
-            app.waitForText("Mary Brown");
+            View card = app.scrollToText("Mary Brown");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.lac_right_btn2).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_relations)).setText("Great-aunt");
+            app.current().findViewById(R.id.activity_auth_person_add_save).performClick();
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("Great-aunt");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_first_name)).setText("Jack");
+            ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_last_name)).setText("Reed");
+            ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_relations)).setText("Uncle");
+            ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_authorisation)).getEditField().performClick();
+            app.tapInDialog("Call parent");
+            ((TextInputField) app.current().findViewById(R.id.editSign)).getEditField().performClick();
+            app.tapInDialog("No");
+            ((TextInputField) app.current().findViewById(R.id.editPhoto)).getEditField().performClick();
+            app.tapInDialog("No");
+            app.current().findViewById(R.id.activity_auth_person_add_save).performClick();
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("Jack Reed");
         }
     }
 
@@ -61,15 +100,26 @@ public class CommsJobsTest {
     public void privateMessageAnswersTheParentsDialog() throws Exception {
         try (AppDriver app = staff("practitioner", "practitioner123")) {
             app.openAdminMenu("parents|pm");
-            tap(app, "Amelia Brown");
+            app.tapText("Amelia Brown");
             app.follow();
-            tap(app, "Amelia's nap times");
+            app.tapText("Amelia's nap times");
             app.follow();
             app.waitForText("Could Amelia nap a little earlier this week?");
             TextInputField reply = app.current().findViewById(R.id.pm_edit_text);
             reply.setText("Yes, from tomorrow.");
             reply.findViewById(R.id.text_input_show_hide_pass).performClick();
-            app.waitForText("Yes, from tomorrow.");
+            app.settle();
+            app.tapText("Yes, from tomorrow.");
+            app.tapInDialog("Edit");
+            reply.setText("Yes, from Monday.");
+            reply.findViewById(R.id.text_input_show_hide_pass).performClick();
+            app.settle();
+            app.tapText("Yes, from Monday.");
+            app.tapInDialog("Delete");
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            app.waitForText("Could Amelia nap a little earlier this week?");
+            assertFalse(app.texts().toString().contains("Yes, from Monday."));
         }
     }
 
@@ -77,9 +127,23 @@ public class CommsJobsTest {
     public void visitorsLogOpensTheInspectorsVisit() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("visitors|overview");
-            tap(app, "Helen Ward");
+            app.tapText("Helen Ward");
             app.follow();
             app.waitForText("Ofsted");
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_first_name)).setText("Grace");
+            ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_last_name)).setText("Lee");
+            ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_company)).setText("City Council");
+            ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_car)).setText("AB12 CDE");
+            ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_reason)).setText("Fire safety check");
+            pick(app, R.id.tif_visitor_manage_visiting_who, "Sarah Collins");
+            pick(app, R.id.tif_visitor_manage_id_checked_by, "Tom Walker");
+            app.current().findViewById(R.id.buttonAdd).performClick();
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("Grace Lee");
         }
     }
 
@@ -87,9 +151,23 @@ public class CommsJobsTest {
     public void regularVisitorsOpenTheDelivery() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("visitors|overview_regular");
-            tap(app, "Peter Mills");
+            app.tapText("Peter Mills");
             app.follow();
             app.waitForText("Fresh Foods Ltd");
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_first_name)).setText("Ann");
+            ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_last_name)).setText("Cole");
+            ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_company)).setText("Green Gardens");
+            ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_car)).setText("GG21 ABC");
+            ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_reason)).setText("Garden upkeep");
+            pick(app, R.id.tif_reg_visitor_manage_visiting_who, "Sarah Collins");
+            pick(app, R.id.tif_reg_visitor_manage_id_checked_by, "Tom Walker");
+            app.current().findViewById(R.id.buttonAdd).performClick();
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("Ann Cole");
         }
     }
 
@@ -97,7 +175,7 @@ public class CommsJobsTest {
     public void generalNotesOpenTheFireDrill() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("setting|notes");
-            tap(app, "Fire drill");
+            app.tapText("Fire drill");
             app.follow();
             app.waitForText("all children out in 2 minutes");
         }
@@ -121,9 +199,31 @@ public class CommsJobsTest {
     public void riskAssessmentsOpenTheGardensHazards() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("setting|risk");
-            tap(app, "Garden play area");
+            app.tapText("Garden play area");
             app.follow();
             app.waitForText("Uneven paving");
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.followForResult();
+            int[] fields = {R.id.risks_title_edt, R.id.what_is_hazard_edt, R.id.hazard_harmed_edt, R.id.already_in_place_edt, R.id.required_action_edt};
+            String[] texts = {"Kitchen door", "Door closing on fingers", "Children, trapped fingers", "Door guard", "Check the guard daily"};
+            for (int i = 0; i < fields.length; i++) {
+                TextInputField field = app.current().findViewById(fields[i]);
+                field.getEditField().requestFocus();
+                field.setText(texts[i]);
+                field.getEditField().clearFocus();
+            }
+            pick(app, R.id.risks_likelihood_edt, "Very unlikely");
+            pick(app, R.id.risks_severity_edt, "Minor");
+            ((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.JUNE, 30);
+            app.answerDialog(android.R.id.button1);
+            app.tapText("Save");
+            app.waitForToast("Saved");
+            app.back();
+            app.tapText("Kitchen door");
+            app.follow();
+            app.waitForText("30th Jun 2027");
         }
     }
 
@@ -136,7 +236,7 @@ public class CommsJobsTest {
             RecyclerView list = app.current().findViewById(R.id.rvList);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             app.settle();
-            tap(app, "Save");
+            app.tapText("Save");
             app.waitForToast("Saved");
         }
     }

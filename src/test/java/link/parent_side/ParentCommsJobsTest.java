@@ -14,6 +14,7 @@ import link.babysdays.R;
 import link.general.robotocalendar.CalendarWidget;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
 import link.parent_side.calendar.overview.CalendarOverviewFragment;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
 
 /** Parent jobs of messages, compliments, questionnaires, calendar, documents and risk assessments (stubs/server/seed*.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +45,7 @@ public class ParentCommsJobsTest {
         throw new AssertionError("no " + type.getSimpleName() + " on " + app.current().getClass().getSimpleName());
     }
 
-    /** Opens a picker field's list and taps the row with the given text. */
+    /** Opens a picker field's list (a ListView, which tapInDialog can't tap) and taps the row with the given text. */
     private static void pick(AppDriver app, int fieldId, String text) {
         ((TextInputField) app.current().findViewById(fieldId)).getEditField().performClick();
         app.settle();
@@ -57,29 +60,39 @@ public class ParentCommsJobsTest {
         throw new AssertionError("no \"" + text + "\" to pick");
     }
 
-    /** Taps the nearest clickable view around a shown text (a row, a card, a button) and lets the screen react. */
-    private static void tap(AppDriver app, String text) {
-        View view = app.waitForText(text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** Shows the calendar's day: the events of its month are loaded first. */
+    private static void showDay(AppDriver app, Date day) {
+        CalendarOverviewFragment calendar = fragment(app, CalendarOverviewFragment.class);
+        CalendarWidget widget = calendar.requireView().findViewById(R.id.calendarView);
+        calendar.onCalendarNavToDate(widget, day);
         app.settle();
+        calendar.onCalendarDateSelected(widget, day);
     }
 
     @Test
     public void messageToStaffIsAddedToTheDialog() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("newletters|messages");
-            tap(app, "Tom Walker");
+            app.tapText("Tom Walker");
             app.follow();
-            tap(app, "Amelia's nap times");
+            app.tapText("Amelia's nap times");
             app.follow();
             app.waitForText("we'll try around 11:30");
             TextInputField reply = app.current().findViewById(R.id.pm_edit_text);
             reply.setText("Thank you!");
             reply.findViewById(R.id.text_input_show_hide_pass).performClick();
-            app.waitForText("Thank you!");
+            app.settle();
+            app.tapText("Thank you!");
+            app.tapInDialog("Edit");
+            reply.setText("Thanks, see you at 11:30.");
+            reply.findViewById(R.id.text_input_show_hide_pass).performClick();
+            app.settle();
+            app.tapText("Thanks, see you at 11:30.");
+            app.tapInDialog("Delete");
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            app.waitForText("we'll try around 11:30");
+            assertFalse(app.texts().toString().contains("Thanks, see you at 11:30."));
         }
     }
 
@@ -113,10 +126,26 @@ public class ParentCommsJobsTest {
     public void questionnaireOpensWithItsNumberedQuestions() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("newletters|questionnaires");
-            tap(app, "Settling in");
+            app.tapText("Settling in");
             app.follow();
             app.waitForText("Amelia Brown");
             app.waitForText("Question 1: How happy is your child coming to nursery?");
+            app.back();
+            View card = app.scrollToText("Settling in");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.lac_right_btn2).performClick();
+            app.tapInDialog("Answer");
+            app.follow();
+            app.tapText("Happy");
+            app.current().findViewById(R.id.completion_btn_container).performClick();
+            app.tapText("Save");
+            app.waitForToast("Saved");
+            app.back();
+            app.tapText("Settling in");
+            app.follow();
+            app.waitForText("Sign the questionnaire of");
         }
     }
 
@@ -124,12 +153,7 @@ public class ParentCommsJobsTest {
     public void calendarShowsTheEventsOfTheChosenDay() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("setting|calendar");
-            CalendarOverviewFragment calendar = fragment(app, CalendarOverviewFragment.class);
-            CalendarWidget widget = calendar.requireView().findViewById(R.id.calendarView);
-            Date christmasParty = new GregorianCalendar(2026, Calendar.DECEMBER, 18).getTime();
-            calendar.onCalendarNavToDate(widget, christmasParty);
-            app.settle();
-            calendar.onCalendarDateSelected(widget, christmasParty);
+            showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 18).getTime());
             app.waitForText("Christmas party");
         }
     }
@@ -138,12 +162,19 @@ public class ParentCommsJobsTest {
     public void pendingEventRequestIsChanged() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("calendar|pending_events");
-            tap(app, "Family holiday");
+            app.tapText("Family holiday");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.event_title_et)).setText("Family holiday in Wales");
+            pick(app, R.id.event_recurs_tv, "Every week");
             app.current().findViewById(R.id.save_event_btn).performClick();
             app.back();
             app.openParentMenu("calendar|pending_events");
+            app.tapText("Family holiday in Wales");
+            app.follow();
+            app.waitForText("Every week");
+            app.back();
+            app.openParentMenu("setting|calendar");
+            showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 28).getTime());
             app.waitForText("Family holiday in Wales");
         }
     }
@@ -152,9 +183,10 @@ public class ParentCommsJobsTest {
     public void documentsOpenTheHandbook() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("setting|documents");
-            tap(app, "Parent handbook");
+            app.tapText("Parent handbook");
             app.follow();
             app.waitForText("Everything about our setting");
+            app.waitForText("Emma Brown");
         }
     }
 
@@ -162,7 +194,7 @@ public class ParentCommsJobsTest {
     public void riskAssessmentsOpenTheGardensHazards() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("setting|risk_assessments");
-            tap(app, "Garden play area");
+            app.tapText("Garden play area");
             app.follow();
             app.waitForText("Uneven paving");
         }

@@ -356,12 +356,14 @@ public class DateUtils {
     }
 
     /**
-     * Shows the date in the field and keeps it as "dd.MM.yyyy" in the tag.
+     * Keeps the date in the tag, in the form the field's tag holds ("yyyy-MM-dd" where the screen
+     * keeps that form, "dd.MM.yyyy" otherwise), then shows it: text watchers read the tag.
      */
     public static void fillDateField(Calendar calendar, TextView editText) {
         String right = getRightDateFromCalendar(calendar);
+        Object held = editText.getTag();
+        editText.setTag(held != null && held.toString().matches("\\d{4}-\\d{2}-\\d{2}") ? format(calendar.getTime(), DASHES) : right);
         editText.setText(new DateFormat(right).getCurrentDateFormat());
-        editText.setTag(right);
     }
 
     private static DatePickerDialog datePicker(Context context, Calendar start, DatePickerDialog.OnDateSetListener listener) {
