@@ -233,7 +233,7 @@ public class CommsJobsTest {
             app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|global_settings"));
             app.follow();
             app.waitForText("Celsius (°C)");
-            tap(app, "Celsius (°C)");
+            app.tapText("Celsius (°C)");
             app.tapInDialog("Fahrenheit (°F)");
             RecyclerView list = app.current().findViewById(R.id.rvList);
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

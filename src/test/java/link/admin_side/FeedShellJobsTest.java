@@ -10,9 +10,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
+import link.admin_side.galleries.models.AbstractItem;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
@@ -145,22 +149,21 @@ public class FeedShellJobsTest {
     public void drawerSearchWithNoMatchSaysSoAndTheMenuOpensAfterIt() throws Exception {
         try (AppDriver app = new AppDriver()) {
             View menu = drawer(app);
+            RecyclerView drawer = menu.findViewById(R.id.rvList);
+            int rows = drawer.getAdapter().getItemCount();
             menu.findViewById(R.id.lsm_header_search_open).performClick();
             EditText search = menu.findViewById(R.id.lsm_header_search);
-            search.setText("Ro"); // typed a letter at a time, each a search of its own
-            app.settle();
-            search.setText("Rooms");
-            app.settle();
-            search.setText("Roomsx");
-            app.settle();
+            for (String typed : new String[] {"Vis", "Visitors", "Visitorsx"}) { // a search a letter or two at a time
+                search.setText(typed);
+                app.settle();
+            }
             app.waitForText("Nothing matches your search");
             menu.findViewById(R.id.lsm_header_search_close).performClick();
             app.settle();
-            RecyclerView drawer = menu.findViewById(R.id.rvList);
-            int rows = drawer.getAdapter().getItemCount();
-            drawerRow(drawer, "Children").performClick();
+            assertEquals(rows, drawer.getAdapter().getItemCount());
+            drawerRow(app, drawer, "setting").performClick(); // the section the search had opened
             app.settle();
-            assertTrue(drawer.getAdapter().getItemCount() > rows); // the tapped section opened
+            assertTrue(drawer.getAdapter().getItemCount() > rows); // opens at the first tap
         }
     }
 
@@ -168,9 +171,9 @@ public class FeedShellJobsTest {
     public void controlCentreCountsTheRecordsInTheDrawer() throws Exception {
         try (AppDriver app = new AppDriver()) {
             RecyclerView drawer = drawer(app).findViewById(R.id.rvList);
-            drawerRow(drawer, "Medical").performClick();
+            drawerRow(app, drawer, "medical").performClick();
             app.settle();
-            View accidents = drawerRow(drawer, "Accidents"); // the seed's accident nobody has signed
+            View accidents = drawerRow(app, drawer, "medical|accidents"); // the seed's accident nobody has signed
             assertEquals("1", String.valueOf(((TextView) accidents.findViewById(R.id.lsm_item_right_badge)).getText()));
         }
     }
@@ -178,20 +181,22 @@ public class FeedShellJobsTest {
     /** Signs the manager in and opens the menu's drawer (the menu's own screen has lists and a search of its own). */
     private static View drawer(AppDriver app) {
         Activity menu = app.signIn("manager", "manager123", "1234");
-        ((DrawerLayout) menu.findViewById(R.id.drawerLayout)).open();
+        ((DrawerLayout) menu.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false); // no slide: nothing draws here
         app.settle();
         return (View) menu.findViewById(R.id.main_menu_lsm_header_container).getParent();
     }
 
-    private static View drawerRow(RecyclerView drawer, String title) {
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            View row = drawer.getChildAt(i);
-            if (row.findViewById(R.id.lsm_item_title) instanceof TextView
-                    && title.contentEquals(((TextView) row.findViewById(R.id.lsm_item_title)).getText())) {
-                return row;
+    /** The drawer's row of the menu item with the given id, scrolled into view. */
+    private static View drawerRow(AppDriver app, RecyclerView drawer, String id) {
+        FlexibleAdapter<?> items = (FlexibleAdapter<?>) drawer.getAdapter();
+        for (int i = 0; i < items.getItemCount(); i++) {
+            if (items.getItem(i) instanceof AbstractItem && id.equals(((AbstractItem<?>) items.getItem(i)).getId())) {
+                drawer.scrollToPosition(i);
+                app.settle();
+                return drawer.findViewHolderForAdapterPosition(i).itemView;
             }
         }
-        throw new AssertionError("no drawer row " + title);
+        throw new AssertionError("no drawer row " + id);
     }
 
     private static void type(AppDriver app, int fieldId, String text) {
