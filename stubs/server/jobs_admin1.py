@@ -639,6 +639,16 @@ def child_parents(c):
     return [user_json(p) for p in server.STORE.data["parents"] if p["id"] in c.get("parents", [])]
 
 
+def typed_parents(c, both=True):
+    """A child with no parent accounts: its two parents/carers as typed in its form (p1_*, p2_*); the second only
+    when it was typed, unless both are asked for."""
+    typed = [{k: c.get("p%d_%s" % (n, k), "") for k in ("first_name", "last_name", "gender", "email", "phone", "mobile",
+                                                          "workplace", "work_telephone", "street_1", "area", "town",
+                                                          "county", "postcode")}
+             for n in (1, 2)]
+    return typed if both or typed[1]["first_name"] else typed[:1]
+
+
 def child_profile_items(c):
     values = c.get("profile", {})
     return [{"id": str(p["id"]), "idname": "profile_%s" % p["id"], "title": p["title"],
@@ -676,7 +686,7 @@ def children_view(req, user):
     c = child_by_id(req.get("id"))
     if c is None:
         return refuse("Child not found.")
-    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c),
+    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c) or typed_parents(c, False),
                  "profile": child_profile_items(c)}
 
 
@@ -795,11 +805,10 @@ def departed_json(d):
     c = child_by_id(d["child_id"]) or {}
     out = {k: d.get(k, "") for k in ("admin_datetime", "sig_1_datetime", "sig_1_image", "sig_1_name",
                                      "sig_2_datetime", "sig_2_image", "sig_2_name", "date_leaving")}
-    admin = server.STORE.user_by_id(d.get("admin_id")) or {}
     out.update(id=str(d["id"]), added=d.get("created", ""), chid=str(d["child_id"]), child_id=str(d["child_id"]), image=c.get("image", ""),
                first_name=c.get("first_name", ""), last_name=c.get("last_name", ""),
                room=str(c.get("room_id", 0)), room_name=server.STORE.room_title(c.get("room_id", 0)),
-               dob=c.get("birth", ""), admin_id=str(d.get("admin_id") or ""), admin_image=admin.get("image", ""),
+               dob=c.get("birth", ""), admin_id=str(d.get("admin_id") or ""), admin_image=d.get("admin_image"),
                admin_name=d.get("admin_name", ""))
     return out
 
@@ -879,7 +888,8 @@ def departed_sign(req, user):
                           "sig_%d_datetime" % n: now()})
         if data.get("ctlSignature_data3_canvas"):
             d.update(admin_id=user["id"], admin_name=data.get("admin_name") or staff_name(user["id"]),
-                     admin_datetime=now(), admin_sig_data=data["ctlSignature_data3_canvas"])
+                     admin_datetime=now(), admin_sig_data=data["ctlSignature_data3_canvas"],
+                     admin_image="images/sted/departed/%s_admin.png" % d["id"])
     save()
     return reply(message="Signatures saved")
 
@@ -996,11 +1006,7 @@ def waiting_view(req, user):
     c = child_by_id(req.get("id"))
     if c is None:
         return refuse("Child not found.")
-    # A waiting child has no parent accounts yet: its two parents/carers are those typed in its form (p1_*, p2_*).
-    typed = [{k: c.get("p%d_%s" % (n, k), "") for k in ("first_name", "last_name", "gender", "email", "phone", "mobile",
-                                                          "workplace", "street_1", "area", "town", "county", "postcode")}
-             for n in (1, 2)]
-    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c) or typed,
+    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c) or typed_parents(c),
                  "data": child_profile_items(c)}
 
 

@@ -528,7 +528,7 @@ def departure_row(d):
     row = {"id": str(d["id"]), "chid": str(d["child_id"]), "child_id": str(d["child_id"]), "added": d["created"],
            "date_leaving": d["date_leaving"], "admin_id": str(d.get("admin_id", "")),
            "admin_name": user_name(d.get("admin_id")), "admin_datetime": d.get("admin_datetime", ""),
-           "admin_image": "", "first_name": child.get("first_name", ""), "last_name": child.get("last_name", ""),
+           "admin_image": d.get("admin_image"), "first_name": child.get("first_name", ""), "last_name": child.get("last_name", ""),
            "image": child.get("image", ""), "room": str(child.get("room_id", "")),
            "room_name": server.STORE.room_title(child.get("room_id", 0)), "dob": child.get("birth", "")}
     for n in ("1", "2"):

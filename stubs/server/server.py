@@ -208,7 +208,7 @@ def login_data(user, token):
         data["timeLeft"] = s["time_left_seconds"]
     if is_parent:
         data["optionsParent"] = s["parent_sections"]
-        data["parentNumber"] = user.get("parent_number")
+        data["parentNumber"] = (user.get("parent_number") or 1) - 1  # the app counts the parents from 0
     else:
         data["optionsAdmin"] = dict(s["admin_sections"], startpage=s["admin_start_page"])
     return data

@@ -1,6 +1,11 @@
 package link.admin_side;
 
+import android.view.View;
+
+import link.babysdays.R;
 import link.general.signmenu.AppDriver;
+import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,22 @@ public class AdminJobsTest {
             app.openAdminMenu("manage|rooms");
             app.waitForText("Babies");
             app.waitForText("Pre-school");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.manage_room_title)).setText("Rainbow");
+            app.current().findViewById(R.id.manage_room_save_button).performClick();
+            app.back();
+            View card = app.scrollToText("Rainbow");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.manage_room_title)).setText("Rainbow room");
+            app.current().findViewById(R.id.manage_room_save_button).performClick();
+            app.back();
+            app.scrollToText("Rainbow room");
         }
     }
 

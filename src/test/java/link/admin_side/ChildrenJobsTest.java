@@ -3,6 +3,7 @@ package link.admin_side;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +35,35 @@ public class ChildrenJobsTest {
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("emma.brown@mail.example");
+            app.back();
+            app.tapText("Noah Evans"); // no parent account on record
+            app.follow();
+            app.waitForText("The details of Noah Evans");
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.followForResult();
+            ((TextInputField) app.current().findViewById(R.id.childEditName1)).setText("Ruby");
+            ((TextInputField) app.current().findViewById(R.id.childEditName2)).setText("Clarke");
+            ((TextInputField) app.current().findViewById(R.id.childEditName13)).getEditField().performClick();
+            tapDialogText("Girl");
+            ((TextInputField) app.current().findViewById(R.id.childEditName14)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 4, 2);
+            app.answerDialog(android.R.id.button1);
+            ((TextInputField) app.current().findViewById(R.id.childEditName15)).getEditField().performClick();
+            tapDialogText("Babies");
+            ViewGroup profiles = app.current().findViewById(R.id.layoutForDynamicChildSection);
+            ((TextInputField) profiles.getChildAt(1).findViewById(R.id.childEditName)).setText("Christian");
+            ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Grace");
+            ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Clarke");
+            app.current().findViewById(R.id.buttonSave).performClick();
+            app.back();
+            openMenu(app, "Ruby Clarke");
+            tapDialogText("Edit");
+            app.followForResult();
+            ((TextInputField) app.current().findViewById(R.id.childEditName2)).setText("Carter");
+            app.current().findViewById(R.id.buttonSave).performClick();
+            app.back();
+            app.scrollToText("Ruby Carter");
         }
     }
 
@@ -55,6 +85,19 @@ public class ChildrenJobsTest {
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("Oliver Brown");
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((LeftAvatarCard) app.current().findViewById(R.id.activity_leaving_child_manage_child_selector)).getButton1View().performClick();
+            app.followForResult();
+            app.tapText("Isla Patel");
+            app.back();
+            ((TextInputField) app.current().findViewById(R.id.activity_leaving_child_date_picker)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 7, 20);
+            app.answerDialog(android.R.id.button1);
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            app.scrollToText("Isla Patel");
         }
     }
 
@@ -65,6 +108,20 @@ public class ChildrenJobsTest {
             app.openAdminMenu("children|moving");
             app.waitForText("Amelia Brown");
             app.waitForText("14th Mar 2027");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((LeftAvatarCard) app.current().findViewById(R.id.activity_moving_child_schedule_child_selector)).getButton1View().performClick();
+            app.followForResult();
+            app.tapText("Isla Patel");
+            app.back();
+            ((TextInputField) app.current().findViewById(R.id.activity_moving_child_schedule_room_picker)).getEditField().performClick();
+            tapDialogText("Toddlers");
+            ((TextInputField) app.current().findViewById(R.id.activity_moving_child_schedule_date_picker)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 8, 6);
+            app.answerDialog(android.R.id.button1);
+            app.current().findViewById(R.id.activity_moving_child_schedule_save_button).performClick();
+            app.back();
+            app.scrollToText("6th Sep 2027");
         }
     }
 
@@ -105,7 +162,7 @@ public class ChildrenJobsTest {
             ((LeftAvatarCard) app.current().findViewById(R.id.included_view_toileting_card)).getButton3View().performClick();
             app.current().findViewById(R.id.included_view_btn_save).performClick();
             app.back();
-            app.scrollToText("Sections 7");
+            app.scrollToText("7 of 8 sections");
         }
     }
 
@@ -188,6 +245,19 @@ public class ChildrenJobsTest {
             app.tapText("Freya Hughes");
             app.follow();
             app.waitForText("Freya");
+            app.back();
+            openMenu(app, "Freya Hughes");
+            tapDialogText("Edit");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Florence");
+            ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
+            ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Sophie");
+            ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Hughes");
+            app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button).performClick();
+            app.back();
+            app.tapText("Florence Hughes");
+            app.follow();
+            app.waitForText("15 hours");
         }
     }
 

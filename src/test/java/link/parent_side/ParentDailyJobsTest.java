@@ -1,9 +1,13 @@
 package link.parent_side;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import java.util.Calendar;
@@ -37,6 +41,10 @@ public class ParentDailyJobsTest {
             app.openParentMenu("manage|existingChild");
             app.tapText("Amelia Brown");
             app.scrollToText("12 Oak Lane");
+            java.util.List<String> shown = app.texts(); // Amelia's card, then Oliver's
+            assertEquals("Girl", shown.get(shown.indexOf("SEN") - 1));
+            assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
+            assertEquals("Yes", shown.get(shown.lastIndexOf("Funded") + 1));
         }
     }
 
@@ -49,8 +57,20 @@ public class ParentDailyJobsTest {
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("leaving on 23rd Jul 2027");
-            app.waitForText("Signed by Sarah Collins on 1st Dec 2026");
             app.waitForText("The leaving form of Oliver Brown is not signed yet");
+            ((ViewGroup) app.current().findViewById(R.id.parent_manage_departed_signature_p1)).getChildAt(2).performClick();
+            app.settle();
+            View pad = app.current().findViewById(R.id.paintView);
+            long now = SystemClock.uptimeMillis();
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+            app.current().findViewById(R.id.buttonSave).performClick();
+            app.back();
+            app.tapText("Oliver Brown");
+            app.follow();
+            app.waitForText("Signed by Emma Brown");
+            assertFalse(String.join(",", app.texts()).contains("not signed yet"));
         }
     }
 

@@ -143,6 +143,7 @@ public class ChildrenParentSideViewFragment extends BaseOverviewFragment impleme
                     } else {
                         if (i == TotalApp.regParentItems.ActiveChildrenList.size() - 1) {
                             TotalApp.regParentItems = null;
+                            break;
                         }
                     }
                 }
