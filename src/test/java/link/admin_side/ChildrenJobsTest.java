@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -115,13 +116,13 @@ public class ChildrenJobsTest {
             app.tapText("Isla Patel");
             app.back();
             ((TextInputField) app.current().findViewById(R.id.activity_moving_child_schedule_room_picker)).getEditField().performClick();
-            tapDialogText("Toddlers");
+            tapDialogText("Toddlers (2 / 0)");
             ((TextInputField) app.current().findViewById(R.id.activity_moving_child_schedule_date_picker)).getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 8, 6);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 9, 6);
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.activity_moving_child_schedule_save_button).performClick();
             app.back();
-            app.scrollToText("6th Sep 2027");
+            app.scrollToText("Move 6th Oct 2027");
         }
     }
 
@@ -249,6 +250,7 @@ public class ChildrenJobsTest {
             openMenu(app, "Freya Hughes");
             tapDialogText("Edit");
             app.follow();
+            app.waitForText("Change the details of Freya Hughes");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Florence");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Sophie");
@@ -325,9 +327,19 @@ public class ChildrenJobsTest {
         app.settle();
     }
 
-    /** Taps the row whose label is the given text in the shown dialog. */
+    /** Taps the row whose label is the given text in the shown dialog (a list's item as a list does). */
     private static void tapDialogText(String text) {
-        row(waitForDialogText(text).getWindow().getDecorView(), text, null).performClick();
+        View decor = waitForDialogText(text).getWindow().getDecorView();
+        for (View item = find(decor, text); item.getParent() instanceof View; item = (View) item.getParent()) {
+            if (item.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) item.getParent();
+                int position = list.getPositionForView(item);
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        row(decor, text, null).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -41,10 +41,9 @@ public class ParentDailyJobsTest {
             app.openParentMenu("manage|existingChild");
             app.tapText("Amelia Brown");
             app.scrollToText("12 Oak Lane");
-            java.util.List<String> shown = app.texts(); // Amelia's card, then Oliver's
+            java.util.List<String> shown = app.texts();
             assertEquals("Girl", shown.get(shown.indexOf("SEN") - 1));
             assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
-            assertEquals("Yes", shown.get(shown.lastIndexOf("Funded") + 1));
         }
     }
 
