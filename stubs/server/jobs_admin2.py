@@ -992,8 +992,11 @@ def register_days_of(child_id, year, month):
 
 
 def register_month(child_id, year, month):
-    """Register: the month's stored days, its weeks with their totals and confirmation."""
-    days = [register_day(child_id, d) for d in register_days_of(child_id, year, month)]
+    """Register: every day of the month (empty when nothing is stored), its weeks with their totals, staff
+    confirmation and parent acceptance."""
+    first = datetime.date(year, month, 1)
+    days = [register_day(child_id, (first + datetime.timedelta(n)).isoformat())
+            for n in range(month_weeks(year, month)[-1][2].day)]
     total = sum(minutes(d["total"]) for d in days)
     weeks = []
     for number, a, b in month_weeks(year, month):
@@ -1001,7 +1004,8 @@ def register_month(child_id, year, month):
                           and (w["year"], w["month"], w["week"]) == (year, month, number)), None)
         weeks.append({"number": number, "total": duration(sum(minutes(d["total"]) for d in days
                                                               if d["weekNumber"] == number)),
-                      "isConfirmed": confirmed is not None, "isAccepted": confirmed is not None})
+                      "isConfirmed": confirmed is not None,
+                      "isAccepted": confirmed is not None and confirmed.get("acceptedBy") is not None})
     return {"id": int("%d%04d%02d" % (as_int(child_id), year, month)), "childId": as_int(child_id),
             "year": year, "month": month, "total": duration(total),
             "relationships": {"weeks": weeks, "days": days}}
@@ -1153,14 +1157,20 @@ def register_import_sessions(req, user):
 @task(O, "child_register", "confirm_week")
 @signed_in
 def register_confirm_week(req, user):
+    # Staff confirm the week's hours; the parent (RegisterClockParentActivity) accepts a confirmed week.
     child_id = req.get("child_id")
     year, month, week = as_int(req.get("year")), as_int(req.get("month")), as_int(req.get("week"))
     if child_by_id(child_id) is None or not 1 <= month <= 12:
         return refuse("Unknown child or month.")
     items = records("register_weeks")
+    confirmed = next((w for w in items if str(w["childId"]) == str(child_id)
+                      and (w["year"], w["month"], w["week"]) == (year, month, week)), None)
     with server.STORE.lock:
-        if not any(str(w["childId"]) == str(child_id) and (w["year"], w["month"], w["week"]) == (year, month, week)
-                   for w in items):
+        if str(user["acl"]) == "4":
+            if confirmed is None:
+                return refuse("The hours of this week are not confirmed yet.")
+            confirmed.update(acceptedBy=user["id"], acceptedAt=now())
+        elif confirmed is None:
             items.append({"childId": as_int(child_id), "year": year, "month": month, "week": week,
                           "by": user["id"], "at": now()})
     save()
@@ -1293,7 +1303,7 @@ def closure_json(c):
     same_range = [x for x in records("closure_dates") if c.get("rangeId") and x.get("rangeId") == c["rangeId"]]
     return dict(c, isPast=c["date"] < today(), isDeleted=False, rangeSize=len(same_range) or None,
                 isPartOfRange=len(same_range) > 1,
-                dateRange=sorted(x["date"] for x in same_range) if same_range else None)
+                dateRange=[min(x["date"] for x in same_range), max(x["date"] for x in same_range)] if same_range else None)
 
 
 @task(O, "closure_dates")
@@ -1395,8 +1405,10 @@ def yearly_terms_check(req, user):
 
 
 def save_term(req, existing):
+    # YearlyTerm: id, title and dateRange [start, end] (yyyy-MM-dd)
     body = req.body if isinstance(req.body, dict) else {}
-    start, end = (body.get("startDate") or "")[:10], (body.get("endDate") or "")[:10]
+    dates = body.get("dateRange") or ["", ""]
+    start, end = (dates[0] or "")[:10], (dates[-1] or "")[:10]
     try:
         if datetime.date.fromisoformat(end) < datetime.date.fromisoformat(start):
             return refuse("The term ends before it starts.")
@@ -1407,8 +1419,7 @@ def save_term(req, existing):
     items = records("yearly_terms")
     with server.STORE.lock:
         term = existing or {"id": next_id(items)}
-        term.update(name=body.get("name") or "", number=as_int(body.get("number")), startDate=start, endDate=end,
-                    year=as_int(body.get("year"), int(start[:4])), title=body.get("title") or "")
+        term.update(startDate=start, endDate=end, year=int(start[:4]), title=body.get("title") or "")
         if existing is None:
             items.append(term)
     save()

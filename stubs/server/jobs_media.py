@@ -107,7 +107,11 @@ WEEKDAYS = ["monday", "tuesday", "wednesday", "thursday", "friday", "saturday", 
 
 
 def invoices():
-    return records("parent_invoices")
+    items = records("parent_invoices")
+    for inv in items:
+        if "sum" not in inv:  # stored with its lines only (the seed's): its sums worked out from them
+            work_out_sums(inv, a2.child_setup(inv["child_id"]))
+    return items
 
 
 def stored_setup(child_id):
@@ -169,15 +173,16 @@ def meal_prices(setup):
             for m in setup.get("meals") or []]
 
 
-def meal_days(setup, provision_days):
-    """MealDay list: the meals the setup invoices, on the days the child has sessions."""
+def meal_days(setup, provision_days, stored=()):
+    """MealDay list: every day of the period with the setup's meals at their prices, as AddMealsActivity ticks them
+    (those the setup invoices ticked on the days the child has sessions); a day stored with the invoice keeps its own."""
+    kept = {d.get("date"): d for d in stored}
     days = []
     for d in provision_days:
-        if not d.get("sessions"):
-            continue
-        meals = [{"type": m.get("type"), "value": m.get("price"), "active": True} for m in setup.get("meals") or []
-                 if m.get("includeToInvoice") and (not m.get("days") or d["day"] in m["days"])]
-        days.append({"date": d["date"], "day": d["day"], "meals": meals})
+        meals = [{"type": m.get("type"), "value": m.get("price"),
+                  "active": bool(d.get("sessions") and m.get("includeToInvoice")
+                                 and (not m.get("days") or d["day"] in m["days"]))} for m in setup.get("meals") or []]
+        days.append(kept.get(d["date"]) or {"date": d["date"], "day": d["day"], "meals": meals})
     return days
 
 
@@ -346,12 +351,14 @@ def invoices_get(req, user):
     if inv is None:
         return refuse("Unknown invoice.")
     child = a2.child_by_id(inv["child_id"])
+    setup = a2.child_setup(child["id"])
+    first, last = (datetime.date.fromisoformat(x) for x in (inv["date_interval"][0], inv["date_interval"][-1]))
+    days = contracted_days(setup, first, last)
     if "provisionDays" not in inv:  # an invoice stored without its days: the contracted ones
-        setup = a2.child_setup(child["id"])
-        first, last = (datetime.date.fromisoformat(x) for x in (inv["date_interval"][0], inv["date_interval"][-1]))
-        inv = dict(inv, provisionDays=contracted_days(setup, first, last))
-        inv["mealDays"] = meal_days(setup, inv["provisionDays"])
-    return manage_reply(inv, child, a2.child_setup(child["id"]))
+        inv = dict(inv, provisionDays=days)
+    # every day of the period with its meals: the stored ones, else the setup's
+    inv = dict(inv, mealDays=meal_days(setup, days, inv.get("mealDays") or []))
+    return manage_reply(inv, child, setup)
 
 
 @task(O, "accounts_invoices", "is_invoice_number_available")

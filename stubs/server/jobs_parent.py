@@ -15,6 +15,7 @@ import os
 
 import server
 from server import task, reply, refuse, signed_in
+import jobs_admin2 as a2
 
 O = "com_sted_mobile"
 P = "com_sted_parent_mobile"
@@ -440,13 +441,20 @@ def child_snake(child):
 
 
 def pending_registers(user):
-    """RegParentItems: each of the parent's children with the register days they have not accepted yet."""
+    """RegParentItems: each of the parent's children with the register days they have not accepted yet: the days of
+    the weeks the staff confirmed in the register the month view shows (jobs_admin2's register days and weeks)."""
     active, not_active = [], []
     for child in my_children(user):
-        days = sorted(child_records("registers", child["id"]), key=lambda r: r["date"])
+        days = sorted((d for d in a2.records("register_days") if str(d["childId"]) == str(child["id"])),
+                      key=lambda d: d["date"])
+        waiting = {(w["year"], w["month"], w["week"]) for w in a2.records("register_weeks")
+                   if str(w["childId"]) == str(child["id"]) and w.get("acceptedBy") is None}
         item = dict(child_snake(child), last=days[-1]["date"][:7] if days else "",
-                    registerList=[{"id": r["id"], "date": r["date"], "arrived": r.get("arrived"),
-                                   "departed": r.get("departed")} for r in days if not r.get("accepted_by")])
+                    registerList=[{"id": n + 1, "date": d["date"], "arrived": d["sessions"][0].get("start"),
+                                   "departed": d["sessions"][-1].get("end") or d["sessions"][0].get("end")}
+                                  for n, d in enumerate(days)
+                                  if (int(d["date"][:4]), int(d["date"][5:7]),
+                                      a2.week_number(datetime.date.fromisoformat(d["date"]))) in waiting])
         (active if child.get("status") == "active" else not_active).append(item)
     return {"ActiveChildrenList": active, "NotActiveChildrenList": not_active}
 

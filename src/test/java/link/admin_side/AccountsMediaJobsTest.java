@@ -3,6 +3,7 @@ package link.admin_side;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,11 +11,14 @@ import java.util.Calendar;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
+import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Staff accounts (bookkeeping, terms, invoicing, expenses, income) and media jobs, against the stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,9 @@ public class AccountsMediaJobsTest {
             clickAll(app.current().getWindow().getDecorView(), R.id.apply_rate_rb_new);
             tap(app, "Save");
             assertEquals("Saved", toast());
+            app.openAdminMenu("accounts|bookkeeping"); // the bank details are kept
+            app.waitForText("Example Bank");
+            app.waitForText("12345678");
         }
     }
 
@@ -53,7 +60,24 @@ public class AccountsMediaJobsTest {
             app.answerDialog(android.R.id.button1);
             app.settle();
             assertFalse(app.texts().toString(), app.texts().contains("Autumn 1"));
+            app.current().findViewById(R.id.base_fab).performClick(); // a new term
+            app.settle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            ((TextInputField) sheet.findViewById(R.id.invoices_dialog_name)).setText("Winter");
+            pickDate(app, ((TextInputField) sheet.findViewById(R.id.invoices_dialog_start)).getEditField(), 21);
+            pickDate(app, ((TextInputField) sheet.findViewById(R.id.invoices_dialog_end)).getEditField(), 31);
+            sheet.findViewById(R.id.invoices_dialog_save_btn).performClick();
+            app.waitForText("21st Dec 2026 - 31st Dec 2026");
         }
+    }
+
+    /** Opens the date field's picker and picks that day of December 2026. */
+    private static void pickDate(AppDriver app, View field, int day) {
+        field.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, Calendar.DECEMBER, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
     }
 
     @Test
@@ -79,10 +103,20 @@ public class AccountsMediaJobsTest {
             app.waitForText("December 2026");
             tap(app, "Amelia Brown");
             app.follow();
-            app.waitForText("Amount £845.50");
-            tap(app, "Amount £845.50");
-            app.follow();
-            app.waitForText("Rate 1: 00:00 at £6.50/h");
+            app.waitForText("Amount £913.00");
+            tap(app, "Amount £913.00");
+            app.followForResult();
+            app.waitForText("Rate 1: 132:00 at £6.50/h");
+            // a lunch on Saturday 5th (the widget's cell 6: December 2026 starts on its second day)
+            app.current().findViewById(R.id.meals_info_calendar).findViewWithTag("day_container6").performClick();
+            app.followForResult();
+            ((LeftAvatarCard) app.current().findViewById(R.id.add_meals_lunch)).getButton3View().performClick();
+            app.tapText("Save");
+            app.back();
+            app.tapText("Save");
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("Amount £915.50");
         }
     }
 
@@ -112,7 +146,7 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|monthly_income");
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
-            app.waitForText("Total projected income: £845.50");
+            app.waitForText("Total projected income: £913.00");
             app.waitForText("Amelia Brown");
             swipeOpen(app.current().getWindow().getDecorView(), R.id.swipeBtn3);
             app.settle();
@@ -128,7 +162,7 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|yearly_income");
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
-            app.waitForText("Total invoices £845.50");
+            app.waitForText("Total invoices £913.00");
         }
     }
 
@@ -145,6 +179,19 @@ public class AccountsMediaJobsTest {
             assertEquals("Delete the closure date 25th Dec 2026?", app.dialogMessage());
             app.answerDialog(android.R.id.button1);
             app.waitForText("No active dates");
+            app.current().findViewById(R.id.base_fab).performClick(); // a new range
+            app.settle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            ((TextInputField) sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_note)).setText("Winter break");
+            pickDate(app, ((TextInputField) sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_time)).getEditField(), 28);
+            pickDate(app, ((TextInputField) sheet.findViewById(R.id.fragment_bottom_dialog_input_date_tif)).getEditField(), 30);
+            sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_submit).performClick();
+            app.waitForText("29th Dec 2026");
+            swipeOpen(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            assertEquals("Delete Winter break (28th Dec 2026 – 30th Dec 2026)? All dates of Winter break will be removed.",
+                    app.dialogMessage());
         }
     }
 

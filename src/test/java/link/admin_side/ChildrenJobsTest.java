@@ -215,6 +215,25 @@ public class ChildrenJobsTest {
             app.tapText("December");
             app.follow();
             app.waitForText("Amelia Brown Dec");
+            app.waitForText("Week 1, Dec 2026");
+        }
+    }
+
+    @Test
+    public void thisWeekOpensTheChildsWeekAndConfirmsTheHoursSaved() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("register|register3");
+            app.tapText("Amelia Brown");
+            app.follow();
+            app.waitForText("Not confirmed");
+            ((TextInputField) app.current().findViewById(R.id.register_view_clock_arrival_s2)).getEditText().performClick();
+            android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(14, 5);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            app.waitForText("14:05");
+            app.tapText("Confirm hours");
+            app.waitForText("Confirmed");
         }
     }
 

@@ -24,7 +24,7 @@ public class ParentAccountsMediaJobsTest {
             app.waitForText("Last invoice December 2026");
             tap(app, "Amelia Brown");
             app.follow();
-            app.waitForText("Total £845.50");
+            app.waitForText("Total £913.00");
             tap(app, "December");
             app.follow();
             app.waitForText("Rate calculation");

@@ -1,5 +1,7 @@
 package link.parent_side;
 
+import java.util.Calendar;
+
 import link.general.signmenu.AppDriver;
 
 import org.junit.Test;
@@ -16,9 +18,12 @@ public class ParentRegisterJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("legal|register");
             app.waitForText("Amelia Brown");
-            app.tapText("December");
+            app.pickMonth(2026, Calendar.NOVEMBER); // the year of the week the staff confirmed
+            app.tapText("November");
             app.follow();
-            app.waitForText("Amelia Brown");
+            app.waitForText("Week 1, Nov 2026");
+            app.tapText("Accept hours");
+            app.waitForText("Accepted");
         }
     }
 }

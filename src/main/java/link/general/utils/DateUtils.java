@@ -235,8 +235,9 @@ public class DateUtils {
     public static Date getFirstWeekDate(Date date) {
         Calendar calendar = Calendar.getInstance(Locale.UK);
         calendar.setTime(date);
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            calendar.add(Calendar.DATE, 1);
+        }
         return calendar.getTime();
     }
 

@@ -174,8 +174,7 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
         adminConfirmTv = (TextView) findViewById(R.id.register_view_clock_admin_confirm_value);
         parentAcceptTv = (TextView) findViewById(R.id.register_view_clock_parent_accept_value);
 
-        // Start the week view on the week that contains the 1st of the requested month. That week
-        // can begin in the previous month, which onGotDataForMonth checks for.
+        // Start the week view on the first week that starts in the requested month.
         Calendar navCal = Calendar.getInstance();
         navCal.set(Calendar.YEAR, year);
         // Set the day to 1 before the month. Otherwise a day such as the 31st would roll over into
@@ -232,8 +231,7 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
         calendarWidget.setDailyEvents(events);
         monthsData.add(getMonthsDataKey(year, month));
         // The first week date is selected once, and only when the response is for the month that
-        // date falls in. For example, if the 1st is on a Wednesday, the first week date can be in
-        // the previous month, so the selection waits.
+        // date falls in.
         if (!isFirstWeekDateSelectedInCalendarWidget) {
             Calendar cal = TotalApp.getCalendar();
             cal.setTime(firstWeekDate);

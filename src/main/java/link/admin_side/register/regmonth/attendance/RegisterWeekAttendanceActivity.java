@@ -186,8 +186,7 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
         // day such as 31 cannot roll the date into the next month.
         calendar.set(Calendar.MONTH, month - 1);
         firstWeekDate = DateUtils.getZeroTimeDate(calendar.getTime());
-        // The widget opens on the week holding the first of the requested month, which may start
-        // in the previous month.
+        // The widget opens on the first week that starts in the requested month.
         firstWeekDate = DateUtils.getFirstWeekDate(firstWeekDate);
         calendar.setTime(firstWeekDate);
 
