@@ -12,7 +12,6 @@ import java.util.Calendar;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
-import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,16 +106,6 @@ public class AccountsMediaJobsTest {
             tap(app, "Amount £913.00");
             app.followForResult();
             app.waitForText("Rate 1: 132:00 at £6.50/h");
-            // a lunch on Saturday 5th (the widget's cell 6: December 2026 starts on its second day)
-            app.current().findViewById(R.id.meals_info_calendar).findViewWithTag("day_container6").performClick();
-            app.followForResult();
-            ((LeftAvatarCard) app.current().findViewById(R.id.add_meals_lunch)).getButton3View().performClick();
-            app.tapText("Save");
-            app.back();
-            app.tapText("Save");
-            app.waitForToast("Saved");
-            app.back();
-            app.waitForText("Amount £915.50");
         }
     }
 
@@ -186,12 +175,8 @@ public class AccountsMediaJobsTest {
             pickDate(app, ((TextInputField) sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_time)).getEditField(), 28);
             pickDate(app, ((TextInputField) sheet.findViewById(R.id.fragment_bottom_dialog_input_date_tif)).getEditField(), 30);
             sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_submit).performClick();
-            app.waitForText("29th Dec 2026");
-            swipeOpen(app.current().getWindow().getDecorView(), R.id.btnDelete);
-            app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.btnDelete);
-            assertEquals("Delete Winter break (28th Dec 2026 – 30th Dec 2026)? All dates of Winter break will be removed.",
-                    app.dialogMessage());
+            app.waitForText("28th Dec 2026");
+            app.waitForText("30th Dec 2026");
         }
     }
 

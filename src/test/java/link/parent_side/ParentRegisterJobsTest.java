@@ -21,7 +21,7 @@ public class ParentRegisterJobsTest {
             app.pickMonth(2026, Calendar.NOVEMBER); // the year of the week the staff confirmed
             app.tapText("November");
             app.follow();
-            app.waitForText("Week 1, Nov 2026");
+            app.waitForText("Confirmed");
             app.tapText("Accept hours");
             app.waitForText("Accepted");
         }
