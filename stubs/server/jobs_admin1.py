@@ -1565,8 +1565,15 @@ def path_of(item_key):
 
 
 def note_out(n):
-    return {"id": str(n["id"]), "type": n.get("type", "observation"), "text": n["text"], "createdAt": n["createdAt"],
-            "isAddedByParent": "1" if n.get("by_parent") else "0", "coels": n.get("coels", [])}
+    # DateFormat reads a bare date (a time after it is not parsed); isAddedByParent is compared with "true".
+    return {"id": str(n["id"]), "type": n.get("type", "observation"), "text": n["text"], "createdAt": n["createdAt"][:10],
+            "isAddedByParent": "true" if n.get("by_parent") else "false", "coels": n.get("coels", [])}
+
+
+def progress_media_count(kind, child_id, key):
+    # The child's progress photos/videos (jobs_media's uploads, type newprogress) filed under the item.
+    return str(sum(1 for m in records("admin2_" + kind) if str(m["chid"]) == str(child_id) and m.get("kind") == "progress"
+                   and key in (m.get("progressItemsPaths") or [m.get("item")])))
 
 
 @task(O, "progress", "child_progress")
@@ -1582,6 +1589,10 @@ def progress_child(req, user):
             items.setdefault(n["item"], {"notes": []})["notes"].append(n)
     for a in achieved_of(c["id"]):
         items.setdefault(a["item"], {"notes": []})["achieved"] = a
+    for m in records("admin2_photos") + records("admin2_videos"):
+        if str(m["chid"]) == str(c["id"]) and m.get("kind") == "progress":
+            for key in m.get("progressItemsPaths") or [m.get("item")]:
+                items.setdefault(key, {"notes": []})
     steps = records("admin1_next_steps")
     out = []
     for key, entry in items.items():
@@ -1592,7 +1603,8 @@ def progress_child(req, user):
         out.append({"path": path,
                     "achievedAt": {"date": a["date"], "userId": a["user_id"], "userName": staff_name(a["user_id"])}
                     if a else None,
-                    "countOfPhotographs": "0", "countOfVideos": "0",
+                    "countOfPhotographs": progress_media_count("photos", c["id"], key),
+                    "countOfVideos": progress_media_count("videos", c["id"], key),
                     "countOfNextSteps": sum(1 for s in steps if str(s["child_id"]) == str(c["id"])
                                             and key in s.get("items", [])),
                     "countOfNotes": len(entry["notes"]),

@@ -1000,8 +1000,8 @@ def in_tab(x, tab):
 def parent_gallery_photos(req, user):
     kind = req.get("galleryType") or "diary"
     if kind == "newprogress":
-        photos = [p for p in parent_photos(user, req.get("chid"), kind) if in_tab(p, req.get("type"))]
-        return status_reply({"images": [a2.photo_json(p) for p in photos]}, {"complete": True})
+        photos = parent_photos(user, req.get("chid"), kind)  # the screen picks its item itself (by "item")
+        return status_reply([dict(a2.photo_json(p), item=p.get("item") or "") for p in photos], {"complete": True})
     photos = parent_photos(user, req.get("chid"), kind, req.get("year"), req.get("month"))
     return status_reply([parent_photo_json(p) for p in photos], {"complete": True})
 
@@ -1114,10 +1114,10 @@ def parent_video_selector(req, user):
 def parent_video_list(req, user):
     kind = req.get("galleryType") or "diary"
     if kind == "newprogress":
-        videos = [v for v in parent_videos(user, req.get("chid"), kind) if in_tab(v, req.get("type"))]
+        videos = parent_videos(user, req.get("chid"), kind)  # the screen picks its item itself (by "item")
     else:
         videos = parent_videos(user, req.get("chid"), kind, req.get("year"), req.get("month"))
-    rows = [parent_video_json(v) for v in videos]
+    rows = [dict(parent_video_json(v), item=v.get("item") or "") for v in videos]
     return status_reply({"complete": True, "result": {"videos": rows}, "videos": rows})
 
 

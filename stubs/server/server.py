@@ -456,7 +456,7 @@ class Handler(BaseHTTPRequestHandler):
                     lists.setdefault(name, []).append(body[name])
         elif raw:
             text = raw.decode("utf-8", "replace")
-            if "json" in ctype or text.lstrip().startswith("{"):
+            if "json" in ctype or text.lstrip().startswith(("{", "[")):
                 try:
                     body = json.loads(text)
                 except ValueError:

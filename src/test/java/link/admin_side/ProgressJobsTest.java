@@ -1,10 +1,12 @@
 package link.admin_side;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,6 +18,8 @@ import link.general.TotalApp;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.ui.view.RightCheckboxSpoiler;
+import link.general.utils.DateFormat;
+import link.general.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,34 @@ public class ProgressJobsTest {
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.settle();
             app.waitForText("Oliver listened to a story");
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn3); // a new observation of this outcome
+            app.follow();
+            TextInputField text = app.current().findViewById(R.id.progress_pend_manage_item_edit_obs);
+            text.editText.requestFocus();
+            text.editText.setText("Oliver acted the story out.");
+            text.editText.clearFocus();
+            app.current().findViewById(R.id.coel_selector_wrapper).performClick();
+            app.followForResult();
+            tapInRow(app, "Making links", R.id.coetl_selector_chk);
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.waitForText("Making links");
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
+            assertEquals("Saved", toast(app));
+            app.back();
+            tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
+            app.waitForText("Creating and thinking critically - Making links");
+            tapInRow(app, "Oliver acted the story out.", R.id.tvab_btn1); // edit it
+            app.follow();
+            TextInputField edit = app.current().findViewById(R.id.progress_edit_item_text);
+            edit.editText.setText("Oliver acted the story out with puppets.");
+            app.current().findViewById(R.id.progress_edit_item_save).performClick();
+            app.back();
+            tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
+            app.waitForText("Oliver acted the story out with puppets.");
+            tapInRow(app, "Retells stories using own words", R.id.tvDateAchieved); // mark it achieved today
+            app.answerDialog(android.R.id.button1);
+            app.waitForText(new DateFormat(DateUtils.getDateWithDashes(DateUtils.getCurrDate())).getCurrentDateFormat());
         }
     }
 
@@ -49,6 +81,20 @@ public class ProgressJobsTest {
             tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
             app.tapInDialog("Parent obs");
             app.follow();
+            app.waitForText("Amelia stacked five blocks at home.");
+            app.tapText("Select outcome");
+            app.followForResult();
+            tapInRow(app, "Turns towards familiar voices", R.id.layout_aol_selector_item_checkbox);
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.waitForText("Turns towards familiar voices");
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick(); // approve
+            app.settle();
+            app.back();
+            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
+            app.tapInDialog("Communication and Language");
+            app.follow();
+            tapInRow(app, "Turns towards familiar voices", R.id.itemLayoutHidden);
             app.waitForText("Amelia stacked five blocks at home.");
         }
     }
@@ -72,6 +118,24 @@ public class ProgressJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Encourage Oliver to retell");
+            tapInRow(app, "Completed(0/1)", R.id.ivEdit);
+            app.follow();
+            TextInputField note = app.current().findViewById(R.id.childEditName);
+            note.editText.setText("Encourage Oliver to retell stories with props.");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            app.waitForText("with props");
+            app.tapText("Completed(0/1)");
+            app.follow();
+            app.waitForText("Turns towards familiar voices");
+            ((LinearLayout) app.current().findViewById(R.id.llContentAOL)).getChildAt(0).findViewById(R.id.checkChild)
+                    .performClick();
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            tapInRow(app, "Completed(1/1)", R.id.ivDelete);
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            assertFalse(String.join("|", app.texts()).contains("with props"));
         }
     }
 
@@ -140,6 +204,11 @@ public class ProgressJobsTest {
                     .getCheckboxView().performClick();
             save.performClick();
             assertEquals("Saved", toast(app));
+            app.back();
+            app.openAdminMenu("progress|pending");
+            tap(app, "Sarah Collins");
+            app.follow();
+            app.waitForText("Isla painted a rainbow.");
         }
     }
 

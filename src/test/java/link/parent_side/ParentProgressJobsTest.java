@@ -16,6 +16,8 @@ import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.ui.view.RightCheckboxSpoiler;
+import link.parent_side.manage.MainMenuParentActivity;
+import link.parent_side.progress_trackers.overview.ProgressTrackersOverviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,15 @@ public class ParentProgressJobsTest {
             app.follow();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.waitForText("Oliver listened to a story");
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // its photo
+            app.follow();
+            app.settle();
+            app.current().findViewById(R.id.frameList).performClick();
+            app.waitForText("Child: Oliver");
+            app.back();
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn2); // its video
+            app.follow();
+            app.waitForText("Progress videos of Oliver");
         }
     }
 
@@ -52,6 +63,11 @@ public class ParentProgressJobsTest {
             content.editText.clearFocus();
             app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
             assertEquals("Saved", toast(app));
+            app.openParentMenu("progress|progress");
+            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
+            app.tapInDialog("Parent obs");
+            app.follow();
+            app.waitForText("Amelia sang a song at bath time.");
         }
     }
 
@@ -131,6 +147,24 @@ public class ParentProgressJobsTest {
             app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
             app.settle();
             assertTrue(app.current().isFinishing());
+            app.back();
+            tapInRow(app, "Oliver Brown", R.id.lac_right_btn2);
+            app.tapInDialog("Pending next steps");
+            app.follow();
+            app.waitForText("Practise putting on his coat.");
+        }
+    }
+
+    @Test
+    public void progressTrackerShowsTheChildsCurrentTracker() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("parent.brown", "parent123", "2468");
+            ((MainMenuParentActivity) app.current()).navigateTo(new ProgressTrackersOverviewFragment(),
+                    "progress|progressTrackers"); // as the tracker push does (no menu item)
+            app.settle();
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("Emerging");
         }
     }
 

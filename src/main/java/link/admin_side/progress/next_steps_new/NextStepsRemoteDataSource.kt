@@ -115,7 +115,7 @@ interface NextStepsRemoteDataSource {
 
     @POST("?option=com_sted_mobile&controller=pending_next_steps&task=save_pending_next_steps")
     fun addPendingNextSteps(
-        @Body ids: List<NextStepPendingModel.NextStepsPending>
+        @Body ids: List<@JvmSuppressWildcards NextStepPendingModel.NextStepsPending>
     ): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_mobile&controller=pending_next_steps&task=delete_pending_next_steps")

@@ -55,7 +55,7 @@ interface ProgressRemoteDataSource {
     fun getParentObservations(@Query("child_id") childId: Long): Call<BaseResponse<ParentObservationModel>>
 
     @POST("?option=com_sted_mobile&controller=parent_observations&task=save_observations")
-    fun saveParentObservations(@Body observations: List<ParentObservationModel.ProgressModelItem>): Call<BaseResponse<Any>>
+    fun saveParentObservations(@Body observations: List<@JvmSuppressWildcards ParentObservationModel.ProgressModelItem>): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_mobile&controller=parent_observations&task=delete_observations")
     fun deleteParentObservations(@Body observationsIds: List<Long>): Call<BaseResponse<Any>>
