@@ -65,7 +65,7 @@ public class ParentProgressJobsTest {
             assertEquals("Saved", toast(app));
             app.openParentMenu("progress|progress");
             tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
-            app.tapInDialog("Parent obs");
+            app.tapInDialog("Parent observations");
             app.follow();
             app.waitForText("Amelia sang a song at bath time.");
         }
