@@ -1566,7 +1566,7 @@ CONTRACT_KEYS = ("id", "childId", "title", "defaultContractName", "datetime", "d
 def contract_model(c, relationships):
     """ContractsResponse.ContractModel."""
     model = {k: c.get(k) for k in CONTRACT_KEYS}
-    model["isSigned"] = bool(c["signatures"])
+    model["isSigned"] = any(s["isParent"] for s in c["signatures"])  # by a parent, as the screens read it
     model["relationships"] = relationships
     return model
 
@@ -1576,14 +1576,39 @@ def contract_child(c):
     return child_room_response(child) if child else None
 
 
-def contract_views(c):
-    """ContractViewModel.SpoilerModel list: the filled contract fields as one table, then the signatures."""
-    rows = [{"title": k, "value": v} for k, v in sorted((c.get("data") or {}).items()) if v not in (None, "")]
+def contract_label(key):
+    """A ContractData key as the label the contract view shows: attendanceType -> Attendance type."""
+    words = "".join(" " + ch.lower() if ch.isupper() or (ch.isdigit() and not prev.isdigit()) else ch
+                    for prev, ch in zip(" " + key, key)).strip()
+    return words[:1].upper() + words[1:]
+
+
+def contract_slots(c, viewer):
+    """The signature slots of a contract: each of the child's parents, then the staff's. A viewing parent's own
+    unsigned slot has no value (the parent screen offers it to sign); the other unsigned slots name their signer."""
+    def empty(u):
+        return {"id": None, "contractId": c["id"], "userId": u["id"], "isParent": str(u["acl"]) == "4",
+                "datetime": None, "name": user_name(u), "imagePath": None}
+
+    signed = {s["userId"]: s for s in c["signatures"]}
+    slots = []
+    for u in filter(None, (server.STORE.user_by_id(p) for p in (child_by_id(c.get("childId")) or {}).get("parents", []))):
+        slots.append(signed.get(u["id"]) or (None if u["id"] == viewer["id"] else empty(u)))
+    staff = next((s for s in c["signatures"] if not s["isParent"]), None)
+    if staff or str(viewer["acl"]) != "4":
+        slots.append(staff or empty(viewer))
+    return [{"type": "signature", "value": v} for v in slots]
+
+
+def contract_views(c, viewer):
+    """ContractViewModel.SpoilerModel list: the filled contract fields as one table, then the signature slots."""
+    rows = [{"title": contract_label(k), "value": v} for k, v in sorted((c.get("data") or {}).items())
+            if v not in (None, "")]
     views = [{"type": "spoiler", "spoilerType": "contract", "title": c.get("title") or c.get("defaultContractName"),
               "items": [{"type": "table", "title": c.get("title"), "items": rows}]}]
-    if c["signatures"]:
+    if not c.get("isDefault"):  # a default contract is a template: nobody signs it
         views.append({"type": "spoiler", "spoilerType": "signatures", "title": "Signatures",
-                      "items": [{"type": "signature", "value": s} for s in c["signatures"]]})
+                      "items": contract_slots(c, viewer)})
     return views
 
 
@@ -1625,7 +1650,7 @@ def contracts_get(req, user):
     if c is None:
         return refuse("Unknown contract.")
     relationships = {"child": contract_child(c), "data": c.get("data") or {}, "signatures": c["signatures"],
-                     "view": contract_views(c)}
+                     "view": contract_views(c, user)}
     return reply({"contract": contract_model(c, relationships),
                   "users": [staff_json(u) for u in server.STORE.data["staff"]]})
 
@@ -1684,12 +1709,13 @@ def contracts_sign(req, user):
         return refuse("Unknown contract or signer.")
     signature = {"id": next_id([s for cc in records("contracts") for s in cc["signatures"]]), "contractId": c["id"],
                  "userId": signer["id"], "isParent": str(signer["acl"]) == "4", "datetime": now(),
-                 "name": req.get("name") or user_name(signer), "imagePath": req.get("signature_image") or ""}
+                 "name": req.get("name") or user_name(signer), "imageData": req.get("signature_image") or "",
+                 "imagePath": "images/sted/contracts/signature_%s_%s.png" % (c["id"], signer["id"])}
     with server.STORE.lock:
         c["signatures"] = [s for s in c["signatures"] if s["userId"] != signer["id"]] + [signature]
         c["datetimeSigned"] = signature["datetime"]
     save()
-    return reply({"signatureViewSpoiler": contract_views(c)[-1]})
+    return reply({"signatureViewSpoiler": contract_views(c, user)[-1]})
 
 
 @task(O, "contracts", "delete_signature")

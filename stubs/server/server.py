@@ -188,7 +188,9 @@ def login_data(user, token):
         },
         "systemInfo": {
             "apiVersion": s["api_version"],
-            "areSignaturesRequired": s["signatures_required"],
+            # What the parent (staff: any parent) still owes, as the signatures-required check counts it.
+            "areSignaturesRequired": any(importlib.import_module("jobs_parent").diary_signatures(p)
+                                         for p in ([user] if is_parent else STORE.data["parents"])),
             "colors": {"headerBackground": s["header_colour"]},
             "currency": s["currency"],
             "forceSignatures": s["force_signatures"],

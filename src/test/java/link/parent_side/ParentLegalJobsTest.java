@@ -1,12 +1,24 @@
 package link.parent_side;
 
-import android.view.View;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import link.babysdays.R;
 import link.general.signmenu.AppDriver;
+import link.general.ui.SignatureManageView;
+import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Parent legal jobs (permissions, policies, general signatures, contracts), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +32,17 @@ public class ParentLegalJobsTest {
             tap(app, "Outings and photographs");
             app.follow();
             app.waitForText("Local walks");
+            app.back();
+            View card = app.waitForText("Outings and photographs");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((LeftAvatarCard) card).getButton2View().performClick();
+            pick(app, "Sign");
+            app.follow();
+            app.waitForText("Please sign the");
+            sign(app, app.current().findViewById(R.id.view_signature_manager1));
+            app.waitForText("Signed by Emma Brown");
         }
     }
 
@@ -51,7 +74,62 @@ public class ParentLegalJobsTest {
             tap(app, "Amelia full-time");
             app.follow();
             app.waitForText("08:00-18:00");
+            sign(app, app.current().findViewById(R.id.contract_signature_view));
+            assertTrue(((SignatureManageView) app.current().findViewById(R.id.contract_signature_view)).hasSignature());
         }
+    }
+
+    /**
+     * Picks the row of the shown picker list (a bottom sheet's ListView) holding the given text: AppDriver.tapInDialog
+     * taps views with click listeners, which a ListView's rows have not.
+     */
+    private static void pick(AppDriver app, String text) {
+        for (int i = 0; i < 40; i++) {
+            app.settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View row = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+            while (row != null && !(row.getParent() instanceof ListView) && !row.hasOnClickListeners()) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            if (row != null && row.getParent() instanceof ListView) {
+                ListView list = (ListView) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else if (row != null) {
+                row.performClick();
+            }
+            if (row != null) {
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no picker row \"" + text + "\"");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Signs a signature field: taps it, draws a stroke on the signing pad and saves it. */
+    private static void sign(AppDriver app, SignatureManageView field) {
+        field.getChildAt(2).performClick();
+        app.settle();
+        View pad = app.current().findViewById(R.id.paintView);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        app.current().findViewById(R.id.buttonSave).performClick();
+        app.settle();
     }
 
     /** Taps the nearest clickable view holding the shown text, and lets the screen settle. */
