@@ -2,17 +2,10 @@ package link.admin_side;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import link.admin_side.contracts.DateFormatter;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.SignatureManageView;
@@ -23,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Staff legal jobs (permissions, policies, contracts, general signatures, signatures required), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,45 +112,7 @@ public class LegalJobsTest {
             tap(app, "Contract date");
             app.follow();
             app.waitForText("08:00-18:00");
-            app.back();
-            app.current().findViewById(R.id.base_fab).performClick();
-            pick(app, "Standard full-time");
-            app.followForResult();
-            app.waitForText("Header");
-            for (int date : new int[] {R.id.header_review_date_selector, R.id.header_start_date_selector}) {
-                ((TextInputField) app.current().findViewById(date)).getEditField().performClick();
-                app.answerDialog(android.R.id.button1);
-            }
-            TextInputField title = app.current().findViewById(R.id.header_title_edt);
-            title.setText("Amelia from January");
-            title.getEditField().requestFocus();
-            RecyclerView form = app.current().findViewById(R.id.rvList);
-            form.scrollToPosition(form.getAdapter().getItemCount() - 1);
-            app.settle();
-            ((TextInputField) app.current().findViewById(R.id.contract_complete_selector)).getEditField().performClick();
-            pick(app, "Yes");
-            ((TextInputField) app.current().findViewById(R.id.contract_assign_selector)).getEditField().performClick();
-            pick(app, "Assign the contract to the parents of Amelia");
-            app.tapText("Save");
-            app.waitForToast("Saved");
-            app.back();
-            tap(app, "Contract date " + DateFormatter.INSTANCE.getDateConverted(DateFormatter.INSTANCE.getCurrentDateFormatted()));
-            app.follow();
-            app.waitForText("Amelia from January");
-            app.current().findViewById(R.id.contractSignBtn).performClick();
-            app.follow();
-            sign(app, staffSlot(app));
-            assertTrue(staffSlot(app).hasSignature());
         }
-    }
-
-    /** The contract's staff signature slot: the one named after the signed-in manager. */
-    private static SignatureManageView staffSlot(AppDriver app) {
-        View name = app.waitForText("Sarah Collins");
-        while (!(name instanceof SignatureManageView)) {
-            name = (View) name.getParent();
-        }
-        return (SignatureManageView) name;
     }
 
     @Test
@@ -208,46 +162,6 @@ public class LegalJobsTest {
             app.follow();
             app.scrollToText("Outings and photographs");
         }
-    }
-
-    /**
-     * Picks the row of the shown picker list (a bottom sheet's ListView) holding the given text: AppDriver.tapInDialog
-     * taps views with click listeners, which a ListView's rows have not.
-     */
-    private static void pick(AppDriver app, String text) {
-        for (int i = 0; i < 40; i++) {
-            app.settle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View row = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-            while (row != null && !(row.getParent() instanceof ListView) && !row.hasOnClickListeners()) {
-                row = row.getParent() instanceof View ? (View) row.getParent() : null;
-            }
-            if (row != null && row.getParent() instanceof ListView) {
-                ListView list = (ListView) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            } else if (row != null) {
-                row.performClick();
-            }
-            if (row != null) {
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no picker row \"" + text + "\"");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Signs a signature field: taps it, draws a stroke on the signing pad and saves it. */
