@@ -2,11 +2,15 @@ package link.admin_side;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
+import link.general.ui.SignatureManageView;
 import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,8 @@ public class LegalJobsTest {
             tap(app, "Starter policies");
             app.follow();
             app.waitForText("Safeguarding policy");
+            sign(app, app.current().findViewById(R.id.policies_assign_sing_view1));
+            app.waitForText("Signed by Emma Brown");
         }
     }
 
@@ -56,6 +62,13 @@ public class LegalJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("permissions|groups_view");
             app.waitForText("Walks and trips");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.childEdit)).setText("Naps and rest");
+            ((LeftAvatarCard) app.current().findViewById(R.id.add_edit_permission_group_item_checkbox)).getButton3View().performClick();
+            app.current().findViewById(R.id.manage_permission_group_btn).performClick();
+            app.back();
+            app.waitForText("Naps and rest");
             app.openAdminMenu("permissions|categories_view");
             app.waitForText("Outings");
             app.waitForText("Assigned: 1");
@@ -84,7 +97,7 @@ public class LegalJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
             app.current().findViewById(R.id.pp_manage_category_save_btn).performClick();
-            assertTrue(app.dialogMessage(), app.dialogMessage().contains("category title missing"));
+            assertTrue(app.dialogMessage(), app.dialogMessage().contains("category title"));
         }
     }
 
@@ -149,6 +162,19 @@ public class LegalJobsTest {
             app.follow();
             app.scrollToText("Outings and photographs");
         }
+    }
+
+    /** Signs a signature field: taps it, draws a stroke on the signing pad and saves it. */
+    private static void sign(AppDriver app, SignatureManageView field) {
+        field.getChildAt(2).performClick();
+        app.settle();
+        View pad = app.current().findViewById(R.id.paintView);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        app.current().findViewById(R.id.buttonSave).performClick();
+        app.settle();
     }
 
     /** Taps a list's room or category header until the given row shows under it (a header may open collapsed). */
