@@ -132,6 +132,13 @@ def done(data=None, message="", **extra):
     return status, body
 
 
+def not_done(message):
+    """refuse() with result.status (false) for the same handlers: without it they show "No value for status"."""
+    status, body = refuse(message)
+    body["result"]["status"] = False
+    return status, body
+
+
 def child_records(name, child_id, date=None):
     """parent_<name> records of a child, of one day when date is given."""
     return [r for r in records(name) if str(r.get("child_id")) == str(child_id)
@@ -401,7 +408,11 @@ def parent_diary_invoice(req, user):
 @task(O, "parent_diary", "get_required_attentions")
 @signed_in
 def parent_diary_attentions(req, user):
-    return reply({"requiredAttentions": diary_attentions(user)})
+    # the child sent (child_id): its entries
+    child = my_child(user, req.get("child_id"))
+    if child is None:
+        return refuse("Unknown child.")
+    return reply({"requiredAttentions": [a for a in diary_attentions(user) if a["childId"] == str(child["id"])]})
 
 
 @task(O, "parent_diary", "get_required_signatures")
@@ -594,7 +605,7 @@ def parent_notes_by_date(req, user):
     # DailyNotesViewItemsModel: top-level "notes" of the child's month (year, month)
     child = my_child(user, req.get("child_id"))
     if child is None:
-        return refuse("Unknown child.")
+        return not_done("Unknown child.")
     month = "%04d-%02d" % (as_int(req.get("year")), as_int(req.get("month")))
     notes = []
     for n in child_records("notes", child["id"]):
@@ -615,7 +626,7 @@ def parent_note_by_id(req, user):
     n = find(records("notes"), req.get("id"))
     child = my_child(user, n["child_id"]) if n else None
     if child is None:
-        return refuse("Unknown note.")
+        return not_done("Unknown note.")
     with server.STORE.lock:
         if user["id"] not in n.setdefault("viewed_by", []):
             n["viewed_by"].append(user["id"])
@@ -635,9 +646,9 @@ def parent_note_by_id(req, user):
 def parent_note_add_comment(req, user):
     n = find(records("notes"), req.get("note_id"))
     if n is None or my_child(user, n["child_id"]) is None:
-        return refuse("Unknown note.")
+        return not_done("Unknown note.")
     if not (req.get("comment") or "").strip():
-        return refuse("Please write a comment.")
+        return not_done("Please write a comment.")
     with server.STORE.lock:
         comments = n.setdefault("comments", [])
         comments.append({"id": next_id(comments), "user_id": user["id"], "comment": req.get("comment").strip(),
@@ -708,11 +719,12 @@ def parent_bottles_calendar(req, user):
     child = my_child(user, req.get("child_id"))
     if child is None:
         return refuse("Unknown child.")
+    import jobs_daily
     dates = []
     for day in month_days(req):
         row = calendar_day(day)
         feeds = sorted(child_records("bottles", child["id"], day.isoformat()), key=lambda b: b["datetime"])
-        row["bottles"] = {"sizes": [{"id": str(b["id"]), "time": time_of(b), "sizes": str(b["quantity"]),
+        row["bottles"] = {"sizes": [{"id": str(b["id"]), "time": time_of(b), "sizes": jobs_daily.amount_text(b),
                                      "note": b.get("note", ""), "added_by": user_name(b.get("added_by"))}
                                     for b in feeds]} if feeds else None
         dates.append(row)
@@ -726,9 +738,11 @@ def parent_bottles_add(req, user):
     child = my_child(user, req.get("child_id"))
     if child is None:
         return refuse("Unknown child.")
-    if as_int(req.get("size"), -1) < 0:
+    import jobs_daily
+    quantity, unit = jobs_daily.amount(req.get("size"))  # the picker's label ("2.5      oz"), as the staff handler reads it
+    if quantity is None:
         return refuse("Please enter how much was drunk.")
-    add_daily_record("bottles", req, child, quantity=as_int(req.get("size")), unit="ml", added_by=user["id"])
+    add_daily_record("bottles", req, child, quantity=quantity, unit=unit, added_by=user["id"])
     return reply(message="Bottle added")
 
 
@@ -840,10 +854,11 @@ def parent_meal_planning(req, user):
     for n, monday in enumerate(month_weeks(year, month), 1):
         sunday = monday + datetime.timedelta(days=6)
         plans = meal_plans_of_week(children, monday)
+        planned = [c for c in children if any(not p.get("children") or c["id"] in p["children"] for p in plans)]
         weeks["week%d" % n] = {
             "year": str(year), "month": str(month), "weekNumInMonth": str(n),
             "period": "%s - %s" % (monday.isoformat(), sunday.isoformat()),
-            "children": str(len(children)), "children_id": [str(c["id"]) for c in children],
+            "children": str(len(planned)), "children_id": [str(c["id"]) for c in planned],  # the children with a menu
             "plan": [{"id": str(p["id"]), "title": p["title"], "week": "week%d" % n,
                       "children": str(len(p.get("children") or children)),
                       "childrenIds": [str(i) for i in (p.get("children") or [c["id"] for c in children])]}
@@ -858,7 +873,7 @@ def parent_meal_planning_view(req, user):
     # DailyFoodViewParentModel at data.result: the plan's menu for each day of the week
     plan = find(records("meal_plans"), req.get("id"))
     if plan is None:
-        return refuse("Unknown menu.")
+        return not_done("Unknown menu.")
     year, month = year_month(req)
     weeks = month_weeks(year, month)
     week = next((n for n, m in enumerate(weeks, 1) if m.isoformat() in plan.get("weeks", [])), None)

@@ -18,6 +18,8 @@ import java.util.Locale;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
+import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.MainMenuUtils;
 
 import org.junit.Test;
@@ -37,11 +39,47 @@ public class DailyCareJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("daily|notes");
-            see(app, "Trip to the park");
+            card(see(app, "Trip to the park")).getButton2View().performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.etTitle)).setText("Trip to the farm");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            see(app, "Trip to the farm");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            pickChildren(app, R.id.childSelector, "Amelia Brown", "Oliver Brown");
+            ((TextInputField) app.current().findViewById(R.id.etTitle)).setText("Painting together");
+            ((TextInputField) app.current().findViewById(R.id.etNote)).setText("Both painted snowmen.");
+            ((RightCheckboxSpoiler) ((ViewGroup) app.current().findViewById(R.id.content)).getChildAt(0)
+                    .findViewById(R.id.cbPending)).setChecked(true);
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            see(app, "Painting together");
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Toddlers");
         }
+    }
+
+    /** Opens the screen's child selector, ticks the children in the picker and confirms. */
+    private static void pickChildren(AppDriver app, int selectorId, String... children) {
+        app.current().findViewById(selectorId).performClick();
+        app.followForResult();
+        app.settle();
+        for (String child : children) {
+            card(app.scrollToText(child)).getButton3View().performClick();
+        }
+        app.current().findViewById(R.id.base_fab).performClick();
+        app.back();
+        app.waitForText(String.join(", ", children));
+    }
+
+    private static LeftAvatarCard card(View text) {
+        while (!(text instanceof LeftAvatarCard)) {
+            text = (View) text.getParent();
+        }
+        return (LeftAvatarCard) text;
     }
 
     @Test
@@ -61,7 +99,35 @@ public class DailyCareJobsTest {
 
     @Test
     public void sleepStartedInTheCalendarIsListedForToday() throws Exception {
-        assertAddedToday("daily|sleeping", "Noah Evans", "Sleep ");
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("daily|sleeping");
+            tap(app, "Noah Evans");
+            app.follow();
+            for (String note : new String[] {"Settled quickly", "", "Second nap"}) { // asleep, awake, asleep again
+                app.current().findViewById(R.id.base_fab).performClick();
+                app.settle();
+                View sheet = ((FragmentActivity) app.current()).getSupportFragmentManager()
+                        .findFragmentByTag("BottomDialogFragment").getView();
+                ((TextInputField) sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_note)).setText(note);
+                sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_submit).performClick();
+                app.settle();
+            }
+            List<TextView> sleeps = new ArrayList<>();
+            for (RecyclerView list : lists(app.current().getWindow().getDecorView(), new ArrayList<>())) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView sleep = find(list.getChildAt(i), "Sleep ", false);
+                    if (sleep != null) {
+                        sleeps.add(sleep);
+                    }
+                }
+            }
+            tap(app, String.valueOf(sleeps.get(sleeps.size() - 1).getText()));
+            View sheet = ((FragmentActivity) app.current()).getSupportFragmentManager()
+                    .findFragmentByTag("BottomDialogFragment").getView();
+            assertEquals("Second nap", String.valueOf(((TextInputField) sheet
+                    .findViewById(R.id.fragment_bottom_dialog_input_time_notes_note)).getText()));
+        }
     }
 
     @Test
@@ -98,6 +164,13 @@ public class DailyCareJobsTest {
             tap(app, "Action No Litter Or Sharp Objects");
             app.follow();
             see(app, "Broken flower pot by the shed");
+            app.back();
+            card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
+            app.tapInDialog(app.current().getString(R.string.btn_makeComplete));
+            app.settle();
+            app.openAdminMenu("DailyChecklist|dcl_this_week");
+            card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
+            app.tapInDialog(app.current().getString(R.string.btn_makeUncomplete));
         }
     }
 
@@ -166,6 +239,21 @@ public class DailyCareJobsTest {
             see(app, "Toddlers");
             app.current().findViewById(R.id.spoilLunch).performClick();
             see(app, "Fish pie with peas");
+            app.back();
+            app.back();
+            app.current().findViewById(R.id.base_flexible_header_date_picker_right_btn).performClick(); // January
+            app.settle();
+            tap(app, "Week 2");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.daily_food_manage_menu_title)).setText("Spring menu");
+            pickChildren(app, R.id.daily_food_manage_child_selector, "Amelia Brown", "Oliver Brown");
+            ((TextInputField) app.current().findViewById(R.id.llLunchContent).findViewById(R.id.day2)
+                    .findViewById(R.id.edtDesc)).setText("Shepherd's pie");
+            app.current().findViewById(R.id.btnSave).performClick();
+            app.back();
+            tap(app, "Week 2");
+            app.follow();
+            see(app, "Spring menu");
         }
     }
 

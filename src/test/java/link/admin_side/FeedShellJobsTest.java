@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import link.babysdays.R;
@@ -16,6 +17,8 @@ import link.general.utils.MainMenuUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Staff live feed, administrators and app settings, against the backend stand-in's records. */
@@ -32,7 +35,28 @@ public class FeedShellJobsTest {
             type(app, R.id.edtComment, "Lovely work, Amelia");
             ((TextInputField) app.current().findViewById(R.id.edtComment)).getRightImageBtn().performClick();
             app.settle();
-            app.scrollToText("Lovely work, Amelia");
+            View comment = app.scrollToText("Lovely work, Amelia");
+            while (comment.findViewById(R.id.ivRemove) == null) {
+                comment = (View) comment.getParent();
+            }
+            comment.findViewById(R.id.ivRemove).performClick();
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            assertFalse(app.texts().contains("Lovely work, Amelia"));
+            app.tapText("Filters");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.edtAction)).getEditField().performClick();
+            app.settle();
+            ListView actions = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list);
+            for (int i = 0; i < actions.getCount(); i++) {
+                if ("Edited".equals(actions.getItemAtPosition(i))) {
+                    Shadows.shadowOf(actions).performItemClick(i);
+                }
+            }
+            app.current().findViewById(R.id.btnApply).performClick();
+            app.back();
+            app.waitForText("Edited, ");
+            assertFalse(app.texts().contains("Amelia painted a snowman"));
         }
     }
 

@@ -1,6 +1,7 @@
 package link.parent_side;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,6 +17,7 @@ import link.parent_side.manage.MainMenuParentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Parent daily views, diary, the child's details, leaving forms and push settings, against the backend stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,7 @@ public class ParentDailyJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("daily|notes");
+            assertNull(ShadowToast.getLatestToast()); // no "No value for status" while the child is chosen
             app.tapText("Sand play");
             app.follow();
             app.waitForText("Amelia had a lovely day playing in the sand tray.");
@@ -105,7 +108,10 @@ public class ParentDailyJobsTest {
             app.pickMonth(2026, Calendar.DECEMBER);
             app.tapText("Week 1");
             app.follow();
-            app.waitForText("Winter menu A");
+            app.tapText("Winter menu A");
+            app.follow();
+            app.tapText("Lunch");
+            app.scrollToText("Vegetable lasagne");
         }
     }
 

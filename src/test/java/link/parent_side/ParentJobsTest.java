@@ -1,10 +1,18 @@
 package link.parent_side;
 
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.widget.NumberPicker;
+
+import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Parent jobs, against the backend stand-in's records (stubs/server/seed*.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -16,6 +24,9 @@ public class ParentJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.waitForText("Amelia Brown");
             app.waitForText("Need signature:4");
+            app.tapText("Attention");
+            app.scrollToText("Medicine consent form");
+            assertFalse(app.texts().contains("Autumn term report"));
         }
     }
 
@@ -35,6 +46,15 @@ public class ParentJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("daily|bottles");
             app.waitForText("Bottle feeds of Amelia Brown");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.settle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            NumberPicker amount = sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_data_picker);
+            amount.setValue(5); // as the wheel turned to "2.5 oz"
+            Shadows.shadowOf(amount).getOnValueChangeListener().onValueChange(amount, 0, 5);
+            sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_submit).performClick();
+            app.settle();
+            app.scrollToText("2.5 oz at ");
         }
     }
 }

@@ -1229,8 +1229,8 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
     }
 
     /**
-     * Loads data for the given tab only when both child and diaryDate are known. Attention and
-     * sign requests take neither the child nor the date.
+     * Loads data for the given tab only when both child and diaryDate are known. The attention
+     * request takes the child of the diary loaded, the sign request neither child nor date.
      */
     private void makeRequest(int currId) {
         switch (currId) {

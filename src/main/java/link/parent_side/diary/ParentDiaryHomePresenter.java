@@ -27,6 +27,8 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
 
     private static final String DIARY_URL = "/index.php?option=com_sted_mobile&controller=parent_diary&task=";
     private static final String FEED_URL = "/index.php?option=com_sted_mobile&controller=feed&task=";
+    /** The child whose diary was last loaded: the attention list is that child's. */
+    private String childId;
 
     /**
      * What to tell the view about one answer.
@@ -96,6 +98,7 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
      * Everything of the day at once, for the element counters.
      */
     public void getDiaryData(AsyncHttpClient client, String childId, String date) {
+        this.childId = childId;
         request(client, DIARY_URL + "get_diary", childDateParams(childId, date), true, new Answer() {
             @Override
             public void onSuccess(String raw) {
@@ -199,10 +202,12 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
     }
 
     /**
-     * Every record of the parent's children that needs their attention.
+     * Every record of the child (of the diary loaded last) that needs the parent's attention.
      */
     public void getAttention(AsyncHttpClient client) {
-        request(client, DIARY_URL + "get_required_attentions", new RequestParams(), true, new Answer() {
+        RequestParams params = new RequestParams();
+        params.put("child_id", childId);
+        request(client, DIARY_URL + "get_required_attentions", params, true, new Answer() {
             @Override
             public void onSuccess(String raw) {
                 getViewState().showDiaryAttentionSuccess(raw);

@@ -833,11 +833,11 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
 
                                     // Checks the next 4 rows. moreThanVisible stays true only when
                                     // none of them is a post or a date header, meaning a hide item
-                                    // or extra rows follow the preview. Indexing past the list end
-                                    // throws.
+                                    // or extra rows follow the preview. The list's end stops the check.
                                     for (int z = 0; z <= COMMENTS_START_LOAD_NUMBER; z++) {
 
-                                        if (flexibleAdapter.getCurrentItems().get(indexSubItem + z + 1) instanceof FeedOverviewMainItem ||
+                                        if (indexSubItem + z + 1 >= flexibleAdapter.getCurrentItems().size() ||
+                                                flexibleAdapter.getCurrentItems().get(indexSubItem + z + 1) instanceof FeedOverviewMainItem ||
                                                 flexibleAdapter.getCurrentItems().get(indexSubItem + z + 1) instanceof FeedOverviewSubItem) {
                                             moreThanVisible = false;
                                             break;
@@ -899,7 +899,8 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                                                         = (FeedOverviewCommentReplyItem) flexibleAdapter.getCurrentItems().get(indexSubItem + b);
                                             }
 
-                                            if (flexibleAdapter.getCurrentItems().get(indexSubItem + b + 1) instanceof FeedOverviewMainItem ||
+                                            if (indexSubItem + b + 1 >= flexibleAdapter.getCurrentItems().size() ||
+                                                    flexibleAdapter.getCurrentItems().get(indexSubItem + b + 1) instanceof FeedOverviewMainItem ||
                                                     flexibleAdapter.getCurrentItems().get(indexSubItem + b + 1) instanceof FeedOverviewSubItem) {
                                                 break;
                                             }

@@ -134,11 +134,11 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     public void getInitialData() {
     }
 
-    /** Looks up the subclass's own views; runs after the list is set up, before initData. */
+    /** Looks up the subclass's own views; runs after initBroadcastReceiver, before initData. */
     public void initView(View view) {
     }
 
-    /** Creates and registers {@link #broadcastReceiver}. */
+    /** Creates and registers {@link #broadcastReceiver}; runs before initView. */
     public void initBroadcastReceiver() {
     }
 
@@ -199,8 +199,8 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         manageFloatingButton();
         populateSortingOptions();
 
-        initView(view);
         initBroadcastReceiver();
+        initView(view);
         initData();
     }
 

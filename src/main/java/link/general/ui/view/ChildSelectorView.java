@@ -103,7 +103,7 @@ public class ChildSelectorView extends SelectorView implements View.OnClickListe
                     if(intent.getSerializableExtra("child") != null) {
                         onReceiveOne(intent);
                     } else {
-                        onReceive(context, intent);
+                        ChildSelectorView.this.onReceive(context, intent);
                     }
                     if(childSelectionListener != null) {
                         childSelectionListener.onSelection(ChildSelectorView.this);

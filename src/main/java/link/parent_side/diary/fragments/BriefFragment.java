@@ -189,14 +189,15 @@ public class BriefFragment extends Fragment {
         String timeOfDeparting = (viewItem!=null&&viewItem.getBrief().getRegister().getTimeOfDeparting()!=null)?
                 viewItem.getBrief().getRegister().getTimeOfDeparting():getString(R.string.n_a);
         String timeOfDepartingResult=getString(R.string.n_a);
-        // Unlike arrival, there is no n/a check here, so a missing departure reaches parse, throws
-        // ParseException and falls back to n/a through the catch.
-        try {
-            Date date = simpleDateFormat.parse(timeOfDeparting);
-            SimpleDateFormat sdf = new SimpleDateFormat("h:mma", Locale.getDefault());
-            timeOfDepartingResult = sdf.format(date).toLowerCase().replace(".", "");
-        } catch (ParseException e) {
-            e.printStackTrace();
+        // As for arrival, the n/a placeholder is skipped rather than parsed.
+        if (!TextUtils.equals(getString(R.string.n_a), timeOfDeparting)) {
+            try {
+                Date date = simpleDateFormat.parse(timeOfDeparting);
+                SimpleDateFormat sdf = new SimpleDateFormat("h:mma", Locale.getDefault());
+                timeOfDepartingResult = sdf.format(date).toLowerCase().replace(".", "");
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         }
         tvDeparted.setText(String.format("%1$s%2$s", getString(R.string.parent_diary_brief_departed),timeOfDepartingResult));
         // Background: empty when neither time is known, pink when departure is missing (arrival

@@ -163,6 +163,10 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The menu's "This week" gives no year: the saves take the year of the week shown.
+        if (year == null) {
+            year = String.valueOf(currCalendar.get(Calendar.YEAR));
+        }
 
         // Runs even if parsing failed, so the list is rebuilt with whatever assessments were read.
         updateAdapter(createFlexibleList(assesmentObjects));
