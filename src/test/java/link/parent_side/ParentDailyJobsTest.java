@@ -2,6 +2,7 @@ package link.parent_side;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import link.parent_side.manage.MainMenuParentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Parent daily views, diary, the child's details, leaving forms and push settings, against the backend stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,7 @@ public class ParentDailyJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("daily|notes");
+            assertNull(ShadowToast.getLatestToast()); // no "No value for status" while the child is chosen
             app.tapText("Sand play");
             app.follow();
             app.waitForText("Amelia had a lovely day playing in the sand tray.");
@@ -124,7 +127,10 @@ public class ParentDailyJobsTest {
             app.pickMonth(2026, Calendar.DECEMBER);
             app.tapText("Week 1");
             app.follow();
-            app.waitForText("Winter menu A");
+            app.tapText("Winter menu A");
+            app.follow();
+            app.tapText("Lunch");
+            app.scrollToText("Vegetable lasagne");
         }
     }
 
