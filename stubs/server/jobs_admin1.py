@@ -654,7 +654,8 @@ def children_list(req, user):
     for c in children():
         status = c.get("status", "active")
         if status in groups:
-            groups[status].append(full_child_json(c))
+            # birth as dd.MM.yyyy: the medical concern screens cut it at its dots.
+            groups[status].append(full_child_json(c, birth=".".join(reversed(c.get("birth", "").split("-")))))
     return 200, {"result": result(True),
                  "result_active": {"child_list": groups["active"]},
                  "result_archive": {"child_list": groups["archived"]},

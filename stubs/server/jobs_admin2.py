@@ -364,8 +364,15 @@ def form_view(form):
     med.update(child_fields(form["chid"]))
     med["age_month"] = str(age_months(med["birth"]))
     med["signed"] = form["signed"]
-    return {"medications": med, "doses": form["doses"], "signed": form["signatures"],
-            "signed_complete": form["signatures_complete"]}
+    return {"medications": med, "doses": form["doses"], "signed": slots(form["signatures"]),
+            "signed_complete": slots(form["signatures_complete"])}
+
+
+def slots(signatures):
+    """Parent slots 1 and 2 in order, an unsigned one empty: the view screens index both."""
+    by_slot = {s.get("slot"): s for s in signatures}
+    return [by_slot.get(n) or {"slot": n, "uid": None, "signature_name": None, "signature_image": None}
+            for n in ("1", "2")]
 
 
 @task(O, "medical", "shortview")
@@ -413,13 +420,14 @@ def medical_form_remove(req, user):
 
 
 def sign_slots(req, signatures, canvases):
-    """Parent signatures 1 and 2: parent_N_name with its canvas, or parent_N_sig_clear to drop one."""
+    """Parent signatures 1 and 2: parent_N_name with its canvas (accidents send parent_N_sig_clear with it), or
+    parent_N_sig_clear alone to drop one."""
     stamp = datetime.datetime.now()
     for n, canvas in zip(("1", "2"), canvases):
         if req.get("parent_%s_sig_clear" % n) or req.get("parent_%s_name" % n) is not None:
             signatures[:] = [s for s in signatures if s.get("slot") != n]
-        if req.get("parent_%s_name" % n) and not req.get("parent_%s_sig_clear" % n):
-            signatures.append({"slot": n, "uid": "", "signature_name": req.get("parent_%s_name" % n),
+        if req.get("parent_%s_name" % n) and (req.get(canvas) or not req.get("parent_%s_sig_clear" % n)):
+            signatures.append({"slot": n, "uid": None, "signature_name": req.get("parent_%s_name" % n),
                                "signature_image": req.get(canvas) or "",
                                "timeSignature": stamp.strftime("%H:%M"), "dateSignature": stamp.strftime("%Y-%m-%d")})
 
@@ -627,8 +635,7 @@ def medical_location_remove(req, user):
 @signed_in
 def medical_location_merge(req, user):
     # The locations sent as ids[] become one, named name; their accidents move to it.
-    # (server.py keeps only the last of a repeated form field, so only one ids[] arrives.)
-    ids = [str(v) for k, v in req.params.items() if k.startswith("ids")]
+    ids = [str(v) for v in req.all("ids[]")]
     name = (req.get("name") or "").strip()
     merged = [l for l in records("locations") if str(l["id"]) in ids]
     if not merged or not name:

@@ -1220,13 +1220,23 @@ def my_form(user, form_id, kind=None):
     return f if f and (kind is None or f.get("kind") == kind) and my_child(user, f.get("chid")) else None
 
 
+def own_slots(user, answer):
+    """signed / signed_complete: [0] is the parent's own slot (signature_image null while unsigned), as the screen reads it."""
+    if answer["data"]["complete"]:
+        for key in ("signed", "signed_complete"):
+            own = [s for s in answer["data"]["result"][key] if s.get("uid") == str(user["id"])]
+            answer["data"]["result"][key] = own or [{"uid": str(user["id"]), "signature_name": "",
+                                                     "signature_image": None}]
+    return 200, answer
+
+
 @task(P, "medical", "shortview")
 @signed_in
 def parent_medical_short_view(req, user):
     # Doses.ShortView at data.result
     if my_form(user, req.get("id"), "short") is None:
         return under_data(200, {"complete": False, "message": "Unknown medication form."})
-    return under_data(*staff_answer(req, "medical", "shortview"), shortview="result")
+    return own_slots(user, under_data(*staff_answer(req, "medical", "shortview"), shortview="result")[1])
 
 
 @task(P, "medical", "longview")
@@ -1234,7 +1244,7 @@ def parent_medical_short_view(req, user):
 def parent_medical_long_view(req, user):
     if my_form(user, req.get("id"), "long") is None:
         return under_data(200, {"complete": False, "message": "Unknown medication form."})
-    return under_data(*staff_answer(req, "medical", "longview"), longview="result")
+    return own_slots(user, under_data(*staff_answer(req, "medical", "longview"), longview="result")[1])
 
 
 @task(P, "medical", "accidentview")

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
+import link.general.ui.SignatureManageView;
 import link.general.ui.TextInputField;
 
 import org.junit.Test;
@@ -84,6 +87,21 @@ public class MedicalJobsTest {
         app.settle();
     }
 
+    /** Signs a signature field: types the signer's name, draws a stroke on the signing pad and saves it. */
+    private static void sign(AppDriver app, int signatureFieldId, String name) {
+        SignatureManageView field = app.current().findViewById(signatureFieldId);
+        field.setText(name);
+        field.getChildAt(2).performClick();
+        app.settle();
+        View pad = app.current().findViewById(R.id.paintView);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        app.current().findViewById(R.id.buttonSave).performClick();
+        app.settle();
+    }
+
     @Test
     public void overviewOpensTheChildsMedicalRecord() throws Exception {
         try (AppDriver app = staff()) {
@@ -120,6 +138,22 @@ public class MedicalJobsTest {
             app.settle();
             app.back();
             app.waitForText("Sensory room");
+            app.current().findViewById(R.id.btnMore).performClick();
+            app.tapInDialog("Select locations");
+            for (String name : new String[] {"Toddler room", "Sensory room"}) {
+                View card = app.scrollToText(name);
+                while (card.findViewById(R.id.lac_right_btn3) == null) {
+                    card = (View) card.getParent();
+                }
+                card.findViewById(R.id.lac_right_btn3).performClick();
+            }
+            app.current().findViewById(R.id.btnDone).performClick();
+            app.followForResult();
+            type(app, R.id.medical_location_merge_tif, "Indoor rooms");
+            app.current().findViewById(R.id.medical_location_merge_btn_save).performClick();
+            app.back();
+            app.waitForText("Indoor rooms");
+            assertFalse(app.texts().toString(), app.texts().contains("Sensory room") || app.texts().contains("Toddler room"));
         }
     }
 
@@ -145,6 +179,25 @@ public class MedicalJobsTest {
             app.follow();
             app.waitForText("Teething pain");
             app.waitForText("@ 09:45");
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.followForResult();
+            app.current().findViewById(R.id.spoilChildSelect).performClick();
+            app.followForResult();
+            app.tapText("Amelia Brown");
+            app.back();
+            app.tapText("Salbutamol inhaler");
+            type(app, R.id.childEditName5, "Wheezy chest");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            tap(app, "Salbutamol Inhaler");
+            app.follow();
+            app.waitForText("Wheezy chest");
+            sign(app, R.id.medical_perm_signature_view1, "Emma Brown");
+            app.back();
+            tap(app, "Salbutamol Inhaler");
+            app.follow();
+            app.waitForText("Emma Brown");
         }
     }
 
@@ -218,7 +271,16 @@ public class MedicalJobsTest {
             app.openAdminMenu("children|concerns");
             tap(app, "Isla Patel");
             app.follow();
-            app.waitForText("Persistent cough");
+            View card = app.waitForText("Persistent cough");
+            while (card.getId() != R.id.swipe) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.swipeBtn2).performClick();
+            app.followForResult();
+            type(app, R.id.activity_medical_concern_add_title, "Cough at night only");
+            app.current().findViewById(R.id.btnAdd).performClick();
+            app.back();
+            app.waitForText("Cough at night only");
         }
     }
 }

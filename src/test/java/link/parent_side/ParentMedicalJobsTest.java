@@ -2,6 +2,7 @@ package link.parent_side;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
+import link.general.ui.SignatureManageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +70,14 @@ public class ParentMedicalJobsTest {
             assertFalse(String.join(",", app.texts()).contains("Isla Patel"));
             tap(app, "Amelia Brown");
             app.follow();
-            app.waitForText("Calpol");
+            tap(app, "Calpol");
+            app.follow();
+            app.waitForText("Teething pain");
+            sign(app, R.id.view_parent_short_signature_view);
+            app.back();
+            tap(app, "Calpol");
+            app.follow();
+            assertTrue(((SignatureManageView) app.current().findViewById(R.id.view_parent_short_signature_view)).hasSignature());
         }
     }
 

@@ -116,6 +116,11 @@ public class ShortLongMedicalDetailsActivity extends BaseMedicalSectionActivity 
     }
 
     @Override
+    public boolean isFloatingButtonVisible() {
+        return true;
+    }
+
+    @Override
     public void showShortError(String s) {
         CroutonUtils.showMsgFailure(this, s);
         validateEmptyState();

@@ -69,5 +69,11 @@ public class Locations implements Serializable {
         public void setSelected(boolean selected) {
             this.selected = selected;
         }
+
+        /** The location pickers (BottomListFragment) show an item by its name. */
+        @Override
+        public String toString() {
+            return name;
+        }
     }
 }
