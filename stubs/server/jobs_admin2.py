@@ -2381,8 +2381,8 @@ def gallery_dates(req, user):
     for p in photos_of(child_id, kind, req.get("year") if var.startswith("month") else None):
         key = p["datetime"][:4] if var.startswith("year") else str(as_int(p["datetime"][5:7]))
         counts[key] = counts.get(key, 0) + 1
-    if not counts:
-        return refuse("There are no photos yet.")
+    if not counts:  # the overview shows result.msg
+        return 200, {"result": dict(result(False, "There are no photos yet."), msg="There are no photos yet.")}
     return 200, {"result": result(True), "check": [[k, str(v)] for k, v in sorted(counts.items(), key=lambda kv: as_int(kv[0]))]}
 
 
@@ -2422,7 +2422,7 @@ def gallery_photo_update(req, user):
         p["title"] = req.get("title") or ""
         p["imagedesc"] = req.get("description") or ""
         if req.get("date"):
-            p["datetime"] = req.get("date")[:10] + p["datetime"][10:]
+            p["datetime"] = req.get("date")[:10].replace(":", "-") + p["datetime"][10:]
     save()
     return 200, {"result": result(True), "data": photo_json(p)}
 
@@ -2507,9 +2507,9 @@ def video_json(v):
     """VideoItem."""
     base = "images/sted/videos/%s/" % v["chid"]
     return {"id": str(v["id"]), "title": v.get("title", ""), "videodesc": v.get("description", ""),
-            "videoName": v["video"], "screenshot": base + "thumb/" + v["video"] + ".jpg",
+            "videoName": v["video"], "screenshot": v["video"] + ".jpg",
             "dateuploaded": v["datetime"][:10], "date": v["datetime"], "duration": v.get("duration", ""),
-            "path": {"video": base + v["video"], "resized": base + v["video"], "thumb": base + "thumb/" + v["video"] + ".jpg"}}
+            "path": {"video": base, "resized": base + "resized/", "thumb": base + "thumb/"}}
 
 
 @task(O, "video_gallery", "ajax_main")
@@ -2518,7 +2518,7 @@ def video_main(req, user):
     rows = []
     for c in children():
         if c.get("status") == "active":
-            count = sum(1 for v in records("videos") if str(v["chid"]) == str(c["id"]))
+            count = len(videos_of(c["id"], "diary"))
             rows.append(gallery_child(c, "amount_of_diary_videos", count))
     return 200, {"result": result(True), "video_children": rows}
 
@@ -2532,7 +2532,7 @@ def videos_of(child_id, kind=None, year=None, month=None):
 @task(O, "video_gallery", "ajax")
 @signed_in
 def video_dates(req, user):
-    # var=year_<type>: check = [[year, count]]; var=month_<type>: [[month, count]] of the year; refused when none.
+    # data.check = {year: {total}} (var=year_<type>) or {month: {total}} of the year (var=month_<type>); [] when none.
     var = req.get("var") or ""
     kind = req.get("gallery_type") or var.split("_", 1)[-1]
     if not var.startswith(("year", "month")):
@@ -2542,8 +2542,8 @@ def video_dates(req, user):
         key = v["datetime"][:4] if var.startswith("year") else str(as_int(v["datetime"][5:7]))
         counts[key] = counts.get(key, 0) + 1
     if not counts:
-        return refuse("There are no videos yet.")
-    return 200, {"result": result(True), "check": [[k, str(n)] for k, n in sorted(counts.items(), key=lambda kv: as_int(kv[0]))]}
+        return reply({"check": []}, message="There are no videos yet.")
+    return reply({"check": {k: {"total": str(n)} for k, n in sorted(counts.items(), key=lambda kv: as_int(kv[0]))}})
 
 
 @task(O, "video_gallery", "ajax_videos_get")

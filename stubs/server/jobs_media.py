@@ -945,8 +945,8 @@ def parent_photo_json(p):
 
 
 def gallery_child(c, amount_key, amount):
-    """GalleriesPhotoItems.ParentPhotoItem: BaseChild (each of its names once) with the amount."""
-    return dict(a2.child_json(c), **{amount_key: str(amount)})
+    """GalleriesPhotoItems.ParentPhotoItem: BaseChild (each of its names once, its age in months) with the amount."""
+    return dict(a2.child_json(c, ageInMonths=a2.age_months(c["birth"])), **{amount_key: str(amount)})
 
 
 def gallery_children(user, amount_key, count):
@@ -1100,13 +1100,13 @@ def parent_video_main(req, user):
 @task(P, "video_gallery", "videos_selector_get")
 @signed_in
 def parent_video_selector(req, user):
-    # data [{year, amount}]: the years with videos, or the months of year; newprogress: its areas.
+    # data [{year, amount}]: the years with videos (or newprogress: its areas), or [{month, amount}]: the months of year.
     kind = req.get("galleryType") or "diary"
     videos = parent_videos(user, req.get("chid"), kind)
     pairs = progress_tabs(videos) if kind == "newprogress" else year_month_options([v["datetime"] for v in videos], req.get("year"))
     if not pairs:
         return status_reply([], False, message="There are no videos yet.")
-    return status_reply([{"year": k, "amount": str(n)} for k, n in pairs])
+    return status_reply([{"month" if req.get("year") else "year": k, "amount": str(n)} for k, n in pairs])
 
 
 @task(P, "video_gallery", "videos_get")
@@ -1145,8 +1145,8 @@ def parent_video_update(req, user):
         for key, field in (("title", "title"), ("description", "description"), ("videodesc", "description")):
             if req.get(key) is not None:
                 v[field] = req.get(key)
-    a2.save()
-    return status_reply({"complete": "true", "video": parent_video_json(v)})
+    a2.save()  # GalleryVideoParentEditActivity reads result.status.complete
+    return status_reply({"complete": "true", "video": parent_video_json(v)}, {"complete": True})
 
 
 @task(P, "video_gallery", "ajax_video_delete")

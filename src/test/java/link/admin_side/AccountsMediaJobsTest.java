@@ -149,30 +149,104 @@ public class AccountsMediaJobsTest {
     }
 
     @Test
-    public void photoGalleryListsTheChildrenByRoomAndOpensOnesUpload() throws Exception {
+    public void photoGalleryOpensTheDiaryPhotoTakesACommentAndANewTitle() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo");
             app.waitForText("Toddlers (2)");
-            app.waitForText("Oliver Brown");
-            tap(app, "Oliver Brown");
+            View card = app.waitForText("Oliver Brown");
+            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("Diary gallery");
+            app.settle();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_confirm).performClick();
             app.follow();
-            app.waitForText("Toddlers");
-            app.waitForText("Add photo");
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Painting");
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit)).setText("Such bright colours");
+            app.current().findViewById(R.id.button).performClick();
+            app.waitForText("Such bright colours");
+            app.settle();
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Painting a pine tree");
+            app.current().findViewById(R.id.buttonUpdate).performClick();
+            app.back();
+            app.waitForText("Painting a pine tree");
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Delete");
+            app.answerDialog(android.R.id.button1);
+            app.back();
+            app.back();
+            card = app.waitForText("Oliver Brown");
+            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("Diary gallery");
+            app.waitForToast("There are no diary photos");
         }
     }
 
     @Test
-    public void videoGalleryListsTheChildrenByRoomAndOpensOnesUpload() throws Exception {
+    public void videoGalleryOpensTheDiaryVideoTakesACommentAndANewTitle() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|video");
             app.waitForText("Toddlers (2)");
-            app.waitForText("Oliver Brown");
+            View card = app.waitForText("Oliver Brown");
+            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("Diary gallery");
+            app.settle();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_confirm).performClick();
+            app.follow();
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Singing");
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit)).setText("Lovely voices");
+            app.current().findViewById(R.id.button).performClick();
+            app.waitForText("Lovely voices");
+            app.settle();
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Singing together");
+            app.current().findViewById(R.id.buttonUpdate).performClick();
+            app.back();
+            app.waitForText("Singing together");
+            app.back();
+            app.back();
             tap(app, "Oliver Brown");
             app.follow();
-            app.waitForText("Toddlers");
-            app.waitForText("Add video");
+            takeWithCamera(app, "mp4");
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Sports day race");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            View child = app.waitForText("Oliver Brown");
+            while (!(child instanceof link.general.ui.view.LeftAvatarCard)) {
+                child = (View) child.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) child).getButton2View().performClick();
+            app.tapInDialog("General gallery");
+            app.settle();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_confirm).performClick();
+            app.follow();
+            app.settle();
+            app.current().findViewById(R.id.gallery_item_imageView).performClick();
+            app.follow();
+            app.waitForText("Sports day race");
         }
     }
 
@@ -182,7 +256,7 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|upload_manager");
             app.waitForText("Videos: 500.0 MB limit, 7.6 MB used");
-            app.waitForText("752.0 KB used");
+            app.waitForText("869.1 KB used");
         }
     }
 
@@ -193,6 +267,40 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("galleries|photo_duplicate");
             app.waitForText("Duplicate");
         }
+    }
+
+    /**
+     * Grants the camera (as a person does when asked), picks the camera in the shown media sheet and answers the camera
+     * screen the app starts as the platform's camera would: a small file of the kind written to the address it gave.
+     */
+    private static void takeWithCamera(AppDriver app, String kind) throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the storage roots it read once per process; each test has new ones (a device keeps them).
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        app.current().findViewById(R.id.photo_upload_view).performClick();
+        app.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
+                org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivityForResult();
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Path shot;
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(
+                app.current().getExternalFilesDir(null).toPath().getParent())) { // the app's file the address names
+            shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
+        }
+        try (java.io.OutputStream file = java.nio.file.Files.newOutputStream(shot)) {
+            if (kind.equals("jpg")) {
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+            } else { // an mp4 file's first box
+                file.write(new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+            }
+        }
+        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(out));
+        app.settle();
     }
 
     /** The text of the last toast shown. */

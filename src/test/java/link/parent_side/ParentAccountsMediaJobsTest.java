@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 
 import org.junit.Test;
@@ -35,23 +36,46 @@ public class ParentAccountsMediaJobsTest {
     }
 
     @Test
-    public void photoGalleryOpensTheChildsUploadScreen() throws Exception {
+    public void photoGalleryOpensTheParentsOwnPhoto() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|photo");
-            tap(app, "Oliver Brown");
+            View card = app.waitForText("Oliver Brown");
+            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("Parent gallery");
+            app.settle();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_confirm).performClick();
             app.follow();
-            app.waitForText("Toddlers");
-            app.waitForText("Add photo");
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Beach day");
         }
     }
 
     @Test
-    public void videoGalleryListsTheParentsChildren() throws Exception {
+    public void videoGalleryOpensTheChildsDiaryVideo() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|video");
-            app.waitForText("Oliver Brown");
+            View card = app.waitForText("Oliver Brown");
+            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("Diary gallery");
+            app.settle();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_confirm).performClick();
+            app.follow();
+            app.settle();
+            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Singing");
         }
     }
 
@@ -91,6 +115,18 @@ public class ParentAccountsMediaJobsTest {
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 scrollToEnd(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps every shown view with the given id. */
+    private static void clickAll(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                clickAll(((android.view.ViewGroup) view).getChildAt(i), id);
             }
         }
     }
