@@ -419,8 +419,10 @@ def parent_admin_by_id(req, user):
 @task("com_sted_parent_mobile", "video_gallery", "ajax_child_start_opt")
 @signed_in
 def video_start_options(req, user):
-    # options.host: where the app posts videos, a whole address (HttpPost(TotalApp.SERVER + "/")).
-    return 200, {"result": result(True), "options": {"host": "https://" + STORE.setting["video_host"]}}
+    # options.host: where the app posts videos, a whole address (HttpPost(TotalApp.SERVER + "/")); the parent video
+    # gallery reads it as data.options.host once data.complete.
+    options = {"host": "https://" + STORE.setting["video_host"]}
+    return 200, {"result": result(True), "options": options, "data": {"complete": True, "options": options}}
 
 
 # --------------------------------------------------------------------------------------- http

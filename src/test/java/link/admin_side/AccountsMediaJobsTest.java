@@ -149,7 +149,7 @@ public class AccountsMediaJobsTest {
     }
 
     @Test
-    public void photoGalleryOpensTheDiaryPhotoTakesACommentAndANewTitle() throws Exception {
+    public void photoGalleryPhotoTakesACommentAndANewTitleIsDeletedAndOneIsUploaded() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo");
@@ -191,11 +191,37 @@ public class AccountsMediaJobsTest {
             ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
             app.tapInDialog("Diary gallery");
             app.waitForToast("There are no diary photos");
+
+            tap(app, "Oliver Brown");
+            app.follow();
+            takeWithCamera(app, "jpg");
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Nativity costume");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            card = app.waitForText("Oliver Brown");
+            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("General gallery");
+            app.settle();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.btn_confirm).performClick();
+            app.follow();
+            app.settle();
+            View photo = app.current().findViewById(R.id.gallery_item_imageView);
+            while (!(photo.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                photo = (View) photo.getParent();
+            }
+            android.view.ViewGroup grid = (android.view.ViewGroup) photo.getParent(); // the month's photos, oldest first
+            grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.gallery_item_imageView).performClick();
+            app.follow();
+            app.waitForText("Nativity costume");
         }
     }
 
     @Test
-    public void videoGalleryOpensTheDiaryVideoTakesACommentAndANewTitle() throws Exception {
+    public void videoGalleryVideoTakesACommentAndANewTitleAndOneIsUploaded() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|video");
