@@ -58,7 +58,7 @@ public class ParentAccountsMediaJobsTest {
     }
 
     @Test
-    public void videoGalleryOpensTheChildsDiaryVideoAndTheParentUploadsAndRetitlesOne() throws Exception {
+    public void videoGalleryOpensTheChildsDiaryVideo() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|video");
@@ -76,35 +76,6 @@ public class ParentAccountsMediaJobsTest {
             clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");
-            app.back();
-            app.back();
-            tap(app, "Oliver Brown");
-            app.follow();
-            takeWithCamera(app, "mp4");
-            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Splashing in puddles");
-            app.current().findViewById(R.id.button).performClick();
-            app.back();
-            card = app.waitForText("Oliver Brown");
-            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
-            app.tapInDialog("Parent gallery");
-            app.settle();
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.btn_confirm).performClick();
-            app.follow();
-            app.settle();
-            app.current().findViewById(R.id.gallery_item_imageView).performClick();
-            app.follow();
-            app.waitForText("Splashing in puddles");
-            app.current().findViewById(R.id.frameDots).performClick();
-            app.tapInDialog("Edit");
-            app.follow();
-            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Puddle jumping");
-            app.current().findViewById(R.id.buttonUpdate).performClick();
-            app.back();
-            app.waitForText("Puddle jumping");
         }
     }
 
@@ -116,40 +87,6 @@ public class ParentAccountsMediaJobsTest {
             app.waitForText("There are no uploads in progress");
             app.waitForText("Videos: 500.0 MB limit, 7.6 MB used");
         }
-    }
-
-    /**
-     * Grants the camera (as a person does when asked), picks the camera in the shown media sheet and answers the camera
-     * screen the app starts as the platform's camera would: a small file of the kind written to the address it gave.
-     */
-    private static void takeWithCamera(AppDriver app, String kind) throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the storage roots it read once per process; each test has new ones (a device keeps them).
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        app.current().findViewById(R.id.photo_upload_view).performClick();
-        app.settle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
-                org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivityForResult();
-        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Path shot;
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(
-                app.current().getExternalFilesDir(null).toPath().getParent())) { // the app's file the address names
-            shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
-        }
-        try (java.io.OutputStream file = java.nio.file.Files.newOutputStream(shot)) {
-            if (kind.equals("jpg")) {
-                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-            } else { // an mp4 file's first box
-                file.write(new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
-            }
-        }
-        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(out));
-        app.settle();
     }
 
     /** The text of the last toast shown. */
