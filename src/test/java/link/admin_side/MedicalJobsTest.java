@@ -122,6 +122,35 @@ public class MedicalJobsTest {
             tap(app, "Fell in the garden");
             app.follow();
             app.waitForText("Grazed knee");
+            app.back();
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.followForResult();
+            app.current().findViewById(R.id.spoilChildSelect).performClick();
+            app.followForResult();
+            app.tapText("Oliver Brown");
+            app.back();
+            type(app, R.id.medical_accident_fragment_title, "Bumped head on shelf");
+            ((TextInputField) app.current().findViewById(R.id.medical_accident_fragment_record_type)).getEditField().performClick();
+            app.tapInDialog("Incident");
+            ((TextInputField) app.current().findViewById(R.id.medical_accident_fragment_location)).getEditField().performClick();
+            app.tapInDialog("Garden");
+            type(app, R.id.medical_accident_fragment_description, "Stood up under the shelf");
+            type(app, R.id.medical_accident_fragment_injury, "Red mark on forehead");
+            type(app, R.id.medical_accident_fragment_action, "Cold compress");
+            type(app, R.id.medical_accident_fragment_condition, "Happy and playing");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            tap(app, "Oliver Brown");
+            app.follow();
+            tap(app, "Bumped head on shelf");
+            app.follow();
+            app.waitForText("Red mark on forehead");
+            sign(app, R.id.accident_view_signature1, "Liam Brown");
+            app.back();
+            tap(app, "Bumped head on shelf");
+            app.follow();
+            app.waitForText("Liam Brown");
         }
     }
 
