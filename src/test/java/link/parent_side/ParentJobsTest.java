@@ -77,7 +77,7 @@ public class ParentJobsTest {
             app.current().startActivity(shadowOf(tap).getSavedIntent()); // the person taps the notification
             app.follow();
             app.follow();
-            app.waitForText("Summer snapshot");
+            app.waitForText("Emerging"); // the summer snapshot's mark (the current tracker has it achieved)
         }
     }
 }
