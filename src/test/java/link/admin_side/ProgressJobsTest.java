@@ -172,7 +172,7 @@ public class ProgressJobsTest {
             app.follow();
             View save = app.current().findViewById(R.id.rvList).findViewById(R.id.button);
             save.performClick();
-            assertTrue(app.dialogMessage().contains("Empty fields"));
+            assertTrue(app.dialogMessage().contains("Title")); // the empty field the alert names
             app.answerDialog(android.R.id.button1);
             TextInputField title = app.current().findViewById(R.id.layout_checpoints_view_head_title_edit);
             title.editText.requestFocus();
