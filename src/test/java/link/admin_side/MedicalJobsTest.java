@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -87,21 +85,6 @@ public class MedicalJobsTest {
         app.settle();
     }
 
-    /** Signs a signature field: types the signer's name, draws a stroke on the signing pad and saves it. */
-    private static void sign(AppDriver app, int signatureFieldId, String name) {
-        SignatureManageView field = app.current().findViewById(signatureFieldId);
-        field.setText(name);
-        field.getChildAt(2).performClick();
-        app.settle();
-        View pad = app.current().findViewById(R.id.paintView);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
-        app.current().findViewById(R.id.buttonSave).performClick();
-        app.settle();
-    }
-
     @Test
     public void overviewOpensTheChildsMedicalRecord() throws Exception {
         try (AppDriver app = staff()) {
@@ -146,7 +129,9 @@ public class MedicalJobsTest {
             tap(app, "Bumped head on shelf");
             app.follow();
             app.waitForText("Red mark on forehead");
-            sign(app, R.id.accident_view_signature1, "Liam Brown");
+            SignatureManageView signature = app.current().findViewById(R.id.accident_view_signature1);
+            signature.setText("Liam Brown");
+            app.sign(signature);
             app.back();
             tap(app, "Bumped head on shelf");
             app.follow();
@@ -222,7 +207,9 @@ public class MedicalJobsTest {
             tap(app, "Salbutamol Inhaler");
             app.follow();
             app.waitForText("Wheezy chest");
-            sign(app, R.id.medical_perm_signature_view1, "Emma Brown");
+            SignatureManageView signature = app.current().findViewById(R.id.medical_perm_signature_view1);
+            signature.setText("Emma Brown");
+            app.sign(signature);
             app.back();
             tap(app, "Salbutamol Inhaler");
             app.follow();

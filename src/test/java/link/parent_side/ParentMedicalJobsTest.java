@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,20 +39,6 @@ public class ParentMedicalJobsTest {
         app.settle();
     }
 
-    /** Signs a signature field: taps it, draws a stroke on the signing pad and saves it. */
-    private static void sign(AppDriver app, int signatureFieldId) {
-        ViewGroup field = app.current().findViewById(signatureFieldId);
-        field.getChildAt(2).performClick();
-        app.settle();
-        View pad = app.current().findViewById(R.id.paintView);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
-        app.current().findViewById(R.id.buttonSave).performClick();
-        app.settle();
-    }
-
     /** The text of the last toast the app showed (its own toasts carry a custom view). */
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
@@ -73,7 +56,7 @@ public class ParentMedicalJobsTest {
             tap(app, "Calpol");
             app.follow();
             app.waitForText("Teething pain");
-            sign(app, R.id.view_parent_short_signature_view);
+            app.sign(app.current().findViewById(R.id.view_parent_short_signature_view));
             app.back();
             tap(app, "Calpol");
             app.follow();
@@ -90,7 +73,7 @@ public class ParentMedicalJobsTest {
             tap(app, "Fell In The Garden");
             app.follow();
             app.waitForText("Grazed knee");
-            sign(app, R.id.medical_parent_injury_signature_view);
+            app.sign(app.current().findViewById(R.id.medical_parent_injury_signature_view));
             assertEquals("Signature saved", toastText());
         }
     }

@@ -438,4 +438,17 @@ public class AppDriver implements AutoCloseable {
         }
         settle();
     }
+
+    /** Signs a signature field: taps it, draws a stroke on the signing pad it opens and saves the pad. */
+    public void sign(ViewGroup field) {
+        field.getChildAt(2).performClick();
+        settle();
+        View pad = current.findViewById(R.id.paintView);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        current.findViewById(R.id.buttonSave).performClick();
+        settle();
+    }
 }
