@@ -2,7 +2,6 @@ package link.admin_side;
 
 import android.app.DatePickerDialog;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,21 +30,6 @@ public class CommsJobsTest {
         AppDriver app = new AppDriver();
         app.signIn(user, password, "1234");
         return app;
-    }
-
-    /** Opens a picker field's list (a ListView, which tapInDialog can't tap) and taps the row with the given text. */
-    private static void pick(AppDriver app, int fieldId, String text) {
-        ((TextInputField) app.current().findViewById(fieldId)).getEditField().performClick();
-        app.settle();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" to pick");
     }
 
     @Test
@@ -138,8 +122,8 @@ public class CommsJobsTest {
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_company)).setText("City Council");
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_car)).setText("AB12 CDE");
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_reason)).setText("Fire safety check");
-            pick(app, R.id.tif_visitor_manage_visiting_who, "Sarah Collins");
-            pick(app, R.id.tif_visitor_manage_id_checked_by, "Tom Walker");
+            app.pick(R.id.tif_visitor_manage_visiting_who, "Sarah Collins");
+            app.pick(R.id.tif_visitor_manage_id_checked_by, "Tom Walker");
             app.current().findViewById(R.id.buttonAdd).performClick();
             app.waitForToast("Saved");
             app.back();
@@ -162,8 +146,8 @@ public class CommsJobsTest {
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_company)).setText("Green Gardens");
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_car)).setText("GG21 ABC");
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_reason)).setText("Garden upkeep");
-            pick(app, R.id.tif_reg_visitor_manage_visiting_who, "Sarah Collins");
-            pick(app, R.id.tif_reg_visitor_manage_id_checked_by, "Tom Walker");
+            app.pick(R.id.tif_reg_visitor_manage_visiting_who, "Sarah Collins");
+            app.pick(R.id.tif_reg_visitor_manage_id_checked_by, "Tom Walker");
             app.current().findViewById(R.id.buttonAdd).performClick();
             app.waitForToast("Saved");
             app.back();
@@ -213,8 +197,8 @@ public class CommsJobsTest {
                 field.setText(texts[i]);
                 field.getEditField().clearFocus();
             }
-            pick(app, R.id.risks_likelihood_edt, "Very unlikely");
-            pick(app, R.id.risks_severity_edt, "Minor");
+            app.pick(R.id.risks_likelihood_edt, "Very unlikely");
+            app.pick(R.id.risks_severity_edt, "Minor");
             ((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.JUNE, 30);
             app.answerDialog(android.R.id.button1);

@@ -1,7 +1,6 @@
 package link.parent_side;
 
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertFalse;
 
@@ -43,21 +41,6 @@ public class ParentCommsJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " on " + app.current().getClass().getSimpleName());
-    }
-
-    /** Opens a picker field's list (a ListView, which tapInDialog can't tap) and taps the row with the given text. */
-    private static void pick(AppDriver app, int fieldId, String text) {
-        ((TextInputField) app.current().findViewById(fieldId)).getEditField().performClick();
-        app.settle();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" to pick");
     }
 
     /** Shows the calendar's day: the events of its month are loaded first. */
@@ -111,10 +94,10 @@ public class ParentCommsJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
             app.settle();
-            pick(app, R.id.complimentsAddType, "Compliment");
+            app.pick(R.id.complimentsAddType, "Compliment");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).setText("Great nativity");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddDescription)).setText("Oliver loved it.");
-            pick(app, R.id.complimentsAddRelatedTo, "The setting");
+            app.pick(R.id.complimentsAddRelatedTo, "The setting");
             app.current().findViewById(R.id.complimentsAddButton).performClick();
             app.waitForToast("Saved");
             app.back();
@@ -165,7 +148,7 @@ public class ParentCommsJobsTest {
             app.tapText("Family holiday");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.event_title_et)).setText("Family holiday in Wales");
-            pick(app, R.id.event_recurs_tv, "Every week");
+            app.pick(R.id.event_recurs_tv, "Every week");
             app.current().findViewById(R.id.save_event_btn).performClick();
             app.back();
             app.openParentMenu("calendar|pending_events");

@@ -29,6 +29,7 @@ import java.util.List;
 
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
+import link.general.ui.TextInputField;
 import link.general.ui.activity.BottomSheetYearMonthPickerDialog;
 import link.general.utils.MainMenuUtils;
 import link.parent_side.manage.MainMenuParentActivity;
@@ -450,5 +451,20 @@ public class AppDriver implements AutoCloseable {
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
         current.findViewById(R.id.buttonSave).performClick();
         settle();
+    }
+
+    /** Opens a picker field's list (a bottom sheet) and taps the row with the given text, scrolled to or not. */
+    public void pick(int fieldId, String text) {
+        ((TextInputField) current.findViewById(fieldId)).getEditField().performClick();
+        settle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to pick");
     }
 }
