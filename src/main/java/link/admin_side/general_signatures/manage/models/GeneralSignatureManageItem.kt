@@ -2,6 +2,7 @@ package link.admin_side.general_signatures.manage.models
 
 import android.content.Intent
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import link.admin_side.galleries.models.AbstractItem
@@ -98,20 +99,10 @@ class GeneralSignatureManageItem(id: String,
             }
 
         }
-        // Edits are written back to the view model only when focus leaves the field, so typing
-        // with focus still held is not saved.
-        holder.titleEdt.setOnFocusChangeListener { view, b ->
-            if(!b){
-                signature.title=holder.titleEdt.text?.toString()?:""
-
-            }
-        }
-        holder.descriptionEdt.setOnFocusChangeListener { view, b ->
-            if(!b){
-                // A null editor text is stored as an empty string.
-                signature.description=holder.descriptionEdt.text?.toString()?:""
-            }
-        }
+        // Edits are written back to the view model as they are typed; a null editor text is
+        // stored as an empty string.
+        holder.titleEdt.editText.doAfterTextChanged { signature.title = it?.toString() ?: "" }
+        holder.descriptionEdt.editText.doAfterTextChanged { signature.description = it?.toString() ?: "" }
     }
 
     override fun getBubbleText(position: Int): String {
