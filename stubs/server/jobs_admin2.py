@@ -2172,7 +2172,8 @@ def general_signatures_sign(req, user):
             f["signatures"] = [x for x in f["signatures"] if x["userId"] != signer["id"]]
             f["signatures"].append({"id": next_id([x for g in records("general_signatures") for x in g["signatures"]]),
                                     "entityId": f["id"], "userId": signer["id"], "isParent": str(signer["acl"]) == "4",
-                                    "datetime": now(), "name": s["name"], "imagePath": s.get("image") or ""})
+                                    "datetime": now(), "name": s["name"], "imageData": s.get("image") or "",
+                                    "image": "images/sted/general_signatures/signature_%s_%s.png" % (f["id"], signer["id"])})
     save()
     return reply(gs_view(f))
 

@@ -42,7 +42,7 @@ public class ParentLegalJobsTest {
             app.follow();
             app.waitForText("Please sign the");
             sign(app, app.current().findViewById(R.id.view_signature_manager1));
-            app.waitForText("Signed by Emma Brown");
+            app.scrollToText("Signed by Emma Brown");
         }
     }
 
@@ -62,7 +62,12 @@ public class ParentLegalJobsTest {
             app.openParentMenu("legal|general_signatures");
             tap(app, "Sun cream consent");
             app.follow();
-            app.waitForText("Sun cream consent");
+            app.scrollToText("not signed by a parent yet");
+            sign(app, app.current().findViewById(R.id.gs_signature_manage_view));
+            app.back();
+            tap(app, "Sun cream consent");
+            app.follow();
+            app.scrollToText("Signed by Emma Brown");
         }
     }
 
