@@ -2,13 +2,10 @@ package link.admin_side;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
-import link.general.ui.SignatureManageView;
 import link.general.ui.TextInputField;
 import link.general.ui.view.LeftAvatarCard;
 
@@ -42,7 +39,7 @@ public class LegalJobsTest {
             tap(app, "Starter policies");
             app.follow();
             app.waitForText("Safeguarding policy");
-            sign(app, app.current().findViewById(R.id.policies_assign_sing_view1));
+            app.sign(app.current().findViewById(R.id.policies_assign_sing_view1));
             app.waitForText("Signed by Emma Brown");
         }
     }
@@ -176,19 +173,6 @@ public class LegalJobsTest {
             app.follow();
             app.scrollToText("Outings and photographs");
         }
-    }
-
-    /** Signs a signature field: taps it, draws a stroke on the signing pad and saves it. */
-    private static void sign(AppDriver app, SignatureManageView field) {
-        field.getChildAt(2).performClick();
-        app.settle();
-        View pad = app.current().findViewById(R.id.paintView);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
-        app.current().findViewById(R.id.buttonSave).performClick();
-        app.settle();
     }
 
     /** Taps a list's room or category header until the given row shows under it (a header may open collapsed). */

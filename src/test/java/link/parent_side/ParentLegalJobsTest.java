@@ -3,8 +3,6 @@ package link.parent_side;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,7 +39,7 @@ public class ParentLegalJobsTest {
             pick(app, "Sign");
             app.follow();
             app.waitForText("Please sign the");
-            sign(app, app.current().findViewById(R.id.view_signature_manager1));
+            app.sign(app.current().findViewById(R.id.view_signature_manager1));
             app.scrollToText("Signed by Emma Brown");
         }
     }
@@ -63,7 +61,7 @@ public class ParentLegalJobsTest {
             tap(app, "Sun cream consent");
             app.follow();
             app.scrollToText("not signed by a parent yet");
-            sign(app, app.current().findViewById(R.id.gs_signature_manage_view));
+            app.sign(app.current().findViewById(R.id.gs_signature_manage_view));
             app.back();
             tap(app, "Sun cream consent");
             app.follow();
@@ -79,7 +77,7 @@ public class ParentLegalJobsTest {
             tap(app, "Amelia full-time");
             app.follow();
             app.waitForText("08:00-18:00");
-            sign(app, app.current().findViewById(R.id.contract_signature_view));
+            app.sign(app.current().findViewById(R.id.contract_signature_view));
             assertTrue(((SignatureManageView) app.current().findViewById(R.id.contract_signature_view)).hasSignature());
         }
     }
@@ -122,19 +120,6 @@ public class ParentLegalJobsTest {
             }
         }
         return null;
-    }
-
-    /** Signs a signature field: taps it, draws a stroke on the signing pad and saves it. */
-    private static void sign(AppDriver app, SignatureManageView field) {
-        field.getChildAt(2).performClick();
-        app.settle();
-        View pad = app.current().findViewById(R.id.paintView);
-        long now = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 40, 0));
-        app.current().findViewById(R.id.buttonSave).performClick();
-        app.settle();
     }
 
     /** Taps the nearest clickable view holding the shown text, and lets the screen settle. */
