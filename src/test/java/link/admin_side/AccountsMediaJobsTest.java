@@ -31,12 +31,12 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|bookkeeping");
             app.waitForText("Little Acorns Nursery");
-            clickAll(app.current().getWindow().getDecorView(), R.id.apply_rate_rb_new);
+            app.tapAll(R.id.apply_rate_rb_new);
             scrollToEnd(app.current().getWindow().getDecorView());
             tap(app, "Save");
             assertEquals("Please complete all required fields: Apply meal cost changes", app.dialogMessage());
             app.answerDialog(android.R.id.button1);
-            clickAll(app.current().getWindow().getDecorView(), R.id.apply_rate_rb_new);
+            app.tapAll(R.id.apply_rate_rb_new);
             tap(app, "Save");
             assertEquals("Saved", toast());
             app.openAdminMenu("accounts|bookkeeping"); // the bank details are kept
@@ -55,7 +55,7 @@ public class AccountsMediaJobsTest {
             app.waitForText("1st Sept 2026 - 18th Dec 2026");
             swipeOpen(app.current().getWindow().getDecorView(), R.id.btnDelete);
             app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            app.tapAll(R.id.btnDelete);
             app.answerDialog(android.R.id.button1);
             app.settle();
             assertFalse(app.texts().toString(), app.texts().contains("Autumn 1"));
@@ -139,7 +139,7 @@ public class AccountsMediaJobsTest {
             app.waitForText("Amelia Brown");
             swipeOpen(app.current().getWindow().getDecorView(), R.id.swipeBtn3);
             app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.swipeBtn3);
+            app.tapAll(R.id.swipeBtn3);
             app.settle();
             assertEquals("The invoice for Amelia Brown has been emailed.", toast());
         }
@@ -164,7 +164,7 @@ public class AccountsMediaJobsTest {
             app.waitForText("Christmas Day");
             swipeOpen(app.current().getWindow().getDecorView(), R.id.btnDelete);
             app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.btnDelete);
+            app.tapAll(R.id.btnDelete);
             assertEquals("Delete the closure date 25th Dec 2026?", app.dialogMessage());
             app.answerDialog(android.R.id.button1);
             app.waitForText("No active dates");
@@ -186,18 +186,8 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo");
             app.waitForText("Toddlers (2)");
-            View card = app.waitForText("Oliver Brown");
-            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
-            app.tapInDialog("Diary gallery");
-            app.settle();
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.btn_confirm).performClick();
-            app.follow();
-            app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.openGallery("Oliver Brown", "Diary gallery");
+            app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Painting");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit)).setText("Such bright colours");
@@ -216,7 +206,7 @@ public class AccountsMediaJobsTest {
             app.answerDialog(android.R.id.button1);
             app.back();
             app.back();
-            card = app.waitForText("Oliver Brown");
+            View card = app.waitForText("Oliver Brown");
             while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
                 card = (View) card.getParent();
             }
@@ -258,18 +248,8 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|video");
             app.waitForText("Toddlers (2)");
-            View card = app.waitForText("Oliver Brown");
-            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
-            app.tapInDialog("Diary gallery");
-            app.settle();
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.btn_confirm).performClick();
-            app.follow();
-            app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.openGallery("Oliver Brown", "Diary gallery");
+            app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit)).setText("Lovely voices");
@@ -406,18 +386,6 @@ public class AccountsMediaJobsTest {
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 swipeOpen(((android.view.ViewGroup) view).getChildAt(i), buttonId);
-            }
-        }
-    }
-
-    /** Taps every shown view with the given id. */
-    private static void clickAll(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                clickAll(((android.view.ViewGroup) view).getChildAt(i), id);
             }
         }
     }

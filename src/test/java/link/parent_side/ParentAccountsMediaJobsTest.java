@@ -40,18 +40,8 @@ public class ParentAccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|photo");
-            View card = app.waitForText("Oliver Brown");
-            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
-            app.tapInDialog("Parent gallery");
-            app.settle();
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.btn_confirm).performClick();
-            app.follow();
-            app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.openGallery("Oliver Brown", "Parent gallery");
+            app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Beach day");
         }
@@ -62,18 +52,8 @@ public class ParentAccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|video");
-            View card = app.waitForText("Oliver Brown");
-            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
-            app.tapInDialog("Diary gallery");
-            app.settle();
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.btn_confirm).performClick();
-            app.follow();
-            app.settle();
-            clickAll(app.current().getWindow().getDecorView(), R.id.gallery_item_imageView);
+            app.openGallery("Oliver Brown", "Diary gallery");
+            app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");
         }
@@ -115,18 +95,6 @@ public class ParentAccountsMediaJobsTest {
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 scrollToEnd(((android.view.ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    /** Taps every shown view with the given id. */
-    private static void clickAll(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            view.performClick();
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                clickAll(((android.view.ViewGroup) view).getChildAt(i), id);
             }
         }
     }

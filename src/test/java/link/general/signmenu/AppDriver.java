@@ -31,6 +31,7 @@ import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
 import link.general.ui.TextInputField;
 import link.general.ui.activity.BottomSheetYearMonthPickerDialog;
+import link.general.ui.view.LeftAvatarCard;
 import link.general.utils.MainMenuUtils;
 import link.parent_side.manage.MainMenuParentActivity;
 
@@ -466,5 +467,36 @@ public class AppDriver implements AutoCloseable {
             }
         }
         throw new AssertionError("no \"" + text + "\" to pick");
+    }
+
+    /** Taps every shown view with the given id on the current screen (each row's button of a list, say). */
+    public void tapAll(int id) {
+        tapAll(current.getWindow().getDecorView(), id);
+    }
+
+    private static void tapAll(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapAll(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+    }
+
+    /** Opens one of a child's galleries from the menu of the child's card, answers its month picker, and lets it load. */
+    public void openGallery(String child, String gallery) {
+        View card = waitForText(child);
+        while (!(card instanceof LeftAvatarCard)) {
+            card = (View) card.getParent();
+        }
+        ((LeftAvatarCard) card).getButton2View().performClick();
+        tapInDialog(gallery);
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_confirm).performClick();
+        follow();
+        settle();
     }
 }
