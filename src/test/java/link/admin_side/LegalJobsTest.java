@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import link.admin_side.contracts.DateFormatter;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
+import link.general.ui.SignatureManageView;
 import link.general.ui.TextInputField;
 import link.general.ui.view.LeftAvatarCard;
 
@@ -120,7 +122,50 @@ public class LegalJobsTest {
             tap(app, "Standard full-time");
             app.follow();
             app.waitForText("full_time");
+            app.back();
+            app.openAdminMenu("contracts|contracts_admin_overview");
+            expand(app, "Babies (1)", "Amelia Brown");
+            tap(app, "Amelia Brown");
+            app.follow();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.tapInDialog("Standard full-time");
+            app.followForResult();
+            app.scrollToText("England");
+            for (int date : new int[] {R.id.header_review_date_selector, R.id.header_start_date_selector}) {
+                ((TextInputField) app.current().findViewById(date)).getEditField().performClick();
+                app.answerDialog(android.R.id.button1);
+            }
+            TextInputField title = app.current().findViewById(R.id.header_title_edt);
+            title.setText("Amelia from January");
+            title.getEditField().requestFocus();
+            ((TextInputField) app.current().findViewById(R.id.header_governing_edt)).getEditField().requestFocus();
+            app.scrollToText("Save");
+            app.pick(R.id.contract_complete_selector, "Yes");
+            app.pick(R.id.contract_assign_selector, "Assign the contract to the parents of Amelia");
+            app.tapText("Save");
+            app.waitForToast("Saved");
+            app.back();
+            String created = "Contract date " + DateFormatter.INSTANCE.getDateConverted(DateFormatter.INSTANCE.getCurrentDateFormatted());
+            app.tapText(created);
+            app.follow();
+            app.waitForText("Amelia from January");
+            app.current().findViewById(R.id.contractSignBtn).performClick();
+            app.follow();
+            app.sign(staffSlot(app));
+            app.back();
+            app.tapText(created);
+            app.follow();
+            assertTrue(staffSlot(app).hasSignature());
         }
+    }
+
+    /** The contract's staff signature slot: the one named after the signed-in manager. */
+    private static SignatureManageView staffSlot(AppDriver app) {
+        View name = app.waitForText("Sarah Collins");
+        while (!(name instanceof SignatureManageView)) {
+            name = (View) name.getParent();
+        }
+        return (SignatureManageView) name;
     }
 
     @Test
