@@ -61,6 +61,7 @@ public class ChildrenJobsTest {
             openMenu(app, "Ruby Clarke");
             tapDialogText("Edit");
             app.followForResult();
+            app.waitForText("Clarke"); // the form is built once the child has loaded
             ((TextInputField) app.current().findViewById(R.id.childEditName2)).setText("Carter");
             app.current().findViewById(R.id.buttonSave).performClick();
             app.back();

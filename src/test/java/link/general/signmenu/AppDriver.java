@@ -302,27 +302,24 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Scrolls the current screen's lists a row at a time until a shown text contains the given text, and returns it. */
+    /**
+     * Scrolls the current screen's lists a row at a time (from the top again at a list's end, as rows may still be
+     * arriving) until a shown text contains the given text, for up to about 40 s, and returns it.
+     */
     public TextView scrollToText(String text) {
-        for (int row = 0; row < 100; row++) {
+        for (int row = 0; row < 200; row++) {
             for (TextView shown : shownTexts(current.getWindow().getDecorView(), new ArrayList<>())) {
                 if (String.valueOf(shown.getText()).contains(text)) {
                     return shown;
                 }
             }
-            boolean moved = false;
             for (RecyclerView list : shownLists(current.getWindow().getDecorView(), new ArrayList<>())) {
-                if (list.getAdapter() != null && row < list.getAdapter().getItemCount()) {
-                    list.scrollToPosition(row);
-                    moved = true;
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                    list.scrollToPosition(row % list.getAdapter().getItemCount());
                 }
             }
-            if (!moved) {
-                break;
-            }
-            for (int i = 0; i < 4; i++) {
-                step();
-            }
+            step();
+            step();
         }
         return waitForText(text);
     }
