@@ -304,6 +304,27 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo_duplicate");
             app.waitForText("Duplicate");
+            takeWithCamera(app, "jpg");
+            ((TextInputField) app.current().findViewById(R.id.edtTitle)).setText("Christmas jumpers");
+            app.current().findViewById(R.id.childSelector).performClick();
+            app.followForResult();
+            for (String child : new String[] {"Oliver Brown", "Isla Patel"}) {
+                View card = app.scrollToText(child);
+                while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+                    card = (View) card.getParent();
+                }
+                ((link.general.ui.view.LeftAvatarCard) card).getButton3View().performClick();
+            }
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.waitForText("Oliver Brown, Isla Patel");
+            app.current().findViewById(R.id.btnSaveAll).performClick();
+            app.settle();
+            app.openAdminMenu("galleries|photo");
+            app.openGallery("Isla Patel", "General gallery");
+            app.tapAll(R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Christmas jumpers");
         }
     }
 

@@ -56,7 +56,55 @@ public class ParentAccountsMediaJobsTest {
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");
+            app.back();
+            app.back();
+            tap(app, "Oliver Brown");
+            app.follow();
+            takeWithCamera(app);
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Splashing in puddles");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            app.openGallery("Oliver Brown", "Parent gallery");
+            app.current().findViewById(R.id.gallery_item_imageView).performClick();
+            app.follow();
+            app.waitForText("Splashing in puddles");
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Puddle jumping");
+            app.current().findViewById(R.id.buttonUpdate).performClick();
+            app.back();
+            app.waitForText("Puddle jumping");
         }
+    }
+
+    /**
+     * Grants the camera (as a person does when asked), picks the camera in the shown media sheet and answers the camera
+     * screen the app starts as the platform's camera would: a small mp4 file written to the address it gave.
+     */
+    private static void takeWithCamera(AppDriver app) throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the storage roots it read once per process; each test has new ones (a device keeps them).
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        app.current().findViewById(R.id.photo_upload_view).performClick();
+        app.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
+                org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivityForResult();
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Path shot;
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(
+                app.current().getExternalFilesDir(null).toPath().getParent())) { // the app's file the address names
+            shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
+        }
+        // an mp4 file's first box
+        java.nio.file.Files.write(shot, new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(out));
+        app.settle();
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.List;
 
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
+import link.general.TotalApp;
 import link.general.ui.TextInputField;
 import link.general.ui.activity.BottomSheetYearMonthPickerDialog;
 import link.general.ui.view.LeftAvatarCard;
@@ -293,6 +294,8 @@ public class AppDriver implements AutoCloseable {
                 opened.get(i).close();
             }
         } finally {
+            TotalApp.uploadItems.clear(); // the upload queues live in the process, which a new one starts empty
+            TotalApp.uploadPhotos.clear();
             server.destroy();
             try {
                 server.waitFor(); // the next test's stand-in needs the port
