@@ -2,6 +2,7 @@ package link.admin_side;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -106,7 +107,34 @@ public class AccountsMediaJobsTest {
             tap(app, "Amount £913.00");
             app.followForResult();
             app.waitForText("Rate 1: 132:00 at £6.50/h");
+            app.scrollToText("Invoice month"); // the meal calendar in view
+            tapDay(app.current().findViewById(R.id.meals_info_calendar), "5"); // Saturday: no meals yet
+            app.followForResult();
+            app.waitForText("Price: £2.50");
+            ((link.general.ui.view.LeftAvatarCard) app.current().findViewById(R.id.add_meals_lunch)).getButton3View().performClick();
+            app.current().findViewById(R.id.add_meals_save_button).performClick();
+            app.back();
+            app.scrollToText("Total: £57.50");
+            app.tapText("Save");
+            app.back();
+            app.waitForText("Amount £915.50");
         }
+    }
+
+    /** Taps the shown day of a calendar widget, as a finger on it would. */
+    private static boolean tapDay(View view, String day) {
+        if (view instanceof android.widget.TextView && view.isShown() && day.contentEquals(((android.widget.TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (tapDay(((android.view.ViewGroup) view).getChildAt(i), day)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -126,7 +154,51 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("accounts|expenses");
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Amount £72.31");
+            tap(app, "Amount £72.31");
+            app.follow();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true); // FileProvider keeps the storage roots it read once per process; each test has new ones
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            openMenu(app, "Building blocks");
+            app.tapInDialog("Upload receipt");
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+            app.followForResult();
+            answerCamera(app);
+            assertNotNull(app.current().findViewById(R.id.receipt_photo_view)); // the receipt listed
+            app.current().onBackPressed();
+            app.back();
+            app.tapText("Save");
+            app.back();
+            tap(app, "Amount £72.31");
+            app.follow();
+            openMenu(app, "Building blocks");
+            app.tapInDialog("View receipt");
+            app.follow();
+            app.settle();
+            assertNotNull(app.current().findViewById(R.id.receipt_photo_view));
         }
+    }
+
+    /** Opens the menu of the card with the given text. */
+    private static void openMenu(AppDriver app, String text) {
+        View card = app.scrollToText(text);
+        while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
+            card = (View) card.getParent();
+        }
+        ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+    }
+
+    /** Answers the camera the current screen started as the platform's camera would: a small photo at the address it gave. */
+    private static void answerCamera(AppDriver app) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
+                org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivityForResult();
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
+                new java.io.File(app.current().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), out.getLastPathSegment()));
+        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        app.settle();
     }
 
     @Test
