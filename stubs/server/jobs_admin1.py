@@ -1887,7 +1887,7 @@ def next_steps_get(req, user):
 def add_next_step(child_id, text, date, items, by_parent=False):
     step = {"id": next_id("admin1_next_steps"), "child_id": num(child_id), "text": text, "date": date,
             "items": items, "by_parent": by_parent, "notes": []}
-    step["notes"] = [{"id": step["id"] * 1000 + i, "item": key} for i, key in enumerate(items or [""], 1)]
+    step["notes"] = [{"id": step["id"] * 1000 + i, "item": key} for i, key in enumerate(items, 1)]
     records("admin1_next_steps").append(step)
     return step
 
@@ -1919,7 +1919,7 @@ def next_steps_update(req, user):
                 old = {n["item"]: n for n in step["notes"]}
                 step["items"] = e["progressItemsPaths"]
                 step["notes"] = [old.get(key) or {"id": step["id"] * 1000 + len(old) + i, "item": key}
-                                 for i, key in enumerate(step["items"] or [""], 1)]
+                                 for i, key in enumerate(step["items"], 1)]
     save()
     return reply(message="Next step saved")
 

@@ -1257,8 +1257,8 @@ def parent_progress_children(req, user):
 
 
 # --------------------------------------------------------------------------------------- A30 ILPs (individual learning plans)
-# media_ilps: {id, childId, date (the week's Monday), days [{date, noteIds}]}; the note ids are next-step notes of
-# jobs_admin1.py's admin1_next_steps.
+# media_ilps: {id, childId, date (the week's Monday), days [{date, noteIds}]}; the app sends as noteIds the ids of the
+# next steps (jobs_admin1.py's admin1_next_steps) it plans for the day.
 
 def week_start(date_text):
     d = datetime.date.fromisoformat(day(date_text) or a2.today())
@@ -1277,14 +1277,13 @@ def ilp_child(child):
 def ilp_steps(note_ids):
     import jobs_admin1
     wanted = {str(i) for i in note_ids}
-    return [jobs_admin1.step_json(s) for s in records("admin1_next_steps")
-            if any(str(n["id"]) in wanted for n in s.get("notes", []))]
+    return [jobs_admin1.step_json(s) for s in records("admin1_next_steps") if str(s["id"]) in wanted]
 
 
 def ilp_counts(plan):
     ids = {str(i) for d in plan.get("days", []) for i in d.get("noteIds") or []}
-    notes = [n for s in records("admin1_next_steps") for n in s.get("notes", []) if str(n["id"]) in ids]
-    return str(len(ids)), str(sum(1 for n in notes if n.get("isCompleted")))
+    steps = [s for s in records("admin1_next_steps") if str(s["id"]) in ids]
+    return str(len(ids)), str(sum(1 for s in steps if s["notes"] and all(n.get("isCompleted") for n in s["notes"])))
 
 
 def ilp_week_items(child_id, year, month):
@@ -1294,7 +1293,7 @@ def ilp_week_items(child_id, year, month):
         if d.weekday() == 0:
             plan = ilp_of(child_id, d)
             assigned, completed = ilp_counts(plan) if plan else ("0", "0")
-            rows.append({"id": str(plan["id"]) if plan else "", "date": d.isoformat(),
+            rows.append({"id": str(plan["id"]) if plan else "0", "date": d.isoformat(),
                          "countOfAssigned": assigned, "countOfCompleted": completed})
     return rows
 

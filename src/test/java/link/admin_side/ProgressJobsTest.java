@@ -136,6 +136,18 @@ public class ProgressJobsTest {
             app.answerDialog(android.R.id.button1);
             app.settle();
             assertFalse(String.join("|", app.texts()).contains("with props"));
+            app.back();
+            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2); // approve her parents' proposed step
+            app.tapInDialog(app.current().getString(R.string.btn_nextStepsParent));
+            app.follow();
+            app.waitForText("Practise using a spoon at meal times.");
+            app.current().findViewById(R.id.buttonSave).performClick();
+            app.answerDialog(android.R.id.button1); // no outcomes picked: save anyway
+            app.back();
+            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
+            app.tapInDialog(app.current().getString(R.string.btn_view));
+            app.follow();
+            app.waitForText("Practise using a spoon at meal times.");
         }
     }
 
@@ -148,7 +160,17 @@ public class ProgressJobsTest {
             app.tapInDialog(app.current().getString(R.string.btn_ilpMonthlyReport));
             app.follow();
             app.waitForText("Oliver Brown");
-            app.waitForText("Week 1");
+            app.tapText("Week 1");
+            app.followForResult();
+            app.waitForText("Encourage Oliver to retell"); // the child's steps, to plan for the week's days
+            app.current().findViewById(R.id.day1).performClick(); // on Monday
+            app.settle();
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick(); // save
+            app.back();
+            app.tapText("Week 1"); // the saved plan opens to view
+            app.follow();
+            app.tapText("Monday"); // its day opens
+            app.waitForText("Encourage Oliver to retell");
         }
     }
 

@@ -204,10 +204,11 @@ class NextStepsOverviewFragment :
             R.drawable.ic_add_btn -> onAddClicked(nextStepsChild, false)
             R.drawable.ic_nextstep -> onAddClicked(nextStepsChild, true)
             R.drawable.ic_magnifier -> {
-                // Position 0 with the magnifier is view; any other magnifier position is
-                // parent-pending. When view is absent, parent-pending sits at 0 and would open
-                // view instead.
-                if (position == 0) {
+                // Position 0 with the magnifier is view when the menu offered view; any other
+                // magnifier position (or 0 when view is absent) is parent-pending.
+                val hasView = !TextUtils.isEmpty(nextStepsChild.relationships.childNextStepsMeta.countOfAvailable) &&
+                        "0" != nextStepsChild.relationships.childNextStepsMeta.countOfAvailable
+                if (position == 0 && hasView) {
                     onViewClicked(nextStepsChild)
                 } else {
                     val intent = Intent(requireActivity(), NextStepParentPendingActivity::class.java)
