@@ -1752,6 +1752,14 @@ def parent_obs_delete(req, user):
 # A draft: {id, user_id, text, type, date, isPending, children, items, achieved, coels, images}; approving one
 # (isPending false) files it as progress notes of each child.
 
+def pending_image(m):
+    # ObservationImage: a photo uploaded for the draft (photo_uploader, type obs) in admin2_photos.
+    base = "images/sted/gallery/%s/" % m["chid"]
+    return {"id": str(m["id"]), "title": m.get("title", ""), "description": m.get("imagedesc", ""),
+            "fileName": m["image"], "datetime": m["datetime"], "duplicated": [],
+            "path": {"path": base, "resized": base + "resized/", "thumb": base + "thumb/"}}
+
+
 def pending_json(p):
     kids = [child_by_id(i) for i in p.get("children", [])]
     kids = [k for k in kids if k]
@@ -1761,7 +1769,9 @@ def pending_json(p):
             "imagesIds": [str(i) for i in p.get("images", [])],
             "selectedChildrenIds": [str(k["id"]) for k in kids],
             "selectedChildrenNames": ["%s %s" % (k["first_name"], k["last_name"]) for k in kids],
-            "relationships": {"children": [child_json(k) for k in kids], "images": []}}
+            "relationships": {"children": [child_json(k) for k in kids],
+                              "images": [pending_image(find("admin2_photos", i)) for i in p.get("images", [])
+                                         if find("admin2_photos", i)]}}
 
 
 @task(O, "pending_observations", "users")
