@@ -2277,7 +2277,7 @@ def global_settings_save(req, user):
 
 # --------------------------------------------------------------------------------------- A57 saved accounts
 
-ACL_TITLES = {1: "Manager", 2: "Practitioner", 3: "Assistant", 4: "Parent", 5: "Owner", 6: "Deputy"}
+ACL_TITLES = {1: "Manager", 2: "Practitioner", 3: "Assistant", 5: "Owner", 6: "Deputy"}  # a parent holds no position
 
 
 @task(O, "admin", "getAdminById")
@@ -2290,7 +2290,7 @@ def admin_by_id(req, user):
     return 200, {"result": result(True), "admin_info": {
         "id": str(admin["id"]), "acl": str(admin["acl"]), "first_name": admin["first_name"],
         "last_name": admin["last_name"], "image": admin.get("image", ""),
-        "position_title": admin.get("position_title") or ACL_TITLES.get(as_int(admin["acl"]), "")}}
+        "position_title": admin.get("position_title") or ACL_TITLES.get(as_int(admin["acl"]), "default")}}
 
 
 # --------------------------------------------------------------------------------------- A58 fingerprint sign-in

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import link.babysdays.R;
@@ -17,6 +18,7 @@ import link.general.ui.TextInputField;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -278,6 +280,15 @@ public class MedicalJobsTest {
             app.follow();
             app.waitForText("Amelia Brown");
             app.waitForText("Babies");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.settle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            NumberPicker value = sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_data_picker);
+            value.setValue(32); // as the wheel turned to "38.2 °C"
+            Shadows.shadowOf(value).getOnValueChangeListener().onValueChange(value, 16, 32);
+            sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_submit).performClick();
+            app.settle();
+            app.scrollToText("38.2 °C @ ");
         }
     }
 

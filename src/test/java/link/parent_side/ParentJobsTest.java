@@ -1,6 +1,7 @@
 package link.parent_side;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import link.babysdays.R;
 import link.general.push.PushFirebaseMessagingService;
 import link.general.signmenu.AppDriver;
+import link.parent_side.manage.MainMenuParentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,12 @@ public class ParentJobsTest {
             app.tapText("Attention");
             app.scrollToText("Medicine consent form");
             assertFalse(app.texts().contains("Autumn term report"));
+            ((MainMenuParentActivity) app.current()).onAppSettingsClick(); // the drawer's settings button
+            app.tapInDialog("Connections");
+            app.follow();
+            app.waitForText("Emma Brown");
+            app.settle();
+            assertTrue(app.texts().contains("Parent")); // the account's subtitle: a parent, of no position
         }
     }
 

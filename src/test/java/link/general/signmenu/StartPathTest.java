@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import link.admin_side.mainmenu.MainMenuAdminActivity;
+import link.babysdays.R;
 import link.general.AppConfig;
+import link.general.utils.MainMenuUtils;
 import link.parent_side.manage.MainMenuParentActivity;
+import link.parent_side.signatures_required.SignaturesRequiredOverviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +36,22 @@ public class StartPathTest {
     @Test
     public void parentLoginReachesParentMenu() throws Exception {
         try (AppDriver app = new AppDriver()) {
-            app.start();
-            app.login("parent.brown", "parent123");
+            app.signIn("manager", "manager123", "1234"); // the manager has the setting force parents' signatures
+            app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|global_settings"));
             app.follow();
-            app.pin("2468");
-            app.pin("2468");
+            app.pick(R.id.general_force_signatures_selector, "Yes");
+            app.tapText("Save");
+            app.settle();
+            app.start().onBackPressed(); // from the manager's PIN screen back to the login
+            app.follow();
+            app.login("parent.patel", "parent456");
+            app.follow();
+            app.pin("8642");
+            app.pin("8642");
             assertTrue(app.follow() instanceof MainMenuParentActivity);
+            assertTrue(app.follow() instanceof SignaturesRequiredOverviewActivity); // she owes a signature
+            app.waitForText("Isla Patel");
+            app.waitForText("Signature required 1");
         }
     }
 
