@@ -2072,9 +2072,12 @@ register_legal("policies")
 # admin2_general_signatures holds forms (type "form", one per child) and templates (type "template", no child).
 
 def gs_entity(f, with_signatures=True):
-    entity = {k: f.get(k) for k in ("id", "type", "title", "description", "datetime", "childId", "userId")}
+    # The app reads a form's and a signature's datetime as yyyy-MM-dd'T'HH:mm:ss (DateTimeFormatter.getMillis).
+    entity = {k: f.get(k) for k in ("id", "type", "title", "description", "childId", "userId")}
+    entity["datetime"] = (f.get("datetime") or "").replace(" ", "T")
     if with_signatures:
-        entity["relationships"] = {"signatures": f["signatures"]}
+        entity["relationships"] = {"signatures": [dict(s, datetime=(s.get("datetime") or "").replace(" ", "T"))
+                                                  for s in f["signatures"]]}
     return entity
 
 

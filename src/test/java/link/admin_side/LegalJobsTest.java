@@ -189,7 +189,7 @@ public class LegalJobsTest {
             expand(app, "Babies (1)", "Amelia Brown");
             tap(app, "Amelia Brown");
             app.follow();
-            app.waitForText("Paddling pool consent");
+            app.scrollToText("Paddling pool consent");
             tap(app, "Sun cream consent");
             app.follow();
             app.waitForText("Sun cream consent");
