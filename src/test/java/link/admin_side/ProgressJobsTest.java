@@ -88,6 +88,25 @@ public class ProgressJobsTest {
             tapInRow(app, "Retells stories using own words", R.id.tvDateAchieved); // mark it achieved today
             app.answerDialog(android.R.id.button1);
             app.waitForText(new DateFormat(DateUtils.getDateWithDashes(DateUtils.getCurrDate())).getCurrentDateFormat());
+            takeVideo(app, "Retells stories using own words"); // a video of this outcome
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.childEditName5)).setText("Puppet show");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            app.back();
+            tap(app, "Oliver Brown"); // reopened, the outcome has a video
+            app.follow();
+            tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn2);
+            app.settle();
+            View existing = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong);
+            assertEquals(View.VISIBLE, existing.getVisibility());
+            existing.performClick();
+            app.follow();
+            app.settle();
+            app.current().findViewById(R.id.gallery_item_imageView).performClick();
+            app.follow();
+            app.waitForText("Puppet show");
         }
     }
 
@@ -276,6 +295,25 @@ public class ProgressJobsTest {
             app.followForResult();
             app.waitForText(new DateFormat(DateUtils.getDateWithDashes(DateUtils.getCurrDate())).getCurrentDateFormat());
         }
+    }
+
+    /** Taps the video button of the row, picks the camera and answers it as the platform's camera would: a small mp4 at its address. */
+    private static void takeVideo(AppDriver app, String row) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // per process; each test has new storage roots
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        tapInRow(app, row, R.id.tvab_btn2);
+        app.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(app.current()).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Stream<Path> files = Files.walk(app.current().getExternalFilesDir(null).toPath())) {
+            Path shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
+            Files.write(shot, new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+        }
+        shadowOf(app.current()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
     }
 
     /** Waits up to 20 s for a toast of the app's own layout, returns its text and forgets it. */
