@@ -37,6 +37,7 @@ public class ParentProgressJobsTest {
             app.openParentMenu("progress|progress");
             tap(app, "Oliver Brown");
             app.follow();
+            app.waitWhileLoading(); // the rows close when the child's records arrive
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.waitForText("Oliver listened to a story");
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // its photo

@@ -165,6 +165,13 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Waits up to 20 s while the screen's loading dialog shows, as a person waits for the spinner to go before tapping. */
+    public void waitWhileLoading() {
+        for (int i = 0; i < 400 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); i++) {
+            step();
+        }
+    }
+
     /** Types the full host (in engineer mode), the user name and the password, and taps the login button. */
     public void login(String user, String password) {
         LoginActivity login = (LoginActivity) current;
