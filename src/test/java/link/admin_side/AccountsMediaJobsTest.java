@@ -34,11 +34,11 @@ public class AccountsMediaJobsTest {
             app.waitForText("Little Acorns Nursery");
             app.tapAll(R.id.apply_rate_rb_new);
             scrollToEnd(app.current().getWindow().getDecorView());
-            tap(app, "Save");
+            app.tapShownText("Save");
             assertEquals("Please complete all required fields: Apply meal cost changes", app.dialogMessage());
             app.answerDialog(android.R.id.button1);
             app.tapAll(R.id.apply_rate_rb_new);
-            tap(app, "Save");
+            app.tapShownText("Save");
             assertEquals("Saved", toast());
             app.openAdminMenu("accounts|bookkeeping"); // the bank details are kept
             app.waitForText("Example Bank");
@@ -88,7 +88,7 @@ public class AccountsMediaJobsTest {
             app.waitForText("Babies (1)");
             app.waitForText("Amelia Brown");
             app.waitForText("Hours ");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("December");
         }
@@ -101,10 +101,10 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("accounts|invoicing");
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("December 2026");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("Amount £913.00");
-            tap(app, "Amount £913.00");
+            app.tapShownText("Amount £913.00");
             app.followForResult();
             app.waitForText("Rate 1: 132:00 at £6.50/h");
             app.scrollToText("Invoice month"); // the meal calendar in view
@@ -154,7 +154,7 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("accounts|expenses");
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Amount £72.31");
-            tap(app, "Amount £72.31");
+            app.tapShownText("Amount £72.31");
             app.follow();
             org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                     .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -171,7 +171,7 @@ public class AccountsMediaJobsTest {
             app.back();
             app.tapText("Save");
             app.back();
-            tap(app, "Amount £72.31");
+            app.tapShownText("Amount £72.31");
             app.follow();
             openMenu(app, "Building blocks");
             app.tapInDialog("View receipt");
@@ -286,9 +286,9 @@ public class AccountsMediaJobsTest {
             app.tapInDialog("Diary gallery");
             app.waitForToast("There are no diary photos");
 
-            tap(app, "Oliver Brown");
+            app.tapShownText("Oliver Brown");
             app.follow();
-            takeWithCamera(app, "jpg");
+            app.takeWithCamera("jpg");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Nativity costume");
             app.current().findViewById(R.id.button).performClick();
             app.back();
@@ -337,9 +337,9 @@ public class AccountsMediaJobsTest {
             app.waitForText("Singing together");
             app.back();
             app.back();
-            tap(app, "Oliver Brown");
+            app.tapShownText("Oliver Brown");
             app.follow();
-            takeWithCamera(app, "mp4");
+            app.takeWithCamera("mp4");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Sports day race");
             app.current().findViewById(R.id.button).performClick();
             app.back();
@@ -376,7 +376,7 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo_duplicate");
             app.waitForText("Duplicate");
-            takeWithCamera(app, "jpg");
+            app.takeWithCamera("jpg");
             ((TextInputField) app.current().findViewById(R.id.edtTitle)).setText("Christmas jumpers");
             app.current().findViewById(R.id.childSelector).performClick();
             app.followForResult();
@@ -398,40 +398,6 @@ public class AccountsMediaJobsTest {
             app.follow();
             app.waitForText("Christmas jumpers");
         }
-    }
-
-    /**
-     * Grants the camera (as a person does when asked), picks the camera in the shown media sheet and answers the camera
-     * screen the app starts as the platform's camera would: a small file of the kind written to the address it gave.
-     */
-    private static void takeWithCamera(AppDriver app, String kind) throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the storage roots it read once per process; each test has new ones (a device keeps them).
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        app.current().findViewById(R.id.photo_upload_view).performClick();
-        app.settle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
-                org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivityForResult();
-        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Path shot;
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(
-                app.current().getExternalFilesDir(null).toPath().getParent())) { // the app's file the address names
-            shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
-        }
-        try (java.io.OutputStream file = java.nio.file.Files.newOutputStream(shot)) {
-            if (kind.equals("jpg")) {
-                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-            } else { // an mp4 file's first box
-                file.write(new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
-            }
-        }
-        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(out));
-        app.settle();
     }
 
     /** The text of the last toast shown. */
@@ -481,15 +447,5 @@ public class AccountsMediaJobsTest {
                 swipeOpen(((android.view.ViewGroup) view).getChildAt(i), buttonId);
             }
         }
-    }
-
-    /** Taps the nearest clickable view around the shown text, as a finger on that row would. */
-    private static void tap(AppDriver app, String text) {
-        View view = app.waitForText(text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
     }
 }

@@ -25,7 +25,7 @@ public class LegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("permissions|permissions_assign");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("Walks and trips");
         }
@@ -36,9 +36,9 @@ public class LegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("policies|policies_assign");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
-            tap(app, "Starter policies");
+            app.tapShownText("Starter policies");
             app.follow();
             app.waitForText("Safeguarding policy");
             app.sign(app.current().findViewById(R.id.policies_assign_sing_view1));
@@ -106,9 +106,9 @@ public class LegalJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("contracts|contracts_admin_overview");
             expand(app, "Babies (1)", "Amelia Brown");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
-            tap(app, "Contract date");
+            app.tapShownText("Contract date");
             app.follow();
             app.waitForText("08:00-18:00");
         }
@@ -119,13 +119,13 @@ public class LegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("contracts|default_contracts_admin_overview");
-            tap(app, "Standard full-time");
+            app.tapShownText("Standard full-time");
             app.follow();
             app.waitForText("full_time");
             app.back();
             app.openAdminMenu("contracts|contracts_admin_overview");
             expand(app, "Babies (1)", "Amelia Brown");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.current().findViewById(R.id.base_fab).performClick();
             app.tapInDialog("Standard full-time");
@@ -174,7 +174,7 @@ public class LegalJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("signatures|signatures_overview");
             expand(app, "Babies (1)", "Amelia Brown");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.current().findViewById(R.id.base_fab).performClick();
             app.followForResult();
@@ -187,10 +187,10 @@ public class LegalJobsTest {
             app.back();
             app.openAdminMenu("signatures|signatures_overview");
             expand(app, "Babies (1)", "Amelia Brown");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.scrollToText("Paddling pool consent");
-            tap(app, "Sun cream consent");
+            app.tapShownText("Sun cream consent");
             app.follow();
             app.waitForText("Sun cream consent");
         }
@@ -201,7 +201,7 @@ public class LegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("signatures|templates_overview");
-            tap(app, "Face paint consent");
+            app.tapShownText("Face paint consent");
             app.follow();
             app.waitForText("face painted");
         }
@@ -214,7 +214,7 @@ public class LegalJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("parents|signatures_required");
             expand(app, "Babies (1)", "Amelia Brown");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.scrollToText("Outings and photographs");
         }
@@ -223,18 +223,8 @@ public class LegalJobsTest {
     /** Taps a list's room or category header until the given row shows under it (a header may open collapsed). */
     private static void expand(AppDriver app, String header, String row) {
         for (int i = 0; i < 2 && app.texts().stream().noneMatch(text -> text.contains(row)); i++) {
-            tap(app, header);
+            app.tapShownText(header);
         }
         app.waitForText(row);
-    }
-
-    /** Taps the nearest clickable view holding the shown text, and lets the screen settle. */
-    private static void tap(AppDriver app, String text) {
-        View view = app.waitForText(text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
     }
 }

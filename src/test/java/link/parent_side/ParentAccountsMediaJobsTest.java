@@ -23,14 +23,14 @@ public class ParentAccountsMediaJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("legal|invoice");
             app.waitForText("Last invoice December 2026");
-            tap(app, "Amelia Brown");
+            app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("Total £913.00");
-            tap(app, "December");
+            app.tapShownText("December");
             app.follow();
             app.waitForText("Rate calculation");
             scrollToEnd(app.current().getWindow().getDecorView());
-            tap(app, "Confirm");
+            app.tapShownText("Confirm");
             assertEquals("Saved", toast());
         }
     }
@@ -58,9 +58,9 @@ public class ParentAccountsMediaJobsTest {
             app.waitForText("Singing");
             app.back();
             app.back();
-            tap(app, "Oliver Brown");
+            app.tapShownText("Oliver Brown");
             app.follow();
-            takeWithCamera(app);
+            app.takeWithCamera("mp4");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Splashing in puddles");
             app.current().findViewById(R.id.button).performClick();
             app.back();
@@ -76,35 +76,6 @@ public class ParentAccountsMediaJobsTest {
             app.back();
             app.waitForText("Puddle jumping");
         }
-    }
-
-    /**
-     * Grants the camera (as a person does when asked), picks the camera in the shown media sheet and answers the camera
-     * screen the app starts as the platform's camera would: a small mp4 file written to the address it gave.
-     */
-    private static void takeWithCamera(AppDriver app) throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileProvider keeps the storage roots it read once per process; each test has new ones (a device keeps them).
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        app.current().findViewById(R.id.photo_upload_view).performClick();
-        app.settle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
-                org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivityForResult();
-        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Path shot;
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(
-                app.current().getExternalFilesDir(null).toPath().getParent())) { // the app's file the address names
-            shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
-        }
-        // an mp4 file's first box
-        java.nio.file.Files.write(shot, new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
-        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().setData(out));
-        app.settle();
     }
 
     @Test
@@ -145,15 +116,5 @@ public class ParentAccountsMediaJobsTest {
                 scrollToEnd(((android.view.ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    /** Taps the nearest clickable view around the shown text, as a finger on that row would. */
-    private static void tap(AppDriver app, String text) {
-        View view = app.waitForText(text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
     }
 }

@@ -27,7 +27,7 @@ public class ParentLegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("legal|permissions");
-            tap(app, "Outings and photographs");
+            app.tapShownText("Outings and photographs");
             app.follow();
             app.waitForText("Local walks");
             app.back();
@@ -58,12 +58,12 @@ public class ParentLegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("legal|general_signatures");
-            tap(app, "Sun cream consent");
+            app.tapShownText("Sun cream consent");
             app.follow();
             app.scrollToText("not signed by a parent yet");
             app.sign(app.current().findViewById(R.id.gs_signature_manage_view));
             app.back();
-            tap(app, "Sun cream consent");
+            app.tapShownText("Sun cream consent");
             app.follow();
             app.scrollToText("Signed by Emma Brown");
         }
@@ -74,7 +74,7 @@ public class ParentLegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("legal|contracts");
-            tap(app, "Amelia full-time");
+            app.tapShownText("Amelia full-time");
             app.follow();
             app.waitForText("08:00-18:00");
             app.sign(app.current().findViewById(R.id.contract_signature_view));
@@ -120,15 +120,5 @@ public class ParentLegalJobsTest {
             }
         }
         return null;
-    }
-
-    /** Taps the nearest clickable view holding the shown text, and lets the screen settle. */
-    private static void tap(AppDriver app, String text) {
-        View view = app.waitForText(text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle();
     }
 }

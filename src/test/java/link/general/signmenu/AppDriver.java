@@ -349,6 +349,16 @@ public class AppDriver implements AutoCloseable {
         step();
     }
 
+    /** Waits up to 20 s for the shown text (lists not scrolled), taps the nearest view taking taps around it, settles. */
+    public void tapShownText(String text) {
+        View view = waitForText(text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
     /** Waits up to 20 s for a toast (the app's own carry their text in a view) whose text contains the given text. */
     public void waitForToast(String text) {
         for (int i = 0; i < 400; i++) {
@@ -497,6 +507,39 @@ public class AppDriver implements AutoCloseable {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_confirm).performClick();
         follow();
+        settle();
+    }
+
+    /**
+     * Grants the camera (as a person does when asked), picks the camera in the shown media sheet and answers the camera
+     * screen the app starts as the platform's camera would: a small file of the kind (jpg or mp4) written to the address
+     * it gave.
+     */
+    public void takeWithCamera(String kind) throws IOException, ReflectiveOperationException {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider keeps the storage roots it read once per process; each test has new ones (a device keeps them).
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        current.findViewById(R.id.photo_upload_view).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(current).getNextStartedActivityForResult();
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Path shot;
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(
+                current.getExternalFilesDir(null).toPath().getParent())) { // the app's file the address names
+            shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
+        }
+        try (java.io.OutputStream file = java.nio.file.Files.newOutputStream(shot)) {
+            if (kind.equals("jpg")) {
+                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+            } else { // an mp4 file's first box
+                file.write(new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+            }
+        }
+        shadowOf(current).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
         settle();
     }
 }
