@@ -157,6 +157,7 @@ public class ProgressJobsTest {
             app.waitForText("Encourage Oliver to retell");
             tapInRow(app, "Completed(0/1)", R.id.ivEdit);
             app.follow();
+            app.waitForText("Encourage Oliver to retell"); // the form is filled once the step has loaded
             TextInputField note = app.current().findViewById(R.id.childEditName);
             note.editText.setText("Encourage Oliver to retell stories with props.");
             app.current().findViewById(R.id.button).performClick();

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -165,11 +166,19 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Waits up to 20 s while the screen's loading dialog shows, as a person waits for the spinner to go before tapping. */
+    /** Waits up to 20 s while the current screen's loading dialog shows, as a person waits for the spinner to go. */
     public void waitWhileLoading() {
-        for (int i = 0; i < 400 && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); i++) {
+        for (int i = 0; i < 400 && ShadowDialog.getShownDialogs().stream().anyMatch(this::loadingHere); i++) {
             step();
         }
+    }
+
+    private boolean loadingHere(Dialog dialog) {
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != current) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog instanceof ProgressDialog && dialog.isShowing() && owner == current;
     }
 
     /** Types the full host (in engineer mode), the user name and the password, and taps the login button. */
@@ -399,6 +408,7 @@ public class AppDriver implements AutoCloseable {
      */
     public Activity back() {
         Activity finished = current;
+        waitWhileLoading(); // a save still on its way ends the screen itself
         settle();
         if (!finished.isFinishing()) {
             finished.finish();
