@@ -1770,8 +1770,8 @@ def pending_json(p):
             "selectedChildrenIds": [str(k["id"]) for k in kids],
             "selectedChildrenNames": ["%s %s" % (k["first_name"], k["last_name"]) for k in kids],
             "relationships": {"children": [child_json(k) for k in kids],
-                              "images": [pending_image(find("admin2_photos", i)) for i in p.get("images", [])
-                                         if find("admin2_photos", i)]}}
+                              "images": [pending_image(m) for m in (find("admin2_photos", i) for i in p.get("images", []))
+                                         if m]}}
 
 
 @task(O, "pending_observations", "users")

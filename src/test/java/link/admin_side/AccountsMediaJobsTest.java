@@ -156,16 +156,13 @@ public class AccountsMediaJobsTest {
             app.waitForText("Amount £72.31");
             app.tapShownText("Amount £72.31");
             app.follow();
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                    .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true); // FileProvider keeps the storage roots it read once per process; each test has new ones
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            app.grantCamera();
             openMenu(app, "Building blocks");
             app.tapInDialog("Upload receipt");
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
             app.followForResult();
-            answerCamera(app);
+            app.answerCamera("jpg");
+            app.settle();
             assertNotNull(app.current().findViewById(R.id.receipt_photo_view)); // the receipt listed
             app.current().onBackPressed();
             app.back();
@@ -188,17 +185,6 @@ public class AccountsMediaJobsTest {
             card = (View) card.getParent();
         }
         ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
-    }
-
-    /** Answers the camera the current screen started as the platform's camera would: a small photo at the address it gave. */
-    private static void answerCamera(AppDriver app) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera =
-                org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivityForResult();
-        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
-                new java.io.File(app.current().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), out.getLastPathSegment()));
-        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new android.content.Intent());
-        app.settle();
     }
 
     @Test

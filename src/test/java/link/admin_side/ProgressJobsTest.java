@@ -3,29 +3,14 @@ package link.admin_side;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Map;
-import java.util.stream.Stream;
-
-import javax.imageio.ImageIO;
 
 import link.admin_side.progress.pending_observation_new.manage.PendingObservationManageActivity;
 import link.babysdays.R;
@@ -39,9 +24,7 @@ import link.general.utils.DateUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,21 +245,11 @@ public class ProgressJobsTest {
             text.editText.clearFocus();
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.progress_pend_manage_item_checkbox_pending))
                     .getCheckboxView().performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Field roots = FileProvider.class.getDeclaredField("sCache"); // per process; each test has new storage roots
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
+            app.grantCamera();
             app.current().findViewById(R.id.photo_upload_view).performClick(); // a photo from the camera
             app.settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.tvCameraChoice).performClick();
-            ShadowActivity.IntentForResult camera = shadowOf(app.current()).getNextStartedActivityForResult();
-            Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (Stream<Path> files = Files.walk(app.current().getExternalFilesDir(null).toPath())) {
-                Path shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
-                ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", shot.toFile());
-            }
-            shadowOf(app.current()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            app.answerCamera("jpg");
             app.followForResult(); // the photo's upload screen
             app.settle();
             app.current().findViewById(R.id.photo_upload_all_btn).performClick();
@@ -300,21 +273,11 @@ public class ProgressJobsTest {
 
     /** Taps the video button of the row, picks the camera and answers it as the platform's camera would: a small mp4 at its address. */
     private static void takeVideo(AppDriver app, String row) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // per process; each test has new storage roots
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        app.grantCamera();
         tapInRow(app, row, R.id.tvab_btn2);
         app.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(app.current()).getNextStartedActivityForResult();
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (Stream<Path> files = Files.walk(app.current().getExternalFilesDir(null).toPath())) {
-            Path shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
-            Files.write(shot, new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
-        }
-        shadowOf(app.current()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
+        app.answerCamera("mp4");
     }
 
     /** Waits up to 20 s for a toast of the app's own layout, returns its text and forgets it. */

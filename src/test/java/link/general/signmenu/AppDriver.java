@@ -527,21 +527,21 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
-    /**
-     * Grants the camera (as a person does when asked), picks the camera in the shown media sheet and answers the camera
-     * screen the app starts as the platform's camera would: a small file of the kind (jpg or mp4) written to the address
-     * it gave.
-     */
-    public void takeWithCamera(String kind) throws IOException, ReflectiveOperationException {
+    /** Grants the camera, as a person does when asked. */
+    public void grantCamera() throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // FileProvider keeps the storage roots it read once per process; each test has new ones (a device keeps them).
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        current.findViewById(R.id.photo_upload_view).performClick();
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+    }
+
+    /**
+     * Answers the camera screen the current one started as the platform's camera would: a small file of the kind (jpg or
+     * mp4) written to the address it gave.
+     */
+    public void answerCamera(String kind) throws IOException {
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(current).getNextStartedActivityForResult();
         android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         java.nio.file.Path shot;
@@ -556,7 +556,16 @@ public class AppDriver implements AutoCloseable {
                 file.write(new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
             }
         }
-        shadowOf(current).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(out));
+        shadowOf(current).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Grants the camera, picks it in the shown screen's media sheet and answers it with a small file of the kind. */
+    public void takeWithCamera(String kind) throws IOException, ReflectiveOperationException {
+        grantCamera();
+        current.findViewById(R.id.photo_upload_view).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+        answerCamera(kind);
         settle();
     }
 }
