@@ -376,8 +376,11 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.back();
             app.waitForText("Oliver Brown, Isla Patel");
-            app.current().findViewById(R.id.btnSaveAll).performClick();
-            app.settle();
+            View saveAll = app.current().findViewById(R.id.btnSaveAll);
+            saveAll.performClick();
+            for (int i = 0; i < 20 && (saveAll.isEnabled() || !link.general.TotalApp.uploadPhotos.isEmpty()); i++) {
+                app.settle(); // until the photo is handed to the upload and sent, as the upload's notification tells
+            }
             app.openAdminMenu("galleries|photo");
             app.openGallery("Isla Patel", "General gallery");
             app.tapAll(R.id.gallery_item_imageView);
