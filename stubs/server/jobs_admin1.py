@@ -637,7 +637,7 @@ def full_child_json(c, **extra):
     out.update(child_json(c))
     out.update(room=str(c.get("room_id", 0)), room_title=server.STORE.room_title(c.get("room_id", 0)),
                published="1", parent_show_alert=bool(c.get("parent_show_alert")),
-               senco="on" if c.get("sen") else "", **{s: "0" if s in c.get("excluded", []) else "1" for s in SECTIONS})
+               senco="on" if c.get("sen") else "off", **{s: "0" if s in c.get("excluded", []) else "1" for s in SECTIONS})
     out.pop("excluded", None)
     out.update(extra)
     return out
@@ -659,8 +659,8 @@ def typed_parents(c, both=True):
 
 def child_profile_items(c):
     values = c.get("profile", {})
-    return [{"id": str(p["id"]), "idname": "profile_%s" % p["id"], "title": p["title"],
-             "title2_itemdata": values.get("profile_%s" % p["id"], ""), "content": ";".join(p["items"]),
+    return [{"id": str(p["id"]), "idname": "profile_%s" % p["id"], "title": values.get("profile_%s" % p["id"], ""),
+             "content": ";".join(p["items"]),
              "type": p["type"], "ordering": p["ordering"]}
             for p in sorted(records("admin1_profile_sections"), key=lambda p: p["ordering"])]
 

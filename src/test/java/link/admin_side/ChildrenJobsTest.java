@@ -36,6 +36,9 @@ public class ChildrenJobsTest {
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("emma.brown@mail.example");
+            java.util.List<String> shown = app.texts();
+            assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
+            assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
             app.back();
             app.tapText("Noah Evans"); // no parent account on record
             app.follow();
@@ -57,6 +60,12 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Grace");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Clarke");
             app.current().findViewById(R.id.buttonSave).performClick();
+            app.back();
+            app.tapText("Ruby Clarke");
+            app.follow();
+            app.waitForText("Christian");
+            shown = app.texts();
+            assertEquals("Christian", shown.get(shown.indexOf("Religion") + 1));
             app.back();
             openMenu(app, "Ruby Clarke");
             tapDialogText("Edit");
