@@ -1172,7 +1172,7 @@ def collectors_view(req, user):
     k = find("parent_collectors", req.get("id"))
     if k is None:
         return refuse("Authorised person not found.")
-    return reply(collector_json(k))
+    return reply(collector_json(k), child=child_json(child_by_id(k["child_id"])))
 
 
 @task(O, "collections", "add_collector")

@@ -62,6 +62,15 @@ public class CommsJobsTest {
             app.waitForToast("Saved");
             app.back();
             app.waitForText("Great-aunt");
+            card = app.scrollToText("Mary Brown");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.lac_right_btn2).performClick();
+            app.tapInDialog("View");
+            app.follow();
+            app.waitForText("Mary Brown is authorised to collect Amelia Brown.");
+            app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_first_name)).setText("Jack");
