@@ -16,6 +16,7 @@ import java.time.Duration;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEditName14)).getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 4, 2);
             app.answerDialog(android.R.id.button1);
+            TextInputField start = app.current().findViewById(R.id.childEditName18);
+            start.getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 0, 4);
+            app.answerDialog(android.R.id.button1);
+            String started = String.valueOf(start.getEditField().getText());
             ((TextInputField) app.current().findViewById(R.id.childEditName15)).getEditField().performClick();
             tapDialogText("Babies");
             ViewGroup profiles = app.current().findViewById(R.id.layoutForDynamicChildSection);
@@ -66,6 +72,7 @@ public class ChildrenJobsTest {
             app.waitForText("Christian");
             shown = app.texts();
             assertEquals("Christian", shown.get(shown.indexOf("Religion") + 1));
+            assertEquals(started, shown.get(shown.indexOf("Start date") + 1));
             app.back();
             openMenu(app, "Ruby Clarke");
             tapDialogText("Edit");
@@ -263,6 +270,12 @@ public class ChildrenJobsTest {
             app.waitForText("Change the details of Freya Hughes");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Florence");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
+            ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_start_date)).getCheckboxView().performClick();
+            TextInputField start = app.current().findViewById(R.id.manage_child_wait_info_section_start_date);
+            start.getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 1, 8);
+            app.answerDialog(android.R.id.button1);
+            String started = String.valueOf(start.getEditField().getText());
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Sophie");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Hughes");
             app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button).performClick();
@@ -270,6 +283,8 @@ public class ChildrenJobsTest {
             app.tapText("Florence Hughes");
             app.follow();
             app.waitForText("15 hours");
+            java.util.List<String> shown = app.texts();
+            assertEquals(started, shown.get(shown.indexOf("Start date") + 1));
         }
     }
 

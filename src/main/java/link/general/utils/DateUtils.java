@@ -481,7 +481,8 @@ public class DateUtils {
     }
 
     public static void showNewDateDialog(Context context, TextInputField field) {
-        pickIntoField(context, field.getEditField(), null, null, null);
+        field.getEditField().setTag(field.getTag());
+        pickIntoField(context, field.getEditField(), null, null, () -> field.setTag(field.getEditField().getTag()));
     }
 
     /**
