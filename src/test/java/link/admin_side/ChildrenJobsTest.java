@@ -268,8 +268,11 @@ public class ChildrenJobsTest {
             tapDialogText("Edit");
             app.follow();
             app.waitForText("Change the details of Freya Hughes");
-            ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Florence");
+            ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Felix");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
+            app.pick(R.id.manage_child_wait_info_section_address_gender, "Boy");
+            app.pick(R.id.manage_child_wait_info_section_room, "Toddlers");
+            ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_SEN)).getCheckboxView().performClick();
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_start_date)).getCheckboxView().performClick();
             TextInputField start = app.current().findViewById(R.id.manage_child_wait_info_section_start_date);
             start.getEditField().performClick();
@@ -280,11 +283,26 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Hughes");
             app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button).performClick();
             app.back();
-            app.tapText("Florence Hughes");
+            app.tapText("Felix Hughes");
             app.follow();
             app.waitForText("15 hours");
             java.util.List<String> shown = app.texts();
             assertEquals(started, shown.get(shown.indexOf("Start date") + 1));
+            assertEquals("Toddlers", shown.get(shown.indexOf("Room") + 1));
+            assertEquals("Yes", shown.get(shown.indexOf("SEN") + 1));
+            app.back();
+            openMenu(app, "Felix Hughes");
+            tapDialogText("Edit");
+            app.follow();
+            app.waitForText("Change the details of Felix Hughes");
+            ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("20 hours");
+            app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button).performClick();
+            app.back();
+            app.tapText("Felix Hughes");
+            app.follow();
+            app.waitForText("20 hours");
+            shown = app.texts();
+            assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
         }
     }
 

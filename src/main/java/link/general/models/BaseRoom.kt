@@ -17,4 +17,7 @@ open class BaseRoom(
     val childRoom: Int? = 0,
     val childSen: Int? = 0,
     val childWaiting: Int? = 0
-) : Serializable
+) : Serializable {
+    /** The room pickers (BottomListFragment) show a room by its title. */
+    override fun toString() = title
+}

@@ -83,8 +83,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
     private Dialog dialog;
     private Dialog dialogSec;
     /**
-     * Stays -1 until the gender sheet is used, so an edit that never reopens the picker sends
-     * "gender" as "-1" even though the field shows a value.
+     * Stays -1 until the gender sheet is used or an edited child's gender is shown.
      */
     private int gender = -1;
     private int year, month, day;
@@ -352,6 +351,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
 
             // Gender "0" is shown as the first label, and any other value, including an unexpected
             // one, as the second. A null gender would throw.
+            gender = child.getChild().getGender().equals("0") ? 0 : 1;
             if (child.getChild().getGender().equals("0")) {
                 editBAndG.setText(context.getString(R.string.children_waiting_viewAddEdit_item_boy));
             } else {

@@ -142,8 +142,8 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
         // Only "0" maps to the boy label; null or any other value shows the girl label.
         final String gender = waitingChild.getGender() != null && waitingChild.getGender().equals("0") ?
                 getString(R.string.children_waiting_viewAddEdit_item_boy) : getString(R.string.children_waiting_viewAddEdit_item_girl);
-        // A non-null value other than "off" shows the "no" label; null or "off" shows "yes".
-        final String sen = waitingChild.getSenco() != null && !waitingChild.getSenco().equals("off") ? getString(R.string.application_item_no) : getString(R.string.application_item_yes);
+        // A non-null value other than "off" shows the "yes" label; null or "off" shows "no".
+        final String sen = waitingChild.getSenco() != null && !waitingChild.getSenco().equals("off") ? getString(R.string.application_item_yes) : getString(R.string.application_item_no);
 
         // The nappies result is computed but not stored or shown anywhere.
         if (listParentFields != null && listParentFields.childItem != null && listParentFields.childItem.getInNappies() != null) {
