@@ -1128,6 +1128,8 @@ def register_set_day(req, user):
         return refuse("Unknown child or date.")
     date_text = date_text[:10]
     old = next((d for d in records("register_days") if str(d["childId"]) == str(child_id) and d["date"] == date_text), None)
+    if "childId" in body and body.get("sessions") is None:  # a note save keeps the day's sessions
+        sessions = old["sessions"] if old else sessions
     store_day(child_id, date_text, sessions, note if note is not None else (old or {}).get("note"))
     date = datetime.date.fromisoformat(date_text)
     changed = next((s.get("start") or s.get("end") for s in sessions if s.get("start") or s.get("end")), "")

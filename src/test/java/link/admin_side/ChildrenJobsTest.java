@@ -289,6 +289,8 @@ public class ChildrenJobsTest {
             app.follow();
             app.waitForText("Amelia Brown Dec");
             app.waitForText("Week 1, Dec 2026");
+            shownWeekDay(app, 1).performClick(); // under Tue: 8 Dec
+            app.waitForText("Collected early");
         }
     }
 
@@ -300,10 +302,18 @@ public class ChildrenJobsTest {
             app.tapText("Amelia Brown");
             app.follow();
             app.waitForText("Not confirmed");
+            shownWeekDay(app, 0).performClick();
             ((TextInputField) app.current().findViewById(R.id.register_view_clock_arrival_s2)).getEditText().performClick();
             android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateTime(14, 5);
             picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            app.waitForText("14:05");
+            app.waitWhileLoading();
+            ((TextInputField) app.current().findViewById(R.id.register_view_clock_note)).getEditText().setText("Picked up by Gran");
+            shownWeekDay(app, 1).performClick(); // leaving the day saves its note
+            app.settle();
+            shownWeekDay(app, 0).performClick();
+            app.waitForText("Picked up by Gran");
             app.waitForText("14:05");
             app.tapText("Confirm hours");
             app.waitForText("Confirmed");
@@ -318,6 +328,17 @@ public class ChildrenJobsTest {
             app.tapText("March");
             app.follow();
             app.waitForText("Amelia Brown");
+        }
+    }
+
+    /** The day cell in the given column (0 Mon .. 6 Sun) of the register's shown week. */
+    private static View shownWeekDay(AppDriver app, int column) {
+        View calendar = app.current().findViewById(R.id.register_view_clock_calendar);
+        for (int w = 1; ; w++) {
+            ViewGroup week = calendar.findViewWithTag("week_container" + w);
+            if (week.isShown()) {
+                return week.getChildAt(column);
+            }
         }
     }
 
