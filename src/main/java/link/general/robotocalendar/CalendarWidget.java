@@ -359,6 +359,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
         // The navigation calendar always points at the 1st of the visible month. getFirstDayIndex
         // and the cell-to-date arithmetic both depend on this.
         this.navCalendar.set(Calendar.DATE, 1);
+        this.navCalendar.setFirstDayOfWeek(Calendar.MONDAY);
 
         initializeEventListeners();
 
