@@ -1073,6 +1073,9 @@ def register_list(req, user):
 @signed_in
 def register_get_month(req, user):
     child = child_by_id(req.get("child_id"))
+    if child is None and as_int(req.get("child_id")) == 0:  # the parent's register gate names no child
+        child = next((c for c in children() if user["id"] in c.get("parents", []) and any(
+            str(w["childId"]) == str(c["id"]) and w.get("acceptedBy") is None for w in records("register_weeks"))), None)
     if child is None:
         return refuse("Unknown child.")
     year, month = as_int(req.get("year")), as_int(req.get("month"))

@@ -1,7 +1,12 @@
 package link.parent_side;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
 import java.util.Calendar;
 
+import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 
 import org.junit.Test;
@@ -22,6 +27,16 @@ public class ParentRegisterJobsTest {
             app.tapText("November");
             app.follow();
             app.waitForText("Confirmed");
+            app.back();
+            app.openParentMenu("manage|medical"); // its gate asks for the week waiting for acceptance
+            assertTrue(app.dialogMessage().contains("waiting for your acceptance"));
+            app.answerDialog(android.R.id.button1);
+            app.follow();
+            app.waitForText("Amelia Brown");
+            View left = app.current().findViewById(R.id.calendar_widget_hav_left_button);
+            for (int i = 0; i < 12 && !app.texts().contains("Week 1, Nov 2026"); i++) {
+                left.performClick();
+            }
             app.tapText("Accept hours");
             app.waitForText("Accepted");
         }
