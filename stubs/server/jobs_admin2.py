@@ -1073,6 +1073,9 @@ def register_list(req, user):
 @signed_in
 def register_get_month(req, user):
     child = child_by_id(req.get("child_id"))
+    if child is None and as_int(req.get("child_id")) == 0:  # the parent's register gate names no child
+        child = next((c for c in children() if user["id"] in c.get("parents", []) and any(
+            str(w["childId"]) == str(c["id"]) and w.get("acceptedBy") is None for w in records("register_weeks"))), None)
     if child is None:
         return refuse("Unknown child.")
     year, month = as_int(req.get("year")), as_int(req.get("month"))
@@ -1128,6 +1131,8 @@ def register_set_day(req, user):
         return refuse("Unknown child or date.")
     date_text = date_text[:10]
     old = next((d for d in records("register_days") if str(d["childId"]) == str(child_id) and d["date"] == date_text), None)
+    if "childId" in body and body.get("sessions") is None:  # a note save keeps the day's sessions
+        sessions = old["sessions"] if old else sessions
     store_day(child_id, date_text, sessions, note if note is not None else (old or {}).get("note"))
     date = datetime.date.fromisoformat(date_text)
     changed = next((s.get("start") or s.get("end") for s in sessions if s.get("start") or s.get("end")), "")
