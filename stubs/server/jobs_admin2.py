@@ -965,19 +965,20 @@ def session_total(session):
 
 
 def month_weeks(year, month):
-    """The Monday-to-Sunday weeks touching the month, numbered from 1, as (number, first, last) within the month."""
+    """The Monday-to-Sunday weeks starting in the month, numbered from 1, as (number, monday, sunday); a partial
+    first week is the previous month's last, as the app's week view and "This week" count them."""
     first = datetime.date(year, month, 1)
-    last = (first.replace(year=year + 1, month=1) if month == 12 else first.replace(month=month + 1)) - datetime.timedelta(1)
-    weeks, start, number = [], first, 1
-    while start <= last:
-        end = min(start + datetime.timedelta(6 - start.weekday()), last)
-        weeks.append((number, start, end))
-        start, number = end + datetime.timedelta(1), number + 1
+    monday, weeks = first + datetime.timedelta(-first.weekday() % 7), []
+    while monday.month == month:
+        weeks.append((len(weeks) + 1, monday, monday + datetime.timedelta(6)))
+        monday += datetime.timedelta(7)
     return weeks
 
 
-def week_number(date):
-    return next(n for n, a, b in month_weeks(date.year, date.month) if a <= date <= b)
+def week_of(date):
+    """(year, month, number) of the week holding the date."""
+    monday = date - datetime.timedelta(date.weekday())
+    return monday.year, monday.month, (monday.day - 1) // 7 + 1
 
 
 def register_day(child_id, date_text):
@@ -988,7 +989,7 @@ def register_day(child_id, date_text):
                                                   {"number": 2, "start": None, "end": None}]
     sessions = [dict(s, total=duration(session_total(s))) for s in sessions]
     date = datetime.date.fromisoformat(date_text)
-    return {"weekNumber": week_number(date), "date": date_text, "note": stored.get("note") if stored else None,
+    return {"weekNumber": week_of(date)[2], "date": date_text, "note": stored.get("note") if stored else None,
             "total": duration(sum(session_total(s) for s in sessions)), "sessions": sessions}
 
 
@@ -999,11 +1000,11 @@ def register_days_of(child_id, year, month):
 
 
 def register_month(child_id, year, month):
-    """Register: every day of the month (empty when nothing is stored), its weeks with their totals, staff
+    """Register: every day of the month's weeks (empty when nothing is stored), its weeks with their totals, staff
     confirmation and parent acceptance."""
-    first = datetime.date(year, month, 1)
+    first = month_weeks(year, month)[0][1]
     days = [register_day(child_id, (first + datetime.timedelta(n)).isoformat())
-            for n in range(month_weeks(year, month)[-1][2].day)]
+            for n in range(7 * len(month_weeks(year, month)))]
     total = sum(minutes(d["total"]) for d in days)
     weeks = []
     for number, a, b in month_weeks(year, month):
@@ -1058,7 +1059,7 @@ def register_overview():
             "roomTitle": server.STORE.room_title(c["room_id"]), "photoPath": c.get("image", ""),
             "session1": {"s11": first["start"] or "", "s12": first["end"] or ""},
             "session2": {"s21": second["start"] or "", "s22": second["end"] or ""}}
-    register["week"] = str(week_number(t))
+    register["week"] = str(week_of(t)[2])
     return {"children": listed, "rooms": [room_json(r) for r in rooms()], "register": register}
 
 
@@ -1136,7 +1137,7 @@ def register_set_day(req, user):
     store_day(child_id, date_text, sessions, note if note is not None else (old or {}).get("note"))
     date = datetime.date.fromisoformat(date_text)
     changed = next((s.get("start") or s.get("end") for s in sessions if s.get("start") or s.get("end")), "")
-    return reply({"register": register_month(child_id, date.year, date.month), "time": changed or ""})
+    return reply({"register": register_month(child_id, *week_of(date)[:2]), "time": changed or ""})
 
 
 @task(O, "child_register", "clear_day")
@@ -1147,7 +1148,7 @@ def register_clear_day(req, user):
         return refuse("Unknown child or date.")
     store_day(child_id, date_text, [])
     date = datetime.date.fromisoformat(date_text)
-    return reply({"register": register_month(child_id, date.year, date.month)})
+    return reply({"register": register_month(child_id, *week_of(date)[:2])})
 
 
 @task(O, "child_register", "import_sessions")
@@ -1163,7 +1164,7 @@ def register_import_sessions(req, user):
     if not booked:
         return refuse("No sessions are booked for this child on that day.")
     store_day(child_id, date_text, sorted(booked[0]["sessions"], key=lambda s: s["number"]))
-    return reply({"register": register_month(child_id, date.year, date.month)})
+    return reply({"register": register_month(child_id, *week_of(date)[:2])})
 
 
 @task(O, "child_register", "confirm_week")

@@ -464,8 +464,7 @@ def pending_registers(user):
                     registerList=[{"id": n + 1, "date": d["date"], "arrived": d["sessions"][0].get("start"),
                                    "departed": d["sessions"][-1].get("end") or d["sessions"][0].get("end")}
                                   for n, d in enumerate(days)
-                                  if (int(d["date"][:4]), int(d["date"][5:7]),
-                                      a2.week_number(datetime.date.fromisoformat(d["date"]))) in waiting])
+                                  if a2.week_of(datetime.date.fromisoformat(d["date"])) in waiting])
         (active if child.get("status") == "active" else not_active).append(item)
     return {"ActiveChildrenList": active, "NotActiveChildrenList": not_active}
 

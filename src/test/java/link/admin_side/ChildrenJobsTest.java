@@ -344,7 +344,7 @@ public class ChildrenJobsTest {
             app.tapText("Amelia Brown");
             app.follow();
             app.waitForText("Not confirmed");
-            shownWeekDay(app, 0).performClick();
+            // no tap: the time goes to the day the week opens on, Monday of the shown row
             ((TextInputField) app.current().findViewById(R.id.register_view_clock_arrival_s2)).getEditText().performClick();
             android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateTime(14, 5);
