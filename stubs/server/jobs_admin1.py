@@ -1594,7 +1594,7 @@ def progress_media_count(kind, child_id, key):
 @task(O, "progress", "child_progress")
 @signed_in
 def progress_child(req, user):
-    c = child_by_id(req.get("child_id"))
+    c = child_by_id(req.get("child_id")) or (user if str(user["id"]) == str(req.get("child_id")) else None)
     if c is None:
         return refuse("Child not found.")
     stage, kind = req.get("filter[stage]"), req.get("filter[type]")

@@ -245,6 +245,17 @@ public class ProgressJobsTest {
             text.editText.clearFocus();
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.progress_pend_manage_item_checkbox_pending))
                     .getCheckboxView().performClick();
+            app.tapText("Select EYOs"); // an outcome and a COEL rebuild the card
+            app.followForResult();
+            tapInRow(app, "Turns towards familiar voices", R.id.layout_aol_selector_item_checkbox);
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.current().findViewById(R.id.coel_selector_wrapper).performClick();
+            app.followForResult();
+            tapInRow(app, "Making links", R.id.coetl_selector_chk);
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.waitForText("Making links");
             app.grantCamera();
             app.current().findViewById(R.id.photo_upload_view).performClick(); // a photo from the camera
             app.settle();

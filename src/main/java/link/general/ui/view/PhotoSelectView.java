@@ -130,12 +130,6 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
         inflate(getContext(), R.layout.layout_photo_select_view, this);
         uploadMediaView     = (PhotoUploadView) findViewById(R.id.photo_upload_view);
         uploadMediaView.setOnClickListener(this);
-        // Receivers are registered once here and dropped in onDetachedFromWindow; re-attaching the
-        // same instance does not register them again.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
-                receiver, new IntentFilter(SELECTOR_NOTIFY_PHOTO));
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
-                receiverRemoved, new IntentFilter(SELECTOR_NOTIFY_PHOTO_REMOVED));
         initBottomDialog(getContext());
         // Fresh per instance so this view's broadcasts are told apart from those of other
         // selectors on screen.
@@ -300,6 +294,15 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
         // answers.
         new MediaSizeAvailable().getPhotoSize(getContext(),this);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
+                receiver, new IntentFilter(SELECTOR_NOTIFY_PHOTO));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
+                receiverRemoved, new IntentFilter(SELECTOR_NOTIFY_PHOTO_REMOVED));
     }
 
     @Override
