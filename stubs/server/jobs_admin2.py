@@ -1601,6 +1601,16 @@ def contract_label(key):
     return words[:1].upper() + words[1:]
 
 
+def contract_word(key, value):
+    """A ContractData value as its picker's word: the app's <key>Options item at the value's place in <key>ApiValues."""
+    import os
+    import xml.etree.ElementTree as ET
+    name = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "..", "src", "main", "res", "values", "values_legal.xml")
+    arrays = {a.get("name"): [i.text for i in a] for a in ET.parse(name).getroot().iter("string-array")}
+    keys, words = arrays.get(key + "ApiValues") or [], arrays.get(key + "Options") or []
+    return words[keys.index(value)].replace("\\'", "'") if value in keys and len(words) == len(keys) else value
+
+
 def contract_slots(c, viewer):
     """The signature slots of a contract: each of the child's parents, then the staff's. A viewing parent's own
     unsigned slot has no value (the parent screen offers it to sign); the other unsigned slots name their signer."""
@@ -1620,7 +1630,7 @@ def contract_slots(c, viewer):
 
 def contract_views(c, viewer):
     """ContractViewModel.SpoilerModel list: the filled contract fields as one table, then the signature slots."""
-    rows = [{"title": contract_label(k), "value": v} for k, v in sorted((c.get("data") or {}).items())
+    rows = [{"title": contract_label(k), "value": contract_word(k, v)} for k, v in sorted((c.get("data") or {}).items())
             if v not in (None, "")]
     views = [{"type": "spoiler", "spoilerType": "contract", "title": c.get("title") or c.get("defaultContractName"),
               "items": [{"type": "table", "title": c.get("title"), "items": rows}]}]

@@ -121,7 +121,8 @@ public class LegalJobsTest {
             app.openAdminMenu("contracts|default_contracts_admin_overview");
             app.tapShownText("Standard full-time");
             app.follow();
-            app.waitForText("full_time");
+            app.waitForText("All year round");
+            app.waitForText("Full contract");
             app.back();
             app.openAdminMenu("contracts|contracts_admin_overview");
             expand(app, "Babies (1)", "Amelia Brown");

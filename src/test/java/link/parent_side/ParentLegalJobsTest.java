@@ -77,6 +77,7 @@ public class ParentLegalJobsTest {
             app.tapShownText("Amelia full-time");
             app.follow();
             app.waitForText("08:00-18:00");
+            app.waitForText("All year round");
             app.sign(app.current().findViewById(R.id.contract_signature_view));
             assertTrue(((SignatureManageView) app.current().findViewById(R.id.contract_signature_view)).hasSignature());
         }
