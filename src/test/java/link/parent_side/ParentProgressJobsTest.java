@@ -42,6 +42,7 @@ public class ParentProgressJobsTest {
             app.waitForText("Oliver listened to a story");
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // its photo
             app.follow();
+            app.waitForText("Progress gallery of Oliver (Literacy)");
             app.settle();
             app.current().findViewById(R.id.frameList).performClick();
             app.waitForText("Child: Oliver");
