@@ -38,6 +38,7 @@ public class ProgressJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("progress|overview");
+            app.waitForText("EYFS"); // the toolbar names the framework
             tap(app, "Oliver Brown");
             app.follow();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
@@ -141,6 +142,7 @@ public class ProgressJobsTest {
             tapInRow(app, "Completed(0/1)", R.id.ivEdit);
             app.follow();
             app.waitForText("Encourage Oliver to retell"); // the form is filled once the step has loaded
+            app.waitForText("this next step is for.");
             TextInputField note = app.current().findViewById(R.id.childEditName);
             note.editText.setText("Encourage Oliver to retell stories with props.");
             app.current().findViewById(R.id.button).performClick();
