@@ -38,6 +38,7 @@ public class ProgressJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("progress|overview");
+            app.waitForText("EYFS"); // the toolbar names the framework
             tap(app, "Oliver Brown");
             app.follow();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
@@ -141,6 +142,7 @@ public class ProgressJobsTest {
             tapInRow(app, "Completed(0/1)", R.id.ivEdit);
             app.follow();
             app.waitForText("Encourage Oliver to retell"); // the form is filled once the step has loaded
+            app.waitForText("this next step is for.");
             TextInputField note = app.current().findViewById(R.id.childEditName);
             note.editText.setText("Encourage Oliver to retell stories with props.");
             app.current().findViewById(R.id.button).performClick();
@@ -245,6 +247,17 @@ public class ProgressJobsTest {
             text.editText.clearFocus();
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.progress_pend_manage_item_checkbox_pending))
                     .getCheckboxView().performClick();
+            app.tapText("Select EYOs"); // an outcome and a COEL rebuild the card
+            app.followForResult();
+            tapInRow(app, "Turns towards familiar voices", R.id.layout_aol_selector_item_checkbox);
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.current().findViewById(R.id.coel_selector_wrapper).performClick();
+            app.followForResult();
+            tapInRow(app, "Making links", R.id.coetl_selector_chk);
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.waitForText("Making links");
             app.grantCamera();
             app.current().findViewById(R.id.photo_upload_view).performClick(); // a photo from the camera
             app.settle();
