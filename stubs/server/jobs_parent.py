@@ -297,11 +297,12 @@ def diary_brief(user, child, date):
     register = next(iter(child_records("registers", child_id, date)), {})
     media = diary_media(child_id, date)
     slept = sum(minutes_between(s.get("start"), s.get("end")) for s in sleeps)
+    oz = sum(float(b.get("quantity", 0)) / (28.4131 if b.get("unit") == "ml" else 1) for b in bottles)  # ml in fl oz
     active_medications = [m for m in staff_child_records("medication_forms", child_id) if m.get("status") == "active"]
     return {
         "attentionRequired": {"amount": len([a for a in diary_attentions(user) if a["childId"] in ("", str(child_id))])},
         "signaturesRequired": {"amount": len([s for s in diary_signatures(user) if s["childId"] == str(child_id)])},
-        "bottleFeed": {"amount": len(bottles), "quantity": float(sum(float(b.get("quantity", 0)) for b in bottles))},
+        "bottleFeed": {"amount": len(bottles), "quantity": round(oz, 1)},
         "dailyNotes": {"amount": len(child_records("notes", child_id, date))},
         "media": {"amountOfPhotos": len([m for m in media if m["mediaType"] == "photo"]),
                   "amountOfVideos": len([m for m in media if m["mediaType"] == "video"])},

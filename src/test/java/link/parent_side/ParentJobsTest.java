@@ -4,10 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -34,8 +39,18 @@ public class ParentJobsTest {
             app.waitForText("Amelia Brown");
             app.waitForText("Need signature:4");
             app.tapText("Attention");
-            app.scrollToText("Medicine consent form");
+            View row = app.scrollToText("Medicine consent form");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            assertTrue(row.getHeight() < ((View) row.getParent()).getHeight()); // a row, not the list's height
             assertFalse(app.texts().contains("Autumn term report"));
+            app.current().findViewById(R.id.base_flexible_header_date_picker_label).performClick();
+            DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            day.updateDate(2026, 11, 12);
+            day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.tapText("Brief");
+            app.waitForText("Quantity:9.5 oz"); // 150 ml + 120 ml
             ((MainMenuParentActivity) app.current()).onAppSettingsClick(); // the drawer's settings button
             app.tapInDialog("Connections");
             app.follow();
