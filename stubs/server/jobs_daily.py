@@ -443,7 +443,7 @@ def sleeps_add_time(req, user):
             if open_sleep is not None:
                 open_sleep["end"] = time
                 if body.get("note"):
-                    open_sleep["note"] = body["note"]
+                    open_sleep["note"] = "\n".join(n for n in (open_sleep.get("note"), body["note"]) if n)
             else:
                 record = {"id": jp.next_id(items), "child_id": child["id"], "date": date, "start": time, "end": None,
                           "note": body.get("note") or "", "added_by": user["id"]}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,7 +105,7 @@ public class DailyCareJobsTest {
             app.openAdminMenu("daily|sleeping");
             tap(app, "Noah Evans");
             app.follow();
-            for (String note : new String[] {"Settled quickly", "", "Second nap"}) { // asleep, awake, asleep again
+            for (String note : new String[] {"Settled quickly", "Woke happy", "Second nap"}) { // asleep, awake, asleep again
                 app.current().findViewById(R.id.base_fab).performClick();
                 app.settle();
                 View sheet = ((FragmentActivity) app.current()).getSupportFragmentManager()
@@ -114,18 +115,31 @@ public class DailyCareJobsTest {
                 app.settle();
             }
             List<TextView> sleeps = new ArrayList<>();
+            View first = null;
             for (RecyclerView list : lists(app.current().getWindow().getDecorView(), new ArrayList<>())) {
                 for (int i = 0; i < list.getChildCount(); i++) {
                     TextView sleep = find(list.getChildAt(i), "Sleep ", false);
                     if (sleep != null) {
                         sleeps.add(sleep);
                     }
+                    first = first != null ? first : find(list.getChildAt(i), "Total time ", false); // the ended sleep
                 }
             }
+            while (!first.hasOnClickListeners()) {
+                first = (View) first.getParent();
+            }
+            first.performClick();
+            app.settle();
+            DialogFragment sheet = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
+                    .findFragmentByTag("BottomDialogFragment");
+            assertEquals("Settled quickly\nWoke happy", String.valueOf(((TextInputField) sheet.getView()
+                    .findViewById(R.id.fragment_bottom_dialog_input_time_notes_note)).getText()));
+            sheet.dismiss();
+            app.settle();
             tap(app, String.valueOf(sleeps.get(sleeps.size() - 1).getText()));
-            View sheet = ((FragmentActivity) app.current()).getSupportFragmentManager()
+            View last = ((FragmentActivity) app.current()).getSupportFragmentManager()
                     .findFragmentByTag("BottomDialogFragment").getView();
-            assertEquals("Second nap", String.valueOf(((TextInputField) sheet
+            assertEquals("Second nap", String.valueOf(((TextInputField) last
                     .findViewById(R.id.fragment_bottom_dialog_input_time_notes_note)).getText()));
         }
     }
