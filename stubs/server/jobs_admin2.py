@@ -453,7 +453,7 @@ def medical_form_sign(req, user):
 def dose_json(req, user, dose_id):
     giver = server.STORE.user_by_id(req.get("given_by_who") or user["id"])
     return {"id": str(dose_id), "date": req.get("date") or today(), "time": req.get("time") or "",
-            "given_by": str(giver["id"]) if giver else "", "given_by_who": str(giver["id"]) if giver else "",
+            "given_by": user_name(giver), "given_by_who": str(giver["id"]) if giver else "",
             "given_by_name": user_name(giver), "dosage_given": req.get("dosage_given") or "",
             "additional_notes": req.get("additional_notes") or ""}
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.List;
+
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.SignatureManageView;
@@ -56,6 +58,9 @@ public class ParentMedicalJobsTest {
             tap(app, "Calpol");
             app.follow();
             app.waitForText("Teething pain");
+            app.waitForText("Given by");
+            List<String> shown = app.texts();
+            assertEquals("Sarah Collins", shown.get(shown.indexOf("Given by") + 1));
             app.sign(app.current().findViewById(R.id.view_parent_short_signature_view));
             app.back();
             tap(app, "Calpol");
