@@ -46,6 +46,10 @@ public class ParentDailyJobsTest {
             java.util.List<String> shown = app.texts();
             assertEquals("Girl", shown.get(shown.indexOf("SEN") - 1));
             assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
+            assertEquals("Address", shown.get(shown.indexOf("12 Oak Lane") - 1));
+            app.scrollToText("Dr Shah");
+            shown = app.texts();
+            assertEquals("Name", shown.get(shown.indexOf("Dr Shah") - 1));
         }
     }
 
