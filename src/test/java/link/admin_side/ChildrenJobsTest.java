@@ -86,10 +86,12 @@ public class ChildrenJobsTest {
             app.openAdminMenu("children|departing");
             app.tapText("Oliver Brown");
             app.follow();
-            app.waitForText("Oliver Brown");
+            app.waitForText("A parent has not signed the leaving form of Oliver Brown yet");
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
+            app.current().findViewById(R.id.button).performClick();
+            app.waitForToast("Please choose the child");
             ((LeftAvatarCard) app.current().findViewById(R.id.activity_leaving_child_manage_child_selector)).getButton1View().performClick();
             app.followForResult();
             app.tapText("Isla Patel");

@@ -57,6 +57,7 @@ public class DailyCareJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.back();
             see(app, "Painting together");
+            see(app, "Note Both painted snowmen.");
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Toddlers");

@@ -102,6 +102,7 @@ public class MedicalJobsTest {
     public void accidentsOpenTheChildsAccidents() throws Exception {
         try (AppDriver app = staff()) {
             app.openAdminMenu("accidents|accidents_overview");
+            app.waitForText("Status Active");
             tap(app, "Oliver Brown");
             app.follow();
             tap(app, "Fell in the garden");
@@ -165,6 +166,8 @@ public class MedicalJobsTest {
             }
             app.current().findViewById(R.id.btnDone).performClick();
             app.followForResult();
+            app.current().findViewById(R.id.medical_location_merge_btn_save).performClick();
+            app.waitForToast("Please enter the name of the merged location");
             type(app, R.id.medical_location_merge_tif, "Indoor rooms");
             app.current().findViewById(R.id.medical_location_merge_btn_save).performClick();
             app.back();
