@@ -2590,7 +2590,8 @@ def video_dates(req, user):
         key = v["datetime"][:4] if var.startswith("year") else str(as_int(v["datetime"][5:7]))
         counts[key] = counts.get(key, 0) + 1
     if not counts:
-        return reply({"check": []}, message="There are no videos yet.")
+        return 200, {"result": dict(result(True, "There are no videos yet."), msg="There are no videos yet."),
+                     "data": {"check": []}}
     return reply({"check": {k: {"total": str(n)} for k, n in sorted(counts.items(), key=lambda kv: as_int(kv[0]))}})
 
 

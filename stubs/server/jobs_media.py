@@ -643,6 +643,8 @@ def expenses_store(date, data):
             r = {"id": a2.next_id(items), "date": date, "household": list(recurring()["household"]),
                  "additionalExpenses": [dict(e, date=date) for e in recurring()["additionalExpenses"]]}
             items.append(r)
+        for e in (data.get("additionalExpenses") or []) + (data.get("journeys") or []):
+            e["date"] = day(e.get("date")) or e.get("date")
         for key in ("meals", "household", "additionalExpenses", "vehicle", "journeys"):
             if data.get(key) is not None:
                 r[key] = data[key]
@@ -917,6 +919,15 @@ def upload_video(req, user):
     return 200, {"result": dict(result(True, "Uploaded"), status=True),
                  "files": [{"name": name, "id": str(video_id), "gallery_type": req.get("gallery_type") or kind,
                             "size": size}]}
+
+
+@task(O, "video_gallery", "ajax_convert_status")
+@task(P, "video_gallery", "ajax_convert_status")
+@signed_in
+def video_convert_status(req, user):
+    # data: the percent converted under each asked file name (files[]); a stored video is kept as uploaded: 100.
+    names = {v["video"] for v in a2.records("videos")}
+    return reply({n: "100" for n in req.all("files[]") if n in names})
 
 
 # --------------------------------------------------------------------------------------- P30 parent photo gallery

@@ -3,6 +3,7 @@ package link.admin_side;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -175,6 +176,22 @@ public class AccountsMediaJobsTest {
             app.follow();
             app.settle();
             assertNotNull(app.current().findViewById(R.id.receipt_photo_view));
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick(); // a new expense
+            app.tapInDialog("Toys");
+            app.settle();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            ((TextInputField) sheet.findViewById(R.id.dialog_voucher_name_edt)).setText("Puzzles");
+            ((TextInputField) sheet.findViewById(R.id.dialog_voucher_amount_edt)).setText("10");
+            pickDate(app, ((TextInputField) sheet.findViewById(R.id.dialog_voucher_frequency_edt)).getEditField(), 24);
+            sheet.findViewById(R.id.dialog_session_rate_save_btn).performClick();
+            app.tapText("Save");
+            app.back();
+            app.tapShownText("Amount £82.31");
+            app.follow();
+            openMenu(app, "Puzzles");
+            app.settle();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder()).toString().contains("24th Dec 2026"));
         }
     }
 
@@ -323,13 +340,20 @@ public class AccountsMediaJobsTest {
             app.waitForText("Singing together");
             app.back();
             app.back();
+            View child = app.waitForText("Oliver Brown");
+            while (!(child instanceof link.general.ui.view.LeftAvatarCard)) {
+                child = (View) child.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) child).getButton2View().performClick();
+            app.tapInDialog("General gallery");
+            app.waitForToast("There are no videos yet");
             app.tapShownText("Oliver Brown");
             app.follow();
             app.takeWithCamera("mp4");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Sports day race");
             app.current().findViewById(R.id.button).performClick();
             app.back();
-            View child = app.waitForText("Oliver Brown");
+            child = app.waitForText("Oliver Brown");
             while (!(child instanceof link.general.ui.view.LeftAvatarCard)) {
                 child = (View) child.getParent();
             }
@@ -343,6 +367,10 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.gallery_item_imageView).performClick();
             app.follow();
             app.waitForText("Sports day race");
+            app.back();
+            app.back();
+            app.openAdminMenu("galleries|upload_manager"); // converted, the upload is done
+            app.waitForText("There are no uploads in progress");
         }
     }
 
