@@ -292,7 +292,10 @@ public class AccountsMediaJobsTest {
             app.tapShownText("Oliver Brown");
             app.follow();
             app.takeWithCamera("jpg");
-            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Nativity costume");
+            TextInputField title = app.current().findViewById(R.id.childEditName4);
+            TextInputField description = app.current().findViewById(R.id.childEditName5);
+            assertEquals("Title Description", title.getTextInputLayout().getHint() + " " + description.getTextInputLayout().getHint());
+            title.setText("Nativity costume");
             app.current().findViewById(R.id.button).performClick();
             app.back();
             card = app.waitForText("Oliver Brown");

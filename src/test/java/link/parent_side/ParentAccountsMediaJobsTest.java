@@ -44,6 +44,25 @@ public class ParentAccountsMediaJobsTest {
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Beach day");
+            app.back();
+            app.back();
+            app.tapShownText("Oliver Brown");
+            app.follow();
+            app.takeWithCamera("jpg");
+            assertEquals(app.texts().toString(), 1, java.util.Collections.frequency(app.texts(), "Upload")); // under the photo
+            link.general.ui.TextInputField title = app.current().findViewById(R.id.childEditName4);
+            link.general.ui.TextInputField description = app.current().findViewById(R.id.childEditName5);
+            assertEquals("Title Description", title.getTextInputLayout().getHint() + " " + description.getTextInputLayout().getHint());
+            title.setText("Autumn leaves");
+            app.tapAll(R.id.button);
+            app.back();
+            for (int i = 0; i < 20 && !link.general.TotalApp.uploadPhotos.isEmpty(); i++) {
+                app.settle(); // until the photo is sent
+            }
+            app.openGallery("Oliver Brown", "Parent gallery");
+            app.tapAll(R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Autumn leaves");
         }
     }
 
@@ -60,6 +79,7 @@ public class ParentAccountsMediaJobsTest {
             app.back();
             app.tapShownText("Oliver Brown");
             app.follow();
+            app.waitForText("Add video");
             app.takeWithCamera("mp4");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Splashing in puddles");
             app.current().findViewById(R.id.button).performClick();
@@ -75,6 +95,10 @@ public class ParentAccountsMediaJobsTest {
             app.current().findViewById(R.id.buttonUpdate).performClick();
             app.back();
             app.waitForText("Puddle jumping");
+            app.back();
+            app.back();
+            app.openParentMenu("galleries|upload"); // converted, the upload is done
+            app.waitForText("There are no uploads in progress");
         }
     }
 
