@@ -77,14 +77,17 @@ public class ParentJobsTest {
     public void trackerPushOpensTheSnapshot() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
-            Robolectric.buildService(PushFirebaseMessagingService.class).create().get().onMessageReceived(
-                    new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message",
-                            "{\"a\":\"adminSaveProgressTracker\",\"txt\":\"A new progress tracker\",\"opt\":{\"id\":\"2\"}}").build());
+            PushFirebaseMessagingService service = Robolectric.buildService(PushFirebaseMessagingService.class).create().get();
             NotificationManager notifications = app.current().getSystemService(NotificationManager.class);
-            PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
-            app.current().startActivity(shadowOf(tap).getSavedIntent()); // the person taps the notification
-            app.follow();
-            app.follow();
+            for (String uid : new String[]{"202", "201"}) { // Isla Patel's parent's push, then this parent's
+                notifications.cancelAll();
+                service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message",
+                        "{\"a\":\"adminSaveProgressTracker\",\"txt\":\"A new progress tracker\",\"h\":\"sunflowers.kidsportal.example\",\"opt\":{\"id\":\"2\",\"uid\":\"" + uid + "\"}}").build());
+                PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
+                app.current().startActivity(shadowOf(tap).getSavedIntent()); // the person taps the notification
+                app.follow();
+                assertTrue(app.follow() instanceof MainMenuParentActivity == uid.equals("202"));
+            }
             app.waitForText("Emerging"); // the summer snapshot's mark (the current tracker has it achieved)
         }
     }

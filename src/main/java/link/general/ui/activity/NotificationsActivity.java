@@ -22,9 +22,9 @@ public class NotificationsActivity extends ActivityNavigateMoxy {
         // Logged out: the base class saved the push and went back to the login.
         if (isFinishing()) return;
 
-        // The push's own screen where there is one; else the main menu of the user's side, which
-        // opens the saved push (after checking it was sent to this site and user).
-        Intent intent = pushModel != null && !TextUtils.isEmpty(pushModel.getType())
+        // The push's own screen where there is one and it was sent to this site and user; else the
+        // main menu of the user's side, which makes the same check on the saved push.
+        Intent intent = pushModel != null && !TextUtils.isEmpty(pushModel.getType()) && isForThisUser()
                 ? PushFirebaseMessagingService.getLoggedInIntent(this, pushModel.getType()) : null;
         if (intent == null) {
             if (pushModel != null) {
@@ -36,5 +36,12 @@ public class NotificationsActivity extends ActivityNavigateMoxy {
         intent.putExtra(PushFirebaseMessagingService.PUSH_MODEL, pushModel);
         startActivity(intent);
         finish();
+    }
+
+    private boolean isForThisUser() {
+        String suffix = TotalApp.isParent() ? ".childcare-portal.example" : ".daycare-portal.example";
+        String host = pushModel.getHost();
+        return host != null && SharedPrefs.getLastLoggedDomain().replace(suffix, "").equals(host.replace(suffix, ""))
+                && pushModel.getOption() != null && !TextUtils.isEmpty(TotalApp.AID) && TotalApp.AID.equals(pushModel.getOption().getUid());
     }
 }
