@@ -390,6 +390,46 @@ def section_counts(key):
     if key == "private_messages":  # messages the staff member they were sent to has not read
         return sum(1 for d in records("parent_pm_dialogs", []) for m in d.get("messages", [])
                    if d.get("staff_id") not in m.get("read_by", [])), 0
+    today_of = lambda name, field="datetime": sum(1 for r in records(name, []) if str(r.get(field, ""))[:10] == day)
+    monday = today - datetime.timedelta(days=today.weekday())
+    if key == "feed_comments":  # comments and replies written today
+        return 0, sum(1 for f in records("parent_feed", []) for c in f.get("comments", [])
+                      for r in [c] + c.get("replies", []) if str(r.get("datetime", ""))[:10] == day)
+    if key in ("bottles", "nappies"):  # today's feeds and changes
+        return 0, today_of("parent_" + key)
+    if key == "sleeping":
+        return 0, today_of("parent_sleeps", "date")
+    if key == "sun_cream":
+        return 0, today_of("daily_suncream")
+    if key == "gallery":  # photos and videos added today
+        return 0, today_of("admin2_photos")
+    if key == "video":
+        return 0, today_of("admin2_videos")
+    if key == "daily_risk":  # this week's checks not done
+        year, week = today.isocalendar()[:2]
+        return sum(1 for c in records("daily_risk_checks", []) if (c["year"], c["week"]) == (year, week)
+                   and c.get("status") != "1"), 0
+    if key == "meal_planning":  # menus of this week
+        return 0, sum(1 for m in records("parent_meal_plans", []) if monday.isoformat() in m.get("weeks", []))
+    if key == "parental_access":  # active children no parent account can open
+        return 0, sum(1 for c in children if c.get("status") == "active" and not any(
+            p["id"] in c.get("parents", []) and p.get("access", {}).get("status", "on") == "on"
+            for p in STORE.data["parents"]))
+    if key == "collections":  # authorised persons not verified
+        return 0, sum(1 for k in records("parent_collectors", []) if str(k.get("verified")) != "1")
+    if key == "signatures_required":  # signatures staff owe as alerts, parents owe as advisories
+        ja = importlib.import_module("jobs_admin1")
+        active = [c for c in children if c.get("status") == "active"]
+        return (sum(len(ja.staff_signatures_due(c)) for c in active),
+                sum(len(ja.parent_signatures_due(c)) for c in active))
+    if key == "child_register_this_week":  # children booked this week
+        days = {(monday + datetime.timedelta(days=n)).isoformat() for n in range(7)}
+        return 0, len({d["childId"] for d in records("admin2_register_days", []) if d["date"] in days})
+    if key == "bookkeeping":  # unpaid invoices
+        return sum(1 for i in records("parent_invoices", []) if i.get("status") == "unpaid"), 0
+    if key == "duplicate_photographs":  # photos copied to more than one child or gallery
+        images = [p.get("image") for p in records("admin2_photos", [])]
+        return 0, sum(1 for i in images if images.count(i) > 1)
     return 0, 0
 
 

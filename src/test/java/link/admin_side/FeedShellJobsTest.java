@@ -199,6 +199,10 @@ public class FeedShellJobsTest {
             app.settle();
             View accidents = drawerRow(app, drawer, "medical|accidents"); // the seed's accident nobody has signed
             assertEquals("1", String.valueOf(((TextView) accidents.findViewById(R.id.lsm_item_right_badge)).getText()));
+            drawerRow(app, drawer, "parents").performClick();
+            app.settle();
+            View collectors = drawerRow(app, drawer, "parents|authorised"); // the seed's collector not yet verified
+            assertEquals("1", String.valueOf(((TextView) collectors.findViewById(R.id.lsm_item_left_badge)).getText()));
         }
     }
 
