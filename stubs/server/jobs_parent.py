@@ -978,7 +978,9 @@ def occurrences(event, month):
 
 
 def event_json(e, event_date=None):
-    return dict(e, date=e["date"], eventDate=event_date or e["date"], reminderDate=e.get("reminderDate"),
+    # date: the occurrence's as a date-time with offset (CalendarEventsViewItem), eventDate its yyyy-mm-dd
+    day = event_date or e["date"]
+    return dict(e, date=datetime.datetime.fromisoformat(day).astimezone().strftime("%Y-%m-%dT%H:%M:%S%z"), eventDate=day, reminderDate=e.get("reminderDate"),
                 recurringStopDate=e.get("recurringStopDate") or "", childrenIds=e.get("childrenIds", []))
 
 

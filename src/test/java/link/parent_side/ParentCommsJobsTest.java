@@ -138,6 +138,8 @@ public class ParentCommsJobsTest {
             app.openParentMenu("setting|calendar");
             showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 18).getTime());
             app.waitForText("Christmas party");
+            showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 16).getTime());
+            app.waitForText("Date 16th Dec 2026"); // Forest school, weekly from the 2nd
         }
     }
 
