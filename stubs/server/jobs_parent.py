@@ -1332,10 +1332,10 @@ def my_dialogs(user):
     return [d for d in records("pm_dialogs") if d["parent_id"] == user["id"]]
 
 
-def pm_message(m, user):
+def pm_message(m, user, title):
     """PrivateMsgViewModels.PrivateMsgViewModel."""
     author = server.STORE.user_by_id(m["user_id"]) or {}
-    return {"id": str(m["id"]), "title": "", "content": m["content"], "datetime": m["datetime"].replace(" ", " at ", 1),
+    return {"id": str(m["id"]), "title": title, "content": m["content"], "datetime": m["datetime"][:16].replace(" ", " at ", 1),
             "first_name": author.get("first_name", ""), "last_name": author.get("last_name", ""),
             "image": author.get("image", ""), "my": "true" if m["user_id"] == user["id"] else "false",
             "readed": "1" if len(m.get("read_by", [])) > 1 or m["user_id"] != user["id"] else "0"}
@@ -1379,7 +1379,7 @@ def parent_pm_view(req, user):
             if user["id"] not in m.setdefault("read_by", []):
                 m["read_by"].append(user["id"])
     save()
-    return done({"complete": True, "result": {"messages": [pm_message(m, user) for m in reversed(d["messages"])]}})
+    return done({"complete": True, "result": {"messages": [pm_message(m, user, d["title"]) for m in reversed(d["messages"])]}})
 
 
 @task(P, "pm", "addMessage")
@@ -1397,8 +1397,9 @@ def parent_pm_add(req, user):
              "content": content, "datetime": now(), "read_by": [user["id"]]}
         d["messages"].append(m)
     save()
-    return done({"complete": True, "id": str(m["id"]), "datetime": m["datetime"], "first_name": user["first_name"],
-                 "last_name": user["last_name"]})
+    # datetime as PmParentViewActivity's last comment and the adapter both read it: "yyyy-MM-dd at HH:mm"
+    return done({"complete": True, "id": str(m["id"]), "datetime": m["datetime"][:16].replace(" ", " at ", 1),
+                 "first_name": user["first_name"], "last_name": user["last_name"]})
 
 
 def my_message(user, message_id):
@@ -1558,7 +1559,8 @@ def questionnaire_entity(q, full=False):
     form = find(records("questionnaires"), q["questionnaire_id"]) or {"title": "", "description": "", "questions": []}
     entity = {"id": q["id"], "childId": q["child_id"], "title": form["title"], "description": form.get("description", ""),
               "decription": form.get("description", ""), "status": q["status"], "isSigned": bool(q.get("signatures")),
-              "datetimeSigned": q.get("datetimeSigned"), "relationships": {"signatures": q.get("signatures", [])}}
+              "datetimeSigned": q.get("datetimeSigned"),
+              "relationships": {"signatures": [dict(s, datetime=iso(s["datetime"])) for s in q.get("signatures", [])]}}
     if full:
         child = next(c for c in server.STORE.data["children"] if c["id"] == q["child_id"])
         questions = []
