@@ -84,6 +84,14 @@ public class CommsJobsTest {
     public void privateMessageAnswersTheParentsDialog() throws Exception {
         try (AppDriver app = staff("practitioner", "practitioner123")) {
             app.openAdminMenu("parents|pm");
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            app.current().findViewById(R.id.activity_pm_add_admin_parent_selector).performClick();
+            app.follow();
+            app.tapShownText("Administrators"); // the chooser's second tab
+            app.waitForText("Sarah Collins");
+            app.back();
+            app.back();
             app.tapText("Amelia Brown");
             app.follow();
             app.tapText("Amelia's nap times");
