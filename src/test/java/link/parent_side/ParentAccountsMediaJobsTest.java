@@ -81,7 +81,10 @@ public class ParentAccountsMediaJobsTest {
             app.follow();
             app.waitForText("Add video");
             app.takeWithCamera("mp4");
-            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Splashing in puddles");
+            link.general.ui.TextInputField title = app.current().findViewById(R.id.childEditName4);
+            link.general.ui.TextInputField description = app.current().findViewById(R.id.childEditName5);
+            assertEquals("Title Description", title.getTextInputLayout().getHint() + " " + description.getTextInputLayout().getHint());
+            title.setText("Splashing in puddles");
             app.current().findViewById(R.id.button).performClick();
             app.back();
             app.openGallery("Oliver Brown", "Parent gallery");

@@ -711,10 +711,8 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 					String title = "";
 					try {
 						// Each photo owns three consecutive timeTakeImage entries: date tag,
-						// childEditName4 text, childEditName5 text. For photo 2 that is indexes 6,
-						// 7 and 8. Here index+2 is used as the title and index+1 as the
-						// description.
-						title = timeTakeImage.get(i * 3 + 2);
+						// childEditName4 text (title), childEditName5 text (description).
+						title = timeTakeImage.get(i * 3 + 1);
 						date = timeTakeImage.get(i * 3);
 					} catch (Exception ignored) {}
 
@@ -724,7 +722,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 					item.setUuid(uuid);
 					// Unlike title and date, this read is outside the try. If timeTakeImage holds
 					// fewer than three entries per photo, the whole upload loop stops here.
-					item.setDesc(timeTakeImage.get(i * 3 + 1));
+					item.setDesc(timeTakeImage.get(i * 3 + 2));
 					uuids.add(uuid);
 					TotalApp.uploadPhotos.add(item);
 				}
@@ -747,8 +745,6 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 							String year = timeTakeImage.get(i * 3).substring(6, 10);
 							exifDateTime = year + "." + month + "." + day + " 12:00:00";
 
-							// In this loop the same triple is read the other way round: index+1
-							// becomes the title and index+2 the description.
 							title = timeTakeImage.get(i * 3 + 1);
 							description = timeTakeImage.get(i * 3 + 2);
 						} catch (Exception ignored) {}
