@@ -238,7 +238,7 @@ def vaccinations_due(child):
     weeks = age_months(child["birth"]) * 52 // 12
     return [v for v in records("vaccinations")
             if str(v["id"]) not in given and as_int(v.get("from_weeks")) <= weeks
-            and v.get("gender") in (None, "", "all", "both", child.get("gender"))]
+            and v.get("gender") in (None, "", "all", "both", "2", child.get("gender"))]
 
 
 def vaccination_state(child):
