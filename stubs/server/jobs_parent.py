@@ -1672,7 +1672,9 @@ def parent_signatures_by_parent(req, user):
     parent = user if str(user["acl"]) == "4" else server.STORE.user_by_id(req.get("user_id"))
     if parent is None:
         return refuse("Unknown parent.")
-    signatures = [dict(s, id=int(s["id"]), childId=int(s["childId"]), title=s["heading"], value=s["type"])
+    # value: a medication's last date, else the record's name (the permission or policy set, the form's title)
+    signatures = [dict(s, id=int(s["id"]), childId=int(s["childId"]), title=s["heading"],
+                       value=s["datetime"] if s["type"].startswith("medication_") else s["heading"])
                   for s in diary_signatures(parent)]
     return reply({"children": [child_json(c) for c in my_children(parent)], "requiredSignatures": signatures})
 

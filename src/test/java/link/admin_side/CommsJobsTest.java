@@ -97,6 +97,7 @@ public class CommsJobsTest {
             app.follow();
             app.current().findViewById(R.id.activity_pm_add_admin_parent_selector).performClick();
             app.follow();
+            app.waitForText("Raj Patel"); // the loaded list shows the parents whichever tab is chosen
             app.tapShownText("Administrators"); // the chooser's second tab
             app.waitForText("Sarah Collins");
             app.back();

@@ -52,6 +52,9 @@ public class StartPathTest {
             assertTrue(app.follow() instanceof SignaturesRequiredOverviewActivity); // she owes a signature
             app.waitForText("Isla Patel");
             app.waitForText("Signature required 1");
+            app.tapShownText("Isla Patel");
+            app.follow();
+            app.waitForText("Permissions Outings and photographs");
         }
     }
 
