@@ -5,6 +5,7 @@ parents are seed.json's, reused by id.
 """
 
 import datetime
+import functools
 import json as _json
 
 import server
@@ -1002,12 +1003,13 @@ def register_days_of(child_id, year, month):
 def register_month(child_id, year, month):
     """Register: every day of the month's weeks (empty when nothing is stored), its weeks with their totals, staff
     confirmation and parent acceptance."""
-    first = month_weeks(year, month)[0][1]
+    month_week_list = month_weeks(year, month)
+    first = month_week_list[0][1]
     days = [register_day(child_id, (first + datetime.timedelta(n)).isoformat())
-            for n in range(7 * len(month_weeks(year, month)))]
+            for n in range(7 * len(month_week_list))]
     total = sum(minutes(d["total"]) for d in days)
     weeks = []
-    for number, a, b in month_weeks(year, month):
+    for number, a, b in month_week_list:
         confirmed = next((w for w in records("register_weeks") if str(w["childId"]) == str(child_id)
                           and (w["year"], w["month"], w["week"]) == (year, month, number)), None)
         weeks.append({"number": number, "total": duration(sum(minutes(d["total"]) for d in days
@@ -1607,12 +1609,18 @@ def contract_label(key):
     return words[:1].upper() + words[1:]
 
 
-def contract_word(key, value):
-    """A ContractData value as its picker's word: the app's <key>Options item at the value's place in <key>ApiValues."""
+@functools.lru_cache(maxsize=None)
+def legal_arrays():
+    """The string arrays of the app's values_legal.xml, read once."""
     import os
     import xml.etree.ElementTree as ET
     name = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "..", "src", "main", "res", "values", "values_legal.xml")
-    arrays = {a.get("name"): [i.text for i in a] for a in ET.parse(name).getroot().iter("string-array")}
+    return {a.get("name"): [i.text for i in a] for a in ET.parse(name).getroot().iter("string-array")}
+
+
+def contract_word(key, value):
+    """A ContractData value as its picker's word: the app's <key>Options item at the value's place in <key>ApiValues."""
+    arrays = legal_arrays()
     keys, words = arrays.get(key + "ApiValues") or [], arrays.get(key + "Options") or []
     return words[keys.index(value)].replace("\\'", "'") if value in keys and len(words) == len(keys) else value
 

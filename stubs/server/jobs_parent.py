@@ -1332,10 +1332,15 @@ def my_dialogs(user):
     return [d for d in records("pm_dialogs") if d["parent_id"] == user["id"]]
 
 
+def pm_datetime(m):
+    """A message's time as PmParentViewActivity and its adapter read it: "yyyy-MM-dd at HH:mm"."""
+    return m["datetime"][:16].replace(" ", " at ", 1)
+
+
 def pm_message(m, user, title):
     """PrivateMsgViewModels.PrivateMsgViewModel."""
     author = server.STORE.user_by_id(m["user_id"]) or {}
-    return {"id": str(m["id"]), "title": title, "content": m["content"], "datetime": m["datetime"][:16].replace(" ", " at ", 1),
+    return {"id": str(m["id"]), "title": title, "content": m["content"], "datetime": pm_datetime(m),
             "first_name": author.get("first_name", ""), "last_name": author.get("last_name", ""),
             "image": author.get("image", ""), "my": "true" if m["user_id"] == user["id"] else "false",
             "readed": "1" if len(m.get("read_by", [])) > 1 or m["user_id"] != user["id"] else "0"}
@@ -1397,8 +1402,7 @@ def parent_pm_add(req, user):
              "content": content, "datetime": now(), "read_by": [user["id"]]}
         d["messages"].append(m)
     save()
-    # datetime as PmParentViewActivity's last comment and the adapter both read it: "yyyy-MM-dd at HH:mm"
-    return done({"complete": True, "id": str(m["id"]), "datetime": m["datetime"][:16].replace(" ", " at ", 1),
+    return done({"complete": True, "id": str(m["id"]), "datetime": pm_datetime(m),
                  "first_name": user["first_name"], "last_name": user["last_name"]})
 
 
