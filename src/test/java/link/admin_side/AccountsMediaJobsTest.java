@@ -356,17 +356,7 @@ public class AccountsMediaJobsTest {
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Sports day race");
             app.current().findViewById(R.id.button).performClick();
             app.back();
-            child = app.waitForText("Oliver Brown");
-            while (!(child instanceof link.general.ui.view.LeftAvatarCard)) {
-                child = (View) child.getParent();
-            }
-            ((link.general.ui.view.LeftAvatarCard) child).getButton2View().performClick();
-            app.tapInDialog("General gallery");
-            app.settle();
-            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.btn_confirm).performClick();
-            app.follow();
-            app.settle();
+            app.openGallery("Oliver Brown", "General gallery");
             app.current().findViewById(R.id.gallery_item_imageView).performClick();
             app.follow();
             app.waitForText("Sports day race");

@@ -1,19 +1,15 @@
 package link.parent_side;
 
-import android.app.NotificationManager;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import link.babysdays.R;
-import link.general.push.PushFirebaseMessagingService;
 import link.general.robotocalendar.CalendarWidget;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
@@ -22,13 +18,11 @@ import link.parent_side.calendar.overview.CalendarOverviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Parent jobs of messages, compliments, questionnaires, calendar, documents and risk assessments (stubs/server/seed*.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +78,8 @@ public class ParentCommsJobsTest {
             app.settle();
             app.waitForText("we'll try around 11:30");
             assertFalse(app.texts().toString().contains("Thanks, see you at 11:30."));
-            NotificationManager notifications = app.current().getSystemService(NotificationManager.class);
-            Robolectric.buildService(PushFirebaseMessagingService.class).create().get().onMessageReceived(
-                    new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", "{\"a\":\"admin2parentSendPrivateMessage\","
-                            + "\"txt\":\"A new message\",\"h\":\"sunflowers.kidsportal.example\",\"opt\":{\"did\":\"1\",\"uid\":\"201\"}}").build());
-            app.current().startActivity(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
-            app.follow();
+            app.tapPush("{\"a\":\"admin2parentSendPrivateMessage\","
+                    + "\"txt\":\"A new message\",\"h\":\"sunflowers.kidsportal.example\",\"opt\":{\"did\":\"1\",\"uid\":\"201\"}}");
             app.follow();
             app.waitForText("the messages of Amelia's Nap Times.");
         }

@@ -6,24 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import link.babysdays.R;
-import link.general.push.PushFirebaseMessagingService;
 import link.general.signmenu.AppDriver;
 import link.parent_side.manage.MainMenuParentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,15 +86,8 @@ public class ParentJobsTest {
     public void trackerPushOpensTheSnapshot() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
-            PushFirebaseMessagingService service = Robolectric.buildService(PushFirebaseMessagingService.class).create().get();
-            NotificationManager notifications = app.current().getSystemService(NotificationManager.class);
             for (String uid : new String[]{"202", "201"}) { // Isla Patel's parent's push, then this parent's
-                notifications.cancelAll();
-                service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message",
-                        "{\"a\":\"adminSaveProgressTracker\",\"txt\":\"A new progress tracker\",\"h\":\"sunflowers.kidsportal.example\",\"opt\":{\"id\":\"2\",\"uid\":\"" + uid + "\"}}").build());
-                PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
-                app.current().startActivity(shadowOf(tap).getSavedIntent()); // the person taps the notification
-                app.follow();
+                app.tapPush("{\"a\":\"adminSaveProgressTracker\",\"txt\":\"A new progress tracker\",\"h\":\"sunflowers.kidsportal.example\",\"opt\":{\"id\":\"2\",\"uid\":\"" + uid + "\"}}");
                 assertTrue(app.follow() instanceof MainMenuParentActivity == uid.equals("202"));
             }
             app.waitForText("Emerging"); // the summer snapshot's mark (the current tracker has it achieved)

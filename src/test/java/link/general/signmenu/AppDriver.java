@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
@@ -31,6 +34,7 @@ import java.util.List;
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
+import link.general.push.PushFirebaseMessagingService;
 import link.general.ui.TextInputField;
 import link.general.ui.activity.BottomSheetYearMonthPickerDialog;
 import link.general.ui.view.LeftAvatarCard;
@@ -525,6 +529,16 @@ public class AppDriver implements AutoCloseable {
                 .findViewById(R.id.btn_confirm).performClick();
         follow();
         settle();
+    }
+
+    /** Hands a push (its "message" JSON) to the app's messaging service and taps the notification it posts. */
+    public void tapPush(String message) {
+        NotificationManager notifications = current.getSystemService(NotificationManager.class);
+        notifications.cancelAll();
+        Robolectric.buildService(PushFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", message).build());
+        current.startActivity(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        follow();
     }
 
     /** Grants the camera, as a person does when asked. */
