@@ -24,6 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IExpandable;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import link.admin_side.galleries.models.AbstractItem;
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
@@ -149,18 +153,38 @@ public class AppDriver implements AutoCloseable {
         return all;
     }
 
-    /** Opens a staff menu item (section|id) the way the drawer does, and lets it load. */
+    /** Opens a staff menu item (section|id) the way the drawer does, and lets it load; fails if the drawer lists no such item. */
     public void openAdminMenu(String menuId) {
         MainMenuAdminActivity menu = (MainMenuAdminActivity) current;
+        assertListed(menuId);
         menu.navigateTo(MainMenuUtils.getFragmentForAdminMenu(menu, menuId), menuId);
         settle();
     }
 
-    /** Opens a parent menu item (section|id) the way the drawer does, and lets it load. */
+    /** Opens a parent menu item (section|id) the way the drawer does, and lets it load; fails if the drawer lists no such item. */
     public void openParentMenu(String menuId) {
         MainMenuParentActivity menu = (MainMenuParentActivity) current;
+        assertListed(menuId);
         menu.navigateTo(MainMenuUtils.getFragmentForParentMenu(menu, menuId), menuId);
         settle();
+    }
+
+    /** Fails unless the menu's drawer, as the activity filled it for the signed-in user, lists the item. */
+    private void assertListed(String menuId) {
+        View drawer = (View) current.findViewById(R.id.main_menu_lsm_header_container).getParent();
+        if (!listed(((FlexibleAdapter<?>) ((RecyclerView) drawer.findViewById(R.id.rvList)).getAdapter()).getCurrentItems(), menuId)) {
+            throw new AssertionError("the signed-in user's menu lists no " + menuId);
+        }
+    }
+
+    private static boolean listed(List<?> items, String menuId) {
+        for (Object item : items != null ? items : List.of()) {
+            if (menuId.equals(((AbstractItem<?>) item).getId())
+                    || item instanceof IExpandable && listed(((IExpandable<?, ?>) item).getSubItems(), menuId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the current screen's loads and their follow-ups (saved accounts, photos) land: 2 s. */
