@@ -117,13 +117,16 @@ public class FeedShellJobsTest {
     public void pushSettingsSaveTheStaffsChoice() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
-            app.openAdminMenu("app_settings|push");
+            app.current().findViewById(R.id.btnSettings).performClick();
+            app.follow();
             CheckBox accidents = accidentsBox(app);
             assertTrue(accidents.isChecked());
             accidents.performClick();
             app.current().findViewById(R.id.buttonSave).performClick();
             app.settle();
-            app.openAdminMenu("app_settings|push");
+            app.back();
+            app.current().findViewById(R.id.btnSettings).performClick();
+            app.follow();
             assertFalse(accidentsBox(app).isChecked());
         }
     }
