@@ -864,7 +864,7 @@ def departed_save(req, user):
                 return refuse("This child already has a leaving form.")
             d = {"id": next_id("parent_departures"), "created": now(), "admin_id": user["id"]}
             records("parent_departures").append(d)
-        d.update(child_id=c["id"], date_leaving=req.get("date"))
+        d.update(child_id=c["id"], date_leaving=iso_date(req.get("date")))
     save()
     return reply(message="Leaving form saved")
 
@@ -1392,13 +1392,15 @@ def parent_signatures_due(c):
     for p in child_parent_accounts(c):
         for item in jobs_parent.diary_signatures(p):
             if str(item.get("childId")) == str(c["id"]):
-                items.append(dict(item, firstName=p["first_name"], lastName=p["last_name"]))
+                items.append(dict(item, firstName=p["first_name"], lastName=p["last_name"],
+                                  value=jobs_parent.signature_value(item)))
     return items
 
 
 def staff_signatures_due(c):
+    import jobs_parent
     return [{"id": str(d["id"]), "childId": str(c["id"]), "type": "child_leaving",
-             "heading": "Leaving on %s" % d["date_leaving"], "datetime": d.get("created", "")}
+             "heading": "Leaving on %s" % jobs_parent.shown_date(d["date_leaving"]), "datetime": d.get("created", "")}
             for d in records("parent_departures") if str(d["child_id"]) == str(c["id"]) and not d.get("admin_datetime")]
 
 
@@ -1406,7 +1408,7 @@ def signature_item(item, c):
     return {"type": item["type"], "id": num(item["id"]), "firstName": item.get("firstName"),
             "lastName": item.get("lastName"), "childId": c["id"], "heading": item.get("heading", ""),
             "text": item.get("text", "%s %s" % (c["first_name"], c["last_name"])), "title": item.get("heading", ""),
-            "value": "", "datetime": item.get("datetime", ""), "birth": c.get("birth", ""),
+            "value": item.get("value", ""), "datetime": item.get("datetime", ""), "birth": c.get("birth", ""),
             "age": months_old(c.get("birth")), "image": c.get("image", ""),
             "roomName": server.STORE.room_title(c.get("room_id", 0))}
 

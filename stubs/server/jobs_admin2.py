@@ -1602,11 +1602,14 @@ def contract_child(c):
     return child_room_response(child) if child else None
 
 
+CONTRACT_LABELS = {"attendanceTypeTermTime": "Term time attendance"}  # the app's own label where the key's words differ
+
+
 def contract_label(key):
     """A ContractData key as the label the contract view shows: attendanceType -> Attendance type."""
     words = "".join(" " + ch.lower() if ch.isupper() or (ch.isdigit() and not prev.isdigit()) else ch
                     for prev, ch in zip(" " + key, key)).strip()
-    return words[:1].upper() + words[1:]
+    return CONTRACT_LABELS.get(key) or words[:1].upper() + words[1:]
 
 
 @functools.lru_cache(maxsize=None)

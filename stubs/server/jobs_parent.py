@@ -198,7 +198,7 @@ def diary_signatures(user):
                 add(q["id"], child, "questionnaire", form["title"], q["created"])
         for d in child_records("departures", child["id"]):
             if not d.get("sig_%s_image" % (user.get("parent_number") or 1)):
-                add(d["id"], child, "child_leaving", "Leaving on %s" % d["date_leaving"], d["created"])
+                add(d["id"], child, "child_leaving", "Leaving on %s" % shown_date(d["date_leaving"]), d["created"])
     return items
 
 
@@ -1669,6 +1669,27 @@ def parent_signatures_meta(req, user):
     return reply({"requiredSignaturesMeta": {"amountFromAdmins": 0, "amountFromParents": owed}})
 
 
+def shown_date(value):
+    """A yyyy-mm-dd date as the app shows dates (DateTimeFormatter.getDateConverted: "23rd Jul 2027"); as it is else."""
+    try:
+        day = datetime.datetime.strptime(value[:10], "%Y-%m-%d")
+    except ValueError:
+        return value
+    suffix = "th" if 11 <= day.day <= 13 else {1: "st", 2: "nd", 3: "rd"}.get(day.day % 10, "th")
+    return "%d%s %s" % (day.day, suffix, day.strftime("%b %Y"))
+
+
+def signature_value(s):
+    """The value SignaturesRequiredDetailsListItem (and the staff's SignatureRequiredViewListItem) shows for a
+    diary_signatures item: a medication's last date, how an authorised person is identified, else the record's name
+    (the permission or policy set, the form's title)."""
+    if s["type"].startswith("medication_"):
+        return s["datetime"]
+    if s["type"] == "authorized_person":
+        return (find(records("collectors"), s["id"]) or {}).get("authorisation", "")
+    return s["heading"]
+
+
 @task(O, "signatures_required", "get_parent")
 @signed_in
 def parent_signatures_by_parent(req, user):
@@ -1676,9 +1697,7 @@ def parent_signatures_by_parent(req, user):
     parent = user if str(user["acl"]) == "4" else server.STORE.user_by_id(req.get("user_id"))
     if parent is None:
         return refuse("Unknown parent.")
-    # value: a medication's last date, else the record's name (the permission or policy set, the form's title)
-    signatures = [dict(s, id=int(s["id"]), childId=int(s["childId"]), title=s["heading"],
-                       value=s["datetime"] if s["type"].startswith("medication_") else s["heading"])
+    signatures = [dict(s, id=int(s["id"]), childId=int(s["childId"]), title=s["heading"], value=signature_value(s))
                   for s in diary_signatures(parent)]
     return reply({"children": [child_json(c) for c in my_children(parent)], "requiredSignatures": signatures})
 

@@ -2,6 +2,7 @@ package link.admin_side;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.view.View;
 
 import link.admin_side.contracts.DateFormatter;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Staff legal jobs (permissions, policies, contracts, general signatures, signatures required), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,13 @@ public class LegalJobsTest {
             title.setText("Amelia from January");
             title.getEditField().requestFocus();
             ((TextInputField) app.current().findViewById(R.id.header_governing_edt)).getEditField().requestFocus();
+            app.tapText("Contracted hours");
+            app.scrollToText("Attendance type");
+            app.pick(R.id.hours_attendance_type_selector, "Term time only");
+            TextInputField termTime = app.current().findViewById(R.id.hours_attendance_term_time_edt);
+            termTime.setText("38 weeks a year");
+            termTime.getEditField().requestFocus();
+            ((TextInputField) app.current().findViewById(R.id.hours_additional_edt)).getEditField().requestFocus();
             app.scrollToText("Save");
             app.pick(R.id.contract_complete_selector, "Yes");
             app.pick(R.id.contract_assign_selector, "Assign the contract to the parents of Amelia");
@@ -150,6 +159,8 @@ public class LegalJobsTest {
             app.tapText(created);
             app.follow();
             app.waitForText("Amelia from January");
+            app.scrollToText("Term time attendance");
+            app.scrollToText("38 weeks a year");
             app.current().findViewById(R.id.contractSignBtn).performClick();
             app.follow();
             app.sign(staffSlot(app));
@@ -213,11 +224,34 @@ public class LegalJobsTest {
     public void signaturesRequiredOpensWhatTheChildsParentsOwe() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("children|departing"); // a new leaving form, which the staff still has to sign
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.follow();
+            ((LeftAvatarCard) app.current().findViewById(R.id.activity_leaving_child_manage_child_selector)).getButton1View().performClick();
+            app.followForResult();
+            app.tapText("Noah Evans");
+            app.back();
+            ((TextInputField) app.current().findViewById(R.id.activity_leaving_child_date_picker)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 7, 20);
+            app.answerDialog(android.R.id.button1);
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
             app.openAdminMenu("parents|signatures_required");
             expand(app, "Babies (1)", "Amelia Brown");
             app.tapShownText("Amelia Brown");
             app.follow();
-            app.scrollToText("Outings and photographs");
+            app.scrollToText("Permissions Outings and photographs");
+            app.scrollToText("Last 9th Dec 2026"); // Calpol's
+            app.scrollToText("Identified by Photo and signature"); // Mary Brown's
+            app.back();
+            expand(app, "Toddlers", "Oliver Brown");
+            app.tapShownText("Oliver Brown");
+            app.follow();
+            app.scrollToText("Leaving on 23rd Jul 2027"); // the parents' to sign
+            app.back();
+            app.tapShownText("Noah Evans");
+            app.follow();
+            app.waitForText("Leaving on 20th Aug 2027"); // the staff's to sign
         }
     }
 
