@@ -1602,7 +1602,7 @@ def contract_child(c):
     return child_room_response(child) if child else None
 
 
-CONTRACT_LABELS = {"attendanceTypeTermTime": "Term time attendance"}  # the app's own label where the key's words differ
+CONTRACT_LABELS = {"attendanceTypeTermTime": "Term time attendance", "attendanceTypeOther": "Other attendance"}  # the app's own label where the key's words differ
 
 
 def contract_label(key):
