@@ -644,7 +644,7 @@ def full_child_json(c, **extra):
 
 
 def child_parents(c):
-    return [user_json(p) for p in server.STORE.data["parents"] if p["id"] in c.get("parents", [])]
+    return [user_json(p, gender=p.get("gender", "0")) for p in server.STORE.data["parents"] if p["id"] in c.get("parents", [])]
 
 
 def typed_parents(c, both=True):
@@ -660,7 +660,7 @@ def typed_parents(c, both=True):
 def child_profile_items(c):
     values = c.get("profile", {})
     return [{"id": str(p["id"]), "idname": "profile_%s" % p["id"], "title": values.get("profile_%s" % p["id"], ""),
-             "content": ";".join(p["items"]),
+             "helperTitle": p["title"], "content": ";".join(p["items"]),
              "type": p["type"], "ordering": p["ordering"]}
             for p in sorted(records("admin1_profile_sections"), key=lambda p: p["ordering"])]
 

@@ -442,13 +442,15 @@ def parent_diary_feed(req, user):
 # --------------------------------------------------------------------------------------- P3 my children's details
 
 def child_snake(child):
-    """admin Child (snake_case keys), with the details parent_child_details holds for the child."""
+    """admin Child (snake_case keys), with the details the staff's child form keeps in the child's record (address,
+    emergency contact, doctor, dates, flags)."""
     data = {"id": child["id"], "first_name": child["first_name"], "last_name": child["last_name"],
             "birth": child["birth"], "image": child.get("image", ""), "gender": child.get("gender", ""),
             "room": str(child["room_id"]), "room_title": server.STORE.room_title(child["room_id"]),
-            "published": "1" if child.get("status") == "active" else "0"}
-    details = server.STORE.data.get("parent_child_details", {}).get(str(child["id"]), {})
-    data.update({k: v for k, v in details.items() if k != "profile"})
+            "published": "1" if child.get("status") == "active" else "0",
+            "senco": "on" if child.get("sen") else "off", "parent_show_alert": bool(child.get("parent_show_alert"))}
+    data.update({k: v for k, v in child.items()
+                 if k not in data and k not in ("room_id", "status", "parents", "profile", "image_data", "sen", "excluded")})
     return data
 
 
@@ -476,8 +478,10 @@ def parent_view_child(req, user):
     # ChildViewItems: data.result = the children with their profile fields; data.register = RegParentItems
     result_list = []
     for child in my_children(user):
-        details = server.STORE.data.get("parent_child_details", {}).get(str(child["id"]), {})
-        result_list.append(dict(child_snake(child), childProfile=details.get("profile", [])))
+        values = child.get("profile", {})
+        profile = [{"idname": "profile_%s" % p["id"], "title": p["title"], "title2_itemdata": values.get("profile_%s" % p["id"], "")}
+                   for p in sorted(server.STORE.data["admin1_profile_sections"], key=lambda p: p["ordering"])]
+        result_list.append(dict(child_snake(child), childProfile=profile))
     return reply({"complete": True, "result": result_list, "register": pending_registers(user)})
 
 

@@ -82,6 +82,25 @@ public class ChildrenJobsTest {
             app.current().findViewById(R.id.buttonSave).performClick();
             app.back();
             app.scrollToText("Ruby Carter");
+            openMenu(app, "Amelia Brown"); // seeded, with a parent account, no religion on record
+            tapDialogText("Edit");
+            app.followForResult();
+            app.waitForText("Emma");
+            profiles = app.current().findViewById(R.id.layoutForDynamicChildSection);
+            TextInputField religion = profiles.getChildAt(1).findViewById(R.id.childEditName);
+            assertEquals("Religion*", String.valueOf(religion.getTextInputLayout().getHint()));
+            app.current().findViewById(R.id.buttonSave).performClick();
+            assertEquals("Please complete all required fields: Religion", app.dialogMessage().trim());
+            app.answerDialog(android.R.id.button1);
+            religion.setText("Hindu");
+            ((TextInputField) app.current().findViewById(R.id.childEditName4)).setText("14 Oak Lane");
+            app.current().findViewById(R.id.buttonSave).performClick();
+            app.back();
+            app.tapText("Amelia Brown");
+            app.follow();
+            app.waitForText("14 Oak Lane");
+            shown = app.texts();
+            assertEquals("Hindu", shown.get(shown.indexOf("Religion") + 1));
         }
     }
 
@@ -221,7 +240,7 @@ public class ChildrenJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("manage|profile");
             app.waitForText("Allergies");
-            app.waitForText("Religion");
+            app.scrollToText("Religion"); // below Diet
         }
     }
 

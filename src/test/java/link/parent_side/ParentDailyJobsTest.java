@@ -16,6 +16,7 @@ import java.util.Calendar;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
 import link.parent_side.manage.MainMenuParentActivity;
 
 import org.junit.Test;
@@ -39,14 +40,36 @@ public class ParentDailyJobsTest {
     @Test
     public void childDetailsOpenOnTheChildsName() throws Exception {
         try (AppDriver app = new AppDriver()) {
-            app.signIn("parent.brown", "parent123", "2468");
+            app.signIn("manager", "manager123", "1234"); // the staff first change Amelia's address and religion
+            app.openAdminMenu("children|children");
+            View card = app.scrollToText("Amelia Brown");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            ((LeftAvatarCard) card).getButton2View().performClick();
+            app.tapInDialog("Edit");
+            app.followForResult();
+            app.waitForText("Emma");
+            ViewGroup profiles = app.current().findViewById(R.id.layoutForDynamicChildSection);
+            ((TextInputField) profiles.getChildAt(1).findViewById(R.id.childEditName)).setText("Hindu");
+            ((TextInputField) app.current().findViewById(R.id.childEditName4)).setText("14 Oak Lane");
+            app.current().findViewById(R.id.buttonSave).performClick();
+            app.back();
+            app.start().onBackPressed(); // from the manager's PIN screen back to the login
+            app.follow();
+            app.submitLogin(AppDriver.SUBDOMAIN, "parent.brown", "parent123");
+            app.follow();
+            app.pin("2468");
+            app.pin("2468");
+            app.follow();
             app.openParentMenu("manage|existingChild");
             app.tapText("Amelia Brown");
-            app.scrollToText("12 Oak Lane");
+            app.scrollToText("14 Oak Lane");
             java.util.List<String> shown = app.texts();
             assertEquals("Girl", shown.get(shown.indexOf("SEN") - 1));
             assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
-            assertEquals("Address", shown.get(shown.indexOf("12 Oak Lane") - 1));
+            assertEquals("Address", shown.get(shown.indexOf("14 Oak Lane") - 1));
+            assertEquals("Hindu", shown.get(shown.indexOf("Religion") + 1));
             app.scrollToText("Dr Shah");
             shown = app.texts();
             assertEquals("Name", shown.get(shown.indexOf("Dr Shah") - 1));
