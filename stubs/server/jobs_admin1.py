@@ -700,6 +700,8 @@ def children_view(req, user):
 
 
 def child_from_form(req, c):
+    for flag in ("funded", "english_as_addition", "premium"):  # the forms send these only when ticked
+        c[flag] = "0"
     for key, value in req.params.items():
         if key.startswith("profile_"):
             c.setdefault("profile", {})[key] = value
