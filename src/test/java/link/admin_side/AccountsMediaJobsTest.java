@@ -185,6 +185,10 @@ public class AccountsMediaJobsTest {
             ((TextInputField) sheet.findViewById(R.id.dialog_voucher_amount_edt)).setText("10");
             pickDate(app, ((TextInputField) sheet.findViewById(R.id.dialog_voucher_frequency_edt)).getEditField(), 24);
             sheet.findViewById(R.id.dialog_session_rate_save_btn).performClick();
+            openMenu(app, "Puzzles"); // the new card, before saving
+            app.settle();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder()).toString().contains("24th Dec 2026"));
+            ShadowDialog.getLatestDialog().dismiss();
             app.tapText("Save");
             app.back();
             app.tapShownText("Amount £82.31");
@@ -330,6 +334,8 @@ public class AccountsMediaJobsTest {
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");
+            app.waitForText("Age of Oliver when the video was taken");
+            app.waitForText("Current age of Oliver");
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit)).setText("Lovely voices");
             app.current().findViewById(R.id.button).performClick();
             app.waitForText("Lovely voices");
@@ -353,7 +359,10 @@ public class AccountsMediaJobsTest {
             app.tapShownText("Oliver Brown");
             app.follow();
             app.takeWithCamera("mp4");
-            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Sports day race");
+            TextInputField title = app.current().findViewById(R.id.childEditName4);
+            TextInputField description = app.current().findViewById(R.id.childEditName5);
+            assertEquals("Title Description", title.getTextInputLayout().getHint() + " " + description.getTextInputLayout().getHint());
+            title.setText("Sports day race");
             app.current().findViewById(R.id.button).performClick();
             app.back();
             app.openGallery("Oliver Brown", "General gallery");

@@ -278,6 +278,7 @@ public class ProgressJobsTest {
             app.settle();
             View existing = ShadowDialog.getLatestDialog().findViewById(R.id.tvExistingPhoto);
             assertEquals(View.VISIBLE, existing.getVisibility());
+            assertEquals("Existing photos", String.valueOf(((TextView) existing).getText()));
             existing.performClick();
             app.followForResult();
             app.waitForText(new DateFormat(DateUtils.getDateWithDashes(DateUtils.getCurrDate())).getCurrentDateFormat());

@@ -49,11 +49,16 @@ public class ParentAccountsMediaJobsTest {
             app.tapShownText("Oliver Brown");
             app.follow();
             app.takeWithCamera("jpg");
+            assertEquals(app.texts().toString(), 1, java.util.Collections.frequency(app.texts(), "Delete")); // under the photo only
+            app.tapAll(R.id.buttonRemove);
+            assertEquals(app.texts().toString(), 0, java.util.Collections.frequency(app.texts(), "Delete")); // the photo removed
+            app.takeWithCamera("jpg");
             assertEquals(app.texts().toString(), 1, java.util.Collections.frequency(app.texts(), "Upload")); // under the photo
             link.general.ui.TextInputField title = app.current().findViewById(R.id.childEditName4);
             link.general.ui.TextInputField description = app.current().findViewById(R.id.childEditName5);
             assertEquals("Title Description", title.getTextInputLayout().getHint() + " " + description.getTextInputLayout().getHint());
             title.setText("Autumn leaves");
+            description.setText("Crunchy leaves in the garden");
             app.tapAll(R.id.button);
             app.back();
             for (int i = 0; i < 20 && !link.general.TotalApp.uploadPhotos.isEmpty(); i++) {
@@ -63,6 +68,7 @@ public class ParentAccountsMediaJobsTest {
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Autumn leaves");
+            app.waitForText("Crunchy leaves in the garden");
         }
     }
 

@@ -440,10 +440,14 @@ public class DateUtils {
     }
 
     /**
-     * As showDateDialogFormat, then runs the callback once the field holds the new date.
+     * As showDateDialogFormat, then runs the callback once the field's tag holds the new date as
+     * "yyyy-MM-dd", the form its callers keep (an expense's or invoice's date).
      */
     public static void showDateDialogFormatWithCallback(Context context, TextView editText, Function0<Unit> callback) {
-        pickIntoField(context, editText, null, null, callback::invoke);
+        pickIntoField(context, editText, null, null, () -> {
+            editText.setTag(getDateWithDashes(String.valueOf(editText.getTag())));
+            callback.invoke();
+        });
     }
 
     /**
