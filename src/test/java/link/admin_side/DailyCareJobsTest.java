@@ -49,6 +49,7 @@ public class DailyCareJobsTest {
             see(app, "Trip to the farm");
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
+            assertEquals("Title* Date* Note*", hints(app.current().getWindow().getDecorView(), R.id.etTitle, R.id.etDate, R.id.etNote));
             pickChildren(app, R.id.childSelector, "Amelia Brown", "Oliver Brown");
             ((TextInputField) app.current().findViewById(R.id.etTitle)).setText("Painting together");
             ((TextInputField) app.current().findViewById(R.id.etNote)).setText("Both painted snowmen.");
@@ -61,6 +62,17 @@ public class DailyCareJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Toddlers");
+            showMonth(app, R.id.base_flexible_header_date_picker_label, R.id.base_flexible_header_date_picker_left_btn,
+                    R.id.base_flexible_header_date_picker_right_btn);
+            card(see(app, "Story time")).getButton2View().performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            assertEquals("Title* Note*", hints(app.current().getWindow().getDecorView(),
+                    R.id.activity_daily_notes_add_title, R.id.activity_daily_notes_add_description));
+            ((TextInputField) app.current().findViewById(R.id.activity_daily_notes_add_title)).setText("Story time with puppets");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            see(app, "Story time with puppets");
         }
     }
 
@@ -75,6 +87,15 @@ public class DailyCareJobsTest {
         app.current().findViewById(R.id.base_fab).performClick();
         app.back();
         app.waitForText(String.join(", ", children));
+    }
+
+    /** The labels of the input fields, joined by spaces. */
+    private static String hints(View root, int... fieldIds) {
+        List<String> hints = new ArrayList<>();
+        for (int id : fieldIds) {
+            hints.add(String.valueOf(((TextInputField) root.findViewById(id)).getTextInputLayout().getHint()));
+        }
+        return String.join(" ", hints);
     }
 
     private static LeftAvatarCard card(View text) {
@@ -111,6 +132,8 @@ public class DailyCareJobsTest {
                 app.settle();
                 View sheet = ((FragmentActivity) app.current()).getSupportFragmentManager()
                         .findFragmentByTag("BottomDialogFragment").getView();
+                assertEquals("Time Note", hints(sheet, R.id.fragment_bottom_dialog_input_time_notes_time,
+                        R.id.fragment_bottom_dialog_input_time_notes_note));
                 ((TextInputField) sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_note)).setText(note);
                 sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_submit).performClick();
                 app.settle();
@@ -185,7 +208,7 @@ public class DailyCareJobsTest {
             app.settle();
             app.openAdminMenu("DailyChecklist|dcl_this_week");
             card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
-            app.tapInDialog(app.current().getString(R.string.btn_makeUncomplete));
+            app.tapInDialog("Make incomplete");
         }
     }
 
