@@ -188,6 +188,7 @@ public class MedicalJobsTest {
             }
             card.findViewById(R.id.swipeBtn2).performClick();
             app.followForResult();
+            app.waitForText("the doses of Calpol");
             type(app, R.id.editRecordDoseDosageGiven, "5ml");
             ((TextInputField) app.current().findViewById(R.id.editRecordDoseGivenByWho)).getEditField().performClick();
             tapInDialog(app, "Sarah Collins");

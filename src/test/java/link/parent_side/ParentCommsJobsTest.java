@@ -137,6 +137,10 @@ public class ParentCommsJobsTest {
             app.waitForText("Sign the questionnaire of");
             app.sign(app.current().findViewById(R.id.questionnaire_view_signature_manager));
             assertTrue(app.scrollToText("Signed on").getText().toString().matches("Signed on .* at \\d\\d:\\d\\d by Emma Brown.*"));
+            app.back();
+            app.tapText("Date 10th Dec 2026"); // an earlier one, signed in the evening
+            app.follow();
+            app.scrollToText("Signed on 10th Dec 2026 at 20:35 by Emma Brown for Amelia Brown.");
         }
     }
 
@@ -148,6 +152,8 @@ public class ParentCommsJobsTest {
             app.waitForText("Christmas party");
             showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 16).getTime());
             app.waitForText("Date 16th Dec 2026"); // Forest school, weekly from the 2nd
+            showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 23).getTime());
+            app.waitForText("Date 23rd Dec 2026");
         }
     }
 

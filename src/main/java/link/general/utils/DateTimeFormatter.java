@@ -423,14 +423,15 @@ public class DateTimeFormatter {
     }
 
     /**
-     * The input must carry a numeric offset such as +0100. The result uses the device zone and
-     * keeps the 'th' placeholder unreplaced.
+     * The input must carry a numeric offset such as +0100. The result uses the device zone.
      */
     public static String getDayMonthYearDate(String fullDate) {
         if (!TextUtils.isEmpty(fullDate)) {
             try {
-                Date date = timeZoneDateFormat.parse(fullDate);
-                fullDate = dateFormat.format(date.getTime());
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(timeZoneDateFormat.parse(fullDate));
+                fullDate = dateFormat.format(cal.getTime());
+                fullDate = fullDate.replace("th", getDaySuffix(cal.get(Calendar.DATE)));
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -25,13 +25,13 @@ public class QuestionnaireDateFormatter {
     private static final SimpleDateFormat initialDateTimeFormat;
 
     static {
-        initialDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.UK);
+        initialDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK);
     }
 
     private static final SimpleDateFormat timeFormat;
 
     static {
-        timeFormat = new SimpleDateFormat("hh:mm", Locale.UK);
+        timeFormat = new SimpleDateFormat("HH:mm", Locale.UK);
     }
 
     private static final Calendar calendar;
@@ -82,8 +82,8 @@ public class QuestionnaireDateFormatter {
     }
 
     /**
-     * Keeps only hours and minutes of a "yyyy-MM-dd'T'hh:mm:ss" value; "hh" is the 12-hour field,
-     * so 14:05 gives "02:05". Unparsable input comes back unchanged.
+     * Keeps only hours and minutes of a "yyyy-MM-dd'T'HH:mm:ss" value, on the 24-hour clock.
+     * Unparsable input comes back unchanged.
      */
     public static String getTimeConverted(String time) {
         if (!TextUtils.isEmpty(time)) {

@@ -324,7 +324,7 @@ public class ShortLongMedicalDetailsActivity extends BaseMedicalSectionActivity 
                 // cangive_dose values other than "1" or "0" do nothing.
                 if (menuEntity.cangive_dose.equals("1")) {
                     presenter.getShortMedicationView(NetworkUtils.getAsyncHttp(this), menuEntity.id,
-                            isLong, false, false, null, null, menuEntity.status, this.child);
+                            isLong, false, false, menuEntity.name, null, menuEntity.status, this.child);
                 } else if (menuEntity.cangive_dose.equals("0")) {
                     // Status is compared with the enum constant name here, while updateHeader
                     // compares it with the API value.
@@ -411,7 +411,7 @@ public class ShortLongMedicalDetailsActivity extends BaseMedicalSectionActivity 
     public void onSwipeBtn2Clicked(ShortMeds.ShortMedItem menuEntity, CardInfo cardInfo, int position) {
         if (menuEntity.cangive_dose.equals("1")) {
             presenter.getShortMedicationView(NetworkUtils.getAsyncHttp(this), menuEntity.id, isLong,
-                    false, false, null, null, menuEntity.status, child);
+                    false, false, menuEntity.name, null, menuEntity.status, child);
         } else if (menuEntity.cangive_dose.equals("0")) {
             if (menuEntity.status.equalsIgnoreCase(MedicalStatus.complete.name())) {
                 showAlertDialog(getString(R.string.medicalOverviewShortTermLongTerm_alert_medicationComplete));
