@@ -1808,7 +1808,7 @@ def pending_save(req, user):
                      items=entry.get("progressItemsPaths") or [], achieved=entry.get("achievedProgressItemsKeys") or [],
                      coels=entry.get("coels") or [], images=entry.get("imagesIds") or [])
             if not p["isPending"] and user["acl"] in (1, "1"):
-                # A manager's save approves the draft: it becomes each child's progress.
+                # A manager's save approves the draft: it becomes each child's progress, its photos the outcomes'.
                 for child_id in p["children"]:
                     for key in p["items"] or [""]:
                         records("admin1_progress").append({
@@ -1817,6 +1817,11 @@ def pending_save(req, user):
                     for key in p["achieved"]:
                         records("admin1_achieved").append({"child_id": child_id, "item": key, "date": p["date"][:10],
                                                            "user_id": user["id"]})
+                    for m in filter(None, (find("admin2_photos", i) for i in p["images"])):
+                        records("admin2_photos").append(dict(m, id=next_id("admin2_photos"), chid=child_id, kind="progress",
+                                                             item=(p["items"] or [""])[0], progressItemsPaths=p["items"]))
+                for i in p["images"]:
+                    remove("admin2_photos", i)
                 remove("admin1_pending_observations", p["id"])
     save()
     return reply(message="Saved")

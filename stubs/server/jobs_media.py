@@ -883,7 +883,7 @@ def upload_photo(req, user):
                               first_of(req, data, "description[0]", "description"),
                               first_of(req, data, "date[0]", "date", "exifDateTime[0]", "exifDateTime"),
                               item=item, progressItemsPaths=([item] if item else []) + paths,
-                              queueName=first_of(req, data, "queueName")))
+                              queueName=first_of(req, data, "queueName"), copy_of=made[0]["image"] if made else None))
     a2.save()
     results = [{"id": str(p["id"]), "datetime": p["datetime"], "id_": p["id"], "filename": p["image"],
                 "file": "images/sted/gallery/%s/resized/%s" % (p["chid"], p["image"])} for p in made]
@@ -1003,8 +1003,8 @@ def parent_gallery_selector(req, user):
     # data.options [{value, amount}]: the years with photos, or the months of year; newprogress: its areas.
     kind = req.get("galleryType") or "diary"
     photos = parent_photos(user, req.get("chid"), kind)
-    if not photos:
-        return status_reply(None, False, message="There are no photos yet.")
+    if not photos:  # the overview shows data.message
+        return status_reply({"message": "There are no photos yet."}, False, message="There are no photos yet.")
     pairs = progress_tabs(photos) if kind == "newprogress" else year_month_options([p["datetime"] for p in photos], req.get("year"))
     return status_reply({"options": [{"value": k, "amount": str(n)} for k, n in pairs]})
 
@@ -1122,8 +1122,8 @@ def parent_video_selector(req, user):
     kind = req.get("galleryType") or "diary"
     videos = parent_videos(user, req.get("chid"), kind)
     pairs = progress_tabs(videos) if kind == "newprogress" else year_month_options([v["datetime"] for v in videos], req.get("year"))
-    if not pairs:
-        return status_reply([], False, message="There are no videos yet.")
+    if not pairs:  # the overview shows result.message
+        return status_reply([], message="There are no videos yet.")
     return status_reply([{"month" if req.get("year") else "year": k, "amount": str(n)} for k, n in pairs])
 
 

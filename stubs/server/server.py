@@ -427,8 +427,8 @@ def section_counts(key):
         return 0, len({d["childId"] for d in records("admin2_register_days", []) if d["date"] in days})
     if key == "bookkeeping":  # unpaid invoices
         return sum(1 for i in records("parent_invoices", []) if i.get("status") == "unpaid"), 0
-    if key == "duplicate_photographs":  # photos copied to more than one child or gallery
-        images = [p.get("image") for p in records("admin2_photos", [])]
+    if key == "duplicate_photographs":  # photos copied to more than one child or gallery (an upload's copy_of)
+        images = [p.get("copy_of") or p.get("image") for p in records("admin2_photos", [])]
         return 0, sum(1 for i in images if images.count(i) > 1)
     return 0, 0
 

@@ -56,6 +56,16 @@ public class ProgressJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.back();
             app.waitForText("Making links");
+            app.grantCamera();
+            app.current().findViewById(R.id.photo_upload_view).performClick(); // and a photo
+            app.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvCameraChoice).performClick();
+            app.answerCamera("jpg");
+            app.followForResult();
+            app.settle();
+            ((TextInputField) app.current().findViewById(R.id.photo_upload_item_edt_title)).setText("Puppet theatre");
+            app.current().findViewById(R.id.photo_upload_all_btn).performClick();
+            app.back();
             app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
             assertEquals("Saved", toast(app));
             app.back();
@@ -69,6 +79,15 @@ public class ProgressJobsTest {
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.waitForText("Oliver acted the story out with puppets.");
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold its photo
+            app.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();
+            app.follow();
+            app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the newest
+            app.follow();
+            app.waitForText("Puppet theatre");
+            app.back();
+            app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvDateAchieved); // mark it achieved today
             app.answerDialog(android.R.id.button1);
             app.waitForText(new DateFormat(DateUtils.getDateWithDashes(DateUtils.getCurrDate())).getCurrentDateFormat());

@@ -40,6 +40,13 @@ public class ParentAccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|photo");
+            View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
+            while (!(amelia instanceof link.general.ui.view.LeftAvatarCard)) {
+                amelia = (View) amelia.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
+            app.tapInDialog("General gallery");
+            app.waitForToast("There are no photos yet");
             app.openGallery("Oliver Brown", "Parent gallery");
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
@@ -71,6 +78,13 @@ public class ParentAccountsMediaJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|video");
+            View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
+            while (!(amelia instanceof link.general.ui.view.LeftAvatarCard)) {
+                amelia = (View) amelia.getParent();
+            }
+            ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
+            app.tapInDialog("General gallery");
+            app.waitForToast("There are no videos yet");
             app.openGallery("Oliver Brown", "Diary gallery");
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
