@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 
@@ -416,6 +419,15 @@ public class AccountsMediaJobsTest {
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Christmas jumpers");
+            app.start(); // the control centre, counted anew at the next sign-in, alerts to the two copies
+            app.pin("1234");
+            app.follow();
+            app.settle();
+            RecyclerView drawer = app.openDrawer().findViewById(R.id.rvList);
+            app.drawerRow(drawer, "galleries").performClick();
+            app.settle();
+            View duplicates = app.drawerRow(drawer, "galleries|photo_duplicate");
+            assertEquals("2", String.valueOf(((TextView) duplicates.findViewById(R.id.lsm_item_right_badge)).getText()));
         }
     }
 

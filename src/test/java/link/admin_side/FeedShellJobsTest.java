@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import eu.davidea.flexibleadapter.FlexibleAdapter;
-
-import link.admin_side.galleries.models.AbstractItem;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
@@ -188,7 +182,7 @@ public class FeedShellJobsTest {
             menu.findViewById(R.id.lsm_header_search_close).performClick();
             app.settle();
             assertEquals(rows, drawer.getAdapter().getItemCount());
-            drawerRow(app, drawer, "setting").performClick(); // the section the search had opened
+            app.drawerRow(drawer, "setting").performClick(); // the section the search had opened
             app.settle();
             assertTrue(drawer.getAdapter().getItemCount() > rows); // opens at the first tap
         }
@@ -198,36 +192,21 @@ public class FeedShellJobsTest {
     public void controlCentreCountsTheRecordsInTheDrawer() throws Exception {
         try (AppDriver app = new AppDriver()) {
             RecyclerView drawer = drawer(app).findViewById(R.id.rvList);
-            drawerRow(app, drawer, "medical").performClick();
+            app.drawerRow(drawer, "medical").performClick();
             app.settle();
-            View accidents = drawerRow(app, drawer, "medical|accidents"); // the seed's accident nobody has signed
+            View accidents = app.drawerRow(drawer, "medical|accidents"); // the seed's accident nobody has signed
             assertEquals("1", String.valueOf(((TextView) accidents.findViewById(R.id.lsm_item_right_badge)).getText()));
-            drawerRow(app, drawer, "parents").performClick();
+            app.drawerRow(drawer, "parents").performClick();
             app.settle();
-            View collectors = drawerRow(app, drawer, "parents|authorised"); // the seed's collector not yet verified
+            View collectors = app.drawerRow(drawer, "parents|authorised"); // the seed's collector not yet verified
             assertEquals("1", String.valueOf(((TextView) collectors.findViewById(R.id.lsm_item_left_badge)).getText()));
         }
     }
 
     /** Signs the manager in and opens the menu's drawer (the menu's own screen has lists and a search of its own). */
     private static View drawer(AppDriver app) {
-        Activity menu = app.signIn("manager", "manager123", "1234");
-        ((DrawerLayout) menu.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false); // no slide: nothing draws here
-        app.settle();
-        return (View) menu.findViewById(R.id.main_menu_lsm_header_container).getParent();
-    }
-
-    /** The drawer's row of the menu item with the given id, scrolled into view. */
-    private static View drawerRow(AppDriver app, RecyclerView drawer, String id) {
-        FlexibleAdapter<?> items = (FlexibleAdapter<?>) drawer.getAdapter();
-        for (int i = 0; i < items.getItemCount(); i++) {
-            if (items.getItem(i) instanceof AbstractItem && id.equals(((AbstractItem<?>) items.getItem(i)).getId())) {
-                drawer.scrollToPosition(i);
-                app.settle();
-                return drawer.findViewHolderForAdapterPosition(i).itemView;
-            }
-        }
-        throw new AssertionError("no drawer row " + id);
+        app.signIn("manager", "manager123", "1234");
+        return app.openDrawer();
     }
 
     private static void type(AppDriver app, int fieldId, String text) {

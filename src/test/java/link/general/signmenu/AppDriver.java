@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -171,8 +173,7 @@ public class AppDriver implements AutoCloseable {
 
     /** Fails unless the menu's drawer, as the activity filled it for the signed-in user, lists the item. */
     private void assertListed(String menuId) {
-        View drawer = (View) current.findViewById(R.id.main_menu_lsm_header_container).getParent();
-        if (!listed(((FlexibleAdapter<?>) ((RecyclerView) drawer.findViewById(R.id.rvList)).getAdapter()).getCurrentItems(), menuId)) {
+        if (!listed(((FlexibleAdapter<?>) ((RecyclerView) drawer().findViewById(R.id.rvList)).getAdapter()).getCurrentItems(), menuId)) {
             throw new AssertionError("the signed-in user's menu lists no " + menuId);
         }
     }
@@ -185,6 +186,30 @@ public class AppDriver implements AutoCloseable {
             }
         }
         return false;
+    }
+
+    /** Opens the menu's drawer (no slide: nothing draws here) and returns it. */
+    public View openDrawer() {
+        ((DrawerLayout) current.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
+        settle();
+        return drawer();
+    }
+
+    /** The drawer's row of the menu item with the given id, scrolled into view. */
+    public View drawerRow(RecyclerView drawer, String id) {
+        FlexibleAdapter<?> items = (FlexibleAdapter<?>) drawer.getAdapter();
+        for (int i = 0; i < items.getItemCount(); i++) {
+            if (items.getItem(i) instanceof AbstractItem && id.equals(((AbstractItem<?>) items.getItem(i)).getId())) {
+                drawer.scrollToPosition(i);
+                settle();
+                return drawer.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no drawer row " + id);
+    }
+
+    private View drawer() {
+        return (View) current.findViewById(R.id.main_menu_lsm_header_container).getParent();
     }
 
     /** Lets the current screen's loads and their follow-ups (saved accounts, photos) land: 2 s. */
