@@ -419,15 +419,16 @@ public class AccountsMediaJobsTest {
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Christmas jumpers");
-            app.start(); // the control centre, counted anew at the next sign-in, alerts to the two copies
+            app.start(); // the control centre, counted anew at the next sign-in, advises of the two copies
             app.pin("1234");
+            app.answerDialog(android.R.id.button2); // no fingerprint sign-in
             app.follow();
             app.settle();
             RecyclerView drawer = app.openDrawer().findViewById(R.id.rvList);
             app.drawerRow(drawer, "galleries").performClick();
             app.settle();
             View duplicates = app.drawerRow(drawer, "galleries|photo_duplicate");
-            assertEquals("2", String.valueOf(((TextView) duplicates.findViewById(R.id.lsm_item_right_badge)).getText()));
+            assertEquals("2", String.valueOf(((TextView) duplicates.findViewById(R.id.lsm_item_left_badge)).getText()));
         }
     }
 

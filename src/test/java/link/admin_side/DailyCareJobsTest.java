@@ -93,7 +93,8 @@ public class DailyCareJobsTest {
     private static String hints(View root, int... fieldIds) {
         List<String> hints = new ArrayList<>();
         for (int id : fieldIds) {
-            hints.add(String.valueOf(((TextInputField) root.findViewById(id)).getTextInputLayout().getHint()));
+            // a focused field's label carries a colon (TextInputField)
+            hints.add(String.valueOf(((TextInputField) root.findViewById(id)).getTextInputLayout().getHint()).replaceFirst(":$", ""));
         }
         return String.join(" ", hints);
     }
