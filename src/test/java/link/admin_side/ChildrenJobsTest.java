@@ -388,6 +388,8 @@ public class ChildrenJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("register|register2");
+            app.pickMonth(2026, 0); // the year's weeks
+            app.waitForText("7th Sept - 13th Sept 2026"); // September's first week
             app.tapText("March");
             app.follow();
             app.waitForText("Amelia Brown");

@@ -41,6 +41,7 @@ public class ParentAccountsMediaJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|photo");
             View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
+            app.waitForText(" months"); // the children's ages
             while (!(amelia instanceof link.general.ui.view.LeftAvatarCard)) {
                 amelia = (View) amelia.getParent();
             }

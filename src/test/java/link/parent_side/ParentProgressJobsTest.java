@@ -45,7 +45,12 @@ public class ParentProgressJobsTest {
             app.waitForText("Progress gallery of Oliver (Literacy)");
             app.settle();
             app.current().findViewById(R.id.frameList).performClick();
-            app.waitForText("Child: Oliver");
+            app.waitForText("Current age of Oliver");
+            app.tapText("Comments");
+            app.follow();
+            app.waitForText("Age of Oliver when the photo was taken");
+            assertEquals(app.texts().toString(), 2, app.texts().stream().filter(t -> t.matches("\\d+ months")).count());
+            app.back();
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn2); // its video
             app.follow();

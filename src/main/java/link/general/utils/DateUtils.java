@@ -187,8 +187,10 @@ public class DateUtils {
         DateFormatSymbols symbols = new DateFormatSymbols(Locale.UK);
         String[] months = symbols.getMonths();
         String[] shortMonths = symbols.getShortMonths();
+        String[] englishShortMonths = new DateFormatSymbols(Locale.ENGLISH).getShortMonths(); // "Sep" where the UK has "Sept"
         for (int i = 0; i < 12; i++) {
-            if (months[i].equalsIgnoreCase(name) || shortMonths[i].equalsIgnoreCase(name)) {
+            if (months[i].equalsIgnoreCase(name) || shortMonths[i].equalsIgnoreCase(name)
+                    || englishShortMonths[i].equalsIgnoreCase(name)) {
                 return i + 1;
             }
         }

@@ -112,8 +112,8 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         LogApp.debug("EmojiTry", "bindViewHolder position " +position);
         int birthAge = Integer.parseInt(DateUtils.getStringAge(getChild().getBirth()));
-        holder.txtPhotoTakenAge.setText(context.getString(R.string.gellVidChildName, getChild().getFirstName()));
-        holder.txtCurrAge.setText(context.getString(R.string.gellVidChildNam2, getChild().getFirstName()));
+        holder.txtPhotoTakenAge.setText(context.getString(R.string.ps_photographs_view_edittext_agePhotoTaken_android, getChild().getFirstName()));
+        holder.txtCurrAge.setText(context.getString(R.string.ps_photographs_view_edittext_currentAge_android, getChild().getFirstName()));
         PicassoTrustAll.loadImageWithoutResize(image.path.resized + image.image, holder.photoItem);
         int age = 0;
         holder.button.setOnClickListener((v) -> {

@@ -93,8 +93,8 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
         TextView textMonth = (TextView) findViewById(R.id.childText1_1);
         TextView textAge = (TextView) findViewById(R.id.childText2_1);
 
-        textName.setText(getString(R.string.gellVidChildName, progressChild.getFirstName()));
-        textSchool.setText(getString(R.string.gellVidChildNam2, progressChild.getFirstName()));
+        textName.setText(getString(R.string.ps_photographs_view_edittext_agePhotoTaken_android, progressChild.getFirstName()));
+        textSchool.setText(getString(R.string.ps_photographs_view_edittext_currentAge_android, progressChild.getFirstName()));
         textMonth.setText(years - months + getString(R.string.progress_months));
         textAge.setText(progressChild.getAgeFormatted(this));
 
