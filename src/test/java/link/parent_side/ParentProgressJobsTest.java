@@ -46,6 +46,7 @@ public class ParentProgressJobsTest {
             app.settle();
             app.current().findViewById(R.id.frameList).performClick();
             app.waitForText("Current age of Oliver");
+            assertEquals(app.texts().toString(), 2, app.texts().stream().filter(t -> t.matches("\\d+ months")).count());
             app.tapText("Comments");
             app.follow();
             app.waitForText("Age of Oliver when the photo was taken");
