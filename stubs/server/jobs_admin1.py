@@ -1260,7 +1260,7 @@ def pm_message_json(m, user):
 @task(O, "pm", "main")
 @signed_in
 def pm_main(req, user):
-    # Keyed by correspondent: their name/children and the dialogs with them (newMsg = unread count).
+    # Keyed by correspondent: their name/children and the dialogs with them (newMsg "1" while one is unread).
     by_person = {}
     for d in records("parent_pm_dialogs"):
         if user["id"] not in members(d):
@@ -1268,8 +1268,8 @@ def pm_main(req, user):
         other = next((m for m in members(d) if m != user["id"]), user["id"])
         entry = by_person.setdefault(str(other), {"id": str(other), "admin": pm_person(other), "rows": []})
         last = d["messages"][-1]["datetime"] if d["messages"] else d["created"]
-        unread = sum(1 for m in d["messages"] if user["id"] not in m.get("read_by", []))
-        entry["rows"].append({"id": str(d["id"]), "title": d["title"], "datetime": last, "newMsg": str(unread)})
+        unread = any(user["id"] not in m.get("read_by", []) for m in d["messages"])
+        entry["rows"].append({"id": str(d["id"]), "title": d["title"], "datetime": last, "newMsg": "1" if unread else "0"})
     for entry in by_person.values():
         entry["rows"].sort(key=lambda r: r["datetime"], reverse=True)
     return pm_answer(by_person)

@@ -869,7 +869,7 @@ def parent_meal_planning(req, user):
         planned = [c for c in children if any(not p.get("children") or c["id"] in p["children"] for p in plans)]
         weeks["week%d" % n] = {
             "year": str(year), "month": str(month), "weekNumInMonth": str(n),
-            "period": "%s - %s" % (monday.isoformat(), sunday.isoformat()),
+            "period": "%s - %s" % (shown_date(monday.isoformat())[:-5], shown_date(sunday.isoformat())[:-5]),
             "children": str(len(planned)), "children_id": [str(c["id"]) for c in planned],  # the children with a menu
             "plan": [{"id": str(p["id"]), "title": p["title"], "week": "week%d" % n,
                       "children": str(len(p.get("children") or children)),
@@ -1372,7 +1372,7 @@ def parent_pm_main(req, user):
         rows.append({"id": str(d["id"]), "uid": str(d["staff_id"]), "title": d["title"],
                      "datetime": "%s at %s" % (last[:10], last[11:16]),  # PmParentOverviewItem cuts it at "at"
                      "first_name": staff.get("first_name", ""), "last_name": staff.get("last_name", ""),
-                     "image": staff.get("image", ""), "newMsg": str(len(unread))})
+                     "image": staff.get("image", ""), "newMsg": "1" if unread else "0"})
     return done({"complete": True, "result": rows})
 
 
@@ -1580,7 +1580,7 @@ def questionnaire_entity(q, full=False):
                               "options": [{"title": t, "isSelected": i in chosen} for i, t in enumerate(question.get("options", []))]})
         entity["relationships"].update(questions=questions, child={
             "id": child["id"], "firstName": child["first_name"], "lastName": child["last_name"], "image": child.get("image", ""),
-            "birth": child["birth"], "gender": child.get("gender", ""), "roomId": child["room_id"],
+            "birth": child["birth"], "ageInMonths": a2.age_months(child["birth"]), "gender": child.get("gender", ""), "roomId": child["room_id"],
             "relationships": {"room": {"id": child["room_id"], "title": server.STORE.room_title(child["room_id"])}}})
     return entity
 
@@ -1680,7 +1680,7 @@ def shown_date(value):
     except ValueError:
         return value
     suffix = "th" if 11 <= day.day <= 13 else {1: "st", 2: "nd", 3: "rd"}.get(day.day % 10, "th")
-    return "%d%s %s" % (day.day, suffix, day.strftime("%b %Y"))
+    return "%d%s %s" % (day.day, suffix, day.strftime("%b %Y").replace("Sep ", "Sept "))  # Locale.UK's "Sept"
 
 
 def signature_value(s):

@@ -508,6 +508,16 @@ class Handler(BaseHTTPRequestHandler):
     server_version = "NurseryStandIn/1.0"
 
     def do_GET(self):
+        # Images the records name (images/...) are served from the files under this folder (the default avatar).
+        path = os.path.normpath(os.path.join(HERE, urlsplit(self.path).path.lstrip("/")))
+        if path.startswith(os.path.join(HERE, "images", "")) and os.path.isfile(path):
+            with open(path, "rb") as f:
+                data = f.read()
+            self.send_response(200)
+            self.send_header("Content-Type", "image/jpeg")
+            self.send_header("Content-Length", str(len(data)))
+            self.end_headers()
+            return self.wfile.write(data)
         self.dispatch()
 
     def do_POST(self):

@@ -102,8 +102,10 @@ public class CommsJobsTest {
             app.waitForText("Sarah Collins");
             app.back();
             app.back();
-            app.tapText("Amelia Brown");
+            app.waitForText("Messages 2 (1 New)"); // the wellies dialog is unread
+            app.tapText("Emma Brown Amelia Brown");
             app.follow();
+            app.waitForText("Comment 10th Dec 2026 @ 3:00pm");
             app.tapText("Amelia's nap times");
             app.follow();
             app.waitForText("Could Amelia nap a little earlier this week?");

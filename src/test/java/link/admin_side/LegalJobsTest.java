@@ -232,7 +232,7 @@ public class LegalJobsTest {
             app.tapText("Noah Evans");
             app.back();
             ((TextInputField) app.current().findViewById(R.id.activity_leaving_child_date_picker)).getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 7, 20);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 8, 20);
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.button).performClick();
             app.back();
@@ -251,7 +251,7 @@ public class LegalJobsTest {
             app.back();
             app.tapShownText("Noah Evans");
             app.follow();
-            app.waitForText("Leaving on 20th Aug 2027"); // the staff's to sign
+            app.waitForText("Leaving on 20th Sept 2027"); // the staff's to sign
         }
     }
 

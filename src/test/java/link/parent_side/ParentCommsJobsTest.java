@@ -57,6 +57,7 @@ public class ParentCommsJobsTest {
     public void messageToStaffIsAddedToTheDialog() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("newletters|messages");
+            app.waitForText("Messages 2(1 New)"); // the nap times dialog is unread
             app.tapText("Tom Walker");
             app.follow();
             app.tapText("Amelia's nap times");
@@ -118,6 +119,7 @@ public class ParentCommsJobsTest {
             app.tapText("Settling in");
             app.follow();
             app.waitForText("Amelia Brown");
+            String age = app.waitForText(" months").getText().toString();
             app.waitForText("Question 1: How happy is your child coming to nursery?");
             app.back();
             View card = app.scrollToText("Settling in");
@@ -127,6 +129,7 @@ public class ParentCommsJobsTest {
             card.findViewById(R.id.lac_right_btn2).performClick();
             app.tapInDialog("Answer");
             app.follow();
+            app.waitForText(age);
             app.tapText("Happy");
             app.current().findViewById(R.id.completion_btn_container).performClick();
             app.tapText("Save");

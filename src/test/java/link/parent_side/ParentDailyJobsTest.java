@@ -152,6 +152,7 @@ public class ParentDailyJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("daily|foodMenu");
             app.pickMonth(2026, Calendar.DECEMBER);
+            app.waitForText("30th Nov - 6th Dec");
             app.tapText("Week 1");
             app.follow();
             app.tapText("Winter menu A");

@@ -122,11 +122,9 @@ public class PrivateMsgOverviewFragment extends BaseOverviewFragment implements
                 // conversation it holds.
                 itemN.setId("PrivateMsgExpandableOverviewItem" + i);
                 if (e.getAdmin() != null && e.getAdmin().getChildren() != null && !e.getAdmin().getChildren().isEmpty()) {
-                    // First and last names are joined with no space between them. Only the child's
-                    // two names are separated by a space.
-                    itemN.setTitle(e.getAdmin().getFirst_name() + e.getAdmin().getLast_name() + e.getAdmin().getChildren().get(0).getFirst_name() + " " + e.getAdmin().getChildren().get(0).getLast_name());
+                    itemN.setTitle(e.getAdmin().getFirst_name() + " " + e.getAdmin().getLast_name() + " " + e.getAdmin().getChildren().get(0).getFirst_name() + " " + e.getAdmin().getChildren().get(0).getLast_name());
                 } else {
-                    itemN.setTitle(e.getAdmin().getFirst_name() + e.getAdmin().getLast_name());
+                    itemN.setTitle(e.getAdmin().getFirst_name() + " " + e.getAdmin().getLast_name());
                 }
                 // Titles and images dereference getAdmin() without a check. The first-name sort
                 // above needs a non-null admin with a first name too.

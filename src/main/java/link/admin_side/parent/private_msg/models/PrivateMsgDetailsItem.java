@@ -15,6 +15,7 @@ import link.general.models.Status;
 import link.general.models.TitleValuePair;
 import link.general.ui.adapter.BaseCardViewHolder;
 import link.general.ui.interfaces.SwipeCardButtonsListener;
+import link.general.utils.DateFormat;
 
 /**
  * Card row for one dialog of a conversation: its title, the time of the last comment, and an
@@ -42,7 +43,9 @@ public class PrivateMsgDetailsItem extends PrivateMsgOverviewItem {
     public void bindViewHolder(FlexibleAdapter adapter, BaseCardViewHolder holder, int position, List payloads) {
         Context context = holder.getContentView().getContext();
         String title = TextUtils.isEmpty(rowsBean.getTitle()) ? context.getString(R.string.n_a) : rowsBean.getTitle();
-        String datetime = rowsBean.getDatetime() != null ? rowsBean.getDatetime() : "";
+        // Worded as the parent's PmParentViewActivity words it: "10th Dec 2026 @ 12:15pm".
+        String datetime = rowsBean.getDatetime() != null
+                ? new DateFormat(rowsBean.getDatetime(), "yyyy-MM-dd HH:mm:ss").getDateTime12hFormatted() : "";
         boolean isNew = "1".equals(rowsBean.getNewMsg());
 
         ArrayList<TitleValuePair> pairs = new ArrayList<>();
