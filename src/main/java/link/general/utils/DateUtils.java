@@ -214,9 +214,11 @@ public class DateUtils {
         DateFormatSymbols symbols = new DateFormatSymbols(Locale.UK);
         String[] months = symbols.getMonths();
         String[] shortMonths = symbols.getShortMonths();
+        String[] englishShortMonths = new DateFormatSymbols(Locale.ENGLISH).getShortMonths(); // "Sep" where the UK has "Sept"
         String result = text;
         for (int i = 0; i < 12; i++) {
             result = result.replaceAll("\\b" + shortMonths[i] + "\\b", months[i]);
+            result = result.replaceAll("\\b" + englishShortMonths[i] + "\\b", months[i]);
         }
         return result;
     }
