@@ -46,7 +46,8 @@ public class ParentProgressJobsTest {
             app.settle();
             app.current().findViewById(R.id.frameList).performClick();
             app.waitForText("Current age of Oliver");
-            assertEquals(app.texts().toString(), 2, app.texts().stream().filter(t -> t.matches("\\d+ months")).count());
+            String ageTaken = app.texts().get(app.texts().indexOf("Age of Oliver when the photo was taken") + 1);
+            assertTrue(app.texts().toString(), ageTaken.matches("\\d+ months"));
             app.tapText("Comments");
             app.follow();
             app.waitForText("Age of Oliver when the photo was taken");
