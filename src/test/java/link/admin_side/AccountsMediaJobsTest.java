@@ -119,6 +119,11 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.add_meals_save_button).performClick();
             app.back();
             app.scrollToText("Total: £57.50");
+            app.scrollToText("Provision for Amelia");
+            assertEquals("Invoice number", String.valueOf(((TextInputField) app.current().findViewById(R.id.month_info_number)).getTextInputLayout().getHint()));
+            scrollToEnd(app.current().getWindow().getDecorView());
+            app.settle();
+            assertEquals("Payment date", String.valueOf(((TextInputField) app.current().findViewById(R.id.complete_invoice_date_tif)).getTextInputLayout().getHint()));
             app.tapText("Save");
             app.back();
             app.waitForText("Amount £915.50");
@@ -395,7 +400,10 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo_duplicate");
             app.waitForText("Duplicate");
+            assertFalse(app.texts().contains("Delete")); // the lone box can't be removed
             app.takeWithCamera("jpg");
+            assertEquals("Date", String.valueOf(((TextInputField) app.current().findViewById(R.id.edtDate)).getTextInputLayout().getHint()));
+            assertEquals("Description", String.valueOf(((TextInputField) app.current().findViewById(R.id.edtDesc)).getTextInputLayout().getHint()));
             ((TextInputField) app.current().findViewById(R.id.edtTitle)).setText("Christmas jumpers");
             app.current().findViewById(R.id.childSelector).performClick();
             app.followForResult();

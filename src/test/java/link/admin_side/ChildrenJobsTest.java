@@ -47,6 +47,7 @@ public class ChildrenJobsTest {
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.followForResult();
+            app.waitForText("English as an additional language"); // the tick boxes' titles
             ((TextInputField) app.current().findViewById(R.id.childEditName1)).setText("Ruby");
             ((TextInputField) app.current().findViewById(R.id.childEditName2)).setText("Clarke");
             ((TextInputField) app.current().findViewById(R.id.childEditName13)).getEditField().performClick();
@@ -62,7 +63,9 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEditName15)).getEditField().performClick();
             tapDialogText("Babies");
             ViewGroup profiles = app.current().findViewById(R.id.layoutForDynamicChildSection);
-            ((TextInputField) profiles.getChildAt(1).findViewById(R.id.childEditName)).setText("Christian");
+            ((TextInputField) profiles.getChildAt(1).findViewById(R.id.childEditName)).getEditField().performClick();
+            waitForDialogText("Religion"); // the picker is headed by its field
+            tapDialogText("Christian");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Grace");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Clarke");
             app.current().findViewById(R.id.buttonSave).performClick();
@@ -289,6 +292,7 @@ public class ChildrenJobsTest {
             tapDialogText("Edit");
             app.follow();
             app.waitForText("Change the details of Freya Hughes");
+            app.waitForText("In nappies");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Felix");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
             app.pick(R.id.manage_child_wait_info_section_address_gender, "Boy");

@@ -1,5 +1,6 @@
 package link.admin_side;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -189,6 +190,8 @@ public class MedicalJobsTest {
             card.findViewById(R.id.swipeBtn2).performClick();
             app.followForResult();
             app.waitForText("the doses of Calpol");
+            assertEquals("Dose time*", String.valueOf(((TextInputField) app.current().findViewById(R.id.editRecordDoseTime)).getTextInputLayout().getHint()));
+            assertEquals("Notes", String.valueOf(((TextInputField) app.current().findViewById(R.id.editRecordDoseNotes)).getTextInputLayout().getHint()));
             type(app, R.id.editRecordDoseDosageGiven, "5ml");
             ((TextInputField) app.current().findViewById(R.id.editRecordDoseGivenByWho)).getEditField().performClick();
             tapInDialog(app, "Sarah Collins");

@@ -159,7 +159,7 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
                                     public void onListItemClicked(int position, int popUpType) {
                                         editTextFromDynamicLayout.setText(arrayType[position]);
                                     }
-                                }, context.getString(R.string.children_allChildren_addEdit_helper_gender),
+                                }, profile.getHelperTitle(),
                                 content.hashCode()).show(((ActivityNavigateMoxy)context).getSupportFragmentManager()
                                 , BottomListFragment.class.getSimpleName());
                     }
