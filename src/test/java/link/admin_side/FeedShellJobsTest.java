@@ -185,6 +185,10 @@ public class FeedShellJobsTest {
             app.drawerRow(drawer, "setting").performClick(); // the section the search had opened
             app.settle();
             assertTrue(drawer.getAdapter().getItemCount() > rows); // opens at the first tap
+            app.openAdminMenu("visitors|overview_regular"); // Settings open: Visitors, then Regular visitors, in the drawer
+            app.waitForText("Peter Mills");
+            app.openAdminMenu("accidents|locations_overview"); // with Visitors open: Medical, Accidents, Locations
+            app.waitForText("Garden");
         }
     }
 

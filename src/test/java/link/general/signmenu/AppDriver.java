@@ -38,6 +38,7 @@ import java.util.List;
 
 import link.admin_side.galleries.models.AbstractItem;
 import link.admin_side.mainmenu.MainMenuAdminActivity;
+import link.admin_side.mainmenu.model.MainMenuLSMItem;
 import link.babysdays.R;
 import link.general.TotalApp;
 import link.general.push.PushFirebaseMessagingService;
@@ -155,12 +156,38 @@ public class AppDriver implements AutoCloseable {
         return all;
     }
 
-    /** Opens a staff menu item (section|id) the way the drawer does, and lets it load; fails if the drawer lists no such item. */
+    /**
+     * Opens a staff menu item (section|id) the way the drawer does, and lets it load; fails if the drawer lists no such item.
+     * A sub-menu's item is tapped in the drawer (its section, its sub-menu, the item), unless it is the open one.
+     */
     public void openAdminMenu(String menuId) {
         MainMenuAdminActivity menu = (MainMenuAdminActivity) current;
-        assertListed(menuId);
-        menu.navigateTo(MainMenuUtils.getFragmentForAdminMenu(menu, menuId), menuId);
+        List<String> ids = assertListed(menuId);
+        if (ids.size() < 3 || !tapDrawerRows(ids)) {
+            menu.navigateTo(MainMenuUtils.getFragmentForAdminMenu(menu, menuId), menuId);
+        }
         settle();
+    }
+
+    /** Taps the rows down to a drawer item, each of which must show under the one before; false if the item is the open one. */
+    private boolean tapDrawerRows(List<String> ids) {
+        RecyclerView drawer = openDrawer().findViewById(R.id.rvList);
+        for (int i = 0; i < ids.size(); i++) {
+            int above = i == 0 ? -1 : drawer.getChildAdapterPosition(drawerRow(drawer, ids.get(i - 1))); // still shown
+            View row = drawerRow(drawer, ids.get(i));
+            int at = drawer.getChildAdapterPosition(row);
+            MainMenuLSMItem<?> item = (MainMenuLSMItem<?>) ((FlexibleAdapter<?>) drawer.getAdapter()).getItem(at);
+            if (at <= above) {
+                throw new AssertionError(ids.get(i) + " shows above its section in the drawer");
+            } else if (item.isSelected) {
+                return false;
+            }
+            if (!item.isExpanded()) {
+                row.performClick();
+                settle();
+            }
+        }
+        return true;
     }
 
     /** Opens a parent menu item (section|id) the way the drawer does, and lets it load; fails if the drawer lists no such item. */
@@ -171,21 +198,26 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
-    /** Fails unless the menu's drawer, as the activity filled it for the signed-in user, lists the item. */
-    private void assertListed(String menuId) {
-        if (!listed(((FlexibleAdapter<?>) ((RecyclerView) drawer().findViewById(R.id.rvList)).getAdapter()).getCurrentItems(), menuId)) {
+    /** Fails unless the menu's drawer, as the activity filled it for the signed-in user, lists the item; returns the ids down to it. */
+    private List<String> assertListed(String menuId) {
+        List<String> ids = listed(((FlexibleAdapter<?>) ((RecyclerView) drawer().findViewById(R.id.rvList)).getAdapter()).getCurrentItems(), menuId);
+        if (ids == null) {
             throw new AssertionError("the signed-in user's menu lists no " + menuId);
         }
+        return ids;
     }
 
-    private static boolean listed(List<?> items, String menuId) {
+    private static List<String> listed(List<?> items, String menuId) {
         for (Object item : items != null ? items : List.of()) {
-            if (menuId.equals(((AbstractItem<?>) item).getId())
-                    || item instanceof IExpandable && listed(((IExpandable<?, ?>) item).getSubItems(), menuId)) {
-                return true;
+            String id = ((AbstractItem<?>) item).getId();
+            List<String> ids = menuId.equals(id) ? new ArrayList<>()
+                    : item instanceof IExpandable ? listed(((IExpandable<?, ?>) item).getSubItems(), menuId) : null;
+            if (ids != null) {
+                ids.add(0, id);
+                return ids;
             }
         }
-        return false;
+        return null;
     }
 
     /** Opens the menu's drawer (no slide: nothing draws here) and returns it. */

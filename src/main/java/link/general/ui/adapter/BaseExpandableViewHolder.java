@@ -2,6 +2,8 @@ package link.general.ui.adapter;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.ExpandableViewHolder;
 
@@ -19,5 +21,18 @@ public class BaseExpandableViewHolder extends ExpandableViewHolder {
     public BaseExpandableViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
         super(view, adapter, stickyHeader);
         getContentView().setOnClickListener(this);
+    }
+
+    /**
+     * The click listener runs before the row toggles (the library's holder toggles first), so a
+     * listener can set the adapter's collapse level for this toggle, as the drawer menus do.
+     */
+    @Override
+    public void onClick(View view) {
+        int position = getFlexibleAdapterPosition();
+        if (!mAdapter.isItemEnabled(position)) return;
+        if (mAdapter.mItemClickListener != null && mActionState == ItemTouchHelper.ACTION_STATE_IDLE
+                && mAdapter.mItemClickListener.onItemClick(view, position)) toggleActivation();
+        toggleExpansion();
     }
 }
