@@ -124,6 +124,7 @@ public class AccountsMediaJobsTest {
             scrollToEnd(app.current().getWindow().getDecorView());
             app.settle();
             assertEquals("Payment date", String.valueOf(((TextInputField) app.current().findViewById(R.id.complete_invoice_date_tif)).getTextInputLayout().getHint()));
+            assertEquals("Send email", String.valueOf(((TextView) app.current().findViewById(R.id.complete_invoice_checkbox_email)).getText()));
             app.tapText("Save");
             app.back();
             app.waitForText("Amount £915.50");
@@ -402,6 +403,7 @@ public class AccountsMediaJobsTest {
             app.waitForText("Duplicate");
             assertFalse(app.texts().contains("Delete")); // the lone box can't be removed
             app.takeWithCamera("jpg");
+            assertEquals(View.GONE, app.current().findViewById(R.id.btnCopy).getVisibility()); // nothing above the first photo to copy
             assertEquals("Date", String.valueOf(((TextInputField) app.current().findViewById(R.id.edtDate)).getTextInputLayout().getHint()));
             assertEquals("Description", String.valueOf(((TextInputField) app.current().findViewById(R.id.edtDesc)).getTextInputLayout().getHint()));
             ((TextInputField) app.current().findViewById(R.id.edtTitle)).setText("Christmas jumpers");

@@ -48,6 +48,7 @@ public class ChildrenJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.followForResult();
             app.waitForText("English as an additional language"); // the tick boxes' titles
+            assertEquals("County", String.valueOf(((TextInputField) app.current().findViewById(R.id.childEditName7)).getTextInputLayout().getHint()));
             ((TextInputField) app.current().findViewById(R.id.childEditName1)).setText("Ruby");
             ((TextInputField) app.current().findViewById(R.id.childEditName2)).setText("Clarke");
             ((TextInputField) app.current().findViewById(R.id.childEditName13)).getEditField().performClick();
@@ -293,6 +294,7 @@ public class ChildrenJobsTest {
             app.follow();
             app.waitForText("Change the details of Freya Hughes");
             app.waitForText("In nappies");
+            assertEquals("House and street", String.valueOf(((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_address_street)).getTextInputLayout().getHint()));
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Felix");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
             app.pick(R.id.manage_child_wait_info_section_address_gender, "Boy");
@@ -328,6 +330,12 @@ public class ChildrenJobsTest {
             app.waitForText("20 hours");
             shown = app.texts();
             assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick(); // a new child's form lists the profile fields
+            app.follow();
+            ((TextInputField) ((ViewGroup) app.current().findViewById(R.id.layoutForDynamicChildSection)).getChildAt(1).findViewById(R.id.childEditName)).getEditField().performClick();
+            waitForDialogText("Religion"); // the picker is headed by its field
+            tapDialogText("Christian");
         }
     }
 

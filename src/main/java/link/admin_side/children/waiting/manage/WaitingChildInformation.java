@@ -191,7 +191,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
                                                 textViewFromDynamicLayout.setText(array[number]);
 
                                             }
-                                        }, context.getString(R.string.children_allChildren_addEdit_helper_gender), position);
+                                        }, profileList.get(arrayType).getHelperTitle(), position);
 
                                 sheetDialog.show(((ActivityNavigateMoxy)context).getSupportFragmentManager(),
                                         "BottomListFragment");
