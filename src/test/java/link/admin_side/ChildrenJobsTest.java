@@ -299,6 +299,9 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
             app.pick(R.id.manage_child_wait_info_section_address_gender, "Boy");
             app.pick(R.id.manage_child_wait_info_section_room, "Toddlers");
+            ((TextInputField) ((ViewGroup) app.current().findViewById(R.id.layoutForDynamicChildSection)).getChildAt(1).findViewById(R.id.childEditName)).getEditField().performClick();
+            waitForDialogText("Religion"); // the child's profile fields, each picker headed by its field
+            tapDialogText("Christian");
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_SEN)).getCheckboxView().performClick();
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_start_date)).getCheckboxView().performClick();
             TextInputField start = app.current().findViewById(R.id.manage_child_wait_info_section_start_date);
@@ -330,12 +333,6 @@ public class ChildrenJobsTest {
             app.waitForText("20 hours");
             shown = app.texts();
             assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
-            app.back();
-            app.current().findViewById(R.id.base_fab).performClick(); // a new child's form lists the profile fields
-            app.follow();
-            ((TextInputField) ((ViewGroup) app.current().findViewById(R.id.layoutForDynamicChildSection)).getChildAt(1).findViewById(R.id.childEditName)).getEditField().performClick();
-            waitForDialogText("Religion"); // the picker is headed by its field
-            tapDialogText("Christian");
         }
     }
 

@@ -146,7 +146,7 @@ public class WaitingAddEditChildActivity extends BaseViewActivity implements Wai
             leftAvatarCard.setChildRoom(waitingChild.getChild().getRoomTitle());
             infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getResources().getString(R.string.children_waiting_edit_infocell_android, waitingChild.getChild().getFullName()))));
             OtherUtils.showLog("FeedSection", "waitingChild " + waitingChild);
-            childInformation = new WaitingChildInformation(this, llChild, waitingChild, profilesSections, rooms);
+            childInformation = new WaitingChildInformation(this, llChild, waitingChild, waitingChild.getProfiles(), rooms);
             ListParentFields listParentFields = new ListParentFields();
             listParentFields.parentItems = waitingChild.getParents();
             // Takes parents 0 and 1 with no size check, so fewer than two parents in the response
