@@ -53,6 +53,10 @@ public class ParentAccountsMediaJobsTest {
             app.follow();
             app.waitForText("Beach day");
             app.back();
+            app.current().findViewById(R.id.frameList).performClick(); // the list shows the ages
+            app.waitForText("Age of Oliver when the photo was taken");
+            String ageTaken = app.texts().get(app.texts().indexOf("Age of Oliver when the photo was taken") + 1);
+            org.junit.Assert.assertTrue(app.texts().toString(), ageTaken.matches("\\d+ months"));
             app.back();
             app.tapShownText("Oliver Brown");
             app.follow();

@@ -25,8 +25,8 @@ class PhotoGalleryOverviewItem(id: String?,
         val context = holder.contentView.context
 
         val name = galleryItem.fullName
-        // Age is shown in months, e.g. 14 becomes "14 " plus the months label.
-        val ageFormatted = galleryItem.ageConvertedFromBirth.toString() + " " +
+        // Age is shown in months, e.g. 14 becomes "14" plus the months label (" months").
+        val ageFormatted = galleryItem.ageConvertedFromBirth.toString() +
                 context.getString(R.string.application_item_Months)
 
         // The card info is rebuilt on every bind, so listeners always receive the child's current
