@@ -32,10 +32,12 @@ import email.parser
 import email.policy
 import importlib
 import json
+import mimetypes
 import os
 import secrets
 import ssl
 import sys
+import tempfile
 import threading
 from http.cookies import SimpleCookie
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -44,6 +46,10 @@ from urllib.parse import parse_qs, urlsplit
 HERE = os.path.dirname(os.path.abspath(__file__))
 SESSION_COOKIE = "sted_session"
 WRONG_LOGIN = "Username and password do not match or you do not have an account yet."
+# Files the app sends (photos, drawn signatures) are kept below FILES (env STANDIN_FILES, else a folder of this run's
+# own) under the address their record names, and served from there; images/ beside this file holds the placeholder.
+FILES = os.environ.get("STANDIN_FILES") or tempfile.mkdtemp(prefix="standin-files-")
+PLACEHOLDER = os.path.join(HERE, "images", "sted", "admins", "default.jpg")
 
 
 # --------------------------------------------------------------------------------------- store
@@ -502,23 +508,36 @@ def video_start_options(req, user):
     return 200, {"result": result(True), "options": options, "data": {"complete": True, "options": options}}
 
 
+def keep_image(address, data):
+    """Keeps bytes the app sent so that GET /<address> (an images/... address a record names) serves them."""
+    path = os.path.normpath(os.path.join(FILES, address.lstrip("/")))
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, "wb") as f:
+        f.write(data)
+    return len(data)
+
+
 # --------------------------------------------------------------------------------------- http
 
 class Handler(BaseHTTPRequestHandler):
     server_version = "NurseryStandIn/1.0"
 
     def do_GET(self):
-        # Images the records name (images/...) are served from the files under this folder (the default avatar).
-        path = os.path.normpath(os.path.join(HERE, urlsplit(self.path).path.lstrip("/")))
-        if path.startswith(os.path.join(HERE, "images", "")) and os.path.isfile(path):
-            with open(path, "rb") as f:
-                data = f.read()
-            self.send_response(200)
-            self.send_header("Content-Type", "image/jpeg")
-            self.send_header("Content-Length", str(len(data)))
-            self.end_headers()
-            return self.wfile.write(data)
-        self.dispatch()
+        # An image address (images/...) answers the file kept under it, else the file beside this file, else the
+        # placeholder.
+        address = urlsplit(self.path).path.lstrip("/")
+        if not address.startswith("images/"):
+            return self.dispatch()
+        path = next((p for p in (os.path.normpath(os.path.join(base, address)) for base in (FILES, HERE))
+                     if p.startswith((os.path.join(FILES, "images", ""), os.path.join(HERE, "images", "")))
+                     and os.path.isfile(p)), PLACEHOLDER)
+        with open(path, "rb") as f:
+            data = f.read()
+        self.send_response(200)
+        self.send_header("Content-Type", mimetypes.guess_type(path)[0] or "image/jpeg")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
 
     def do_POST(self):
         self.dispatch()
