@@ -632,12 +632,13 @@ def children():
 
 
 def full_child_json(c, **extra):
-    """Child / BaseChild with every stored form field, room as id string, section flags "1"/"0"."""
+    """Child / BaseChild with every stored form field, room as id string, section flags "1"/"0" (in_nappies as its
+    form kept it, where it did)."""
     out = {k: v for k, v in c.items() if k not in ("parents", "profile", "image_data", "sen", "status")}
     out.update(child_json(c))
     out.update(room=str(c.get("room_id", 0)), room_title=server.STORE.room_title(c.get("room_id", 0)),
                published="1", parent_show_alert=bool(c.get("parent_show_alert")),
-               senco="on" if c.get("sen") else "off", **{s: "0" if s in c.get("excluded", []) else "1" for s in SECTIONS})
+               senco="on" if c.get("sen") else "off", **{s: "0" if s in c.get("excluded", []) else "1" for s in SECTIONS if s not in c})
     out.pop("excluded", None)
     out.update(extra)
     return out
@@ -700,7 +701,7 @@ def children_view(req, user):
 
 
 def child_from_form(req, c):
-    for flag in ("funded", "english_as_addition", "premium"):  # the forms send these only when ticked
+    for flag in ("funded", "english_as_addition", "premium", "in_nappies"):  # the forms send these only when ticked
         c[flag] = "0"
     for key, value in req.params.items():
         if key.startswith("profile_"):

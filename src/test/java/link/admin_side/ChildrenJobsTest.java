@@ -67,8 +67,19 @@ public class ChildrenJobsTest {
             ((TextInputField) profiles.getChildAt(1).findViewById(R.id.childEditName)).getEditField().performClick();
             waitForDialogText("Religion"); // the picker is headed by its field
             tapDialogText("Christian");
+            View parents = app.current().findViewById(R.id.managed_child_add_layout_for_parent_carer_info);
+            assertEquals("First name*", String.valueOf(((TextInputField) parents.findViewById(R.id.childEdit2Name1)).getTextInputLayout().getHint()));
+            assertEquals("Parent phone", String.valueOf(((TextInputField) parents.findViewById(R.id.childEditName21)).getTextInputLayout().getHint()));
+            assertEquals("Gender", String.valueOf(((TextInputField) parents.findViewById(R.id.edtGender)).getTextInputLayout().getHint()));
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Grace");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Clarke");
+            parents.findViewById(R.id.buttonCarer).performClick(); // the second parent's block
+            assertEquals("Last name", String.valueOf(((TextInputField) parents.findViewById(R.id.childEditName2)).getTextInputLayout().getHint()));
+            ((TextInputField) parents.findViewById(R.id.childEditName1)).setText("Tom");
+            ((TextInputField) parents.findViewById(R.id.childEditName2)).setText("Clarke");
+            View emergency = app.current().findViewById(R.id.managed_child_add_layout_for_emergency_details);
+            assertEquals("Doctor's phone", String.valueOf(((TextInputField) emergency.findViewById(R.id.childEditName26)).getTextInputLayout().getHint()));
+            assertEquals(false, emergency.findViewById(R.id.checkChild).isShown()); // the vaccine boxes stay hidden
             app.current().findViewById(R.id.buttonSave).performClick();
             app.back();
             app.tapText("Ruby Clarke");
@@ -309,8 +320,13 @@ public class ChildrenJobsTest {
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 1, 8);
             app.answerDialog(android.R.id.button1);
             String started = String.valueOf(start.getEditField().getText());
+            View parent = app.current().findViewById(R.id.activity_waiting_add_edit_child_ll_parent);
+            assertEquals("Work phone", String.valueOf(((TextInputField) parent.findViewById(R.id.childEditName24)).getTextInputLayout().getHint()));
+            assertEquals("County", String.valueOf(((TextInputField) app.current().findViewById(R.id.activity_waiting_add_edit_child_ll_emergency).findViewById(R.id.childEditName7)).getTextInputLayout().getHint()));
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Sophie");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Hughes");
+            RightCheckboxSpoiler inNappies = app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_alerts);
+            inNappies.getCheckboxView().performClick(); // unticked
             app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button).performClick();
             app.back();
             app.tapText("Felix Hughes");
@@ -326,6 +342,9 @@ public class ChildrenJobsTest {
             app.follow();
             app.waitForText("Change the details of Felix Hughes");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("20 hours");
+            inNappies = app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_alerts);
+            assertEquals(false, inNappies.isChecked());
+            inNappies.getCheckboxView().performClick();
             app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button).performClick();
             app.back();
             app.tapText("Felix Hughes");
@@ -333,6 +352,12 @@ public class ChildrenJobsTest {
             app.waitForText("20 hours");
             shown = app.texts();
             assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
+            app.back();
+            openMenu(app, "Felix Hughes");
+            tapDialogText("Edit");
+            app.follow();
+            app.waitForText("Change the details of Felix Hughes");
+            assertEquals(true, ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_alerts)).isChecked());
         }
     }
 
