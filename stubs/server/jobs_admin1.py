@@ -8,6 +8,7 @@ import datetime
 
 import server
 from server import task, reply, refuse, result, signed_in
+from jobs_media import decode64
 
 O = "com_sted_mobile"
 P = "com_sted_parent_mobile"
@@ -428,7 +429,7 @@ def visitor_save(req, user, visitor):
                 visitor[field] = ""
             elif req.get(canvas):
                 visitor[field] = "images/sted/visitors/%s_%s_%s.png" % (visitor["id"], field[:13], now()[:10])
-                visitor[field + "_data"] = req.get(canvas)
+                server.keep_image(visitor[field], decode64(req.get(canvas)))
     save()
     return reply(visitor_json(visitor), message="Visitor saved")
 
@@ -492,7 +493,7 @@ def regulars_save(req, user):
                        additional_info=form(req, "additional_info") or "")
         if req.get("form[tempFile]"):
             visitor["photo_path"] = "images/sted/visitors/regular_%s.jpg" % visitor["id"]
-            visitor["photo_data"] = req.get("form[tempFile]")
+            server.keep_image(visitor["photo_path"], decode64(req.get("form[tempFile]")))
     save()
     return reply(regular_json(visitor), message="Visitor saved")
 
@@ -717,7 +718,7 @@ def child_from_form(req, c):
     image = req.get("file") or req.get("imagedata")
     if image:
         c["image"] = "images/sted/children/%s.jpg" % c["id"]
-        c["image_data"] = image
+        server.keep_image(c["image"], decode64(image))
 
 
 @task(O, "sted_child_manage", "createChild")
@@ -895,12 +896,12 @@ def departed_sign(req, user):
                 d.update({"sig_%d_image" % n: "", "sig_%d_name" % n: "", "sig_%d_datetime" % n: ""})
             elif data.get(canvas):
                 d.update({"sig_%d_image" % n: "images/sted/departed/%s_%d.png" % (d["id"], n),
-                          "sig_%d_data" % n: data[canvas], "sig_%d_name" % n: data.get(name) or "",
-                          "sig_%d_datetime" % n: now()})
+                          "sig_%d_name" % n: data.get(name) or "", "sig_%d_datetime" % n: now()})
+                server.keep_image(d["sig_%d_image" % n], decode64(data[canvas]))
         if data.get("ctlSignature_data3_canvas"):
             d.update(admin_id=user["id"], admin_name=data.get("admin_name") or staff_name(user["id"]),
-                     admin_datetime=now(), admin_sig_data=data["ctlSignature_data3_canvas"],
-                     admin_image="images/sted/departed/%s_admin.png" % d["id"])
+                     admin_datetime=now(), admin_image="images/sted/departed/%s_admin.png" % d["id"])
+            server.keep_image(d["admin_image"], decode64(data["ctlSignature_data3_canvas"]))
     save()
     return reply(message="Signatures saved")
 
@@ -1203,10 +1204,10 @@ def collectors_save(req, user):
                  upload_requested="true" if req.get("photograph_type") == "parent" else k.get("upload_requested", ""))
         if req.get("imagedata"):
             k["photograph"] = "images/sted/collectors/photo_%s.jpg" % k["id"]
-            k["photograph_data"] = req.get("imagedata")
+            server.keep_image(k["photograph"], decode64(req.get("imagedata")))
         if req.get("ctlSignature_data_canvas"):
             k["signature_image"] = "images/sted/collectors/signature_%s.png" % k["id"]
-            k["signature_data"] = req.get("ctlSignature_data_canvas")
+            server.keep_image(k["signature_image"], decode64(req.get("ctlSignature_data_canvas")))
     save()
     return reply(collector_json(k), message="Authorised person saved")
 
@@ -1511,7 +1512,7 @@ def admin_save(req, user, creating):
             s["options"] = data["options"]
         if data.get("imagedata"):
             s["image"] = "images/sted/admins/%s.jpg" % s["id"]
-            s["image_data"] = data["imagedata"]
+            server.keep_image(s["image"], decode64(data["imagedata"]))
     save()
     return reply(admin_json(s), message="Administrator saved")
 

@@ -6,6 +6,8 @@ parents are seed.json's, reused by id.
 
 import datetime
 import functools
+import hashlib
+import importlib
 import json as _json
 
 import server
@@ -420,6 +422,16 @@ def medical_form_remove(req, user):
     return done() if remove(records("medication_forms"), req.get("id")) else not_done("Unknown medication form.")
 
 
+def kept_signature(canvas, folder):
+    """The address (images/sted/<folder>/...) that serves a drawn signature's bytes, kept there; "" without one."""
+    data = importlib.import_module("jobs_media").decode64(canvas)
+    if not data:
+        return ""
+    address = "images/sted/%s/signature_%s.png" % (folder, hashlib.sha1(data).hexdigest())
+    server.keep_image(address, data)
+    return address
+
+
 def sign_slots(req, signatures, canvases):
     """Parent signatures 1 and 2: parent_N_name with its canvas (accidents send parent_N_sig_clear with it), or
     parent_N_sig_clear alone to drop one."""
@@ -429,7 +441,7 @@ def sign_slots(req, signatures, canvases):
             signatures[:] = [s for s in signatures if s.get("slot") != n]
         if req.get("parent_%s_name" % n) and (req.get(canvas) or not req.get("parent_%s_sig_clear" % n)):
             signatures.append({"slot": n, "uid": None, "signature_name": req.get("parent_%s_name" % n),
-                               "signature_image": req.get(canvas) or "",
+                               "signature_image": kept_signature(req.get(canvas), "medical"),
                                "timeSignature": stamp.strftime("%H:%M"), "dateSignature": stamp.strftime("%Y-%m-%d")})
 
 
@@ -1754,8 +1766,8 @@ def contracts_sign(req, user):
         return refuse("Unknown contract or signer.")
     signature = {"id": next_id([s for cc in records("contracts") for s in cc["signatures"]]), "contractId": c["id"],
                  "userId": signer["id"], "isParent": str(signer["acl"]) == "4", "datetime": now(),
-                 "name": req.get("name") or user_name(signer), "imageData": req.get("signature_image") or "",
-                 "imagePath": "images/sted/contracts/signature_%s_%s.png" % (c["id"], signer["id"])}
+                 "name": req.get("name") or user_name(signer),
+                 "imagePath": kept_signature(req.get("signature_image"), "contracts")}
     with server.STORE.lock:
         c["signatures"] = [s for s in c["signatures"] if s["userId"] != signer["id"]] + [signature]
         c["datetimeSigned"] = signature["datetime"]
@@ -2080,7 +2092,7 @@ def register_legal(kind):
                     record["signatures"][n] = {}
                 elif req.get("parent_%d_name" % (n + 1)):
                     record["signatures"][n] = {"name": req.get("parent_%d_name" % (n + 1)),
-                                               "image": req.get(canvas) or "", "date": now()}
+                                               "image": kept_signature(req.get(canvas), kind), "date": now()}
             record["date_signed"] = now() if any(s.get("name") for s in record["signatures"]) else None
         save()
         return legal_done()
@@ -2202,8 +2214,8 @@ def general_signatures_sign(req, user):
             f["signatures"] = [x for x in f["signatures"] if x["userId"] != signer["id"]]
             f["signatures"].append({"id": next_id([x for g in records("general_signatures") for x in g["signatures"]]),
                                     "entityId": f["id"], "userId": signer["id"], "isParent": str(signer["acl"]) == "4",
-                                    "datetime": now(), "name": s["name"], "imageData": s.get("image") or "",
-                                    "image": "images/sted/general_signatures/signature_%s_%s.png" % (f["id"], signer["id"])})
+                                    "datetime": now(), "name": s["name"],
+                                    "image": kept_signature(s.get("image"), "general_signatures")})
     save()
     return reply(gs_view(f))
 

@@ -14,6 +14,7 @@ import re
 import server
 from server import task, reply, refuse, signed_in
 import jobs_parent as jp
+from jobs_media import decode64
 
 O = "com_sted_mobile"
 
@@ -1118,10 +1119,10 @@ def risk_areas(req, user):
 
 
 def area_image(req, area_id):
-    """The uploaded picture (base64 in file) is kept under daily_risk_images; the area holds its path."""
+    """The uploaded picture (base64 in file) is kept under the path the area holds."""
     if not req.get("file"):
         return req.get("file_hidden") or ""
-    server.STORE.data.setdefault("daily_risk_images", {})[str(area_id)] = req.get("file")
+    server.keep_image("images/sted/daily_risk/area_%s.jpg" % area_id, decode64(req.get("file")))
     return "images/sted/daily_risk/area_%s.jpg" % area_id
 
 

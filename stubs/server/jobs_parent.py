@@ -16,6 +16,7 @@ import os
 import server
 from server import task, reply, refuse, signed_in
 import jobs_admin2 as a2
+from jobs_media import decode64
 
 O = "com_sted_mobile"
 P = "com_sted_parent_mobile"
@@ -529,12 +530,12 @@ def parent_collector_sign(req, user):
     slot = "parent_%s_" % (user.get("parent_number") or 1)
     with server.STORE.lock:
         if req.get("imagedata"):
-            c["photograph_data"] = req.get("imagedata")
             c["photograph"] = "images/sted/collectors/photo_%s.jpg" % c["id"]
+            server.keep_image(c["photograph"], decode64(req.get("imagedata")))
             c["upload_requested"] = "false"
         if req.get("ctlSignature_data_canvas"):
-            c["signature_data"] = req.get("ctlSignature_data_canvas")
             c["signature_image"] = "images/sted/collectors/signature_%s.png" % c["id"]
+            server.keep_image(c["signature_image"], decode64(req.get("ctlSignature_data_canvas")))
             c[slot + "signature"] = c["signature_image"]
             c[slot + "name"] = "%s %s" % (user["first_name"], user["last_name"])
             c[slot + "datetime"] = now()
@@ -594,8 +595,8 @@ def parent_departed_sign(req, user):
             for k in ("datetime", "image", "name", "data"):
                 d.pop(slot + k, None)
         else:
-            d[slot + "data"] = req.get("ctlSignature_data_canvas")
             d[slot + "image"] = "images/sted/departed/signature_%s_%s.png" % (d["id"], slot[4])
+            server.keep_image(d[slot + "image"], decode64(req.get("ctlSignature_data_canvas")))
             d[slot + "name"] = req.get("parent_name") or "%s %s" % (user["first_name"], user["last_name"])
             d[slot + "datetime"] = now()
     save()
@@ -1172,8 +1173,8 @@ def register_permission_tasks(kind):
             return 200, {"result": server.result(False, "Please sign the form."), "data": {"result": {"complete": 0}}}
         slot = "sig_%s_" % (user.get("parent_number") or 1)
         with server.STORE.lock:
-            p[slot + "data"] = req.get("ctlSignature_data_canvas")
             p[slot + "image"] = "images/sted/%s/signature_%s_%s.png" % (kind, p["id"], slot[4])
+            server.keep_image(p[slot + "image"], decode64(req.get("ctlSignature_data_canvas")))
             p[slot + "name"] = req.get("parent_name") or "%s %s" % (user["first_name"], user["last_name"])
             p[slot + "datetime"] = now()
         save()
@@ -1216,7 +1217,8 @@ def parent_sign(req, user, signatures, canvas):
         stamp = datetime.datetime.now()
         signatures.append({"slot": slot, "uid": str(user["id"]),
                            "signature_name": req.get("parent_1_name") or "%s %s" % (user["first_name"], user["last_name"]),
-                           "signature_image": req.get(canvas), "timeSignature": stamp.strftime("%H:%M:%S"),
+                           "signature_image": a2.kept_signature(req.get(canvas), "medical"),
+                           "timeSignature": stamp.strftime("%H:%M:%S"),
                            "dateSignature": stamp.strftime("%d.%m.%Y")})
 
 
@@ -1647,8 +1649,8 @@ def parent_questionnaire_sign(req, user):
         q["signatures"] = [s for s in q.get("signatures", []) if s.get("userId") != user["id"]]
         for n, s in enumerate(given):
             q["signatures"].append({"userId": user["id"], "name": s["name"], "datetime": now(),
-                                    "imagePath": "images/sted/questionnaires/signature_%s_%s_%d.png" % (q["id"], user["id"], n),
-                                    "image_data": s.get("signature_image", "")})
+                                    "imagePath": "images/sted/questionnaires/signature_%s_%s_%d.png" % (q["id"], user["id"], n)})
+            server.keep_image(q["signatures"][-1]["imagePath"], decode64(s.get("signature_image")))
         q["status"] = "completed"
         q["datetimeSigned"] = now()
     save()

@@ -1,7 +1,10 @@
 package link.admin_side;
 
 import android.app.DatePickerDialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +14,7 @@ import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.ui.view.LeftAvatarCard;
+import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.MainMenuUtils;
 
 import org.junit.Test;
@@ -19,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 /** Staff jobs of the parents and settings menus, against the backend stand-in's records (stubs/server/seed*.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +36,23 @@ public class CommsJobsTest {
         AppDriver app = new AppDriver();
         app.signIn(user, password, "1234");
         return app;
+    }
+
+    /** A signature field's image (drawn or loaded from its address), waited for up to 20 s. */
+    private static Drawable signatureImage(AppDriver app, int fieldId) {
+        ImageView image = (ImageView) ((ViewGroup) app.current().findViewById(fieldId)).getChildAt(1);
+        for (int i = 0; i < 10 && image.getDrawable() == null; i++) {
+            app.settle();
+        }
+        assertNotNull("no signature image", image.getDrawable());
+        return image.getDrawable();
+    }
+
+    /** The shown signature is the drawn one, fitted to its field: of its width to height (the placeholder is square). */
+    private static void assertShowsDrawn(Drawable drawn, Drawable shown) {
+        double ratio = (double) drawn.getIntrinsicWidth() / drawn.getIntrinsicHeight();
+        assertEquals(shown.getIntrinsicWidth() + "x" + shown.getIntrinsicHeight() + " shown for " + drawn.getIntrinsicWidth()
+                + "x" + drawn.getIntrinsicHeight(), ratio, (double) shown.getIntrinsicWidth() / shown.getIntrinsicHeight(), ratio / 10);
     }
 
     @Test
@@ -79,13 +102,24 @@ public class CommsJobsTest {
             ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_authorisation)).getEditField().performClick();
             app.tapInDialog("Call parent");
             ((TextInputField) app.current().findViewById(R.id.editSign)).getEditField().performClick();
-            app.tapInDialog("No");
+            app.tapInDialog("Yes");
+            ((TextInputField) app.current().findViewById(R.id.editSignNow)).getEditField().performClick();
+            app.tapInDialog("Yes");
+            app.sign(app.current().findViewById(R.id.auth_person_add_signature_view));
+            Drawable drawn = signatureImage(app, R.id.auth_person_add_signature_view);
             ((TextInputField) app.current().findViewById(R.id.editPhoto)).getEditField().performClick();
             app.tapInDialog("No");
             app.current().findViewById(R.id.activity_auth_person_add_save).performClick();
             app.waitForToast("Saved");
             app.back();
-            app.waitForText("Jack Reed");
+            card = app.scrollToText("Jack Reed");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.lac_right_btn2).performClick();
+            app.tapInDialog("View");
+            app.follow();
+            assertShowsDrawn(drawn, signatureImage(app, R.id.auth_child_view_signature_view));
         }
     }
 
@@ -144,10 +178,15 @@ public class CommsJobsTest {
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_reason)).setText("Fire safety check");
             app.pick(R.id.tif_visitor_manage_visiting_who, "Sarah Collins");
             app.pick(R.id.tif_visitor_manage_id_checked_by, "Tom Walker");
+            ((RightCheckboxSpoiler) app.current().findViewById(R.id.signature)).getCheckboxView().performClick();
+            app.sign(app.current().findViewById(R.id.visitor_manage_signature1));
+            Drawable drawn = signatureImage(app, R.id.visitor_manage_signature1);
             app.current().findViewById(R.id.buttonAdd).performClick();
             app.waitForToast("Saved");
             app.back();
-            app.waitForText("Grace Lee");
+            app.tapText("Grace Lee");
+            app.follow();
+            assertShowsDrawn(drawn, signatureImage(app, R.id.visitor_view_signature1));
         }
     }
 
