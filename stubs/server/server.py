@@ -342,7 +342,7 @@ SECTION_TITLES = {
 }
 
 
-def section_counts(key):
+def section_counts(key, user):
     """(alerts, advisories) of a control-centre section, from the stored records."""
     children = STORE.data["children"]
     today = datetime.date.today()
@@ -393,9 +393,10 @@ def section_counts(key):
                       and not g.get("signatures"))
     if key in ("permissions", "policies"):  # sets assigned to a child and not signed
         return 0, sum(1 for a in records("admin2_" + key, {}).get("assigned", []) if not a.get("signatures"))
-    if key == "private_messages":  # messages the staff member they were sent to has not read
-        return sum(1 for d in records("parent_pm_dialogs", []) for m in d.get("messages", [])
-                   if d.get("staff_id") not in m.get("read_by", [])), 0
+    if key == "private_messages":  # the signed-in member's dialogs (as pm main lists them) with a message they have not read
+        ja = importlib.import_module("jobs_admin1")
+        return sum(1 for d in records("parent_pm_dialogs", []) if user["id"] in ja.members(d)
+                   and any(user["id"] not in m.get("read_by", []) for m in d.get("messages", []))), 0
     today_of = lambda name, field="datetime": sum(1 for r in records(name, []) if str(r.get(field, ""))[:10] == day)
     monday = today - datetime.timedelta(days=today.weekday())
     if key == "feed_comments":  # comments and replies written today
@@ -439,11 +440,11 @@ def section_counts(key):
     return 0, 0
 
 
-def control_centre_data():
+def control_centre_data(user):
     quick = set(STORE.data.get("quick_access", []))
     sections = []
     for key, title in SECTION_TITLES.items():
-        alerts, advisories = section_counts(key)
+        alerts, advisories = section_counts(key, user)
         sections.append({"key": key, "title": title, "countOfAlerts": alerts,
                          "countOfAdvisories": advisories, "inQuickAccess": key in quick})
     return {"sections": sections}
@@ -452,7 +453,7 @@ def control_centre_data():
 @task("com_sted_mobile", "control_centre")
 @signed_in
 def control_centre(req, user):
-    return reply(control_centre_data())
+    return reply(control_centre_data(user))
 
 
 @task("com_sted_mobile", "control_centre", "save_quick_access")
@@ -462,7 +463,7 @@ def control_centre_save(req, user):
     with STORE.lock:
         STORE.data["quick_access"] = chosen
     STORE.save()
-    return reply(control_centre_data() if str(req.get("return_data")).lower() == "true" else None)
+    return reply(control_centre_data(user) if str(req.get("return_data")).lower() == "true" else None)
 
 
 @task("com_sted_mobile", "admin", "listSted")

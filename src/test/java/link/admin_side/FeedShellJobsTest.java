@@ -204,6 +204,8 @@ public class FeedShellJobsTest {
             app.settle();
             View collectors = app.drawerRow(drawer, "parents|authorised"); // the seed's collector not yet verified
             assertEquals("1", String.valueOf(((TextView) collectors.findViewById(R.id.lsm_item_left_badge)).getText()));
+            View messages = app.drawerRow(drawer, "parents|pm"); // the seed's unread messages are another member's
+            assertEquals("", String.valueOf(((TextView) messages.findViewById(R.id.lsm_item_right_badge)).getText()));
         }
     }
 
