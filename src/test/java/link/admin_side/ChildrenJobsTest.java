@@ -133,6 +133,7 @@ public class ChildrenJobsTest {
             app.waitForToast("Please choose the child");
             ((LeftAvatarCard) app.current().findViewById(R.id.activity_leaving_child_manage_child_selector)).getButton1View().performClick();
             app.followForResult();
+            app.scrollToText("Age: " + link.general.utils.DateUtils.getAgeFormatted(app.current(), "2020-11-21")); // Isla's
             app.tapText("Isla Patel");
             app.back();
             ((TextInputField) app.current().findViewById(R.id.activity_leaving_child_date_picker)).getEditField().performClick();

@@ -36,6 +36,7 @@ public class CommsJobsTest {
     public void parentalAccessOpensTheChildsParentAndSavesIt() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("parents|access");
+            app.waitForText("Linked siblings: ");
             app.tapText("Amelia Brown");
             app.follow();
             app.waitForText("parent.brown");

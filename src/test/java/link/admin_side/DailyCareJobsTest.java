@@ -39,6 +39,10 @@ public class DailyCareJobsTest {
     public void dailyNotesListThePendingNoteAndTheChildrenByRoom() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("children|waiting"); // Freya joins her room: five children
+            card(see(app, "Freya Hughes")).getButton2View().performClick();
+            app.tapInDialog("Move");
+            app.answerDialog(android.R.id.button1);
             app.openAdminMenu("daily|notes");
             card(see(app, "Trip to the park")).getButton2View().performClick();
             app.tapInDialog("Edit");
@@ -50,12 +54,14 @@ public class DailyCareJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
             assertEquals("Title* Date* Note*", hints(app.current().getWindow().getDecorView(), R.id.etTitle, R.id.etDate, R.id.etNote));
-            pickChildren(app, R.id.childSelector, "Amelia Brown", "Oliver Brown");
+            pickChildren(app, R.id.childSelector, "Amelia Brown", "Freya Hughes", "Noah Evans", "Oliver Brown", "Isla Patel");
             ((TextInputField) app.current().findViewById(R.id.etTitle)).setText("Painting together");
             ((TextInputField) app.current().findViewById(R.id.etNote)).setText("Both painted snowmen.");
             ((RightCheckboxSpoiler) ((ViewGroup) app.current().findViewById(R.id.content)).getChildAt(0)
                     .findViewById(R.id.cbPending)).setChecked(true);
             app.current().findViewById(R.id.button).performClick();
+            assertEquals("Five or more children are selected. Continue?", app.dialogMessage());
+            app.answerDialog(android.R.id.button1);
             app.back();
             see(app, "Painting together");
             see(app, "Note Both painted snowmen.");

@@ -51,6 +51,8 @@ public class ParentProgressJobsTest {
             app.tapText("Comments");
             app.follow();
             app.waitForText("Age of Oliver when the photo was taken");
+            assertEquals(app.texts().toString(), ageTaken, // from the photo's date, as on the list
+                    app.texts().get(app.texts().indexOf("Age of Oliver when the photo was taken") + 1));
             assertEquals(app.texts().toString(), 2, app.texts().stream().filter(t -> t.matches("\\d+ months")).count());
             app.back();
             app.back();

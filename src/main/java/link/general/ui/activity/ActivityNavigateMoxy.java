@@ -935,7 +935,6 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
 
         AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(getString(R.string.application_alert_warning));
-        // The child name fills two placeholders in the warning text.
         alertDialog.setMessage(getString(R.string.application_selectChild_count_warning_android, childName, childName));
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();

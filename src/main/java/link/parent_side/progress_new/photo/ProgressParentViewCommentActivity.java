@@ -86,7 +86,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
 
         int years = Integer.parseInt(DateUtils.getStringAge(progressChild.getBirth()));
 
-        int months = 0;
+        int months = TextUtils.isEmpty(photoItem.datetime) ? 0 : Integer.parseInt(DateUtils.getStringAge(photoItem.datetime));
         TextView textName = (TextView) findViewById(R.id.childText1);
         TextView textSchool = (TextView) findViewById(R.id.childText2);
 

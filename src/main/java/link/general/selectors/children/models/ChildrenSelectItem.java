@@ -67,8 +67,8 @@ public class ChildrenSelectItem extends AbstractItem<ChildrenSelectItem.Children
         Context ctx = holder.getContentView().getContext();
         holder.card.loadAvatar(child.getImage());
         holder.card.setTitle(String.format("%1$s %2$s", child.getFirst_name(), child.getLast_name()));
-        holder.card.setSubTitle(String.format("%1$s%2$s%3$s", ctx.getString(R.string.child_manage_age),
-                DateUtils.getStringAge(child.getBirth()), ctx.getString(R.string.child_view_show_month)));
+        holder.card.setSubTitle(String.format("%1$s %2$s", ctx.getString(R.string.child_manage_age),
+                DateUtils.getAgeFormatted(ctx, child.getBirth())));
         // The arrow button is always hidden in this list.
         holder.arrowBtn.setVisibility(View.GONE);
 

@@ -114,7 +114,7 @@ public class ParentalAccessOverviewItem extends BaseLeftAvatarCardListItem {
 
         holder.card.loadAvatar(parent.getChild_image());
         holder.card.setTitle(parentName);
-        holder.card.setSubTitle(TextUtils.concat(ctx.getString(R.string.child_manage_linkedSiblings),
+        holder.card.setSubTitle(TextUtils.concat(ctx.getString(R.string.child_manage_linkedSiblings), ": ",
                 siblingSpan));
         holder.card.setCardStatus(status);
 
