@@ -2420,8 +2420,8 @@ def gallery_child(child, amount_key, amount):
 def photo_json(p):
     """GalleryImage.ImageGallery (Images.Image + imagepath)."""
     admin = server.STORE.user_by_id(p.get("aid"))
-    base = "images/sted/gallery/%s/" % p["chid"]
-    path = {"path": base + p["image"], "resized": base + "resized/" + p["image"], "thumb": base + "thumb/" + p["image"]}
+    base = p.get("folder") or "images/sted/gallery/%s/" % p["chid"]
+    path = {"path": base, "resized": base + "resized/", "thumb": base + "thumb/"}
     return {"id": str(p["id"]), "aid": str(p.get("aid", "")), "chid": str(p["chid"]), "image": p["image"],
             "imagename": p["image"], "title": p.get("title", ""), "imagedesc": p.get("imagedesc", ""),
             "datetime": p["datetime"], "dateuploaded": p["datetime"][:10],

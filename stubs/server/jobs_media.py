@@ -801,7 +801,8 @@ def income_yearly(req, user):
 # --------------------------------------------------------------------------------------- uploads (both sides)
 # photo_uploader:ajax_html_upload takes base64 photos (form fields thumb[0]/resized[0]/title[0]/..., the parent's
 # JSON body thumb/resized/title/..., or the receipts' JSON lists) and video_gallery:ajax_html_upload a multipart
-# "files" part; the bytes go under FILES/<kind>/<child>/ and a record into admin2_photos / admin2_videos.
+# "files" part; a photo's bytes are kept at the addresses its record names (images/sted/gallery/<child>/resized|thumb/),
+# a video's under FILES/videos/<child>/, and a record into admin2_photos / admin2_videos.
 
 UPLOAD_KINDS = {"newprogress": "progress", "progress": "progress", "obs": "obs", "expenses": "expenses",
                 "general": "general", "diary": "diary", "parent": "parent"}
@@ -837,7 +838,7 @@ def first_of(req, data, *keys):
 
 def photo_entity(p):
     """PhotoEntity (receipts)."""
-    base = "images/sted/gallery/%s/" % p["chid"]
+    base = p.get("folder") or "images/sted/gallery/%s/" % p["chid"]
     stamp = int(datetime.datetime.fromisoformat(p["datetime"]).timestamp())
     return {"id": p["id"], "uid": p.get("aid"), "image": p["image"], "title": p.get("title", ""),
             "description": p.get("imagedesc", ""), "datetime": stamp, "dateuploaded": stamp,
@@ -849,10 +850,12 @@ def add_photo(user, kind, child_id, resized, thumb, title, description, date, **
     with server.STORE.lock:
         photo_id = a2.next_id(items)
         name = "%d.jpg" % photo_id
-        size = keep_file(kind, child_id, name, decode64(resized))
-        keep_file(kind, child_id, "thumb_" + name, decode64(thumb or resized))
+        base = "images/sted/gallery/%s/" % a2.as_int(child_id)
+        size = server.keep_image(base + "resized/" + name, decode64(resized))
+        server.keep_image(base + "thumb/" + name, decode64(thumb or resized))
         when = (day(date) or a2.today()) + " " + datetime.datetime.now().strftime("%H:%M:%S")
-        p = dict({"id": photo_id, "chid": a2.as_int(child_id), "kind": kind, "title": title or "",
+        # folder: where the bytes are, kept by the copies a duplication or an approved observation makes for a child
+        p = dict({"id": photo_id, "chid": a2.as_int(child_id), "folder": base, "kind": kind, "title": title or "",
                   "imagedesc": description or "", "image": name, "datetime": when, "aid": user["id"], "size": size,
                   "comments": []}, **extra)
         items.append(p)
@@ -954,7 +957,7 @@ def parent_photos(user, child_id, kind, year=None, month=None):
 def parent_photo_json(p):
     """NewPhotoParentItems.NewPhotoParentItem."""
     author = server.STORE.user_by_id(p.get("aid"))
-    base = "images/sted/gallery/%s/" % p["chid"]
+    base = p.get("folder") or "images/sted/gallery/%s/" % p["chid"]
     return {"id": str(p["id"]), "imagename": p["image"], "image": p["image"], "chid": str(p["chid"]),
             "uid": str(p.get("aid", "")), "datetime": p["datetime"], "description": p.get("imagedesc", ""),
             "title": p.get("title", ""), "timestamp": str(int(datetime.datetime.fromisoformat(p["datetime"]).timestamp())),

@@ -327,9 +327,12 @@ public class AccountsMediaJobsTest {
                 photo = (View) photo.getParent();
             }
             android.view.ViewGroup grid = (android.view.ViewGroup) photo.getParent(); // the month's photos, oldest first
-            grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.gallery_item_imageView).performClick();
+            android.widget.ImageView taken = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.gallery_item_imageView);
+            assertTrue(app.showsTakenPhoto(taken)); // the uploaded photo, not the stand-in's placeholder
+            taken.performClick();
             app.follow();
             app.waitForText("Nativity costume");
+            assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
         }
     }
 

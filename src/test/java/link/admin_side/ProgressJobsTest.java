@@ -83,9 +83,12 @@ public class ProgressJobsTest {
             app.settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();
             app.follow();
-            app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the newest
+            android.widget.ImageView taken = app.current().findViewById(R.id.gallery_item_imageView); // the newest
+            assertTrue(app.showsTakenPhoto(taken)); // the uploaded photo, not the stand-in's placeholder
+            taken.performClick();
             app.follow();
             app.waitForText("Puppet theatre");
+            assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
             app.back();
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvDateAchieved); // mark it achieved today

@@ -77,10 +77,18 @@ public class ParentAccountsMediaJobsTest {
                 app.settle(); // until the photo is sent
             }
             app.openGallery("Oliver Brown", "Parent gallery");
-            app.tapAll(R.id.gallery_item_imageView);
+            View photo = app.current().findViewById(R.id.gallery_item_imageView);
+            while (!(photo.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                photo = (View) photo.getParent();
+            }
+            android.view.ViewGroup grid = (android.view.ViewGroup) photo.getParent(); // the month's photos, oldest first
+            android.widget.ImageView taken = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.gallery_item_imageView);
+            org.junit.Assert.assertTrue(app.showsTakenPhoto(taken)); // the uploaded photo, not the stand-in's placeholder
+            taken.performClick();
             app.follow();
             app.waitForText("Autumn leaves");
             app.waitForText("Crunchy leaves in the garden");
+            org.junit.Assert.assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
         }
     }
 

@@ -645,13 +645,40 @@ public class AppDriver implements AutoCloseable {
             shot = files.filter(f -> f.getFileName().toString().equals(out.getLastPathSegment())).findFirst().get();
         }
         try (java.io.OutputStream file = java.nio.file.Files.newOutputStream(shot)) {
-            if (kind.equals("jpg")) {
-                javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+            if (kind.equals("jpg")) { // orange, told from the stand-in's grey placeholder by showsTakenPhoto
+                java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D paint = photo.createGraphics();
+                paint.setColor(java.awt.Color.ORANGE);
+                paint.fillRect(0, 0, 64, 64);
+                paint.dispose();
+                javax.imageio.ImageIO.write(photo, "jpg", file);
             } else { // an mp4 file's first box
                 file.write(new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
             }
         }
         shadowOf(current).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /**
+     * Whether the image view comes to show, within 20 s, the photo answerCamera took: Glide has put what it loaded from
+     * the address the app asked for into the view, and that address serves the photo (its orange middle, not the
+     * stand-in's grey placeholder). Robolectric's legacy graphics keep no pixels through Glide's scaling, so the
+     * address's bytes are read, as the view got them.
+     */
+    public boolean showsTakenPhoto(android.widget.ImageView view) throws IOException, ReflectiveOperationException {
+        for (int i = 0; i < 400; i++) {
+            Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            if (request instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) request).isComplete()
+                    && view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+                model.setAccessible(true);
+                java.awt.image.BufferedImage photo = javax.imageio.ImageIO.read(java.net.URI.create(String.valueOf(model.get(request))).toURL());
+                int middle = photo.getRGB(photo.getWidth() / 2, photo.getHeight() / 2);
+                return (middle >> 16 & 0xff) > 200 && (middle & 0xff) < 80;
+            }
+            step();
+        }
+        return false;
     }
 
     /** Grants the camera, picks it in the shown screen's media sheet and answers it with a small file of the kind. */
