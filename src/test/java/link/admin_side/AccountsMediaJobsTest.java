@@ -332,7 +332,11 @@ public class AccountsMediaJobsTest {
             taken.performClick();
             app.follow();
             app.waitForText("Nativity costume");
-            assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
+            android.widget.ImageView full = app.current().findViewById(R.id.photoItem);
+            assertTrue(app.showsTakenPhoto(full));
+            full.performClick(); // the photo on its own
+            app.follow();
+            assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.single_photo_img)));
         }
     }
 

@@ -88,7 +88,11 @@ public class ParentAccountsMediaJobsTest {
             app.follow();
             app.waitForText("Autumn leaves");
             app.waitForText("Crunchy leaves in the garden");
-            org.junit.Assert.assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
+            android.widget.ImageView full = app.current().findViewById(R.id.photoItem);
+            org.junit.Assert.assertTrue(app.showsTakenPhoto(full));
+            full.performClick(); // the photo on its own
+            app.follow();
+            org.junit.Assert.assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.single_photo_img)));
         }
     }
 

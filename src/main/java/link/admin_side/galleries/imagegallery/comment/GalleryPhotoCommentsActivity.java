@@ -187,14 +187,14 @@ public class GalleryPhotoCommentsActivity extends ActivityNavigateMoxy implement
         if (image != null) {
             if (!TextUtils.isEmpty(image.getImage())) {
                 PicassoTrustAll.loadImageWithResize(image.getPath().resized + image.getImage(), imageView);
-                resList.add(TotalApp.getBaseUrl() + image.getPath().resized + image.getImage());
+                resList.add(TotalApp.getBaseUrl() + "/" + image.getPath().resized + image.getImage());
             } else if (!TextUtils.isEmpty(image.getImagename())) {
                 PicassoTrustAll.loadImageWithResize(image.getPath().resized + image.getImagename(), imageView);
-                resList.add(TotalApp.getBaseUrl() + image.getPath().resized + image.getImagename());
+                resList.add(TotalApp.getBaseUrl() + "/" + image.getPath().resized + image.getImagename());
             }
         } else if (imageSteps != null) {
             PicassoTrustAll.loadImageWithoutResize(imageSteps.getPath().resized + imageSteps.imagename, imageView);
-            resList.add(TotalApp.getBaseUrl() + imageSteps.getPath().resized + imageSteps.imagename);
+            resList.add(TotalApp.getBaseUrl() + "/" + imageSteps.getPath().resized + imageSteps.imagename);
         }
 
         if (task.contains("parent")) {

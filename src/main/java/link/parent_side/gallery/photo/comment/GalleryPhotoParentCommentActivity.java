@@ -204,7 +204,7 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
         ImageView photoItem = findViewById(R.id.photoItem);
         List<String> imagesList = new ArrayList<>();
 
-        imagesList.add(TotalApp.getBaseUrl() + image.path.resized + image.image);
+        imagesList.add(TotalApp.getBaseUrl() + "/" + image.path.resized + image.image);
         photoItem.setOnClickListener(v -> {
             startActivity(new Intent(this, SinglePhotoActivity.class).putExtra("path", imagesList.get(0)));
         });
