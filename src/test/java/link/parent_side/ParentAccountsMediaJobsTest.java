@@ -93,6 +93,11 @@ public class ParentAccountsMediaJobsTest {
             full.performClick(); // the photo on its own
             app.follow();
             org.junit.Assert.assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.single_photo_img)));
+            app.back();
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            org.junit.Assert.assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoImagePic)));
         }
     }
 

@@ -435,7 +435,7 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
                 .putExtra("image", child.getImage())
                 .putExtra("fName", child.getFirstName())
                 .putExtra("lName", child.getLastName())
-                .putExtra("imagePic", TotalApp.getBaseUrl() + (image.path.resized + image.image))
+                .putExtra("imagePic", image.path.resized + image.image)
                 .putExtra("child",child);
         String day;
         String month;
