@@ -204,7 +204,7 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
         ImageView photoItem = findViewById(R.id.photoItem);
         List<String> imagesList = new ArrayList<>();
 
-        imagesList.add(TotalApp.getBaseUrl() + image.path.resized + image.image);
+        imagesList.add(TotalApp.getBaseUrl() + "/" + image.path.resized + image.image);
         photoItem.setOnClickListener(v -> {
             startActivity(new Intent(this, SinglePhotoActivity.class).putExtra("path", imagesList.get(0)));
         });
@@ -435,7 +435,7 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
                 .putExtra("image", child.getImage())
                 .putExtra("fName", child.getFirstName())
                 .putExtra("lName", child.getLastName())
-                .putExtra("imagePic", TotalApp.getBaseUrl() + (image.path.resized + image.image))
+                .putExtra("imagePic", image.path.resized + image.image)
                 .putExtra("child",child);
         String day;
         String month;
