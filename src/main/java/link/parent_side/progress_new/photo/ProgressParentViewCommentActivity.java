@@ -79,7 +79,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
         ImageView imageView = (ImageView) findViewById(R.id.photoItem);
         final List<String> images = new ArrayList<>();
         LogApp.debug("PhotoImage", TotalApp.getBaseUrl() + photoItem.path.resized + photoItem.image);
-        images.add(TotalApp.getBaseUrl() + photoItem.path.resized + photoItem.image);
+        images.add(TotalApp.getBaseUrl() + "/" + photoItem.path.resized + photoItem.image);
         imageView.setOnClickListener(view -> dialogPhoto.showDialogOnePhoto(ProgressParentViewCommentActivity.this, images));
 
         PicassoTrustAll.loadImageWithoutResize(photoItem.path.resized + photoItem.image, imageView);
