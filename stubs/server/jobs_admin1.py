@@ -635,7 +635,7 @@ def children():
 def full_child_json(c, **extra):
     """Child / BaseChild with every stored form field, room as id string, section flags "1"/"0" (in_nappies as its
     form kept it, where it did)."""
-    out = {k: v for k, v in c.items() if k not in ("parents", "profile", "image_data", "sen", "status")}
+    out = {k: v for k, v in c.items() if k not in ("parents", "profile", "sen", "status")}
     out.update(child_json(c))
     out.update(room=str(c.get("room_id", 0)), room_title=server.STORE.room_title(c.get("room_id", 0)),
                published="1", parent_show_alert=bool(c.get("parent_show_alert")),

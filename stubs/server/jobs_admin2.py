@@ -2429,10 +2429,15 @@ def gallery_child(child, amount_key, amount):
             "child_image": child.get("image", ""), amount_key: str(amount)}
 
 
+def photo_folder(p):
+    """Where a photo's resized/ and thumb/ bytes are: the folder its upload kept them in (copies keep it), else its child's."""
+    return p.get("folder") or "images/sted/gallery/%s/" % p["chid"]
+
+
 def photo_json(p):
     """GalleryImage.ImageGallery (Images.Image + imagepath)."""
     admin = server.STORE.user_by_id(p.get("aid"))
-    base = p.get("folder") or "images/sted/gallery/%s/" % p["chid"]
+    base = photo_folder(p)
     path = {"path": base, "resized": base + "resized/", "thumb": base + "thumb/"}
     return {"id": str(p["id"]), "aid": str(p.get("aid", "")), "chid": str(p["chid"]), "image": p["image"],
             "imagename": p["image"], "title": p.get("title", ""), "imagedesc": p.get("imagedesc", ""),

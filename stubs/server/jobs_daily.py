@@ -1122,8 +1122,9 @@ def area_image(req, area_id):
     """The uploaded picture (base64 in file) is kept under the path the area holds."""
     if not req.get("file"):
         return req.get("file_hidden") or ""
-    server.keep_image("images/sted/daily_risk/area_%s.jpg" % area_id, decode64(req.get("file")))
-    return "images/sted/daily_risk/area_%s.jpg" % area_id
+    address = "images/sted/daily_risk/area_%s.jpg" % area_id
+    server.keep_image(address, decode64(req.get("file")))
+    return address
 
 
 @task(O, "daily_risk", "risk_area_create")

@@ -838,7 +838,7 @@ def first_of(req, data, *keys):
 
 def photo_entity(p):
     """PhotoEntity (receipts)."""
-    base = p.get("folder") or "images/sted/gallery/%s/" % p["chid"]
+    base = a2.photo_folder(p)
     stamp = int(datetime.datetime.fromisoformat(p["datetime"]).timestamp())
     return {"id": p["id"], "uid": p.get("aid"), "image": p["image"], "title": p.get("title", ""),
             "description": p.get("imagedesc", ""), "datetime": stamp, "dateuploaded": stamp,
@@ -957,7 +957,7 @@ def parent_photos(user, child_id, kind, year=None, month=None):
 def parent_photo_json(p):
     """NewPhotoParentItems.NewPhotoParentItem."""
     author = server.STORE.user_by_id(p.get("aid"))
-    base = p.get("folder") or "images/sted/gallery/%s/" % p["chid"]
+    base = a2.photo_folder(p)
     return {"id": str(p["id"]), "imagename": p["image"], "image": p["image"], "chid": str(p["chid"]),
             "uid": str(p.get("aid", "")), "datetime": p["datetime"], "description": p.get("imagedesc", ""),
             "title": p.get("title", ""), "timestamp": str(int(datetime.datetime.fromisoformat(p["datetime"]).timestamp())),

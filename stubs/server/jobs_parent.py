@@ -451,7 +451,7 @@ def child_snake(child):
             "published": "1" if child.get("status") == "active" else "0",
             "senco": "on" if child.get("sen") else "off", "parent_show_alert": bool(child.get("parent_show_alert"))}
     data.update({k: v for k, v in child.items()
-                 if k not in data and k not in ("room_id", "status", "parents", "profile", "image_data", "sen", "excluded")})
+                 if k not in data and k not in ("room_id", "status", "parents", "profile", "sen", "excluded")})
     return data
 
 
@@ -592,7 +592,7 @@ def parent_departed_sign(req, user):
     slot = "sig_%s_" % (user.get("parent_number") or 1)
     with server.STORE.lock:
         if str(req.get("parent_sig_clear")).lower() == "true" or not req.get("ctlSignature_data_canvas"):
-            for k in ("datetime", "image", "name", "data"):
+            for k in ("datetime", "image", "name"):
                 d.pop(slot + k, None)
         else:
             d[slot + "image"] = "images/sted/departed/signature_%s_%s.png" % (d["id"], slot[4])

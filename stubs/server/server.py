@@ -529,9 +529,12 @@ class Handler(BaseHTTPRequestHandler):
         address = urlsplit(self.path).path.lstrip("/")
         if not address.startswith("images/"):
             return self.dispatch()
-        path = next((p for p in (os.path.normpath(os.path.join(base, address)) for base in (FILES, HERE))
-                     if p.startswith((os.path.join(FILES, "images", ""), os.path.join(HERE, "images", "")))
-                     and os.path.isfile(p)), PLACEHOLDER)
+        for base in (FILES, HERE):
+            path = os.path.normpath(os.path.join(base, address))
+            if path.startswith(os.path.join(base, "images", "")) and os.path.isfile(path):
+                break
+        else:
+            path = PLACEHOLDER
         with open(path, "rb") as f:
             data = f.read()
         self.send_response(200)
