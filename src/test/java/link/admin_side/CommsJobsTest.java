@@ -38,6 +38,17 @@ public class CommsJobsTest {
         return app;
     }
 
+    /** Opens a screen from the menu of a card in the shown list: the card of that name, then the menu's item. */
+    private static void openFromCard(AppDriver app, String name, String item) {
+        View card = app.scrollToText(name);
+        while (!(card instanceof LeftAvatarCard)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.lac_right_btn2).performClick();
+        app.tapInDialog(item);
+        app.follow();
+    }
+
     /** A signature field's image (drawn or loaded from its address), waited for up to 20 s. */
     private static Drawable signatureImage(AppDriver app, int fieldId) {
         ImageView image = (ImageView) ((ViewGroup) app.current().findViewById(fieldId)).getChildAt(1);
@@ -74,25 +85,13 @@ public class CommsJobsTest {
             app.openAdminMenu("parents|authorised");
             app.tapText("Amelia Brown");
             app.follow();
-            View card = app.scrollToText("Mary Brown");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.lac_right_btn2).performClick();
-            app.tapInDialog("Edit");
-            app.follow();
+            openFromCard(app, "Mary Brown", "Edit");
             ((TextInputField) app.current().findViewById(R.id.activity_auth_person_add_relations)).setText("Great-aunt");
             app.current().findViewById(R.id.activity_auth_person_add_save).performClick();
             app.waitForToast("Saved");
             app.back();
             app.waitForText("Great-aunt");
-            card = app.scrollToText("Mary Brown");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.lac_right_btn2).performClick();
-            app.tapInDialog("View");
-            app.follow();
+            openFromCard(app, "Mary Brown", "View");
             app.waitForText("Mary Brown is authorised to collect Amelia Brown.");
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
@@ -113,13 +112,7 @@ public class CommsJobsTest {
             app.current().findViewById(R.id.activity_auth_person_add_save).performClick();
             app.waitForToast("Saved");
             app.back();
-            card = app.scrollToText("Jack Reed");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.lac_right_btn2).performClick();
-            app.tapInDialog("View");
-            app.follow();
+            openFromCard(app, "Jack Reed", "View");
             assertShowsDrawn(drawn, signatureImage(app, R.id.auth_child_view_signature_view));
         }
     }
