@@ -645,18 +645,26 @@ def full_child_json(c, **extra):
     return out
 
 
+PARENT_FIELDS = ("first_name", "last_name", "gender", "email", "phone", "mobile", "workplace", "work_telephone",
+                 "street_1", "area", "town", "county", "postcode")
+
+
 def child_parents(c):
-    return [user_json(p, gender=p.get("gender", "0")) for p in server.STORE.data["parents"] if p["id"] in c.get("parents", [])]
+    return [user_json(p, **dict({k: p.get(k, "") for k in PARENT_FIELDS}, gender=p.get("gender", "0")))
+            for p in child_parent_accounts(c)]
 
 
 def typed_parents(c, both=True):
-    """A child with no parent accounts: its two parents/carers as typed in its form (p1_*, p2_*); the second only
-    when it was typed, unless both are asked for."""
-    typed = [{k: c.get("p%d_%s" % (n, k), "") for k in ("first_name", "last_name", "gender", "email", "phone", "mobile",
-                                                          "workplace", "work_telephone", "street_1", "area", "town",
-                                                          "county", "postcode")}
-             for n in (1, 2)]
+    """Its two parents/carers as typed in its form (p1_*, p2_*); the second only when it was typed, unless both are
+    asked for."""
+    typed = [{k: c.get("p%d_%s" % (n, k), "") for k in PARENT_FIELDS} for n in (1, 2)]
     return typed if both or typed[1]["first_name"] else typed[:1]
+
+
+def form_parents(c, both=True):
+    """The child's parent accounts, then a parent typed in its form where it has no account for it."""
+    accounts = child_parents(c)
+    return accounts + typed_parents(c, both)[len(accounts):]
 
 
 def child_profile_items(c):
@@ -697,7 +705,7 @@ def children_view(req, user):
     c = child_by_id(req.get("id"))
     if c is None:
         return refuse("Child not found.")
-    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c) or typed_parents(c, False),
+    return 200, {"result": result(True), "child": full_child_json(c), "parents": form_parents(c, False),
                  "profile": child_profile_items(c)}
 
 
@@ -716,6 +724,8 @@ def child_from_form(req, c):
     c["sen"] = req.get("senco") == "on"
     c["parent_show_alert"] = req.get("displ_alert") in ("true", "1")
     c.pop("senco", None)
+    for n, p in enumerate(child_parent_accounts(c)[:2], 1):  # the form's parent blocks edit the linked accounts
+        p.update({k[3:]: v for k, v in req.params.items() if k.startswith("p%d_" % n)})
     image = req.get("file") or req.get("imagedata")
     if image:
         c["image"] = "images/sted/children/%s.jpg" % c["id"]
@@ -1019,7 +1029,7 @@ def waiting_view(req, user):
     c = child_by_id(req.get("id"))
     if c is None:
         return refuse("Child not found.")
-    return 200, {"result": result(True), "child": full_child_json(c), "parents": child_parents(c) or typed_parents(c),
+    return 200, {"result": result(True), "child": full_child_json(c), "parents": form_parents(c),
                  "data": child_profile_items(c)}
 
 
