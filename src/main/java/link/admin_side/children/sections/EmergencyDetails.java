@@ -135,8 +135,7 @@ public class EmergencyDetails {
             editFirstName.setText(child.getEcFirstName());
             editSecName.setText(child.getEcLastName());
             editPostCode.setText(child.getEcPostcode());
-            // The street field is filled from the postcode getter, not from a street value.
-            editStreet.setText(child.getEcPostcode());
+            editStreet.setText(child.getEcStreet1());
             editArea.setText(child.getEcArea());
             editCountry.setText(child.getEcCounty());
             editTown.setText(child.getEcTown());
@@ -150,7 +149,7 @@ public class EmergencyDetails {
             editFirstName.setText(waitingChild.getEcFirstName());
             editSecName.setText(waitingChild.getEcLastName());
             editPostCode.setText(waitingChild.getEcPostcode());
-            editStreet.setText(waitingChild.getEcPostcode());
+            editStreet.setText(waitingChild.getEcStreet1());
             editArea.setText(waitingChild.getEcArea());
             editCountry.setText(waitingChild.getEcCounty());
             editTown.setText(waitingChild.getEcTown());
