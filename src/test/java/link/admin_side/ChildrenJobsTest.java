@@ -1,6 +1,7 @@
 package link.admin_side;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -34,6 +35,8 @@ public class ChildrenJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("children|children");
+            String age = String.valueOf(app.scrollToText("Age: ").getText());
+            assertTrue(age, age.matches("Age: \\d+ months"));
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("emma.brown@mail.example");
@@ -109,6 +112,14 @@ public class ChildrenJobsTest {
             app.answerDialog(android.R.id.button1);
             religion.setText("Hindu");
             ((TextInputField) app.current().findViewById(R.id.childEditName4)).setText("14 Oak Lane");
+            parents = app.current().findViewById(R.id.managed_child_add_layout_for_parent_carer_info);
+            ((TextInputField) parents.findViewById(R.id.childEditName4)).setText("3 Willow Court"); // her parent account's
+            parents.findViewById(R.id.buttonCarer).performClick(); // a second parent/carer, with no account
+            ((TextInputField) parents.findViewById(R.id.childEditName1)).setText("Daniel");
+            ((TextInputField) parents.findViewById(R.id.childEditName2)).setText("Brown");
+            emergency = app.current().findViewById(R.id.managed_child_add_layout_for_emergency_details);
+            ((TextInputField) emergency.findViewById(R.id.childEditName3)).setText("SY23 1AA");
+            ((TextInputField) emergency.findViewById(R.id.childEditName4)).setText("8 Harbour Row");
             app.current().findViewById(R.id.buttonSave).performClick();
             app.back();
             app.tapText("Amelia Brown");
@@ -116,6 +127,24 @@ public class ChildrenJobsTest {
             app.waitForText("14 Oak Lane");
             shown = app.texts();
             assertEquals("Hindu", shown.get(shown.indexOf("Religion") + 1));
+            assertEquals("3 Willow Court", valueAfter(shown, "Parent/carer 1", "House and street"));
+            assertEquals("Daniel", valueAfter(shown, "Parent/carer 2", "First name"));
+            app.back();
+            openMenu(app, "Amelia Brown");
+            tapDialogText("Edit");
+            app.followForResult();
+            app.waitForText("Emma");
+            parents = app.current().findViewById(R.id.managed_child_add_layout_for_parent_carer_info);
+            assertEquals("3 Willow Court", String.valueOf(((TextInputField) parents.findViewById(R.id.childEditName4)).getText()));
+            assertEquals("Daniel", String.valueOf(((TextInputField) parents.findViewById(R.id.childEditName1)).getText()));
+            emergency = app.current().findViewById(R.id.managed_child_add_layout_for_emergency_details);
+            assertEquals("8 Harbour Row", String.valueOf(((TextInputField) emergency.findViewById(R.id.childEditName4)).getText()));
+            app.current().findViewById(R.id.buttonSave).performClick();
+            app.back();
+            app.tapText("Amelia Brown");
+            app.follow();
+            app.waitForText("Daniel");
+            assertEquals("8 Harbour Row", valueAfter(app.texts(), "Emergency contact", "House and street"));
         }
     }
 
@@ -323,7 +352,10 @@ public class ChildrenJobsTest {
             String started = String.valueOf(start.getEditField().getText());
             View parent = app.current().findViewById(R.id.activity_waiting_add_edit_child_ll_parent);
             assertEquals("Work phone", String.valueOf(((TextInputField) parent.findViewById(R.id.childEditName24)).getTextInputLayout().getHint()));
-            assertEquals("County", String.valueOf(((TextInputField) app.current().findViewById(R.id.activity_waiting_add_edit_child_ll_emergency).findViewById(R.id.childEditName7)).getTextInputLayout().getHint()));
+            View emergency = app.current().findViewById(R.id.activity_waiting_add_edit_child_ll_emergency);
+            assertEquals("County", String.valueOf(((TextInputField) emergency.findViewById(R.id.childEditName7)).getTextInputLayout().getHint()));
+            ((TextInputField) emergency.findViewById(R.id.childEditName3)).setText("LL55 2CD");
+            ((TextInputField) emergency.findViewById(R.id.childEditName4)).setText("2 Heol y Bryn");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name1)).setText("Sophie");
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Hughes");
             RightCheckboxSpoiler inNappies = app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_alerts);
@@ -343,6 +375,8 @@ public class ChildrenJobsTest {
             app.follow();
             app.waitForText("Change the details of Felix Hughes");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("20 hours");
+            emergency = app.current().findViewById(R.id.activity_waiting_add_edit_child_ll_emergency);
+            assertEquals("2 Heol y Bryn", String.valueOf(((TextInputField) emergency.findViewById(R.id.childEditName4)).getText()));
             inNappies = app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_alerts);
             assertEquals(false, inNappies.isChecked());
             inNappies.getCheckboxView().performClick();
@@ -353,12 +387,23 @@ public class ChildrenJobsTest {
             app.waitForText("20 hours");
             shown = app.texts();
             assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
+            assertEquals("2 Heol y Bryn", valueAfter(shown, "Emergency contact", "House and street"));
             app.back();
             openMenu(app, "Felix Hughes");
             tapDialogText("Edit");
             app.follow();
             app.waitForText("Change the details of Felix Hughes");
             assertEquals(true, ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_alerts)).isChecked());
+            app.back();
+            openMenu(app, "Felix Hughes");
+            tapDialogText("Move"); // into her room: the children list's record keeps the emergency street
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            app.openAdminMenu("children|children");
+            app.tapText("Felix Hughes");
+            app.follow();
+            app.waitForText("Sophie");
+            assertEquals("2 Heol y Bryn", valueAfter(app.texts(), "Emergency contact", "House and street"));
         }
     }
 
@@ -456,6 +501,13 @@ public class ChildrenJobsTest {
 
     private static String toastText() {
         return String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_tv)).getText());
+    }
+
+    /** The value shown beside the first title of that name below the given heading. */
+    private static String valueAfter(java.util.List<String> shown, String heading, String title) {
+        int from = shown.indexOf(heading);
+        assertTrue(shown.toString(), from >= 0);
+        return shown.get(from + shown.subList(from, shown.size()).indexOf(title) + 1);
     }
 
     /** Taps the menu button of the shown card holding the given text. */
