@@ -61,6 +61,7 @@ public class ParentMedicalJobsTest {
             app.waitForText("Given by");
             List<String> shown = app.texts();
             assertEquals("Sarah Collins", shown.get(shown.indexOf("Given by") + 1));
+            app.waitForText("I am a parent of Amelia (Short Term medication)"); // Calpol is a short-term record
             app.sign(app.current().findViewById(R.id.view_parent_short_signature_view));
             app.back();
             tap(app, "Calpol");

@@ -366,16 +366,14 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
 
         // The permission section appears only when permission_required is exactly "1".
         if ("1".equals(doseFullData.permission_required)) {
-            // The term label passed to the string is the opposite of the record kind: "Long Term"
-            // for short-term records and "Short Term" for long-term ones.
             if (!isLong) {
                 signatureInfocell.setText(getString(R.string.medical_perm_sign1,
                         doseFullData.name, doseFullData.getFirst_name() + " " + doseFullData.getLast_name(),
-                        doseFullData.getFirst_name(), "Long Term"));
+                        doseFullData.getFirst_name(), "Short Term"));
             } else {
                 signatureInfocell.setText(getString(R.string.medical_perm_sign1,
                         doseFullData.name, doseFullData.getFirst_name() + " " + doseFullData.getLast_name(),
-                        doseFullData.getFirst_name(), "Short Term"));
+                        doseFullData.getFirst_name(), "Long Term"));
             }
 
             if (doses.signed.size() > 0 && doses.signed.get(0).signature_image != null) {
