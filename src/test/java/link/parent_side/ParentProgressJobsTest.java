@@ -48,6 +48,8 @@ public class ParentProgressJobsTest {
             app.waitForText("Current age of Oliver");
             String ageTaken = app.texts().get(app.texts().indexOf("Age of Oliver when the photo was taken") + 1);
             assertTrue(app.texts().toString(), ageTaken.matches("\\d+ months"));
+            // born 2 Jul 2021: the photos of 1 Nov 2024 and 15 Mar 2026 were taken at 39 and 56 months, as staff read them
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("39 months", "56 months")));
             app.tapText("Comments");
             app.follow();
             app.waitForText("Age of Oliver when the photo was taken");

@@ -111,7 +111,6 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
         LogApp.debug("EmojiTry", "bindViewHolder position " +position);
-        int birthAge = Integer.parseInt(DateUtils.getStringAge(getChild().getBirth()));
         holder.txtPhotoTakenAge.setText(context.getString(R.string.ps_photographs_view_edittext_agePhotoTaken_android, getChild().getFirstName()));
         holder.txtCurrAge.setText(context.getString(R.string.ps_photographs_view_edittext_currentAge_android, getChild().getFirstName()));
         PicassoTrustAll.loadImageWithoutResize(image.path.resized + image.image, holder.photoItem);
@@ -124,10 +123,7 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
         } else {
             String t = new DateFormat(DateUtils.getRightDate(getImage().datetime)).getCurrentDateFormat();
             holder.txtDate.setText(t);
-            if (getImage().datetime.contains(" "))
-                age = Integer.parseInt(DateUtils.getStringAge(getImage().datetime.substring(0, getImage().datetime.indexOf(" "))));
-            else
-                age = Integer.parseInt(DateUtils.getStringAge(getImage().datetime));
+            age = Integer.parseInt(DateUtils.getDiffInMonths(DateUtils.getRightDate(getChild().getBirth()), DateUtils.getRightDate(getImage().datetime)));
         }
 
         holder.photoItem.setOnClickListener( v -> {
@@ -136,9 +132,8 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
         });
 
         holder.txtCurrAgeValue.setText(child.getAgeFormatted(context));
-        int ageD = birthAge - age;
-        ageD = ageD >= 0 ? ageD : 0;
-        holder.txtPhotoTakenAgeValue.setText(ageD + context.getString(R.string.gallery_month));
+        age = age >= 0 ? age : 0;
+        holder.txtPhotoTakenAgeValue.setText(age + context.getString(R.string.gallery_month));
     }
 
 

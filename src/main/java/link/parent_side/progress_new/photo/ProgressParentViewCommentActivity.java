@@ -84,9 +84,8 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
 
         PicassoTrustAll.loadImageWithoutResize(photoItem.path.resized + photoItem.image, imageView);
 
-        int years = Integer.parseInt(DateUtils.getStringAge(progressChild.getBirth()));
-
-        int months = TextUtils.isEmpty(photoItem.datetime) ? 0 : Integer.parseInt(DateUtils.getStringAge(photoItem.datetime));
+        int months = TextUtils.isEmpty(photoItem.datetime) ? 0 : Integer.parseInt(DateUtils.getDiffInMonths(
+                DateUtils.getRightDate(progressChild.getBirth()), DateUtils.getRightDate(photoItem.datetime)));
         TextView textName = (TextView) findViewById(R.id.childText1);
         TextView textSchool = (TextView) findViewById(R.id.childText2);
 
@@ -95,7 +94,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
 
         textName.setText(getString(R.string.ps_photographs_view_edittext_agePhotoTaken_android, progressChild.getFirstName()));
         textSchool.setText(getString(R.string.ps_photographs_view_edittext_currentAge_android, progressChild.getFirstName()));
-        textMonth.setText(years - months + getString(R.string.progress_months));
+        textMonth.setText(months + getString(R.string.progress_months));
         textAge.setText(progressChild.getAgeFormatted(this));
 
         TitleValueCard titleValueView = (TitleValueCard) findViewById(R.id.galleries_editor_photo_comments_card);
