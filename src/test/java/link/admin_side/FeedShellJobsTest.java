@@ -12,11 +12,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import link.admin_side.feed.models.FeedOverviewHideToItem;
+import link.admin_side.feed.models.FeedOverviewSubItem;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.utils.MainMenuUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +63,33 @@ public class FeedShellJobsTest {
             app.answerDialog(android.R.id.button1);
             app.settle();
             assertFalse(app.texts().contains("Lovely work, Amelia"));
+            // meanwhile another device records three bottle feeds and comments five times on each
+            String token = "&access_token=" + new JSONObject(standIn("login&task=login&username=practitioner&password=practitioner123"))
+                    .getJSONObject("data").getString("accessToken");
+            for (String child : new String[] {"301", "302", "303"}) {
+                standIn("bottles&task=bottles_add&drunk=90&time=10:15&child_id=" + child + token);
+            }
+            JSONArray feed = new JSONObject(standIn("feed&task=get_feed" + token)).getJSONArray("data");
+            for (int post = 0; post < 3; post++) {
+                for (int n = 1; n <= 5; n++) {
+                    standIn("feed&task=add_comment&comment=Bottle+note+" + post + n + "&id=" + feed.getJSONObject(post).getString("id") + token);
+                }
+            }
+            SwipyRefreshLayout pull = app.current().findViewById(R.id.swipeRefreshLayout);
+            Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener"); // as a pull from the top
+            listener.setAccessible(true);
+            ((SwipyRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh(SwipyRefreshLayoutDirection.TOP);
+            app.settle();
+            int posts = 0; // each new post holds three comment rows and a "show more" row (shown when the post opens)
+            for (Object row : ((FlexibleAdapter<?>) ((RecyclerView) pull.findViewById(R.id.rvList)).getAdapter()).getCurrentItems()) {
+                if (row instanceof FeedOverviewSubItem && ((FeedOverviewSubItem) row).getSubItems() != null) {
+                    List<?> under = ((FeedOverviewSubItem) row).getSubItems();
+                    assertEquals(under.toString(), 4, under.size());
+                    assertTrue(under.toString(), under.get(3) instanceof FeedOverviewHideToItem);
+                    posts++;
+                }
+            }
+            assertEquals(3, posts);
             app.tapText("Filters");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.edtAction)).getEditField().performClick();
@@ -213,6 +257,14 @@ public class FeedShellJobsTest {
     private static View drawer(AppDriver app) {
         app.signIn("manager", "manager123", "1234");
         return app.openDrawer();
+    }
+
+    /** The stand-in's answer to a staff task (controller=QUERY), as another device of the nursery asks it. */
+    private static String standIn(String query) throws IOException {
+        URL task = URI.create("https://" + AppDriver.SUBDOMAIN + ".kidsportal.example/index.php?option=com_sted_mobile&controller=" + query).toURL();
+        try (InputStream answer = task.openStream()) {
+            return new String(answer.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static void type(AppDriver app, int fieldId, String text) {

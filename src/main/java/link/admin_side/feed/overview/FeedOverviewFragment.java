@@ -741,10 +741,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                 if (listNewItems.get(i).getComments() != null) {
                     for (int j = 0; j < listNewItems.get(i).getComments().size(); j++) {
 
-                        // Compares the post index i with the preview limit, not the comment index
-                        // j. The fourth new post shows only a hide item, and the others show all
-                        // their comments.
-                        if (i == COMMENTS_START_LOAD_NUMBER) {
+                        if (j == COMMENTS_START_LOAD_NUMBER) {
                             FeedOverviewHideToItem feedOverviewHideToItem = new FeedOverviewHideToItem("FeedOverviewHideToItem" + index + "/" + i + "/" + j,
                                     "FeedOverviewSubItem" + index + "/Element/" + i, listNewItems.get(i).getComments().size() -
                                     COMMENTS_START_LOAD_NUMBER, this, false, i == listNewItems.size() - 1);
