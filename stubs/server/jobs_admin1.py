@@ -422,12 +422,11 @@ def visitor_save(req, user, visitor):
                        date=iso_date(form(req, "date")), time_in=form(req, "time_in"), time_out=form(req, "time_out") or None,
                        additional_info=form(req, "additional_info") or "",
                        photo_path=form(req, "photo_path") or visitor.get("photo_path", ""))
-        # The arrival and departure signatures (base64 canvas data); sig_clear / sig_out_clear drop them.
-        for field, canvas, clear in (("signature_path", "ctlSignature_data_canvas", "sig_clear"),
-                                     ("signature_out_path", "ctlSignature_data2_canvas", "sig_out_clear")):
-            if req.get(clear) == "1":
-                visitor[field] = ""
-            elif req.get(canvas):
+        # The arrival and departure signatures (base64 canvas data); an empty canvas (sent with sig_clear /
+        # sig_out_clear whenever its pad holds no new drawing) keeps the stored one.
+        for field, canvas in (("signature_path", "ctlSignature_data_canvas"),
+                              ("signature_out_path", "ctlSignature_data2_canvas")):
+            if req.get(canvas):
                 visitor[field] = "images/sted/visitors/%s_%s_%s.png" % (visitor["id"], field[:13], now()[:10])
                 server.keep_image(visitor[field], decode64(req.get(canvas)))
     save()

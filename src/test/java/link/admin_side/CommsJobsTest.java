@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,6 +182,24 @@ public class CommsJobsTest {
             app.tapText("Grace Lee");
             app.follow();
             assertShowsDrawn(drawn, signatureImage(app, R.id.visitor_view_signature1));
+            assertEquals(View.GONE, app.current().findViewById(R.id.visitor_view_signature2).getVisibility()); // not signed out
+            assertEquals("Grace Lee's picture.", String.valueOf(((TextView) app.current().findViewById(R.id.visitors_view_helper)).getText()));
+            app.back();
+            openFromCard(app, "Grace Lee", "Edit"); // signing her out
+            ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_time_departed)).getEditField().performClick();
+            android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(16, 20);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ((RightCheckboxSpoiler) app.current().findViewById(R.id.signature2)).getCheckboxView().performClick();
+            app.sign(app.current().findViewById(R.id.visitor_manage_signature2));
+            Drawable drawnOut = signatureImage(app, R.id.visitor_manage_signature2);
+            app.current().findViewById(R.id.buttonAdd).performClick();
+            app.waitForToast("Saved");
+            app.back();
+            app.tapText("Grace Lee");
+            app.follow();
+            assertShowsDrawn(drawn, signatureImage(app, R.id.visitor_view_signature1)); // the arrival signature kept
+            assertShowsDrawn(drawnOut, signatureImage(app, R.id.visitor_view_signature2));
         }
     }
 
