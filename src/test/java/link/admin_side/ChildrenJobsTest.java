@@ -80,8 +80,14 @@ public class ChildrenJobsTest {
             View emergency = app.current().findViewById(R.id.managed_child_add_layout_for_emergency_details);
             assertEquals("Doctor's phone", String.valueOf(((TextInputField) emergency.findViewById(R.id.childEditName26)).getTextInputLayout().getHint()));
             assertEquals(false, emergency.findViewById(R.id.checkChild).isShown()); // the vaccine boxes stay hidden
+            CommsJobsTest.takeCroppedPhoto(app); // Ruby's photo, shown on her card
             app.current().findViewById(R.id.buttonSave).performClick();
             app.back();
+            View card = app.scrollToText("Ruby Clarke");
+            while (!(card instanceof LeftAvatarCard)) {
+                card = (View) card.getParent();
+            }
+            org.junit.Assert.assertTrue(app.showsTakenPhoto(card.findViewById(R.id.iv_lac_left_avatar)));
             app.tapText("Ruby Clarke");
             app.follow();
             app.waitForText("Christian");

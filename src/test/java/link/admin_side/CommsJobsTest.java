@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** Staff jobs of the parents and settings menus, against the backend stand-in's records (stubs/server/seed*.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,54 @@ public class CommsJobsTest {
         card.findViewById(R.id.lac_right_btn2).performClick();
         app.tapInDialog(item);
         app.follow();
+    }
+
+    /** The avatar of the card of that name in the shown list. */
+    private static ImageView avatarOf(AppDriver app, String name) {
+        View card = app.scrollToText(name);
+        while (!(card instanceof LeftAvatarCard)) {
+            card = (View) card.getParent();
+        }
+        return card.findViewById(R.id.iv_lac_left_avatar);
+    }
+
+    /** Takes a photo for the shown form with the camera and passes it through uCrop's screen, until the form holds it. */
+    static void takeCroppedPhoto(AppDriver app) throws Exception {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo(); // the device's camera app, which the form looks for
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        camera.isDefault = true;
+        org.robolectric.Shadows.shadowOf(app.current().getPackageManager())
+                .addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        app.grantCamera();
+        android.content.pm.ProviderInfo files = new android.content.pm.ProviderInfo(); // opens this test's files, not those the test before kept
+        files.authority = "link.babysdays.fileprovider";
+        files.grantUriPermissions = true;
+        org.robolectric.Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(files);
+        app.current().findViewById(R.id.photo_upload_view).performClick();
+        app.tapInDialog("Take a photo");
+        app.answerCamera("jpg");
+        app.settle();
+        android.app.Activity cropScreen = app.followForResult(); // uCrop's screen loads the photo in the background
+        com.yalantis.ucrop.view.UCropView crop = cropScreen.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        for (int i = 0; i < 20 && crop.getCropImageView().getDrawable() == null; i++) {
+            app.settle();
+        }
+        // kept uncropped, as uCrop answers then (its own crop gives the form no photo under Robolectric)
+        android.net.Uri in = cropScreen.getIntent().getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI);
+        android.net.Uri out = cropScreen.getIntent().getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI);
+        try (java.io.InputStream photo = cropScreen.getContentResolver().openInputStream(in)) {
+            java.nio.file.Files.copy(photo, new java.io.File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        cropScreen.setResult(android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, out));
+        app.back();
+        link.general.ui.view.PhotoUploadView photo = app.current().findViewById(R.id.photo_upload_view);
+        for (int i = 0; i < 20 && photo.getImageBase64() == null; i++) {
+            app.settle();
+        }
+        assertNotNull("no cropped photo", photo.getImageBase64());
     }
 
     /** A signature field's image (drawn or loaded from its address), waited for up to 20 s. */
@@ -109,10 +158,12 @@ public class CommsJobsTest {
             app.sign(app.current().findViewById(R.id.auth_person_add_signature_view));
             Drawable drawn = signatureImage(app, R.id.auth_person_add_signature_view);
             ((TextInputField) app.current().findViewById(R.id.editPhoto)).getEditField().performClick();
-            app.tapInDialog("No");
+            app.tapInDialog("Upload photo");
+            takeCroppedPhoto(app);
             app.current().findViewById(R.id.activity_auth_person_add_save).performClick();
             app.waitForToast("Saved");
             app.back();
+            assertTrue(app.showsTakenPhoto(avatarOf(app, "Jack Reed")));
             openFromCard(app, "Jack Reed", "View");
             assertShowsDrawn(drawn, signatureImage(app, R.id.auth_child_view_signature_view));
         }
@@ -220,10 +271,14 @@ public class CommsJobsTest {
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_reason)).setText("Garden upkeep");
             app.pick(R.id.tif_reg_visitor_manage_visiting_who, "Sarah Collins");
             app.pick(R.id.tif_reg_visitor_manage_id_checked_by, "Tom Walker");
+            takeCroppedPhoto(app);
             app.current().findViewById(R.id.buttonAdd).performClick();
             app.waitForToast("Saved");
             app.back();
-            app.waitForText("Ann Cole");
+            app.tapText("Ann Cole");
+            app.follow();
+            app.waitForText("Green Gardens");
+            assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.iv_lac_left_avatar)));
         }
     }
 

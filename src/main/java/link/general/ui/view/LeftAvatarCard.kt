@@ -35,6 +35,7 @@ import link.general.ui.TextFontInter400
 import link.general.ui.TextFontInter500
 import link.general.ui.TextFontSemiBold
 import link.general.utils.ImageUtils
+import link.general.utils.PicassoTrustAll
 
 @Suppress("unused")
 open class LeftAvatarCard : LinearLayout {
@@ -249,7 +250,7 @@ open class LeftAvatarCard : LinearLayout {
     }
 
     /**
-     * Loads the avatar from the url with Picasso, or shows the default icon for it
+     * Loads the avatar from the url with PicassoTrustAll, or shows the default icon for it
      */
     fun loadAvatarLeft(leftImage: String?) {
         // A null or empty URL is a no-op and leaves whatever avatar or icon is already shown. When
@@ -265,9 +266,9 @@ open class LeftAvatarCard : LinearLayout {
             } else {
                 avatarLeft.visibility = View.VISIBLE
                 iconLeft.visibility = View.GONE
-                // Picasso loads the image asynchronously into the image view, so the avatar
-                // appears after this method returns.
-                Picasso.get().load(leftImage).into(avatarLeft)
+                // The image is loaded asynchronously from the site's address into the image view,
+                // so the avatar appears after this method returns.
+                PicassoTrustAll.loadImage(leftImage, avatarLeft)
             }
 
             invalidate()
