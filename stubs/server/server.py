@@ -524,10 +524,10 @@ class Handler(BaseHTTPRequestHandler):
     server_version = "NurseryStandIn/1.0"
 
     def do_GET(self):
-        # An image address (images/...) answers the file kept under it, else the file beside this file, else the
-        # placeholder.
+        # An image address (images/..., or the site's default images under components/com_sted/images/) answers the
+        # file kept under it, else the file beside this file, else the placeholder.
         address = urlsplit(self.path).path.lstrip("/")
-        if not address.startswith("images/"):
+        if not address.startswith(("images/", "components/com_sted/images/")):
             return self.dispatch()
         for base in (FILES, HERE):
             path = os.path.normpath(os.path.join(base, address))
