@@ -442,7 +442,7 @@ def sign_slots(req, signatures, canvases):
         if req.get("parent_%s_name" % n) and (req.get(canvas) or not req.get("parent_%s_sig_clear" % n)):
             signatures.append({"slot": n, "uid": None, "signature_name": req.get("parent_%s_name" % n),
                                "signature_image": kept_signature(req.get(canvas), "medical"),
-                               "timeSignature": stamp.strftime("%H:%M"), "dateSignature": stamp.strftime("%Y-%m-%d")})
+                               "timeSignature": stamp.strftime("%H:%M:%S"), "dateSignature": stamp.strftime("%Y-%m-%d")})
 
 
 @task(O, "medical", "medicationSignatureSig")
@@ -1792,8 +1792,9 @@ def contracts_delete_signature(req, user):
 
 # --------------------------------------------------------------------------------------- A49 permissions / policies
 # Both controllers keep the same kinds of records (items in categories, groups of items, the items assigned to
-# each child with parents' signatures), in admin2_permissions / admin2_policies. Their loopj handlers read
-# result.complete as an int (getInt), so these answers carry 1/0 there.
+# each child with parents' signatures), in admin2_permissions / admin2_policies; the parent's lists read and sign
+# the same assigned sets (jobs_parent.py). Their loopj handlers read result.complete as an int (getInt), so these
+# answers carry 1/0 there.
 
 
 def legal_store(kind):
@@ -1841,6 +1842,20 @@ def legal_selected(req, prefix="category_"):
             values += list(part.values()) if isinstance(part, dict) else [part]
         chosen[key[len(prefix):]] = [as_int(v) for v in values]
     return chosen
+
+
+def legal_assigned_json(kind, a):
+    """AssignPermissionsItems.AssignPermission: a set assigned to a child, as the staff's Assign list and the
+    parent's list read it; signature slot N is the child's parent N (parent_number)."""
+    signed = [s for s in a["signatures"] if s.get("name")]
+    return {"id_permissions" if kind == "permissions" else "id_policies": str(a["id"]), "chid": str(a["chid"]),
+            "group_list": str(a.get("group_list") or ""), "total": str(len(a["items"])), "complete": "1" if signed else "0",
+            "date_signed": a.get("date_signed") or "", "parent_name": signed[0]["name"] if signed else "",
+            "date_added": a["date_added"], "signed": "true" if signed else "false",
+            "sig_1_name": a["signatures"][0].get("name", "") if a["signatures"] else "",
+            "sig_1_image": a["signatures"][0].get("image", "") if a["signatures"] else "",
+            "sig_2_name": a["signatures"][1].get("name", "") if len(a["signatures"]) > 1 else "",
+            "sig_2_image": a["signatures"][1].get("image", "") if len(a["signatures"]) > 1 else ""}
 
 
 def legal_full_groups(kind, group=None):
@@ -1992,24 +2007,14 @@ def register_legal(kind):
     def assigned_children(req, user):
         # AssignPermissionsItems: groups, active children with their assigned sets, rooms.
         store = legal_store(kind)
-        id_key = "id_permissions" if kind == "permissions" else "id_policies"
         listed = []
         for c in children():
             if c.get("status") != "active":
                 continue
             sets = []
             for a in store["assigned"]:
-                if str(a["chid"]) != str(c["id"]):
-                    continue
-                signed = [s for s in a["signatures"] if s.get("name")]
-                sets.append({id_key: str(a["id"]), "chid": str(c["id"]), "group_list": str(a.get("group_list") or ""),
-                             "total": str(len(a["items"])), "complete": "1" if signed else "0",
-                             "date_signed": a.get("date_signed") or "", "parent_name": signed[0]["name"] if signed else "",
-                             "date_added": a["date_added"], "signed": "true" if signed else "false",
-                             "sig_1_name": a["signatures"][0].get("name", "") if a["signatures"] else "",
-                             "sig_1_image": a["signatures"][0].get("image", "") if a["signatures"] else "",
-                             "sig_2_name": a["signatures"][1].get("name", "") if len(a["signatures"]) > 1 else "",
-                             "sig_2_image": a["signatures"][1].get("image", "") if len(a["signatures"]) > 1 else ""})
+                if str(a["chid"]) == str(c["id"]):
+                    sets.append(legal_assigned_json(kind, a))
             entry = child_json(c)
             entry.update({kind: sets, "last_change": max([s["date_added"] for s in sets] or [""]),
                           "signed": "true" if sets and all(s["signed"] == "true" for s in sets) else "false"})

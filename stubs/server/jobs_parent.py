@@ -186,10 +186,12 @@ def diary_signatures(user):
             if m.get("status") != "complete" and not any(s.get("slot") == slot for s in m.get("signatures", [])):
                 add(m["id"], child, "medication_%s_term" % m.get("kind", "short"), m.get("name", ""),
                     m.get("start_date") or m.get("created"))
-        for p in child_records("permissions", child["id"]):
-            if not p.get("sig_%s_image" % (user.get("parent_number") or 1)):
-                group = find(records("permission_groups"), p["group_id"]) or {"title": ""}
-                add(p["id"], child, "permission" if p["kind"] == "permissions" else "policy", group["title"], p["created"])
+        for kind in ("permissions", "policies"):  # the sets staff assign, unsigned in this parent's slot
+            store = a2.legal_store(kind)
+            for p in store["assigned"]:
+                if str(p["chid"]) == str(child["id"]) and not (p["signatures"][int(slot) - 1:] or [{}])[0].get("name"):
+                    group = find(store["groups"], p.get("group_list")) or {"title": ""}
+                    add(p["id"], child, "permission" if kind == "permissions" else "policy", group["title"], p["date_added"])
         for c in child_records("collectors", child["id"]):
             if c.get("signature") == "1" and not c.get("signature_image"):
                 add(c["id"], child, "authorized_person", "%s %s" % (c["first_name"], c["last_name"]), c["created"])
@@ -1100,52 +1102,44 @@ def parent_calendar_delete(req, user):
 
 # --------------------------------------------------------------------------------------- P24 policies and permissions
 
-def permission_row(p, kind):
-    """AssignPermissionsItems.AssignPermission: one child's form, signed when both or this parent's slot holds a signature."""
-    group = find(records("permission_groups"), p["group_id"]) or {"content": []}
-    total = sum(len(c.get("items", [])) for c in group["content"])
-    signed = bool(p.get("sig_1_image") or p.get("sig_2_image"))
-    return {"id_permissions" if kind == "permissions" else "id_policies": str(p["id"]), "chid": str(p["child_id"]),
-            "group_list": str(p["group_id"]), "total": str(total), "complete": str(total if signed else 0),
-            "date_signed": max(p.get("sig_1_datetime") or "", p.get("sig_2_datetime") or "") or None,
-            "parent_name": p.get("sig_1_name") or p.get("sig_2_name") or "", "date_added": p["created"],
-            "sig_1_name": p.get("sig_1_name", ""), "sig_2_name": p.get("sig_2_name", ""),
-            "sig_1_image": p.get("sig_1_image", ""), "sig_2_image": p.get("sig_2_image", ""),
-            "signed": "true" if signed else "false"}
-
-
 def permissions_data(user, kind):
-    """AssignPermissionsItems: group_list, children_list (with permissions or policies) and room."""
+    """AssignPermissionsItems: group_list, children_list (with permissions or policies) and room. The sets are the
+    ones staff assign (jobs_admin2.legal_store), rows as the staff's Assign list reads them."""
     children = my_children(user)
+    store = a2.legal_store(kind)
     rows = []
     for child in children:
-        forms = [permission_row(p, kind) for p in child_records("permissions", child["id"]) if p["kind"] == kind]
+        forms = [a2.legal_assigned_json(kind, a) for a in store["assigned"] if str(a["chid"]) == str(child["id"])]
         changes = [f["date_signed"] or f["date_added"] for f in forms]
         rows.append(dict(child_json(child), **{kind: forms, "signed": "true" if all(f["signed"] == "true" for f in forms) else "false",
                                                "last_change": max(changes) if changes else ""}))
     rooms = sorted({c["room_id"] for c in children})
     return {"result": {"complete": 1}, "register": pending_registers(user),
-            "group_list": [{"id": str(g["id"]), "title": g["title"]} for g in records("permission_groups") if g["kind"] == kind],
+            "group_list": [{"id": str(g["id"]), "title": g["title"]} for g in store["groups"]],
             "children_list": rows,
             "room": [{"id_room": r, "title": server.STORE.room_title(r), "image": ""} for r in rooms]}
 
 
 def my_permission(user, kind, record_id):
-    p = find(records("permissions"), record_id)
-    return p if p and p["kind"] == kind and my_child(user, p["child_id"]) else None
+    a = find(a2.legal_store(kind)["assigned"], record_id)
+    return a if a and my_child(user, a["chid"]) else None
 
 
-def permission_item(user, p):
-    """ParentPermissionItem: data = the form with its content, parent = the signing parent's slot."""
-    group = find(records("permission_groups"), p["group_id"]) or {"content": []}
-    content = [{"title": c["title"], "image": c.get("image", ""),
-                "items": [dict(i, review="", check="1") for i in c.get("items", [])]}
-               for c in group["content"]]
-    data = {"id": str(p["id"]), "chid": str(p["child_id"]), "total": str(sum(len(c["items"]) for c in content)),
+def permission_item(user, kind, a):
+    """ParentPermissionItem: data = the set with its items by category and the signature slots, parent = the
+    signing parent's slot."""
+    store = a2.legal_store(kind)
+    content = []
+    for cat in store["categories"]:
+        items = [{"id": str(i["id"]), "title": i["title"], "content": i.get("content", ""), "review": i.get("starting", ""),
+                  "check": "1"} for i in store["items"] if i["id"] in a["items"] and str(i["category"]) == str(cat["id"])]
+        if items:
+            content.append({"title": cat["title"], "image": cat.get("image", ""), "items": items})
+    data = {"id": str(a["id"]), "chid": str(a["chid"]), "total": str(sum(len(c["items"]) for c in content)),
             "content": content}
-    for n in ("1", "2"):
-        for k in ("name", "image", "datetime"):
-            data["sig_%s_%s" % (n, k)] = p.get("sig_%s_%s" % (n, k), "")
+    for n, sig in enumerate((a["signatures"] + [{}, {}])[:2], 1):
+        data.update({"sig_%d_name" % n: sig.get("name", ""), "sig_%d_image" % n: sig.get("image", ""),
+                     "sig_%d_datetime" % n: sig.get("date", "")})
     return {"result": {"complete": 1}, "data": data,
             "parent": {"position": str(user.get("parent_number") or 1), "name": "%s %s" % (user["first_name"], user["last_name"])}}
 
@@ -1162,7 +1156,7 @@ def register_permission_tasks(kind):
         p = my_permission(user, kind, req.get("id"))
         if p is None:
             return 200, {"result": server.result(False, "Unknown form."), "data": {"result": {"complete": 0}}}
-        return reply(permission_item(user, p))
+        return reply(permission_item(user, kind, p))
 
     @task(P, kind, "children_manage_save")
     @signed_in
@@ -1171,14 +1165,15 @@ def register_permission_tasks(kind):
         p = my_permission(user, kind, req.get("id"))
         if p is None or not req.get("ctlSignature_data_canvas"):
             return 200, {"result": server.result(False, "Please sign the form."), "data": {"result": {"complete": 0}}}
-        slot = "sig_%s_" % (user.get("parent_number") or 1)
+        slot = as_int(user.get("parent_number") or 1)  # the staff's Assign screens read slot N as parent N
         with server.STORE.lock:
-            p[slot + "image"] = "images/sted/%s/signature_%s_%s.png" % (kind, p["id"], slot[4])
-            server.keep_image(p[slot + "image"], decode64(req.get("ctlSignature_data_canvas")))
-            p[slot + "name"] = req.get("parent_name") or "%s %s" % (user["first_name"], user["last_name"])
-            p[slot + "datetime"] = now()
+            while len(p["signatures"]) < slot:
+                p["signatures"].append({})
+            p["signatures"][slot - 1] = {"name": req.get("parent_name") or "%s %s" % (user["first_name"], user["last_name"]),
+                                         "image": a2.kept_signature(req.get("ctlSignature_data_canvas"), kind), "date": now()}
+            p["date_signed"] = now()
         save()
-        return reply(permission_item(user, p))
+        return reply(permission_item(user, kind, p))
 
 
 register_permission_tasks("permissions")
