@@ -553,7 +553,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                       new DateFormat(view.signed.get(0).dateSignature).getCurrentDateFormat()
                           + " at "
                           + TextUtils.getShortTime(view.signed.get(0).timeSignature),
-                      view.signed_complete.get(0).signature_name,
+                      view.signed.get(0).signature_name,
                       name,
                       nameChild))));
     } else if (requestCode == 701) {
@@ -566,7 +566,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                       new DateFormat(view.signed.get(1).dateSignature).getCurrentDateFormat()
                           + " at "
                           + TextUtils.getShortTime(view.signed.get(1).timeSignature),
-                      view.signed_complete.get(1).signature_name,
+                      view.signed.get(1).signature_name,
                       name,
                       nameChild))));
     } else if (requestCode == 800) {
