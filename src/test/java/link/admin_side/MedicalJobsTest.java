@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.util.regex.Pattern;
+
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.SignatureManageView;
@@ -202,6 +204,17 @@ public class MedicalJobsTest {
             app.follow();
             app.waitForText("Teething pain");
             app.waitForText("@ 09:45");
+            SignatureManageView permission = app.current().findViewById(R.id.medical_perm_signature_view1);
+            permission.setText("Liam Brown");
+            app.sign(permission);
+            Pattern signedAt = Pattern.compile("Liam Brown signed permission for Calpol for Amelia Brown on .+ at \\d\\d:\\d\\d\\.");
+            app.waitForText("Liam Brown signed permission");
+            assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> signedAt.matcher(t).find()));
+            app.back();
+            tap(app, "Calpol");
+            app.follow();
+            app.waitForText("Liam Brown signed permission");
+            assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> signedAt.matcher(t).find()));
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.followForResult();

@@ -27,11 +27,12 @@ public class ParentLegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("legal|permissions");
+            app.scrollToText("Outings and photographs"); // Amelia's second set
             app.tapShownText("Outings and photographs");
             app.follow();
             app.waitForText("Local walks");
             app.back();
-            View card = app.waitForText("Outings and photographs");
+            View card = app.scrollToText("Outings and photographs");
             while (!(card instanceof LeftAvatarCard)) {
                 card = (View) card.getParent();
             }
@@ -49,7 +50,7 @@ public class ParentLegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("legal|policies");
-            app.waitForText("Safeguarding and sickness");
+            app.scrollToText("Safeguarding and sickness");
         }
     }
 
