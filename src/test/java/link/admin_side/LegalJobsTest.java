@@ -69,10 +69,10 @@ public class LegalJobsTest {
             ((LeftAvatarCard) app.current().findViewById(R.id.add_edit_permission_group_item_checkbox)).getButton3View().performClick();
             app.current().findViewById(R.id.manage_permission_group_btn).performClick();
             app.back();
-            app.waitForText("Naps and rest");
+            app.scrollToText("Naps and rest");
             app.openAdminMenu("permissions|categories_view");
             app.waitForText("Outings");
-            app.waitForText("Assigned: 1");
+            app.waitForText("Assigned: 2"); // Local walks and Trips
         }
     }
 
@@ -86,7 +86,7 @@ public class LegalJobsTest {
             ((TextInputField) app.current().findViewById(R.id.pp_manage_category_tv)).setText("Sleep and rest");
             app.current().findViewById(R.id.pp_manage_category_save_btn).performClick();
             app.back();
-            app.waitForText("Sleep and rest");
+            app.scrollToText("Sleep and rest");
         }
     }
 
