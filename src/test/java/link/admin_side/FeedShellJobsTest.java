@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,18 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import eu.davidea.flexibleadapter.FlexibleAdapter;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
-import link.admin_side.feed.models.FeedOverviewHideToItem;
-import link.admin_side.feed.models.FeedOverviewSubItem;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
@@ -80,16 +81,16 @@ public class FeedShellJobsTest {
             listener.setAccessible(true);
             ((SwipyRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh(SwipyRefreshLayoutDirection.TOP);
             app.settle();
-            int posts = 0; // each new post holds three comment rows and a "show more" row (shown when the post opens)
-            for (Object row : ((FlexibleAdapter<?>) ((RecyclerView) pull.findViewById(R.id.rvList)).getAdapter()).getCurrentItems()) {
-                if (row instanceof FeedOverviewSubItem && ((FeedOverviewSubItem) row).getSubItems() != null) {
-                    List<?> under = ((FeedOverviewSubItem) row).getSubItems();
-                    assertEquals(under.toString(), 4, under.size());
-                    assertTrue(under.toString(), under.get(3) instanceof FeedOverviewHideToItem);
-                    posts++;
-                }
+            RecyclerView list = pull.findViewById(R.id.rvList);
+            String rows = rows(list, 17); // the list head, the day, and each new post with its comment rows
+            for (int post = 0; post < 3; post++) {
+                assertTrue(rows, Pattern.compile("Bottle note " + post + "1.*\n.*Bottle note " + post + "2.*\n.*Bottle note " + post
+                        + "3.*\n.*Show 2 more comments").matcher(rows).find());
             }
-            assertEquals(3, posts);
+            app.tapText("Show 2 more comments");
+            rows = rows(list, 19);
+            assertTrue(rows, Pattern.compile("Bottle note (?<p>\\d)1.*\n.*note \\k<p>2.*\n.*note \\k<p>3.*\n.*note \\k<p>4.*\n.*note \\k<p>5.*\n.*Hide comments")
+                    .matcher(rows).find());
             app.tapText("Filters");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.edtAction)).getEditField().performClick();
@@ -257,6 +258,29 @@ public class FeedShellJobsTest {
     private static View drawer(AppDriver app) {
         app.signIn("manager", "manager123", "1234");
         return app.openDrawer();
+    }
+
+    /** The list's first rows as they come on screen, a row's shown texts to a line, scrolled down a screen at a time. */
+    private static String rows(RecyclerView list, int count) {
+        List<String> rows = new ArrayList<>();
+        for (int screen = 0; screen < count && rows.size() < Math.min(count, list.getAdapter().getItemCount()); screen++) {
+            list.scrollToPosition(rows.size());
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAdapterPosition(list.getChildAt(i)) == rows.size()) {
+                    rows.add(texts(list.getChildAt(i)).replace('\n', ' '));
+                }
+            }
+        }
+        return String.join("\n", rows);
+    }
+
+    private static String texts(View view) {
+        String texts = view instanceof TextView && view.isShown() ? ((TextView) view).getText() + " " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
     }
 
     /** The stand-in's answer to a staff task (controller=QUERY), as another device of the nursery asks it. */

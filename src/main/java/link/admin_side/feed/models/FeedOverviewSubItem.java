@@ -415,10 +415,12 @@ public class FeedOverviewSubItem extends AbstractItem<FeedOverviewSubItem.DailyF
         return mSubItems;
     }
 
+    /** An entry holding a preview of its comments is expanded, so the adapter shows them under it. */
     public void addSubItem(IFlexible subItem) {
         if (mSubItems == null)
             mSubItems = new ArrayList<>();
         mSubItems.add(subItem);
+        mExpanded = true;
     }
 
     @Override

@@ -1834,6 +1834,8 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         overviewHead = new FeedOverviewHead(isParent);
 
         flexibleAdapter = new BaseFlexibleAdapter(items);
+        // Shows the comment preview that a refresh puts under each new entry.
+        flexibleAdapter.expandItemsAtStartUp();
 
         flexibleAdapter.addListener(this);
 
