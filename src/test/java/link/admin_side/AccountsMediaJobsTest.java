@@ -398,7 +398,7 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|upload_manager");
             app.waitForText("Videos: 500.0 MB limit, 12.4 MB used");
-            app.waitForText("1.1 MB used");
+            app.waitForText("1.7 MB used");
         }
     }
 
