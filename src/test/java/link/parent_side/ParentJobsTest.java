@@ -31,7 +31,7 @@ public class ParentJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.waitForText("Amelia Brown");
-            app.waitForText("Need signature:4");
+            app.waitForText("Need signature:5"); // with "Walks and trips", which staff assigned to her
             app.tapText("Attention");
             View row = app.scrollToText("Medicine consent form");
             while (!(row.getParent() instanceof RecyclerView)) {
