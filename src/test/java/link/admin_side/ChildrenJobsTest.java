@@ -86,11 +86,7 @@ public class ChildrenJobsTest {
             CommsJobsTest.takeCroppedPhoto(app); // Ruby's photo, shown on her card
             app.current().findViewById(R.id.buttonSave).performClick();
             app.back();
-            View card = app.scrollToText("Ruby Clarke");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            org.junit.Assert.assertTrue(app.showsTakenPhoto(card.findViewById(R.id.iv_lac_left_avatar)));
+            assertTrue(app.showsTakenPhoto(CommsJobsTest.avatarOf(app, "Ruby Clarke")));
             app.tapText("Ruby Clarke");
             app.follow();
             app.waitForText("Christian");

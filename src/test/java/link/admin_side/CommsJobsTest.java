@@ -52,7 +52,7 @@ public class CommsJobsTest {
     }
 
     /** The avatar of the card of that name in the shown list. */
-    private static ImageView avatarOf(AppDriver app, String name) {
+    static ImageView avatarOf(AppDriver app, String name) {
         View card = app.scrollToText(name);
         while (!(card instanceof LeftAvatarCard)) {
             card = (View) card.getParent();
