@@ -392,7 +392,7 @@ def section_counts(key, user):
         return 0, sum(1 for g in records("admin2_general_signatures", []) if g.get("type") == "form"
                       and not g.get("signatures"))
     if key in ("permissions", "policies"):  # sets assigned to a child (a parent's own children) and not signed
-        mine = {str(c["id"]) for c in children if str(user["acl"]) != "4" or user["id"] in c.get("parents", [])}
+        mine = {str(c["id"]) for c in importlib.import_module("jobs_parent").my_children(user)}
         return 0, sum(1 for a in records("admin2_" + key, {}).get("assigned", []) if str(a["chid"]) in mine
                       and not any(s.get("name") for s in a.get("signatures", [])))
     if key == "private_messages":  # the signed-in member's dialogs (as pm main lists them) with a message they have not read
