@@ -1,9 +1,16 @@
 package link.admin_side;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 import link.admin_side.contracts.DateFormatter;
 import link.babysdays.R;
@@ -15,6 +22,7 @@ import link.general.ui.view.LeftAvatarCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +38,24 @@ public class LegalJobsTest {
             app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("Walks and trips");
+            app.back();
+            // a permission set and a policy set staff assign, which her parent then signs
+            assignByHand(app, "permissions|permissions_assign", "Outings", "Trips");
+            assignByHand(app, "policies|policies_assign", "Sickness", "Exclusion periods");
+            reopen(app, "1234"); // the menu counts as it opens
+            int owed = badge(app, "parents|signatures_required");
+            signInAgain(app, "parent.brown", "parent123", "2468");
+            int unsigned = badge(app, "legal|permissions");
+            parentSigns(app, "legal|permissions");
+            parentSigns(app, "legal|policies");
+            reopen(app, "2468");
+            assertEquals(unsigned - 1, badge(app, "legal|permissions"));
+            signInAgain(app, "practitioner", "practitioner123", "1357");
+            assertEquals(owed - 2, badge(app, "parents|signatures_required"));
+            staffSeesSigned(app, "permissions|permissions_assign");
+            app.back();
+            app.back();
+            staffSeesSigned(app, "policies|policies_assign");
         }
     }
 
@@ -46,6 +72,93 @@ public class LegalJobsTest {
             app.sign(app.current().findViewById(R.id.policies_assign_sing_view1));
             app.waitForText("Signed by Emma Brown");
         }
+    }
+
+    /** Assigns Amelia a set of the one item ticked by hand (no group), from the Assign list, and returns to the menu. */
+    private static void assignByHand(AppDriver app, String menuId, String category, String item) {
+        app.openAdminMenu(menuId);
+        app.tapShownText("Amelia Brown");
+        app.follow();
+        app.current().findViewById(R.id.base_fab).performClick();
+        app.followForResult();
+        app.tapShownText(category);
+        View card = app.waitForText(item);
+        while (!(card instanceof LeftAvatarCard)) {
+            card = (View) card.getParent();
+        }
+        ((LeftAvatarCard) card).getButton3View().performClick();
+        app.current().findViewById(R.id.buttonAssign).performClick();
+        app.back();
+        app.back();
+    }
+
+    /** Signs in as another user from the program's next start (a new PIN), as StartPathTest does. */
+    private static void signInAgain(AppDriver app, String user, String password, String pin) {
+        app.restart().onBackPressed(); // from the last user's PIN screen back to the login
+        app.follow();
+        app.submitLogin(AppDriver.SUBDOMAIN, user, password);
+        app.follow();
+        app.pin(pin);
+        app.pin(pin);
+        app.follow();
+        app.settle();
+    }
+
+    /** Starts the program again with the last user's PIN, declining fingerprint sign-in, at the main menu. */
+    private static void reopen(AppDriver app, String pin) {
+        app.restart();
+        app.pin(pin);
+        app.answerDialog(android.R.id.button2);
+        app.follow();
+        app.settle();
+    }
+
+    /** Emma Brown signs Amelia's set chosen by hand in her Permissions or Policies list. */
+    private static void parentSigns(AppDriver app, String menuId) {
+        app.openParentMenu(menuId);
+        View card = app.scrollToText("Chosen by hand");
+        if (Shadows.shadowOf(app.current()).peekNextStartedActivity() != null) { // the parent's menu asks to confirm a register
+            app.follow();
+            app.back();
+        }
+        while (!(card instanceof LeftAvatarCard)) {
+            card = (View) card.getParent();
+        }
+        ((LeftAvatarCard) card).getButton2View().performClick();
+        link.parent_side.ParentLegalJobsTest.pick(app, "Sign");
+        app.follow();
+        app.waitForText("Please sign the");
+        app.sign(app.current().findViewById(R.id.view_signature_manager1));
+        app.scrollToText("Signed by Emma Brown");
+        app.back();
+    }
+
+    /** The staff's Assign list shows Amelia's set chosen by hand signed, and its view the parent's signature. */
+    private static void staffSeesSigned(AppDriver app, String menuId) {
+        app.openAdminMenu(menuId);
+        app.tapShownText("Amelia Brown");
+        app.follow();
+        app.scrollToText("Chosen by hand");
+        app.tapShownText("Chosen by hand");
+        app.follow();
+        app.waitForText("Signed by Emma Brown");
+        app.settle();
+        assertTrue(((SignatureManageView) app.current().findViewById(R.id.policies_assign_sing_view1)).hasSignature());
+    }
+
+    /** The count on the drawer's row of a menu item of the main menu just opened, which loads the counts. */
+    private static int badge(AppDriver app, String menuId) {
+        if (Shadows.shadowOf(app.current()).peekNextStartedActivity() != null) { // the parent's menu asks to confirm a register
+            app.follow();
+            app.back();
+        }
+        RecyclerView drawer = app.openDrawer().findViewById(R.id.rvList);
+        ((FlexibleAdapter<?>) drawer.getAdapter()).expandAll();
+        app.settle();
+        String count = String.valueOf(((TextView) app.drawerRow(drawer, menuId).findViewById(R.id.lsm_item_left_badge)).getText());
+        ((DrawerLayout) app.current().findViewById(R.id.drawerLayout)).closeDrawers();
+        app.settle();
+        return count.isEmpty() ? 0 : Integer.parseInt(count);
     }
 
     @Test

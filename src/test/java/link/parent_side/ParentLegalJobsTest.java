@@ -88,7 +88,7 @@ public class ParentLegalJobsTest {
      * Picks the row of the shown picker list (a bottom sheet's ListView) holding the given text: AppDriver.tapInDialog
      * taps views with click listeners, which a ListView's rows have not.
      */
-    private static void pick(AppDriver app, String text) {
+    public static void pick(AppDriver app, String text) {
         for (int i = 0; i < 40; i++) {
             app.settle();
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -96,6 +96,15 @@ public class AppDriver implements AutoCloseable {
         return follow();
     }
 
+    /** Starts the app again as a new process does: the screens left open end first. */
+    public Activity restart() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.remove(i).close();
+        }
+        paused.clear();
+        return start();
+    }
+
     /** Waits up to 20 s for the current screen to start another activity, then opens that one. */
     public Activity follow() {
         for (int i = 0; i < 400; i++) {
