@@ -1,11 +1,8 @@
 package link.admin_side;
 
-import android.view.View;
-
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
-import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +24,7 @@ public class AdminJobsTest {
             ((TextInputField) app.current().findViewById(R.id.manage_room_title)).setText("Rainbow");
             app.current().findViewById(R.id.manage_room_save_button).performClick();
             app.back();
-            View card = app.scrollToText("Rainbow");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((LeftAvatarCard) card).getButton2View().performClick();
+            AppDriver.card(app.scrollToText("Rainbow")).getButton2View().performClick();
             app.tapInDialog("Edit");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.manage_room_title)).setText("Rainbow room");

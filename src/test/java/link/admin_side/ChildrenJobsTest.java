@@ -514,11 +514,7 @@ public class ChildrenJobsTest {
 
     /** Taps the menu button of the shown card holding the given text. */
     private static void openMenu(AppDriver app, String text) {
-        View view = app.scrollToText(text);
-        while (!(view instanceof LeftAvatarCard)) {
-            view = (View) view.getParent();
-        }
-        ((LeftAvatarCard) view).getButton2View().performClick();
+        AppDriver.card(app.scrollToText(text)).getButton2View().performClick();
         app.settle();
     }
 

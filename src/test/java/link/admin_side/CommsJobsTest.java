@@ -14,7 +14,6 @@ import java.util.Calendar;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
-import link.general.ui.view.LeftAvatarCard;
 import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.MainMenuUtils;
 
@@ -42,22 +41,14 @@ public class CommsJobsTest {
 
     /** Opens a screen from the menu of a card in the shown list: the card of that name, then the menu's item. */
     private static void openFromCard(AppDriver app, String name, String item) {
-        View card = app.scrollToText(name);
-        while (!(card instanceof LeftAvatarCard)) {
-            card = (View) card.getParent();
-        }
-        card.findViewById(R.id.lac_right_btn2).performClick();
+        AppDriver.card(app.scrollToText(name)).findViewById(R.id.lac_right_btn2).performClick();
         app.tapInDialog(item);
         app.follow();
     }
 
     /** The avatar of the card of that name in the shown list. */
     static ImageView avatarOf(AppDriver app, String name) {
-        View card = app.scrollToText(name);
-        while (!(card instanceof LeftAvatarCard)) {
-            card = (View) card.getParent();
-        }
-        return card.findViewById(R.id.iv_lac_left_avatar);
+        return AppDriver.card(app.scrollToText(name)).findViewById(R.id.iv_lac_left_avatar);
     }
 
     /** Takes a photo for the shown form with the camera and passes it through uCrop's screen, until the form holds it. */

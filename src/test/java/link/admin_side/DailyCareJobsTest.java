@@ -19,7 +19,6 @@ import java.util.Locale;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
-import link.general.ui.view.LeftAvatarCard;
 import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.MainMenuUtils;
 
@@ -40,11 +39,11 @@ public class DailyCareJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("children|waiting"); // Freya joins her room: five children
-            card(see(app, "Freya Hughes")).getButton2View().performClick();
+            AppDriver.card(see(app, "Freya Hughes")).getButton2View().performClick();
             app.tapInDialog("Move");
             app.answerDialog(android.R.id.button1);
             app.openAdminMenu("daily|notes");
-            card(see(app, "Trip to the park")).getButton2View().performClick();
+            AppDriver.card(see(app, "Trip to the park")).getButton2View().performClick();
             app.tapInDialog("Edit");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.etTitle)).setText("Trip to the farm");
@@ -70,7 +69,7 @@ public class DailyCareJobsTest {
             app.waitForText("Toddlers");
             showMonth(app, R.id.base_flexible_header_date_picker_label, R.id.base_flexible_header_date_picker_left_btn,
                     R.id.base_flexible_header_date_picker_right_btn);
-            card(see(app, "Story time")).getButton2View().performClick();
+            AppDriver.card(see(app, "Story time")).getButton2View().performClick();
             app.tapInDialog("Edit");
             app.follow();
             assertEquals("Title* Note*", hints(app.current().getWindow().getDecorView(),
@@ -88,7 +87,7 @@ public class DailyCareJobsTest {
         app.followForResult();
         app.settle();
         for (String child : children) {
-            card(app.scrollToText(child)).getButton3View().performClick();
+            AppDriver.card(app.scrollToText(child)).getButton3View().performClick();
         }
         app.current().findViewById(R.id.base_fab).performClick();
         app.back();
@@ -103,13 +102,6 @@ public class DailyCareJobsTest {
             hints.add(String.valueOf(((TextInputField) root.findViewById(id)).getTextInputLayout().getHint()).replaceFirst(":$", ""));
         }
         return String.join(" ", hints);
-    }
-
-    private static LeftAvatarCard card(View text) {
-        while (!(text instanceof LeftAvatarCard)) {
-            text = (View) text.getParent();
-        }
-        return (LeftAvatarCard) text;
     }
 
     @Test
@@ -210,11 +202,11 @@ public class DailyCareJobsTest {
             app.follow();
             see(app, "Broken flower pot by the shed");
             app.back();
-            card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
+            AppDriver.card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
             app.tapInDialog(app.current().getString(R.string.btn_makeComplete));
             app.settle();
             app.openAdminMenu("DailyChecklist|dcl_this_week");
-            card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
+            AppDriver.card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
             app.tapInDialog("Make incomplete");
         }
     }

@@ -22,7 +22,6 @@ import link.general.ui.view.LeftAvatarCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,13 +43,13 @@ public class LegalJobsTest {
             assignByHand(app, "policies|policies_assign", "Sickness", "Exclusion periods");
             reopen(app, "1234"); // the menu counts as it opens
             int owed = badge(app, "parents|signatures_required");
-            signInAgain(app, "parent.brown", "parent123", "2468");
+            app.signIn("parent.brown", "parent123", "2468");
             int unsigned = badge(app, "legal|permissions");
             parentSigns(app, "legal|permissions");
             parentSigns(app, "legal|policies");
             reopen(app, "2468");
             assertEquals(unsigned - 1, badge(app, "legal|permissions"));
-            signInAgain(app, "practitioner", "practitioner123", "1357");
+            app.signIn("practitioner", "practitioner123", "1357");
             assertEquals(owed - 2, badge(app, "parents|signatures_required"));
             staffSeesSigned(app, "permissions|permissions_assign");
             app.back();
@@ -82,26 +81,10 @@ public class LegalJobsTest {
         app.current().findViewById(R.id.base_fab).performClick();
         app.followForResult();
         app.tapShownText(category);
-        View card = app.waitForText(item);
-        while (!(card instanceof LeftAvatarCard)) {
-            card = (View) card.getParent();
-        }
-        ((LeftAvatarCard) card).getButton3View().performClick();
+        AppDriver.card(app.waitForText(item)).getButton3View().performClick();
         app.current().findViewById(R.id.buttonAssign).performClick();
         app.back();
         app.back();
-    }
-
-    /** Signs in as another user from the program's next start (a new PIN), as StartPathTest does. */
-    private static void signInAgain(AppDriver app, String user, String password, String pin) {
-        app.restart().onBackPressed(); // from the last user's PIN screen back to the login
-        app.follow();
-        app.submitLogin(AppDriver.SUBDOMAIN, user, password);
-        app.follow();
-        app.pin(pin);
-        app.pin(pin);
-        app.follow();
-        app.settle();
     }
 
     /** Starts the program again with the last user's PIN, declining fingerprint sign-in, at the main menu. */
@@ -116,15 +99,7 @@ public class LegalJobsTest {
     /** Emma Brown signs Amelia's set chosen by hand in her Permissions or Policies list. */
     private static void parentSigns(AppDriver app, String menuId) {
         app.openParentMenu(menuId);
-        View card = app.scrollToText("Chosen by hand");
-        if (Shadows.shadowOf(app.current()).peekNextStartedActivity() != null) { // the parent's menu asks to confirm a register
-            app.follow();
-            app.back();
-        }
-        while (!(card instanceof LeftAvatarCard)) {
-            card = (View) card.getParent();
-        }
-        ((LeftAvatarCard) card).getButton2View().performClick();
+        AppDriver.card(app.scrollToText("Chosen by hand")).getButton2View().performClick();
         link.parent_side.ParentLegalJobsTest.pick(app, "Sign");
         app.follow();
         app.waitForText("Please sign the");
@@ -148,10 +123,6 @@ public class LegalJobsTest {
 
     /** The count on the drawer's row of a menu item of the main menu just opened, which loads the counts. */
     private static int badge(AppDriver app, String menuId) {
-        if (Shadows.shadowOf(app.current()).peekNextStartedActivity() != null) { // the parent's menu asks to confirm a register
-            app.follow();
-            app.back();
-        }
         RecyclerView drawer = app.openDrawer().findViewById(R.id.rvList);
         ((FlexibleAdapter<?>) drawer.getAdapter()).expandAll();
         app.settle();

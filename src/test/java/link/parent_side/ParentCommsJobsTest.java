@@ -1,7 +1,5 @@
 package link.parent_side;
 
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,7 +11,6 @@ import link.babysdays.R;
 import link.general.robotocalendar.CalendarWidget;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
-import link.general.ui.view.LeftAvatarCard;
 import link.parent_side.calendar.overview.CalendarOverviewFragment;
 
 import org.junit.Test;
@@ -122,11 +119,7 @@ public class ParentCommsJobsTest {
             String age = app.waitForText(" months").getText().toString();
             app.waitForText("Question 1: How happy is your child coming to nursery?");
             app.back();
-            View card = app.scrollToText("Settling in");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.lac_right_btn2).performClick();
+            AppDriver.card(app.scrollToText("Settling in")).findViewById(R.id.lac_right_btn2).performClick();
             app.tapInDialog("Answer");
             app.follow();
             app.waitForText(age);

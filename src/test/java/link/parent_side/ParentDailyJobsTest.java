@@ -16,7 +16,6 @@ import java.util.Calendar;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
-import link.general.ui.view.LeftAvatarCard;
 import link.parent_side.manage.MainMenuParentActivity;
 
 import org.junit.Test;
@@ -42,11 +41,7 @@ public class ParentDailyJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234"); // the staff first change Amelia's address and religion
             app.openAdminMenu("children|children");
-            View card = app.scrollToText("Amelia Brown");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((LeftAvatarCard) card).getButton2View().performClick();
+            AppDriver.card(app.scrollToText("Amelia Brown")).getButton2View().performClick();
             app.tapInDialog("Edit");
             app.followForResult();
             app.waitForText("Emma");
@@ -55,13 +50,7 @@ public class ParentDailyJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEditName4)).setText("14 Oak Lane");
             app.current().findViewById(R.id.buttonSave).performClick();
             app.back();
-            app.start().onBackPressed(); // from the manager's PIN screen back to the login
-            app.follow();
-            app.submitLogin(AppDriver.SUBDOMAIN, "parent.brown", "parent123");
-            app.follow();
-            app.pin("2468");
-            app.pin("2468");
-            app.follow();
+            app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("manage|existingChild");
             app.tapText("Amelia Brown");
             app.scrollToText("14 Oak Lane");

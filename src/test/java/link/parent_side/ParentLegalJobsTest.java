@@ -11,7 +11,6 @@ import android.widget.TextView;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.SignatureManageView;
-import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,7 @@ public class ParentLegalJobsTest {
             app.follow();
             app.waitForText("Local walks");
             app.back();
-            View card = app.scrollToText("Outings and photographs");
-            while (!(card instanceof LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
-            ((LeftAvatarCard) card).getButton2View().performClick();
+            AppDriver.card(app.scrollToText("Outings and photographs")).getButton2View().performClick();
             pick(app, "Sign");
             app.follow();
             app.waitForText("Please sign the");

@@ -117,9 +117,15 @@ public class AppDriver implements AutoCloseable {
         throw new AssertionError("no screen followed " + current.getClass().getSimpleName() + "; reached " + reached);
     }
 
-    /** Logs in with a new PIN (answering no to fingerprint sign-in) and returns the main menu it reaches. */
+    /**
+     * Logs in with a new PIN (answering no to fingerprint sign-in) and returns the main menu it reaches. At a next start,
+     * which opens on the last user's PIN screen, it goes from there back to the login.
+     */
     public Activity signIn(String user, String password, String pin) {
-        start();
+        if (restart() instanceof PinActivity) {
+            current.onBackPressed();
+            follow();
+        }
         submitLogin(SUBDOMAIN, user, password);
         follow();
         pin(pin);
@@ -606,13 +612,17 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** The list card (LeftAvatarCard) holding the given view, such as a shown text. */
+    public static LeftAvatarCard card(View text) {
+        while (!(text instanceof LeftAvatarCard)) {
+            text = (View) text.getParent();
+        }
+        return (LeftAvatarCard) text;
+    }
+
     /** Opens one of a child's galleries from the menu of the child's card, answers its month picker, and lets it load. */
     public void openGallery(String child, String gallery) {
-        View card = waitForText(child);
-        while (!(card instanceof LeftAvatarCard)) {
-            card = (View) card.getParent();
-        }
-        ((LeftAvatarCard) card).getButton2View().performClick();
+        card(waitForText(child)).getButton2View().performClick();
         tapInDialog(gallery);
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
