@@ -37,6 +37,10 @@ public class ChildrenJobsTest {
             app.openAdminMenu("children|children");
             String age = String.valueOf(app.scrollToText("Age: ").getText());
             assertTrue(age, age.matches("Age: \\d+ months"));
+            android.widget.ImageView avatar = CommsJobsTest.avatarOf(app, "Oliver Brown"); // no photo on record: the app's default child image
+            app.settle();
+            Object load = avatar.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            assertTrue("blank avatar", load instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) load).isComplete());
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("emma.brown@mail.example");
