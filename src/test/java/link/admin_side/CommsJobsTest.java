@@ -242,6 +242,21 @@ public class CommsJobsTest {
             app.follow();
             assertShowsDrawn(drawn, signatureImage(app, R.id.visitor_view_signature1)); // the arrival signature kept
             assertShowsDrawn(drawnOut, signatureImage(app, R.id.visitor_view_signature2));
+            app.back();
+            openFromCard(app, "Grace Lee", "Edit"); // a later edit keeps her departure time
+            ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_company)).setText("County Council");
+            app.current().findViewById(R.id.buttonAdd).performClick();
+            app.waitForToast("Saved");
+            app.back();
+            AppDriver.card(app.scrollToText("Grace Lee")).findViewById(R.id.lac_right_btn2).performClick();
+            app.settle();
+            java.util.ArrayList<View> signOut = new java.util.ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(signOut, "Sign out", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals("16:20", String.valueOf(((TextView) ((ViewGroup) signOut.get(0).getParent()).getChildAt(1)).getText())); // the card's
+            app.tapInDialog("View");
+            app.follow();
+            app.waitForText("County Council");
+            assertEquals(app.texts().toString(), "16:20", app.texts().get(app.texts().indexOf("Sign out") + 1));
         }
     }
 

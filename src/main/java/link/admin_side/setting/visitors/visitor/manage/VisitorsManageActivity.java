@@ -309,7 +309,7 @@ public class VisitorsManageActivity extends BaseOverviewActivity implements Visi
         int minuteOut = Integer.parseInt(visitor.time_out.substring(visitor.time_out.indexOf(":") + 1));
 
         tifTimeDeparted.setText(DateFormat.getTimeFormat(hourOut, minuteOut));
-        tifTimeDeparted.setTag(visitor.time_out);
+        tifTimeDeparted.getEditText().setTag(visitor.time_out);
       }
 
       // time_in has no null guard, unlike time_out; every edited visitor is expected to carry one.
