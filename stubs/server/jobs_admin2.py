@@ -1846,7 +1846,7 @@ def legal_selected(req, prefix="category_"):
 
 def legal_assigned_json(kind, a):
     """AssignPermissionsItems.AssignPermission: a set assigned to a child, as the staff's Assign list and the
-    parent's list read it; signature slot N is the child's parent N (parent_number)."""
+    parent's list read it; signature slot N is the child's parent N (their place in its parents)."""
     signed = [s for s in a["signatures"] if s.get("name")]
     return {"id_permissions" if kind == "permissions" else "id_policies": str(a["id"]), "chid": str(a["chid"]),
             "group_list": str(a.get("group_list") or ""), "total": str(len(a["items"])), "complete": "1" if signed else "0",

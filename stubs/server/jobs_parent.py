@@ -95,6 +95,12 @@ def my_child(user, child_id):
     return next((c for c in my_children(user) if str(c["id"]) == str(child_id)), None)
 
 
+def parent_slot(user, child_id):
+    """The parent's signature slot on a child's forms: their place in that child's parents (1 for staff)."""
+    parents = (my_child(user, child_id) or {}).get("parents", [])
+    return parents.index(user["id"]) + 1 if user["id"] in parents else 1
+
+
 def child_name(child):
     return "%s %s" % (child["first_name"], child["last_name"])
 
@@ -178,7 +184,7 @@ def diary_signatures(user):
                       "text": child_name(child), "datetime": iso(when)})
 
     for child in my_children(user):
-        slot = str(user.get("parent_number") or 1)
+        slot = str(parent_slot(user, child["id"]))
         for a in staff_child_records("accidents", child["id"]):
             if not any(s.get("slot") == slot for s in a.get("signatures", [])):
                 add(a["id"], child, a.get("type") or "accident", a.get("title", ""), a.get("date") or a.get("created"))
@@ -1141,7 +1147,7 @@ def permission_item(user, kind, a):
         data.update({"sig_%d_name" % n: sig.get("name", ""), "sig_%d_image" % n: sig.get("image", ""),
                      "sig_%d_datetime" % n: sig.get("date", "")})
     return {"result": {"complete": 1}, "data": data,
-            "parent": {"position": str(user.get("parent_number") or 1), "name": "%s %s" % (user["first_name"], user["last_name"])}}
+            "parent": {"position": str(parent_slot(user, a["chid"])), "name": "%s %s" % (user["first_name"], user["last_name"])}}
 
 
 def register_permission_tasks(kind):
@@ -1165,7 +1171,7 @@ def register_permission_tasks(kind):
         p = my_permission(user, kind, req.get("id"))
         if p is None or not req.get("ctlSignature_data_canvas"):
             return 200, {"result": server.result(False, "Please sign the form."), "data": {"result": {"complete": 0}}}
-        slot = as_int(user.get("parent_number") or 1)  # the staff's Assign screens read slot N as parent N
+        slot = parent_slot(user, p["chid"])  # the staff's Assign screens read slot N as the child's parent N
         with server.STORE.lock:
             while len(p["signatures"]) < slot:
                 p["signatures"].append({})
@@ -1204,9 +1210,9 @@ def under_data(status, body, **keys):
     return 200, {"result": server.result(True), "data": data}
 
 
-def parent_sign(req, user, signatures, canvas):
+def parent_sign(req, user, chid, signatures, canvas):
     """The parent's own slot: a new canvas signs it (the app also sends parent_1_sig_clear=1 then), none clears it."""
-    slot = str(user.get("parent_number") or 1)
+    slot = str(parent_slot(user, chid))
     signatures[:] = [s for s in signatures if s.get("slot") != slot]
     if req.get(canvas):
         stamp = datetime.datetime.now()
@@ -1303,7 +1309,7 @@ def parent_medical_accident_sign(req, user):
     if acc is None or my_child(user, acc.get("chid")) is None:
         return under_data(200, {"complete": False, "message": "Unknown accident."})
     with server.STORE.lock:
-        parent_sign(req, user, acc.setdefault("signatures", []), "ctlSignature_data_canvas")
+        parent_sign(req, user, acc.get("chid"), acc.setdefault("signatures", []), "ctlSignature_data_canvas")
     save()
     # data.msg: the app shows it on a new signature.
     return under_data(200, {"complete": True, "msg": "Signature saved" if req.get("ctlSignature_data_canvas")
@@ -1319,9 +1325,9 @@ def parent_medical_form_sign(req, user):
         return under_data(200, {"complete": False, "message": "Unknown medication form."})
     with server.STORE.lock:
         if req.get("ctlSignature_data3_canvas"):
-            parent_sign(req, user, form.setdefault("signatures", []), "ctlSignature_data3_canvas")
+            parent_sign(req, user, form.get("chid"), form.setdefault("signatures", []), "ctlSignature_data3_canvas")
         else:
-            parent_sign(req, user, form.setdefault("signatures_complete", []), "ctlSignature_data_canvas")
+            parent_sign(req, user, form.get("chid"), form.setdefault("signatures_complete", []), "ctlSignature_data_canvas")
         form["signed"] = "1" if form.get("signatures") else "0"
     save()
     return under_data(200, {"complete": True})

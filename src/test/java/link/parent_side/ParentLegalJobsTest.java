@@ -24,9 +24,9 @@ public class ParentLegalJobsTest {
     @Test
     public void permissionsOpenTheChildsFormToSign() throws Exception {
         try (AppDriver app = new AppDriver()) {
-            app.signIn("parent.brown", "parent123", "2468");
+            app.signIn("parent.patel", "parent456", "2468"); // Isla's only parent, seeded parent_number 2
             app.openParentMenu("legal|permissions");
-            app.scrollToText("Outings and photographs"); // Amelia's second set
+            app.scrollToText("Outings and photographs"); // Isla's set
             app.tapShownText("Outings and photographs");
             app.follow();
             app.waitForText("Local walks");
@@ -36,7 +36,16 @@ public class ParentLegalJobsTest {
             app.follow();
             app.waitForText("Please sign the");
             app.sign(app.current().findViewById(R.id.view_signature_manager1));
-            app.scrollToText("Signed by Emma Brown");
+            app.scrollToText("Signed by Raj Patel");
+            app.signIn("manager", "manager123", "1234"); // staff see his signature in Isla's first parent's slot
+            app.openAdminMenu("permissions|permissions_assign");
+            app.tapText("Isla Patel");
+            app.follow();
+            app.tapShownText("Outings and photographs");
+            app.follow();
+            app.waitForText("Signed by Raj Patel");
+            app.settle();
+            assertTrue(((SignatureManageView) app.current().findViewById(R.id.policies_assign_sing_view1)).hasSignature());
         }
     }
 
