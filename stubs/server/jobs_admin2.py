@@ -367,15 +367,18 @@ def form_view(form):
     med.update(child_fields(form["chid"]))
     med["age_month"] = str(age_months(med["birth"]))
     med["signed"] = form["signed"]
-    return {"medications": med, "doses": form["doses"], "signed": slots(form["signatures"]),
-            "signed_complete": slots(form["signatures_complete"])}
+    return {"medications": med, "doses": form["doses"], "signed": slots(form["signatures"], form["chid"]),
+            "signed_complete": slots(form["signatures_complete"], form["chid"])}
 
 
-def slots(signatures):
-    """Parent slots 1 and 2 in order, an unsigned one empty: the view screens index both."""
+def slots(signatures, child_id):
+    """Parent slots 1 and 2 in order, an unsigned one empty: the view screens index both. PermissionSignature sorts
+    them by uid as a number, so each answers the child's parent in that slot, and a slot with no parent a uid after
+    every id (the largest Java long)."""
+    parents = [str(p) for p in (child_by_id(child_id) or {}).get("parents", [])][:2] + [str(2 ** 63 - 1)] * 2
     by_slot = {s.get("slot"): s for s in signatures}
-    return [by_slot.get(n) or {"slot": n, "uid": None, "signature_name": None, "signature_image": None}
-            for n in ("1", "2")]
+    return [dict(by_slot.get(n) or {"slot": n, "signature_name": None, "signature_image": None}, uid=parents[i])
+            for i, n in enumerate(("1", "2"))]
 
 
 @task(O, "medical", "shortview")
