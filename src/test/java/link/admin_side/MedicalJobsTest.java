@@ -204,6 +204,15 @@ public class MedicalJobsTest {
             app.follow();
             app.waitForText("Teething pain");
             app.waitForText("@ 09:45");
+            SignatureManageView second = app.current().findViewById(R.id.medical_perm_signature_view2);
+            second.setText("Daniel Brown");
+            app.sign(second); // slot 2 alone: on reopening it reads its own time
+            Pattern secondAt = Pattern.compile("Daniel Brown signed permission for Calpol for Amelia Brown on .+ at \\d\\d:\\d\\d\\.");
+            app.back();
+            tap(app, "Calpol");
+            app.follow();
+            app.waitForText("Daniel Brown signed permission");
+            assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> secondAt.matcher(t).find()));
             SignatureManageView permission = app.current().findViewById(R.id.medical_perm_signature_view1);
             permission.setText("Liam Brown");
             app.sign(permission);
@@ -222,20 +231,41 @@ public class MedicalJobsTest {
             app.followForResult();
             app.tapText("Amelia Brown");
             app.back();
-            app.tapText("Salbutamol inhaler");
+            app.tapText("Calpol"); // the short-term form offers the seeded short-term medicine
+            type(app, R.id.childEditName5, "Earache");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            app.back();
+            app.openAdminMenu("medical|long");
+            tap(app, "Oliver Brown");
+            app.follow();
+            tap(app, "Salbutamol Inhaler");
+            app.follow();
+            SignatureManageView signature = app.current().findViewById(R.id.medical_perm_signature_view2);
+            signature.setText("Daniel Brown");
+            String before = java.time.LocalTime.now().toString().substring(0, 5);
+            app.sign(signature); // slot 1 holds Emma Brown's signature, made at 09:05
+            String after = java.time.LocalTime.now().toString().substring(0, 5);
+            app.back();
+            tap(app, "Salbutamol Inhaler");
+            app.follow();
+            String second2 = app.waitForText("Daniel Brown signed permission").getText().toString();
+            assertTrue(second2, second2.contains(" at " + before + ".") || second2.contains(" at " + after + "."));
+            assertTrue(app.texts().toString(), app.waitForText("Emma Brown signed permission").getText().toString().contains(" at 09:05."));
+            assertEquals("Emma Brown", ((SignatureManageView) app.current().findViewById(R.id.medical_perm_signature_view1)).getText());
+            assertEquals("Daniel Brown", ((SignatureManageView) app.current().findViewById(R.id.medical_perm_signature_view2)).getText());
+            app.back();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.followForResult();
+            app.current().findViewById(R.id.spoilChildSelect).performClick();
+            app.followForResult();
+            app.tapText("Oliver Brown");
+            app.back();
+            app.tapText("Salbutamol inhaler"); // the long-term form offers the seeded long-term medicine
             type(app, R.id.childEditName5, "Wheezy chest");
             app.current().findViewById(R.id.button).performClick();
             app.back();
-            tap(app, "Salbutamol Inhaler");
-            app.follow();
-            app.waitForText("Wheezy chest");
-            SignatureManageView signature = app.current().findViewById(R.id.medical_perm_signature_view1);
-            signature.setText("Emma Brown");
-            app.sign(signature);
-            app.back();
-            tap(app, "Salbutamol Inhaler");
-            app.follow();
-            app.waitForText("Emma Brown");
+            app.waitForText("Pending"); // the new record, beside the active seeded one
         }
     }
 

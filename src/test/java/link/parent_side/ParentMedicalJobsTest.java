@@ -67,6 +67,14 @@ public class ParentMedicalJobsTest {
             tap(app, "Calpol");
             app.follow();
             assertTrue(((SignatureManageView) app.current().findViewById(R.id.view_parent_short_signature_view)).hasSignature());
+            app.signIn("manager", "manager123", "1234"); // staff read her permission in slot 1, hers as Amelia's first parent
+            app.openAdminMenu("medical|short");
+            tap(app, "Amelia Brown");
+            app.follow();
+            tap(app, "Calpol");
+            app.follow();
+            app.waitForText("Emma Brown signed permission");
+            assertEquals("Emma Brown", ((SignatureManageView) app.current().findViewById(R.id.medical_perm_signature_view1)).getText());
         }
     }
 

@@ -48,7 +48,6 @@ public class PermissionSignature {
     public SignatureManageView signatureView2;
     private List<Doses.Signed> signedList;
     private String childName;
-    private String time = "";
     private Doses.ShortView shortLongView;
 
     private Activity context;
@@ -80,11 +79,6 @@ public class PermissionSignature {
         }
         this.childName = shortLongView.medicShort.getFirst_name() + " " + shortLongView.medicShort.getLast_name();
 
-        // Same as in ParentSignature: "14:35:20" becomes "14:35", and a time with no colon throws.
-        // This trimmed time is the one shown in the signed text below.
-        if (signedList != null && !signedList.isEmpty() && signedList.get(0).timeSignature != null) {
-            time = signedList.get(0).timeSignature.substring(0, signedList.get(0).timeSignature.lastIndexOf(":"));
-        }
         initView(root);
     }
 
@@ -132,17 +126,18 @@ public class PermissionSignature {
         }
 
         // A named parent's signed text replaces the prompt only when an image is also present. A
-        // name without an image keeps the prompt.
+        // name without an image keeps the prompt. Each slot's text reads its own signature's time,
+        // "14:35:20" shown as "14:35".
         if (sign1 != null) {
             signatureView1.setText(sign1.signature_name);
             if (sign1.signature_image != null) {
                 signatureView1.loadSignature(sign1.signature_image);
                 if (MedicalRecordActivity.isLong) {
                     infocell1.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.longTerm_view_spoiler_permissionSignature_infocell_parent1Signature2_android,
-                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + time, sign1.signature_name, name, childName))));
+                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign1.timeSignature), sign1.signature_name, name, childName))));
                 } else {
                     infocell1.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_permissionSignature_infocell_parent1Signature2_android,
-                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + time, sign1.signature_name, name, childName))));
+                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign1.timeSignature), sign1.signature_name, name, childName))));
                 }
             }
         }
@@ -152,10 +147,10 @@ public class PermissionSignature {
                 signatureView2.loadSignature(sign2.signature_image);
                 if (MedicalRecordActivity.isLong) {
                     infocell2.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.longTerm_view_spoiler_permissionSignature_infocell_parent2Signature2_android,
-                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + time, sign2.signature_name, name, childName))));
+                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign2.timeSignature), sign2.signature_name, name, childName))));
                 } else {
                     infocell2.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_permissionSignature_infocell_parent2Signature2_android,
-                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + time, sign2.signature_name, name, childName))));
+                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign2.timeSignature), sign2.signature_name, name, childName))));
                 }
             }
         }
