@@ -90,6 +90,16 @@ public class MedicalJobsTest {
         app.settle();
     }
 
+    /** Starts a new record from the shown overview (its FAB) and picks the child in the form's child picker. */
+    private static void newRecordFor(AppDriver app, String child) {
+        app.current().findViewById(R.id.base_fab).performClick();
+        app.followForResult();
+        app.current().findViewById(R.id.spoilChildSelect).performClick();
+        app.followForResult();
+        app.tapText(child);
+        app.back();
+    }
+
     @Test
     public void overviewOpensTheChildsMedicalRecord() throws Exception {
         try (AppDriver app = staff()) {
@@ -113,12 +123,7 @@ public class MedicalJobsTest {
             app.waitForText("Grazed knee");
             app.back();
             app.back();
-            app.current().findViewById(R.id.base_fab).performClick();
-            app.followForResult();
-            app.current().findViewById(R.id.spoilChildSelect).performClick();
-            app.followForResult();
-            app.tapText("Oliver Brown");
-            app.back();
+            newRecordFor(app, "Oliver Brown");
             type(app, R.id.medical_accident_fragment_title, "Bumped head on shelf");
             ((TextInputField) app.current().findViewById(R.id.medical_accident_fragment_record_type)).getEditField().performClick();
             app.tapInDialog("Incident");
@@ -225,12 +230,7 @@ public class MedicalJobsTest {
             app.waitForText("Liam Brown signed permission");
             assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> signedAt.matcher(t).find()));
             app.back();
-            app.current().findViewById(R.id.base_fab).performClick();
-            app.followForResult();
-            app.current().findViewById(R.id.spoilChildSelect).performClick();
-            app.followForResult();
-            app.tapText("Amelia Brown");
-            app.back();
+            newRecordFor(app, "Amelia Brown");
             app.tapText("Calpol"); // the short-term form offers the seeded short-term medicine
             type(app, R.id.childEditName5, "Earache");
             app.current().findViewById(R.id.button).performClick();
@@ -255,12 +255,7 @@ public class MedicalJobsTest {
             assertEquals("Emma Brown", ((SignatureManageView) app.current().findViewById(R.id.medical_perm_signature_view1)).getText());
             assertEquals("Daniel Brown", ((SignatureManageView) app.current().findViewById(R.id.medical_perm_signature_view2)).getText());
             app.back();
-            app.current().findViewById(R.id.base_fab).performClick();
-            app.followForResult();
-            app.current().findViewById(R.id.spoilChildSelect).performClick();
-            app.followForResult();
-            app.tapText("Oliver Brown");
-            app.back();
+            newRecordFor(app, "Oliver Brown");
             app.tapText("Salbutamol inhaler"); // the long-term form offers the seeded long-term medicine
             type(app, R.id.childEditName5, "Wheezy chest");
             app.current().findViewById(R.id.button).performClick();
