@@ -12,7 +12,6 @@ from jobs_media import decode64
 
 O = "com_sted_mobile"
 P = "com_sted_parent_mobile"
-# A child with no photo: the app's own default (ImageUtils.childDefaultPath), served with the placeholder.
 CHILD_IMAGE = "images/sted/children/default.jpg"
 
 
@@ -28,6 +27,11 @@ def find(key, record_id):
 
 def next_id(key, start=1):
     return max([int(r["id"]) for r in records(key)] + [start - 1]) + 1
+
+
+def child_image(c):
+    """A child's photo; with none, the app's own default (ImageUtils.childDefaultPath), served with the placeholder."""
+    return c.get("image") or CHILD_IMAGE
 
 
 def remove(key, record_id):
@@ -81,7 +85,7 @@ def months_old(birth):
 def child_json(c, **extra):
     """A child as BaseChild reads it."""
     out = {
-        "id": c["id"], "first_name": c["first_name"], "last_name": c["last_name"], "image": c.get("image") or CHILD_IMAGE,
+        "id": c["id"], "first_name": c["first_name"], "last_name": c["last_name"], "image": child_image(c),
         "birth": c.get("birth", ""), "ageInMonths": months_old(c.get("birth")), "gender": c.get("gender", ""),
         "room_id": c.get("room_id", 0), "room_title": server.STORE.room_title(c.get("room_id", 0)),
         "isActive": c.get("status", "active") == "active", "isArchived": c.get("status") == "archived",
@@ -802,7 +806,7 @@ def included_list(req, user):
             "room": {"id": str(room["id"]), "title": room["title"], "image": room.get("image", "")},
             "children": [dict({s: "0" if s in c.get("excluded", []) else "1" for s in SECTIONS},
                               id=str(c["id"]), chid=str(c["id"]), first_name=c["first_name"], last_name=c["last_name"],
-                              birth=c.get("birth", ""), child_image=c.get("image") or CHILD_IMAGE, roomTitle=room["title"])
+                              birth=c.get("birth", ""), child_image=child_image(c), roomTitle=room["title"])
                          for c in kids]})
     return reply(groups)
 
@@ -829,7 +833,7 @@ def departed_json(d):
     c = child_by_id(d["child_id"]) or {}
     out = {k: d.get(k, "") for k in ("admin_datetime", "sig_1_datetime", "sig_1_image", "sig_1_name",
                                      "sig_2_datetime", "sig_2_image", "sig_2_name", "date_leaving")}
-    out.update(id=str(d["id"]), added=d.get("created", ""), chid=str(d["child_id"]), child_id=str(d["child_id"]), image=c.get("image") or CHILD_IMAGE,
+    out.update(id=str(d["id"]), added=d.get("created", ""), chid=str(d["child_id"]), child_id=str(d["child_id"]), image=child_image(c),
                first_name=c.get("first_name", ""), last_name=c.get("last_name", ""),
                room=str(c.get("room_id", 0)), room_name=server.STORE.room_title(c.get("room_id", 0)),
                dob=c.get("birth", ""), admin_id=str(d.get("admin_id") or ""), admin_image=d.get("admin_image"),
@@ -944,7 +948,7 @@ def moving_list(req, user):
 def moving_new(req, user):
     # The children that may be moved plus the rooms (keyed by id) with their capacity and head count.
     kids = [{"id": str(c["id"]), "childId": str(c["id"]), "first_name": c["first_name"], "last_name": c["last_name"],
-             "image": c.get("image") or CHILD_IMAGE, "room_name": server.STORE.room_title(c.get("room_id", 0))}
+             "image": child_image(c), "room_name": server.STORE.room_title(c.get("room_id", 0))}
             for c in children() if c.get("status", "active") in ("active", "waiting")]
     rooms = {str(r["id"]): {"id": str(r["id"]), "title": r["title"], "capacity": str(num(r.get("capacity"))),
                             "num_children": str(room_json(r)["childRoom"])} for r in server.STORE.data["rooms"]}
@@ -1079,7 +1083,7 @@ def parental_access_list(req, user):
         siblings = [s["id"] for s in children() if s is not c and set(s.get("parents", [])) & set(c.get("parents", []))]
         items.append({"id": str(c["id"]), "first_name": c["first_name"], "last_name": c["last_name"],
                       "birth": c.get("birth", ""), "age_month": str(months_old(c.get("birth"))),
-                      "image": c.get("image") or CHILD_IMAGE, "child_image": c.get("image") or CHILD_IMAGE,
+                      "image": child_image(c), "child_image": child_image(c),
                       "room": str(c.get("room_id", 0)), "rid": str(c.get("room_id", 0)),
                       "room_title": server.STORE.room_title(c.get("room_id", 0)),
                       "title": server.STORE.room_title(c.get("room_id", 0)), "parental_access": access,
@@ -1424,7 +1428,7 @@ def signature_item(item, c):
             "lastName": item.get("lastName"), "childId": c["id"], "heading": item.get("heading", ""),
             "text": item.get("text", "%s %s" % (c["first_name"], c["last_name"])), "title": item.get("heading", ""),
             "value": item.get("value", ""), "datetime": item.get("datetime", ""), "birth": c.get("birth", ""),
-            "age": months_old(c.get("birth")), "image": c.get("image") or CHILD_IMAGE,
+            "age": months_old(c.get("birth")), "image": child_image(c),
             "roomName": server.STORE.room_title(c.get("room_id", 0))}
 
 
