@@ -1200,9 +1200,9 @@ def risk_area_actions(req, user):
 @task(O, "daily_risk", "action_view")
 @signed_in
 def risk_actions(req, user):
-    # ActionsList: top-level actions with their area
+    # ActionsList: top-level actions with their area and the count of their open notes
     return risk_done(actions=[{"id": str(a["id"]), "actionname": a["name"], "area_id": str(a["area_id"]),
-                               "areaname": area_name(a["area_id"]), "notes": a.get("notes", "")}
+                               "areaname": area_name(a["area_id"]), "notes": str(len(active_notes(a["id"])))}
                               for a in data("risk_actions")])
 
 

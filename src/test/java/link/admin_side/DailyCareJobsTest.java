@@ -1,6 +1,7 @@
 package link.admin_side;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +20,14 @@ import java.util.Locale;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.ui.view.LeftAvatarCard;
 import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.MainMenuUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Staff daily care jobs (daily menu), against the backend stand-in's records (stubs/server/seed*.json). */
@@ -196,7 +199,13 @@ public class DailyCareJobsTest {
             app.openAdminMenu("DailyChecklist|dcl_risk_area");
             see(app, "Actions assigned 2");
             app.openAdminMenu("DailyChecklist|dcl_view_action");
-            see(app, "Notes: Check both garden gates");
+            LeftAvatarCard gate = AppDriver.card(see(app, "Gate closed and latched"));
+            assertEquals("Notes: 0", String.valueOf(gate.getSubTitleValue()));
+            gate.getButton2View().performClick(); // its menu offers Edit and Delete, no View notes
+            app.settle();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNull(find(sheet, "View notes", true));
+            ShadowDialog.getLatestDialog().dismiss();
             app.openAdminMenu("DailyChecklist|dcl_this_week");
             tap(app, "Action No Litter Or Sharp Objects");
             app.follow();
@@ -234,6 +243,9 @@ public class DailyCareJobsTest {
             tap(app, "Action Gate Closed And Latched");
             app.follow();
             see(app, "Latch sticks, reported");
+            app.back();
+            app.openAdminMenu("DailyChecklist|dcl_view_action");
+            assertEquals("Notes: 1", String.valueOf(AppDriver.card(see(app, "Gate closed and latched")).getSubTitleValue()));
         }
     }
 
