@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 
 import java.util.Calendar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
@@ -32,7 +34,14 @@ public class ParentDailyJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("daily|feeds");
-            app.scrollToText("Amelia painted a snowman");
+            View post = app.scrollToText("Amelia painted a snowman");
+            while (!(post.getParent() instanceof RecyclerView)) {
+                post = (View) post.getParent();
+            }
+            RecyclerView feed = (RecyclerView) post.getParent();
+            RecyclerView.ViewHolder day = feed.findViewHolderForAdapterPosition(feed.getChildAdapterPosition(post) - 1);
+            assertTrue(day != null && day.itemView.getTop() >= 0 && post.getTop() >= day.itemView.getBottom()
+                    && post.getTop() < feed.getHeight()); // the day's row and, after it, its post: both laid out
         }
     }
 
