@@ -44,6 +44,13 @@ public class ParentProgressJobsTest {
             app.follow();
             app.waitForText("Progress gallery of Oliver (Literacy)");
             app.settle();
+            RecyclerView grid = app.current().findViewById(R.id.frameContainer).findViewById(R.id.rvList);
+            View first = grid.getChildAt(0).findViewById(R.id.gallery_item_imageView);
+            View second = grid.getChildAt(1).findViewById(R.id.gallery_item_imageView);
+            assertTrue(first.getWidth() + "x" + first.getHeight() + ", " + second.getWidth() + "x" + second.getHeight() + " in " + grid.getWidth(),
+                    first.getWidth() == first.getHeight() && second.getWidth() == first.getWidth() && second.getHeight() == first.getHeight()
+                    && first.getWidth() * 3 <= grid.getWidth() && first.getWidth() * 4 > grid.getWidth() // equal squares, three to a row
+                    && grid.getChildAt(1).getTop() == grid.getChildAt(0).getTop());
             app.current().findViewById(R.id.frameList).performClick();
             app.waitForText("Current age of Oliver");
             String ageTaken = app.texts().get(app.texts().indexOf("Age of Oliver when the photo was taken") + 1);
