@@ -429,7 +429,11 @@ def parent_diary_attentions(req, user):
 @task(O, "parent_diary", "get_required_signatures")
 @signed_in
 def parent_diary_signatures(req, user):
-    return reply({"requiredSignatures": diary_signatures(user)})
+    # the child sent (child_id): its entries
+    child = my_child(user, req.get("child_id"))
+    if child is None:
+        return refuse("Unknown child.")
+    return reply({"requiredSignatures": [s for s in diary_signatures(user) if s["childId"] == str(child["id"])]})
 
 
 @task(O, "parent_diary", "get_feed")

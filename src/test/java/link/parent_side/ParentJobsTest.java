@@ -1,5 +1,6 @@
 package link.parent_side;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +41,19 @@ public class ParentJobsTest {
             }
             assertTrue(row.getHeight() < ((View) row.getParent()).getHeight()); // a row, not the list's height
             assertFalse(app.texts().contains("Autumn term report"));
+            app.tapText("Signatures");
+            app.settle(); // the tab's own load of the list
+            View sign = app.scrollToText("Walks and trips");
+            while (!(sign.getParent() instanceof RecyclerView)) {
+                sign = (View) sign.getParent();
+            }
+            RecyclerView signs = (RecyclerView) sign.getParent();
+            TextView counter = app.current().findViewById(R.id.elementSign).findViewById(R.id.tvCounter);
+            assertEquals(String.valueOf(counter.getText()), String.valueOf(signs.getChildCount())); // Amelia's 5, each laid out
+            for (int i = 0; i < signs.getChildCount(); i++) { // one below the other, each reading Amelia's name
+                assertTrue(i == 0 || signs.getChildAt(i).getTop() >= signs.getChildAt(i - 1).getBottom());
+                assertEquals("Amelia Brown", String.valueOf(((TextView) signs.getChildAt(i).findViewById(R.id.tvDesc)).getText()));
+            }
             app.current().findViewById(R.id.base_flexible_header_date_picker_label).performClick();
             DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
             day.updateDate(2026, 11, 12);

@@ -27,7 +27,7 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
 
     private static final String DIARY_URL = "/index.php?option=com_sted_mobile&controller=parent_diary&task=";
     private static final String FEED_URL = "/index.php?option=com_sted_mobile&controller=feed&task=";
-    /** The child whose diary was last loaded: the attention list is that child's. */
+    /** The child whose diary was last loaded: the attention and signature lists are that child's. */
     private String childId;
 
     /**
@@ -221,10 +221,12 @@ public class ParentDiaryHomePresenter extends MvpPresenter<ParentDiaryHomeView> 
     }
 
     /**
-     * Every record of the parent's children that needs their signature.
+     * Every record of the child (of the diary loaded last) that needs the parent's signature.
      */
     public void getSign(AsyncHttpClient client) {
-        request(client, DIARY_URL + "get_required_signatures", new RequestParams(), true, new Answer() {
+        RequestParams params = new RequestParams();
+        params.put("child_id", childId);
+        request(client, DIARY_URL + "get_required_signatures", params, true, new Answer() {
             @Override
             public void onSuccess(String raw) {
                 getViewState().showDiarySignSuccess(raw);
