@@ -2416,7 +2416,7 @@ def push_settings_set(req, user):
 
 PHOTO_KINDS = {"year": "diary", "month": "diary", "show_diary": "diary",
                "year_general": "general", "month_general": "general", "show_general": "general",
-               "year_parent": "parent", "month_parent": "parent", "show_parent": "parent",
+               "year_parent": "parent", "month_parent": "parent", "show_parent": "parent", "newprogress": "progress",
                "ajax_getDiaryImageComments": "diary", "ajax_getGeneralImageComments": "general",
                "ajax_getProgressImageComments": "progress", "ajax_getParentsImageComments": "parent"}
 STORAGE_LIMIT = 1024 * 1024 * 1024  # bytes; the app reads the sizes as int
@@ -2472,15 +2472,20 @@ def gallery_main(req, user):
 @task(O, "gallery_ajax", "ajax")
 @signed_in
 def gallery_dates(req, user):
-    # var=year*: check = [[year, count]]; var=month*: check = [[month, count]] of the year; refused when none.
+    # var=year*: check = [[year, count]]; var=month*: check = [[month, count]] of the year; var=newprogress:
+    # [[area, count]] of the child's progress photos; refused when none.
     var, child_id = req.get("var") or "", req.get("chid")
     kind = PHOTO_KINDS.get(var)
     if kind is None:
         return refuse("Unknown gallery.")
     counts = {}
-    for p in photos_of(child_id, kind, req.get("year") if var.startswith("month") else None):
-        key = p["datetime"][:4] if var.startswith("year") else str(as_int(p["datetime"][5:7]))
-        counts[key] = counts.get(key, 0) + 1
+    if var == "newprogress":
+        import jobs_media
+        counts = dict(jobs_media.progress_tabs(photos_of(child_id, kind)))
+    else:
+        for p in photos_of(child_id, kind, req.get("year") if var.startswith("month") else None):
+            key = p["datetime"][:4] if var.startswith("year") else str(as_int(p["datetime"][5:7]))
+            counts[key] = counts.get(key, 0) + 1
     if not counts:  # the overview shows result.msg
         return 200, {"result": dict(result(False, "There are no photos yet."), msg="There are no photos yet.")}
     return 200, {"result": result(True), "check": [[k, str(v)] for k, v in sorted(counts.items(), key=lambda kv: as_int(kv[0]))]}
@@ -2632,15 +2637,20 @@ def videos_of(child_id, kind=None, year=None, month=None):
 @task(O, "video_gallery", "ajax")
 @signed_in
 def video_dates(req, user):
-    # data.check = {year: {total}} (var=year_<type>) or {month: {total}} of the year (var=month_<type>); [] when none.
+    # data.check = {year: {total}} (var=year_<type>) or {month: {total}} of the year (var=month_<type>), or
+    # {area: {total}} of the child's progress videos (var=newprogress); [] when none.
     var = req.get("var") or ""
     kind = req.get("gallery_type") or var.split("_", 1)[-1]
-    if not var.startswith(("year", "month")):
+    if not var.startswith(("year", "month", "newprogress")):
         return refuse("Unknown gallery.")
     counts = {}
-    for v in videos_of(req.get("chid"), kind, req.get("year") if var.startswith("month") else None):
-        key = v["datetime"][:4] if var.startswith("year") else str(as_int(v["datetime"][5:7]))
-        counts[key] = counts.get(key, 0) + 1
+    if var == "newprogress":
+        import jobs_media
+        counts = dict(jobs_media.progress_tabs(videos_of(req.get("chid"), "progress")))
+    else:
+        for v in videos_of(req.get("chid"), kind, req.get("year") if var.startswith("month") else None):
+            key = v["datetime"][:4] if var.startswith("year") else str(as_int(v["datetime"][5:7]))
+            counts[key] = counts.get(key, 0) + 1
     if not counts:
         return 200, {"result": dict(result(True, "There are no videos yet."), msg="There are no videos yet."),
                      "data": {"check": []}}
@@ -2682,6 +2692,22 @@ def video_update(req, user):
 @signed_in
 def video_delete(req, user):
     return reply(message="Video deleted") if remove(records("videos"), req.get("id")) else refuse("Unknown video.")
+
+
+@task(O, "video_gallery", "ajax_videos_duplicate_newprogress")
+@signed_in
+def video_duplicate(req, user):
+    # Files a copy of the video as its child's progress video under the item sent (eyo[0][item]; one request per item).
+    v = find(records("videos"), req.get("id"))
+    if v is None:
+        return refuse("Unknown video.")
+    items = records("videos")
+    item = req.get("eyo[0][item]")
+    with server.STORE.lock:
+        items.append(dict(v, id=next_id(items), kind="progress", comments=[], tab=req.get("eyo[0][tab]"), item=item,
+                          progressItemsPaths=[item] if item else []))
+    save()
+    return reply(message="Video copied")
 
 
 @task(O, "video_gallery", "getVideoSizeSeting")

@@ -990,12 +990,17 @@ def year_month_options(stamps, year=None):
     return sorted(counts.items(), key=lambda kv: int(kv[0]))
 
 
+def progress_area(item_key):
+    """The area (the type of the item's path in the app's areas of learning: "lt" for l1c) an item is under."""
+    import jobs_admin1
+    return jobs_admin1.path_of(item_key or "other").get("type", item_key or "other")
+
+
 def progress_tabs(items):
-    """The areas (first part of the progress item key) the progress photos/videos are filed under."""
+    """The areas the progress photos/videos are filed under, with how many of them each holds."""
     counts = {}
     for x in items:
-        for path in x.get("progressItemsPaths") or [x.get("item") or "other"]:
-            key = (path or "other").split(".")[2] if len((path or "").split(".")) > 2 else (path or "other")
+        for key in {progress_area(path) for path in x.get("progressItemsPaths") or [x.get("item") or "other"]}:
             counts[key] = counts.get(key, 0) + 1
     return sorted(counts.items())
 
@@ -1013,7 +1018,7 @@ def parent_gallery_selector(req, user):
 
 
 def in_tab(x, tab):
-    return not tab or any(tab in (p or "") for p in (x.get("progressItemsPaths") or [x.get("item") or ""]))
+    return not tab or any(tab in (p or "") or tab == progress_area(p) for p in (x.get("progressItemsPaths") or [x.get("item") or ""]))
 
 
 @task(P, "gallery_ajax", "photographs_get")
@@ -1253,7 +1258,22 @@ def progress_videos(req, user):
     if child is None:
         return refuse("Unknown child.")
     videos = progress_media(a2.records("videos"), req)
-    return status_reply({"videos": [dict(a2.video_json(v), **parent_video_json(v)) for v in videos]}, True)
+    return status_reply({"videos": [dict(a2.video_json(v), **parent_video_json(v)) for v in videos]}, True,
+                        child=a2.child_json(child))  # GetVideoGalleryResponse.child: the staff's video view names the child
+
+
+@task(O, "gallery", "get_amounts_by_filter")
+@signed_in
+def progress_amounts(req, user):
+    # ImageAmountData (read under data when result.success): the areas of the child's progress photos (media_type
+    # photo) or videos, each {value, amount}; the galleries then ask show_newprogress for the area (filters[type]).
+    child = my_child(user, req.get("child_id"))
+    if child is None:
+        return refuse("Unknown child.")
+    media = [x for x in a2.records("videos" if req.get("media_type") == "video" else "photos")
+             if str(x["chid"]) == str(child["id"]) and x.get("kind") == "progress"]
+    return reply({"next": "", "total": len(media),
+                  "elements": [{"value": k, "amount": n} for k, n in progress_tabs(media)]})
 
 
 @task(P, "newprogress", "children")

@@ -274,6 +274,12 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo");
             app.waitForText("Toddlers (2)");
+            assertEquals("[LT - 3 photos]", progressAreas(app, "Oliver Brown")); // his progress photos' areas
+            app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the area's photos
+            app.follow();
+            app.waitForText("Story time");
+            app.back();
+            app.back();
             app.openGallery("Oliver Brown", "Diary gallery");
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
@@ -360,8 +366,29 @@ public class AccountsMediaJobsTest {
             app.tapInDialog("Edit");
             app.follow();
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Singing together");
+            app.current().findViewById(R.id.spoilAOLSelect).performClick(); // copied into two progress outcomes
+            app.followForResult();
+            for (String outcome : new String[] {"Talks in sentences of four to six words", "Joins in with rhymes and songs"}) {
+                if (outcome.startsWith("Joins")) { // of Literacy
+                    app.tapText("CL - Communication And Language");
+                    app.tapText("L - Literacy");
+                }
+                View row = app.scrollToText(outcome);
+                while (!(row.getParent() instanceof RecyclerView)) {
+                    row = (View) row.getParent();
+                }
+                row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+            }
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
             app.current().findViewById(R.id.buttonUpdate).performClick();
             app.back();
+            app.waitForText("Singing together");
+            app.back();
+            app.back();
+            assertEquals("[CL - 1 video, LT - 2 videos]", progressAreas(app, "Oliver Brown")); // the copies' areas
+            app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the last area's videos, newest first
+            app.follow();
             app.waitForText("Singing together");
             app.back();
             app.back();
@@ -447,6 +474,18 @@ public class AccountsMediaJobsTest {
             View duplicates = app.drawerRow(drawer, "galleries|photo_duplicate");
             assertEquals("2", String.valueOf(((TextView) duplicates.findViewById(R.id.lsm_item_left_badge)).getText()));
         }
+    }
+
+    /** Opens the child's progress gallery from Galleries (the card's second button), returns its picker's areas and opens the one chosen. */
+    private static String progressAreas(AppDriver app, String child) {
+        AppDriver.card(app.waitForText(child)).getButton2View().performClick();
+        app.tapInDialog("Progress gallery");
+        app.settle();
+        View picker = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String areas = java.util.Arrays.toString(((android.widget.NumberPicker) picker.findViewById(R.id.picker_year)).getDisplayedValues());
+        picker.findViewById(R.id.btn_confirm).performClick();
+        app.follow();
+        return areas;
     }
 
     /** The text of the last toast shown. */
