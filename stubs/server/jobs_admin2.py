@@ -268,7 +268,9 @@ def medical_main(req, user):
     for c in children():
         if c.get("status") != "active":
             continue
-        accidents = sorted(a["date"] for a in accidents_of(c["id"]) if a.get("date"))
+        # as dates: the forms send dd.mm.yyyy, the seed holds yyyy-mm-dd
+        accidents = sorted((a["date"] for a in accidents_of(c["id"]) if a.get("date")),
+                           key=lambda d: "-".join(reversed(d[:10].split("."))))
         forms = med_forms(child_id=c["id"])
         rows.append({"id": str(c["id"]), "first_name": c["first_name"], "last_name": c["last_name"],
                      "room_id": str(c["room_id"]), "room_title": server.STORE.room_title(c["room_id"]),
@@ -346,7 +348,6 @@ def form_refused(req):
 
 
 @task(O, "medical", "short")
-@task(P, "medical", "short")
 @signed_in
 def medical_short_save(req, user):
     refused = form_refused(req)
@@ -354,7 +355,6 @@ def medical_short_save(req, user):
 
 
 @task(O, "medical", "long")
-@task(P, "medical", "long")
 @signed_in
 def medical_long_save(req, user):
     refused = form_refused(req)
@@ -552,7 +552,6 @@ def save_accident(req, user):
 
 @task(O, "medical", "accidentAdd")
 @task(O, "medical", "accidentEditSave")
-@task(P, "medical", "accidentadd")
 @signed_in
 def medical_accident_save(req, user):
     if req.get("id") and find(records("accidents"), req.get("id")) is None:
@@ -610,7 +609,6 @@ def medical_accident_sign(req, user):
 
 
 @task(O, "medical", "locations")
-@task(P, "medical", "locations")
 @signed_in
 def medical_locations(req, user):
     # Locations.locations: name, counter and the accidents recorded there.
@@ -623,10 +621,9 @@ def medical_locations(req, user):
 
 
 @task(O, "medical", "locationsave")
-@task(P, "medical", "locationsave")
 @signed_in
 def medical_location_save(req, user):
-    # The new id is read as data.id (staff) or id (parent side).
+    # The new id is read as id (staff) or data.id (parent side, under_data of jobs_parent).
     items = records("locations")
     name = (req.get("name") or "").strip()
     if not name:
@@ -638,7 +635,7 @@ def medical_location_save(req, user):
             items.append(loc)
         loc["name"] = name
     save()
-    return done(id=str(loc["id"]), data={"id": str(loc["id"]), "name": name})
+    return done(id=str(loc["id"]))
 
 
 @task(O, "medical", "locationremove")

@@ -1333,6 +1333,51 @@ def parent_medical_form_sign(req, user):
     return under_data(200, {"complete": True})
 
 
+@task(P, "medical", "short")
+@signed_in
+def parent_medical_short_save(req, user):
+    # MedicalShortMedActivity reads data.complete
+    return under_data(*staff_answer(req, "medical", "short"), id="id")
+
+
+@task(P, "medical", "long")
+@signed_in
+def parent_medical_long_save(req, user):
+    return under_data(*staff_answer(req, "medical", "long"), id="id")
+
+
+@task(P, "medical", "accidentadd")
+@signed_in
+def parent_medical_accident_save(req, user):
+    # MedicalAccidentActivity reads data.complete
+    return under_data(*staff_answer(req, "medical", "accidentAdd"), id="id")
+
+
+@task(P, "medical", "locations")
+@signed_in
+def parent_medical_locations(req, user):
+    # AccidentInfo: LocationParent at data (result = the locations)
+    return under_data(*staff_answer(req, "medical", "locations"), locations="result")
+
+
+@task(P, "medical", "locationsave")
+@signed_in
+def parent_medical_location_save(req, user):
+    # AccidentInfo: the new location's id at data.id
+    return under_data(*staff_answer(req, "medical", "locationsave"), id="id")
+
+
+@task(P, "medical", "medicaluserlist")
+@signed_in
+def parent_medical_user_list(req, user):
+    # UsersItems at data (result: uid, first_name, last_name): the parents of the parent's children, who may have
+    # given a dose at home
+    ids = {p for c in my_children(user) for p in c.get("parents", [])}
+    return under_data(200, {"complete": True, "users": [
+        {"uid": str(p["id"]), "first_name": p["first_name"], "last_name": p["last_name"]}
+        for p in server.STORE.data["parents"] if p["id"] in ids]}, users="result")
+
+
 # --------------------------------------------------------------------------------------- P33 private messages (and P27's "message staff")
 
 def my_dialogs(user):

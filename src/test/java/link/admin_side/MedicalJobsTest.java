@@ -314,6 +314,11 @@ public class MedicalJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("6-in-1");
+            app.back();
+            tap(app, "Noah Evans");
+            app.follow();
+            long months = java.time.Period.between(java.time.LocalDate.of(2022, 1, 9), java.time.LocalDate.now()).toTotalMonths();
+            app.waitForText(months + " months"); // his age (born 9 Jan 2022), not the word alone
         }
     }
 

@@ -13,6 +13,9 @@ import java.util.List;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.SignatureManageView;
+import link.general.ui.TextInputField;
+import link.general.utils.DateFormat;
+import link.general.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,26 @@ public class ParentMedicalJobsTest {
         return toast == null ? null : String.valueOf(((TextView) toast.getView().findViewById(R.id.custom_toast_tv)).getText());
     }
 
+    /** Opens a new record of the child (Existing injury, Short term or Long term) from the menu of the child's card. */
+    private static void newRecord(AppDriver app, String child, String record) {
+        AppDriver.card(app.waitForText(child)).getButton2View().performClick();
+        app.tapInDialog(record);
+        app.followForResult();
+    }
+
+    /** Saves the shown form and waits for the app's own confirmation. */
+    private static void save(AppDriver app) {
+        ShadowToast.reset();
+        app.current().findViewById(R.id.button).performClick();
+        app.waitForToast("Saved");
+        app.back();
+    }
+
+    /** Types a text into a form field of the current screen. */
+    private static void type(AppDriver app, int fieldId, String text) {
+        ((TextInputField) app.current().findViewById(fieldId)).setText(text);
+    }
+
     @Test
     public void medicalListsOnlyTheParentsChildrenAndOpensOne() throws Exception {
         try (AppDriver app = parent()) {
@@ -67,6 +90,19 @@ public class ParentMedicalJobsTest {
             tap(app, "Calpol");
             app.follow();
             assertTrue(((SignatureManageView) app.current().findViewById(R.id.view_parent_short_signature_view)).hasSignature());
+            app.back();
+            app.back();
+            newRecord(app, "Oliver Brown", "Short term");
+            app.tapText("Calpol");
+            ((TextInputField) app.current().findViewById(R.id.childEd1)).getEditField().performClick();
+            app.tapInDialog("Yes"); // a dose given at home: Given by lists the parents of her children
+            type(app, R.id.childEditName11, "5ml before nursery");
+            ((TextInputField) app.current().findViewById(R.id.childEditName12)).getEditField().performClick();
+            app.tapInDialog("Emma Brown");
+            save(app);
+            newRecord(app, "Oliver Brown", "Long term");
+            app.tapText("Salbutamol inhaler");
+            save(app);
             app.signIn("manager", "manager123", "1234"); // staff read her permission in slot 1, hers as Amelia's first parent
             app.openAdminMenu("medical|short");
             tap(app, "Amelia Brown");
@@ -89,6 +125,24 @@ public class ParentMedicalJobsTest {
             app.waitForText("Grazed knee");
             app.sign(app.current().findViewById(R.id.medical_parent_injury_signature_view));
             assertEquals("Signature saved", toastText());
+            app.back();
+            app.back();
+            newRecord(app, "Oliver Brown", "Existing injury");
+            app.waitForText("2nd Jul 2021"); // his date of birth
+            ((TextInputField) app.current().findViewById(R.id.medical_accident_fragment_location)).getEditField().performClick();
+            app.tapInDialog("Garden");
+            type(app, R.id.medical_accident_fragment_location_new, "Porch");
+            app.settle(); // the list is asked whether the name is new
+            app.current().findViewById(R.id.medical_accident_fragment_button_add).performClick();
+            app.settle();
+            assertEquals("Porch", String.valueOf(((TextInputField) app.current().findViewById(R.id.medical_accident_fragment_location)).getText()));
+            type(app, R.id.medical_accident_fragment_title, "Bruised elbow");
+            type(app, R.id.medical_accident_fragment_description, "Knocked it on the door at home");
+            type(app, R.id.medical_accident_fragment_injury, "Small bruise");
+            type(app, R.id.medical_accident_fragment_action, "Cold compress");
+            type(app, R.id.medical_accident_fragment_condition, "Happy");
+            save(app);
+            app.waitForText("Last accident " + new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat()); // after the seeded 10 Dec one
         }
     }
 

@@ -199,7 +199,7 @@ public class MedicalAccidentActivity
         if (parentItem != null) { // Parents
             childSelectorView.setVisibility(View.GONE);
             infoCellRightAvatar.setChildName(parentItem.getFirst_name(), parentItem.getLast_name());
-            infoCellRightAvatar.setChildDOB(dob);
+            infoCellRightAvatar.setChildDOB(new DateFormat(DateUtils.getRightDate(dob)).getCurrentDateFormat());
             infoCellRightAvatar.setChildAge(age);
             infoCellRightAvatar.setChildRoom(parentItem.room_title);
             infoCellRightAvatar.loadAvatar(parentItem.photograph);

@@ -54,7 +54,7 @@ class StatusVaccinationOverviewHead(
             val age = DateUtils.getAge(childItemDto.birth)
             holder.card.addTitleAndValue(
                 R.string.age,
-                holder.contentView.resources.getQuantityString(R.plurals.Months_type, age)
+                "$age ${holder.contentView.resources.getQuantityString(R.plurals.Months_type, age)}"
             )
             holder.card.addTitleAndValue(R.string.room, childItemDto.title)
 
