@@ -1270,8 +1270,7 @@ def progress_amounts(req, user):
     child = my_child(user, req.get("child_id"))
     if child is None:
         return refuse("Unknown child.")
-    media = [x for x in a2.records("videos" if req.get("media_type") == "video" else "photos")
-             if str(x["chid"]) == str(child["id"]) and x.get("kind") == "progress"]
+    media = (a2.videos_of if req.get("media_type") == "video" else a2.photos_of)(child["id"], "progress")
     return reply({"next": "", "total": len(media),
                   "elements": [{"value": k, "amount": n} for k, n in progress_tabs(media)]})
 

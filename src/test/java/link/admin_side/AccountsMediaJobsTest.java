@@ -274,7 +274,7 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("galleries|photo");
             app.waitForText("Toddlers (2)");
-            assertEquals("[LT - 3 photos]", progressAreas(app, "Oliver Brown")); // his progress photos' areas
+            assertEquals("[LT - 3 photos]", app.openGallery("Oliver Brown", "Progress gallery")); // his progress photos' areas
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the area's photos
             app.follow();
             app.waitForText("Story time");
@@ -386,7 +386,7 @@ public class AccountsMediaJobsTest {
             app.waitForText("Singing together");
             app.back();
             app.back();
-            assertEquals("[CL - 1 video, LT - 2 videos]", progressAreas(app, "Oliver Brown")); // the copies' areas
+            assertEquals("[CL - 1 video, LT - 2 videos]", app.openGallery("Oliver Brown", "Progress gallery")); // the copies' areas
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the last area's videos, newest first
             app.follow();
             app.waitForText("Singing together");
@@ -474,18 +474,6 @@ public class AccountsMediaJobsTest {
             View duplicates = app.drawerRow(drawer, "galleries|photo_duplicate");
             assertEquals("2", String.valueOf(((TextView) duplicates.findViewById(R.id.lsm_item_left_badge)).getText()));
         }
-    }
-
-    /** Opens the child's progress gallery from Galleries (the card's second button), returns its picker's areas and opens the one chosen. */
-    private static String progressAreas(AppDriver app, String child) {
-        AppDriver.card(app.waitForText(child)).getButton2View().performClick();
-        app.tapInDialog("Progress gallery");
-        app.settle();
-        View picker = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String areas = java.util.Arrays.toString(((android.widget.NumberPicker) picker.findViewById(R.id.picker_year)).getDisplayedValues());
-        picker.findViewById(R.id.btn_confirm).performClick();
-        app.follow();
-        return areas;
     }
 
     /** The text of the last toast shown. */

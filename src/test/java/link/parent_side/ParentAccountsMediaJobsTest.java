@@ -48,7 +48,7 @@ public class ParentAccountsMediaJobsTest {
             ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
             app.tapInDialog("General gallery");
             app.waitForToast("There are no photos yet");
-            assertEquals("[LT - 3 photos]", progressAreas(app, "Oliver Brown")); // his progress photos' areas
+            assertEquals("[LT - 3 photos]", app.openGallery("Oliver Brown", "Progress gallery")); // his progress photos' areas
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the first area's photos
             app.follow();
             app.waitForText("Story time");
@@ -119,7 +119,7 @@ public class ParentAccountsMediaJobsTest {
             ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
             app.tapInDialog("General gallery");
             app.waitForToast("There are no videos yet");
-            assertEquals("[LT - 1 video]", progressAreas(app, "Oliver Brown")); // his progress video's area
+            assertEquals("[LT - 1 video]", app.openGallery("Oliver Brown", "Progress gallery")); // his progress video's area
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the area's video
             app.follow();
             app.waitForText("Retelling");
@@ -167,18 +167,6 @@ public class ParentAccountsMediaJobsTest {
             app.waitForText("There are no uploads in progress");
             app.waitForText("Videos: 500.0 MB limit, 12.4 MB used");
         }
-    }
-
-    /** Opens the child's progress gallery from Galleries (the card's second button), returns its picker's areas and opens the one chosen. */
-    private static String progressAreas(AppDriver app, String child) {
-        AppDriver.card(app.waitForText(child)).getButton2View().performClick();
-        app.tapInDialog("Progress gallery");
-        app.settle();
-        View picker = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String areas = java.util.Arrays.toString(((android.widget.NumberPicker) picker.findViewById(R.id.picker_year)).getDisplayedValues());
-        picker.findViewById(R.id.btn_confirm).performClick();
-        app.follow();
-        return areas;
     }
 
     /** The text of the last toast shown. */

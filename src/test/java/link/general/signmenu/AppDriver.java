@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -620,15 +621,17 @@ public class AppDriver implements AutoCloseable {
         return (LeftAvatarCard) text;
     }
 
-    /** Opens one of a child's galleries from the menu of the child's card, answers its month picker, and lets it load. */
-    public void openGallery(String child, String gallery) {
+    /** Opens one of a child's galleries from the menu of the child's card, answers its picker, lets it load and returns the picker's entries. */
+    public String openGallery(String child, String gallery) {
         card(waitForText(child)).getButton2View().performClick();
         tapInDialog(gallery);
         settle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_confirm).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        String entries = Arrays.toString(((NumberPicker) picker.findViewById(R.id.picker_year)).getDisplayedValues());
+        picker.findViewById(R.id.btn_confirm).performClick();
         follow();
         settle();
+        return entries;
     }
 
     /** Hands a push (its "message" JSON) to the app's messaging service and taps the notification it posts. */
