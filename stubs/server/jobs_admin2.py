@@ -334,6 +334,13 @@ def save_form(req, user, kind):
             form = {"id": next_id(forms), "kind": kind, "status": "pending", "signed": "0", "doses": [],
                     "signatures": [], "signatures_complete": [], "created": now(), "created_by": user_name(user)}
             forms.append(form)
+            if str(fields.get("dosage_given", "")).lower() == "yes":
+                # MedicationPrviousDose's dose given before the record: its first dose
+                form["doses"].append(dose_json({"given_by_who": fields.get("given_by"), "date": fields.get("date"),
+                                                "time": fields.get("time"),
+                                                "dosage_given": fields.get("dosage_given_description"),
+                                                "additional_notes": fields.get("additional_notes")},
+                                               user, next_id(all_doses())))
         fields.pop("id", None)
         form.update(fields)
     save()
@@ -468,7 +475,8 @@ def medical_form_sign(req, user):
 
 def dose_json(req, user, dose_id):
     giver = server.STORE.user_by_id(req.get("given_by_who") or user["id"])
-    return {"id": str(dose_id), "date": req.get("date") or today(), "time": req.get("time") or "",
+    return {"id": str(dose_id), "date": req.get("date") or today(),
+            "time": req.get("time") or datetime.datetime.now().strftime("%H:%M"),
             "given_by": user_name(giver), "given_by_who": str(giver["id"]) if giver else "",
             "given_by_name": user_name(giver), "dosage_given": req.get("dosage_given") or "",
             "additional_notes": req.get("additional_notes") or ""}
@@ -489,6 +497,20 @@ def medical_dose_add(req, user):
         form["doses"].append(dose_json(req, user, next_id(all_doses())))
         if form["status"] == "pending":
             form["status"] = "active"
+    save()
+    return done()
+
+
+@task(O, "medical", "shortdose_quick")
+@task(O, "medical", "longdose_quick")
+@signed_in
+def medical_dose_quick(req, user):
+    # MedicalAMCDetailsActivity's Take dose (Active section): id = the form; its dose, given now by the signed-in user.
+    form = find(records("medication_forms"), req.get("id"))
+    if form is None:
+        return not_done("Unknown medication form.")
+    with server.STORE.lock:
+        form["doses"].append(dose_json({"dosage_given": form.get("dose")}, user, next_id(all_doses())))
     save()
     return done()
 

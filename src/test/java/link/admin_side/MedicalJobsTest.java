@@ -17,6 +17,8 @@ import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.SignatureManageView;
 import link.general.ui.TextInputField;
+import link.general.utils.DateFormat;
+import link.general.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +109,20 @@ public class MedicalJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Fell in the garden");
-            app.waitForText("Salbutamol Inhaler");
+            View active = app.waitForText("Salbutamol Inhaler"); // the Active section's card, first
+            while (active.getId() != R.id.swipe) {
+                active = (View) active.getParent();
+            }
+            active.findViewById(R.id.swipeBtn1).performClick(); // Take dose
+            app.answerDialog(android.R.id.button1);
+            app.waitForText("Last dose " + new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat() + " @ ");
+            app.back();
+            app.openAdminMenu("medical|long");
+            tap(app, "Oliver Brown");
+            app.follow();
+            tap(app, "Salbutamol Inhaler");
+            app.follow();
+            app.waitForText("Dose 2 puffs"); // its Previous doses list the dose taken
         }
     }
 

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import link.babysdays.R;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Parent medical jobs: the child's medical record, its forms and accidents, body temperatures. */
@@ -99,7 +103,16 @@ public class ParentMedicalJobsTest {
             type(app, R.id.childEditName11, "5ml before nursery");
             ((TextInputField) app.current().findViewById(R.id.childEditName12)).getEditField().performClick();
             app.tapInDialog("Emma Brown");
+            ((TextInputField) app.current().findViewById(R.id.childEditName14)).getEditField().performClick();
+            TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(7, 30);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             save(app);
+            tap(app, "Oliver Brown");
+            app.follow();
+            String today = new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat();
+            app.waitForText("Last " + today + " at 07:30"); // the dose given at home
+            app.back();
             newRecord(app, "Oliver Brown", "Long term");
             app.tapText("Salbutamol inhaler");
             save(app);
@@ -111,6 +124,18 @@ public class ParentMedicalJobsTest {
             app.follow();
             app.waitForText("Emma Brown signed permission");
             assertEquals("Emma Brown", ((SignatureManageView) app.current().findViewById(R.id.medical_perm_signature_view1)).getText());
+            app.back();
+            app.back();
+            tap(app, "Oliver Brown");
+            app.follow();
+            tap(app, "Calpol"); // her new record: its Previous doses hold the dose given at home
+            app.follow();
+            AppDriver.card(app.waitForText(today + " @ 07:30")).getButton1View().performClick();
+            app.settle();
+            ArrayList<View> giver = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(giver, "Emma Brown", View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(app.texts().toString(), giver.isEmpty());
+            app.waitForText("Dose 5ml before nursery");
         }
     }
 

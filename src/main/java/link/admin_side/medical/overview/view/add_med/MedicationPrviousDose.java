@@ -125,7 +125,7 @@ public class MedicationPrviousDose implements BottomSheetClickListener {
             DateUtils.showDateDialogFormat(context, editText13.getEditField());
         });
         editText14 = view.findViewById(R.id.childEditName14);
-        editText14.setTag(DateUtils.getCurrTime());
+        editText14.getEditField().setTag(DateUtils.getCurrTime());
         // This assumes getCurrTime returns "HH" + one separator + minutes. For example, "09:45"
         // gives hours "09" and minutes "45".
         String hours = DateUtils.getCurrTime().substring(0, 2);
@@ -163,7 +163,7 @@ public class MedicationPrviousDose implements BottomSheetClickListener {
                 params.put("dosage_given_description", editText11.getText().toString());
                 params.put("given_by", editText12.getTag().toString());
                 params.put("date", editText13.getEditField().getTag().toString());
-                params.put("time", editText14.getTag().toString());
+                params.put("time", editText14.getEditField().getTag().toString());
                 params.put("additional_notes", editText15.getText().toString());
             }
             LogApp.debug("medic", "HASHMAP " + params);
