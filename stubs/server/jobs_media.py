@@ -709,6 +709,12 @@ def status_summary(items, **keys):
     return dict(keys, total=money(sum(by.values())), **by)
 
 
+def funding_summary(funded, **keys):
+    """IncomeSummary of funded months: a month not submitted is unpaid, a submitted one pending."""
+    status = {"not_submitted": "unpaid", "submitted": "pending", "paid": "paid"}
+    return status_summary([{"sum": f["sum"], "status": status[f["status"]]} for f in funded], **keys)
+
+
 def invoice_month(i):
     return i["date_interval"][0][:7]
 
@@ -742,9 +748,7 @@ def income_reply(req, year, month, count):
               if (y, m) in months]
     month_keys = ["%04d-%02d-01" % ym for ym in months]
     invoices_months = [status_summary([i for i in invs if invoice_month(i) == k[:7]], date=k, childId=None) for k in month_keys]
-    funding_months = [{"date": k, "childId": None, "total": money(sum(num(f["sum"]) for f in funded if f["date"] == k)),
-                       "paid": money(sum(num(f["sum"]) for f in funded if f["date"] == k and f["isPaid"]))}
-                      for k in month_keys]
+    funding_months = [funding_summary([f for f in funded if f["date"] == k], date=k, childId=None) for k in month_keys]
     expenses = {k: expenses_record(int(k[:4]), int(k[5:7])) for k in month_keys}
     expenses_months, meals_detailed, vehicle, household, additional = [], [], [], [], []
     for k, r in expenses.items():
@@ -772,8 +776,7 @@ def income_reply(req, year, month, count):
         "expensesMonths": expenses_months, "expensesMealsDetailed": meals_detailed, "expensesVehicle": vehicle,
         "expensesHousehold": household, "expensesAdditional": additional,
         "invoicesTotal": status_summary(invs, childId=None, date=None),
-        "fundingTotal": {"childId": None, "date": None, "total": money(sum(num(f["sum"]) for f in funded)),
-                         "paid": money(sum(num(f["sum"]) for f in funded if f["isPaid"]))},
+        "fundingTotal": funding_summary(funded, childId=None, date=None),
         "expensesTotal": money(sum(e["total"] for e in expenses_months)),
     }
     kids = [c for c in a2.children() if c.get("status") in ("active", "deleted") or c["id"] in child_ids]

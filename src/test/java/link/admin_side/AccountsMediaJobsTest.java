@@ -223,7 +223,18 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|monthly_income");
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
-            app.waitForText("Total projected income: £913.00");
+            app.waitForText("Total projected income: £1002.67"); // the invoices' £913.00 and Amelia's funding
+            assertEquals(java.util.Arrays.asList("£89.67", "£0.00", "£0.00"), funding(app));
+            app.openAdminMenu("accounts|funded_children"); // her December goes in
+            app.tapShownText("Amelia Brown");
+            app.follow();
+            AppDriver.card(app.waitForText("December")).getButton2View().performClick();
+            app.tapInDialog("Mark submitted");
+            app.back();
+            app.openAdminMenu("accounts|monthly_income");
+            app.pickMonth(2026, Calendar.DECEMBER);
+            app.waitForText("Total projected income: £1002.67");
+            assertEquals(java.util.Arrays.asList("£0.00", "£89.67", "£0.00"), funding(app));
             app.waitForText("Amelia Brown");
             swipeOpen(app.current().getWindow().getDecorView(), R.id.swipeBtn3);
             app.settle();
@@ -240,7 +251,16 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("accounts|yearly_income");
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Total invoices £913.00");
+            app.scrollToText("Total projected income: £1070.29"); // and the funding of November and December
         }
+    }
+
+    /** The income screen's "All funding" card: its unpaid, pending and paid amounts. */
+    private static java.util.List<String> funding(AppDriver app) {
+        java.util.List<String> shown = app.texts();
+        java.util.List<String> card = shown.subList(shown.indexOf("All funding"), shown.size());
+        return java.util.Arrays.asList(card.get(card.indexOf("Total unpaid") + 1), card.get(card.indexOf("Total pending") + 1),
+                card.get(card.indexOf("Total paid") + 1));
     }
 
     @Test
