@@ -95,6 +95,7 @@ public class AccountsMediaJobsTest {
             app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("December");
+            app.waitForText("Hours 11:30, £67.62"); // November's
         }
     }
 

@@ -37,21 +37,20 @@ class FundedHoursMonthItem(
         holder?.run {
             val context = contentView.context
             val na = context.getString(R.string.n_a)
-            // The record's hours are shown as they are; with no record the placeholder keeps a
-            // leading space so it doesn't sit flush against the label.
+            // The record's hours are shown as they are, else the n/a placeholder.
             val hours = record?.run {
                 this.hours
-            } ?: " $na"
+            } ?: na
             // Month names are always in UK English, whatever the device locale.
             val month = monthCalendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK)
                 ?: ""
             // The sum is only shown when a record exists; a null sum prints as 0.00, e.g. currency
             // "£" with sum 12.5 gives "£12.50".
             val subTitle = record?.let {
-                context.getString(R.string.fundedChildren_spoiler_hours) + hours + ", " + currency +
+                context.getString(R.string.fundedChildren_spoiler_hours) + " " + hours + ", " + currency +
                         "%.2f".format(it.sum ?: 0f)
             }
-                ?: context.getString(R.string.fundedChildren_spoiler_hours) + hours
+                ?: context.getString(R.string.fundedChildren_spoiler_hours) + " " + hours
             card.subTitle = subTitle
 
             card.setLeftImageIcon(R.drawable.ic_calendar31)
