@@ -200,6 +200,8 @@ public class ChildrenJobsTest {
             app.waitForText("14th Mar 2027");
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
+            app.current().findViewById(R.id.activity_moving_child_schedule_save_button).performClick();
+            app.waitForToast("Please select a child.");
             ((LeftAvatarCard) app.current().findViewById(R.id.activity_moving_child_schedule_child_selector)).getButton1View().performClick();
             app.followForResult();
             app.tapText("Isla Patel");

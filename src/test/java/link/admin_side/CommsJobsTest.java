@@ -319,9 +319,13 @@ public class CommsJobsTest {
             app.tapText("Garden play area");
             app.follow();
             app.waitForText("Uneven paving");
+            java.util.List<String> shown = app.texts();
+            assertEquals("Area coned off", shown.get(shown.indexOf("Already in place") + 1));
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.followForResult();
+            app.tapText("Save");
+            app.waitForToast("Please complete all required fields\nTitle");
             int[] fields = {R.id.risks_title_edt, R.id.what_is_hazard_edt, R.id.hazard_harmed_edt, R.id.already_in_place_edt, R.id.required_action_edt};
             String[] texts = {"Kitchen door", "Door closing on fingers", "Children, trapped fingers", "Door guard", "Check the guard daily"};
             for (int i = 0; i < fields.length; i++) {

@@ -65,6 +65,7 @@ public class ParentDailyJobsTest {
             app.scrollToText("14 Oak Lane");
             java.util.List<String> shown = app.texts();
             assertEquals("Girl", shown.get(shown.indexOf("SEN") - 1));
+            assertEquals("Gender", shown.get(shown.indexOf("SEN") - 2));
             assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
             assertEquals("Address", shown.get(shown.indexOf("14 Oak Lane") - 1));
             assertEquals("Hindu", shown.get(shown.indexOf("Religion") + 1));

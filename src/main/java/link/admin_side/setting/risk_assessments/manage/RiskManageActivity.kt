@@ -599,7 +599,7 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
                 warningBuilder.append(",\n")
             }
             showAlertDialog(
-                    getString(R.string.warning_not_all_fields) +
+                    getString(R.string.warning_not_all_fields) + "\n" +
                     warningBuilder.substring(0, warningBuilder.length - 2)
             )
         } else isValid = true
