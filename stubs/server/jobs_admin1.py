@@ -1478,7 +1478,7 @@ def admin_json(s):
     return {"id": s["id"], "uid": str(s["id"]), "username": s["username"], "acl": s["acl"],
             "acl_title": ACL_TITLES.get(s["acl"], ""), "first_name": s["first_name"], "last_name": s["last_name"],
             "email": s.get("email", ""), "image": s.get("image", ""), "room": room_id,
-            "room_title": server.STORE.room_title(room_id), "published": 1, "block": 0, "activate": 0,
+            "room_title": server.STORE.room_title(room_id) or None, "published": 1, "block": 0, "activate": 0,
             "confirm": True, "confirm_email": True, "position": 0, "pm": 1, "ordering": 0}
 
 
@@ -1522,6 +1522,7 @@ def admin_save(req, user, creating):
         s.update(username=username, first_name=data["first_name"].strip(), last_name=data["last_name"].strip(),
                  email=data.get("email") or "", acl=num(data.get("acl"), 2) or 2, room_id=num(data.get("room")),
                  **{k: data.get(k) or "" for k in STAFF_DETAILS})
+        s["dob"] = iso_date(s["dob"])
         if data.get("password"):
             s["password"] = data["password"]
         if data.get("options"):

@@ -120,13 +120,20 @@ public class FeedShellJobsTest {
             app.waitForText("Toddlers");
             type(app, R.id.activity_manage_admin_job, "Room leader");
             ((TextInputField) app.current().findViewById(R.id.activity_manage_admin_dob)).getEditField().performClick();
+            ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(1993, java.util.Calendar.NOVEMBER, 4);
             app.answerDialog(android.R.id.button1);
+            app.pick(R.id.activity_manage_admin_room, "All rooms");
             type(app, R.id.activity_manage_admin_last_name, "Walker-Smith");
             app.current().findViewById(R.id.buttonAddPos).performClick();
             app.answerDialog(android.R.id.button1);
             app.answerDialog(android.R.id.button1);
             app.back();
-            app.waitForText("Tom Walker-Smith");
+            AppDriver.card(app.waitForText("Tom Walker-Smith")).getButton2View().performClick();
+            app.settle();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Room: Rooms "));
+            app.tapInDialog("Edit");
+            app.follow();
+            app.waitForText("4th Nov 1993");
         }
     }
 
