@@ -64,6 +64,15 @@ public class FeedShellJobsTest {
             app.answerDialog(android.R.id.button1);
             app.settle();
             assertFalse(app.texts().contains("Lovely work, Amelia"));
+            app.tapText("Comment"); // the feed's last post: five comments, each shown once, in order
+            for (int n = 1; n <= 5; n++) {
+                type(app, R.id.edtComment, "Snowman note " + n);
+                ((TextInputField) app.current().findViewById(R.id.edtComment)).getRightImageBtn().performClick();
+                app.waitForText("Snowman note " + n);
+            }
+            String snowman = rows(app.current().findViewById(R.id.swipeRefreshLayout).findViewById(R.id.rvList), 20);
+            assertTrue(snowman, Pattern.compile("snowman.*\n.*Snowman note 1.*\n.*note 2.*\n.*note 3.*\n.*note 4.*\n.*note 5.*\n.*Hide comments[^\n]*$")
+                    .matcher(snowman).find());
             // meanwhile another device records three bottle feeds and comments five times on each
             String token = "&access_token=" + new JSONObject(standIn("login&task=login&username=practitioner&password=practitioner123"))
                     .getJSONObject("data").getString("accessToken");

@@ -42,6 +42,23 @@ public class ParentDailyJobsTest {
             RecyclerView.ViewHolder day = feed.findViewHolderForAdapterPosition(feed.getChildAdapterPosition(post) - 1);
             assertTrue(day != null && day.itemView.getTop() >= 0 && post.getTop() >= day.itemView.getBottom()
                     && post.getTop() < feed.getHeight()); // the day's row and, after it, its post: both laid out
+            int at = feed.getChildAdapterPosition(post); // the feed's last post: five comments, each shown once, in order
+            app.tapText("Comment");
+            for (int n = 1; n <= 5; n++) {
+                TextInputField comment = app.current().findViewById(R.id.edtComment);
+                comment.getEditField().setText("Parent note " + n);
+                comment.getRightImageBtn().performClick();
+                app.waitForText("Parent note " + n);
+            }
+            for (int n = 1; n <= 6; n++) {
+                View row = app.scrollToText(n < 6 ? "Parent note " + n : "Hide comments");
+                while (row.getParent() != feed) {
+                    row = (View) row.getParent();
+                }
+                assertEquals(at + n, feed.getChildAdapterPosition(row));
+            }
+            app.settle(); // the list's end asks for older posts: none come
+            assertEquals(at + 7, feed.getAdapter().getItemCount());
         }
     }
 

@@ -1244,8 +1244,8 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                         amountReplies = amountReplies + comments1Amount.get(j).getReplies().size();
                 }
 
-                // position of the next sub or main item, 0 when none follows
-                int indexTemp = 0;
+                // position of the next sub or main item, the item count when none follows
+                int indexTemp = flexibleAdapter.getItemCount();
                 for (int k = i + 1; k < flexibleAdapter.getCurrentItems().size(); k++) {
                     if (flexibleAdapter.getCurrentItems().get(k) instanceof FeedOverviewSubItem ||
                             flexibleAdapter.getCurrentItems().get(k) instanceof FeedOverviewMainItem) {
@@ -1350,7 +1350,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
 
                     LogApp.debug("FeedCommentsFixing", "tempIndex " + indexTemp);
 
-                    LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + flexibleAdapter.getCurrentItems().get(indexTemp + 1));
+                    LogApp.debug("FeedCommentsFixing", "FeedOverviewHideToItem " + flexibleAdapter.getCurrentItems().get(indexTemp));
 
                     // Adds a hide item when none follows, so an expanded list can be collapsed
                     // again.
