@@ -176,6 +176,17 @@ public class FeedShellJobsTest {
             app.current().findViewById(R.id.btnSettings).performClick();
             app.follow();
             assertFalse(accidentsBox(app).isChecked());
+            app.back();
+            app.openDrawer().findViewById(R.id.lsm_header_settings).performClick(); // the settings sheet's profile: each value labelled
+            app.tapInDialog("My Profile");
+            app.follow();
+            app.waitForText("Sarah");
+            ViewGroup form = (ViewGroup) app.current().findViewById(R.id.activity_profile_manage_domain).getParent();
+            String[] labels = {"Domains", "Username", "First name", "Last name", "Email", "Password", "Verify password"};
+            for (int i = 0; i < labels.length; i++) {
+                assertEquals(labels[i], String.valueOf(((TextInputField) form.getChildAt(i + 1)).getHintValue()).replaceAll("[:*]", ""));
+            }
+            assertEquals("manager", String.valueOf(((TextInputField) form.getChildAt(2)).getText()));
         }
     }
 

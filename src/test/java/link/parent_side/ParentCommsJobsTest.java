@@ -1,5 +1,10 @@
 package link.parent_side;
 
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -157,6 +164,25 @@ public class ParentCommsJobsTest {
     public void pendingEventRequestIsChanged() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("calendar|pending_events");
+            app.current().findViewById(R.id.base_fab).performClick(); // a new one-off request: its form's labels in order
+            app.follow();
+            app.settle();
+            ViewGroup form = (ViewGroup) app.current().findViewById(R.id.save_event_btn).getParent();
+            String[] labels = {"Title", "Label", "Description", "Event date", "Recurs", "Stop date", "Save"};
+            for (int i = 0; i < labels.length; i++) {
+                View field = form.getChildAt(i + 1); // after the info cell
+                assertEquals(labels[i], String.valueOf(field instanceof TextInputField ? ((TextInputField) field).getHintValue()
+                        : ((TextView) field).getText()).replaceAll("[:*]", ""));
+            }
+            ((TextInputField) app.current().findViewById(R.id.event_title_et)).setText("Dentist");
+            ((TextInputField) app.current().findViewById(R.id.description_et)).setText("Check-up");
+            ((TextInputField) app.current().findViewById(R.id.calendar_label_tv)).getEditField().performClick();
+            app.tapInDialog("Done");
+            ((TextInputField) app.current().findViewById(R.id.event_date_tv)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.JANUARY, 12);
+            app.answerDialog(android.R.id.button1);
+            app.current().findViewById(R.id.save_event_btn).performClick();
+            app.back();
             app.tapText("Family holiday");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.event_title_et)).setText("Family holiday in Wales");
