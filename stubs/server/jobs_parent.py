@@ -1066,7 +1066,7 @@ def pending_fields(body):
     if not (b.get("title") or "").strip() or not b.get("date"):
         return None
     return {"title": b["title"].strip(), "description": b.get("description") or "", "labelId": as_int(b.get("labelId")),
-            "groupId": as_int(b.get("groupId")), "date": event_day(b["date"]), "endDate": event_day(b.get("endDate") or b["date"]),
+            "groupId": as_int(b.get("groupId")), "date": event_day(b["date"]), "endDate": event_day(b["endDate"]) if b.get("endDate") else None,
             "recurringStopDate": event_day(b.get("recurringStopDate")) if b.get("recurringStopDate") else "",
             "recurringDays": as_int(b.get("recurringDays"))}
 

@@ -194,6 +194,11 @@ public class ParentCommsJobsTest {
             app.follow();
             app.waitForText("Every week");
             app.back();
+            app.tapText("Dentist"); // the one-off request, sent with no end date, recurs never
+            app.follow();
+            app.waitForText("12th Jan 2027");
+            assertEquals("Never", String.valueOf(((TextInputField) app.current().findViewById(R.id.event_recurs_tv)).getText()));
+            app.back();
             app.openParentMenu("setting|calendar");
             showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 28).getTime());
             app.waitForText("Family holiday in Wales");
