@@ -64,6 +64,15 @@ public class FeedShellJobsTest {
             app.answerDialog(android.R.id.button1);
             app.settle();
             assertFalse(app.texts().contains("Lovely work, Amelia"));
+            app.tapText("Comment"); // the feed's last post: five comments, each shown once, in order
+            for (int n = 1; n <= 5; n++) {
+                type(app, R.id.edtComment, "Snowman note " + n);
+                ((TextInputField) app.current().findViewById(R.id.edtComment)).getRightImageBtn().performClick();
+                app.waitForText("Snowman note " + n);
+            }
+            String snowman = rows(app.current().findViewById(R.id.swipeRefreshLayout).findViewById(R.id.rvList), 20);
+            assertTrue(snowman, Pattern.compile("snowman.*\n.*Snowman note 1.*\n.*note 2.*\n.*note 3.*\n.*note 4.*\n.*note 5.*\n.*Hide comments[^\n]*$")
+                    .matcher(snowman).find());
             // meanwhile another device records three bottle feeds and comments five times on each
             String token = "&access_token=" + new JSONObject(standIn("login&task=login&username=practitioner&password=practitioner123"))
                     .getJSONObject("data").getString("accessToken");
@@ -174,6 +183,17 @@ public class FeedShellJobsTest {
             app.current().findViewById(R.id.btnSettings).performClick();
             app.follow();
             assertFalse(accidentsBox(app).isChecked());
+            app.back();
+            app.openDrawer().findViewById(R.id.lsm_header_settings).performClick(); // the settings sheet's profile: each value labelled
+            app.tapInDialog("My Profile");
+            app.follow();
+            app.waitForText("Sarah");
+            ViewGroup form = (ViewGroup) app.current().findViewById(R.id.activity_profile_manage_domain).getParent();
+            String[] labels = {"Domains", "Username", "First name", "Last name", "Email", "Password", "Verify password"};
+            for (int i = 0; i < labels.length; i++) {
+                assertEquals(labels[i], String.valueOf(((TextInputField) form.getChildAt(i + 1)).getHintValue()).replaceAll("[:*]", ""));
+            }
+            assertEquals("manager", String.valueOf(((TextInputField) form.getChildAt(2)).getText()));
         }
     }
 
