@@ -1618,13 +1618,18 @@ def progress_child(req, user):
     c = child_by_id(req.get("child_id")) or (user if str(user["id"]) == str(req.get("child_id")) else None)
     if c is None:
         return refuse("Child not found.")
-    stage, kind = req.get("filter[stage]"), req.get("filter[type]")
+    return reply(child_progress(c, req.get("filter[stage]"), req.get("filter[type]")))
+
+
+def child_progress(c, stage=None, kind=None, until=None):
+    """ProgressManageModel: the child, its items with data and the staff; until (a date): its notes and marks until then."""
     items = {}
     for n in records("admin1_progress"):
-        if str(n["child_id"]) == str(c["id"]):
+        if str(n["child_id"]) == str(c["id"]) and (until is None or n["createdAt"][:10] <= until[:10]):
             items.setdefault(n["item"], {"notes": []})["notes"].append(n)
     for a in achieved_of(c["id"]):
-        items.setdefault(a["item"], {"notes": []})["achieved"] = a
+        if until is None or str(a["date"])[:10] <= until[:10]:
+            items.setdefault(a["item"], {"notes": []})["achieved"] = a
     for m in records("admin2_photos") + records("admin2_videos"):
         if str(m["chid"]) == str(c["id"]) and m.get("kind") == "progress":
             for key in m.get("progressItemsPaths") or [m.get("item")]:
@@ -1646,7 +1651,7 @@ def progress_child(req, user):
                     "countOfNotes": len(entry["notes"]),
                     "relationships": {"notes": [note_out(n) for n in entry["notes"]]}})
     users = [dict(child_json(s), relationships={"observationsMetaData": {}}) for s in server.STORE.data["staff"]]
-    return reply({"child": progress_child_json(c), "progressItems": out, "users": users})
+    return {"child": progress_child_json(c), "progressItems": out, "users": users}
 
 
 @task(O, "progress", "mark_achieved")
@@ -1833,7 +1838,7 @@ def pending_save(req, user):
                 for child_id in p["children"]:
                     for key in p["items"] or [""]:
                         records("admin1_progress").append({
-                            "id": next_id("admin1_progress"), "child_id": child_id, "item": key, "text": p["text"],
+                            "id": next_id("admin1_progress"), "child_id": child_id, "item": key, "text": named(p["text"], child_id),
                             "type": p["type"], "createdAt": p["date"], "user_id": p["user_id"], "coels": p["coels"]})
                     for key in p["achieved"]:
                         records("admin1_achieved").append({"child_id": child_id, "item": key, "date": p["date"][:10],
@@ -1920,8 +1925,15 @@ def next_steps_get(req, user):
     return reply({"nextStep": step_json(step)})
 
 
+def named(text, child_id):
+    """The text with the child's first name in place of the placeholder that next step samples and the observation
+    form's name button write."""
+    c = child_by_id(child_id)
+    return text.replace("childsname", c["first_name"]) if c else text
+
+
 def add_next_step(child_id, text, date, items, by_parent=False):
-    step = {"id": next_id("admin1_next_steps"), "child_id": num(child_id), "text": text, "date": date,
+    step = {"id": next_id("admin1_next_steps"), "child_id": num(child_id), "text": named(text, child_id), "date": date,
             "items": items, "by_parent": by_parent, "notes": []}
     step["notes"] = [{"id": step["id"] * 1000 + i, "item": key} for i, key in enumerate(items, 1)]
     records("admin1_next_steps").append(step)

@@ -131,6 +131,18 @@ def checkpoints_create(req, user):
     return reply(message="Snapshot created")
 
 
+@task(O, "checkpoints", "get_snapshot")
+@signed_in
+def checkpoints_snapshot(req, user):
+    # SnapshotResponseModel: the snapshot, and its child's progress (notes, achieved items) as it stood when it was taken.
+    s = find(records("snapshots"), req.get("id"))
+    child = child_by_id(s["childId"]) if s else None
+    if child is None or (user["acl"] == 4 and user["id"] not in child.get("parents", [])):
+        return refuse("Unknown snapshot.")
+    import jobs_admin1
+    return reply(dict(jobs_admin1.child_progress(child, until=s["createdAt"]), snapshot=s))
+
+
 @task(O, "checkpoints", "delete_snapshot")
 @signed_in
 def checkpoints_delete(req, user):

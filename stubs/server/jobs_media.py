@@ -1027,7 +1027,7 @@ def parent_gallery_photos(req, user):
     kind = req.get("galleryType") or "diary"
     if kind == "newprogress":
         photos = parent_photos(user, req.get("chid"), kind)  # the screen picks its item itself (by "item")
-        return status_reply([dict(a2.photo_json(p), item=p.get("item") or "") for p in photos], {"complete": True})
+        return status_reply([dict(progress_image_json(p), item=p.get("item") or "") for p in photos], {"complete": True})
     photos = parent_photos(user, req.get("chid"), kind, req.get("year"), req.get("month"))
     return status_reply([parent_photo_json(p) for p in photos], {"complete": True})
 
@@ -1114,6 +1114,14 @@ def parent_video_json(v):
             "path": {"video": base, "resized": base, "thumb": base + "thumb/"}}
 
 
+def parent_progress_video_json(v):
+    """ProgressParentVideoListModel.ProgressVideoItem (path.path + image, path.video + video_types.mp4, path_date), whole
+    addresses on the setting's video host; with the gallery's keys, which the parent's progress video gallery reads."""
+    base = "https://%s/images/sted/videos/%s/" % (server.STORE.setting["video_host"], v["chid"])
+    return dict(parent_video_json(v), aid=str(v.get("aid", "")), path_date=v["datetime"],
+                video_types={"mp4": v["video"]}, path={"video": base, "path": base + "thumb/", "resized": base, "thumb": base + "thumb/"})
+
+
 @task(P, "video_gallery", "main")
 @signed_in
 def parent_video_main(req, user):
@@ -1143,7 +1151,8 @@ def parent_video_list(req, user):
         videos = parent_videos(user, req.get("chid"), kind)  # the screen picks its item itself (by "item")
     else:
         videos = parent_videos(user, req.get("chid"), kind, req.get("year"), req.get("month"))
-    rows = [dict(parent_video_json(v), item=v.get("item") or "") for v in videos]
+    as_json = parent_progress_video_json if kind == "newprogress" else parent_video_json
+    rows = [dict(as_json(v), item=v.get("item") or "") for v in videos]
     return status_reply({"complete": True, "result": {"videos": rows}, "videos": rows})
 
 

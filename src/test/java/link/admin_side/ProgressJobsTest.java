@@ -48,8 +48,9 @@ public class ProgressJobsTest {
             app.follow();
             TextInputField text = app.current().findViewById(R.id.progress_pend_manage_item_edit_obs);
             text.editText.requestFocus();
-            text.editText.setText("Oliver acted the story out.");
+            text.editText.setText("Acted the story out with");
             text.editText.clearFocus();
+            app.current().findViewById(R.id.progress_pend_manage_item_btnAddChildFirstName).performClick(); // and his name
             app.current().findViewById(R.id.coel_selector_wrapper).performClick();
             app.followForResult();
             tapInRow(app, "Making links", R.id.coetl_selector_chk);
@@ -71,14 +72,15 @@ public class ProgressJobsTest {
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.waitForText("Creating and thinking critically - Making links");
-            tapInRow(app, "Oliver acted the story out.", R.id.tvab_btn1); // edit it
+            tapInRow(app, "Acted the story out with Oliver", R.id.tvab_btn1); // edit it
             app.follow();
+            assertEquals("Observation", String.valueOf(((TextInputField) app.current().findViewById(R.id.progress_edit_item_type)).getText()));
             TextInputField edit = app.current().findViewById(R.id.progress_edit_item_text);
-            edit.editText.setText("Oliver acted the story out with puppets.");
+            edit.editText.setText("Acted the story out with Oliver and puppets.");
             app.current().findViewById(R.id.progress_edit_item_save).performClick();
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
-            app.waitForText("Oliver acted the story out with puppets.");
+            app.waitForText("Acted the story out with Oliver and puppets.");
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold its photo
             app.settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();
@@ -186,6 +188,7 @@ public class ProgressJobsTest {
             app.tapInDialog(app.current().getString(R.string.btn_nextStepsParent));
             app.follow();
             app.waitForText("Practise using a spoon at meal times.");
+            app.waitForText("Next step 1");
             app.current().findViewById(R.id.buttonSave).performClick();
             app.answerDialog(android.R.id.button1); // no outcomes picked: save anyway
             app.back();
@@ -193,6 +196,22 @@ public class ProgressJobsTest {
             app.tapInDialog(app.current().getString(R.string.btn_view));
             app.follow();
             app.waitForText("Practise using a spoon at meal times.");
+            app.back();
+            tapInRow(app, "Oliver Brown", R.id.lac_right_btn2); // a sample step names the child
+            app.tapInDialog("Add next step sample");
+            app.follow();
+            app.tapText("Select outcome");
+            app.followForResult();
+            tapInRow(app, "Turns towards familiar voices", R.id.layout_aol_selector_item_checkbox);
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.waitForText("Share a short story with Oliver");
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
+            app.settle();
+            app.back();
+            tap(app, "Oliver Brown");
+            app.follow();
+            app.waitForText("Share a short story with Oliver and ask what happened next");
         }
     }
 

@@ -3,7 +3,9 @@ package link.parent_side;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,6 +18,7 @@ import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.ui.view.RightCheckboxSpoiler;
+import link.general.utils.DateFormat;
 import link.parent_side.manage.MainMenuParentActivity;
 import link.parent_side.progress_trackers.overview.ProgressTrackersOverviewFragment;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Parent progress jobs (progress, observations, reports, checkpoints, starting points, next steps, plans). */
@@ -63,11 +67,43 @@ public class ParentProgressJobsTest {
             assertEquals(app.texts().toString(), ageTaken, // from the photo's date, as on the list
                     app.texts().get(app.texts().indexOf("Age of Oliver when the photo was taken") + 1));
             assertEquals(app.texts().toString(), 2, app.texts().stream().filter(t -> t.matches("\\d+ months")).count());
+            app.waitForText("Oliver telling a puppet story"); // the photo's description
             app.back();
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn2); // its video
             app.follow();
             app.waitForText("Progress videos of Oliver");
+            app.settle();
+            ImageView cell = app.current().findViewById(R.id.frameContainer).findViewById(R.id.gallery_item_imageView);
+            assertTrue(showsPicture(app, cell)); // from the video's whole address
+            cell.performClick();
+            app.follow();
+            app.waitForText("Age of Oliver when the video was taken");
+            assertTrue(app.texts().toString(), ((TextView) app.current().findViewById(R.id.childText1_1)).getText().toString().matches("\\d+ months")
+                    && ((TextView) app.current().findViewById(R.id.childText2_1)).getText().toString().matches("\\d+ months"));
+            ((TextView) app.current().findViewById(R.id.childEdit)).setText("Oliver told it to us at bedtime too.");
+            app.current().findViewById(R.id.button).performClick();
+            app.waitForText("Oliver told it to us at bedtime too.");
+            app.back();
+            app.current().findViewById(R.id.frameList).performClick(); // the list of the outcome's videos
+            app.settle();
+            app.waitForText("Current age of Oliver");
+            app.signIn("manager", "manager123", "1234"); // staff read the parent's comment
+            app.openAdminMenu("progress|overview");
+            tap(app, "Oliver Brown");
+            app.follow();
+            tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
+            app.settle();
+            app.waitForText("Oliver listened to a story");
+            app.grantCamera(); // the video button asks for it first
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn2);
+            app.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();
+            app.follow();
+            app.settle();
+            app.current().findViewById(R.id.gallery_item_imageView).performClick();
+            app.follow();
+            app.waitForText("Oliver told it to us at bedtime too.");
         }
     }
 
@@ -120,6 +156,8 @@ public class ParentProgressJobsTest {
             tap(app, "Two-year check");
             app.follow();
             app.waitForText("Settled, talking in short sentences");
+            app.waitForText(new DateFormat("2024-06-20").getCurrentDateFormat()); // its checkpoint achieved by then
+            assertTrue(app.texts().toString(), app.texts().contains("Tom Walker"));
         }
     }
 
@@ -208,6 +246,14 @@ public class ParentProgressJobsTest {
         Toast toast = ShadowToast.getLatestToast();
         ShadowToast.reset();
         return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(R.id.custom_toast_tv)).getText());
+    }
+
+    /** Waits up to 20 s for the view to show the picture the app loaded into it. */
+    private static boolean showsPicture(AppDriver app, ImageView view) {
+        for (int i = 0; i < 10 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            app.settle();
+        }
+        return view.getDrawable() instanceof BitmapDrawable;
     }
 
     /** Taps the view of the given id in the list row that shows a text. */

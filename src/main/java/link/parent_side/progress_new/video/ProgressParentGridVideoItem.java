@@ -14,6 +14,7 @@ import java.util.List;
 import link.admin_side.galleries.models.AbstractItem;
 import link.babysdays.R;
 import link.general.ui.adapter.BaseGridFlexibleViewHolder;
+import link.general.utils.DateUtils;
 import link.general.utils.PicassoTrustAll;
 import link.general.models.BaseChild;
 import link.parent_side.progress.model.ProgressChildItem;
@@ -97,7 +98,7 @@ public class ProgressParentGridVideoItem extends AbstractItem<ProgressParentGrid
         commentChild.first_name = child.getFirstName();
         commentChild.last_name = child.getLastName();
         commentChild.child_image = child.getImage();
-        commentChild.birth = child.getBirth();
+        commentChild.birth = DateUtils.getRightDate(child.getBirth());
         commentChild.age = String.valueOf(child.getAgeInMonths());
         commentChild.title = child.getRoomTitle();
         Gson gson = new Gson();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -136,7 +136,7 @@ public class ProgressParentListVideoItem extends AbstractItem<ProgressParentList
         commentChild.first_name = child.getFirstName();
         commentChild.last_name = child.getLastName();
         commentChild.child_image = child.getImage();
-        commentChild.birth = child.getBirth();
+        commentChild.birth = DateUtils.getRightDate(child.getBirth());
         commentChild.age = String.valueOf(child.getAgeInMonths());
         commentChild.title = child.getRoomTitle();
         Gson gson = new Gson();
@@ -164,7 +164,7 @@ public class ProgressParentListVideoItem extends AbstractItem<ProgressParentList
         public TextView txtPhotoTakenAgeValue;
         public TextView txtDate;
         public Button button;
-        public FrameLayout frameDots;
+        public ImageView frameDots;
 
         ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
@@ -180,7 +180,7 @@ public class ProgressParentListVideoItem extends AbstractItem<ProgressParentList
             this.txtPhotoTakenAgeValue = (TextView) view.findViewById(R.id.txtPhotoTakenAgeValue);
             this.txtDate = (TextView) view.findViewById(R.id.txtDateValue);
             this.button = (Button) view.findViewById(R.id.button);
-            this.frameDots = (FrameLayout) view.findViewById(R.id.frameDots);
+            this.frameDots = (ImageView) view.findViewById(R.id.frameDots);
             frameDots.setVisibility(View.GONE);
         }
     }

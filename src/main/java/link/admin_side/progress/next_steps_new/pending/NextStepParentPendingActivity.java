@@ -166,9 +166,9 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
         aolSelector.setChildId(childId);
         aolSelector.setUuid(nextSteps.getId());
 
-        // Titles are numbered from 1 by position, e.g. the third row added is titled with suffix
-        // 3; deletions renumber them.
-        String title = getString(R.string.ns_step_ns) + (linearLayout.getChildCount() + 1);
+        // Titles are numbered from 1 by position, e.g. the third row added is titled "Next step 3";
+        // deletions renumber them.
+        String title = getString(R.string.ns_step_ns) + " " + (linearLayout.getChildCount() + 1);
         LeftIconSpoiler lis = mainView.findViewById(R.id.ns_pending_lis);
         lis.setText(title);
         lis.getExpandCollapseButton().setClickable(false);
@@ -369,7 +369,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
                     for (int x = 0; x < linearLayout.getChildCount(); x++) {
                         View curAdded = linearLayout.getChildAt(x);
                         LeftIconSpoiler lis = (LeftIconSpoiler) curAdded.findViewById(R.id.ns_pending_lis);
-                        lis.setText(getString(R.string.ns_step_ns) + (x + 1));
+                        lis.setText(getString(R.string.ns_step_ns) + " " + (x + 1));
                     }
 
                     // The id is queued even if no row matched. It is only sent to the server when

@@ -18,6 +18,8 @@ import link.general.utils.DateUtils;
 import moxy.presenter.InjectPresenter;
 import moxy.presenter.ProvidePresenter;
 
+import org.apache.commons.lang3.text.WordUtils;
+
 /**
  * Screen for editing the text of one progress note (an observation, assessment or other record)
  * of a child. Its date and type are shown but not changed; saving sends the note through
@@ -53,7 +55,7 @@ public class ProgressEditItemsActivity extends BaseViewActivity implements Progr
 
         TextInputField edtType = findViewById(R.id.progress_edit_item_type);
         String typeText = type != null ? type.replace("_", " ") : "";
-        edtType.setText((isParentAdding ? getString(R.string.progress_create_parent_obs_only) : "") + typeText);
+        edtType.setText(WordUtils.capitalizeFully((isParentAdding ? getString(R.string.progress_create_parent_obs_only) : "") + typeText));
         edtType.getEditField().setEnabled(false);
 
         TextInputField edtDate = findViewById(R.id.progress_edit_item_date);
