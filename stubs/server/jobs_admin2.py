@@ -2452,10 +2452,13 @@ def photo_json(p):
             "admin_last_name": admin["last_name"] if admin else ""}
 
 
-def comment_json(c):
+def comment_json(c, form=None):
+    # form: how the staff's comment screen reads datetime ("10/03/2021 12:25", GalleryPhotoCommentsActivity); the
+    # parent's progress comment screen reads it as stored.
     author = server.STORE.user_by_id(c["uid"])
     return {"id": str(c["id"]), "author": user_name(author), "author_image": author.get("image", "") if author else "",
-            "datetime": c["datetime"], "content": c["content"]}
+            "datetime": datetime.datetime.fromisoformat(c["datetime"]).strftime(form) if form else c["datetime"],
+            "content": c["content"]}
 
 
 @task(O, "gallery_ajax", "main")
@@ -2538,18 +2541,15 @@ def gallery_photo_delete(req, user):
 @task(O, "gallery_ajax", "ajax_photographs_duplicate")
 @signed_in
 def gallery_photo_duplicate(req, user):
-    # Copies the photo into the gallery named by eyo[0][type] ("<kind>-x"), or to the children in chids/children.
+    # Files a copy of the photo as its child's progress photo under the item sent (eyo[0][item]; one request per item).
     p = find(records("photos"), req.get("id"))
     if p is None:
         return refuse("Unknown photo.")
-    target = (req.get("eyo[0][type]") or "").split("-")[0] or p["kind"]
-    kids = [child_by_id(i) for i in (req.get("chids") or req.get("children") or str(p["chid"])).split(",") if i.strip()]
     items = records("photos")
+    item = req.get("eyo[0][item]")
     with server.STORE.lock:
-        for c in kids:
-            if c is not None:
-                items.append(dict(p, id=next_id(items), chid=c["id"], kind=target, comments=[],
-                                  tab=req.get("eyo[0][tab]"), item=req.get("eyo[0][item]")))
+        items.append(dict(p, id=next_id(items), kind="progress", comments=[], tab=req.get("eyo[0][tab]"), item=item,
+                          progressItemsPaths=[item] if item else []))
     save()
     return reply(message="Photo copied")
 
@@ -2564,7 +2564,7 @@ def gallery_comment_add(req, user):
         p.setdefault("comments", []).append({"id": next_id([c for q in records("photos") for c in q.get("comments", [])]),
                                              "uid": user["id"], "datetime": now(), "content": req.get("commenttext")})
     save()
-    return 200, {"result": result(True), "comments": {"comments": [comment_json(c) for c in p["comments"]]}}
+    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, "%d/%m/%Y %H:%M") for c in p["comments"]]}}
 
 
 @task(O, "gallery_ajax", "ajax_delete_comment")
@@ -2589,7 +2589,7 @@ def gallery_comments(req, user):
     p = find(records("photos"), req.get("iid"))
     if p is None:
         return refuse("Unknown photo.")
-    return 200, {"result": result(True), "comments": {"comments": [comment_json(c) for c in p.get("comments", [])]}}
+    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, "%d/%m/%Y %H:%M") for c in p.get("comments", [])]}}
 
 
 @task(O, "gallery_ajax", "getStatistics")
@@ -2605,9 +2605,14 @@ def gallery_statistics(req, user):
 
 # Videos (A52, A54)
 
+def video_folder(v):
+    """A video's folder as a whole address: the app loads its picture and plays it from there as it is, with no site in front."""
+    return "https://%s/images/sted/videos/%s/" % (server.STORE.setting["video_host"], v["chid"])
+
+
 def video_json(v):
     """VideoItem."""
-    base = "images/sted/videos/%s/" % v["chid"]
+    base = video_folder(v)
     return {"id": str(v["id"]), "title": v.get("title", ""), "videodesc": v.get("description", ""),
             "videoName": v["video"], "screenshot": v["video"] + ".jpg",
             "dateuploaded": v["datetime"][:10], "date": v["datetime"], "duration": v.get("duration", ""),

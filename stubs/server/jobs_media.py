@@ -1107,7 +1107,7 @@ def parent_videos(user, child_id, kind, year=None, month=None):
 
 def parent_video_json(v):
     """VideoItemsInfoParent.VideoItemPar."""
-    base = "images/sted/videos/%s/" % v["chid"]
+    base = a2.video_folder(v)
     return {"id": str(v["id"]), "chid": str(v["chid"]), "title": v.get("title", ""), "description": v.get("description", ""),
             "datetime": v["datetime"], "video_duration": v.get("duration", ""), "video_filename": v["video"],
             "image": v["video"] + ".jpg", "uid": str(v.get("aid", "")),

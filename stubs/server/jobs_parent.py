@@ -224,12 +224,12 @@ def diary_media(child_id, date):
                           "videoPath": "", "videoFileName": ""})
     for v in staff_child_records("videos", child_id):
         if day_of(v["datetime"]) == day_of(date):
-            base = "images/sted/videos/%s/" % v["chid"]
+            base = a2.video_folder(v)
             media.append({"id": v["id"], "mediaType": "video", "galleryType": v.get("kind", "diary"),
                           "title": v.get("title", ""), "description": v.get("description", ""), "datetime": iso(v["datetime"]),
-                          "duration": v.get("duration", ""), "imagePath": base + "thumb/" + v["video"] + ".jpg",
-                          "thumbnailPath": base + "thumb/" + v["video"] + ".jpg", "imageFileName": v["video"] + ".jpg",
-                          "videoPath": base + v["video"], "videoFileName": v["video"]})
+                          "duration": v.get("duration", ""), "imagePath": base + "thumb/",
+                          "thumbnailPath": base + "thumb/", "imageFileName": v["video"] + ".jpg",
+                          "videoPath": base, "videoFileName": v["video"]})
     return media
 
 

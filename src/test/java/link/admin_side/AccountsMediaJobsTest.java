@@ -278,6 +278,13 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the area's photos
             app.follow();
             app.waitForText("Story time");
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit)).setText("Lovely retelling");
+            app.current().findViewById(R.id.button).performClick();
+            app.waitForText("Lovely retelling");
+            app.settle();
+            assertEquals("Lovely retelling", String.valueOf(((TextView) app.current().findViewById(R.id.comment_item_tv_comment)).getText()));
+            String posted = String.valueOf(((TextView) app.current().findViewById(R.id.comment_item_tv_date)).getText());
+            assertTrue(posted, posted.matches("\\d+(st|nd|rd|th) [A-Z][a-z]{2} \\d{4} @ \\d+:\\d\\d[ap]m")); // its date and time
             app.back();
             app.back();
             app.openGallery("Oliver Brown", "Diary gallery");
@@ -292,12 +299,33 @@ public class AccountsMediaJobsTest {
             app.tapInDialog("Edit");
             app.follow();
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Painting a pine tree");
+            app.current().findViewById(R.id.spoilAOLSelect).performClick(); // copied into a progress outcome
+            app.followForResult();
+            app.tapText("CL - Communication And Language");
+            app.tapText("UW - Understanding The World");
+            View outcome = app.scrollToText("Explores natural materials indoors and outside");
+            while (!(outcome.getParent() instanceof RecyclerView)) {
+                outcome = (View) outcome.getParent();
+            }
+            outcome.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
             app.current().findViewById(R.id.buttonUpdate).performClick();
             app.back();
             app.waitForText("Painting a pine tree");
             app.current().findViewById(R.id.frameDots).performClick();
             app.tapInDialog("Delete");
             app.answerDialog(android.R.id.button1);
+            app.back();
+            app.back();
+            // the copy's area counted; choosing the first area opens it
+            assertEquals("[LT - 3 photos, UTW - 1 photo]", app.openGallery("Oliver Brown", "Progress gallery", 0));
+            assertEquals(3, shownCount(R.id.gallery_item_imageView, app));
+            app.back();
+            app.openGallery("Oliver Brown", "Progress gallery");
+            app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the copy, under Understanding the World
+            app.follow();
+            app.waitForText("Painting a pine tree");
             app.back();
             app.back();
             View card = app.waitForText("Oliver Brown");
@@ -353,6 +381,7 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("galleries|video");
             app.waitForText("Toddlers (2)");
             app.openGallery("Oliver Brown", "Diary gallery");
+            assertTrue(app.showsLoadedPicture(app.current().findViewById(R.id.gallery_item_imageView))); // the video's picture
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");
@@ -386,8 +415,10 @@ public class AccountsMediaJobsTest {
             app.waitForText("Singing together");
             app.back();
             app.back();
-            assertEquals("[CL - 1 video, LT - 2 videos]", app.openGallery("Oliver Brown", "Progress gallery")); // the copies' areas
-            app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the last area's videos, newest first
+            assertEquals("[CL - 1 video, LT - 2 videos]", app.openGallery("Oliver Brown", "Progress gallery", 0)); // the copies' areas
+            assertEquals(1, shownCount(R.id.gallery_item_imageView, app)); // the first area's one video
+            assertTrue(app.showsLoadedPicture(app.current().findViewById(R.id.gallery_item_imageView)));
+            app.current().findViewById(R.id.gallery_item_imageView).performClick();
             app.follow();
             app.waitForText("Singing together");
             app.back();
@@ -477,6 +508,19 @@ public class AccountsMediaJobsTest {
     }
 
     /** The text of the last toast shown. */
+    /** How many shown views with the id the current screen holds (a grid's cells, say). */
+    private static int shownCount(int id, AppDriver app) {
+        return shownCount(id, app.current().getWindow().getDecorView());
+    }
+
+    private static int shownCount(int id, View view) {
+        int count = view.getId() == id && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shownCount(id, ((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     private static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? "" : toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : String.valueOf(texts(toast.getView(), new StringBuilder()));

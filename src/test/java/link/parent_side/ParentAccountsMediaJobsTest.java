@@ -120,12 +120,14 @@ public class ParentAccountsMediaJobsTest {
             app.tapInDialog("General gallery");
             app.waitForToast("There are no videos yet");
             assertEquals("[LT - 1 video]", app.openGallery("Oliver Brown", "Progress gallery")); // his progress video's area
+            org.junit.Assert.assertTrue(app.showsLoadedPicture(app.current().findViewById(R.id.gallery_item_imageView)));
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the area's video
             app.follow();
             app.waitForText("Retelling");
             app.back();
             app.back();
             app.openGallery("Oliver Brown", "Diary gallery");
+            org.junit.Assert.assertTrue(app.showsLoadedPicture(app.current().findViewById(R.id.gallery_item_imageView))); // the video's picture
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");

@@ -623,11 +623,22 @@ public class AppDriver implements AutoCloseable {
 
     /** Opens one of a child's galleries from the menu of the child's card, answers its picker, lets it load and returns the picker's entries. */
     public String openGallery(String child, String gallery) {
+        return openGallery(child, gallery, -1);
+    }
+
+    /** As openGallery, with the picker's wheel first turned to the entry at the given index (none when negative). */
+    public String openGallery(String child, String gallery, int entry) {
         card(waitForText(child)).getButton2View().performClick();
         tapInDialog(gallery);
         settle();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String entries = Arrays.toString(((NumberPicker) picker.findViewById(R.id.picker_year)).getDisplayedValues());
+        NumberPicker wheel = picker.findViewById(R.id.picker_year);
+        String entries = Arrays.toString(wheel.getDisplayedValues());
+        if (entry >= 0) {
+            int from = wheel.getValue();
+            wheel.setValue(entry);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, from, entry);
+        }
         picker.findViewById(R.id.btn_confirm).performClick();
         follow();
         settle();
@@ -697,6 +708,24 @@ public class AppDriver implements AutoCloseable {
                 java.awt.image.BufferedImage photo = javax.imageio.ImageIO.read(java.net.URI.create(String.valueOf(model.get(request))).toURL());
                 int middle = photo.getRGB(photo.getWidth() / 2, photo.getHeight() / 2);
                 return (middle >> 16 & 0xff) > 200 && (middle & 0xff) < 80;
+            }
+            step();
+        }
+        return false;
+    }
+
+    /**
+     * Whether the image view comes to show, within 20 s, a picture Glide loaded from the address the app asked for, and
+     * that address serves a picture (a whole address, with its site in front).
+     */
+    public boolean showsLoadedPicture(android.widget.ImageView view) throws IOException, ReflectiveOperationException {
+        for (int i = 0; i < 400; i++) {
+            Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            if (request instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) request).isComplete()
+                    && view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+                model.setAccessible(true);
+                return javax.imageio.ImageIO.read(java.net.URI.create(String.valueOf(model.get(request))).toURL()) != null;
             }
             step();
         }

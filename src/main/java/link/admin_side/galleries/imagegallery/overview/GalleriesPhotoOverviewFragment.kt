@@ -302,9 +302,9 @@ class GalleriesPhotoOverviewFragment : BaseOverviewFragment(), GalleriesPhotoOve
             // Any open picker is dismissed first so only one popup exists at a time.
             if (pickerPopWin != null) pickerPopWin!!.dismiss()
             currLoop = monthList.last()
-            // A one-element array lets the listener remember the last index and skip reloading
-            // months when the same position is reported again.
-            val item = intArrayOf(0)
+            // A one-element array lets the listener remember the last index (first the wheel's
+            // start) and skip reloading months when the same position is reported again.
+            val item = intArrayOf(yearList.size - 1)
             val popupWindow = GalleryPickerPopWin(requireContext(), cardInfo, if (typeGallery == "newprogress") getSecondListener(id) else getFirstListener(id))
             popupWindow.monthLoop.visibility = View.GONE
             popupWindow.setYearLoopData(yearList)

@@ -403,10 +403,10 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
             }
 
 
-            // Single-element array so the lambda can update the last seen wheel position; a
-            // callback for the position already handled does nothing, which avoids repeat month
-            // requests.
-            final int[] currPos = {0};
+            // Single-element array so the lambda can update the last seen wheel position, starting
+            // at the wheel's own; a callback for the position already handled does nothing, which
+            // avoids repeat month requests.
+            final int[] currPos = {list.size() - 1};
             pickerPopWin.setYearLoopListener(item -> {
                 if (currPos[0] != item) {
                     currPos[0] = item;

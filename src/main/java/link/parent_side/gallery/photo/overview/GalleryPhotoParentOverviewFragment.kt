@@ -278,8 +278,8 @@ class GalleryPhotoParentOverviewFragment :
                 )
                 currLoop = types.last()
                 // One-element array used as a mutable holder so the listener can skip repeats of
-                // the same index and not re-request months.
-                val indexItem = intArrayOf(0)
+                // the same index (first the wheel's start) and not re-request months.
+                val indexItem = intArrayOf(sortedList.size - 1)
                 pickerPopWin?.apply {
                     monthLoop.visibility = View.GONE
                     setYearLoopData(sortedList)

@@ -494,7 +494,7 @@ class GalleryVideoParentOverviewFragment : BaseOverviewFragment(),
 
             val pickerData = labelsList
 
-            var indexItem = 0
+            var indexItem = pickerData.size - 1 // the wheel's start position
             pickerPopWin?.run {
                 monthLoop.visibility = View.GONE
                 setYearLoopData(pickerData)
