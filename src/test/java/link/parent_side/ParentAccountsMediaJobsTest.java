@@ -38,6 +38,29 @@ public class ParentAccountsMediaJobsTest {
     @Test
     public void photoGalleryOpensTheParentsOwnPhoto() throws Exception {
         try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234"); // the staff first copy his diary photo into a second progress area
+            app.openAdminMenu("galleries|photo");
+            app.openGallery("Oliver Brown", "Diary gallery");
+            app.tapAll(R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Painting");
+            app.settle();
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            app.current().findViewById(R.id.spoilAOLSelect).performClick();
+            app.followForResult();
+            app.tapText("CL - Communication And Language");
+            app.tapText("UW - Understanding The World");
+            View row = app.scrollToText("Explores natural materials indoors and outside");
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.current().findViewById(R.id.buttonUpdate).performClick();
+            app.back();
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|photo");
             View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
@@ -48,7 +71,8 @@ public class ParentAccountsMediaJobsTest {
             ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
             app.tapInDialog("General gallery");
             app.waitForToast("There are no photos yet");
-            assertEquals("[LT - 3 photos]", app.openGallery("Oliver Brown", "Progress gallery")); // his progress photos' areas
+            // his progress photos' areas; choosing the first opens it
+            assertEquals("[LT - 3 photos, UTW - 1 photo]", app.openGallery("Oliver Brown", "Progress gallery", 0));
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the first area's photos
             app.follow();
             app.waitForText("Story time");
@@ -110,6 +134,27 @@ public class ParentAccountsMediaJobsTest {
     @Test
     public void videoGalleryOpensTheChildsDiaryVideo() throws Exception {
         try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234"); // the staff first copy his diary video into a second progress area
+            app.openAdminMenu("galleries|video");
+            app.openGallery("Oliver Brown", "Diary gallery");
+            app.tapAll(R.id.gallery_item_imageView);
+            app.follow();
+            app.waitForText("Singing");
+            app.settle();
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            app.current().findViewById(R.id.spoilAOLSelect).performClick();
+            app.followForResult();
+            View row = app.scrollToText("Talks in sentences of four to six words");
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.back();
+            app.current().findViewById(R.id.buttonUpdate).performClick();
+            app.back();
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|video");
             View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
@@ -119,11 +164,12 @@ public class ParentAccountsMediaJobsTest {
             ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
             app.tapInDialog("General gallery");
             app.waitForToast("There are no videos yet");
-            assertEquals("[LT - 1 video]", app.openGallery("Oliver Brown", "Progress gallery")); // his progress video's area
+            // his progress videos' areas; choosing the first opens it
+            assertEquals("[CL - 1 video, LT - 1 video]", app.openGallery("Oliver Brown", "Progress gallery", 0));
             org.junit.Assert.assertTrue(app.showsLoadedPicture(app.current().findViewById(R.id.gallery_item_imageView)));
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the area's video
             app.follow();
-            app.waitForText("Retelling");
+            app.waitForText("Singing");
             app.back();
             app.back();
             app.openGallery("Oliver Brown", "Diary gallery");

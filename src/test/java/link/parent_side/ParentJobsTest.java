@@ -60,6 +60,18 @@ public class ParentJobsTest {
             day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             app.tapText("Brief");
             app.waitForText("Quantity:9.5 oz"); // 150 ml + 120 ml
+            app.current().findViewById(R.id.childSelector).performClick(); // Oliver's day of his diary video
+            app.followForResult();
+            app.tapText("Oliver Brown");
+            app.back();
+            app.current().findViewById(R.id.base_flexible_header_date_picker_label).performClick();
+            day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            day.updateDate(2026, 11, 3);
+            day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.settle();
+            app.current().findViewById(R.id.elementMedia).performClick();
+            app.settle();
+            assertTrue(app.showsLoadedPicture(app.current().findViewById(R.id.ivMedia))); // the video's picture
             ((MainMenuParentActivity) app.current()).onAppSettingsClick(); // the drawer's settings button
             app.tapInDialog("Connections");
             app.follow();
