@@ -1120,9 +1120,9 @@ def parent_video_json(v):
 def parent_progress_video_json(v):
     """ProgressParentVideoListModel.ProgressVideoItem (path.path + image, path.video + video_types.mp4, path_date), whole
     addresses on the setting's video host; with the gallery's keys, which the parent's progress video gallery reads."""
-    base = "https://%s/images/sted/videos/%s/" % (server.STORE.setting["video_host"], v["chid"])
-    return dict(parent_video_json(v), aid=str(v.get("aid", "")), path_date=v["datetime"],
-                video_types={"mp4": v["video"]}, path={"video": base, "path": base + "thumb/", "resized": base, "thumb": base + "thumb/"})
+    j = parent_video_json(v)
+    return dict(j, aid=str(v.get("aid", "")), path_date=v["datetime"], video_types={"mp4": v["video"]},
+                path=dict(j["path"], path=j["path"]["thumb"]))
 
 
 @task(P, "video_gallery", "main")
