@@ -528,7 +528,6 @@ public class AccountsMediaJobsTest {
         }
     }
 
-    /** The text of the last toast shown. */
     /** How many shown views with the id the current screen holds (a grid's cells, say). */
     private static int shownCount(int id, AppDriver app) {
         return shownCount(id, app.current().getWindow().getDecorView());
@@ -542,6 +541,7 @@ public class AccountsMediaJobsTest {
         return count;
     }
 
+    /** The text of the last toast shown. */
     private static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? "" : toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : String.valueOf(texts(toast.getView(), new StringBuilder()));

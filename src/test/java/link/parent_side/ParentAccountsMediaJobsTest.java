@@ -38,29 +38,8 @@ public class ParentAccountsMediaJobsTest {
     @Test
     public void photoGalleryOpensTheParentsOwnPhoto() throws Exception {
         try (AppDriver app = new AppDriver()) {
-            app.signIn("manager", "manager123", "1234"); // the staff first copy his diary photo into a second progress area
-            app.openAdminMenu("galleries|photo");
-            app.openGallery("Oliver Brown", "Diary gallery");
-            app.tapAll(R.id.gallery_item_imageView);
-            app.follow();
-            app.waitForText("Painting");
-            app.settle();
-            app.current().findViewById(R.id.frameDots).performClick();
-            app.tapInDialog("Edit");
-            app.follow();
-            app.current().findViewById(R.id.spoilAOLSelect).performClick();
-            app.followForResult();
-            app.tapText("CL - Communication And Language");
-            app.tapText("UW - Understanding The World");
-            View row = app.scrollToText("Explores natural materials indoors and outside");
-            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
-            app.current().findViewById(R.id.base_fab).performClick();
-            app.back();
-            app.current().findViewById(R.id.buttonUpdate).performClick();
-            app.back();
+            staffCopyIntoProgress(app, "galleries|photo", "Painting", "Explores natural materials indoors and outside",
+                    "CL - Communication And Language", "UW - Understanding The World"); // a second area for his progress photos
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|photo");
             View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
@@ -134,27 +113,7 @@ public class ParentAccountsMediaJobsTest {
     @Test
     public void videoGalleryOpensTheChildsDiaryVideo() throws Exception {
         try (AppDriver app = new AppDriver()) {
-            app.signIn("manager", "manager123", "1234"); // the staff first copy his diary video into a second progress area
-            app.openAdminMenu("galleries|video");
-            app.openGallery("Oliver Brown", "Diary gallery");
-            app.tapAll(R.id.gallery_item_imageView);
-            app.follow();
-            app.waitForText("Singing");
-            app.settle();
-            app.current().findViewById(R.id.frameDots).performClick();
-            app.tapInDialog("Edit");
-            app.follow();
-            app.current().findViewById(R.id.spoilAOLSelect).performClick();
-            app.followForResult();
-            View row = app.scrollToText("Talks in sentences of four to six words");
-            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                row = (View) row.getParent();
-            }
-            row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
-            app.current().findViewById(R.id.base_fab).performClick();
-            app.back();
-            app.current().findViewById(R.id.buttonUpdate).performClick();
-            app.back();
+            staffCopyIntoProgress(app, "galleries|video", "Singing", "Talks in sentences of four to six words"); // and videos
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|video");
             View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
@@ -215,6 +174,37 @@ public class ParentAccountsMediaJobsTest {
             app.waitForText("There are no uploads in progress");
             app.waitForText("Videos: 500.0 MB limit, 12.4 MB used");
         }
+    }
+
+    /**
+     * Signed in as staff, copies Oliver's diary photo or video (the gallery's menu item, the item's title) into a progress
+     * outcome, found after tapping the areas given, on the item's edit screen.
+     */
+    private static void staffCopyIntoProgress(AppDriver app, String menu, String title, String outcome, String... areas) {
+        app.signIn("manager", "manager123", "1234");
+        app.openAdminMenu(menu);
+        app.openGallery("Oliver Brown", "Diary gallery");
+        app.tapAll(R.id.gallery_item_imageView);
+        app.follow();
+        app.waitForText(title);
+        app.settle();
+        app.current().findViewById(R.id.frameDots).performClick();
+        app.tapInDialog("Edit");
+        app.follow();
+        app.current().findViewById(R.id.spoilAOLSelect).performClick();
+        app.followForResult();
+        for (String area : areas) {
+            app.tapText(area);
+        }
+        View row = app.scrollToText(outcome);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+        app.current().findViewById(R.id.base_fab).performClick();
+        app.back();
+        app.current().findViewById(R.id.buttonUpdate).performClick();
+        app.back();
     }
 
     /** The text of the last toast shown. */
