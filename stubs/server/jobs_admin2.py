@@ -499,30 +499,20 @@ def all_doses():
 
 
 @task(O, "medical", "dosesAdd")
-@signed_in
-def medical_dose_add(req, user):
-    # id = the medication form.
-    form = find(records("medication_forms"), req.get("id"))
-    if form is None:
-        return not_done("Unknown medication form.")
-    with server.STORE.lock:
-        form["doses"].append(dose_json(req, user, next_id(all_doses())))
-        if form["status"] == "pending":
-            form["status"] = "active"
-    save()
-    return done()
-
-
 @task(O, "medical", "shortdose_quick")
 @task(O, "medical", "longdose_quick")
 @signed_in
-def medical_dose_quick(req, user):
-    # MedicalAMCDetailsActivity's Take dose (Active section): id = the form; its dose, given now by the signed-in user.
+def medical_dose_add(req, user):
+    # id = the medication form. The quick tasks (MedicalAMCDetailsActivity's Take dose, Active section) send only it:
+    # the form's own dose, given now by the signed-in user.
     form = find(records("medication_forms"), req.get("id"))
     if form is None:
         return not_done("Unknown medication form.")
+    dose = req if req.get("task") == "dosesAdd" else {"dosage_given": form.get("dose")}
     with server.STORE.lock:
-        form["doses"].append(dose_json({"dosage_given": form.get("dose")}, user, next_id(all_doses())))
+        form["doses"].append(dose_json(dose, user, next_id(all_doses())))
+        if form["status"] == "pending":
+            form["status"] = "active"
     save()
     return done()
 

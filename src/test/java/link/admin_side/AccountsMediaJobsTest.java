@@ -324,11 +324,7 @@ public class AccountsMediaJobsTest {
             app.followForResult();
             app.tapText("CL - Communication And Language");
             app.tapText("UW - Understanding The World");
-            View outcome = app.scrollToText("Explores natural materials indoors and outside");
-            while (!(outcome.getParent() instanceof RecyclerView)) {
-                outcome = (View) outcome.getParent();
-            }
-            outcome.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+            app.tickOutcome("Explores natural materials indoors and outside");
             app.current().findViewById(R.id.base_fab).performClick();
             app.back();
             app.current().findViewById(R.id.buttonUpdate).performClick();
@@ -423,11 +419,7 @@ public class AccountsMediaJobsTest {
                     app.tapText("CL - Communication And Language");
                     app.tapText("L - Literacy");
                 }
-                View row = app.scrollToText(outcome);
-                while (!(row.getParent() instanceof RecyclerView)) {
-                    row = (View) row.getParent();
-                }
-                row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+                app.tickOutcome(outcome);
             }
             app.current().findViewById(R.id.base_fab).performClick();
             app.back();

@@ -196,11 +196,7 @@ public class ParentAccountsMediaJobsTest {
         for (String area : areas) {
             app.tapText(area);
         }
-        View row = app.scrollToText(outcome);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
+        app.tickOutcome(outcome);
         app.current().findViewById(R.id.base_fab).performClick();
         app.back();
         app.current().findViewById(R.id.buttonUpdate).performClick();

@@ -699,19 +699,12 @@ public class AppDriver implements AutoCloseable {
      * address's bytes are read, as the view got them.
      */
     public boolean showsTakenPhoto(android.widget.ImageView view) throws IOException, ReflectiveOperationException {
-        for (int i = 0; i < 400; i++) {
-            Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-            if (request instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) request).isComplete()
-                    && view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
-                java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
-                model.setAccessible(true);
-                java.awt.image.BufferedImage photo = javax.imageio.ImageIO.read(java.net.URI.create(String.valueOf(model.get(request))).toURL());
-                int middle = photo.getRGB(photo.getWidth() / 2, photo.getHeight() / 2);
-                return (middle >> 16 & 0xff) > 200 && (middle & 0xff) < 80;
-            }
-            step();
+        java.awt.image.BufferedImage photo = loadedPicture(view);
+        if (photo == null) {
+            return false;
         }
-        return false;
+        int middle = photo.getRGB(photo.getWidth() / 2, photo.getHeight() / 2);
+        return (middle >> 16 & 0xff) > 200 && (middle & 0xff) < 80;
     }
 
     /**
@@ -719,17 +712,31 @@ public class AppDriver implements AutoCloseable {
      * that address serves a picture (a whole address, with its site in front).
      */
     public boolean showsLoadedPicture(android.widget.ImageView view) throws IOException, ReflectiveOperationException {
+        return loadedPicture(view) != null;
+    }
+
+    /** The picture read from the address Glide loaded into the view once it has put it there (within 20 s), else null. */
+    private java.awt.image.BufferedImage loadedPicture(android.widget.ImageView view) throws IOException, ReflectiveOperationException {
         for (int i = 0; i < 400; i++) {
             Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
             if (request instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) request).isComplete()
                     && view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
                 java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
                 model.setAccessible(true);
-                return javax.imageio.ImageIO.read(java.net.URI.create(String.valueOf(model.get(request))).toURL()) != null;
+                return javax.imageio.ImageIO.read(java.net.URI.create(String.valueOf(model.get(request))).toURL());
             }
             step();
         }
-        return false;
+        return null;
+    }
+
+    /** In an outcome picker, scrolls to the outcome and ticks its row's checkbox. */
+    public void tickOutcome(String outcome) {
+        View row = scrollToText(outcome);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.layout_aol_selector_item_checkbox).performClick();
     }
 
     /** Grants the camera, picks it in the shown screen's media sheet and answers it with a small file of the kind. */
