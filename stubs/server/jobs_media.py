@@ -1083,7 +1083,7 @@ def parent_gallery_comment(req, user):
         p.setdefault("comments", []).append({"id": a2.next_id([c for q in a2.records("photos") for c in q.get("comments", [])]),
                                              "uid": user["id"], "datetime": a2.now(), "content": text})
     a2.save()
-    return status_reply({"complete": True, "comments": [a2.comment_json(c) for c in p["comments"]]})
+    return status_reply({"complete": True, "comments": [a2.comment_json(c, "%d/%m/%Y %H:%M") for c in p["comments"]]})
 
 
 @task(P, "gallery_comments", "ajax_getDiaryImageComments")
@@ -1096,7 +1096,10 @@ def parent_gallery_comments(req, user):
     p = a2.find(a2.records("photos"), req.get("iid") or req.get("iim"))
     if p is None or my_child(user, p["chid"]) is None:
         return 200, {"result": result(False, "Unknown photo."), "data": {"error": True, "complete": "false"}}
-    comments = {"comments": [a2.comment_json(c) for c in p.get("comments", [])]}
+    # GalleryPhotoParentCommentActivity reads datetime as the staff's screen does; ProgressParentViewCommentActivity
+    # reads the progress comments as stored.
+    form = None if req.get("task") == "ajax_getProgressImageComments" else "%d/%m/%Y %H:%M"
+    comments = {"comments": [a2.comment_json(c, form) for c in p.get("comments", [])]}
     return status_reply({"error": False, "complete": "true", "result": comments, "data": comments})
 
 
@@ -1199,10 +1202,14 @@ def parent_video_delete(req, user):
 
 
 def parent_video_comment_json(v, c):
-    """ProgressVideoComment.ProgressVideoCommentItem (and the staff's CommentVideoItem keys)."""
+    """ProgressVideoComment.ProgressVideoCommentItem (and the staff's CommentVideoItem keys); date as the app shows
+    comment dates ("15th Dec 2026 @ 8:45am", DateFormat.getDateTime12hFormatted), which the progress screen shows as sent."""
+    import jobs_parent
     author = server.STORE.user_by_id(c["uid"]) or {}
+    when = datetime.datetime.fromisoformat(c["datetime"])
     return {"id": str(c["id"]), "video_id": str(v["id"]), "aid": str(v.get("aid", "")), "uid": str(c["uid"]),
-            "text": c["content"], "commenttext": c["content"], "content": c["content"], "date": c["datetime"],
+            "text": c["content"], "commenttext": c["content"], "content": c["content"],
+            "date": "%s @ %d:%s" % (jobs_parent.shown_date(c["datetime"]), when.hour % 12 or 12, when.strftime("%M%p").lower()),
             "posteddate": c["datetime"], "datetime": c["datetime"],
             "timestamp": str(int(datetime.datetime.fromisoformat(c["datetime"]).timestamp())),
             "author": a2.user_name(author or None), "author_nickname": a2.user_name(author or None),
@@ -1211,7 +1218,8 @@ def parent_video_comment_json(v, c):
 
 
 def parent_video_comments_reply(v):
-    rows = [parent_video_comment_json(v, c) for c in v.get("comments", [])]
+    # newest first: both parent comment screens reverse the list, and the progress one shows the first after an Add
+    rows = [parent_video_comment_json(v, c) for c in reversed(v.get("comments", []))]
     return status_reply({"complete": True, "comments": rows, "result": {"comments": rows}}, comments=rows)
 
 

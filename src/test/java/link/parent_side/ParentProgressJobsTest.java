@@ -81,9 +81,19 @@ public class ParentProgressJobsTest {
             app.waitForText("Age of Oliver when the video was taken");
             assertTrue(app.texts().toString(), ((TextView) app.current().findViewById(R.id.childText1_1)).getText().toString().matches("\\d+ months")
                     && ((TextView) app.current().findViewById(R.id.childText2_1)).getText().toString().matches("\\d+ months"));
-            ((TextView) app.current().findViewById(R.id.childEdit)).setText("Oliver told it to us at bedtime too.");
-            app.current().findViewById(R.id.button).performClick();
-            app.waitForText("Oliver told it to us at bedtime too.");
+            android.widget.LinearLayout comments = app.current().findViewById(R.id.layoutComments);
+            String[] said = {"Oliver told it to us at bedtime too.", "He did all the voices."};
+            for (int n = 1; n <= said.length; n++) {
+                ((TextView) app.current().findViewById(R.id.childEdit)).setText(said[n - 1]);
+                app.current().findViewById(R.id.button).performClick();
+                for (int i = 0; i < 10 && comments.getChildCount() < n; i++) {
+                    app.settle(); // until the added comment shows
+                }
+            }
+            View added = comments.getChildAt(1); // below the first
+            String date = ((TextView) added.findViewById(R.id.textViewDate)).getText().toString();
+            assertTrue(app.texts().toString(), said[1].equals(((TextView) added.findViewById(R.id.textViewMsg)).getText().toString())
+                    && date.matches("\\d+(st|nd|rd|th) [A-Z][a-z]+ \\d{4} @ \\d+:\\d\\d[ap]m")); // as staff read it
             app.back();
             app.current().findViewById(R.id.frameList).performClick(); // the list of the outcome's videos
             app.settle();
@@ -104,6 +114,8 @@ public class ParentProgressJobsTest {
             app.current().findViewById(R.id.gallery_item_imageView).performClick();
             app.follow();
             app.waitForText("Oliver told it to us at bedtime too.");
+            app.waitForText(said[1]);
+            assertTrue(app.texts().toString(), app.texts().contains(date));
         }
     }
 
