@@ -219,8 +219,8 @@ def diary_media(child_id, date):
             base = "images/sted/gallery/%s/" % p["chid"]
             media.append({"id": p["id"], "mediaType": "photo", "galleryType": p.get("kind", "diary"),
                           "title": p.get("title", ""), "description": p.get("imagedesc", ""), "datetime": iso(p["datetime"]),
-                          "duration": "", "imagePath": base + "resized/" + p["image"],
-                          "thumbnailPath": base + "thumb/" + p["image"], "imageFileName": p["image"],
+                          "duration": "", "imagePath": base + "resized/",
+                          "thumbnailPath": base + "thumb/", "imageFileName": p["image"],
                           "videoPath": "", "videoFileName": ""})
     for v in staff_child_records("videos", child_id):
         if day_of(v["datetime"]) == day_of(date):

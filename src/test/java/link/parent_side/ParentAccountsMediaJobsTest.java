@@ -136,6 +136,7 @@ public class ParentAccountsMediaJobsTest {
             app.tapAll(R.id.gallery_item_imageView);
             app.follow();
             app.waitForText("Singing");
+            assertEquals("https://sunflowers.kidsportal.example/images/sted/videos/302/singing.mp4?ctxfcghjdthm", app.playedVideo());
             app.back();
             app.back();
             app.tapShownText("Oliver Brown");
@@ -155,10 +156,19 @@ public class ParentAccountsMediaJobsTest {
             app.current().findViewById(R.id.frameDots).performClick();
             app.tapInDialog("Edit");
             app.follow();
+            String video = app.playedVideo();
+            assertEquals("https://sunflowers.kidsportal.example/images/sted/videos/302/4.mp4?ctxfcghjdthm", video);
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Puddle jumping");
             app.current().findViewById(R.id.buttonUpdate).performClick();
             app.back();
             app.waitForText("Puddle jumping");
+            app.back();
+            app.current().findViewById(R.id.frameList).performClick(); // the list's Edit plays it too
+            app.settle();
+            app.current().findViewById(R.id.frameDots).performClick();
+            app.tapInDialog("Edit");
+            app.follow();
+            assertEquals(video, app.playedVideo());
             app.back();
             app.back();
             app.openParentMenu("galleries|upload"); // converted, the upload is done

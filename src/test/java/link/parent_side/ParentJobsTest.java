@@ -31,6 +31,13 @@ public class ParentJobsTest {
     @Test
     public void diaryHomeShowsTheParentsChildAndWhatNeedsSigning() throws Exception {
         try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234"); // the staff take a photo of Oliver today, for his diary
+            app.openAdminMenu("galleries|photo");
+            app.tapText("Oliver Brown");
+            app.follow();
+            app.takeWithCamera("jpg");
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
             app.signIn("parent.brown", "parent123", "2468");
             app.waitForText("Amelia Brown");
             app.waitForText("Need signature:5"); // with "Walks and trips", which staff assigned to her
@@ -72,6 +79,23 @@ public class ParentJobsTest {
             app.current().findViewById(R.id.elementMedia).performClick();
             app.settle();
             assertTrue(app.showsLoadedPicture(app.current().findViewById(R.id.ivMedia))); // the video's picture
+            app.current().findViewById(R.id.ivMedia).performClick();
+            app.follow();
+            assertTrue(app.showsLoadedPicture(((fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard) app.current().findViewById(R.id.custom_videoplayer_standard)).ivThumb));
+            assertEquals("https://sunflowers.kidsportal.example/images/sted/videos/302/singing.mp4?ctxfcghjdthm", app.playedVideo());
+            app.back();
+            app.current().findViewById(R.id.base_flexible_header_date_picker_label).performClick(); // today: the staff's photo
+            day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            java.util.Calendar today = java.util.Calendar.getInstance();
+            day.updateDate(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+            day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.settle();
+            android.widget.ImageView photo = app.current().findViewById(R.id.ivMedia);
+            assertTrue(app.showsTakenPhoto(photo)); // from its own address, not the stand-in's placeholder
+            photo.performClick();
+            app.follow();
+            assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
+            app.back();
             ((MainMenuParentActivity) app.current()).onAppSettingsClick(); // the drawer's settings button
             app.tapInDialog("Connections");
             app.follow();

@@ -715,6 +715,13 @@ public class AppDriver implements AutoCloseable {
         return loadedPicture(view) != null;
     }
 
+    /** Taps play on the shown screen's (first) video player and returns the address it hands the platform's player. */
+    public String playedVideo() {
+        ViewGroup player = current().findViewById(R.id.custom_videoplayer_standard);
+        player.performClick();
+        return shadowOf((android.widget.VideoView) player.getChildAt(0)).getVideoURIString();
+    }
+
     /** The picture read from the address Glide loaded into the view once it has put it there (within 20 s), else null. */
     private java.awt.image.BufferedImage loadedPicture(android.widget.ImageView view) throws IOException, ReflectiveOperationException {
         for (int i = 0; i < 400; i++) {

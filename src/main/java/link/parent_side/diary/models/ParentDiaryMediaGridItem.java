@@ -135,9 +135,12 @@ public class ParentDiaryMediaGridItem extends AbstractItem<ParentDiaryMediaGridI
             VideoItemsInfoParent.VideoItemPar videoItemPar = new VideoItemsInfoParent.VideoItemPar();
 
             VideoItemsInfoParent.VideoItemPar.VideoPath vPath = new VideoItemsInfoParent.VideoItemPar.VideoPath();
-            // Strips the extension from the first dot, e.g. "clip.mp4" becomes "clip"; a name
+            // Strips the extension from the first dot and plays the mp4, e.g. "clip.mov" becomes "clip.mp4"; a name
             // without a dot makes substring throw.
-            vPath.video = diaryMediaItem.getVideoPath() + diaryMediaItem.getVideoFileName().substring(0, diaryMediaItem.getVideoFileName().indexOf("."));
+            vPath.video = diaryMediaItem.getVideoPath();
+            videoItemPar.video_filename = diaryMediaItem.getVideoFileName().substring(0, diaryMediaItem.getVideoFileName().indexOf(".")) + VideoItemsInfoParent.VideoItemPar.VideoTypes.mp4;
+            vPath.resized = diaryMediaItem.getThumbnailPath(); // the picture the grid shows
+            videoItemPar.image = diaryMediaItem.getImageFileName();
 
             videoItemPar.path = vPath;
 

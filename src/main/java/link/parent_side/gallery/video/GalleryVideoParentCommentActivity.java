@@ -321,7 +321,7 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
     public void editItem(VideoItemsInfoParent.VideoItemPar t) {
         Intent videoIntent = new Intent(this, GalleryVideoParentEditActivity.class);
         videoIntent.putExtra("task", "parent").putExtra("idUpdate", t.id)
-                .putExtra("path", t.path.video + VideoItemsInfoParent.VideoItemPar.VideoTypes.mp4 + "?ctxfcghjdthm")
+                .putExtra("path", t.path.video + t.video_filename + "?ctxfcghjdthm")
                 .putExtra("thumb", videoItem.path.resized + videoItem.image)
                 .putExtra("child", parentPhotoItem);
 

@@ -488,7 +488,7 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
     private void editVideoItem(VideoItemsInfoParent.VideoItemPar videoItemPar) {
         Intent intent = new Intent(this, GalleryVideoParentEditActivity.class);
         // Edit always opens as the parent gallery, whatever task this screen shows.
-        intent.putExtra("task", "parent").putExtra("idUpdate", videoItemPar.id).putExtra("path", videoItemPar.path.video + VideoItemsInfoParent.VideoItemPar.VideoTypes.mp4 + "?ctxfcghjdthm").putExtra("child", parentPhotoItem);
+        intent.putExtra("task", "parent").putExtra("idUpdate", videoItemPar.id).putExtra("path", videoItemPar.path.video + videoItemPar.video_filename + "?ctxfcghjdthm").putExtra("child", parentPhotoItem);
         String day, month, year;
         // Two datetime layouts are accepted: day-first with dots, taking positions 0–2, 3–5 and 6
         // onward (e.g. "07.03.2021"), or year-first, taking positions 0–4, 5–7 and 8–10 (e.g.
