@@ -206,8 +206,12 @@ public class ChildrenJobsTest {
             app.followForResult();
             app.tapText("Isla Patel");
             app.back();
+            app.current().findViewById(R.id.activity_moving_child_schedule_save_button).performClick();
+            app.waitForToast("Please select a room.");
             ((TextInputField) app.current().findViewById(R.id.activity_moving_child_schedule_room_picker)).getEditField().performClick();
             tapDialogText("Toddlers (2 / 0)");
+            app.current().findViewById(R.id.activity_moving_child_schedule_save_button).performClick();
+            app.waitForToast("Please select a move date.");
             ((TextInputField) app.current().findViewById(R.id.activity_moving_child_schedule_date_picker)).getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 9, 6);
             app.answerDialog(android.R.id.button1);
@@ -279,11 +283,14 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.edt_helper_title)).setText("Afternoon snacks");
             ((TextInputField) app.current().findViewById(R.id.edt_helper_section)).getEditField().performClick();
             tapDialogText("Snack 1");
-            ((TextInputField) app.current().findViewById(R.id.tif_fragment_add_helper)).setText("Rice cakes");
+            ((TextInputField) app.current().findViewById(R.id.tif_fragment_add_helper)).setText("Melon cubes");
+            app.current().findViewById(R.id.buttonAddDiaryHelper).performClick(); // "Add item"
+            lastItemField(app.current().getWindow().getDecorView(), null).setText("Kiwi halves");
             app.current().findViewById(R.id.buttonAddPos).performClick();
             app.back();
             app.tapText("Afternoon snacks");
-            waitForDialogText("Rice cakes");
+            waitForDialogText("Melon cubes");
+            waitForDialogText("Kiwi halves");
         }
     }
 
@@ -516,6 +523,17 @@ public class ChildrenJobsTest {
         int from = shown.indexOf(heading);
         assertTrue(shown.toString(), from >= 0);
         return shown.get(from + shown.subList(from, shown.size()).indexOf(title) + 1);
+    }
+
+    /** The lowest shown item field of a menu helper's form (the one "Add item" has just added). */
+    private static TextInputField lastItemField(View view, TextInputField last) {
+        if (view.getId() == R.id.tif_fragment_add_helper && view.isShown()) {
+            last = (TextInputField) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            last = lastItemField(((ViewGroup) view).getChildAt(i), last);
+        }
+        return last;
     }
 
     /** Taps the menu button of the shown card holding the given text. */

@@ -326,6 +326,15 @@ public class CommsJobsTest {
             app.followForResult();
             app.tapText("Save");
             app.waitForToast("Please complete all required fields\nTitle");
+            app.waitForToast("how,\nAlready in place,\nAction");
+            ((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.APRIL, 14);
+            app.answerDialog(android.R.id.button1);
+            app.current().findViewById(R.id.add_hazard_btn).performClick();
+            app.settle();
+            assertEquals("14th Apr 2027", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getText()));
+            app.current().findViewById(R.id.delete_hazard_btn).performClick(); // the first hazard; the added one stays
+            app.settle();
             int[] fields = {R.id.risks_title_edt, R.id.what_is_hazard_edt, R.id.hazard_harmed_edt, R.id.already_in_place_edt, R.id.required_action_edt};
             String[] texts = {"Kitchen door", "Door closing on fingers", "Children, trapped fingers", "Door guard", "Check the guard daily"};
             for (int i = 0; i < fields.length; i++) {
@@ -336,15 +345,12 @@ public class CommsJobsTest {
             }
             app.pick(R.id.risks_likelihood_edt, "Very unlikely");
             app.pick(R.id.risks_severity_edt, "Minor");
-            ((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.JUNE, 30);
-            app.answerDialog(android.R.id.button1);
             app.tapText("Save");
             app.waitForToast("Saved");
             app.back();
             app.tapText("Kitchen door");
             app.follow();
-            app.waitForText("30th Jun 2027");
+            app.waitForText("14th Apr 2027");
         }
     }
 

@@ -139,7 +139,7 @@ public class FeedShellJobsTest {
             app.back();
             AppDriver.card(app.waitForText("Tom Walker-Smith")).getButton2View().performClick();
             app.settle();
-            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Room: Rooms "));
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Room: All rooms "));
             app.tapInDialog("Edit");
             app.follow();
             app.waitForText("4th Nov 1993");

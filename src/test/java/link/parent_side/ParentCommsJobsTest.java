@@ -168,7 +168,7 @@ public class ParentCommsJobsTest {
             app.follow();
             app.settle();
             ViewGroup form = (ViewGroup) app.current().findViewById(R.id.save_event_btn).getParent();
-            String[] labels = {"Title", "Label", "Description", "Event date", "Recurs", "Stop date", "Save"};
+            String[] labels = {"Title", "Description", "Label", "Event date", "Recurs", "Stop date", "Save"};
             for (int i = 0; i < labels.length; i++) {
                 View field = form.getChildAt(i + 1); // after the info cell
                 assertEquals(labels[i], String.valueOf(field instanceof TextInputField ? ((TextInputField) field).getHintValue()

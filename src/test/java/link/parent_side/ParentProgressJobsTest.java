@@ -88,6 +88,7 @@ public class ParentProgressJobsTest {
             app.current().findViewById(R.id.frameList).performClick(); // the list of the outcome's videos
             app.settle();
             app.waitForText("Current age of Oliver");
+            assertEquals("Comments", String.valueOf(((TextView) app.current().findViewById(R.id.frameContainer).findViewById(R.id.button)).getText())); // opens the video's comments
             app.signIn("manager", "manager123", "1234"); // staff read the parent's comment
             app.openAdminMenu("progress|overview");
             tap(app, "Oliver Brown");

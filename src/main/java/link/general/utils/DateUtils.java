@@ -500,8 +500,15 @@ public class DateUtils {
         pickIntoField(context, editText, null, System.currentTimeMillis(), null);
     }
 
+    /**
+     * The risk form keeps its dates as "yyyy-MM-dd": a dashed tag first, so that fillDateField
+     * keeps that form in a field with no date yet too.
+     */
     public static void showDateDialogRisks(Context context, TextView editText) {
-        pickIntoField(context, editText, null, null, null);
+        datePicker(context, calendarOf(editText.getTag()), (view, year, month, day) -> {
+            editText.setTag(getCurrDateWithDashes());
+            fillDateField(calendarOf(year, month, day), editText);
+        }).show();
     }
 
     /**
