@@ -67,7 +67,12 @@ public class FeedShellJobsTest {
             app.tapText("Comment"); // the feed's last post: five comments, each shown once, in order
             for (int n = 1; n <= 5; n++) {
                 type(app, R.id.edtComment, "Snowman note " + n);
-                ((TextInputField) app.current().findViewById(R.id.edtComment)).getRightImageBtn().performClick();
+                View send = ((TextInputField) app.current().findViewById(R.id.edtComment)).getRightImageBtn();
+                if (n < 5) {
+                    send.performClick();
+                } else { // the last one while the list's end asks for older posts
+                    app.tapWhileLoadingRowShows(app.current().findViewById(R.id.swipeRefreshLayout).findViewById(R.id.rvList), send);
+                }
                 app.waitForText("Snowman note " + n);
             }
             String snowman = rows(app.current().findViewById(R.id.swipeRefreshLayout).findViewById(R.id.rvList), 20);

@@ -47,7 +47,11 @@ public class ParentDailyJobsTest {
             for (int n = 1; n <= 5; n++) {
                 TextInputField comment = app.current().findViewById(R.id.edtComment);
                 comment.getEditField().setText("Parent note " + n);
-                comment.getRightImageBtn().performClick();
+                if (n < 5) {
+                    comment.getRightImageBtn().performClick();
+                } else { // the last one while the list's end asks for older posts
+                    app.tapWhileLoadingRowShows(feed, comment.getRightImageBtn());
+                }
                 app.waitForText("Parent note " + n);
             }
             for (int n = 1; n <= 6; n++) {

@@ -52,6 +52,7 @@ import link.parent_side.manage.MainMenuParentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -464,6 +465,36 @@ public class AppDriver implements AutoCloseable {
         }
         view.performClick();
         step();
+    }
+
+    /**
+     * Scrolls the list to its top and end for up to 20 s until its endless-scroll loading row shows, taps the view and lets the network
+     * answer while the screen's loading dialog shows, the app's clock and frames held: the row stays 300 ms of that clock
+     * after the next page comes, so the answer comes while it shows.
+     */
+    public void tapWhileLoadingRowShows(RecyclerView list, View view) {
+        for (int i = 0; i < 400 && !loadingRowShown(list); i++) { // from the top to the end again, as a person does
+            list.scrollToPosition(i % 2 == 0 ? 0 : list.getAdapter().getItemCount() - 1);
+            step();
+        }
+        if (!loadingRowShown(list)) {
+            throw new AssertionError("no loading row at the list's end: " + texts());
+        }
+        ShadowChoreographer.setPaused(true);
+        try {
+            view.performClick();
+            for (int i = 0; i < 400 && ShadowDialog.getShownDialogs().stream().anyMatch(this::loadingHere); i++) {
+                sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
+    }
+
+    private static boolean loadingRowShown(RecyclerView list) {
+        View row = list.findViewById(R.id.progress_item_bar);
+        return row != null && row.isShown();
     }
 
     /** Waits up to 20 s for the shown text (lists not scrolled), taps the nearest view taking taps around it, settles. */

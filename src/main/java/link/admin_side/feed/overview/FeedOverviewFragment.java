@@ -1244,8 +1244,9 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                         amountReplies = amountReplies + comments1Amount.get(j).getReplies().size();
                 }
 
-                // position of the next sub or main item, the item count when none follows
-                int indexTemp = flexibleAdapter.getItemCount();
+                // position of the next sub or main item, the end before the scrollable footers (the
+                // endless-scroll loading row) when none follows
+                int indexTemp = flexibleAdapter.getItemCount() - flexibleAdapter.getScrollableFooters().size();
                 for (int k = i + 1; k < flexibleAdapter.getCurrentItems().size(); k++) {
                     if (flexibleAdapter.getCurrentItems().get(k) instanceof FeedOverviewSubItem ||
                             flexibleAdapter.getCurrentItems().get(k) instanceof FeedOverviewMainItem) {
