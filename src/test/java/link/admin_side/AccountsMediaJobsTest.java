@@ -305,7 +305,7 @@ public class AccountsMediaJobsTest {
             app.settle();
             assertEquals("Lovely retelling", String.valueOf(((TextView) app.current().findViewById(R.id.comment_item_tv_comment)).getText()));
             String posted = String.valueOf(((TextView) app.current().findViewById(R.id.comment_item_tv_date)).getText());
-            assertTrue(posted, posted.matches("\\d+(st|nd|rd|th) [A-Z][a-z]{2} \\d{4} @ \\d+:\\d\\d[ap]m")); // its date and time
+            assertTrue(posted, posted.matches(AppDriver.SHOWN_DATE_TIME)); // its date and time
             app.back();
             app.back();
             app.openGallery("Oliver Brown", "Diary gallery");

@@ -106,11 +106,9 @@ public class ParentAccountsMediaJobsTest {
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.edtPhotoComment)).setText("Lovely colours");
             app.current().findViewById(R.id.button).performClick();
             android.widget.LinearLayout comments = app.current().findViewById(R.id.layoutComments);
-            for (int i = 0; i < 10 && comments.getChildCount() == 0; i++) {
-                app.settle(); // until the comment shows
-            }
+            app.waitForChildren(comments, 1); // until the comment shows
             String date = String.valueOf(((android.widget.TextView) comments.findViewById(R.id.textViewDate)).getText());
-            org.junit.Assert.assertTrue(app.texts().toString(), date.matches("\\d+(st|nd|rd|th) [A-Z][a-z]+ \\d{4} @ \\d+:\\d\\d[ap]m"));
+            org.junit.Assert.assertTrue(app.texts().toString(), date.matches(AppDriver.SHOWN_DATE_TIME));
             app.current().findViewById(R.id.frameDots).performClick();
             app.tapInDialog("Edit");
             app.follow();

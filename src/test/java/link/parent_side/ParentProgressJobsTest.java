@@ -86,14 +86,12 @@ public class ParentProgressJobsTest {
             for (int n = 1; n <= said.length; n++) {
                 ((TextView) app.current().findViewById(R.id.childEdit)).setText(said[n - 1]);
                 app.current().findViewById(R.id.button).performClick();
-                for (int i = 0; i < 10 && comments.getChildCount() < n; i++) {
-                    app.settle(); // until the added comment shows
-                }
+                app.waitForChildren(comments, n); // until the added comment shows
             }
             View added = comments.getChildAt(1); // below the first
             String date = ((TextView) added.findViewById(R.id.textViewDate)).getText().toString();
             assertTrue(app.texts().toString(), said[1].equals(((TextView) added.findViewById(R.id.textViewMsg)).getText().toString())
-                    && date.matches("\\d+(st|nd|rd|th) [A-Z][a-z]+ \\d{4} @ \\d+:\\d\\d[ap]m")); // as staff read it
+                    && date.matches(AppDriver.SHOWN_DATE_TIME)); // as staff read it
             app.back();
             app.current().findViewById(R.id.frameList).performClick(); // the list of the outcome's videos
             app.settle();

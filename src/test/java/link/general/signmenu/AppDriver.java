@@ -66,6 +66,8 @@ public class AppDriver implements AutoCloseable {
     public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     /** The setting's own address is SUBDOMAIN.kidsportal.example, which the hosts file points at HOST. */
     public static final String SUBDOMAIN = "sunflowers";
+    /** A date and time as the app shows them, e.g. "15th Dec 2026 @ 8:45am". */
+    public static final String SHOWN_DATE_TIME = "\\d+(st|nd|rd|th) [A-Z][a-z]{2} \\d{4} @ \\d+:\\d\\d[ap]m";
 
     public final List<String> reached = new ArrayList<>();
     private final Process server;
@@ -265,6 +267,13 @@ public class AppDriver implements AutoCloseable {
     public void settle() {
         for (int i = 0; i < 40; i++) {
             step();
+        }
+    }
+
+    /** Settles (up to ten times) until the layout holds n views, e.g. a comment list after an Add. */
+    public void waitForChildren(ViewGroup layout, int n) {
+        for (int i = 0; i < 10 && layout.getChildCount() < n; i++) {
+            settle();
         }
     }
 
