@@ -2476,6 +2476,11 @@ def photo_json(p):
             "admin_last_name": admin["last_name"] if admin else ""}
 
 
+# how the gallery comment screens read a comment's datetime ("10/03/2021 12:25": GalleryPhotoCommentsActivity,
+# GalleryPhotoParentCommentActivity)
+COMMENT_FORM = "%d/%m/%Y %H:%M"
+
+
 def comment_json(c, form=None):
     # form: how the staff's comment screen reads datetime ("10/03/2021 12:25", GalleryPhotoCommentsActivity); the
     # parent's progress comment screen reads it as stored.
@@ -2588,7 +2593,7 @@ def gallery_comment_add(req, user):
         p.setdefault("comments", []).append({"id": next_id([c for q in records("photos") for c in q.get("comments", [])]),
                                              "uid": user["id"], "datetime": now(), "content": req.get("commenttext")})
     save()
-    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, "%d/%m/%Y %H:%M") for c in p["comments"]]}}
+    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, COMMENT_FORM) for c in p["comments"]]}}
 
 
 @task(O, "gallery_ajax", "ajax_delete_comment")
@@ -2613,7 +2618,7 @@ def gallery_comments(req, user):
     p = find(records("photos"), req.get("iid"))
     if p is None:
         return refuse("Unknown photo.")
-    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, "%d/%m/%Y %H:%M") for c in p.get("comments", [])]}}
+    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, COMMENT_FORM) for c in p.get("comments", [])]}}
 
 
 @task(O, "gallery_ajax", "getStatistics")

@@ -1083,7 +1083,7 @@ def parent_gallery_comment(req, user):
         p.setdefault("comments", []).append({"id": a2.next_id([c for q in a2.records("photos") for c in q.get("comments", [])]),
                                              "uid": user["id"], "datetime": a2.now(), "content": text})
     a2.save()
-    return status_reply({"complete": True, "comments": [a2.comment_json(c, "%d/%m/%Y %H:%M") for c in p["comments"]]})
+    return status_reply({"complete": True, "comments": [a2.comment_json(c, a2.COMMENT_FORM) for c in p["comments"]]})
 
 
 @task(P, "gallery_comments", "ajax_getDiaryImageComments")
@@ -1098,7 +1098,7 @@ def parent_gallery_comments(req, user):
         return 200, {"result": result(False, "Unknown photo."), "data": {"error": True, "complete": "false"}}
     # GalleryPhotoParentCommentActivity reads datetime as the staff's screen does; ProgressParentViewCommentActivity
     # reads the progress comments as stored.
-    form = None if req.get("task") == "ajax_getProgressImageComments" else "%d/%m/%Y %H:%M"
+    form = None if req.get("task") == "ajax_getProgressImageComments" else a2.COMMENT_FORM
     comments = {"comments": [a2.comment_json(c, form) for c in p.get("comments", [])]}
     return status_reply({"error": False, "complete": "true", "result": comments, "data": comments})
 
@@ -1211,7 +1211,7 @@ def parent_video_comment_json(v, c):
             "text": c["content"], "commenttext": c["content"], "content": c["content"],
             "date": "%s @ %d:%s" % (jobs_parent.shown_date(c["datetime"]), when.hour % 12 or 12, when.strftime("%M%p").lower()),
             "posteddate": c["datetime"], "datetime": c["datetime"],
-            "timestamp": str(int(datetime.datetime.fromisoformat(c["datetime"]).timestamp())),
+            "timestamp": str(int(when.timestamp())),
             "author": a2.user_name(author or None), "author_nickname": a2.user_name(author or None),
             "author_first_name": author.get("first_name", ""), "author_last_name": author.get("last_name", ""),
             "author_image": author.get("image", "")}
