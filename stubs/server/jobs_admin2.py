@@ -2752,9 +2752,10 @@ def video_size(req, user):
 
 
 def video_comments_reply(v):
-    """AddingComments: VideoItem.CommentVideoItem list."""
+    """AddingComments: VideoItem.CommentVideoItem list, newest first: both staff comment screens (VideoCommentViewActivity,
+    ProgressVideoCommentActivity) reverse it on their first load and show the answer's first after an Add."""
     rows = []
-    for c in v.get("comments", []):
+    for c in reversed(v.get("comments", [])):
         author = server.STORE.user_by_id(c["uid"])
         rows.append({"id": str(c["id"]), "video_id": str(v["id"]), "posteddate": c["datetime"],
                      "commenttext": c["content"], "author": user_name(author),

@@ -14,7 +14,6 @@ import calendar
 import datetime
 import os
 import re
-import tempfile
 
 import server
 from server import task, reply, refuse, result, signed_in
@@ -22,7 +21,6 @@ import jobs_admin2 as a2
 
 O = "com_sted_mobile"
 P = "com_sted_parent_mobile"
-FILES = os.environ.get("STANDIN_FILES") or os.path.join(tempfile.gettempdir(), "standin-files")
 
 
 # --------------------------------------------------------------------------------------- helpers
@@ -805,18 +803,10 @@ def income_yearly(req, user):
 # photo_uploader:ajax_html_upload takes base64 photos (form fields thumb[0]/resized[0]/title[0]/..., the parent's
 # JSON body thumb/resized/title/..., or the receipts' JSON lists) and video_gallery:ajax_html_upload a multipart
 # "files" part; a photo's bytes are kept at the addresses its record names (images/sted/gallery/<child>/resized|thumb/),
-# a video's under FILES/videos/<child>/, and a record into admin2_photos / admin2_videos.
+# a video's at the address its record names (images/sted/videos/<child>/), and a record into admin2_photos / admin2_videos.
 
 UPLOAD_KINDS = {"newprogress": "progress", "progress": "progress", "obs": "obs", "expenses": "expenses",
                 "general": "general", "diary": "diary", "parent": "parent"}
-
-
-def keep_file(kind, child_id, name, data):
-    folder = os.path.join(FILES, kind, str(child_id or 0))
-    os.makedirs(folder, exist_ok=True)
-    with open(os.path.join(folder, name), "wb") as f:
-        f.write(data)
-    return len(data)
 
 
 def decode64(text):
@@ -913,7 +903,7 @@ def upload_video(req, user):
     with server.STORE.lock:
         video_id = a2.next_id(items)
         name = "%d%s" % (video_id, os.path.splitext(name_in or "")[1] or ".mp4")
-        size = keep_file("videos", child["id"], name, data)
+        size = server.keep_image("images/sted/videos/%s/%s" % (child["id"], name), data)  # served at a2.video_folder
         item = req.get("item")
         paths = [v for k, v in sorted(req.params.items()) if k.startswith("progressItemsPaths[")]
         v = {"id": video_id, "chid": child["id"], "kind": kind, "title": req.get("title") or "",

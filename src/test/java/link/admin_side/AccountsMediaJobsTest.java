@@ -408,6 +408,11 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.waitForText("Lovely voices");
             app.settle();
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit)).setText("Such a happy song");
+            app.current().findViewById(R.id.button).performClick();
+            android.view.ViewGroup comments = app.current().findViewById(R.id.layoutComments);
+            app.waitForChildren(comments, 2); // until the second comment shows
+            assertEquals("Such a happy song", String.valueOf(((TextView) comments.getChildAt(1).findViewById(R.id.comment_item_tv_comment)).getText())); // below the first
             app.current().findViewById(R.id.frameDots).performClick();
             app.tapInDialog("Edit");
             app.follow();
@@ -456,6 +461,7 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.gallery_item_imageView).performClick();
             app.follow();
             app.waitForText("Sports day race");
+            assertTrue(AppDriver.servesTakenVideo(app.playedVideo())); // the player's address serves the bytes sent
             app.back();
             app.back();
             app.openAdminMenu("galleries|upload_manager"); // converted, the upload is done

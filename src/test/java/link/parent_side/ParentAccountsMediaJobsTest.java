@@ -164,6 +164,7 @@ public class ParentAccountsMediaJobsTest {
             app.follow();
             String video = app.playedVideo();
             assertEquals("https://sunflowers.kidsportal.example/images/sted/videos/302/4.mp4?ctxfcghjdthm", video);
+            org.junit.Assert.assertTrue(AppDriver.servesTakenVideo(video)); // the bytes sent, not the stand-in's placeholder
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Puddle jumping");
             app.current().findViewById(R.id.buttonUpdate).performClick();
             app.back();

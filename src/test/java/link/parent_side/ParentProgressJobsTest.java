@@ -115,6 +115,11 @@ public class ParentProgressJobsTest {
             app.waitForText("Oliver told it to us at bedtime too.");
             app.waitForText(said[1]);
             assertTrue(app.texts().toString(), app.texts().contains(date));
+            comments = app.current().findViewById(R.id.layoutComments);
+            ((TextInputField) app.current().findViewById(R.id.childEdit)).setText("Thank you, we will try it in class.");
+            app.current().findViewById(R.id.button).performClick();
+            app.waitForChildren(comments, 3); // the staff's, below the parent's two
+            assertEquals("Thank you, we will try it in class.", String.valueOf(((TextView) comments.getChildAt(2).findViewById(R.id.comment_item_tv_comment)).getText()));
         }
     }
 

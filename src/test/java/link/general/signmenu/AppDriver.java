@@ -69,6 +69,9 @@ public class AppDriver implements AutoCloseable {
     /** A date and time as the app shows them, e.g. "15th Dec 2026 @ 8:45am". */
     public static final String SHOWN_DATE_TIME = "\\d+(st|nd|rd|th) [A-Z][a-z]{2} \\d{4} @ \\d+:\\d\\d[ap]m";
 
+    /** The video answerCamera takes: an mp4 file's first box. */
+    private static final byte[] TAKEN_VIDEO = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
+
     public final List<String> reached = new ArrayList<>();
     private final Process server;
     private Activity current;
@@ -725,8 +728,8 @@ public class AppDriver implements AutoCloseable {
                 paint.fillRect(0, 0, 64, 64);
                 paint.dispose();
                 javax.imageio.ImageIO.write(photo, "jpg", file);
-            } else { // an mp4 file's first box
-                file.write(new byte[] {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+            } else {
+                file.write(TAKEN_VIDEO);
             }
         }
         shadowOf(current).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
@@ -760,6 +763,13 @@ public class AppDriver implements AutoCloseable {
         ViewGroup player = current().findViewById(R.id.custom_videoplayer_standard);
         player.performClick();
         return shadowOf((android.widget.VideoView) player.getChildAt(0)).getVideoURIString();
+    }
+
+    /** Whether the address (a played video's) serves the video answerCamera took, not the stand-in's placeholder. */
+    public static boolean servesTakenVideo(String address) throws IOException {
+        try (java.io.InputStream served = java.net.URI.create(address).toURL().openStream()) {
+            return Arrays.equals(TAKEN_VIDEO, served.readAllBytes());
+        }
     }
 
     /** The picture read from the address Glide loaded into the view once it has put it there (within 20 s), else null. */
