@@ -2477,13 +2477,12 @@ def photo_json(p):
 
 
 # how the gallery comment screens read a comment's datetime ("10/03/2021 12:25": GalleryPhotoCommentsActivity,
-# GalleryPhotoParentCommentActivity)
+# GalleryPhotoParentCommentActivity, ProgressParentViewCommentActivity)
 COMMENT_FORM = "%d/%m/%Y %H:%M"
 
 
 def comment_json(c, form=None):
-    # form: how the staff's comment screen reads datetime ("10/03/2021 12:25", GalleryPhotoCommentsActivity); the
-    # parent's progress comment screen reads it as stored.
+    # form: how the comment screens read datetime ("10/03/2021 12:25", GalleryPhotoCommentsActivity); none: as stored.
     author = server.STORE.user_by_id(c["uid"])
     return {"id": str(c["id"]), "author": user_name(author), "author_image": author.get("image", "") if author else "",
             "datetime": datetime.datetime.fromisoformat(c["datetime"]).strftime(form) if form else c["datetime"],

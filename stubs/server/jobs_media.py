@@ -1097,9 +1097,8 @@ def parent_gallery_comments(req, user):
     if p is None or my_child(user, p["chid"]) is None:
         return 200, {"result": result(False, "Unknown photo."), "data": {"error": True, "complete": "false"}}
     # GalleryPhotoParentCommentActivity reads datetime as the staff's screen does; ProgressParentViewCommentActivity
-    # reads the progress comments as stored.
-    form = None if req.get("task") == "ajax_getProgressImageComments" else a2.COMMENT_FORM
-    comments = {"comments": [a2.comment_json(c, form) for c in p.get("comments", [])]}
+    # reads the progress comments through DateUtils, which reads that form too.
+    comments = {"comments": [a2.comment_json(c, a2.COMMENT_FORM) for c in p.get("comments", [])]}
     return status_reply({"error": False, "complete": "true", "result": comments, "data": comments})
 
 

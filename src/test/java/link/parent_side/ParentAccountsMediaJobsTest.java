@@ -55,6 +55,12 @@ public class ParentAccountsMediaJobsTest {
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the first area's photos
             app.follow();
             app.waitForText("Story time");
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.edtPhotoComment)).setText("Great retelling");
+            app.current().findViewById(R.id.button).performClick();
+            android.widget.LinearLayout progressComments = app.current().findViewById(R.id.layoutComments);
+            app.waitForChildren(progressComments, 1); // until the comment shows, with its date
+            String progressDate = String.valueOf(((android.widget.TextView) progressComments.findViewById(R.id.textViewDate)).getText());
+            org.junit.Assert.assertTrue(app.texts().toString(), progressDate.matches(AppDriver.SHOWN_DATE_TIME));
             app.back();
             app.back();
             app.openGallery("Oliver Brown", "Parent gallery");

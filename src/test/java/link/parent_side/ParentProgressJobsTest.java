@@ -68,6 +68,9 @@ public class ParentProgressJobsTest {
                     app.texts().get(app.texts().indexOf("Age of Oliver when the photo was taken") + 1));
             assertEquals(app.texts().toString(), 2, app.texts().stream().filter(t -> t.matches("\\d+ months")).count());
             app.waitForText("Oliver telling a puppet story"); // the photo's description
+            app.waitForText("Oliver did all the puppets' voices."); // staff's comment of 8 Dec, on its day
+            String commented = String.valueOf(((TextView) app.current().findViewById(R.id.comment_item_tv_date)).getText());
+            assertTrue(commented, commented.startsWith("8th Dec 2026 @ "));
             app.back();
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn2); // its video

@@ -45,7 +45,8 @@ public class DateUtils {
     private static final String DASHES = "yyyy-MM-dd";
     private static final String[] PATTERNS = {
             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
-            "dd.MM.yyyy HH:mm:ss", "dd.MM.yyyy HH:mm", "dd.MM.yyyy", "dd-MM-yyyy", "yyyy/MM/dd"};
+            "dd.MM.yyyy HH:mm:ss", "dd.MM.yyyy HH:mm", "dd.MM.yyyy", "dd-MM-yyyy", "yyyy/MM/dd",
+            "dd/MM/yyyy HH:mm"};
 
     public static final String CHANGE_DATE_NOTIFY = "change_date_notify";
 
