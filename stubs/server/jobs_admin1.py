@@ -531,7 +531,8 @@ def risk_json(r):
         counts[rating] = counts.get(rating, 0) + 1
         hazards.append(dict(h, type=rating, hazardRating={"type": rating, "amount": 1}))
     return {"id": r["id"], "title": r["title"], "dateCreated": r["dateCreated"], "dateReview": r.get("dateReview"),
-            "userId": r["userId"], "date": r.get("date", r["dateCreated"]), "isParentViewable": r["isParentViewable"],
+            "userId": r["userId"], "date": min((h["date"] for h in r["hazards"] if h.get("date")), default=None),
+            "isParentViewable": r["isParentViewable"],
             "relationships": {"hazards": hazards,
                               "hazardRatingStatistics": [{"type": t, "amount": n} for t, n in counts.items()]}}
 
@@ -588,7 +589,7 @@ def risk_save(req, user, creating):
             if risk is None:
                 return refuse("Risk assessment not found.")
         risk.update(title=title, dateCreated=iso_date(item.get("dateCreated")) or today(), dateReview=iso_date(item.get("dateReview")),
-                    isParentViewable=bool(item.get("isParentViewable")), date=today())
+                    isParentViewable=bool(item.get("isParentViewable")))
         hazards, next_hazard = [], max([h["id"] for h in risk["hazards"]] + [0]) + 1
         for h in data.get("hazards") or []:
             if not h:

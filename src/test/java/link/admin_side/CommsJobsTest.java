@@ -39,6 +39,15 @@ public class CommsJobsTest {
         return app;
     }
 
+    /** The "Action by" date that the menu of the risk assessment card of that title shows; the menu is closed again. */
+    private static String actionBy(AppDriver app, String title) {
+        AppDriver.card(app.scrollToText(title)).getButton2View().performClick();
+        app.settle();
+        TextView date = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("Action by");
+        ShadowDialog.getLatestDialog().cancel();
+        return String.valueOf(date.getText());
+    }
+
     /** Opens a screen from the menu of a card in the shown list: the card of that name, then the menu's item. */
     private static void openFromCard(AppDriver app, String name, String item) {
         AppDriver.card(app.scrollToText(name)).findViewById(R.id.lac_right_btn2).performClick();
@@ -316,6 +325,7 @@ public class CommsJobsTest {
     public void riskAssessmentsOpenTheGardensHazards() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("setting|risk");
+            assertEquals("15th Jan 2027", actionBy(app, "Garden play area")); // its hazard's action date
             app.tapText("Garden play area");
             app.follow();
             app.waitForText("Uneven paving");
@@ -343,11 +353,16 @@ public class CommsJobsTest {
                 field.setText(texts[i]);
                 field.getEditField().clearFocus();
             }
-            app.pick(R.id.risks_likelihood_edt, "Very unlikely");
-            app.pick(R.id.risks_severity_edt, "Minor");
+            app.pick(R.id.risks_likelihood_edt, "Likely");
+            app.pick(R.id.risks_severity_edt, "Serious"); // a high risk: acted on by a date, by someone
+            ((TextInputField) app.current().findViewById(R.id.risks_action_by_when_edt)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.FEBRUARY, 10);
+            app.answerDialog(android.R.id.button1);
+            app.pick(R.id.risks_action_by_who_edt, "Tom Walker");
             app.tapText("Save");
             app.waitForToast("Saved");
             app.back();
+            assertEquals("10th Feb 2027", actionBy(app, "Kitchen door"));
             app.tapText("Kitchen door");
             app.follow();
             app.waitForText("14th Apr 2027");
