@@ -281,9 +281,12 @@ public class ChildrenJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.edt_helper_title)).setText("Afternoon snacks");
+            ((TextInputField) app.current().findViewById(R.id.tif_fragment_add_helper)).setText("Melon cubes");
+            app.current().findViewById(R.id.buttonAddPos).performClick(); // no section yet
+            assertEquals("Please complete all required fields: Section", app.dialogMessage().trim());
+            app.answerDialog(android.R.id.button1);
             ((TextInputField) app.current().findViewById(R.id.edt_helper_section)).getEditField().performClick();
             tapDialogText("Snack 1");
-            ((TextInputField) app.current().findViewById(R.id.tif_fragment_add_helper)).setText("Melon cubes");
             app.current().findViewById(R.id.buttonAddDiaryHelper).performClick(); // "Add item"
             lastItemField(app.current().getWindow().getDecorView(), null).setText("Kiwi halves");
             app.current().findViewById(R.id.buttonAddPos).performClick();
