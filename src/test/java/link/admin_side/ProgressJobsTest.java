@@ -115,6 +115,13 @@ public class ProgressJobsTest {
             app.current().findViewById(R.id.gallery_item_imageView).performClick();
             app.follow();
             app.waitForText("Puppet show");
+            app.back();
+            app.current().findViewById(R.id.frameList).performClick(); // the list of the outcome's videos
+            TextView comments = app.waitForText("Comments"); // each row's button opens its video's comments
+            assertEquals("Comments", String.valueOf(comments.getText()));
+            comments.performClick();
+            app.follow();
+            app.waitForText("Puppet show");
         }
     }
 
