@@ -215,6 +215,7 @@ public class MedicalJobsTest {
             assertEquals("Dose time*", String.valueOf(((TextInputField) app.current().findViewById(R.id.editRecordDoseTime)).getTextInputLayout().getHint()));
             assertEquals("Notes", String.valueOf(((TextInputField) app.current().findViewById(R.id.editRecordDoseNotes)).getTextInputLayout().getHint()));
             type(app, R.id.editRecordDoseDosageGiven, "5ml");
+            app.waitForAnswers(); // Given by opens once the staff list has come
             ((TextInputField) app.current().findViewById(R.id.editRecordDoseGivenByWho)).getEditField().performClick();
             tapInDialog(app, "Sarah Collins");
             type(app, R.id.editRecordDoseTime, "09:45");

@@ -101,6 +101,7 @@ public class ParentMedicalJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEd1)).getEditField().performClick();
             app.tapInDialog("Yes"); // a dose given at home: Given by lists the parents of her children
             type(app, R.id.childEditName11, "5ml before nursery");
+            app.waitForAnswers(); // Given by opens once the parents' list has come
             ((TextInputField) app.current().findViewById(R.id.childEditName12)).getEditField().performClick();
             app.tapInDialog("Emma Brown");
             ((TextInputField) app.current().findViewById(R.id.childEditName14)).getEditField().performClick();

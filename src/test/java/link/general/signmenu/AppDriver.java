@@ -284,6 +284,25 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /**
+     * Waits up to 20 s until the app's requests have been answered and their answers handled, as a person waits for a
+     * screen to load before opening a picker its answers fill.
+     */
+    public void waitForAnswers() {
+        boolean answered = false;
+        for (int i = 0; i < 400 && !answered; i++) {
+            answered = !requestsRunning();
+            step(); // the answers' handlers run, and may send more
+            answered &= !requestsRunning() && shadowOf(Looper.getMainLooper()).isIdle();
+        }
+    }
+
+    /** Whether a thread is sending a request or reading its answer (loopj's requests and answer parsers, OkHttp's calls). */
+    private static boolean requestsRunning() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().startsWith("com.loopj.android.http.") || frame.getClassName().equals("okhttp3.RealCall$AsyncCall")));
+    }
+
     private boolean loadingHere(Dialog dialog) {
         Context owner = dialog.getContext();
         while (owner instanceof ContextWrapper && owner != current) {
