@@ -353,6 +353,7 @@ public class ChildrenJobsTest {
             assertEquals("House and street", String.valueOf(((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_address_street)).getTextInputLayout().getHint()));
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_child_first_name)).setText("Felix");
             ((TextInputField) app.current().findViewById(R.id.manage_child_wait_info_section_hours_fees)).setText("15 hours");
+            app.waitForAnswers(); // the room picker lists the rooms once they have come
             app.pick(R.id.manage_child_wait_info_section_address_gender, "Boy");
             app.pick(R.id.manage_child_wait_info_section_room, "Toddlers");
             ((TextInputField) ((ViewGroup) app.current().findViewById(R.id.layoutForDynamicChildSection)).getChildAt(1).findViewById(R.id.childEditName)).getEditField().performClick();

@@ -213,6 +213,7 @@ public class CommsJobsTest {
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_company)).setText("City Council");
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_car)).setText("AB12 CDE");
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_reason)).setText("Fire safety check");
+            app.waitForAnswers(); // the staff pickers open once the staff list has come
             app.pick(R.id.tif_visitor_manage_visiting_who, "Sarah Collins");
             app.pick(R.id.tif_visitor_manage_id_checked_by, "Tom Walker");
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.signature)).getCheckboxView().performClick();
@@ -275,6 +276,7 @@ public class CommsJobsTest {
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_company)).setText("Green Gardens");
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_car)).setText("GG21 ABC");
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_reason)).setText("Garden upkeep");
+            app.waitForAnswers(); // the staff pickers open once the staff list has come
             app.pick(R.id.tif_reg_visitor_manage_visiting_who, "Sarah Collins");
             app.pick(R.id.tif_reg_visitor_manage_id_checked_by, "Tom Walker");
             takeCroppedPhoto(app);

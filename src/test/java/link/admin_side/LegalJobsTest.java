@@ -214,6 +214,7 @@ public class LegalJobsTest {
             expand(app, "Babies (1)", "Amelia Brown");
             app.tapShownText("Amelia Brown");
             app.follow();
+            app.waitForAnswers(); // the add button offers the default contracts once they have come
             app.current().findViewById(R.id.base_fab).performClick();
             app.tapInDialog("Standard full-time");
             app.followForResult();

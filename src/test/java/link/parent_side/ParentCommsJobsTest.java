@@ -176,6 +176,7 @@ public class ParentCommsJobsTest {
             }
             ((TextInputField) app.current().findViewById(R.id.event_title_et)).setText("Dentist");
             ((TextInputField) app.current().findViewById(R.id.description_et)).setText("Check-up");
+            app.waitForAnswers(); // the label picker opens once the labels have come
             ((TextInputField) app.current().findViewById(R.id.calendar_label_tv)).getEditField().performClick();
             app.tapInDialog("Done");
             ((TextInputField) app.current().findViewById(R.id.event_date_tv)).getEditField().performClick();

@@ -689,6 +689,7 @@ public class AppDriver implements AutoCloseable {
     public String openGallery(String child, String gallery, int entry) {
         card(waitForText(child)).getButton2View().performClick();
         tapInDialog(gallery);
+        waitForAnswers(); // the picker shows once the gallery's months have come
         settle();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         NumberPicker wheel = picker.findViewById(R.id.picker_year);

@@ -39,6 +39,7 @@ public class StartPathTest {
             app.signIn("manager", "manager123", "1234"); // the manager has the setting force parents' signatures
             app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|global_settings"));
             app.follow();
+            app.waitForAnswers(); // the settings show once they have come
             app.pick(R.id.general_force_signatures_selector, "Yes");
             app.tapText("Save");
             app.settle();
