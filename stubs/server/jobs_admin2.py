@@ -2481,11 +2481,10 @@ def photo_json(p):
 COMMENT_FORM = "%d/%m/%Y %H:%M"
 
 
-def comment_json(c, form=None):
-    # form: how the comment screens read datetime ("10/03/2021 12:25", GalleryPhotoCommentsActivity); none: as stored.
+def comment_json(c):
     author = server.STORE.user_by_id(c["uid"])
     return {"id": str(c["id"]), "author": user_name(author), "author_image": author.get("image", "") if author else "",
-            "datetime": datetime.datetime.fromisoformat(c["datetime"]).strftime(form) if form else c["datetime"],
+            "datetime": datetime.datetime.fromisoformat(c["datetime"]).strftime(COMMENT_FORM),
             "content": c["content"]}
 
 
@@ -2592,7 +2591,7 @@ def gallery_comment_add(req, user):
         p.setdefault("comments", []).append({"id": next_id([c for q in records("photos") for c in q.get("comments", [])]),
                                              "uid": user["id"], "datetime": now(), "content": req.get("commenttext")})
     save()
-    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, COMMENT_FORM) for c in p["comments"]]}}
+    return 200, {"result": result(True), "comments": {"comments": [comment_json(c) for c in p["comments"]]}}
 
 
 @task(O, "gallery_ajax", "ajax_delete_comment")
@@ -2617,7 +2616,7 @@ def gallery_comments(req, user):
     p = find(records("photos"), req.get("iid"))
     if p is None:
         return refuse("Unknown photo.")
-    return 200, {"result": result(True), "comments": {"comments": [comment_json(c, COMMENT_FORM) for c in p.get("comments", [])]}}
+    return 200, {"result": result(True), "comments": {"comments": [comment_json(c) for c in p.get("comments", [])]}}
 
 
 @task(O, "gallery_ajax", "getStatistics")

@@ -1073,7 +1073,7 @@ def parent_gallery_comment(req, user):
         p.setdefault("comments", []).append({"id": a2.next_id([c for q in a2.records("photos") for c in q.get("comments", [])]),
                                              "uid": user["id"], "datetime": a2.now(), "content": text})
     a2.save()
-    return status_reply({"complete": True, "comments": [a2.comment_json(c, a2.COMMENT_FORM) for c in p["comments"]]})
+    return status_reply({"complete": True, "comments": [a2.comment_json(c) for c in p["comments"]]})
 
 
 @task(P, "gallery_comments", "ajax_getDiaryImageComments")
@@ -1088,7 +1088,7 @@ def parent_gallery_comments(req, user):
         return 200, {"result": result(False, "Unknown photo."), "data": {"error": True, "complete": "false"}}
     # GalleryPhotoParentCommentActivity reads datetime as the staff's screen does; ProgressParentViewCommentActivity
     # reads the progress comments through DateUtils, which reads that form too.
-    comments = {"comments": [a2.comment_json(c, a2.COMMENT_FORM) for c in p.get("comments", [])]}
+    comments = {"comments": [a2.comment_json(c) for c in p.get("comments", [])]}
     return status_reply({"error": False, "complete": "true", "result": comments, "data": comments})
 
 
