@@ -35,6 +35,15 @@ public class ParentAccountsMediaJobsTest {
         }
     }
 
+    /** Sends the first comment on the shown photo's comment screen and returns the date it shows once it is listed. */
+    private static String firstCommentDate(AppDriver app, String text) {
+        ((link.general.ui.TextInputField) app.current().findViewById(R.id.edtPhotoComment)).setText(text);
+        app.current().findViewById(R.id.button).performClick();
+        android.widget.LinearLayout comments = app.current().findViewById(R.id.layoutComments);
+        app.waitForChildren(comments, 1); // until the comment shows
+        return String.valueOf(((android.widget.TextView) comments.findViewById(R.id.textViewDate)).getText());
+    }
+
     @Test
     public void photoGalleryOpensTheParentsOwnPhoto() throws Exception {
         try (AppDriver app = new AppDriver()) {
@@ -55,12 +64,7 @@ public class ParentAccountsMediaJobsTest {
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the first area's photos
             app.follow();
             app.waitForText("Story time");
-            ((link.general.ui.TextInputField) app.current().findViewById(R.id.edtPhotoComment)).setText("Great retelling");
-            app.current().findViewById(R.id.button).performClick();
-            android.widget.LinearLayout progressComments = app.current().findViewById(R.id.layoutComments);
-            app.waitForChildren(progressComments, 1); // until the comment shows, with its date
-            String progressDate = String.valueOf(((android.widget.TextView) progressComments.findViewById(R.id.textViewDate)).getText());
-            org.junit.Assert.assertTrue(app.texts().toString(), progressDate.matches(AppDriver.SHOWN_DATE_TIME));
+            org.junit.Assert.assertTrue(app.texts().toString(), firstCommentDate(app, "Great retelling").matches(AppDriver.SHOWN_DATE_TIME));
             app.back();
             app.back();
             app.openGallery("Oliver Brown", "Parent gallery");
@@ -109,12 +113,7 @@ public class ParentAccountsMediaJobsTest {
             app.follow();
             org.junit.Assert.assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.single_photo_img)));
             app.back();
-            ((link.general.ui.TextInputField) app.current().findViewById(R.id.edtPhotoComment)).setText("Lovely colours");
-            app.current().findViewById(R.id.button).performClick();
-            android.widget.LinearLayout comments = app.current().findViewById(R.id.layoutComments);
-            app.waitForChildren(comments, 1); // until the comment shows
-            String date = String.valueOf(((android.widget.TextView) comments.findViewById(R.id.textViewDate)).getText());
-            org.junit.Assert.assertTrue(app.texts().toString(), date.matches(AppDriver.SHOWN_DATE_TIME));
+            org.junit.Assert.assertTrue(app.texts().toString(), firstCommentDate(app, "Lovely colours").matches(AppDriver.SHOWN_DATE_TIME));
             app.current().findViewById(R.id.frameDots).performClick();
             app.tapInDialog("Edit");
             app.follow();
