@@ -48,6 +48,17 @@ public class CommsJobsTest {
         return String.valueOf(date.getText());
     }
 
+    /** The label that the shown form's field reads, with the "*" of a required field (no ":" while it has no focus). */
+    private static String label(AppDriver app, int fieldId) {
+        return String.valueOf(((TextInputField) app.current().findViewById(fieldId)).getHintValue());
+    }
+
+    /** A control is laid out big enough for a finger: at least 48dp tall and wide. */
+    private static void assertTappable(View control) {
+        float dp = control.getResources().getDisplayMetrics().density;
+        assertTrue(control.getWidth() + "x" + control.getHeight() + " px", control.getHeight() >= 48 * dp - 1 && control.getWidth() >= 48 * dp - 1);
+    }
+
     /** Opens a screen from the menu of a card in the shown list: the card of that name, then the menu's item. */
     private static void openFromCard(AppDriver app, String name, String item) {
         AppDriver.card(app.scrollToText(name)).findViewById(R.id.lac_right_btn2).performClick();
@@ -339,28 +350,54 @@ public class CommsJobsTest {
             app.tapText("Save");
             app.waitForToast("Please complete all required fields\nTitle");
             app.waitForToast("how,\nAlready in place,\nAction");
+            ViewGroup info = (ViewGroup) app.current().findViewById(R.id.risks_title_edt).getParent(); // title, then its dates
+            assertEquals(R.id.risks_created_edt, info.getChildAt(1).getId());
+            assertEquals(R.id.risks_review_edt, info.getChildAt(2).getId());
+            assertEquals("Creation date*", label(app, R.id.risks_created_edt));
+            assertEquals("Review date*", label(app, R.id.risks_review_edt));
             ((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.APRIL, 14);
             app.answerDialog(android.R.id.button1);
-            app.current().findViewById(R.id.add_hazard_btn).performClick();
+            assertTappable(app.waitForText("Add hazard"));
+            app.tapText("Add hazard");
             app.settle();
             assertEquals("14th Apr 2027", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getText()));
-            app.current().findViewById(R.id.delete_hazard_btn).performClick(); // the first hazard; the added one stays
+            assertTappable(app.waitForText("Delete hazard"));
+            app.tapText("Delete hazard"); // the first hazard's; the added one stays
             app.settle();
+            ViewGroup hazard = (ViewGroup) app.current().findViewById(R.id.what_is_hazard_edt).getParent();
+            int[] order = {R.id.what_is_hazard_edt, R.id.hazard_harmed_edt, R.id.already_in_place_edt, R.id.required_action_edt,
+                    R.id.risks_likelihood_edt, R.id.risks_severity_edt}; // as the form's alert names them
+            for (int i = 0; i < order.length; i++) {
+                assertEquals("field " + i + " of the hazard", order[i], hazard.getChildAt(i).getId());
+            }
+            // a hazard of no rating needs no action: its "Action by" fields are hidden with their containers
+            assertFalse(app.current().findViewById(R.id.risks_action_by_when_edt).isShown());
+            assertFalse(app.current().findViewById(R.id.risks_action_by_who_edt).isShown());
             int[] fields = {R.id.risks_title_edt, R.id.what_is_hazard_edt, R.id.hazard_harmed_edt, R.id.already_in_place_edt, R.id.required_action_edt};
+            String[] labels = {"Title*", "What the hazard is*", "Who might be harmed and how*", "Already in place*", "Action to remove the hazard*"};
             String[] texts = {"Kitchen door", "Door closing on fingers", "Children, trapped fingers", "Door guard", "Check the guard daily"};
             for (int i = 0; i < fields.length; i++) {
+                assertEquals(labels[i], label(app, fields[i]));
                 TextInputField field = app.current().findViewById(fields[i]);
                 field.getEditField().requestFocus();
                 field.setText(texts[i]);
                 field.getEditField().clearFocus();
             }
+            assertEquals("Likelihood*", label(app, R.id.risks_likelihood_edt));
             app.pick(R.id.risks_likelihood_edt, "Likely");
+            assertEquals("Severity*", label(app, R.id.risks_severity_edt));
             app.pick(R.id.risks_severity_edt, "Serious"); // a high risk: acted on by a date, by someone
+            assertEquals("Action by when*", label(app, R.id.risks_action_by_when_edt));
+            assertTrue(app.current().findViewById(R.id.risks_action_by_when_edt).isShown());
             ((TextInputField) app.current().findViewById(R.id.risks_action_by_when_edt)).getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.FEBRUARY, 10);
             app.answerDialog(android.R.id.button1);
+            assertEquals("Action by who*", label(app, R.id.risks_action_by_who_edt));
+            assertTrue(app.current().findViewById(R.id.risks_action_by_who_edt).isShown());
             app.pick(R.id.risks_action_by_who_edt, "Tom Walker");
+            assertEquals("10th Feb 2027", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_action_by_when_edt)).getText()));
+            assertEquals("Notes", label(app, R.id.risks_notes_edt));
             app.tapText("Save");
             app.waitForToast("Saved");
             app.back();
