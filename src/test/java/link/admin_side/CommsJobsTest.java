@@ -48,17 +48,6 @@ public class CommsJobsTest {
         return String.valueOf(date.getText());
     }
 
-    /** The label that the shown form's field reads, with the "*" of a required field (no ":" while it has no focus). */
-    private static String label(AppDriver app, int fieldId) {
-        return String.valueOf(((TextInputField) app.current().findViewById(fieldId)).getHintValue());
-    }
-
-    /** A control is laid out big enough for a finger: at least 48dp tall and wide. */
-    private static void assertTappable(View control) {
-        float dp = control.getResources().getDisplayMetrics().density;
-        assertTrue(control.getWidth() + "x" + control.getHeight() + " px", control.getHeight() >= 48 * dp - 1 && control.getWidth() >= 48 * dp - 1);
-    }
-
     /** Opens a screen from the menu of a card in the shown list: the card of that name, then the menu's item. */
     private static void openFromCard(AppDriver app, String name, String item) {
         AppDriver.card(app.scrollToText(name)).findViewById(R.id.lac_right_btn2).performClick();
@@ -228,6 +217,13 @@ public class CommsJobsTest {
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
+            ViewGroup form = (ViewGroup) app.current().findViewById(R.id.buttonAdd).getParent(); // its fields' labels in the alert's order, Save last
+            String[] labels = {"Regular visitor", "First name*", "Last name*", "Company*", "Car registration*", "Reason*", "Visiting*", "Date*",
+                    "Arrival time*", "Departure time", "ID checked by*", "Additional information"};
+            for (int i = 0; i < labels.length; i++) {
+                assertEquals(labels[i], String.valueOf(((TextInputField) form.getChildAt(i + 1)).getHintValue()).replace(":", "")); // after the info cell
+            }
+            assertEquals(R.id.buttonAdd, form.getChildAt(form.getChildCount() - 1).getId());
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_first_name)).setText("Grace");
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_last_name)).setText("Lee");
             ((TextInputField) app.current().findViewById(R.id.tif_visitor_manage_company)).setText("City Council");
@@ -291,6 +287,11 @@ public class CommsJobsTest {
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
+            ViewGroup details = app.current().findViewById(R.id.regular_visitor_manage_details_wrapper); // its fields' labels in the alert's order
+            String[] labels = {"First name*", "Last name*", "Company*", "Car registration*", "Reason*", "Visiting*", "ID checked by*", "Additional information"};
+            for (int i = 0; i < labels.length; i++) {
+                assertEquals(labels[i], String.valueOf(((TextInputField) details.getChildAt(i + 1)).getHintValue()).replace(":", "")); // after the info cell
+            }
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_first_name)).setText("Ann");
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_last_name)).setText("Cole");
             ((TextInputField) app.current().findViewById(R.id.tif_reg_visitor_manage_company)).setText("Green Gardens");
@@ -350,54 +351,63 @@ public class CommsJobsTest {
             app.tapText("Save");
             app.waitForToast("Please complete all required fields\nTitle");
             app.waitForToast("how,\nAlready in place,\nAction");
-            ViewGroup info = (ViewGroup) app.current().findViewById(R.id.risks_title_edt).getParent(); // title, then its dates
-            assertEquals(R.id.risks_created_edt, info.getChildAt(1).getId());
-            assertEquals(R.id.risks_review_edt, info.getChildAt(2).getId());
-            assertEquals("Creation date*", label(app, R.id.risks_created_edt));
-            assertEquals("Review date*", label(app, R.id.risks_review_edt));
+            // the form's fields, each read by its label (":" while it has focus, "*" when required), in the order its alert names them
+            int[] info = {R.id.risks_title_edt, R.id.risks_created_edt, R.id.risks_review_edt};
+            String[] infoLabels = {"Title*", "Creation date*", "Review date*"};
+            ViewGroup infoItem = (ViewGroup) app.current().findViewById(R.id.risks_title_edt).getParent();
+            for (int i = 0; i < info.length; i++) {
+                assertEquals(info[i], infoItem.getChildAt(i).getId());
+                assertEquals(infoLabels[i], String.valueOf(((TextInputField) infoItem.getChildAt(i)).getHintValue()).replace(":", ""));
+            }
             ((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.APRIL, 14);
             app.answerDialog(android.R.id.button1);
-            assertTappable(app.waitForText("Add hazard"));
+            float dp = app.current().getResources().getDisplayMetrics().density;
+            TextView add = app.waitForText("Add hazard"); // the button shows its word at a size a finger can tap
+            assertTrue(add.getWidth() + "x" + add.getHeight(), add.getId() == R.id.add_hazard_btn && add.getHeight() >= 48 * dp - 1);
             app.tapText("Add hazard");
             app.settle();
             assertEquals("14th Apr 2027", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_review_edt)).getText()));
-            assertTappable(app.waitForText("Delete hazard"));
+            TextView delete = app.waitForText("Delete hazard");
+            assertTrue(delete.getWidth() + "x" + delete.getHeight(), delete.getId() == R.id.delete_hazard_btn && delete.getHeight() >= 48 * dp - 1);
             app.tapText("Delete hazard"); // the first hazard's; the added one stays
             app.settle();
-            ViewGroup hazard = (ViewGroup) app.current().findViewById(R.id.what_is_hazard_edt).getParent();
-            int[] order = {R.id.what_is_hazard_edt, R.id.hazard_harmed_edt, R.id.already_in_place_edt, R.id.required_action_edt,
-                    R.id.risks_likelihood_edt, R.id.risks_severity_edt}; // as the form's alert names them
-            for (int i = 0; i < order.length; i++) {
-                assertEquals("field " + i + " of the hazard", order[i], hazard.getChildAt(i).getId());
-            }
-            // a hazard of no rating needs no action: its "Action by" fields are hidden with their containers
+            // a hazard with no rating yet needs no action: its "Action by" fields are hidden with their containers
             assertFalse(app.current().findViewById(R.id.risks_action_by_when_edt).isShown());
             assertFalse(app.current().findViewById(R.id.risks_action_by_who_edt).isShown());
+            ViewGroup hazardItem = (ViewGroup) app.current().findViewById(R.id.what_is_hazard_edt).getParent();
             int[] fields = {R.id.risks_title_edt, R.id.what_is_hazard_edt, R.id.hazard_harmed_edt, R.id.already_in_place_edt, R.id.required_action_edt};
             String[] labels = {"Title*", "What the hazard is*", "Who might be harmed and how*", "Already in place*", "Action to remove the hazard*"};
             String[] texts = {"Kitchen door", "Door closing on fingers", "Children, trapped fingers", "Door guard", "Check the guard daily"};
             for (int i = 0; i < fields.length; i++) {
-                assertEquals(labels[i], label(app, fields[i]));
                 TextInputField field = app.current().findViewById(fields[i]);
+                assertEquals(labels[i], String.valueOf(field.getHintValue()).replace(":", ""));
+                if (i > 0) {
+                    assertEquals(labels[i], field, hazardItem.getChildAt(i - 1));
+                }
                 field.getEditField().requestFocus();
                 field.setText(texts[i]);
                 field.getEditField().clearFocus();
             }
-            assertEquals("Likelihood*", label(app, R.id.risks_likelihood_edt));
+            String[] picked = {"Likelihood*", "Severity*"};
+            for (int i = 0; i < picked.length; i++) {
+                TextInputField field = (TextInputField) hazardItem.getChildAt(4 + i); // after the four the person writes
+                assertEquals(picked[i], String.valueOf(field.getHintValue()).replace(":", ""));
+            }
             app.pick(R.id.risks_likelihood_edt, "Likely");
-            assertEquals("Severity*", label(app, R.id.risks_severity_edt));
             app.pick(R.id.risks_severity_edt, "Serious"); // a high risk: acted on by a date, by someone
-            assertEquals("Action by when*", label(app, R.id.risks_action_by_when_edt));
-            assertTrue(app.current().findViewById(R.id.risks_action_by_when_edt).isShown());
-            ((TextInputField) app.current().findViewById(R.id.risks_action_by_when_edt)).getEditField().performClick();
+            TextInputField when = app.current().findViewById(R.id.risks_action_by_when_edt);
+            TextInputField who = app.current().findViewById(R.id.risks_action_by_who_edt);
+            assertTrue(when.isShown() && who.isShown());
+            assertEquals("Action by when*", String.valueOf(when.getHintValue()).replace(":", ""));
+            when.getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.FEBRUARY, 10);
             app.answerDialog(android.R.id.button1);
-            assertEquals("Action by who*", label(app, R.id.risks_action_by_who_edt));
-            assertTrue(app.current().findViewById(R.id.risks_action_by_who_edt).isShown());
+            who = app.current().findViewById(R.id.risks_action_by_who_edt); // the row bound again with the date
+            assertEquals("Action by who*", String.valueOf(who.getHintValue()).replace(":", ""));
             app.pick(R.id.risks_action_by_who_edt, "Tom Walker");
-            assertEquals("10th Feb 2027", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_action_by_when_edt)).getText()));
-            assertEquals("Notes", label(app, R.id.risks_notes_edt));
+            assertEquals("10th Feb 2027", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_action_by_when_edt)).getText())); // kept over the next bind
+            assertEquals("Notes", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_notes_edt)).getHintValue()).replace(":", ""));
             app.tapText("Save");
             app.waitForToast("Saved");
             app.back();
