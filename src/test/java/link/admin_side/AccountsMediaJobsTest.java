@@ -316,7 +316,11 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.waitForText("Such bright colours");
             app.settle();
-            app.current().findViewById(R.id.frameDots).performClick();
+            android.widget.ImageView dots = app.current().findViewById(R.id.frameDots); // the photo's ⋯
+            int finger = Math.round(48 * dots.getResources().getDisplayMetrics().density); // 48dp, a finger's tap
+            assertNotNull(dots.getDrawable()); // shows its menu icon
+            assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.getWidth() >= finger && dots.getHeight() >= finger);
+            dots.performClick();
             app.tapInDialog("Edit");
             app.follow();
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Painting a pine tree");
@@ -330,7 +334,11 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.buttonUpdate).performClick();
             app.back();
             app.waitForText("Painting a pine tree");
-            app.current().findViewById(R.id.frameDots).performClick();
+            app.settle();
+            dots = app.current().findViewById(R.id.frameDots);
+            assertNotNull(dots.getDrawable());
+            assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.getWidth() >= finger && dots.getHeight() >= finger);
+            dots.performClick();
             app.tapInDialog("Delete");
             app.answerDialog(android.R.id.button1);
             app.back();
@@ -413,7 +421,12 @@ public class AccountsMediaJobsTest {
             android.view.ViewGroup comments = app.current().findViewById(R.id.layoutComments);
             app.waitForChildren(comments, 2); // until the second comment shows
             assertEquals("Such a happy song", String.valueOf(((TextView) comments.getChildAt(1).findViewById(R.id.comment_item_tv_comment)).getText())); // below the first
-            app.current().findViewById(R.id.frameDots).performClick();
+            app.settle();
+            android.widget.ImageView dots = app.current().findViewById(R.id.frameDots); // the video's ⋯
+            int finger = Math.round(48 * dots.getResources().getDisplayMetrics().density); // 48dp, a finger's tap
+            assertNotNull(dots.getDrawable()); // shows its menu icon
+            assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.getWidth() >= finger && dots.getHeight() >= finger);
+            dots.performClick();
             app.tapInDialog("Edit");
             app.follow();
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Singing together");
