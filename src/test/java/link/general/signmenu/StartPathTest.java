@@ -25,6 +25,11 @@ public class StartPathTest {
     public void staffLoginCreatesPinAndReachesAdminMenu() throws Exception {
         try (AppDriver app = new AppDriver()) {
             assertTrue(app.start() instanceof LoginActivity);
+            LoginActivity login = (LoginActivity) app.current();
+            // the three fields show their labels (TextInputField adds ":" to the one being typed in)
+            assertEquals("Domains", String.valueOf(login.edtDomain.getTextInputLayout().getHint()).replace(":", ""));
+            assertEquals("Username", String.valueOf(login.edtUserName.getTextInputLayout().getHint()).replace(":", ""));
+            assertEquals("Password", String.valueOf(login.edtPassword.getTextInputLayout().getHint()).replace(":", ""));
             app.login("manager", "manager123");
             assertTrue(app.follow() instanceof PinActivity);
             app.pin("1234");
