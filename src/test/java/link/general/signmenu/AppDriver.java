@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -44,7 +45,6 @@ import link.babysdays.R;
 import link.general.TotalApp;
 import link.general.push.PushFirebaseMessagingService;
 import link.general.ui.TextInputField;
-import link.general.ui.activity.BottomSheetYearMonthPickerDialog;
 import link.general.ui.view.LeftAvatarCard;
 import link.general.utils.MainMenuUtils;
 import link.parent_side.manage.MainMenuParentActivity;
@@ -620,15 +620,60 @@ public class AppDriver implements AutoCloseable {
         throw new AssertionError("no dialog with \"" + text + "\" on " + current.getClass().getSimpleName());
     }
 
-    /** Answers the shown screen's year-month picker with the given month (0-based, as the picker gives it). */
+    /**
+     * Picks a month (0-based, as the picker gives it) as a person does: opens the year-month picker from the shown
+     * screen's month header (unless the picker already shows), turns its year and month wheels to it (a year picker
+     * shows the year's only) and taps its Done, which hands the wheels' year and month to the screen.
+     */
     public void pickMonth(int year, int month) {
-        for (androidx.fragment.app.Fragment shown
-                : ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof BottomSheetYearMonthPickerDialog.OnYearMonthSetListener && shown.isVisible()) {
-                ((BottomSheetYearMonthPickerDialog.OnYearMonthSetListener) shown).onYearMonthSet(year, month);
+        Dialog sheet = null;
+        for (int i = 0; i < 400 && sheet == null; i++) {
+            sheet = ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing()
+                    && shown.findViewById(R.id.year_month_picker_date_picker) != null).findFirst().orElse(null);
+            if (sheet == null) {
+                View header = shownView(current.getWindow().getDecorView(), R.id.base_flexible_header_date_picker_label);
+                if (header != null && i % 20 == 0) { // the month the screen shows, which opens its picker
+                    header.performClick();
+                }
+                step();
             }
         }
+        if (sheet == null) {
+            throw new AssertionError("no month picker on " + current.getClass().getSimpleName() + ": " + texts());
+        }
+        DatePicker date = sheet.findViewById(R.id.year_month_picker_date_picker);
+        NumberPicker[] wheels = {date.findViewById(current.getResources().getIdentifier("android:id/year", null, null)),
+                date.findViewById(current.getResources().getIdentifier("android:id/month", null, null))};
+        int[] from = {wheels[0].getValue(), wheels[1].getValue()};
+        int[] to = {year, month};
+        date.updateDate(year, month, 1); // the wheels turn to the month
+        for (int i = 0; i < wheels.length; i++) {
+            if (wheels[i].getVisibility() != View.VISIBLE) { // a year picker hides its month wheel
+                continue;
+            }
+            if (wheels[i].getValue() != to[i]) {
+                throw new AssertionError("the picker's wheel does not reach " + to[i] + ": it stops at " + wheels[i].getValue());
+            }
+            shadowOf(wheels[i]).getOnValueChangeListener().onValueChange(wheels[i], from[i], to[i]); // as a turned wheel reports
+        }
+        tapInDialog("Done");
         settle();
+    }
+
+    /** The first shown view with the given id under the view, or null. */
+    private static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View shown = shownView(((ViewGroup) view).getChildAt(i), id);
+                if (shown != null) {
+                    return shown;
+                }
+            }
+        }
+        return null;
     }
 
     /** Signs a signature field: taps it, draws a stroke on the signing pad it opens and saves the pad. */
