@@ -621,25 +621,28 @@ public class AppDriver implements AutoCloseable {
     }
 
     /**
-     * Picks a month (0-based, as the picker gives it) as a person does: opens the year-month picker from the shown
-     * screen's month header (unless the picker already shows), turns its year and month wheels to it (a year picker
-     * shows the year's only) and taps its Done, which hands the wheels' year and month to the screen.
+     * Picks a month (0-based, as the picker gives it) as a person does: once the shown screen has loaded, opens its
+     * year-month picker from its month header (unless the picker already shows), turns the picker's year and month
+     * wheels to it (a year picker shows the year's only) and taps its Done, which hands the wheels' year and month to
+     * the screen. A screen with no month header (the invoicing overview) has one month to show: it must be that one.
      */
     public void pickMonth(int year, int month) {
-        Dialog sheet = null;
-        for (int i = 0; i < 400 && sheet == null; i++) {
-            sheet = ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing()
-                    && shown.findViewById(R.id.year_month_picker_date_picker) != null).findFirst().orElse(null);
-            if (sheet == null) {
-                View header = shownView(current.getWindow().getDecorView(), R.id.base_flexible_header_date_picker_label);
-                if (header != null && i % 20 == 0) { // the month the screen shows, which opens its picker
-                    header.performClick();
-                }
+        Dialog sheet = shownMonthPicker();
+        if (sheet == null) {
+            waitForAnswers(); // the screen and its header have loaded
+            settle();
+            View header = shownView(current.getWindow().getDecorView(), R.id.base_flexible_header_date_picker_label);
+            if (header == null) {
+                waitForText(new java.text.DateFormatSymbols(java.util.Locale.UK).getMonths()[month] + " " + year);
+                return;
+            }
+            header.performClick(); // the month the screen shows opens its picker
+            for (int i = 0; i < 400 && (sheet = shownMonthPicker()) == null; i++) {
                 step();
             }
-        }
-        if (sheet == null) {
-            throw new AssertionError("no month picker on " + current.getClass().getSimpleName() + ": " + texts());
+            if (sheet == null) {
+                throw new AssertionError("no month picker on " + current.getClass().getSimpleName() + ": " + texts());
+            }
         }
         DatePicker date = sheet.findViewById(R.id.year_month_picker_date_picker);
         NumberPicker[] wheels = {date.findViewById(current.getResources().getIdentifier("android:id/year", null, null)),
@@ -656,8 +659,20 @@ public class AppDriver implements AutoCloseable {
             }
             shadowOf(wheels[i]).getOnValueChangeListener().onValueChange(wheels[i], from[i], to[i]); // as a turned wheel reports
         }
-        tapInDialog("Done");
+        View done = shownTexts(sheet.getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(shown -> "Done".contentEquals(shown.getText())).findFirst()
+                .orElseThrow(() -> new AssertionError("no Done on the month picker"));
+        while (!done.hasOnClickListeners() && done.getParent() instanceof View) { // the sheet's button that shows the word
+            done = (View) done.getParent();
+        }
+        done.performClick();
         settle();
+    }
+
+    /** The shown year-month picker (a bottom sheet), or null. */
+    private static Dialog shownMonthPicker() {
+        return ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing()
+                && shown.findViewById(R.id.year_month_picker_date_picker) != null).findFirst().orElse(null);
     }
 
     /** The first shown view with the given id under the view, or null. */
