@@ -176,6 +176,8 @@ public class ParentProgressJobsTest {
             app.follow();
             app.waitForText("Settled, talking in short sentences");
             app.waitForText(new DateFormat("2024-06-20").getCurrentDateFormat()); // its checkpoint achieved by then
+            tap(app, "Turns towards familiar voices and listens to simple stories"); // the row opens on who saw it achieved
+            app.settle();
             assertTrue(app.texts().toString(), app.texts().contains("Tom Walker"));
         }
     }
