@@ -316,11 +316,7 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.waitForText("Such bright colours");
             app.settle();
-            android.widget.ImageView dots = app.current().findViewById(R.id.frameDots); // the photo's ⋯
-            int finger = Math.round(48 * dots.getResources().getDisplayMetrics().density); // 48dp, a finger's tap
-            assertNotNull(dots.getDrawable()); // shows its menu icon
-            assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.getWidth() >= finger && dots.getHeight() >= finger);
-            dots.performClick();
+            tapMenuDots(app); // the photo's ⋯
             app.tapInDialog("Edit");
             app.follow();
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Painting a pine tree");
@@ -335,10 +331,7 @@ public class AccountsMediaJobsTest {
             app.back();
             app.waitForText("Painting a pine tree");
             app.settle();
-            dots = app.current().findViewById(R.id.frameDots);
-            assertNotNull(dots.getDrawable());
-            assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.getWidth() >= finger && dots.getHeight() >= finger);
-            dots.performClick();
+            tapMenuDots(app);
             app.tapInDialog("Delete");
             app.answerDialog(android.R.id.button1);
             app.back();
@@ -422,11 +415,7 @@ public class AccountsMediaJobsTest {
             app.waitForChildren(comments, 2); // until the second comment shows
             assertEquals("Such a happy song", String.valueOf(((TextView) comments.getChildAt(1).findViewById(R.id.comment_item_tv_comment)).getText())); // below the first
             app.settle();
-            android.widget.ImageView dots = app.current().findViewById(R.id.frameDots); // the video's ⋯
-            int finger = Math.round(48 * dots.getResources().getDisplayMetrics().density); // 48dp, a finger's tap
-            assertNotNull(dots.getDrawable()); // shows its menu icon
-            assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.getWidth() >= finger && dots.getHeight() >= finger);
-            dots.performClick();
+            tapMenuDots(app); // the video's ⋯
             app.tapInDialog("Edit");
             app.follow();
             ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEdit2)).setText("Singing together");
@@ -599,5 +588,14 @@ public class AccountsMediaJobsTest {
                 swipeOpen(((android.view.ViewGroup) view).getChildAt(i), buttonId);
             }
         }
+    }
+
+    /** Taps the screen's ⋯ (frameDots) once it shows its menu icon at a size a finger can tap (48dp). */
+    private static void tapMenuDots(AppDriver app) {
+        android.widget.ImageView dots = app.current().findViewById(R.id.frameDots);
+        int finger = Math.round(48 * dots.getResources().getDisplayMetrics().density);
+        assertNotNull(dots.getDrawable());
+        assertTrue(dots.getWidth() + "x" + dots.getHeight(), dots.getWidth() >= finger && dots.getHeight() >= finger);
+        dots.performClick();
     }
 }
