@@ -208,6 +208,7 @@ public class CommsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp") // the phone's size: the form is taller than the screen
     public void visitorsLogOpensTheInspectorsVisit() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
             app.openAdminMenu("visitors|overview");
@@ -235,7 +236,22 @@ public class CommsJobsTest {
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.signature)).getCheckboxView().performClick();
             app.sign(app.current().findViewById(R.id.visitor_manage_signature1));
             Drawable drawn = signatureImage(app, R.id.visitor_manage_signature1);
-            app.current().findViewById(R.id.buttonAdd).performClick();
+            View save = app.current().findViewById(R.id.buttonAdd);
+            View screen = app.current().findViewById(android.R.id.content);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            for (int drag = 0; drag < 10 && !(save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight()); drag++) {
+                long now = android.os.SystemClock.uptimeMillis(); // drags the form up from the screen's bottom, as a person does
+                float x = screen.getWidth() / 2f;
+                float y = screen.getHeight() - 10;
+                screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, x, y / 2, 0));
+                screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_MOVE, x, 10, 0));
+                screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1200, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+                app.settle();
+            }
+            assertTrue("Save " + save.getWidth() + "x" + save.getHeight() + ", shown " + shown, save.getHeight() > 0
+                    && save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight()); // laid out, and scrolled onto the screen whole
+            save.performClick();
             app.waitForToast("Saved");
             app.back();
             app.tapText("Grace Lee");
