@@ -124,6 +124,11 @@ public class CommsJobsTest {
             app.tapText("Amelia Brown");
             app.follow();
             app.waitForText("parent.brown");
+            ViewGroup progressRow = (ViewGroup) app.waitForText("Progress").getParent(); // each feature's name beside its boxes
+            android.widget.CheckBox progress = app.current().findViewById(R.id.checkChild4); // Progress, in the one parent's column
+            assertTrue(progress.isShown() && progress.getParent() == progressRow);
+            progress.performClick();
+            assertTrue(progress.isChecked());
             app.current().findViewById(R.id.button).performClick();
             app.waitForToast("Saved");
         }
