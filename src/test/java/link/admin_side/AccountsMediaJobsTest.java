@@ -36,6 +36,8 @@ public class AccountsMediaJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("accounts|bookkeeping");
             app.waitForText("Little Acorns Nursery");
+            assertEquals("Apply to new children", String.valueOf(((TextView) app.current().findViewById(R.id.apply_rate_rb_new)).getText()));
+            assertEquals("Hourly rate 1", String.valueOf(((TextInputField) app.current().findViewById(R.id.gs_contracted_rates_rate1)).getTextInputLayout().getHint()));
             app.tapAll(R.id.apply_rate_rb_new);
             scrollToEnd(app.current().getWindow().getDecorView());
             app.tapShownText("Save");
@@ -112,6 +114,7 @@ public class AccountsMediaJobsTest {
             app.tapShownText("Amount £913.00");
             app.followForResult();
             app.waitForText("Rate 1: 132:00 at £6.50/h");
+            app.waitForText("Recalculate");
             app.scrollToText("Invoice month"); // the meal calendar in view
             tapDay(app.current().findViewById(R.id.meals_info_calendar), "5"); // Saturday: no meals yet
             app.followForResult();

@@ -139,6 +139,8 @@ public class MedicalJobsTest {
             app.back();
             app.back();
             newRecordFor(app, "Oliver Brown");
+            assertEquals("Select side", String.valueOf(((TextInputField) app.current().findViewById(R.id.childEd1)).getTextInputLayout().getHint()));
+            assertEquals("Email the parents", String.valueOf(((link.general.ui.view.RightCheckboxSpoiler) app.current().findViewById(R.id.send_parents_email)).getText()));
             type(app, R.id.medical_accident_fragment_title, "Bumped head on shelf");
             ((TextInputField) app.current().findViewById(R.id.medical_accident_fragment_record_type)).getEditField().performClick();
             app.tapInDialog("Incident");

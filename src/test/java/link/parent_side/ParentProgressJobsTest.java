@@ -132,6 +132,7 @@ public class ParentProgressJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("progress|observations");
             app.waitForText("Amelia Brown");
+            app.waitForText("Observation 1");
             TextInputField content = app.current().findViewById(R.id.observation_content_edit_text);
             content.editText.requestFocus();
             content.editText.setText("Amelia sang a song at bath time.");
