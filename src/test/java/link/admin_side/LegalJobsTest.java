@@ -234,6 +234,38 @@ public class LegalJobsTest {
             termTime.setText("38 weeks a year");
             termTime.getEditField().requestFocus();
             ((TextInputField) app.current().findViewById(R.id.hours_additional_edt)).getEditField().requestFocus();
+            int[][] sessions = {{7, 45, 12, 15}, {13, 30, 17, 50}}; // Monday's start and finish of session 1, then 2
+            int[] monday = {R.id.hours_monday_start_card, R.id.hours_monday_finish_card};
+            java.util.function.BiFunction<String, Integer, View> below = (header, id) -> { // the row under the header with that view, opened if closed
+                RecyclerView form = app.current().findViewById(R.id.rvList);
+                for (int tries = 0; ; tries++) {
+                    form.scrollToPosition(0); // scrolled down to it, the header's own row shows, not the copy stuck at the top
+                    app.waitForAnswers(); // and the list has laid itself out
+                    int at = form.findContainingViewHolder(app.scrollToText(header)).getAdapterPosition() + 1;
+                    form.scrollToPosition(at);
+                    app.waitForAnswers();
+                    View row = form.findViewHolderForAdapterPosition(at).itemView;
+                    if (row.findViewById(id) != null || tries > 0) {
+                        return row;
+                    }
+                    app.tapText(header);
+                    app.settle();
+                }
+            };
+            for (int session = 0; session < 2; session++) {
+                View times = below.apply("Session " + (session + 1), monday[0]);
+                for (int field = 0; field < 2; field++) {
+                    ((TextInputField) times.findViewById(monday[field])).getEditField().performClick();
+                    ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog())
+                            .updateTime(sessions[session][2 * field], sessions[session][2 * field + 1]);
+                    app.answerDialog(android.R.id.button1);
+                }
+            }
+            TextInputField dailyRate = below.apply("Contracted fees", R.id.fees_daily_rate_edt).findViewById(R.id.fees_daily_rate_edt);
+            dailyRate.setText("58.40");
+            dailyRate.getEditField().requestFocus();
+            ((TextInputField) app.current().findViewById(R.id.fees_weekly_rate_edt)).getEditField().requestFocus();
+            app.pick(R.id.fees_daily_rate_selector, "2 hours");
             app.scrollToText("Save");
             app.pick(R.id.contract_complete_selector, "Yes");
             app.pick(R.id.contract_assign_selector, "Assign the contract to the parents of Amelia");
@@ -246,6 +278,29 @@ public class LegalJobsTest {
             app.waitForText("Amelia from January");
             app.scrollToText("Term time attendance");
             app.scrollToText("38 weeks a year");
+            java.util.List<String> view = app.texts(); // each row's title, then its value
+            for (String[] row : new String[][] {{"Hours monday start card", "07:45"}, {"Hours monday finish card", "12:15"},
+                    {"Hours monday start card 2", "13:30"}, {"Hours monday finish card 2", "17:50"},
+                    {"Fees daily rate", "58.40"}, {"Fees daily rate maximum hours", "2"}}) {
+                assertTrue(row[0] + ": " + view, view.contains(row[0]));
+                assertEquals(row[0], row[1], view.get(view.indexOf(row[0]) + 1));
+            }
+            app.current().findViewById(R.id.contractEditBtn).performClick(); // the form again, as saved
+            app.follow();
+            app.tapText("Contracted hours");
+            for (int session = 0; session < 2; session++) {
+                View times = below.apply("Session " + (session + 1), monday[0]);
+                for (int field = 0; field < 2; field++) {
+                    assertEquals("session " + (session + 1), String.format("%02d:%02d", sessions[session][2 * field], sessions[session][2 * field + 1]),
+                            String.valueOf(((TextInputField) times.findViewById(monday[field])).getText()));
+                }
+            }
+            dailyRate = below.apply("Contracted fees", R.id.fees_daily_rate_edt).findViewById(R.id.fees_daily_rate_edt);
+            assertEquals("2 hours", String.valueOf(((TextInputField) app.current().findViewById(R.id.fees_daily_rate_selector)).getText()));
+            assertTrue(String.valueOf(dailyRate.getText()), String.valueOf(dailyRate.getText()).endsWith("58.40"));
+            app.back();
+            app.tapText(created);
+            app.follow();
             app.current().findViewById(R.id.contractSignBtn).performClick();
             app.follow();
             app.sign(staffSlot(app));
