@@ -280,7 +280,11 @@ public class CommsJobsTest {
     @Test
     public void regularVisitorsOpenTheDelivery() throws Exception {
         try (AppDriver app = staff("manager", "manager123")) {
-            app.openAdminMenu("visitors|overview_regular");
+            app.tapText("Visitors"); // the home screen's tile opens the visitors' sub-menu
+            app.tapText("Regular visitors");
+            View row = app.drawerRow(app.openDrawer().findViewById(R.id.rvList), "visitors|overview_regular"); // the drawer shows the entry selected
+            assertEquals(link.general.utils.ImageUtils.getThemeColor(row, R.attr._LSM_menu_item_selected_bg), ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+            app.current().onBackPressed(); // closes the drawer
             app.tapText("Peter Mills");
             app.follow();
             app.waitForText("Fresh Foods Ltd");

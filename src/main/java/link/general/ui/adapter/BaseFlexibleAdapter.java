@@ -64,6 +64,25 @@ public class BaseFlexibleAdapter<T extends IFlexible> extends FlexibleAdapter<T>
     }
 
     /**
+     * Expands the item; its auto-collapse closes the expanded items from the item's own level down only. 5.1.0 closes
+     * from the minimum collapsible level, so also the section that holds the item: the item is then no row, its sub
+     * items go in at the list's top, and the section's next collapse takes them out too while it announces only its
+     * own rows, so the list later lays out view holders past its end.
+     */
+    @Override
+    public int expand(T item) {
+        int minLevel = getMinCollapsibleLevel();
+        if (item instanceof IExpandable) {
+            setMinCollapsibleLevel(Math.max(minLevel, ((IExpandable) item).getExpansionLevel()));
+        }
+        try {
+            return super.expand(item);
+        } finally {
+            setMinCollapsibleLevel(minLevel);
+        }
+    }
+
+    /**
      * Expands every expandable item up to the level, sub-expandables too (a room inside a spoiler), as the
      * FlexibleAdapter the screens were written for did. 5.1.0 steps over the sub items of each item it
      * expands, so one pass leaves the nested ones closed; each further pass opens the next level down.
