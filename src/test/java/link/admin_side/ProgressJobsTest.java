@@ -81,6 +81,16 @@ public class ProgressJobsTest {
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.waitForText("Acted the story out with Oliver and puppets.");
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the sheet's library: its OK on the screen
+            app.settle();
+            View library = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_gallery);
+            assertTrue(library.getHeight() > 0);
+            library.performClick();
+            app.follow();
+            View ok = app.current().findViewById(R.id.btnGalleryOk);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue("OK out of reach", ok.getGlobalVisibleRect(shown) && shown.height() == ok.getHeight());
+            app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold its photo
             app.settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();
@@ -109,6 +119,7 @@ public class ProgressJobsTest {
             app.settle();
             View existing = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong);
             assertEquals(View.VISIBLE, existing.getVisibility());
+            assertTrue("the video sheet's choices 0 tall", existing.getHeight() > 0);
             existing.performClick();
             app.follow();
             app.settle();
