@@ -88,7 +88,13 @@ public class ChildrenJobsTest {
             assertEquals("Doctor's phone", String.valueOf(((TextInputField) emergency.findViewById(R.id.childEditName26)).getTextInputLayout().getHint()));
             assertEquals(false, emergency.findViewById(R.id.checkChild).isShown()); // the vaccine boxes stay hidden
             CommsJobsTest.takeCroppedPhoto(app); // Ruby's photo, shown on her card
-            app.current().findViewById(R.id.buttonSave).performClick();
+            View save = app.current().findViewById(R.id.buttonSave);
+            assertEquals(save.getWidth(), app.current().findViewById(R.id.childEditName1).getWidth()); // the fields one under another
+            save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // scrolled to the form's end
+            app.settle();
+            android.graphics.Rect onScreen = new android.graphics.Rect();
+            assertTrue("Save out of reach", save.getGlobalVisibleRect(onScreen) && onScreen.height() == save.getHeight() && save.getTop() >= emergency.getBottom());
+            save.performClick();
             app.back();
             assertTrue(app.showsTakenPhoto(CommsJobsTest.avatarOf(app, "Ruby Clarke")));
             app.tapText("Ruby Clarke");
