@@ -249,6 +249,17 @@ public class MedicalJobsTest {
             newRecordFor(app, "Amelia Brown");
             app.tapText("Calpol"); // the short-term form offers the seeded short-term medicine
             type(app, R.id.childEditName5, "Earache");
+            View previous = app.current().findViewById(R.id.layout20); // the previous dose: its details show only after Yes
+            TextInputField given = previous.findViewById(R.id.childEd1), givenBy = previous.findViewById(R.id.childEditName12);
+            assertEquals("Dosage given*", String.valueOf(given.getTextInputLayout().getHint()));
+            assertEquals("Given by", String.valueOf(givenBy.getTextInputLayout().getHint()));
+            assertTrue(previous.isShown() && !givenBy.isShown());
+            given.getEditField().performClick();
+            tapInDialog(app, "Yes");
+            assertTrue(givenBy.isShown());
+            given.getEditField().performClick();
+            tapInDialog(app, "No");
+            assertFalse(givenBy.isShown());
             app.current().findViewById(R.id.button).performClick();
             app.back();
             app.back();
