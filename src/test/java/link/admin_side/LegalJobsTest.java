@@ -150,8 +150,19 @@ public class LegalJobsTest {
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.childEdit)).setText("Naps and rest");
+            app.tapShownText("Outings"); // the categories one under another, each with its box, and their items too
+            android.view.ViewGroup categories = app.current().findViewById(R.id.layoutForFragmentView);
+            for (int i = 0; i < categories.getChildCount(); i++) {
+                assertTrue(((link.general.ui.view.LeftIconSpoiler) categories.getChildAt(i).findViewById(R.id.spoiler_w_content_las)).getCheckBoxView().getWidth() > 0);
+            }
+            assertEquals(categories.getWidth(), AppDriver.card(app.waitForText("Trips")).getWidth());
             ((LeftAvatarCard) app.current().findViewById(R.id.add_edit_permission_group_item_checkbox)).getButton3View().performClick();
-            app.current().findViewById(R.id.manage_permission_group_btn).performClick();
+            View save = app.current().findViewById(R.id.manage_permission_group_btn);
+            save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // scrolled to the form's end
+            app.settle();
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue("Save out of reach", save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight());
+            save.performClick();
             app.back();
             app.scrollToText("Naps and rest");
             app.openAdminMenu("permissions|categories_view");
