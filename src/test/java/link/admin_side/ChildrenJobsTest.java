@@ -385,7 +385,10 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEdit2Name2)).setText("Hughes");
             RightCheckboxSpoiler inNappies = app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_alerts);
             inNappies.getCheckboxView().performClick(); // unticked
-            app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button).performClick();
+            View save = app.current().findViewById(R.id.activity_waiting_add_edit_child_save_button);
+            assertEquals(save.getWidth(), emergency.findViewById(R.id.childEditName4).getWidth()); // each section's fields one under another
+            assertTrue("Save above the sections", save.getTop() >= emergency.getBottom());
+            save.performClick();
             app.back();
             app.tapText("Felix Hughes");
             app.follow();
