@@ -215,7 +215,7 @@ public class AccountsMediaJobsTest {
         while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
             card = (View) card.getParent();
         }
-        ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+        app.tapCardMenu(card);
     }
 
     @Test
@@ -229,7 +229,7 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("accounts|funded_children"); // her December goes in
             app.tapShownText("Amelia Brown");
             app.follow();
-            AppDriver.card(app.waitForText("December")).getButton2View().performClick();
+            app.tapCardMenu(app.waitForText("December"));
             app.tapInDialog("Mark submitted");
             app.back();
             app.openAdminMenu("accounts|monthly_income");
@@ -350,7 +350,7 @@ public class AccountsMediaJobsTest {
             while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
                 card = (View) card.getParent();
             }
-            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapCardMenu(card);
             app.tapInDialog("Diary gallery");
             app.waitForToast("There are no diary photos");
 
@@ -367,7 +367,7 @@ public class AccountsMediaJobsTest {
             while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
                 card = (View) card.getParent();
             }
-            ((link.general.ui.view.LeftAvatarCard) card).getButton2View().performClick();
+            app.tapCardMenu(card);
             app.tapInDialog("General gallery");
             app.settle();
             org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -447,7 +447,7 @@ public class AccountsMediaJobsTest {
             while (!(child instanceof link.general.ui.view.LeftAvatarCard)) {
                 child = (View) child.getParent();
             }
-            ((link.general.ui.view.LeftAvatarCard) child).getButton2View().performClick();
+            app.tapCardMenu(child);
             app.tapInDialog("General gallery");
             app.waitForToast("There are no videos yet");
             app.tapShownText("Oliver Brown");

@@ -24,7 +24,7 @@ public class AdminJobsTest {
             ((TextInputField) app.current().findViewById(R.id.manage_room_title)).setText("Rainbow");
             app.current().findViewById(R.id.manage_room_save_button).performClick();
             app.back();
-            AppDriver.card(app.scrollToText("Rainbow")).getButton2View().performClick();
+            app.tapCardMenu(app.scrollToText("Rainbow"));
             app.tapInDialog("Edit");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.manage_room_title)).setText("Rainbow room");

@@ -542,7 +542,7 @@ public class ChildrenJobsTest {
 
     /** Taps the menu button of the shown card holding the given text. */
     private static void openMenu(AppDriver app, String text) {
-        AppDriver.card(app.scrollToText(text)).getButton2View().performClick();
+        app.tapCardMenu(app.scrollToText(text));
         app.settle();
     }
 

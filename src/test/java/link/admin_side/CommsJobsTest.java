@@ -41,7 +41,7 @@ public class CommsJobsTest {
 
     /** The "Action by" date that the menu of the risk assessment card of that title shows; the menu is closed again. */
     private static String actionBy(AppDriver app, String title) {
-        AppDriver.card(app.scrollToText(title)).getButton2View().performClick();
+        app.tapCardMenu(app.scrollToText(title));
         app.settle();
         TextView date = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("Action by");
         ShadowDialog.getLatestDialog().cancel();
@@ -50,7 +50,7 @@ public class CommsJobsTest {
 
     /** Opens a screen from the menu of a card in the shown list: the card of that name, then the menu's item. */
     private static void openFromCard(AppDriver app, String name, String item) {
-        AppDriver.card(app.scrollToText(name)).findViewById(R.id.lac_right_btn2).performClick();
+        app.tapCardMenu(app.scrollToText(name));
         app.tapInDialog(item);
         app.follow();
     }
@@ -265,7 +265,7 @@ public class CommsJobsTest {
             app.current().findViewById(R.id.buttonAdd).performClick();
             app.waitForToast("Saved");
             app.back();
-            AppDriver.card(app.scrollToText("Grace Lee")).findViewById(R.id.lac_right_btn2).performClick();
+            app.tapCardMenu(app.scrollToText("Grace Lee"));
             app.settle();
             java.util.ArrayList<View> signOut = new java.util.ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(signOut, "Sign out", View.FIND_VIEWS_WITH_TEXT);

@@ -42,11 +42,11 @@ public class DailyCareJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("children|waiting"); // Freya joins her room: five children
-            AppDriver.card(see(app, "Freya Hughes")).getButton2View().performClick();
+            app.tapCardMenu(see(app, "Freya Hughes"));
             app.tapInDialog("Move");
             app.answerDialog(android.R.id.button1);
             app.openAdminMenu("daily|notes");
-            AppDriver.card(see(app, "Trip to the park")).getButton2View().performClick();
+            app.tapCardMenu(see(app, "Trip to the park"));
             app.tapInDialog("Edit");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.etTitle)).setText("Trip to the farm");
@@ -72,7 +72,7 @@ public class DailyCareJobsTest {
             app.waitForText("Toddlers");
             showMonth(app, R.id.base_flexible_header_date_picker_label, R.id.base_flexible_header_date_picker_left_btn,
                     R.id.base_flexible_header_date_picker_right_btn);
-            AppDriver.card(see(app, "Story time")).getButton2View().performClick();
+            app.tapCardMenu(see(app, "Story time"));
             app.tapInDialog("Edit");
             app.follow();
             assertEquals("Title* Note*", hints(app.current().getWindow().getDecorView(),
@@ -201,7 +201,7 @@ public class DailyCareJobsTest {
             app.openAdminMenu("DailyChecklist|dcl_view_action");
             LeftAvatarCard gate = AppDriver.card(see(app, "Gate closed and latched"));
             assertEquals("Notes: 0", String.valueOf(gate.getSubTitleValue()));
-            gate.getButton2View().performClick(); // its menu offers Edit and Delete, no View notes
+            app.tapCardMenu(gate); // its menu offers Edit and Delete, no View notes
             app.settle();
             View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertNull(find(sheet, "View notes", true));
@@ -211,11 +211,11 @@ public class DailyCareJobsTest {
             app.follow();
             see(app, "Broken flower pot by the shed");
             app.back();
-            AppDriver.card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
+            app.tapCardMenu(see(app, "Action Cots Checked And Clean"));
             app.tapInDialog(app.current().getString(R.string.btn_makeComplete));
             app.settle();
             app.openAdminMenu("DailyChecklist|dcl_this_week");
-            AppDriver.card(see(app, "Action Cots Checked And Clean")).getButton2View().performClick();
+            app.tapCardMenu(see(app, "Action Cots Checked And Clean"));
             app.tapInDialog("Make incomplete");
         }
     }

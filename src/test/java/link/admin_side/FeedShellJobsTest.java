@@ -142,7 +142,7 @@ public class FeedShellJobsTest {
             app.answerDialog(android.R.id.button1);
             app.answerDialog(android.R.id.button1);
             app.back();
-            AppDriver.card(app.waitForText("Tom Walker-Smith")).getButton2View().performClick();
+            app.tapCardMenu(app.waitForText("Tom Walker-Smith"));
             app.settle();
             assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Room: All rooms "));
             app.tapInDialog("Edit");

@@ -99,7 +99,7 @@ public class LegalJobsTest {
     /** Emma Brown signs Amelia's set chosen by hand in her Permissions or Policies list. */
     private static void parentSigns(AppDriver app, String menuId) {
         app.openParentMenu(menuId);
-        AppDriver.card(app.scrollToText("Chosen by hand")).getButton2View().performClick();
+        app.tapCardMenu(app.scrollToText("Chosen by hand"));
         link.parent_side.ParentLegalJobsTest.pick(app, "Sign");
         app.follow();
         app.waitForText("Please sign the");

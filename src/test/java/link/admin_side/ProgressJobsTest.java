@@ -130,7 +130,7 @@ public class ProgressJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("progress|overview");
-            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
+            app.tapCardMenu(app.waitForText("Amelia Brown"));
             app.tapInDialog("Parent observations");
             app.follow();
             app.waitForText("Amelia stacked five blocks at home.");
@@ -143,7 +143,7 @@ public class ProgressJobsTest {
             app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick(); // approve
             app.settle();
             app.back();
-            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
+            app.tapCardMenu(app.waitForText("Amelia Brown"));
             app.tapInDialog("Communication and Language");
             app.follow();
             tapInRow(app, "Turns towards familiar voices", R.id.itemLayoutHidden);
@@ -191,7 +191,7 @@ public class ProgressJobsTest {
             app.settle();
             assertFalse(String.join("|", app.texts()).contains("with props"));
             app.back();
-            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2); // approve her parents' proposed step
+            app.tapCardMenu(app.waitForText("Amelia Brown")); // approve her parents' proposed step
             app.tapInDialog(app.current().getString(R.string.btn_nextStepsParent));
             app.follow();
             app.waitForText("Practise using a spoon at meal times.");
@@ -199,12 +199,12 @@ public class ProgressJobsTest {
             app.current().findViewById(R.id.buttonSave).performClick();
             app.answerDialog(android.R.id.button1); // no outcomes picked: save anyway
             app.back();
-            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
+            app.tapCardMenu(app.waitForText("Amelia Brown"));
             app.tapInDialog(app.current().getString(R.string.btn_view));
             app.follow();
             app.waitForText("Practise using a spoon at meal times.");
             app.back();
-            tapInRow(app, "Oliver Brown", R.id.lac_right_btn2); // a sample step names the child
+            app.tapCardMenu(app.waitForText("Oliver Brown")); // a sample step names the child
             app.tapInDialog("Add next step sample");
             app.follow();
             app.tapText("Select outcome");
@@ -227,7 +227,7 @@ public class ProgressJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("progress|ilps");
-            tapInRow(app, "Oliver Brown", R.id.lac_right_btn2);
+            app.tapCardMenu(app.waitForText("Oliver Brown"));
             app.tapInDialog(app.current().getString(R.string.btn_ilpMonthlyReport));
             app.follow();
             app.waitForText("Oliver Brown");

@@ -56,7 +56,7 @@ public class ParentAccountsMediaJobsTest {
             while (!(amelia instanceof link.general.ui.view.LeftAvatarCard)) {
                 amelia = (View) amelia.getParent();
             }
-            ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
+            app.tapCardMenu(amelia);
             app.tapInDialog("General gallery");
             app.waitForToast("There are no photos yet");
             // his progress photos' areas; choosing the first opens it
@@ -131,7 +131,7 @@ public class ParentAccountsMediaJobsTest {
             while (!(amelia instanceof link.general.ui.view.LeftAvatarCard)) {
                 amelia = (View) amelia.getParent();
             }
-            ((link.general.ui.view.LeftAvatarCard) amelia).getButton2View().performClick();
+            app.tapCardMenu(amelia);
             app.tapInDialog("General gallery");
             app.waitForToast("There are no videos yet");
             // his progress videos' areas; choosing the first opens it

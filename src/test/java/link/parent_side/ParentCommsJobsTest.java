@@ -126,7 +126,7 @@ public class ParentCommsJobsTest {
             String age = app.waitForText(" months").getText().toString();
             app.waitForText("Question 1: How happy is your child coming to nursery?");
             app.back();
-            AppDriver.card(app.scrollToText("Settling in")).findViewById(R.id.lac_right_btn2).performClick();
+            app.tapCardMenu(app.scrollToText("Settling in"));
             app.tapInDialog("Answer");
             app.follow();
             app.waitForText(age);

@@ -71,7 +71,7 @@ public class ParentDailyJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234"); // the staff first change Amelia's address and religion
             app.openAdminMenu("children|children");
-            AppDriver.card(app.scrollToText("Amelia Brown")).getButton2View().performClick();
+            app.tapCardMenu(app.scrollToText("Amelia Brown"));
             app.tapInDialog("Edit");
             app.followForResult();
             app.waitForText("Emma");

@@ -31,7 +31,7 @@ public class ParentLegalJobsTest {
             app.follow();
             app.waitForText("Local walks");
             app.back();
-            AppDriver.card(app.scrollToText("Outings and photographs")).getButton2View().performClick();
+            app.tapCardMenu(app.scrollToText("Outings and photographs"));
             pick(app, "Sign");
             app.follow();
             app.waitForText("Please sign the");

@@ -56,7 +56,7 @@ public class ParentMedicalJobsTest {
 
     /** Opens a new record of the child (Existing injury, Short term or Long term) from the menu of the child's card. */
     private static void newRecord(AppDriver app, String child, String record) {
-        AppDriver.card(app.waitForText(child)).getButton2View().performClick();
+        app.tapCardMenu(app.waitForText(child));
         app.tapInDialog(record);
         app.followForResult();
     }

@@ -139,7 +139,7 @@ public class ParentProgressJobsTest {
             app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
             assertEquals("Saved", toast(app));
             app.openParentMenu("progress|progress");
-            tapInRow(app, "Amelia Brown", R.id.lac_right_btn2);
+            app.tapCardMenu(app.waitForText("Amelia Brown"));
             app.tapInDialog("Parent observations");
             app.follow();
             app.waitForText("Amelia sang a song at bath time.");
@@ -216,7 +216,7 @@ public class ParentProgressJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("progress|nextsteps");
-            tapInRow(app, "Oliver Brown", R.id.lac_right_btn2);
+            app.tapCardMenu(app.waitForText("Oliver Brown"));
             app.tapInDialog("Add");
             app.follow();
             TextInputField text = app.current().findViewById(R.id.ns_edit_text);
@@ -227,7 +227,7 @@ public class ParentProgressJobsTest {
             app.settle();
             assertTrue(app.current().isFinishing());
             app.back();
-            tapInRow(app, "Oliver Brown", R.id.lac_right_btn2);
+            app.tapCardMenu(app.waitForText("Oliver Brown"));
             app.tapInDialog("Pending next steps");
             app.follow();
             app.waitForText("Practise putting on his coat.");

@@ -743,6 +743,21 @@ public class AppDriver implements AutoCloseable {
         return (LeftAvatarCard) text;
     }
 
+    /** Taps the ⋯ of the card holding the given view, once it shows, as a person sees it: the menu icon, at least 48dp each way. */
+    public void tapCardMenu(View inCard) {
+        android.widget.ImageView dots = card(inCard).findViewById(R.id.lac_right_btn2);
+        for (int i = 0; i < 10 && dots.isLayoutRequested(); i++) {
+            step();
+        }
+        int finger = Math.round(48 * dots.getResources().getDisplayMetrics().density);
+        if (dots.getDrawable() == null || shadowOf(dots.getDrawable()).getCreatedFromResId() != R.drawable.ic_menu
+                || dots.getWidth() < finger || dots.getHeight() < finger) {
+            throw new AssertionError("the card's ⋯ is " + dots.getWidth() + "x" + dots.getHeight() + " with "
+                    + (dots.getDrawable() == null ? "no icon" : "icon " + shadowOf(dots.getDrawable()).getCreatedFromResId()));
+        }
+        dots.performClick();
+    }
+
     /** Opens one of a child's galleries from the menu of the child's card, answers its picker, lets it load and returns the picker's entries. */
     public String openGallery(String child, String gallery) {
         return openGallery(child, gallery, -1);
@@ -750,7 +765,7 @@ public class AppDriver implements AutoCloseable {
 
     /** As openGallery, with the picker's wheel first turned to the entry at the given index (none when negative). */
     public String openGallery(String child, String gallery, int entry) {
-        card(waitForText(child)).getButton2View().performClick();
+        tapCardMenu(waitForText(child));
         tapInDialog(gallery);
         waitForAnswers(); // the picker shows once the gallery's months have come
         settle();
