@@ -215,9 +215,6 @@ public class AccountsMediaJobsTest {
     /** Opens the menu of the card with the given text. */
     private static void openMenu(AppDriver app, String text) {
         View card = app.scrollToText(text);
-        while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-            card = (View) card.getParent();
-        }
         app.tapCardMenu(card);
     }
 
@@ -350,9 +347,6 @@ public class AccountsMediaJobsTest {
             app.back();
             app.back();
             View card = app.waitForText("Oliver Brown");
-            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
             app.tapCardMenu(card);
             app.tapInDialog("Diary gallery");
             app.waitForToast("There are no diary photos");
@@ -367,9 +361,6 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.back();
             card = app.waitForText("Oliver Brown");
-            while (!(card instanceof link.general.ui.view.LeftAvatarCard)) {
-                card = (View) card.getParent();
-            }
             app.tapCardMenu(card);
             app.tapInDialog("General gallery");
             app.settle();
@@ -447,9 +438,6 @@ public class AccountsMediaJobsTest {
             app.back();
             app.back();
             View child = app.waitForText("Oliver Brown");
-            while (!(child instanceof link.general.ui.view.LeftAvatarCard)) {
-                child = (View) child.getParent();
-            }
             app.tapCardMenu(child);
             app.tapInDialog("General gallery");
             app.waitForToast("There are no videos yet");

@@ -53,9 +53,6 @@ public class ParentAccountsMediaJobsTest {
             app.openParentMenu("galleries|photo");
             View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
             app.waitForText(" months"); // the children's ages
-            while (!(amelia instanceof link.general.ui.view.LeftAvatarCard)) {
-                amelia = (View) amelia.getParent();
-            }
             app.tapCardMenu(amelia);
             app.tapInDialog("General gallery");
             app.waitForToast("There are no photos yet");
@@ -128,9 +125,6 @@ public class ParentAccountsMediaJobsTest {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("galleries|video");
             View amelia = app.waitForText("Amelia Brown"); // her general gallery is empty
-            while (!(amelia instanceof link.general.ui.view.LeftAvatarCard)) {
-                amelia = (View) amelia.getParent();
-            }
             app.tapCardMenu(amelia);
             app.tapInDialog("General gallery");
             app.waitForToast("There are no videos yet");
