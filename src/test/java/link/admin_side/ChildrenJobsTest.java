@@ -90,10 +90,7 @@ public class ChildrenJobsTest {
             CommsJobsTest.takeCroppedPhoto(app); // Ruby's photo, shown on her card
             View save = app.current().findViewById(R.id.buttonSave);
             assertEquals(save.getWidth(), app.current().findViewById(R.id.childEditName1).getWidth()); // the fields one under another
-            save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // scrolled to the form's end
-            app.settle();
-            android.graphics.Rect onScreen = new android.graphics.Rect();
-            assertTrue("Save out of reach", save.getGlobalVisibleRect(onScreen) && onScreen.height() == save.getHeight() && save.getTop() >= emergency.getBottom());
+            assertTrue("Save out of reach", app.scrollOnto(save) && save.getTop() >= emergency.getBottom()); // scrolled to the form's end
             save.performClick();
             app.back();
             assertTrue(app.showsTakenPhoto(CommsJobsTest.avatarOf(app, "Ruby Clarke")));

@@ -243,8 +243,7 @@ public class CommsJobsTest {
             Drawable drawn = signatureImage(app, R.id.visitor_manage_signature1);
             View save = app.current().findViewById(R.id.buttonAdd);
             View screen = app.current().findViewById(android.R.id.content);
-            android.graphics.Rect shown = new android.graphics.Rect();
-            for (int drag = 0; drag < 10 && !(save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight()); drag++) {
+            for (int drag = 0; drag < 10 && !AppDriver.showsWhole(save); drag++) {
                 long now = android.os.SystemClock.uptimeMillis(); // drags the form up from the screen's bottom, as a person does
                 float x = screen.getWidth() / 2f;
                 float y = screen.getHeight() - 10;
@@ -254,8 +253,7 @@ public class CommsJobsTest {
                 screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1200, android.view.MotionEvent.ACTION_UP, x, 10, 0));
                 app.settle();
             }
-            assertTrue("Save " + save.getWidth() + "x" + save.getHeight() + ", shown " + shown, save.getHeight() > 0
-                    && save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight()); // laid out, and scrolled onto the screen whole
+            assertTrue("Save " + save.getWidth() + "x" + save.getHeight(), save.getHeight() > 0 && AppDriver.showsWhole(save)); // laid out, and scrolled onto the screen whole
             save.performClick();
             app.waitForToast("Saved");
             app.back();

@@ -158,10 +158,7 @@ public class LegalJobsTest {
             assertEquals(categories.getWidth(), AppDriver.card(app.waitForText("Trips")).getWidth());
             ((LeftAvatarCard) app.current().findViewById(R.id.add_edit_permission_group_item_checkbox)).getButton3View().performClick();
             View save = app.current().findViewById(R.id.manage_permission_group_btn);
-            save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // scrolled to the form's end
-            app.settle();
-            android.graphics.Rect shown = new android.graphics.Rect();
-            assertTrue("Save out of reach", save.getGlobalVisibleRect(shown) && shown.height() == save.getHeight());
+            assertTrue("Save out of reach", app.scrollOnto(save)); // scrolled to the form's end
             save.performClick();
             app.back();
             app.scrollToText("Naps and rest");

@@ -88,8 +88,7 @@ public class ProgressJobsTest {
             library.performClick();
             app.follow();
             View ok = app.current().findViewById(R.id.btnGalleryOk);
-            android.graphics.Rect shown = new android.graphics.Rect();
-            assertTrue("OK out of reach", ok.getGlobalVisibleRect(shown) && shown.height() == ok.getHeight());
+            assertTrue("OK out of reach", AppDriver.showsWhole(ok));
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold its photo
             app.settle();

@@ -743,6 +743,19 @@ public class AppDriver implements AutoCloseable {
         return (LeftAvatarCard) text;
     }
 
+    /** Whether the view is laid out and shows whole on the screen, not cut off nor scrolled out of it. */
+    public static boolean showsWhole(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+    }
+
+    /** Scrolls the view's screen until the whole view is on it, as a form does for a focused field, and tells whether it then shows whole. */
+    public boolean scrollOnto(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        settle();
+        return showsWhole(view);
+    }
+
     /** Taps the ⋯ of the card holding the given view, once it shows, as a person sees it: the menu icon, at least 48dp each way. */
     public void tapCardMenu(View inCard) {
         android.widget.ImageView dots = card(inCard).findViewById(R.id.lac_right_btn2);
