@@ -797,7 +797,7 @@ def medical_vaccination_save(req, user):
         v.update(name=req.get("name"), prevents=req.get("prevents") or "", gender=req.get("gender") or "",
                  from_type=req.get("from_type") or "", from_val=str(req.get("from_val") or ""),
                  from_text=req.get("from") or "", from_weeks=int(value * WEEKS_PER.get(unit, 1)),
-                 required=str(req.get("required") or "0"))
+                 required="1" if req.get("required") in ("on", "1") else "0")  # the app sends on/off, reads 1/0
     save()
     return vaccinations_reply(vaccination_json(v))
 

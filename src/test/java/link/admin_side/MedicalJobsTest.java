@@ -17,6 +17,7 @@ import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.SignatureManageView;
 import link.general.ui.TextInputField;
+import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
 
@@ -329,10 +330,17 @@ public class MedicalJobsTest {
             ((TextInputField) app.current().findViewById(R.id.activity_vaccination_manage_gender)).getEditField().performClick();
             tapInDialog(app, "Both");
             type(app, R.id.activity_vaccination_manage_age_due, "2 years");
+            ((RightCheckboxSpoiler) app.current().findViewById(R.id.activity_vaccination_manage_required)).getCheckboxView().performClick();
             app.current().findViewById(R.id.activity_vaccination_manage_save_button).performClick();
             app.settle();
             app.back();
-            app.waitForText("Flu");
+            app.tapCardMenu(app.waitForText("Flu"));
+            app.settle();
+            View required = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Required"); // the card's row: title, then value
+            assertEquals("Yes", String.valueOf(((TextView) ((ViewGroup) required.getParent()).getChildAt(1)).getText()));
+            app.tapInDialog("Edit");
+            app.follow();
+            assertTrue(((RightCheckboxSpoiler) app.current().findViewById(R.id.activity_vaccination_manage_required)).isChecked());
         }
     }
 
