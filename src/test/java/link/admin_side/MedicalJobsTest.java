@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.regex.Pattern;
 
 import link.babysdays.R;
@@ -392,9 +394,19 @@ public class MedicalJobsTest {
             card.findViewById(R.id.swipeBtn2).performClick();
             app.followForResult();
             type(app, R.id.activity_medical_concern_add_title, "Cough at night only");
+            ((TextInputField) app.current().findViewById(R.id.activity_medical_concern_add_date)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, Calendar.DECEMBER, 11); // not today, nor its date before
+            app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.btnAdd).performClick();
             app.back();
-            app.waitForText("Cough at night only");
+            card = app.waitForText("Cough at night only");
+            while (card.getId() != R.id.swipe) {
+                card = (View) card.getParent();
+            }
+            card.findViewById(R.id.swipeBtn2).performClick();
+            app.followForResult();
+            assertEquals(new DateFormat("11.12.2026").getCurrentDateFormat(), // the date picked, sent and kept
+                    String.valueOf(((TextInputField) app.current().findViewById(R.id.activity_medical_concern_add_date)).getText()));
         }
     }
 }

@@ -165,7 +165,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
         editTextDate.setText(dateFormat.getCurrentDateFormat());
         // The tag holds the raw date sent to the server, while the visible text holds the
         // formatted date. The date picker is expected to keep both in step.
-        editTextDate.setTag(DateUtils.getCurrDate());
+        editTextDate.getEditField().setTag(DateUtils.getCurrDate());
 
         editTextDate.setPickerMode(v -> DateUtils.showDateDialogFormat(MedicalConcernAddActivity.this, editTextDate.getEditField()));
         editTextDesc = (TextInputField) findViewById(R.id.activity_medical_concern_add_description);
@@ -173,7 +173,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
         if (concern != null) {
             DateFormat dateFormat1 = new DateFormat(concern.date);
             editTextDate.setText(dateFormat1.getCurrentDateFormat());
-            editTextDate.setTag(DateUtils.getRightDate(concern.date));
+            editTextDate.getEditField().setTag(DateUtils.getRightDate(concern.date));
             editTextDesc.setText(concern.description);
             editTextTitle.setText(concern.title);
             task = TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=concernedit" + TotalApp.getAuthToken();
@@ -204,7 +204,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
             } else {
                 // The raw date tag is sent, not the displayed text. An existing concern is passed
                 // so the presenter sends its id instead of the child id.
-                presenter.addConcern(concern, childId, editTextTitle.getText().toString(), editTextDate.getTag().toString(), editTextDesc.getText().toString(), task);
+                presenter.addConcern(concern, childId, editTextTitle.getText().toString(), editTextDate.getEditField().getTag().toString(), editTextDesc.getText().toString(), task);
             }
         });
 
