@@ -1639,6 +1639,12 @@ def contract_child(c):
 
 
 CONTRACT_LABELS = {"attendanceTypeTermTime": "Term time attendance", "attendanceTypeOther": "Other attendance"}  # the app's own label where the key's words differ
+CONTRACT_LABELS.update({"hours%s%sCard2" % (day, end): "Session 2 %s %s" % (day, end.lower())  # the form's Session 2 rows
+                        for day in ("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
+                        for end in ("Start", "Finish")})
+CONTRACT_LABELS.update(feesDailyRateMaximumHours="Daily rate maximum hours", feesWeeklyRateMaximumHours="Weekly rate maximum hours",
+                       feesBeforeRateMaximumHours="Before school maximum hours", feesAfterRateMaximumHours="After school maximum hours",
+                       feesBeforeAndAfterRateMaximumHours="Before and after school maximum hours")
 
 
 def contract_label(key):

@@ -288,8 +288,8 @@ public class LegalJobsTest {
             app.scrollToText("38 weeks a year");
             java.util.List<String> view = app.texts(); // each row's title, then its value
             for (String[] row : new String[][] {{"Hours monday start card", "07:45"}, {"Hours monday finish card", "12:15"},
-                    {"Hours monday start card 2", "13:30"}, {"Hours monday finish card 2", "17:50"},
-                    {"Fees daily rate", "58.40"}, {"Fees daily rate maximum hours", "2"}}) {
+                    {"Session 2 Monday start", "13:30"}, {"Session 2 Monday finish", "17:50"}, // as the form names them
+                    {"Fees daily rate", "58.40"}, {"Daily rate maximum hours", "2"}}) {
                 assertTrue(row[0] + ": " + view, view.contains(row[0]));
                 assertEquals(row[0], row[1], view.get(view.indexOf(row[0]) + 1));
             }
