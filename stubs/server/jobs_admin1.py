@@ -1065,7 +1065,9 @@ def waiting_save(req, user):
 PARENT_SECTIONS = ("diaries", "progress", "observations", "nextsteps", "policies", "permissions", "gallery", "medical",
                    "register", "bookkeeping", "communicate", "meal_planning", "questionnaires", "nappies",
                    "short_term_planning", "contracts", "risk_assessments", "bottles", "sleeps", "notes", "calendar",
-                   "livefeed", "suncream", "starting", "child_temperatures", "child_general_signature", "localauth")
+                   "livefeed", "suncream", "starting", "temperatures", "general_signature", "localauth")
+# The grid reads Body temperature and General signatures as above but sends them under these names.
+SENT_AS = {"temperatures": "child_temperatures", "general_signature": "child_general_signature"}
 
 
 def child_parent_accounts(c):
@@ -1145,7 +1147,12 @@ def parental_access_save(req, user):
                      last_name=req.get(pre + "last_name") or "", email=req.get(pre + "email") or "")
             if req.get(pre + "password"):
                 p["password"] = req.get(pre + "password")
-            p["access"] = {s: "on" for s in PARENT_SECTIONS + ("status",) if req.get(pre + s) == "on"}
+            # The grid sends only its ticked boxes: each of them (not the always hidden diary's) is kept on or off,
+            # so a section is on by default only while the parent has no stored access.
+            p["access"] = {s: "on" if req.get(pre + SENT_AS.get(s, s)) == "on" else "off"
+                           for s in PARENT_SECTIONS if s != "diaries"}
+            if req.get(pre + "status") == "on":
+                p["access"]["status"] = "on"
             if p["id"] not in c["parents"]:
                 c["parents"].append(p["id"])
             # Linked siblings share the parent accounts.

@@ -215,7 +215,9 @@ def login_data(user, token):
         # A limited licence: the app counts this down and signs out at zero.
         data["timeLeft"] = s["time_left_seconds"]
     if is_parent:
-        data["optionsParent"] = s["parent_sections"]
+        # A parent whose access is stored (Parents > Parental access) opens only the sections it leaves on.
+        access = user.get("access")
+        data["optionsParent"] = {k: v for k, v in s["parent_sections"].items() if not access or access.get(k) == "on"}
         data["parentNumber"] = (user.get("parent_number") or 1) - 1  # the app counts the parents from 0
     else:
         data["optionsAdmin"] = dict(s["admin_sections"], startpage=s["admin_start_page"])

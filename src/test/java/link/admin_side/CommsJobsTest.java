@@ -129,8 +129,25 @@ public class CommsJobsTest {
             assertTrue(progress.isShown() && progress.getParent() == progressRow);
             progress.performClick();
             assertTrue(progress.isChecked());
+            app.tapText("Add second parent"); // that column becomes parent 2's, parent 1's shows beside it
+            ViewGroup second = app.current().findViewById(R.id.layoutForParent2);
+            int[] fields = {R.id.childEditName0, R.id.childEditName1, R.id.childEditName2, R.id.childEditName3, R.id.editTextPos5, R.id.editTextPos6};
+            String[] typed = {"mark.brown", "Mark", "Brown", "mark.brown@mail.example", "mark789", "mark789"};
+            for (int i = 0; i < fields.length; i++) {
+                ((TextInputField) second.findViewById(fields[i])).setText(typed[i]);
+            }
+            app.current().findViewById(R.id.checkChild15).performClick(); // parent 1's Galleries, unticked
             app.current().findViewById(R.id.button).performClick();
             app.waitForToast("Saved");
+            app.back();
+            app.tapText("Amelia Brown");
+            app.follow();
+            app.waitForText("mark.brown");
+            assertFalse(((android.widget.CheckBox) app.current().findViewById(R.id.checkChild15)).isChecked());
+            assertTrue(((android.widget.CheckBox) app.current().findViewById(R.id.checkChild4)).isChecked()); // parent 2's Progress
+            assertTrue(((android.widget.CheckBox) app.current().findViewById(R.id.cbBodyTemp1)).isChecked()); // as parent 1 had it
+            app.signIn("parent.brown", "parent123", "2468");
+            org.junit.Assert.assertThrows(AssertionError.class, () -> app.openParentMenu("galleries|photo")); // not in her menu
         }
     }
 
