@@ -293,6 +293,8 @@ public class CommsJobsTest {
             app.follow();
             app.waitForText("County Council");
             assertEquals(app.texts().toString(), "16:20", app.texts().get(app.texts().indexOf("Sign out") + 1));
+            TextView reason = app.waitForText("Fire safety check"); // a description under its title, across the card
+            assertTrue("Reason " + reason.getWidth() + " wide", reason.getWidth() > 0);
             assertTrue("the sign-out signature", app.scrollOnto(app.current().findViewById(R.id.visitor_view_signature2))); // the view's last row, below the phone's screen
         }
     }

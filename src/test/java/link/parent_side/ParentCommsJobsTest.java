@@ -94,7 +94,10 @@ public class ParentCommsJobsTest {
     public void complimentsOpenTheFolder() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("newletters|compliments");
-            app.waitForText("Lovely Christmas play");
+            app.tapText("Lovely Christmas play");
+            app.follow();
+            TextView description = app.waitForText("Thank you for the wonderful Christmas play!"); // the Description row's value, across the card
+            assertTrue("Description " + description.getWidth() + " wide", description.getWidth() > 0 && AppDriver.showsWhole(description));
         }
     }
 
@@ -112,7 +115,10 @@ public class ParentCommsJobsTest {
             app.current().findViewById(R.id.complimentsAddButton).performClick();
             app.waitForToast("Saved");
             app.back();
-            app.waitForText("Great nativity");
+            app.tapText("Great nativity");
+            app.follow();
+            TextView description = app.waitForText("Oliver loved it.");
+            assertTrue("Description " + description.getWidth() + " wide", description.getWidth() > 0 && AppDriver.showsWhole(description));
         }
     }
 
