@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -145,6 +146,13 @@ public class LegalJobsTest {
     public void permissionGroupsAndCategoriesAreListed() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
+            String[] menus = {"legal|policies", "legal|permissions"};
+            int[] lastButtons = {R.id.activity_policies_view_groups, R.id.activity_permissions_view_groups};
+            for (int i = 0; i < menus.length; i++) { // each menu's last button, View groups, can be scrolled onto whole at full size
+                app.openAdminMenu(menus[i]);
+                View viewGroups = app.current().findViewById(lastButtons[i]), first = ((ViewGroup) viewGroups.getParent()).getChildAt(0);
+                assertTrue("View groups out of reach", app.scrollOnto(viewGroups) && viewGroups.getHeight() == first.getHeight());
+            }
             app.openAdminMenu("permissions|groups_view");
             app.waitForText("Walks and trips");
             app.current().findViewById(R.id.base_fab).performClick();
