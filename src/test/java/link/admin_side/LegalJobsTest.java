@@ -82,7 +82,17 @@ public class LegalJobsTest {
         app.current().findViewById(R.id.base_fab).performClick();
         app.followForResult();
         app.tapShownText(category);
-        AppDriver.card(app.waitForText(item)).getButton3View().performClick();
+        View list = app.current().findViewById(R.id.layoutForFragmentView), header = app.waitForText(category);
+        LeftAvatarCard card = AppDriver.card(app.waitForText(item));
+        int[] headerAt = new int[2], cardAt = new int[2];
+        header.getLocationOnScreen(headerAt);
+        card.getLocationOnScreen(cardAt);
+        assertEquals(list.getWidth(), header.getWidth()); // the category's words, then its items one under another, at full width
+        assertEquals(list.getWidth(), card.getWidth());
+        assertTrue(cardAt[1] >= headerAt[1] + header.getHeight());
+        ViewGroup form = (ViewGroup) list.getParent(); // nothing left over after Save but the signature section
+        assertEquals(R.id.layoutForFragmentView2, form.getChildAt(form.getChildCount() - 1).getId());
+        card.getButton3View().performClick();
         app.current().findViewById(R.id.buttonAssign).performClick();
         app.back();
         app.back();
