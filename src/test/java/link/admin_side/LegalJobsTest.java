@@ -69,6 +69,8 @@ public class LegalJobsTest {
             app.tapShownText("Starter policies");
             app.follow();
             app.waitForText("Safeguarding policy");
+            View signature = app.current().findViewById(R.id.policies_assign_sing_view1);
+            assertTrue("the signature out of reach", app.scrollOnto(signature)); // below the policies, at the phone's size
             app.sign(app.current().findViewById(R.id.policies_assign_sing_view1));
             app.waitForText("Signed by Emma Brown");
         }

@@ -35,6 +35,8 @@ public class ParentLegalJobsTest {
             pick(app, "Sign");
             app.follow();
             app.waitForText("Please sign the");
+            View hint = ((ViewGroup) app.current().findViewById(R.id.view_signature_manager1)).getChildAt(2); // its "Sign", at full width
+            assertTrue("Sign out of reach", app.scrollOnto(hint) && hint.getWidth() == app.current().findViewById(android.R.id.content).getWidth());
             app.sign(app.current().findViewById(R.id.view_signature_manager1));
             app.scrollToText("Signed by Raj Patel");
             app.signIn("manager", "manager123", "1234"); // staff see his signature in Isla's first parent's slot
