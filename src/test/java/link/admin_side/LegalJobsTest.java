@@ -71,6 +71,7 @@ public class LegalJobsTest {
             app.waitForText("Safeguarding policy");
             View signature = app.current().findViewById(R.id.policies_assign_sing_view1);
             assertTrue("the signature out of reach", app.scrollOnto(signature)); // below the policies, at the phone's size
+            assertEquals(View.GONE, ((link.general.ui.view.LeftIconSpoiler) app.current().findViewById(R.id.permission_assign_sign_lis)).getCheckBoxView().getVisibility()); // no unnamed box on its header
             app.sign(app.current().findViewById(R.id.policies_assign_sing_view1));
             app.waitForText("Signed by Emma Brown");
         }
