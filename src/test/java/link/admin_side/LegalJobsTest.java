@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -68,6 +69,9 @@ public class LegalJobsTest {
             app.tapShownText("Starter policies");
             app.follow();
             app.waitForText("Safeguarding policy");
+            View signature = app.current().findViewById(R.id.policies_assign_sing_view1);
+            assertTrue("the signature out of reach", app.scrollOnto(signature)); // below the policies, at the phone's size
+            assertEquals(View.GONE, ((link.general.ui.view.LeftIconSpoiler) app.current().findViewById(R.id.permission_assign_sign_lis)).getCheckBoxView().getVisibility()); // no unnamed box on its header
             app.sign(app.current().findViewById(R.id.policies_assign_sing_view1));
             app.waitForText("Signed by Emma Brown");
         }
@@ -81,7 +85,17 @@ public class LegalJobsTest {
         app.current().findViewById(R.id.base_fab).performClick();
         app.followForResult();
         app.tapShownText(category);
-        AppDriver.card(app.waitForText(item)).getButton3View().performClick();
+        View list = app.current().findViewById(R.id.layoutForFragmentView), header = app.waitForText(category);
+        LeftAvatarCard card = AppDriver.card(app.waitForText(item));
+        int[] headerAt = new int[2], cardAt = new int[2];
+        header.getLocationOnScreen(headerAt);
+        card.getLocationOnScreen(cardAt);
+        assertEquals(list.getWidth(), header.getWidth()); // the category's words, then its items one under another, at full width
+        assertEquals(list.getWidth(), card.getWidth());
+        assertTrue(cardAt[1] >= headerAt[1] + header.getHeight());
+        ViewGroup form = (ViewGroup) list.getParent(); // nothing left over after Save but the signature section
+        assertEquals(R.id.layoutForFragmentView2, form.getChildAt(form.getChildCount() - 1).getId());
+        card.getButton3View().performClick();
         app.current().findViewById(R.id.buttonAssign).performClick();
         app.back();
         app.back();
@@ -145,6 +159,13 @@ public class LegalJobsTest {
     public void permissionGroupsAndCategoriesAreListed() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
+            String[] menus = {"legal|policies", "legal|permissions"};
+            int[] lastButtons = {R.id.activity_policies_view_groups, R.id.activity_permissions_view_groups};
+            for (int i = 0; i < menus.length; i++) { // each menu's last button, View groups, can be scrolled onto whole at full size
+                app.openAdminMenu(menus[i]);
+                View viewGroups = app.current().findViewById(lastButtons[i]), first = ((ViewGroup) viewGroups.getParent()).getChildAt(0);
+                assertTrue("View groups out of reach", app.scrollOnto(viewGroups) && viewGroups.getHeight() == first.getHeight());
+            }
             app.openAdminMenu("permissions|groups_view");
             app.waitForText("Walks and trips");
             app.current().findViewById(R.id.base_fab).performClick();
