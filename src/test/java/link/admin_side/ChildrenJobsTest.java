@@ -90,6 +90,7 @@ public class ChildrenJobsTest {
             CommsJobsTest.takeCroppedPhoto(app); // Ruby's photo, shown on her card
             View save = app.current().findViewById(R.id.buttonSave);
             assertEquals(save.getWidth(), app.current().findViewById(R.id.childEditName1).getWidth()); // the fields one under another
+            assertEquals(parents.findViewById(R.id.childEdit2Name1).getWidth(), parents.findViewById(R.id.childEditName1).getWidth()); // the second parent's as wide as the first's
             assertTrue("Save out of reach", app.scrollOnto(save) && save.getTop() >= emergency.getBottom()); // scrolled to the form's end
             save.performClick();
             app.back();
