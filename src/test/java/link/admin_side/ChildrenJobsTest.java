@@ -47,6 +47,9 @@ public class ChildrenJobsTest {
             java.util.List<String> shown = app.texts();
             assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
             assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
+            assertTrue("doctor's card out of reach", app.scrollOnto(app.current().findViewById(R.id.manage_child_doctor_card))); // the view's last card, under its section
+            app.current().findViewById(R.id.manage_child_emergency_info_lis).performClick(); // its header folds the section
+            assertEquals(false, app.current().findViewById(R.id.manage_child_doctor_card).isShown());
             app.back();
             app.tapText("Noah Evans"); // no parent account on record
             app.follow();
@@ -351,6 +354,8 @@ public class ChildrenJobsTest {
             app.tapText("Freya Hughes");
             app.follow();
             app.waitForText("Freya");
+            app.waitForAnswers();
+            assertTrue("doctor's card out of reach", app.scrollOnto(app.current().findViewById(R.id.manage_waiting_child_doctor_card)));
             app.back();
             openMenu(app, "Freya Hughes");
             tapDialogText("Edit");
