@@ -179,6 +179,7 @@ public class ChildrenJobsTest {
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("A parent has not signed the leaving form of Oliver Brown yet");
+            assertTrue("second parent's signature out of reach", app.scrollOnto(app.current().findViewById(R.id.photo2_dub)));
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
@@ -189,7 +190,9 @@ public class ChildrenJobsTest {
             app.scrollToText("Age: " + link.general.utils.DateUtils.getAgeFormatted(app.current(), "2020-11-21")); // Isla's
             app.tapText("Isla Patel");
             app.back();
-            ((TextInputField) app.current().findViewById(R.id.activity_leaving_child_date_picker)).getEditField().performClick();
+            TextInputField date = app.current().findViewById(R.id.activity_leaving_child_date_picker);
+            assertTrue("date " + date.getWidth() + "x" + date.getHeight(), app.scrollOnto(date)); // under the chosen child's card
+            date.getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 7, 20);
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.button).performClick();
@@ -252,6 +255,7 @@ public class ChildrenJobsTest {
             app.tapText("Amelia Brown");
             app.follow();
             app.waitForText("Amelia Brown");
+            assertTrue("select all out of reach", app.scrollOnto(app.current().findViewById(R.id.included_view_chk_all))); // under the eight sections
         }
     }
 

@@ -119,6 +119,12 @@ public class ParentDailyJobsTest {
             app.follow();
             app.waitForText("Signed by Emma Brown");
             assertFalse(String.join(",", app.texts()).contains("not signed yet"));
+            app.signIn("manager", "manager123", "1234"); // the staff's form now asks for their signature, under the parents'
+            app.openAdminMenu("children|departing");
+            app.tapText("Oliver Brown");
+            app.follow();
+            app.waitForText("Signed by Emma Brown");
+            assertTrue("staff signature out of reach", app.scrollOnto(app.current().findViewById(R.id.photo3_dub)));
         }
     }
 
