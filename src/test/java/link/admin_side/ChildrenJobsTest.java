@@ -47,6 +47,9 @@ public class ChildrenJobsTest {
             java.util.List<String> shown = app.texts();
             assertEquals("Boy", shown.get(shown.indexOf("Boy or girl") + 1));
             assertEquals("No", shown.get(shown.indexOf("SEN") + 1));
+            assertTrue("doctor's card out of reach", app.scrollOnto(app.current().findViewById(R.id.manage_child_doctor_card))); // the view's last card, under its section
+            app.current().findViewById(R.id.manage_child_emergency_info_lis).performClick(); // its header folds the section
+            assertEquals(false, app.current().findViewById(R.id.manage_child_doctor_card).isShown());
             app.back();
             app.tapText("Noah Evans"); // no parent account on record
             app.follow();
@@ -90,6 +93,7 @@ public class ChildrenJobsTest {
             CommsJobsTest.takeCroppedPhoto(app); // Ruby's photo, shown on her card
             View save = app.current().findViewById(R.id.buttonSave);
             assertEquals(save.getWidth(), app.current().findViewById(R.id.childEditName1).getWidth()); // the fields one under another
+            assertEquals(parents.findViewById(R.id.childEdit2Name1).getWidth(), parents.findViewById(R.id.childEditName1).getWidth()); // the second parent's as wide as the first's
             assertTrue("Save out of reach", app.scrollOnto(save) && save.getTop() >= emergency.getBottom()); // scrolled to the form's end
             save.performClick();
             app.back();
@@ -175,6 +179,7 @@ public class ChildrenJobsTest {
             app.tapText("Oliver Brown");
             app.follow();
             app.waitForText("A parent has not signed the leaving form of Oliver Brown yet");
+            assertTrue("second parent's signature out of reach", app.scrollOnto(app.current().findViewById(R.id.photo2_dub)));
             app.back();
             app.current().findViewById(R.id.base_fab).performClick();
             app.follow();
@@ -185,7 +190,9 @@ public class ChildrenJobsTest {
             app.scrollToText("Age: " + link.general.utils.DateUtils.getAgeFormatted(app.current(), "2020-11-21")); // Isla's
             app.tapText("Isla Patel");
             app.back();
-            ((TextInputField) app.current().findViewById(R.id.activity_leaving_child_date_picker)).getEditField().performClick();
+            TextInputField date = app.current().findViewById(R.id.activity_leaving_child_date_picker);
+            assertTrue("date " + date.getWidth() + "x" + date.getHeight(), app.scrollOnto(date)); // under the chosen child's card
+            date.getEditField().performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 7, 20);
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.button).performClick();
@@ -248,6 +255,7 @@ public class ChildrenJobsTest {
             app.tapText("Amelia Brown");
             app.follow();
             app.waitForText("Amelia Brown");
+            assertTrue("select all out of reach", app.scrollOnto(app.current().findViewById(R.id.included_view_chk_all))); // under the eight sections
         }
     }
 
@@ -350,6 +358,8 @@ public class ChildrenJobsTest {
             app.tapText("Freya Hughes");
             app.follow();
             app.waitForText("Freya");
+            app.waitForAnswers();
+            assertTrue("doctor's card out of reach", app.scrollOnto(app.current().findViewById(R.id.manage_waiting_child_doctor_card)));
             app.back();
             openMenu(app, "Freya Hughes");
             tapDialogText("Edit");
