@@ -471,7 +471,9 @@ public class ChildrenJobsTest {
             app.follow();
             app.waitForText("Not confirmed");
             // no tap: the time goes to the day the week opens on, Monday of the shown row
-            ((TextInputField) app.current().findViewById(R.id.register_view_clock_arrival_s2)).getEditText().performClick();
+            TextInputField arrival2 = app.current().findViewById(R.id.register_view_clock_arrival_s2);
+            assertTrue("second arrival out of reach", app.scrollOnto(arrival2) && arrival2.getHeight() > 0); // on the phone's 320x470dp
+            arrival2.getEditText().performClick();
             android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateTime(14, 5);
             picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

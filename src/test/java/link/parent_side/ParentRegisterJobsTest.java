@@ -37,6 +37,9 @@ public class ParentRegisterJobsTest {
             for (int i = 0; i < 12 && !app.texts().contains("Week 1, Nov 2026"); i++) {
                 left.performClick();
             }
+            app.waitForText("Accept hours");
+            View accept = app.current().findViewById(R.id.button);
+            assertTrue("Accept hours out of reach", app.scrollOnto(accept) && accept.getHeight() > 0); // on the phone's 320x470dp
             app.tapText("Accept hours");
             app.waitForText("Accepted");
         }
