@@ -291,8 +291,13 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.edt_helper_section)).getEditField().performClick();
             tapDialogText("Snack 1");
             app.current().findViewById(R.id.buttonAddDiaryHelper).performClick(); // "Add item"
-            lastItemField(app.current().getWindow().getDecorView(), null).setText("Kiwi halves");
-            app.current().findViewById(R.id.buttonAddPos).performClick();
+            TextInputField added = lastItemField(app.current().getWindow().getDecorView(), null);
+            added.setText("Kiwi halves");
+            View save = app.current().findViewById(R.id.buttonAddPos);
+            app.settle();
+            assertEquals(save.getWidth(), added.getWidth()); // the items one under another, as wide as Save
+            assertTrue("Save out of reach", app.scrollOnto(save));
+            save.performClick();
             app.back();
             app.tapText("Afternoon snacks");
             waitForDialogText("Melon cubes");
@@ -320,6 +325,10 @@ public class ChildrenJobsTest {
             app.follow();
             TextInputField title = app.current().findViewById(R.id.managed_profile_add_edit_title);
             title.setText("Allergies");
+            ((TextInputField) app.current().findViewById(R.id.managed_profile_add_edit_type)).getEditField().performClick();
+            tapDialogText("Multiple list"); // two item fields above Save
+            app.settle();
+            assertEquals(app.current().findViewById(R.id.buttonAddPos).getWidth(), app.current().findViewById(R.id.tif_fragment_add_helper).getWidth()); // one under another
             ((TextInputField) app.current().findViewById(R.id.managed_profile_add_edit_type)).getEditField().performClick();
             tapDialogText("Single line");
             app.current().findViewById(R.id.buttonAddPos).performClick();
