@@ -119,6 +119,11 @@ public class AccountsMediaJobsTest {
             tapDay(app.current().findViewById(R.id.meals_info_calendar), "5"); // Saturday: no meals yet
             app.followForResult();
             app.waitForText("Price: £2.50");
+            int[] meals = {R.id.add_meals_breakfast, R.id.add_meals_amsnack, R.id.add_meals_lunch, R.id.add_meals_pmsnack, R.id.add_meals_dinner};
+            String[] names = {"Breakfast", "AM snack", "Lunch", "PM snack", "Dinner"};
+            for (int i = 0; i < meals.length; i++) {
+                assertEquals(names[i], meals[i], AppDriver.card(app.waitForText(names[i])).getId()); // each meal's card names it
+            }
             ((link.general.ui.view.LeftAvatarCard) app.current().findViewById(R.id.add_meals_lunch)).getButton3View().performClick();
             app.current().findViewById(R.id.add_meals_save_button).performClick();
             app.back();
