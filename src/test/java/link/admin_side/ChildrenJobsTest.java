@@ -299,8 +299,13 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.edt_helper_section)).getEditField().performClick();
             tapDialogText("Snack 1");
             app.current().findViewById(R.id.buttonAddDiaryHelper).performClick(); // "Add item"
-            lastItemField(app.current().getWindow().getDecorView(), null).setText("Kiwi halves");
-            app.current().findViewById(R.id.buttonAddPos).performClick();
+            TextInputField added = lastItemField(app.current().getWindow().getDecorView(), null);
+            added.setText("Kiwi halves");
+            View save = app.current().findViewById(R.id.buttonAddPos);
+            app.settle();
+            assertEquals(save.getWidth(), added.getWidth()); // the items one under another, as wide as Save
+            assertTrue("Save out of reach", app.scrollOnto(save));
+            save.performClick();
             app.back();
             app.tapText("Afternoon snacks");
             waitForDialogText("Melon cubes");
@@ -328,6 +333,10 @@ public class ChildrenJobsTest {
             app.follow();
             TextInputField title = app.current().findViewById(R.id.managed_profile_add_edit_title);
             title.setText("Allergies");
+            ((TextInputField) app.current().findViewById(R.id.managed_profile_add_edit_type)).getEditField().performClick();
+            tapDialogText("Multiple list"); // two item fields above Save
+            app.settle();
+            assertEquals(app.current().findViewById(R.id.buttonAddPos).getWidth(), app.current().findViewById(R.id.tif_fragment_add_helper).getWidth()); // one under another
             ((TextInputField) app.current().findViewById(R.id.managed_profile_add_edit_type)).getEditField().performClick();
             tapDialogText("Single line");
             app.current().findViewById(R.id.buttonAddPos).performClick();
@@ -481,7 +490,9 @@ public class ChildrenJobsTest {
             app.follow();
             app.waitForText("Not confirmed");
             // no tap: the time goes to the day the week opens on, Monday of the shown row
-            ((TextInputField) app.current().findViewById(R.id.register_view_clock_arrival_s2)).getEditText().performClick();
+            TextInputField arrival2 = app.current().findViewById(R.id.register_view_clock_arrival_s2);
+            assertTrue("second arrival out of reach", app.scrollOnto(arrival2) && arrival2.getHeight() > 0); // on the phone's 320x470dp
+            arrival2.getEditText().performClick();
             android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateTime(14, 5);
             picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
