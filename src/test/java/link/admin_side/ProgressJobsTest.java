@@ -18,6 +18,7 @@ import link.general.TotalApp;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.ui.view.RightCheckboxSpoiler;
+import link.general.ui.view.TitleValueActionButton;
 import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
 
@@ -102,6 +103,28 @@ public class ProgressJobsTest {
             assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
             app.back();
             app.back();
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // a photo from the row's camera
+            app.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+            app.answerCamera("jpg");
+            app.follow(); // its upload screen
+            app.settle();
+            ((TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Story sack");
+            app.current().findViewById(R.id.layoutForFragmentView).findViewById(R.id.button).performClick();
+            app.back();
+            tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden); // the list came again with it
+            app.settle();
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold it, newest
+            app.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();
+            app.follow();
+            taken = app.current().findViewById(R.id.gallery_item_imageView);
+            assertTrue(app.showsTakenPhoto(taken));
+            taken.performClick();
+            app.follow();
+            app.waitForText("Story sack");
+            app.back();
+            app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvDateAchieved); // mark it achieved today
             app.answerDialog(android.R.id.button1);
             app.waitForText(new DateFormat(DateUtils.getDateWithDashes(DateUtils.getCurrDate())).getCurrentDateFormat());
@@ -114,6 +137,7 @@ public class ProgressJobsTest {
             tap(app, "Oliver Brown"); // reopened, the outcome has a video
             app.follow();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
+            app.settle();
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn2);
             app.settle();
             View existing = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong);
@@ -368,7 +392,11 @@ public class ProgressJobsTest {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.findViewById(id).performClick();
+        View target = view.findViewById(id);
+        TextView label = target instanceof TitleValueActionButton ? ((TitleValueActionButton) target).getIconLabelView() : null;
+        assertTrue("the row's button is " + target.getWidth() + "x" + target.getHeight(), label == null // as a person sees it: icon and word
+                || target.isShown() && AppDriver.showsWhole(target) && label.length() > 0 && label.getCompoundDrawablesRelative()[0] != null);
+        target.performClick();
     }
 
     /** Taps the nearest clickable view around a shown text. */
