@@ -85,6 +85,15 @@ public class MedicalJobsTest {
         return null;
     }
 
+    /** Taps a button of the swipe card that shows a text. */
+    private static void tapSwipeButton(AppDriver app, String text, int buttonId) {
+        View card = app.waitForText(text);
+        while (card.getId() != R.id.swipe) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(buttonId).performClick();
+    }
+
     /** Taps the shown text (or its nearest clickable parent) that contains the given text. */
     private static void tap(AppDriver app, String text) {
         View view = app.waitForText(text);
@@ -112,11 +121,7 @@ public class MedicalJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Fell in the garden");
-            View active = app.waitForText("Salbutamol Inhaler"); // the Active section's card, first
-            while (active.getId() != R.id.swipe) {
-                active = (View) active.getParent();
-            }
-            active.findViewById(R.id.swipeBtn1).performClick(); // Take dose
+            tapSwipeButton(app, "Salbutamol Inhaler", R.id.swipeBtn1); // Take dose on the Active section's card, first
             app.answerDialog(android.R.id.button1);
             app.waitForText("Last dose " + new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat() + " @ ");
             app.back();
@@ -210,11 +215,7 @@ public class MedicalJobsTest {
             app.openAdminMenu("medical|short");
             tap(app, "Amelia Brown");
             app.follow();
-            View card = app.waitForText("Calpol");
-            while (card.getId() != R.id.swipe) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.swipeBtn2).performClick();
+            tapSwipeButton(app, "Calpol", R.id.swipeBtn2);
             app.followForResult();
             app.waitForText("the doses of Calpol");
             assertEquals("Dose time*", String.valueOf(((TextInputField) app.current().findViewById(R.id.editRecordDoseTime)).getTextInputLayout().getHint()));
@@ -387,11 +388,7 @@ public class MedicalJobsTest {
             app.openAdminMenu("children|concerns");
             tap(app, "Isla Patel");
             app.follow();
-            View card = app.waitForText("Persistent cough");
-            while (card.getId() != R.id.swipe) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.swipeBtn2).performClick();
+            tapSwipeButton(app, "Persistent cough", R.id.swipeBtn2);
             app.followForResult();
             type(app, R.id.activity_medical_concern_add_title, "Cough at night only");
             ((TextInputField) app.current().findViewById(R.id.activity_medical_concern_add_date)).getEditField().performClick();
@@ -399,11 +396,7 @@ public class MedicalJobsTest {
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.btnAdd).performClick();
             app.back();
-            card = app.waitForText("Cough at night only");
-            while (card.getId() != R.id.swipe) {
-                card = (View) card.getParent();
-            }
-            card.findViewById(R.id.swipeBtn2).performClick();
+            tapSwipeButton(app, "Cough at night only", R.id.swipeBtn2);
             app.followForResult();
             assertEquals(new DateFormat("11.12.2026").getCurrentDateFormat(), // the date picked, sent and kept
                     String.valueOf(((TextInputField) app.current().findViewById(R.id.activity_medical_concern_add_date)).getText()));

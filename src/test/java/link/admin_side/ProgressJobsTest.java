@@ -18,7 +18,6 @@ import link.general.TotalApp;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.ui.view.RightCheckboxSpoiler;
-import link.general.ui.view.TitleValueActionButton;
 import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
 
@@ -392,11 +391,7 @@ public class ProgressJobsTest {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        View target = view.findViewById(id);
-        TextView label = target instanceof TitleValueActionButton ? ((TitleValueActionButton) target).getIconLabelView() : null;
-        assertTrue("the row's button is " + target.getWidth() + "x" + target.getHeight(), label == null // as a person sees it: icon and word
-                || target.isShown() && AppDriver.showsWhole(target) && label.length() > 0 && label.getCompoundDrawablesRelative()[0] != null);
-        target.performClick();
+        AppDriver.tapShownButton(view.findViewById(id));
     }
 
     /** Taps the nearest clickable view around a shown text. */

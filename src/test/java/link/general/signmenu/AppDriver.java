@@ -771,6 +771,15 @@ public class AppDriver implements AutoCloseable {
         dots.performClick();
     }
 
+    /** Taps a view; a row's icon-and-word button only once it shows whole, with its icon and word, as a person sees it. */
+    public static void tapShownButton(View target) {
+        TextView label = target instanceof link.general.ui.view.TitleValueActionButton ? ((link.general.ui.view.TitleValueActionButton) target).getIconLabelView() : null;
+        if (label != null && !(target.isShown() && showsWhole(target) && label.length() > 0 && label.getCompoundDrawablesRelative()[0] != null)) {
+            throw new AssertionError("the row's button is " + target.getWidth() + "x" + target.getHeight());
+        }
+        target.performClick();
+    }
+
     /** Opens one of a child's galleries from the menu of the child's card, answers its picker, lets it load and returns the picker's entries. */
     public String openGallery(String child, String gallery) {
         return openGallery(child, gallery, -1);
