@@ -1994,13 +1994,20 @@ def next_steps_delete(req, user):
 @task(O, "next_steps", "complete_next_steps_notes")
 @signed_in
 def next_steps_complete(req, user):
-    # EditableNextStepItem per note: its text, completed flag/date and the COEL keys.
+    # EditableNextStepItem per note: its text, completed flag/date and the COEL keys. A pending note sent not completed
+    # with a text was ticked with "Add as an observation": the text is also the child's observation of the note's
+    # outcome (as a draft's approval files it); an achieved note sent not completed is only taken back.
     with server.STORE.lock:
         for e in raw_list(req):
-            note = next((n for s in records("admin1_next_steps") for n in s["notes"] if str(n["id"]) == str(e.get("id"))),
-                        None)
+            step, note = next(((s, n) for s in records("admin1_next_steps") for n in s["notes"]
+                               if str(n["id"]) == str(e.get("id"))), (None, None))
             if note is None:
                 return refuse("Next step not found.")
+            if not note.get("isCompleted") and not e.get("isCompleted") and (e.get("text") or "").strip():
+                records("admin1_progress").append({
+                    "id": next_id("admin1_progress"), "child_id": step["child_id"], "item": note["item"],
+                    "text": named(e["text"], step["child_id"]), "type": "observation",
+                    "createdAt": e.get("completedAt") or today(), "user_id": user["id"], "coels": e.get("coels") or []})
             note.update(text=e.get("text") or "", isCompleted=bool(e.get("isCompleted")),
                         completedAt=(e.get("completedAt") or today()) if e.get("isCompleted") else "",
                         coels=e.get("coels") or [])

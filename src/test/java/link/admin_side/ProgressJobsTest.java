@@ -217,6 +217,15 @@ public class ProgressJobsTest {
             app.waitForText("Turns towards familiar voices");
             ((LinearLayout) app.current().findViewById(R.id.llContentAOL)).getChildAt(0).findViewById(R.id.checkChild)
                     .performClick();
+            ((RightCheckboxSpoiler) app.current().findViewById(R.id.checkBoxHelper)).getCheckboxView().performClick();
+            ((TextInputField) app.current().findViewById(R.id.childEditText)).setText("Oliver retold the story with props.");
+            app.current().findViewById(R.id.button).performClick(); // added as an observation, the step stays open
+            app.back();
+            app.tapText("Completed(0/1)");
+            app.follow();
+            app.waitForText("Turns towards familiar voices");
+            ((LinearLayout) app.current().findViewById(R.id.llContentAOL)).getChildAt(0).findViewById(R.id.checkChild)
+                    .performClick();
             app.current().findViewById(R.id.button).performClick();
             app.back();
             tapInRow(app, "Completed(1/1)", R.id.ivDelete);
@@ -252,6 +261,13 @@ public class ProgressJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Share a short story with Oliver and ask what happened next");
+            app.back();
+            app.openAdminMenu("progress|overview"); // the observation is under the step's outcome
+            app.tapCardMenu(app.waitForText("Oliver Brown"));
+            app.tapInDialog("Communication and Language");
+            app.follow();
+            tapInRow(app, "Turns towards familiar voices", R.id.itemLayoutHidden);
+            app.waitForText("Oliver retold the story with props.");
         }
     }
 
