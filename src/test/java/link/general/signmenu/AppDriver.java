@@ -338,14 +338,24 @@ public class AppDriver implements AutoCloseable {
         login.findViewById(R.id.buttonSubmit).performClick();
     }
 
-    /** Taps the four digits of a PIN on the PIN screen's keypad. */
+    /** Taps the digits of a PIN on the PIN screen's keypad, each key as a person sees it (see {@link #tapKey}). */
     public void pin(String digits) {
         int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7,
                 R.id.btn8, R.id.btn9};
         for (char c : digits.toCharArray()) {
-            current.findViewById(keys[c - '0']).performClick();
-            step();
+            tapKey(keys[c - '0']);
         }
+    }
+
+    /** Taps a key of the current screen (a PIN keypad's digit or Delete) once it shows whole, scrolled onto the screen if it is not. */
+    public void tapKey(int id) {
+        View key = current.findViewById(id);
+        if (!key.isShown() || !(showsWhole(key) || scrollOnto(key))) {
+            throw new AssertionError("the key " + key.getResources().getResourceEntryName(id) + " does not show whole on "
+                    + current.getClass().getSimpleName() + ": " + key.getWidth() + "x" + key.getHeight());
+        }
+        key.performClick();
+        step();
     }
 
     /** Waits up to 20 s for a dialog (not a progress one) and returns its message. */

@@ -2,6 +2,9 @@ package link.general.signmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 
@@ -32,8 +35,13 @@ public class StartPathTest {
             assertEquals("Password", String.valueOf(login.edtPassword.getTextInputLayout().getHint()).replace(":", ""));
             app.login("manager", "manager123");
             assertTrue(app.follow() instanceof PinActivity);
-            app.pin("1234");
-            app.pin("1234");
+            ImageView firstBullet = app.current().findViewById(R.id.imgBullet1);
+            app.pin("7"); // a digit fills the first bullet, and the Delete key takes it off again
+            assertEquals(R.drawable.circle_pin_full, shadowOf(firstBullet.getDrawable()).getCreatedFromResId());
+            app.tapKey(R.id.cancel);
+            assertEquals(R.drawable.circle_pin_empty, shadowOf(firstBullet.getDrawable()).getCreatedFromResId());
+            app.pin("2580"); // the keypad's last row is scrolled onto the phone's screen
+            app.pin("2580");
             assertTrue(app.follow() instanceof MainMenuAdminActivity);
         }
     }
