@@ -347,7 +347,10 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
-    /** Taps a key of the current screen (a PIN keypad's digit or Delete) once it shows whole, scrolled onto the screen if it is not. */
+    /**
+     * Taps a key of the current screen (a PIN keypad's digit, Delete or the skip line) once it shows whole, scrolled
+     * onto the screen if it is not.
+     */
     public void tapKey(int id) {
         View key = current.findViewById(id);
         if (!key.isShown() || !(showsWhole(key) || scrollOnto(key))) {

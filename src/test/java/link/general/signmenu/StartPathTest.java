@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -60,8 +61,8 @@ public class StartPathTest {
             app.follow();
             app.login("parent.patel", "parent456");
             app.follow();
-            app.pin("8642");
-            app.pin("8642");
+            assertEquals("Skip", String.valueOf(((TextView) app.current().findViewById(R.id.skip)).getText()));
+            app.tapKey(R.id.skip); // no PIN set up
             assertTrue(app.follow() instanceof MainMenuParentActivity);
             assertTrue(app.follow() instanceof SignaturesRequiredOverviewActivity); // she owes a signature
             app.waitForText("Isla Patel");
