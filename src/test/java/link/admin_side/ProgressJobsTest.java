@@ -102,27 +102,33 @@ public class ProgressJobsTest {
             assertTrue(app.showsTakenPhoto(app.current().findViewById(R.id.photoItem)));
             app.back();
             app.back();
-            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // a photo from the row's camera
-            app.settle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
-            app.answerCamera("jpg");
-            app.follow(); // its upload screen
-            app.settle();
-            ((TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Story sack");
-            app.current().findViewById(R.id.layoutForFragmentView).findViewById(R.id.button).performClick();
-            app.back();
-            tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden); // the list came again with it
-            app.settle();
-            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold it, newest
+            for (String title : new String[] {"Story sack", "Story stones"}) { // two photos from the row's camera
+                tapInRow(app, "Retells stories using own words", R.id.tvab_btn1);
+                app.settle();
+                ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_camera).performClick();
+                app.answerCamera("jpg");
+                app.follow(); // its upload screen
+                app.settle();
+                ((TextInputField) app.current().findViewById(R.id.childEditName4)).setText(title);
+                app.current().findViewById(R.id.layoutForFragmentView).findViewById(R.id.button).performClick();
+                app.back();
+                tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden); // the list came again with it
+                app.settle();
+            }
+            tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold both, newest first
             app.settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();
             app.follow();
-            taken = app.current().findViewById(R.id.gallery_item_imageView);
-            assertTrue(app.showsTakenPhoto(taken));
-            taken.performClick();
-            app.follow();
-            app.waitForText("Story sack");
-            app.back();
+            RecyclerView photos = app.current().findViewById(R.id.rvList);
+            String[] newestFirst = {"Story stones", "Story sack"};
+            for (int i = 0; i < newestFirst.length; i++) {
+                taken = photos.getChildAt(i + 1).findViewById(R.id.gallery_item_imageView); // under the header row
+                assertTrue(app.showsTakenPhoto(taken));
+                taken.performClick();
+                app.follow();
+                app.waitForText(newestFirst[i]);
+                app.back();
+            }
             app.back();
             tapInRow(app, "Retells stories using own words", R.id.tvDateAchieved); // mark it achieved today
             app.answerDialog(android.R.id.button1);

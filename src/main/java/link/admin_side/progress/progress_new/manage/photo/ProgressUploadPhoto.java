@@ -82,7 +82,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         smallImageBase64.clear();
         bigImageBase64.clear();
     }
-    private static int SETSTATE = 0;
+    private int SETSTATE = 0;
     AOLObject aolObject;
     private BaseChild progressChild;
     private Button buttonUpload;
