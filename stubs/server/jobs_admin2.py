@@ -1638,29 +1638,43 @@ def contract_child(c):
     return child_room_response(child) if child else None
 
 
-CONTRACT_LABELS = {"attendanceTypeTermTime": "Term time attendance", "attendanceTypeOther": "Other attendance"}  # the app's own label where the key's words differ
-CONTRACT_LABELS.update({"hours%s%sCard2" % (day, end): "Session 2 %s %s" % (day, end.lower())  # the form's Session 2 rows
-                        for day in ("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
-                        for end in ("Start", "Finish")})
-CONTRACT_LABELS.update(feesDailyRateMaximumHours="Daily rate maximum hours", feesWeeklyRateMaximumHours="Weekly rate maximum hours",
-                       feesBeforeRateMaximumHours="Before school maximum hours", feesAfterRateMaximumHours="After school maximum hours",
-                       feesBeforeAndAfterRateMaximumHours="Before and after school maximum hours")
+def app_res(*path):
+    """A file of the app's src/main/res."""
+    import os
+    return os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "..", "src", "main", "res", *path)
+
+
+@functools.lru_cache(maxsize=None)
+def contract_labels():
+    """Each ContractData key as the contract form labels it, read once: the tif_hint of the form's field with that
+    tif_property (the header and layout_contract_manage_*.xml); Session 2's fields, which carry session 1's words,
+    under the form's Session 2 header; the logo as its upload's banner names it (LogoUploadCallback)."""
+    import glob
+    import xml.etree.ElementTree as ET
+    words = {s.get("name"): (s.text or "").replace("\\'", "'") for s in ET.parse(app_res("values", "strings_legal.xml")).iter("string")}
+    labels = {"logotype": words["contracts_addEditCopy_spoiler_uploadedLogo"]}
+    for name in [app_res("layout", "layout_contract_header_item.xml")] + glob.glob(app_res("layout", "layout_contract_manage_*.xml")):
+        session = words["contracts_addEditCopy_spoiler_session_2"] + " " if name.endswith("_second_session_item.xml") else ""
+        for field in ET.parse(name).iter():
+            key, hint = (field.get("{http://schemas.android.com/apk/res-auto}tif_" + a) for a in ("property", "hint"))
+            if key and hint:
+                labels[key] = session + words[hint.split("/")[1]]
+    return labels
 
 
 def contract_label(key):
-    """A ContractData key as the label the contract view shows: attendanceType -> Attendance type."""
+    """A ContractData key as the label the contract view shows: the form's own (hoursMondayStartCard -> Monday start,
+    feesAfterRate -> After school rate), else its words (attendanceType -> Attendance type)."""
     words = "".join(" " + ch.lower() if ch.isupper() or (ch.isdigit() and not prev.isdigit()) else ch
                     for prev, ch in zip(" " + key, key)).strip()
-    return CONTRACT_LABELS.get(key) or words[:1].upper() + words[1:]
+    return contract_labels().get(key) or words[:1].upper() + words[1:]
 
 
 @functools.lru_cache(maxsize=None)
 def legal_arrays():
     """The string arrays of the app's values_legal.xml, read once."""
-    import os
     import xml.etree.ElementTree as ET
-    name = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "..", "src", "main", "res", "values", "values_legal.xml")
-    return {a.get("name"): [i.text for i in a] for a in ET.parse(name).getroot().iter("string-array")}
+    return {a.get("name"): [i.text for i in a] for a in ET.parse(app_res("values", "values_legal.xml")).getroot().iter("string-array")}
 
 
 def contract_word(key, value):

@@ -225,7 +225,8 @@ public class LegalJobsTest {
             app.follow();
             app.tapShownText("Contract date");
             app.follow();
-            app.waitForText("08:00-18:00");
+            app.waitForText("Monday start");
+            assertRows(app, "Monday start", "08:00", "Monday finish", "18:00", "After school rate", "12.50");
         }
     }
 
@@ -307,13 +308,8 @@ public class LegalJobsTest {
             app.waitForText("Amelia from January");
             app.scrollToText("Term time attendance");
             app.scrollToText("38 weeks a year");
-            java.util.List<String> view = app.texts(); // each row's title, then its value
-            for (String[] row : new String[][] {{"Hours monday start card", "07:45"}, {"Hours monday finish card", "12:15"},
-                    {"Session 2 Monday start", "13:30"}, {"Session 2 Monday finish", "17:50"}, // as the form names them
-                    {"Fees daily rate", "58.40"}, {"Daily rate maximum hours", "2"}}) {
-                assertTrue(row[0] + ": " + view, view.contains(row[0]));
-                assertEquals(row[0], row[1], view.get(view.indexOf(row[0]) + 1));
-            }
+            assertRows(app, "Monday start", "07:45", "Monday finish", "12:15", "Session 2 Monday start", "13:30",
+                    "Session 2 Monday finish", "17:50", "Daily rate", "58.40", "Daily rate maximum hours", "2");
             app.current().findViewById(R.id.contractEditBtn).performClick(); // the form again, as saved
             app.follow();
             app.tapText("Contracted hours");
@@ -338,6 +334,16 @@ public class LegalJobsTest {
             app.follow();
             assertTrue(staffSlot(app).hasSignature());
         }
+    }
+
+    /** Reads on the contract view each title (as the form names the row) followed by its value, and no title split from a key. */
+    private static void assertRows(AppDriver app, String... titleThenValue) {
+        java.util.List<String> view = app.texts(); // each row's title, then its value
+        for (int row = 0; row < titleThenValue.length; row += 2) {
+            assertTrue(titleThenValue[row] + ": " + view, view.contains(titleThenValue[row]));
+            assertEquals(titleThenValue[row], titleThenValue[row + 1], view.get(view.indexOf(titleThenValue[row]) + 1));
+        }
+        assertTrue(view.toString(), view.stream().noneMatch(text -> text.matches("(Hours|Fees) .*"))); // "Hours monday start card", "Fees after rate"
     }
 
     /** The contract's staff signature slot: the one named after the signed-in manager. */

@@ -83,7 +83,7 @@ public class ParentLegalJobsTest {
             app.openParentMenu("legal|contracts");
             app.tapShownText("Amelia full-time");
             app.follow();
-            app.waitForText("08:00-18:00");
+            app.waitForText("Monday start");
             app.waitForText("All year round");
             app.sign(app.current().findViewById(R.id.contract_signature_view));
             assertTrue(((SignatureManageView) app.current().findViewById(R.id.contract_signature_view)).hasSignature());
