@@ -1,6 +1,6 @@
-"""Backend tasks of the admin jobs A2-A7 and A16-A30 (rooms, diary helpers, profile sections, general notes, visitors,
+"""Backend tasks of the admin jobs (rooms, diary helpers, profile sections, general notes, visitors,
 risk assessments, children, waiting list, room moves, leaving forms, parental access, collectors, private messages,
-signatures required, administrators, progress, parents' and draft observations, next steps). A8-A15 are not here yet.
+signatures required, administrators, progress, parents' and draft observations, next steps).
 Loaded by server.py; records live in server.STORE (seed.json plus
 seed_admin1.json). One function per task, grouped by job."""
 
@@ -104,7 +104,7 @@ def user_json(u, **extra):
     return out
 
 
-# --------------------------------------------------------------------------------------- A2 manage rooms
+# --------------------------------------------------------------------------------------- manage rooms
 
 def room_json(room):
     children = server.STORE.data["children"]
@@ -199,7 +199,7 @@ def rooms_reassign(req, user):
     return reply(message="Room changed")
 
 
-# --------------------------------------------------------------------------------------- A3 diary helpers
+# --------------------------------------------------------------------------------------- diary helpers
 
 def helper_json(h):
     return {"id": str(h["id"]), "idname": h["idname"], "title": ";".join(h["items"]),
@@ -267,7 +267,7 @@ def helpers_order(req, user):
     return reorder("admin1_diary_helpers", req)
 
 
-# --------------------------------------------------------------------------------------- A4 child profile sections
+# --------------------------------------------------------------------------------------- child profile sections
 
 def profile_json(p):
     return {"id": str(p["id"]), "idname": "profile_%s" % p["id"], "title": p["title"], "content": ";".join(p["items"]),
@@ -323,7 +323,7 @@ def profiles_order(req, user):
     return reorder("admin1_profile_sections", req)
 
 
-# --------------------------------------------------------------------------------------- A5 general notes
+# --------------------------------------------------------------------------------------- general notes
 
 def note_json(n):
     return {"id": str(n["id"]), "name": n["name"], "date_added": n["date_added"], "notes": n["notes"],
@@ -372,7 +372,7 @@ def general_notes_delete(req, user):
     return notes_answer()
 
 
-# --------------------------------------------------------------------------------------- A6 visitors log, regular visitors
+# --------------------------------------------------------------------------------------- visitors log, regular visitors
 
 def staff_ref(staff_id):
     """visiting_who / id_checked_by: a staff row, every value a string."""
@@ -512,7 +512,7 @@ def regulars_delete(req, user):
     return reply(message="Visitor deleted")
 
 
-# --------------------------------------------------------------------------------------- A7 risk assessments
+# --------------------------------------------------------------------------------------- risk assessments
 
 LIKELIHOOD = {"very_unlikely": 1, "unlikely": 2, "likely": 3, "very_likely": 4}
 SEVERITY = {"minor": 1, "slight": 2, "serious": 3, "major": 4}
@@ -627,7 +627,7 @@ def risks_delete(req, user):
     return reply({"risk": None, "users": []}, message="Risk assessment deleted")
 
 
-# --------------------------------------------------------------------------------------- A16/A17 children list, view, add/edit, archive
+# --------------------------------------------------------------------------------------- children list, view, add/edit, archive
 
 SECTIONS = ("bottle", "in_nappies", "sleeps", "food", "register", "progress", "suncream", "dailynotes")
 CHILD_FORM_SKIP = {"option", "controller", "task", "access_token", "id", "day", "month", "year", "file", "imagedata",
@@ -793,7 +793,7 @@ def children_restore(req, user):
     return set_child_status(req, "active", "Child restored")
 
 
-# --------------------------------------------------------------------------------------- A18 included/excluded children
+# --------------------------------------------------------------------------------------- included/excluded children
 
 @task(O, "exclude", "get_children")
 @signed_in
@@ -827,7 +827,7 @@ def included_update(req, user):
     return reply(message="Saved")
 
 
-# --------------------------------------------------------------------------------------- A19 departing children
+# --------------------------------------------------------------------------------------- departing children
 # The leaving forms are the records parents sign too (parent_departures of seed_parent.json).
 
 def departed_json(d):
@@ -923,7 +923,7 @@ def departed_sign(req, user):
     return reply(message="Signatures saved")
 
 
-# --------------------------------------------------------------------------------------- A20 room moves, A21 waiting list
+# --------------------------------------------------------------------------------------- room moves, waiting list
 # Both use the "waiting" controller: a move is a record {child_id, new_room, date}; a waiting child is a child with
 # status "waiting" (seed.json's children), moved_to_active makes it active in its room.
 
@@ -1058,7 +1058,7 @@ def waiting_save(req, user):
     return reply(message="Child saved")
 
 
-# --------------------------------------------------------------------------------------- A22 parental access
+# --------------------------------------------------------------------------------------- parental access
 # Per child: its two parent/carer accounts (seed.json's parents, linked by child["parents"]) and, per account, the
 # parent sections it may open (stored on the parent record as "access").
 
@@ -1164,7 +1164,7 @@ def parental_access_save(req, user):
     return reply(message="Parental access saved")
 
 
-# --------------------------------------------------------------------------------------- A23 authorised collectors
+# --------------------------------------------------------------------------------------- authorised collectors
 # The collectors parents see and sign too (parent_collectors of seed_parent.json).
 
 COLLECTOR_FIELDS = ("relationship", "signature", "parent_to_sign", "signature_image", "password", "photograpth_type",
@@ -1245,7 +1245,7 @@ def collectors_delete(req, user):
     return reply(message="Authorised person deleted")
 
 
-# --------------------------------------------------------------------------------------- A24 private messages
+# --------------------------------------------------------------------------------------- private messages
 # PrivateMsgPresenter (loopj) reads the top-level "complete" and its payload under "result" (not a BaseResult).
 # The dialogs are the ones parents see (parent_pm_dialogs of seed_parent.json): {id, title, staff_id, parent_id (the
 # parent, or a second staff member), created, messages: [{id, user_id, content, datetime, read_by}]}.
@@ -1406,7 +1406,7 @@ def pm_create(req, user):
     return pm_answer({"id": str(d["id"]), "title": title, "datetime": d["created"]})
 
 
-# --------------------------------------------------------------------------------------- A25 signatures-required tracker
+# --------------------------------------------------------------------------------------- signatures-required tracker
 # What parents still have to sign is what their diary lists (jobs_parent.diary_signatures over the same records);
 # staff still have to sign the leaving forms without a staff signature.
 
@@ -1467,14 +1467,14 @@ def signatures_child(req, user):
 @task(O, "signatures_required", "get_meta")
 @signed_in
 def signatures_meta(req, user):
-    # Parents (P36) share this route: they get their own children.
+    # Parents share this route: they get their own children.
     active = [c for c in children() if c.get("status", "active") == "active"
               and (user["acl"] != 4 or user["id"] in c.get("parents", []))]
     return reply({"requiredSignaturesMeta": {"amountFromAdmins": sum(len(staff_signatures_due(c)) for c in active),
                                              "amountFromParents": sum(len(parent_signatures_due(c)) for c in active)}})
 
 
-# --------------------------------------------------------------------------------------- A26 administrators
+# --------------------------------------------------------------------------------------- administrators
 
 ACL_TITLES = {1: "Manager", 2: "Practitioner", 3: "Assistant"}
 STAFF_DETAILS = ("jobtitle", "dob", "address", "telephone", "mobile", "shifts", "wages", "medical", "emergency",
@@ -1568,7 +1568,7 @@ def admins_delete(req, user):
     return reply(message="Administrator deleted")
 
 
-# --------------------------------------------------------------------------------------- A27 progress (observations per child)
+# --------------------------------------------------------------------------------------- progress (observations per child)
 # A progress note: {id, child_id, item (AOL item key), text, type, createdAt, user_id, coels, by_parent};
 # achieved items: admin1_achieved = [{child_id, item, date, user_id}].
 
@@ -1591,7 +1591,7 @@ def progress_child_json(c):
 @task(O, "progress", "children")
 @signed_in
 def progress_children(req, user):
-    # Parents (P16) share this route: they get their own children.
+    # Parents share this route: they get their own children.
     kids = [progress_child_json(c) for c in children() if c.get("status", "active") == "active"
             and (user["acl"] != 4 or user["id"] in c.get("parents", []))]
     return reply({"children": kids, "rooms": [room_json(r) for r in server.STORE.data["rooms"]]})
@@ -1717,8 +1717,8 @@ def progress_delete_coels(req, user):
     return reply(message="Deleted")
 
 
-# --------------------------------------------------------------------------------------- A28 observations parents submit
-# Parents (P17) send them with save_observations; staff approve them (save_observations turns them into progress
+# --------------------------------------------------------------------------------------- observations parents submit
+# Parents send them with save_observations; staff approve them (save_observations turns them into progress
 # notes of the child) or delete them.
 
 def parent_obs_json(o):
@@ -1783,7 +1783,7 @@ def parent_obs_delete(req, user):
     return reply(message="Deleted")
 
 
-# --------------------------------------------------------------------------------------- A29 pending (draft) observations
+# --------------------------------------------------------------------------------------- pending (draft) observations
 # A draft: {id, user_id, text, type, date, isPending, children, items, achieved, coels, images}; approving one
 # (isPending false) files it as progress notes of each child.
 
@@ -1873,7 +1873,7 @@ def pending_delete(req, user):
     return reply(message="Deleted")
 
 
-# --------------------------------------------------------------------------------------- A30 next steps, parents' proposals
+# --------------------------------------------------------------------------------------- next steps, parents' proposals
 # A next step: {id, child_id, text, date, items: [AOL item keys], by_parent, notes: [{id, item, text, isCompleted,
 # completedAt, coels}]} - one note per item, completed one by one (complete_next_steps_notes).
 

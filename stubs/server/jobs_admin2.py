@@ -1,4 +1,4 @@
-"""Tasks of the admin jobs A31-A59 (checkpoints, medical, register, accounts, legal, galleries, settings).
+"""Tasks of the admin jobs (checkpoints, medical, register, accounts, legal, galleries, settings).
 
 Records of their own live in STORE.data under "admin2_*" keys (seed_admin2.json); children, rooms, staff and
 parents are seed.json's, reused by id.
@@ -101,7 +101,7 @@ def staff_json(user):
             "roomId": user.get("room_id", 0), "roomTitle": server.STORE.room_title(user.get("room_id", 0))}
 
 
-# --------------------------------------------------------------------------------------- A31 checkpoints / snapshots
+# --------------------------------------------------------------------------------------- checkpoints / snapshots
 
 @task(O, "checkpoints")
 @signed_in
@@ -151,7 +151,7 @@ def checkpoints_delete(req, user):
     return reply(message="Snapshot deleted")
 
 
-# --------------------------------------------------------------------------------------- A33-A38 medical
+# --------------------------------------------------------------------------------------- medical
 # The medical screens are loopj handlers that read a top-level "complete" (some result.complete too).
 
 FORM_KEYS = ("option", "controller", "task", "access_token")
@@ -323,7 +323,7 @@ def medical_user_list(req, user):
                            "acl": str(u["acl"])} for u in people])
 
 
-# A34 medication forms (short / long term)
+# Medication forms (short / long term)
 
 @task(O, "medical", "shortall")
 @signed_in
@@ -551,7 +551,7 @@ def medical_dose_remove(req, user):
     return not_done("Unknown dose.")
 
 
-# A35 accidents and locations
+# Accidents and locations
 
 @task(O, "medical", "accident")
 @signed_in
@@ -689,7 +689,7 @@ def medical_location_merge(req, user):
     return done()
 
 
-# A36 concerns
+# Concerns
 
 @task(O, "medical", "concern")
 @signed_in
@@ -728,7 +728,7 @@ def medical_concern_remove(req, user):
     return done() if remove(records("concerns"), req.get("id")) else not_done("Unknown concern.")
 
 
-# A37 medicines catalogue
+# Medicines catalogue
 
 @task(O, "medical", "medicament")
 @signed_in
@@ -759,7 +759,7 @@ def medical_medicament_remove(req, user):
     return done() if remove(records("medicaments"), req.get("id")) else not_done("Unknown medicine.")
 
 
-# A38 vaccinations: the plan, the children's status, one child's record
+# Vaccinations: the plan, the children's status, one child's record
 
 WEEKS_PER = {"week": 1, "weeks": 1, "month": 52 / 12, "months": 52 / 12, "year": 52, "years": 52}
 
@@ -867,7 +867,7 @@ def medical_vaccination_not_given(req, user):
     return done()
 
 
-# --------------------------------------------------------------------------------------- A39 body temperatures
+# --------------------------------------------------------------------------------------- body temperatures
 
 def temperature_grade(celsius):
     if celsius < 36.0:
@@ -982,7 +982,7 @@ def temperatures_delete(req, user):
     return reply(message="Record deleted")
 
 
-# --------------------------------------------------------------------------------------- A40 register
+# --------------------------------------------------------------------------------------- register
 
 def minutes(hhmm):
     try:
@@ -1245,7 +1245,7 @@ def register_delete_month(req, user):
     return register_get_year(req)
 
 
-# --------------------------------------------------------------------------------------- A41 bookkeeping setup
+# --------------------------------------------------------------------------------------- bookkeeping setup
 
 def general_setup():
     return server.STORE.data.setdefault("admin2_accounts_general", {})
@@ -1348,7 +1348,7 @@ def accounts_save_child(req, user):
     return reply({"setup": setup, "child": child_room_response(child), "parentsData": invoice_parents(child)})
 
 
-# --------------------------------------------------------------------------------------- A42 closure dates
+# --------------------------------------------------------------------------------------- closure dates
 
 def closure_json(c):
     same_range = [x for x in records("closure_dates") if c.get("rangeId") and x.get("rangeId") == c["rangeId"]]
@@ -1424,7 +1424,7 @@ def closure_dates_delete(req, user):
     return reply(message="Closure date deleted")
 
 
-# --------------------------------------------------------------------------------------- A44 yearly terms
+# --------------------------------------------------------------------------------------- yearly terms
 
 def term_json(t):
     first, last = datetime.date.fromisoformat(t["startDate"]), datetime.date.fromisoformat(t["endDate"])
@@ -1496,7 +1496,7 @@ def yearly_terms_delete(req, user):
     return reply(message="Term deleted") if remove(records("yearly_terms"), req.get("id")) else refuse("Unknown term.")
 
 
-# --------------------------------------------------------------------------------------- A43 funded hours
+# --------------------------------------------------------------------------------------- funded hours
 # A funded child (its setup's fundedStatus) gets one record a month from its register hours, at the general
 # setup's two- or three-year rate (plus EYPP when its fundedType says so); submitted/paid is kept per record.
 
@@ -1619,7 +1619,7 @@ def funded_hours_delete(req, user):
     return reply(message="Record deleted")
 
 
-# --------------------------------------------------------------------------------------- A48 contracts
+# --------------------------------------------------------------------------------------- contracts
 
 CONTRACT_KEYS = ("id", "childId", "title", "defaultContractName", "datetime", "datetimeStart", "datetimeSigned",
                  "datetimeReview", "isReviewed", "isCompleted", "isDefault", "isAssigned")
@@ -1834,7 +1834,7 @@ def contracts_delete_signature(req, user):
     return reply(message="Signature deleted")
 
 
-# --------------------------------------------------------------------------------------- A49 permissions / policies
+# --------------------------------------------------------------------------------------- permissions / policies
 # Both controllers keep the same kinds of records (items in categories, groups of items, the items assigned to
 # each child with parents' signatures), in admin2_permissions / admin2_policies; the parent's lists read and sign
 # the same assigned sets (jobs_parent.py). Their loopj handlers read result.complete as an int (getInt), so these
@@ -2156,7 +2156,7 @@ register_legal("permissions")
 register_legal("policies")
 
 
-# --------------------------------------------------------------------------------------- A50 general signatures
+# --------------------------------------------------------------------------------------- general signatures
 # admin2_general_signatures holds forms (type "form", one per child) and templates (type "template", no child).
 
 def gs_entity(f, with_signatures=True):
@@ -2281,7 +2281,7 @@ def general_signatures_parents(req, user):
                                "relationships": None} for p in parents if p]})
 
 
-# --------------------------------------------------------------------------------------- A55 my profile
+# --------------------------------------------------------------------------------------- my profile
 
 @task(O, "administrators", "get_myprofile")
 @signed_in
@@ -2315,7 +2315,7 @@ def profile_update(req, user):
     return reply(True, message="Profile saved")
 
 
-# --------------------------------------------------------------------------------------- A56 global settings
+# --------------------------------------------------------------------------------------- global settings
 # Those that the login also hands out (currency, temperature scale, forced signatures, archived progress) live in
 # STORE.setting; the rest in admin2_global_settings.
 
@@ -2366,7 +2366,7 @@ def global_settings_save(req, user):
     return global_settings_reply()
 
 
-# --------------------------------------------------------------------------------------- A57 saved accounts
+# --------------------------------------------------------------------------------------- saved accounts
 
 ACL_TITLES = {1: "Manager", 2: "Practitioner", 3: "Assistant", 5: "Owner", 6: "Deputy"}  # a parent holds no position
 
@@ -2384,7 +2384,7 @@ def admin_by_id(req, user):
         "position_title": admin.get("position_title") or ACL_TITLES.get(as_int(admin["acl"]), "default")}}
 
 
-# --------------------------------------------------------------------------------------- A58 fingerprint sign-in
+# --------------------------------------------------------------------------------------- fingerprint sign-in
 # server.py keeps the fingerprint ids in STORE.data["touch_ids"] (user id -> touch id) for login_touch.
 
 @task(O, "touch", "createTouchIdWithoutAccess")
@@ -2420,7 +2420,7 @@ def touch_delete(req, user):
     return reply(message="Fingerprint sign-in removed")
 
 
-# --------------------------------------------------------------------------------------- A59 push preferences
+# --------------------------------------------------------------------------------------- push preferences
 # admin2_push_types lists the notifications staff can get; admin2_push_settings keeps each user's choices
 # (user id -> push id -> "1"/"0", "1" when never set). These answers carry result as the list (PushSettingsItems).
 
@@ -2450,7 +2450,7 @@ def push_settings_set(req, user):
     return 200, {"complete": True, "result": result(True, "Push settings saved")}
 
 
-# --------------------------------------------------------------------------------------- A51-A54 photo and video galleries
+# --------------------------------------------------------------------------------------- photo and video galleries
 # admin2_photos: {id, chid, kind: diary|general|parent|progress, title, imagedesc, image, datetime, aid, comments}
 # admin2_videos: {id, chid, title, description, video, datetime, aid, size, comments}. Files themselves are not kept
 # (photo_uploader posts multipart, which server.py does not read).
@@ -2650,7 +2650,7 @@ def gallery_statistics(req, user):
                                                   "photos": len(records("photos")), "videos": len(records("videos"))}}
 
 
-# Videos (A52, A54)
+# Videos
 
 def video_folder(v):
     """A video's folder as a whole address: the app loads its picture and plays it from there as it is, with no site in front."""

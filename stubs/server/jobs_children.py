@@ -1,4 +1,4 @@
-"""Backend tasks of the children jobs not in jobs_admin1.py (A17 birthdays). Loaded by server.py; the children are
+"""Backend tasks of the children jobs not in jobs_admin1.py (birthdays). Loaded by server.py; the children are
 seed.json's, read through server.STORE. One function per task."""
 
 import calendar
@@ -10,7 +10,7 @@ from server import task, result, signed_in
 O = "com_sted_mobile"
 
 
-# --------------------------------------------------------------------------------------- A17 birthdays
+# --------------------------------------------------------------------------------------- birthdays
 
 def age_next_birthday(born, today):
     age = today.year - born.year

@@ -1,5 +1,5 @@
-"""Tasks of the staff's daily jobs A8-A15 (live feed, bottles, sleeps, sun cream, nappies, daily checklist, daily notes,
-food menus) and the parent's live feed (P2) and sun cream (P10).
+"""Tasks of the staff's daily jobs (live feed, bottles, sleeps, sun cream, nappies, daily checklist, daily notes,
+food menus) and the parent's live feed and sun cream.
 
 The daily records are the ones the parent screens read (jobs_parent.py, seed_parent.json): parent_feed, parent_bottles,
 parent_sleeps, parent_nappies, parent_notes and parent_meal_plans. Staff write them here, parents read them there, so
@@ -131,7 +131,7 @@ def drop_feed(section, item_id):
         feed[:] = [f for f in feed if not (f.get("section") == section and str(f.get("itemId")) == str(item_id))]
 
 
-# --------------------------------------------------------------------------------------- A8/P2 live feed
+# --------------------------------------------------------------------------------------- live feed
 
 def feed_user(user_id):
     u = server.STORE.user_by_id(user_id) or {"first_name": "", "last_name": "", "acl": 0}
@@ -321,7 +321,7 @@ def feed_remove_comment(req, user):
     return reply([comment_json(x) for x in f["comments"]])
 
 
-# --------------------------------------------------------------------------------------- A9 bottle feeds
+# --------------------------------------------------------------------------------------- bottle feeds
 
 def bottle_add(user, child, date, time, drunk, note):
     quantity, unit = amount(drunk)
@@ -408,7 +408,7 @@ def bottles_delete(req, user):
     return reply(message="Bottle feed deleted")
 
 
-# --------------------------------------------------------------------------------------- A10 sleeps
+# --------------------------------------------------------------------------------------- sleeps
 
 def sleep_item(s):
     mins = jp.minutes_between(s["start"], s.get("end")) if s.get("end") else None
@@ -475,7 +475,7 @@ def sleeps_delete(req, user):
     return reply(message="Sleep deleted")
 
 
-# --------------------------------------------------------------------------------------- A11/P10 sun cream
+# --------------------------------------------------------------------------------------- sun cream
 
 def suncream_json(a):
     return {"id": a["id"], "childId": a["child_id"], "userId": a["user_id"], "datetime": a["datetime"],
@@ -584,7 +584,7 @@ def suncream_delete(req, user):
     return reply(message="Record deleted")
 
 
-# --------------------------------------------------------------------------------------- A12 nappies
+# --------------------------------------------------------------------------------------- nappies
 
 def nappy_kind(value):
     text = (value or "").lower()
@@ -665,8 +665,8 @@ def nappies_delete(req, user):
     return reply(message="Nappy change deleted")
 
 
-# --------------------------------------------------------------------------------------- A14 daily notes
-# Published notes are the parent_notes the parents read and comment on (P6); notes kept back as pending wait in
+# --------------------------------------------------------------------------------------- daily notes
+# Published notes are the parent_notes the parents read and comment on; notes kept back as pending wait in
 # daily_pending_notes, one record per written note with the children it is for, until they are published.
 
 def note_comments_unseen(n, user):
@@ -871,8 +871,8 @@ def notes_helpers(req, user):
     return reply(server.STORE.data.get("daily_note_helpers", {}))
 
 
-# --------------------------------------------------------------------------------------- A15 food menus
-# The menus are the parent_meal_plans the parents read (P12): {title, children, weeks: [Mondays], menu: {day: {meal}}}.
+# --------------------------------------------------------------------------------------- food menus
+# The menus are the parent_meal_plans the parents read: {title, children, weeks: [Mondays], menu: {day: {meal}}}.
 
 def meal_done(message):
     return 200, {"complete": "true", "msg": message, "result": server.result(True, message)}
@@ -973,7 +973,7 @@ def meals_delete(req, user):
     return reply(message="Menu deleted")
 
 
-# --------------------------------------------------------------------------------------- A13 daily checklist
+# --------------------------------------------------------------------------------------- daily checklist
 # daily_risk_areas {id, name, image, sort_order}; daily_risk_actions {id, area_id, name, notes};
 # daily_risk_checks {year, week, action_id, day (1 = Monday .. 7), status "1"/"0", by, datetime};
 # daily_risk_notes {id, year, week, area_id, action_id, day_added, date_added, added_by, note, active, completed}.

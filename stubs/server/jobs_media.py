@@ -1,6 +1,6 @@
-"""Tasks of the "media" group: the accounts jobs A45-A47 (invoicing, expenses, income) with the parent's P29
-(invoices), the photo and video uploads of both sides, the progress media (A27, P16), the parent galleries
-(P30-P32) and the ILP tasks of A30.
+"""Tasks of the "media" group: the accounts jobs (invoicing, expenses, income) with the parent's
+invoices, the photo and video uploads of both sides, the progress media of both sides, the parent galleries
+and the ILP tasks of the next steps.
 
 Records: invoices live in parent_invoices (seed_parent.json; the parent diary reads them too) with the
 invoicing fields added; expenses in media_expenses / media_recurring_expenses; ILPs in media_ilps. Photos and
@@ -96,7 +96,7 @@ def minutes_of(time_range):
         return 0
 
 
-# --------------------------------------------------------------------------------------- A45/P29 invoicing
+# --------------------------------------------------------------------------------------- invoicing
 # An invoice: parent_invoices {id, child_id, date, amount, type, status, date_interval, week_number} (the parent
 # diary's keys) plus childId, yearlyTermId, complete, invoiceNumber, dueNote, invoiceNote, invoiceDate, datePaid,
 # sendEmail, provisionDays, mealDays, additionalCharges, credits and the sums worked out from them.
@@ -461,7 +461,7 @@ def invoices_delete(req, user):
     return reply({"id": inv["id"]}, message="Invoice deleted")
 
 
-# --------------------------------------------------------------------------------------- A46 expenses
+# --------------------------------------------------------------------------------------- expenses
 # media_expenses: one record a month {id, date (yyyy-mm-01), household [{type, amount}], additionalExpenses
 # [{id, type, date, description, cost, imagesIds}], vehicle {businessMiles, runningCost}, journeys [...], meals
 # [ExpensesChildMeals]}; media_recurring_expenses {household [...], additionalExpenses [...]} fills a new month.
@@ -688,7 +688,7 @@ def expenses_calculate(req, user):
                   "children": active_children_with_rooms(), "rooms": [a2.room_json(x) for x in a2.rooms()]})
 
 
-# --------------------------------------------------------------------------------------- A47 monthly / yearly income
+# --------------------------------------------------------------------------------------- monthly / yearly income
 # Worked out from the invoices, the funded hours (jobs_admin2.funded_record) and the expenses of the months asked:
 # get_monthly covers the month, get_yearly the twelve months ending with it.
 
@@ -926,7 +926,7 @@ def video_convert_status(req, user):
     return reply({n: "100" for n in req.all("files[]") if n in names})
 
 
-# --------------------------------------------------------------------------------------- P30 parent photo gallery
+# --------------------------------------------------------------------------------------- parent photo gallery
 # The parent sees their own children's photos of admin2_photos (diary, general, parent, progress); they edit and
 # delete only the photos they uploaded themselves.
 
@@ -1092,7 +1092,7 @@ def parent_gallery_comments(req, user):
     return status_reply({"error": False, "complete": "true", "result": comments, "data": comments})
 
 
-# --------------------------------------------------------------------------------------- P31 parent video gallery
+# --------------------------------------------------------------------------------------- parent video gallery
 
 def parent_videos(user, child_id, kind, year=None, month=None):
     if my_child(user, child_id) is None:
@@ -1235,7 +1235,7 @@ def parent_video_comment_add(req, user):
     return parent_video_comments_reply(v)
 
 
-# --------------------------------------------------------------------------------------- A27/P16 progress photos and videos
+# --------------------------------------------------------------------------------------- progress photos and videos
 # gallery_ajax / video_gallery show_newprogress: the child's progress media filed under the item (or area) asked.
 
 def progress_media(items, req):
@@ -1298,7 +1298,7 @@ def parent_progress_children(req, user):
     return status_reply({"complete": True, "result": rows}, True)
 
 
-# --------------------------------------------------------------------------------------- A30 ILPs (individual learning plans)
+# --------------------------------------------------------------------------------------- ILPs (individual learning plans)
 # media_ilps: {id, childId, date (the week's Monday), days [{date, noteIds}]}; the app sends as noteIds the ids of the
 # next steps (jobs_admin1.py's admin1_next_steps) it plans for the day.
 

@@ -1,4 +1,4 @@
-"""Tasks of the parent jobs P1-P37 (the parent menu: diary home, daily records, legal forms, messages, settings).
+"""Tasks of the parent jobs (the parent menu: diary home, daily records, legal forms, messages, settings).
 
 The parent signed in sees only their own children (seed.json children whose "parents" hold their id). Records of
 their own live in STORE.data under "parent_*" keys (seed_parent.json); children, rooms, staff and parents are
@@ -153,7 +153,7 @@ def child_records(name, child_id, date=None):
             and (date is None or day_of(r.get("datetime") or r.get("date")) == day_of(date))]
 
 
-# --------------------------------------------------------------------------------------- P1 diary home
+# --------------------------------------------------------------------------------------- diary home
 
 def diary_attentions(user):
     """DiaryAttentionElement: termly reports and documents not yet read, questionnaires not yet answered."""
@@ -452,7 +452,7 @@ def parent_diary_feed(req, user):
     return reply(feed[:limit] if limit > 0 else feed)
 
 
-# --------------------------------------------------------------------------------------- P3 my children's details
+# --------------------------------------------------------------------------------------- my children's details
 
 def child_snake(child):
     """admin Child (snake_case keys), with the details the staff's child form keeps in the child's record (address,
@@ -498,7 +498,7 @@ def parent_view_child(req, user):
     return reply({"complete": True, "result": result_list, "register": pending_registers(user)})
 
 
-# --------------------------------------------------------------------------------------- P4 authorised collectors
+# --------------------------------------------------------------------------------------- authorised collectors
 
 COLLECTOR_KEYS = ("relationship", "signature", "parent_to_sign", "signature_image", "password", "photograpth_type",
                   "photograph", "authorisation", "agreement_required", "parent_1_signature", "parent_1_name",
@@ -555,7 +555,7 @@ def parent_collector_sign(req, user):
     return reply(collectors_data(user))
 
 
-# --------------------------------------------------------------------------------------- P5 departed child form
+# --------------------------------------------------------------------------------------- departed child form
 
 def departure_row(d):
     """LeavingChildrenItems.DepartedChild."""
@@ -615,7 +615,7 @@ def parent_departed_sign(req, user):
     return reply({"result": {"complete": 1}, "record": departure_row(d)})
 
 
-# --------------------------------------------------------------------------------------- P6 daily notes
+# --------------------------------------------------------------------------------------- daily notes
 
 def note_comment(c):
     u = server.STORE.user_by_id(c["user_id"]) or {}
@@ -682,7 +682,7 @@ def parent_note_add_comment(req, user):
     return done(message="Comment added")
 
 
-# --------------------------------------------------------------------------------------- P7-P9 daily calendars
+# --------------------------------------------------------------------------------------- daily calendars
 
 def month_days(req):
     """The days of the asked month (month, year) as dates."""
@@ -725,7 +725,7 @@ def update_note(name, record_id, user, note):
     return reply(message="Note saved")
 
 
-# P7 bottle feeds
+# Bottle feeds
 
 @task(O, "child", "get_child")
 @signed_in
@@ -777,7 +777,7 @@ def parent_bottles_note(req, user):
     return update_note("bottles", req.get("bottleId"), user, req.get("note"))
 
 
-# P8 nappies
+# Nappies
 
 @task(P, "nappies", "calendar")
 @signed_in
@@ -818,7 +818,7 @@ def parent_nappies_note(req, user):
     return update_note("nappies", req.get("nappyId"), user, req.get("note"))
 
 
-# P9 sleeps
+# Sleeps
 
 @task(P, "sleeps", "get_calendar")
 @signed_in
@@ -840,7 +840,7 @@ def parent_sleeps_calendar(req, user):
     return reply({"dates": dates})
 
 
-# --------------------------------------------------------------------------------------- P12 food menus
+# --------------------------------------------------------------------------------------- food menus
 
 WEEKDAYS = ["monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"]
 MEALS = [("breakfast", "breakfast"), ("m_snack", "morning_snack"), ("lunch", "lunch"), ("a_snack", "afternoon_snack"),
@@ -913,7 +913,7 @@ def parent_meal_planning_view(req, user):
                             "plan": days}})
 
 
-# --------------------------------------------------------------------------------------- P13 documents
+# --------------------------------------------------------------------------------------- documents
 
 def document_entity(d, user):
     size = d.get("size")
@@ -956,7 +956,7 @@ def parent_document(req, user):
     return reply({"documents": [document_entity(d, user)], "folders": folders_of([d])})
 
 
-# --------------------------------------------------------------------------------------- P15 calendar
+# --------------------------------------------------------------------------------------- calendar
 
 def calendar_groups():
     return [{"id": g["id"], "title": g["title"], "description": g.get("description", ""),
@@ -1110,7 +1110,7 @@ def parent_calendar_delete(req, user):
     return reply(message="Request deleted")
 
 
-# --------------------------------------------------------------------------------------- P24 policies and permissions
+# --------------------------------------------------------------------------------------- policies and permissions
 
 def permissions_data(user, kind):
     """AssignPermissionsItems: group_list, children_list (with permissions or policies) and room. The sets are the
@@ -1190,7 +1190,7 @@ register_permission_tasks("permissions")
 register_permission_tasks("policies")
 
 
-# --------------------------------------------------------------------------------------- P27 medical
+# --------------------------------------------------------------------------------------- medical
 # The medical records are the staff's (admin2_accidents, admin2_medication_forms, admin2_medicaments, kept by
 # jobs_admin2.py); the parent screens read the staff answers one level down, under "data", limited to their children.
 
@@ -1382,7 +1382,7 @@ def parent_medical_user_list(req, user):
         for p in server.STORE.data["parents"] if p["id"] in ids]}, users="result")
 
 
-# --------------------------------------------------------------------------------------- P33 private messages (and P27's "message staff")
+# --------------------------------------------------------------------------------------- private messages (and the medical screens' "message staff")
 
 def my_dialogs(user):
     return [d for d in records("pm_dialogs") if d["parent_id"] == user["id"]]
@@ -1521,7 +1521,7 @@ def parent_pm_create(req, user):
     return done({"complete": True, "id": str(d["id"])})
 
 
-# --------------------------------------------------------------------------------------- P34 compliments and complaints
+# --------------------------------------------------------------------------------------- compliments and complaints
 
 def base_user(u):
     """BaseUser."""
@@ -1612,7 +1612,7 @@ def parent_admin_list(req, user):
                              for s in server.STORE.data["staff"]]})
 
 
-# --------------------------------------------------------------------------------------- P35 questionnaires
+# --------------------------------------------------------------------------------------- questionnaires
 
 def questionnaire_entity(q, full=False):
     """QuestionnaireEntity (overview: "decription", view: "description"); full adds child, questions and answers."""
@@ -1707,7 +1707,7 @@ def parent_questionnaire_sign(req, user):
     return reply({"questionnaireInstance": questionnaire_entity(q, full=True)})
 
 
-# --------------------------------------------------------------------------------------- P36 outstanding signatures
+# --------------------------------------------------------------------------------------- outstanding signatures
 
 def shared_task(option, controller, name=""):
     """@task unless another group's file already answers that route (the staff side shares it)."""
@@ -1758,7 +1758,7 @@ def parent_signatures_by_parent(req, user):
     return reply({"children": [child_json(c) for c in my_children(parent)], "requiredSignatures": signatures})
 
 
-# --------------------------------------------------------------------------------------- P37 push settings
+# --------------------------------------------------------------------------------------- push settings
 
 def push_settings_of(user):
     return server.STORE.data.setdefault("parent_push_settings", {}).setdefault(str(user["id"]), {})
@@ -1790,7 +1790,7 @@ def parent_push_settings_save(req, user):
     return reply({"complete": True})
 
 
-# --------------------------------------------------------------------------------------- P18 termly reports
+# --------------------------------------------------------------------------------------- termly reports
 
 def termly_entity(r):
     """TermlyReportEntity / TermlyReportViewEntity."""
@@ -1868,7 +1868,7 @@ def parent_termly_feedback(req, user):
     return reply(message="Thank you for your feedback")
 
 
-# --------------------------------------------------------------------------------------- P20 starting points
+# --------------------------------------------------------------------------------------- starting points
 
 LAST_STARTING_POINTS_FILTER = {}  # (user id, child id) -> (stage, type) last shown, what a save's item keys belong to
 
@@ -1962,7 +1962,7 @@ def parent_save_starting_points(req, user):
     return reply(message="Starting points saved")
 
 
-# --------------------------------------------------------------------------------------- P22 short-term planning
+# --------------------------------------------------------------------------------------- short-term planning
 
 def week_of(monday):
     sunday = monday + datetime.timedelta(days=6)
@@ -2022,7 +2022,7 @@ def parent_short_term_activities(req, user):
                   "activities": activities, "children": kids, "rooms": [room]})
 
 
-# --------------------------------------------------------------------------------------- P23 progress trackers
+# --------------------------------------------------------------------------------------- progress trackers
 
 def tracker_json(t):
     return {"id": t["id"], "childId": t["child_id"], "type": t["type"], "title": t["title"], "createdAt": t["created"],
@@ -2066,8 +2066,8 @@ def parent_progress_tracker_snapshot(req, user):
     return tracker_answer(t)
 
 
-# --------------------------------------------------------------------------------------- P16/P17 progress children (shared with the staff's progress)
-# P17's own tasks (o:parent_observations:*) are jobs_admin1.py's, which keeps the parents' observations for approval.
+# --------------------------------------------------------------------------------------- progress children (shared with the staff's progress)
+# The parents' own observation tasks (o:parent_observations:*) are jobs_admin1.py's, which keeps the parents' observations for approval.
 
 @shared_task(O, "progress", "children")
 @signed_in
@@ -2082,7 +2082,7 @@ def parent_progress_children(req, user):
     return reply({"children": rows, "rooms": [room_json(r) for r in sorted({c["room_id"] for c in children})]})
 
 
-# --------------------------------------------------------------------------------------- P28 register (the month list itself is the staff's o:child_register)
+# --------------------------------------------------------------------------------------- register (the month list itself is the staff's o:child_register)
 
 @task(P, "child_register", "main")
 @signed_in
