@@ -57,7 +57,7 @@ class ProfileManagePresenter : MvpPresenter<ProfileManageContract>() {
         // queued.
         viewState?.apply {
             showProgress()
-            dataSource.getMyProfile().enqueue(`ProfileManagePresenter$getMyProfile$1$1`(this))
+            dataSource.getMyProfile().enqueue(GetMyProfileCallback(this))
         }
     }
 
@@ -75,7 +75,7 @@ class ProfileManagePresenter : MvpPresenter<ProfileManageContract>() {
         viewState?.apply {
             showProgress()
             dataSource.updateProfile(EditableProfile(userName, firstName, lastName, email,
-                    password, password2, image)).enqueue(`ProfileManagePresenter$updateProfile$1$1`(this))
+                    password, password2, image)).enqueue(UpdateProfileCallback(this))
         }
     }
 }

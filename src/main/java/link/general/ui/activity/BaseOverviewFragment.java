@@ -745,8 +745,8 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         min.set(minYear, Calendar.JANUARY, 1);
         Calendar max = Calendar.getInstance();
         max.set(maxYear, Calendar.DECEMBER, 31);
-        dialog.setMinDate$babysdays(min.getTimeInMillis());
-        dialog.setMaxDate$babysdays(max.getTimeInMillis());
+        dialog.setMinDate(min.getTimeInMillis());
+        dialog.setMaxDate(max.getTimeInMillis());
         dialog.show(getChildFragmentManager(), BottomSheetYearMonthPickerDialog.class.getSimpleName());
     }
 

@@ -35,8 +35,8 @@ class BottomSheetYearMonthPickerDialog : BottomSheetDialogFragment() {
      */
     private var month = calendar.get(Calendar.MONTH)
     var yearOnly: Boolean = false
-    internal var minDate: Long = 0
-    internal var maxDate: Long = 0
+    var minDate: Long = 0
+    var maxDate: Long = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.year_month_picker, container, false) as ViewGroup

@@ -156,7 +156,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
             // When no contact is stored, the first parent by name fills in both contact and
             // address. This happens only if the response has parents.
             if (it.contact.isNullOrEmpty() && !result.parentsData.isNullOrEmpty()) {
-                val parent = result.parentsData.sortItemsByName()[0]
+                val parent = result.parentsData.sortItemsById()[0]
                 it.contact = parent.contact
                 it.address = parent.address
             }
@@ -192,7 +192,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
         child = result.child
         // Sorted the same way as the contact fallback above, so parent index 0 is the same person
         // in both places.
-        parents = result.parentsData.sortItemsByName()
+        parents = result.parentsData.sortItemsById()
         getListHeader()?.let {
             (it as ChildSetupHeader).child = child
             flexibleAdapter.updateItem(it)
@@ -1028,7 +1028,7 @@ class AccountSettingsActivity : BaseOverviewActivity(),
 
 /**
  * Orders the parents for the contact fallback and the parent buttons, ascending by id as
- * AccountSettingsActivity$1 does, so index 0 is the same parent in both places.
+ * InvoiceParentIdComparator does, so index 0 is the same parent in both places.
  */
-private fun List<InvoiceParent>.sortItemsByName(): List<InvoiceParent> =
-    sortedWith(`AccountSettingsActivity$1`<InvoiceParent>())
+private fun List<InvoiceParent>.sortItemsById(): List<InvoiceParent> =
+    sortedWith(InvoiceParentIdComparator<InvoiceParent>())

@@ -5,7 +5,7 @@ import java.util.Comparator
 import link.admin_side.accounts.invoices.accounts_settings.data.InvoiceParent
 
 /**
- * Same ordering as AccountSettingsActivity$1: ascending by InvoiceParent id; T is unused.
+ * Same ordering as InvoiceParentIdComparator: ascending by InvoiceParent id; T is unused.
  */
 class `AccountSettingsActivity$2`<T> : Comparator<InvoiceParent> {
     override fun compare(o1: InvoiceParent, o2: InvoiceParent): Int {

@@ -9,7 +9,7 @@ import retrofit2.Response
 /**
  * Hides progress first, then passes on the profile; a missing body or data is sent on as null.
  */
-class `ProfileManagePresenter$getMyProfile$1$1`(private val contract: ProfileManageContract) : APICallBack<ProfileModel>(contract) {
+class GetMyProfileCallback(private val contract: ProfileManageContract) : APICallBack<ProfileModel>(contract) {
     override fun onSuccess(call: Call<BaseResponse<ProfileModel>>?, response: Response<BaseResponse<ProfileModel>>?) {
         contract.hideProgress()
         contract.showMyProfile(response?.body()?.data)

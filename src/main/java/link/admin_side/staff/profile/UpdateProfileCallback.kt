@@ -9,7 +9,7 @@ import retrofit2.Response
 /**
  * Only a data value of exactly true counts as saved; false, null or no body all end in an error.
  */
-class `ProfileManagePresenter$updateProfile$1$1`(private val contract: ProfileManageContract) : APICallBack<Boolean>(contract) {
+class UpdateProfileCallback(private val contract: ProfileManageContract) : APICallBack<Boolean>(contract) {
     override fun onSuccess(call: Call<BaseResponse<Boolean>>?, response: Response<BaseResponse<Boolean>>?) {
         contract.hideProgress()
         // The error text is the server message if present, otherwise the fixed text "Error".
