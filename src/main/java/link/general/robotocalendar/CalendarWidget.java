@@ -560,7 +560,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
                 if (date.getTime().after(firstWeekDate)) {
                     Calendar firstWeekCal = TotalApp.getCalendar();
                     firstWeekCal.setTime(firstWeekDate);
-                    this.navWeek += ((int) (date.get(Calendar.DAY_OF_MONTH)
+                    this.navWeek += ((date.get(Calendar.DAY_OF_MONTH)
                             - firstWeekCal.get(Calendar.DAY_OF_MONTH)) / 7);
                 }
             }

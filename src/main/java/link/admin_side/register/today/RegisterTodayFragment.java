@@ -214,7 +214,7 @@ public class RegisterTodayFragment extends BaseOverviewFragment implements Regis
 
             for (int i = 0; i < jsonObject.length(); i++) {
                 if (!jsonObject.names().get(i).equals("month") && !jsonObject.names().get(i).equals("week"))
-                    list.add((RegDayItem.RegThisDay) gson.fromJson(jsonObject.getJSONObject(jsonObject.names().get(i).toString()).toString(),
+                    list.add(gson.fromJson(jsonObject.getJSONObject(jsonObject.names().get(i).toString()).toString(),
                             RegDayItem.RegThisDay.class));
                 if (jsonObject.names().get(i).equals("week"))
                     week = jsonObject.getString("week");

@@ -94,7 +94,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
         // Set only when this stage matches the current stage key. It controls whether this stage's
         // types are listed and whether a "group" entry hides elType.
         boolean typeFounded = false;
-        final AOLModel.AOLStageModel stageModel = (AOLModel.AOLStageModel) aolModel.getStructures().get(i);
+        final AOLModel.AOLStageModel stageModel = aolModel.getStructures().get(i);
         // getVisibleStructureTypes() is indexed in step with getStructures(), so it must have at
         // least as many entries.
         if (aolModel.getVisibleStructureTypes().get(i).getTypes().contains("stage")) {

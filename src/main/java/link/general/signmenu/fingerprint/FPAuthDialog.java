@@ -51,7 +51,7 @@ public class FPAuthDialog extends DialogFragment
         mFingerprintContent = v.findViewById(R.id.fingerprint_container);
         // mActivity is set in onAttach, which runs before onCreateView, so it is non-null here.
         mFPUIHelper = new FPUIHelper(
-                ((PinActivity) mActivity).getSystemService(FingerprintManager.class),
+                mActivity.getSystemService(FingerprintManager.class),
                 (ImageView) v.findViewById(R.id.fingerprint_icon),
                 (TextView) v.findViewById(R.id.fingerprint_status), this);
         updateStage();

@@ -279,7 +279,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
      */
     @SuppressWarnings("unchecked")
     public void updateAdapter(List<? extends IFlexible> flexibleList) {
-        String searchText = flexibleAdapter.hasFilter() ? (String) flexibleAdapter.getFilter(String.class) : null;
+        String searchText = flexibleAdapter.hasFilter() ? flexibleAdapter.getFilter(String.class) : null;
         flexibleAdapter.setFilter(null);
         flexibleAdapter.updateDataSet(new ArrayList(flexibleList));
 
@@ -695,7 +695,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     @Override
     public void filterList(FilterType selectedFilterType) {
         filterType = selectedFilterType;
-        String searchText = flexibleAdapter.hasFilter() ? (String) flexibleAdapter.getFilter(String.class) : "";
+        String searchText = flexibleAdapter.hasFilter() ? flexibleAdapter.getFilter(String.class) : "";
         searchAndFilter(searchText);
     }
 

@@ -392,7 +392,7 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
             // Matches by id to update the content, but the view refresh uses the position captured
             // when editing began. These two can disagree after a reload.
             if (privateMsgViewModels.getMessages().get(i).getId().equals(msg)) {
-                ((PrivateMsgViewModels.PrivateMsgViewModel) privateMsgViewModels.getMessages().get(i)).setContent(content);
+                privateMsgViewModels.getMessages().get(i).setContent(content);
                 messagesAdapter.notifyItemChanged(position);
                 break;
             }

@@ -147,8 +147,8 @@ public class GalleryVideoParentViewHead extends AbstractItem<GalleryVideoParentV
             this.imageViewList = (CheckableImageView) view.findViewById(R.id.imgList);
             this.imageViewGrid = (CheckableImageView) view.findViewById(R.id.imgGrid);
 
-            this.gridIndicator = (View) view.findViewById(R.id.gridIndicator);
-            this.listIndicator = (View) view.findViewById(R.id.listIndicator);
+            this.gridIndicator = view.findViewById(R.id.gridIndicator);
+            this.listIndicator = view.findViewById(R.id.listIndicator);
 
             this.layoutGrid = (FrameLayout) view.findViewById(R.id.frameGrid);
             this.layoutList = (FrameLayout) view.findViewById(R.id.frameList);

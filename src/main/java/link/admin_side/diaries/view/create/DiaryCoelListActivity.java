@@ -123,8 +123,8 @@ public class DiaryCoelListActivity extends ActivityNavigateMoxy {
                     tv2.setTextColor(ContextCompat.getColor(this, R.color.dark_grey));
                     // Items are stored untyped, so each one is cast to Coelitem. Any other element
                     // type throws into the catch.
-                    final String finalId = ((DiariesCOEL.Coelitem) coelGroups.get(i).getItems().get(j)).getId();
-                    final String finalName = ((DiariesCOEL.Coelitem) coelGroups.get(i).getItems().get(j)).getName();
+                    final String finalId = coelGroups.get(i).getItems().get(j).getId();
+                    final String finalName = coelGroups.get(i).getItems().get(j).getName();
                     tv2.setText(finalName);
                     // Copied into a final variable so the click lambda can read it.
                     final int finalI = i;

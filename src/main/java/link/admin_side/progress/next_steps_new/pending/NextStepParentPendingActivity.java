@@ -322,7 +322,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
                 baseChildObject = nextStepPendingModel.getChild();
                 // The relationships are assumed to be a room relationship so the room title can be
                 // shown on the card.
-                BaseRelationshipsRoom baseRelationshipsRoom = (BaseRelationshipsRoom) nextStepPendingModel.getChild().getRelationships();
+                BaseRelationshipsRoom baseRelationshipsRoom = nextStepPendingModel.getChild().getRelationships();
                 baseChildObject.setRoomTitle(baseRelationshipsRoom.getRoom().getTitle());
                 init();
                 for (int i = 0; i < nextStepPendingModel.getPendingNextSteps().size(); i++) {

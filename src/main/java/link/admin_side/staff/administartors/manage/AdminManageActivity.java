@@ -1426,7 +1426,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
             // Request code 100 matches startManageItemsActivity. Both the checkbox and card tags
             // are replaced, so addAdmin sends the new selection.
             if (requestCode == 100) {
-                ArrayList<String> items = (ArrayList<String>) data.getStringArrayListExtra("types");
+                ArrayList<String> items = data.getStringArrayListExtra("types");
                 currCheckBox.setTag(items);
                 currCard.setTag(items);
                 // Resets the image first, because an earlier half-checked state replaced the

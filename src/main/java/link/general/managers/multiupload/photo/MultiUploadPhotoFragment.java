@@ -376,7 +376,7 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
             // child id.
             if (countChild == 1) {
                 for (int k = 0; k < child_list.size(); k++) {
-                    if (child_list.get(k).getId() == Integer.parseInt((String)dataAll.get(0).getChildIds().get(0))) {
+                    if (child_list.get(k).getId() == Integer.parseInt(dataAll.get(0).getChildIds().get(0))) {
                         childName = child_list.get(k).getFirst_name() + " " + child_list.get(k).getLast_name();
                     }
                 }

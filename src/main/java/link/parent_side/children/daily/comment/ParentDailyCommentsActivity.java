@@ -151,7 +151,7 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
         });
 
         content = (LinearLayout) findViewById(R.id.content);
-        commentInfocell = (View) findViewById(R.id.daily_notes_view_comments_infocell);
+        commentInfocell = findViewById(R.id.daily_notes_view_comments_infocell);
 
         FilterUtils filterUtils = new FilterUtils();
 

@@ -32,7 +32,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import link.admin_side.children.data.Child;
 import link.admin_side.children.data.Children;
 import link.admin_side.legal.permissions.assign.EditInfoPermission;
 import link.admin_side.legal.permissions.assign.PermissionAssignModel;
@@ -305,7 +304,7 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
                     if (groupItems != null && groupItems.group != null && groupItems.group.getContent() != null) {
                         int m = groupItems.group.getContent().size();
                         for (int k = 0; k < m; k++) {
-                            PermissionFullGroupItems.PermissionGroupInfo.PermissionGroupInfoContent content = (PermissionFullGroupItems.PermissionGroupInfo.PermissionGroupInfoContent) groupItems.group.getContent().get(k);
+                            PermissionFullGroupItems.PermissionGroupInfo.PermissionGroupInfoContent content = groupItems.group.getContent().get(k);
                             List<Integer> items = content.getItems();
                             for (int n = 0; n < items.size(); n++) {
                                 // Card tags are item ids stored as strings, so they are parsed
@@ -632,12 +631,12 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
     @Override
     public void setChildren(Children children) {
         for (int i = 0; i < children.getChildList().size(); i++) {
-            if (((Child) children.getChildList().get(i)).getId() == this.assignChild.getId()) {
-                dob = new DateFormat(((Child) children.getChildList().get(i)).getBirth()).getCurrentDateFormat();
+            if (children.getChildList().get(i).getId() == this.assignChild.getId()) {
+                dob = new DateFormat(children.getChildList().get(i).getBirth()).getCurrentDateFormat();
                 infoCellRightAvatar.setChildName(assignChild.getFirstName(), assignChild.getLastName());
                 infoCellRightAvatar.getTableView().removeAllViews();
                 infoCellRightAvatar.setChildDOB(dob);
-                infoCellRightAvatar.setChildAge(DateUtils.getAge(((Child) children.getChildList().get(i)).getBirth()));
+                infoCellRightAvatar.setChildAge(DateUtils.getAge(children.getChildList().get(i).getBirth()));
                 infoCellRightAvatar.setChildRoom(assignChild.getRoomTitle());
                 if (assignPermission != null) {
                     int header = isPolicies ? R.string.policies_assign_edit_infocell_title_android : R.string.permissions_assign_edit_infocell_title_android;
@@ -668,8 +667,8 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
                 for (int i = 0; i < assignPermissionsItems.assignChildren.size(); i++) {
                     if (assignPermissionsItems.assignChildren.get(i).getId().equals(assignChild.getId())) {
                         for (int j = 0; j < assignPermissionsItems.assignChildren.get(i).getAssignPermissions(isPolicies).size(); j++) {
-                            if (((AssignPermissionsItems.AssignChild.AssignPermission) assignPermissionsItems.assignChildren.get(i).getAssignPermissions(isPolicies).get(j)).getId_permissions(isPolicies).equals(assignPermission.getId_permissions(isPolicies))) {
-                                assignPermission = (AssignPermissionsItems.AssignChild.AssignPermission) assignPermissionsItems.assignChildren.get(i).getAssignPermissions(isPolicies).get(j);
+                            if (assignPermissionsItems.assignChildren.get(i).getAssignPermissions(isPolicies).get(j).getId_permissions(isPolicies).equals(assignPermission.getId_permissions(isPolicies))) {
+                                assignPermission = assignPermissionsItems.assignChildren.get(i).getAssignPermissions(isPolicies).get(j);
                                 break;
                             }
                         }
@@ -783,7 +782,7 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
             for (int j = 0; j < groupItems.fullGroupItemList.size(); j++) {
                 PermissionFullGroupItems.PermissionFullGroupItem item = groupItems.fullGroupItemList.get(j);
                 for (int i = 0; i < permissionSize; i++) {
-                    LowPermissionsItems.LowPermissionItem lowPermission = (LowPermissionsItems.LowPermissionItem) lowPermissionsItems.getPermissions(isPolicies).get(i);
+                    LowPermissionsItems.LowPermissionItem lowPermission = lowPermissionsItems.getPermissions(isPolicies).get(i);
                     if (lowPermission.getCategory() != null && lowPermission.items.size() > 0) {
                         if (item.getCategory() == null) continue;
                         if (item.getCategory().equals(lowPermission.getCategory())) {

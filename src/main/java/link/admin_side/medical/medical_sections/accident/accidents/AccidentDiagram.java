@@ -600,8 +600,8 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
                         owner.removeView(view);
                         view.setX(x - view.getWidth() / 2);
                         view.setY(y - view.getHeight() / 2);
-                        view.setTag(R.id.x, (float) x / density);
-                        view.setTag(R.id.y, (float) y / density);
+                        view.setTag(R.id.x, x / density);
+                        view.setTag(R.id.y, y / density);
                         LogApp.debug("Tag", "getXXX " + (x - (Integer) view.getTag() / 2) + "getYYY " + (y - (Integer) view.getTag() / 2));
                         RelativeLayout container = (RelativeLayout) v;
                         container.addView(view, (Integer) view.getTag(), (Integer) view.getTag());
@@ -624,8 +624,8 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
                             v1.setTag(view.getTag());
                             return true;
                         });
-                        imNew.setTag(R.id.x, (float) x / density);
-                        imNew.setTag(R.id.y, (float) y / density);
+                        imNew.setTag(R.id.x, x / density);
+                        imNew.setTag(R.id.y, y / density);
                         LogApp.debug("ImTag", "getXXX "
                                 + (x - (Integer) view.getTag() / 2)
                                 + "getYYY " + (y - (Integer) view.getTag() / 2));

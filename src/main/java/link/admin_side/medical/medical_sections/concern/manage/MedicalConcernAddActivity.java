@@ -129,8 +129,8 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
                 // as a string against the MedChild id. If nothing matches, no date of birth is
                 // shown.
                 for (int i = 0; i < children.getChildList().size(); i++) {
-                    if (String.valueOf(((Child) children.getChildList().get(i)).getId()).equals(child.id)) {
-                        DateFormat dateFormat = new DateFormat(DateUtils.getRightDate(((Child) children.getChildList().get(i)).getBirth()));
+                    if (String.valueOf(children.getChildList().get(i).getId()).equals(child.id)) {
+                        DateFormat dateFormat = new DateFormat(DateUtils.getRightDate(children.getChildList().get(i).getBirth()));
                         childCard.setChildDOB(dateFormat.getCurrentDateFormat());
                     }
                 }

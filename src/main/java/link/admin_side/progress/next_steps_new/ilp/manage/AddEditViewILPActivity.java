@@ -354,7 +354,7 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
             // The child's relationships must be a BaseRelationshipsRoom with a room, or the cast
             // or getRoom call fails.
-            baseChildObject.setRoomTitle(((BaseRelationshipsRoom) this.ilpData.getChild().getRelationships()).getRoom().getTitle());
+            baseChildObject.setRoomTitle(this.ilpData.getChild().getRelationships().getRoom().getTitle());
 
             // nsForSave is rebuilt from the server plan before the list is built, so unsaved edits
             // from the previous week are dropped.
@@ -549,7 +549,7 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
             for (int i = 0; i < aolModel.getStructures().size(); i++) {
                 for (int j = 0; j < aolModel.getStructures().get(i).getElements().size(); j++) {
 
-                    typeModel = (AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(j);
+                    typeModel = aolModel.getStructures().get(i).getElements().get(j);
 
                     if (typeModel.getTitle() != null) {
 
@@ -1057,7 +1057,7 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
                 } else {
                     for (int j = 0; j < aolModel.getStructures().get(i).getElements().size(); j++) {
 
-                        AOLModel.AOLTypeModel typeModel = (AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(j);
+                        AOLModel.AOLTypeModel typeModel = aolModel.getStructures().get(i).getElements().get(j);
                         iconRef = ImageUtils.getIcon(this, typeModel.getIcon(), R.drawable.ic_questions);
                         title = typeModel.getTitle();
                         BottomSheetDialogItem item = new BottomSheetDialogItem(iconRef, title);
@@ -1089,9 +1089,9 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
             // A stage entry uses its first type and that type's first tab as defaults; the stage
             // must have at least one of each.
-            aolObject.setTypeKey(((AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(0)).getKey());
+            aolObject.setTypeKey(aolModel.getStructures().get(i).getElements().get(0).getKey());
 
-            aolObject.setTabKey(((AOLModel.AOLTypeModel) aolModel.getStructures().get(i).getElements().get(0)).getElements().get(0).getKey());
+            aolObject.setTabKey(aolModel.getStructures().get(i).getElements().get(0).getElements().get(0).getKey());
         } else if (n == 1) {
 
             // A type entry is always resolved against structure 0, whatever structure it came
@@ -1102,7 +1102,7 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
             aolObject.setTypeKey(key);
 
-            aolObject.setTabKey(((AOLModel.AOLTypeModel) aolModel.getStructures().get(0).getElements().get(i)).getElements().get(0).getKey());
+            aolObject.setTabKey(aolModel.getStructures().get(0).getElements().get(i).getElements().get(0).getKey());
         }
 
         return aolObject;

@@ -141,7 +141,7 @@ public class StepMonthActivity extends BaseOverviewActivity implements NextStepI
             baseChildObject = this.ilpMonthModel.getChild();
             // Assumes the child relationships are a BaseRelationshipsRoom with a room; another
             // type or a null room throws here.
-            baseChildObject.setRoomTitle(((BaseRelationshipsRoom) this.ilpMonthModel.getChild().getRelationships()).getRoom().getTitle());
+            baseChildObject.setRoomTitle(this.ilpMonthModel.getChild().getRelationships().getRoom().getTitle());
             ((NextStepIlpMonthYearHead) getListHeader()).setBaseChildObject(baseChildObject);
             updateAdapter(createFlexibleList());
         }

@@ -25,7 +25,6 @@ import link.admin_side.progress.next_steps_new.ilp.overview.models.NextStepIlpMo
 import link.admin_side.progress.next_steps_new.ilp.overview.models.NextStepMonthIlpItem;
 import link.babysdays.R;
 import link.general.models.BaseChild;
-import link.general.models.BaseRelationshipsRoom;
 import link.general.models.BottomSheetDialogItem;
 import link.general.models.CardInfo;
 import link.general.models.MenuOption;
@@ -141,7 +140,7 @@ public class StepYearActivity extends BaseOverviewActivity implements NextStepIl
         if (ilpYearModel != null) {
             this.ilpYearModel = ilpYearModel;
             baseChildObject = this.ilpYearModel.getChild();
-            baseChildObject.setRoomTitle(((BaseRelationshipsRoom) this.ilpYearModel.getChild().getRelationships()).getRoom().getTitle());
+            baseChildObject.setRoomTitle(this.ilpYearModel.getChild().getRelationships().getRoom().getTitle());
             ((NextStepIlpMonthYearHead) getListHeader()).setBaseChildObject(baseChildObject);
             updateAdapter(createFlexibleList());
         }

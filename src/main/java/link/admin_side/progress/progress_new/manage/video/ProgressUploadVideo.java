@@ -256,7 +256,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 long durationR = durations.get(i);
                 int minPos = (int) (videoTimelineView.getLeftProgress() * durationR);
                 int maxPos = (int) (videoTimelineView.getRightProgress() * durationR);
-                int durationEdited = (int) (maxPos - minPos);
+                int durationEdited = maxPos - minPos;
                 if (durationEdited > 30000) {
                     ToastUtilsKt.showErrorToast(this, getString(R.string.progress_cut_video));
                     return;
@@ -675,7 +675,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 updateVideoEditedInfo(videoView, trueDuration);
                 int minPos = (int) (videoTimelineView.getLeftProgress() * trueDuration);
                 int maxPos = (int) (videoTimelineView.getRightProgress() * trueDuration);
-                int durationEdited = (int) (maxPos - minPos);
+                int durationEdited = maxPos - minPos;
                 if (durationEdited > 30000) {
                     linearLayoutMore.setVisibility(View.VISIBLE);
                 } else {
@@ -703,7 +703,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 updateVideoEditedInfo(videoView, trueDuration);
                 int minPos = (int) (videoTimelineView.getLeftProgress() * trueDuration);
                 int maxPos = (int) (videoTimelineView.getRightProgress() * trueDuration);
-                int durationEdited = (int) (maxPos - minPos);
+                int durationEdited = maxPos - minPos;
                 if (durationEdited > 30000) {
                     linearLayoutMore.setVisibility(View.VISIBLE);
                 } else {

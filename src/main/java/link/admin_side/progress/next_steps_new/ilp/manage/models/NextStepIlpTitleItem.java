@@ -165,7 +165,7 @@ public class NextStepIlpTitleItem extends AbstractItem<NextStepIlpTitleItem.Next
                             List<NSNote> notes = nextStepsViewItem.getRelationships().getNotes();
                             // Every element of an untitled type is cast to AOLTabModel; other
                             // element kinds would throw here.
-                            final AOLTabModel tabModel = (AOLTabModel) typeModel.getElements().get(m);
+                            final AOLTabModel tabModel = typeModel.getElements().get(m);
                             // All tabs of one type share column a, so each tab pass redraws the
                             // same column.
                             int xCoordinate = a;
