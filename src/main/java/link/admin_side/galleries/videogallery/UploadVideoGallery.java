@@ -69,6 +69,7 @@ import link.admin_side.galleries.imagegallery.overview.model.Galleries;
 import link.admin_side.galleries.service_upload_data.UploadTaskGalleryVideo;
 import link.admin_side.galleries.videogallery.multichoice.CustomGalleryActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -390,9 +391,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
 
-            // 1024 returns the outcome selections. These are added to the matching item views in
-            // layoutUpload.
-            if (requestCode == 1024 && data != null) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE && data != null) {
                 AOLSelectActivityExtKt.addSelectedAols(data, layoutUpload);
 
             } else if (requestCode == 200) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.TotalApp;
@@ -183,7 +184,7 @@ public class GalleryPhotoEditActivity extends BaseOverviewActivity implements Ga
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode != RESULT_OK || requestCode != 1024 || data == null) {
+        if (resultCode != RESULT_OK || requestCode != AOLSelectActivity.REQUEST_CODE || data == null) {
             return;
         }
         AOLSelectActivityExtKt.addSelectedAols(data, aolSelector);

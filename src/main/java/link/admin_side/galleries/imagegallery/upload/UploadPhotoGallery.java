@@ -34,6 +34,7 @@ import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.galleries.imagegallery.overview.model.Galleries;
 import link.admin_side.galleries.service_upload_data.UploadTaskGalleryPhoto;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -308,9 +309,8 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 1024 returns the selected AOLs; on any other result a cancelled camera shot has its temp
-        // file deleted.
-        if (requestCode == 1024 && resultCode == RESULT_OK && intent != null) {
+        // On any other result a cancelled camera shot has its temp file deleted.
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == RESULT_OK && intent != null) {
             AOLSelectActivityExtKt.addSelectedAols(intent, layoutUpload);
         } else {
             if (resultCode == RESULT_OK) {

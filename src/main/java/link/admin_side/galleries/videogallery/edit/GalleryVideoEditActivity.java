@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import link.admin_side.galleries.DuplicateMedia;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.TotalApp;
@@ -190,8 +191,7 @@ public class GalleryVideoEditActivity extends BaseOverviewActivity implements Ga
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1024 is the request code whose result carries the selected progress items.
-        if(resultCode == RESULT_OK && requestCode == 1024 && data != null){
+        if(resultCode == RESULT_OK && requestCode == AOLSelectActivity.REQUEST_CODE && data != null){
             AOLSelectActivityExtKt.addSelectedAols(data, aolSelector);
         }
     }

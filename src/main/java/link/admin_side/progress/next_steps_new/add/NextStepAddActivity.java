@@ -38,6 +38,7 @@ import link.admin_side.progress.next_steps_new.add.model.NextStepExpandableItem;
 import link.admin_side.progress.next_steps_new.data.NextStepEditModel;
 import link.admin_side.progress.next_steps_new.data.NextStepToSave;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
 import link.general.error.ProgressEventException;
@@ -381,9 +382,8 @@ public class NextStepAddActivity extends BaseOverviewActivity implements NextSte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result of the AOL selector launched with request code 1024; "uuid" identifies which card
-        // asked.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
+        // Result of the AOL selector; "uuid" identifies which card asked.
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String uuid = data.getStringExtra("uuid");
                 ArrayList<AOLInteractItemModel> list = (ArrayList<AOLInteractItemModel>) data.getSerializableExtra("selectedItems");

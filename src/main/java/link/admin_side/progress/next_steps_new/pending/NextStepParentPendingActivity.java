@@ -21,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import link.admin_side.progress.next_steps_new.data.NextStepPendingModel;
 import link.admin_side.progress.next_steps_new.data.NextStepPendingModel.NextStepsPending;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -391,9 +392,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1024 is the one handled here for returned interaction selections; the
-        // result is applied to the matching rows in linearLayout.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             AOLSelectActivityExtKt.addSelectedAols(data, linearLayout);
         }
     }

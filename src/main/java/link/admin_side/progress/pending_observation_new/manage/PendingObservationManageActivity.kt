@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity
 import link.admin_side.progress.outcomes_new.ui.COELSelectActivity
 import link.admin_side.progress.pending_observation_new.data.PendingObservationModel
 import link.admin_side.progress.pending_observation_new.data.PendingUserModel
@@ -337,9 +338,8 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 1024 returns AOL selections. The "uuid" extra is asserted non-null, so a result
-        // without it throws.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        // The "uuid" extra is asserted non-null, so a result without it throws.
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             val selectedUuid = data.getStringExtra("uuid")
             val selectedList = data.getSerializableExtra("selectedItems") as java.util.ArrayList<AOLInteractItemModel>
             updateAolItems(selectedUuid!!, selectedList)

@@ -230,7 +230,7 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
         }
         intent.putExtra("uuid", headerId)
         progressChild?.let { intent.putExtra("child", it.id) }
-        startActivityForResult(intent, 1024)
+        startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE)
     }
 
     /**
@@ -307,8 +307,7 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
 
-        // 1024 matches the request code used by aolPickerListener.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && intent != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && intent != null) {
             val lastAOLs = intent.getSerializableExtra("selectedItems") as ArrayList<AOLInteractItemModel>?
             val headerId = intent.getStringExtra("uuid")
 

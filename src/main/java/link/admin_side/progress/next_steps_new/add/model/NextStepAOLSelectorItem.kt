@@ -41,8 +41,7 @@ class NextStepAOLSelectorItem(
     var selectedEyo: AOLInteractItemModel? = null
 
     /**
-     * Opens the selector; the result comes back to the hosting activity under request code 1024,
-     * not to this item.
+     * Opens the selector; the result comes back to the hosting activity, not to this item.
      */
     val aolClickListener: () -> Unit = {
         val intent = Intent(activity, AOLSelectActivity::class.java)
@@ -79,7 +78,7 @@ class NextStepAOLSelectorItem(
             intent.putExtra("child", header.model.childrenIds!![0].toLong())
         }
 
-        activity.startActivityForResult(intent, 1024)
+        activity.startActivityForResult(intent, AOLSelectActivity.REQUEST_CODE)
     }
 
     /**

@@ -14,6 +14,7 @@ import java.util.List;
 import link.admin_side.progress.next_steps_new.data.NextStepToSave;
 import link.admin_side.progress.next_steps_new.data.NextStepsEditModel;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectContract;
 import link.admin_side.progress.progress_new.data.ProgressManageModel;
@@ -231,9 +232,7 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1024 is the request code answered by the area picker; only a successful result with data
-        // adds its selections.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             AOLSelectorViewMulti viewById = findViewById(R.id.aolSelector);
             AOLSelectActivityExtKt.addSelectedAols(data, viewById);
         }

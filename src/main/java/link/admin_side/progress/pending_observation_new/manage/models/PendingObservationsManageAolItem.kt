@@ -24,7 +24,7 @@ import link.general.utils.DateUtils
 
 /**
  * List row for choosing and showing the EYO item of one pending observation; the picker is started
- * from the enclosing activity and reports back under request code 1024.
+ * from the enclosing activity and reports back to it.
  */
 class PendingObservationsManageAolItem(id: String, private val activity: PendingObservationManageActivity, selectedEyo: AOLInteractItemModel?, private val expandableHeader: PendingObservationsManageExpandable) : AbstractItem<PendingObservationsManageAolItem.PendingObservationsInfoItemVH>(id) {
     var selectedEyo: AOLInteractItemModel? = null
@@ -50,7 +50,7 @@ class PendingObservationsManageAolItem(id: String, private val activity: Pending
             i.putExtra("child", it)
         }
         i.putExtra("uuid", expandableHeader.id)
-        activity.startActivityForResult(i, 1024)
+        activity.startActivityForResult(i, AOLSelectActivity.REQUEST_CODE)
     }
 
     /**

@@ -36,6 +36,7 @@ import link.admin_side.galleries.AvailableSize;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.galleries.videogallery.ProgressHttpEntityWrapper;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.staff.administartors.Admins;
 import link.babysdays.R;
@@ -174,7 +175,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1024 && data != null) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE && data != null) {
                 AOLSelectActivityExtKt.addSelectedAols(data, layout);
             } else if (requestCode == 100) {
                 if (CustomGalleryActivity.allPath != null) {

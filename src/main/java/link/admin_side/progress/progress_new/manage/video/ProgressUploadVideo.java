@@ -66,6 +66,7 @@ import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
 import link.admin_side.galleries.videogallery.ProgressHttpEntityWrapper;
 import link.admin_side.galleries.videogallery.multichoice.CustomGalleryActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.staff.administartors.Admins;
 import link.babysdays.R;
@@ -326,7 +327,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             String stringData = "";
-            if (requestCode == 1024) {
+            if (requestCode == AOLSelectActivity.REQUEST_CODE) {
                 if (data != null) {
                     AOLSelectActivityExtKt.addSelectedAols(data, layoutVideo);
                 }
