@@ -324,7 +324,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
     }
 
     /**
-     * Opens COEL selection with request code 1025. The observation id travels as
+     * Opens COEL selection. The observation id travels as
      * "COELSelectorView_Number" and comes back in the result to find the card.
      */
     private val coetlSelectorListener: (item: PendingObservationsManageExpandable) -> Unit = { item ->
@@ -333,7 +333,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
         intent.putExtra("coel", TotalApp.getAolModel().coels as Serializable)
         intent.putExtra("COELSelectorView_Number", item.id)
         intent.putExtra("selectedCoels", java.util.ArrayList(item.progressModelItem.coels) as Serializable)
-        startActivityForResult(intent, 1025)
+        startActivityForResult(intent, COELSelectActivity.SELECT_COEL_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -343,7 +343,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
             val selectedUuid = data.getStringExtra("uuid")
             val selectedList = data.getSerializableExtra("selectedItems") as java.util.ArrayList<AOLInteractItemModel>
             updateAolItems(selectedUuid!!, selectedList)
-        } else if (requestCode == 1025 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == COELSelectActivity.SELECT_COEL_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             val selectedUuid = data.getStringExtra("COELSelectorView_Number")
             val selectedList = data.getSerializableExtra("selectedCoels") as List<String>
             updateCoetlItems(selectedUuid ?: "", selectedList)
@@ -369,7 +369,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
                     }
                 }
             }
-        }  else if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
+        }  else if (requestCode == PhotoUploadActivity.PHOTO_UPLOAD_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             val selectedUuid = data.getStringExtra("notify_UUID_View")
             val updatedPhotos = data.getSerializableExtra("notify_PhotoAdded_View") as List<PhotoAddedModel>
 
@@ -600,8 +600,8 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
         val i = Intent(this, PhotoUploadActivity::class.java)
         i.putParcelableArrayListExtra("innerModels", addedModels as ArrayList<out Parcelable>)
                 .putExtra("notify_UUID_View", uuid)
-                .putExtra("num", 202)
-        startActivityForResult(i, 101)
+                .putExtra("num", PhotoSelectView.SELECTOR_EXISTING_PHOTO)
+        startActivityForResult(i, PhotoUploadActivity.PHOTO_UPLOAD_REQUEST_CODE)
     }
 
     override fun takeFile(file: File) {

@@ -154,9 +154,9 @@ public class PermissionDetailsActivity extends BaseOverviewActivity
         Intent intent = new Intent(PermissionDetailsActivity.this, AddAssignActivity.class);
         intent.putExtra("policies", isPolicies);
         intent.putExtra(PERMISSION_CHILD, child);
-        // Request code 5024 is shared with the edit and sign flow. onActivityResult reloads on
+        // The request code is shared with the edit and sign flow. onActivityResult reloads on
         // RESULT_OK for either.
-        startActivityForResult(intent, 5024);
+        startActivityForResult(intent, AddAssignActivity.ADD_ASSIGN_REQUEST_CODE);
     }
 
     @Override
@@ -328,13 +328,13 @@ public class PermissionDetailsActivity extends BaseOverviewActivity
         intent.putExtra("policies", isPolicies).putExtra(PERMISSION_ITEM, permission).
                 putExtra(PERMISSION_CHILD, child)
                 .putExtra(PERMISSION_SIGN, isCommentBtnClicked);
-        startActivityForResult(intent, 5024);
+        startActivityForResult(intent, AddAssignActivity.ADD_ASSIGN_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5024 && resultCode == RESULT_OK) {
+        if (requestCode == AddAssignActivity.ADD_ASSIGN_REQUEST_CODE && resultCode == RESULT_OK) {
             presenter.getAssigns();
         }
     }

@@ -89,9 +89,7 @@ public class CompleteActivityStep extends BaseViewActivity implements NextStepCo
         Intent intent = new Intent(this, COELSelectActivity.class);
         intent.putExtra("coel", (Serializable) coels);
         intent.putExtra("selectedCoels", chosenCoels);
-        // Request code 1025 must match the check in onActivityResult, or the picked COELs are
-        // ignored.
-        startActivityForResult(intent, 1025);
+        startActivityForResult(intent, COELSelectActivity.SELECT_COEL_REQUEST_CODE);
     };
 
     @Override
@@ -486,7 +484,7 @@ public class CompleteActivityStep extends BaseViewActivity implements NextStepCo
 
         // The old selection is cleared before the null check, so a result without the extra
         // empties the selection but leaves the old rows on screen.
-        if (requestCode == 1025 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == COELSelectActivity.SELECT_COEL_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             chosenCoels.clear();
             ArrayList<String> selectedItems = (ArrayList<String>) data.getSerializableExtra("selectedCoels");
             if (selectedItems == null) {
