@@ -23,6 +23,7 @@ import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity
 import link.admin_side.galleries.imagegallery.overview.model.Galleries
 import link.admin_side.galleries.imagegallery.overview.model.PhotoGalleryOverviewItem
 import link.admin_side.galleries.imagegallery.upload.UploadPhotoGallery
+import link.admin_side.galleries.models.GalleryConstants
 import link.admin_side.galleries.models.ScrollableHeadGalleryOverview
 import link.admin_side.manage.rooms.data.RoomItem
 import link.admin_side.manage.rooms.data.RoomList
@@ -476,17 +477,16 @@ class GalleriesPhotoOverviewFragment : BaseOverviewFragment(), GalleriesPhotoOve
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
         takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        // Request code 201 marks a camera result; the photo is written to the FileProvider URI of
-        // the temp file.
-        startActivityForResult(takePictureIntent, 201)
+        // The photo is written to the FileProvider URI of the temp file.
+        startActivityForResult(takePictureIntent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA)
     }
 
     override fun onGallerySelected() {
         val intent = Intent(activity, CustomGalleryActivity::class.java)
-        // The picker allows at most 30 photos; request code 200 marks a gallery result.
+        // The picker allows at most 30 photos.
         intent.putExtra("photo_limit", 30)
         intent.putExtra("else", false)
-        startActivityForResult(intent, 200)
+        startActivityForResult(intent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY)
     }
 
     override fun onUploadSelected(selectedPhotos: List<CustomGallery>?) {
@@ -531,7 +531,7 @@ class GalleriesPhotoOverviewFragment : BaseOverviewFragment(), GalleriesPhotoOve
         val intent = Intent(activity, UploadPhotoGallery::class.java)
                 .putExtra("gallery", currGallery)
                 .putExtra("admin", administrator)
-                .putExtra("num", 200)
+                .putExtra("num", GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY)
                 .putExtra("isGallery", true)
                 .putExtra("delete", true)
         startActivity(intent)

@@ -32,6 +32,7 @@ import link.admin_side.galleries.DuplicateModel;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.galleries.imagegallery.overview.model.Galleries;
+import link.admin_side.galleries.models.GalleryConstants;
 import link.admin_side.galleries.service_upload_data.UploadTaskGalleryPhoto;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
@@ -157,12 +158,11 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
         } catch (Exception ex) {
         }
         init();
-        // 200 and 201 match the picker and camera request codes used in onActivityResult.
-        if (num == 200) {
+        if (num == GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY) {
             if (CustomGalleryActivity.allPath != null) {
                 setImageToGeneral();
             }
-        } else if (num == 201) {
+        } else if (num == GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA) {
             photo = (File) getIntent().getSerializableExtra("file");
             if (photo != null)
                 loadFromCamera();
@@ -314,15 +314,15 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
             AOLSelectActivityExtKt.addSelectedAols(intent, layoutUpload);
         } else {
             if (resultCode == RESULT_OK) {
-                if (requestCode == 200) {
+                if (requestCode == GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY) {
                     if (CustomGalleryActivity.allPath != null) {
                         setImageToGeneral();
                     }
-                } else if (requestCode == 201) {
+                } else if (requestCode == GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA) {
                     loadFromCamera();
                 }
             } else {
-                if (requestCode == 201 && photo != null) {
+                if (requestCode == GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA && photo != null) {
                     photo.delete();
                 }
             }
@@ -476,7 +476,7 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(intent, 201);
+        startActivityForResult(intent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
         otherChecked = true;
         final Intent intent = new Intent(this, CustomGalleryActivity.class);
         intent.putExtra("else", false);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY);
     }
 
     @Override
