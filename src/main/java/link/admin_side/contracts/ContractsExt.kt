@@ -87,8 +87,8 @@ fun ActivityNavigateMoxy.navigateToDefaultManageActivity(id: Long?, mode: Int) {
     val intent = Intent(this, DefaultContractManageActivity::class.java)
     intent.putExtra("id", id)
     intent.putExtra("contractMode", mode)
-    // The request code 126 is fixed, so the caller's onActivityResult must check for that value.
-    startActivityForResult(intent, 126)
+    // The request code is fixed, so the caller's onActivityResult must check for that value.
+    startActivityForResult(intent, DefaultContractManageActivity.REQUEST_CODE)
 }
 
 fun <T> ActivityNavigateMoxy.navigateWithParams(activity: Class<T>, params: Intent.() -> Unit) {

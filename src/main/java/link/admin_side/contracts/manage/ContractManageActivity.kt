@@ -436,12 +436,12 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
 
     /**
      * The 1500 ms delay leaves the success message on screen before the activity finishes. The
-     * result code 1 is set at once, so the caller still receives it if the user leaves sooner.
+     * result code is set at once, so the caller still receives it if the user leaves sooner.
      */
     override fun showSaveResult() {
         showSuccessSave(this)
         val handler = Handler()
-        setResult(1)
+        setResult(RESULT_FIRST_USER)
         notifyFragment()
         handler.postDelayed( { finish() }, 1500)
     }

@@ -1,10 +1,12 @@
 package link.admin_side.contracts.overview
 
+import android.app.Activity
 import android.content.Intent
 import androidx.annotation.StringRes
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import java.util.Collections
 import link.admin_side.contracts.DateFormatter
+import link.admin_side.contracts.manage.ContractManageActivity
 import link.admin_side.contracts.manage.data.ContractToDelete
 import link.admin_side.contracts.navigateToManageActivity
 import link.admin_side.contracts.overview.data.ContractsResponse
@@ -15,6 +17,7 @@ import link.admin_side.contracts.overview.data.SignedContractType
 import link.admin_side.contracts.overview.model.ContractChildrenItem
 import link.admin_side.contracts.overview.model.ContractOverviewHead
 import link.admin_side.contracts.overview.model.ContractsExpandableRoomItem
+import link.admin_side.contracts.view.ContractViewActivity
 import link.babysdays.R
 import link.general.models.BaseChild
 import link.general.models.BaseRoom
@@ -222,14 +225,12 @@ class ContractOverviewFragment :
 
     fun onAddContractClicked(child: BaseChild<*>) {
         if (defaultContracts.isEmpty()) {
-            // 126 is the request code that onActivityResult checks to refresh the list after the
-            // manage screen returns.
             navigateToManageActivity(
                 activity as ActivityNavigateMoxy,
                 null,
                 0,
                 child,
-                126,
+                ContractManageActivity.REQUEST_CODE,
                 this
             )
         } else {
@@ -250,7 +251,7 @@ class ContractOverviewFragment :
                     defaultContracts[position].id,
                     0,
                     child,
-                    126,
+                    ContractManageActivity.REQUEST_CODE,
                     this@ContractOverviewFragment
                 )
             }
@@ -266,9 +267,7 @@ class ContractOverviewFragment :
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only results 126 and 128 with result code 1 trigger a reload; other results leave the
-        // list as is.
-        if (requestCode in arrayOf(126, 128) && resultCode == 1) {
+        if (requestCode in arrayOf(ContractManageActivity.REQUEST_CODE, ContractViewActivity.REQUEST_CODE) && resultCode == Activity.RESULT_FIRST_USER) {
             presenter.getContractsList()
         }
     }

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import link.admin_side.contracts.DateFormatter
+import link.admin_side.contracts.manage.ContractManageActivity
 import link.admin_side.contracts.manage.data.ContractToDelete
 import link.admin_side.contracts.navigateTo
 import link.admin_side.contracts.navigateToManageActivity
@@ -48,15 +49,15 @@ class ContractsDetailsActivity : BaseOverviewActivity(), ContractOverviewContrac
     }
 
     private val editClicked: (id: Long, child: BaseChild<*>) -> Unit = { id: Long, child: BaseChild<*> ->
-        navigateToManageActivity(this, id, 1, child, 126)
+        navigateToManageActivity(this, id, 1, child, ContractManageActivity.REQUEST_CODE)
     }
 
     private val signClicked: (contractId: Long) -> Unit = { contractId: Long ->
-        navigateTo(this, ContractViewActivity::class.java, contractId, false, 128)
+        navigateTo(this, ContractViewActivity::class.java, contractId, false, ContractViewActivity.REQUEST_CODE)
     }
 
     private val copyClicked: (id: Long, child: BaseChild<*>) -> Unit = { id: Long, child: BaseChild<*> ->
-        navigateToManageActivity(this, id, 2, child, 126)
+        navigateToManageActivity(this, id, 2, child, ContractManageActivity.REQUEST_CODE)
     }
 
     private val deleteClicked: (id: Long) -> Unit = {
@@ -296,7 +297,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(), ContractOverviewContrac
         // Otherwise the user first picks a default contract, sorted by name with the first letter
         // capitalised.
         if (defaultContracts.isEmpty()) {
-            navigateToManageActivity(this, null, 0, child, 126)
+            navigateToManageActivity(this, null, 0, child, ContractManageActivity.REQUEST_CODE)
         } else {
             showDefaultListPopup(defaultContracts.sortedWith(compareBy { it.defaultContractName?.capitalize() }), child)
         }
@@ -313,7 +314,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(), ContractOverviewContrac
             list,
             object : BottomSheetClickListener {
                 override fun onListItemClicked(position: Int, popupType: Int) {
-                    navigateToManageActivity(this@ContractsDetailsActivity, defaultContracts[position].id, 0, child, 126)
+                    navigateToManageActivity(this@ContractsDetailsActivity, defaultContracts[position].id, 0, child, ContractManageActivity.REQUEST_CODE)
                 }
             },
             getString(R.string.contracts_overview_helper_title)
@@ -323,10 +324,8 @@ class ContractsDetailsActivity : BaseOverviewActivity(), ContractOverviewContrac
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only results from screens started with request codes 126 or 128, returning result code
-        // 1, trigger a reload of this child's contracts.
-        if ((requestCode == 126 || requestCode == 128)
-            && resultCode == 1
+        if ((requestCode == ContractManageActivity.REQUEST_CODE || requestCode == ContractViewActivity.REQUEST_CODE)
+            && resultCode == RESULT_FIRST_USER
         ) {
             presenter.getContractsForChild(child.id)
         }
