@@ -353,7 +353,7 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
             };
             AgentWebUtils.manageCookie();
             webView = AgentWeb.with(this)
-                    .setAgentWebParent((ViewGroup) findViewById(R.id.webView), new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent((ViewGroup) findViewById(R.id.webView), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     .closeIndicator().setWebViewClient(webViewClient).setWebChromeClient(webChromeClient)
                     .setAgentWebWebSettings(AgentWebUtils.getSettings(this))
                     .createAgentWeb()

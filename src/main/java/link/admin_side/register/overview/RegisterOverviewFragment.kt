@@ -110,10 +110,10 @@ class RegisterOverviewFragment : BaseOverviewFragment(), RegisterOverviewContrac
                 year = calendar.get(Calendar.YEAR)
                 weekNumber = calendar.get(Calendar.WEEK_OF_MONTH)
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
-                // Calendar.MONDAY is 2, so this asks whether the 1st of the month falls on a day
+                // This asks whether the 1st of the month falls on a day
                 // other than Monday. If so, the days before the first Monday do not count as a
                 // week of this month, and every week number shifts down by one.
-                if (calendar.get(Calendar.DAY_OF_WEEK) != 2) {
+                if (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
                     weekNumber -= 1
                 }
                 // Week 0 means today is in that partial leading week. Stepping back seven days
@@ -151,7 +151,7 @@ class RegisterOverviewFragment : BaseOverviewFragment(), RegisterOverviewContrac
                     // not counted. The calendar WEEK_OF_MONTH of the current week is then one
                     // ahead of that numbering, so it already names the following week. When the
                     // 1st is a Monday, nothing shifts and one is added.
-                    if (today.get(Calendar.DAY_OF_WEEK) != 2) {
+                    if (today.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
                         weekNumber = initWeek
                     } else {
                         weekNumber = initWeek + 1

@@ -1,5 +1,6 @@
 package link.admin_side.medical.medical_sections.short_long_med;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -231,8 +232,8 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled or failed child screen causes no reload.
-        if (-1 == resultCode) {
+        // A cancelled or failed child screen causes no reload.
+        if (Activity.RESULT_OK == resultCode) {
             makeGeneralRequest();
             makeMedicationRequest(true);
         }

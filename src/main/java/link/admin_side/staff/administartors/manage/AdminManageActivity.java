@@ -1445,7 +1445,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
                     }
                 }
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Throwable cropError = UCrop.getError(data);
             LogApp.debug("adminTag", "cropError " + cropError.getMessage());
         }
