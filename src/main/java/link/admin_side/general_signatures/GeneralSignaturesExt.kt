@@ -2,6 +2,8 @@ package link.admin_side.general_signatures
 
 import android.content.Intent
 
+import link.admin_side.general_signatures.manage.GeneralSignatureManageActivity
+import link.admin_side.general_signatures.view.GeneralSignaturesViewSignActivity
 import link.general.ui.activity.ActivityNavigateMoxy
 
 /**
@@ -21,7 +23,7 @@ fun <T> ActivityNavigateMoxy.navigateToSignaturesManageActivity(activity: Class<
         if (!childName.isNullOrBlank()) {
             putExtra("generalSignatureChildName", childName)
         }
-    }, 139) // request code for creating/editing a signature form
+    }, GeneralSignatureManageActivity.GS_MANAGE_REQUEST_CODE)
 }
 
 fun <T> ActivityNavigateMoxy.navigateToViewSignActivity(activity: Class<T>, isSignMode:Boolean,signatureFormId:Long, childId: Long? = null) {
@@ -31,5 +33,5 @@ fun <T> ActivityNavigateMoxy.navigateToViewSignActivity(activity: Class<T>, isSi
         // Unlike the manage navigation, childId is put even when null, so the extra key is always
         // present here.
         putExtra("generalSignatureChildId", childId)
-    }, 140) // request code for viewing/signing a signature form
+    }, GeneralSignaturesViewSignActivity.GS_VIEW_SIGN_REQUEST_CODE)
 }

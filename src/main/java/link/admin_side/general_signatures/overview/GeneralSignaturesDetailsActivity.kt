@@ -191,7 +191,7 @@ class GeneralSignaturesDetailsActivity : ActivityNavigateMoxy(), GeneralSignatur
         super.onActivityResult(requestCode, resultCode, data)
         // Because && binds tighter than ||, code 139 refreshes whatever the result, while 140
         // refreshes only on RESULT_OK.
-        if (requestCode == 139 || requestCode == 140 && resultCode == RESULT_OK) {
+        if (requestCode == GeneralSignatureManageActivity.GS_MANAGE_REQUEST_CODE || requestCode == GeneralSignaturesViewSignActivity.GS_VIEW_SIGN_REQUEST_CODE && resultCode == RESULT_OK) {
             getData()
         }
     }

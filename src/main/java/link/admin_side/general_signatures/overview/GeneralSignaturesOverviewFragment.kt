@@ -136,9 +136,8 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 139: form added, 140: form viewed/signed
-        if (requestCode == 139
-                || (requestCode == 140
+        if (requestCode == GeneralSignatureManageActivity.GS_MANAGE_REQUEST_CODE
+                || (requestCode == GeneralSignaturesViewSignActivity.GS_VIEW_SIGN_REQUEST_CODE
                         && resultCode == Activity.RESULT_OK)) {
             presenter.getGeneralSignaturesList()
         }

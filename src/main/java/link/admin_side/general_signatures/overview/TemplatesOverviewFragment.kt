@@ -2,6 +2,7 @@ package link.admin_side.general_signatures.overview
 
 import android.content.Intent
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import link.admin_side.general_signatures.manage.GeneralSignatureManageActivity
 import link.admin_side.general_signatures.manage.GeneralSignatureManageTemplateActivity
 import link.admin_side.general_signatures.navigateToSignaturesManageActivity
 import link.admin_side.general_signatures.overview.data.GeneralSignatureTemplate
@@ -104,7 +105,6 @@ class TemplatesOverviewFragment : BaseOverviewFragment(), GeneralSignaturesOverv
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 139: template added or edited
-        if (requestCode == 139) presenter.getTemplatesList()
+        if (requestCode == GeneralSignatureManageActivity.GS_MANAGE_REQUEST_CODE) presenter.getTemplatesList()
     }
 }
