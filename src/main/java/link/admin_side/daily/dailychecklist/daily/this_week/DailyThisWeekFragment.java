@@ -219,9 +219,9 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 450 is the request code used by onAddClicked; only a saved note triggers a reload.
+        // Only a saved note triggers a reload.
         // Results from the viewer (400) are ignored.
-        if (requestCode == 450 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AddEditNoteActivity.ADD_EDIT_NOTE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             initData();
         }
     }
@@ -261,7 +261,7 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
         intent.putExtra(DAILY_DAY_EXTRAS, day);
         intent.putExtra("year", year);
         intent.putExtra("week", dailyDataCheckList.getWeekData().weekNum);
-        startActivityForResult(intent, 450);
+        startActivityForResult(intent, AddEditNoteActivity.ADD_EDIT_NOTE_REQUEST_CODE);
     }
 
     @Override

@@ -280,9 +280,9 @@ class ViewNotesActivity : BaseOverviewActivity(), ViewNotesContract, SwipeCardBu
             putExtra("id", noteItem.id)
             putExtra("noteText", noteItem.note)
         }
-        // Request code 900; onActivityResult reloads on RESULT_OK whatever the code, so it is not
+        // onActivityResult reloads on RESULT_OK whatever the code, so it is not
         // checked.
-        startActivityForResult(intent, 900)
+        startActivityForResult(intent, AddEditNoteActivity.EDIT_REQUEST_CODE)
     }
 
     override fun onSwipeBtn1Clicked(item: NotesItemList.NoteItem,cardInfo: CardInfo?,itemPosition: Int) {
@@ -360,7 +360,7 @@ class ViewNotesActivity : BaseOverviewActivity(), ViewNotesContract, SwipeCardBu
         }
         startActivityForResult(
           intent
-            , 901
+            , AddEditNoteActivity.CREATE_REQUEST_CODE
         )
     }
 
