@@ -22,6 +22,7 @@ import link.general.ui.activity.BaseOverviewActivity
 import link.general.ui.activity.BottomSheetFragment
 import link.general.ui.activity.DialogItemClickListener
 import link.general.ui.interfaces.SwipeCardButtonsListener
+import link.parent_side.manage.MainMenuParentActivity
 import link.parent_side.signatures_required.models.SignaturesRequiredOverviewHead
 import link.parent_side.signatures_required.models.SignaturesRequiredOverviewListItem
 
@@ -87,7 +88,7 @@ class SignaturesRequiredOverviewActivity : BaseOverviewActivity(), SignaturesReq
         // or cancel.
         builder.setCancelable(false)
             .setPositiveButton(R.string.menu_alert_action_logout) { dialog, _ ->
-                setResult(2)
+                setResult(MainMenuParentActivity.MANAGE_GENERAL_RESULT_LOGOUT)
                 dialog.dismiss()
                 finish()
             }

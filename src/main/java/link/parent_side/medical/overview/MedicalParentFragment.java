@@ -1,5 +1,6 @@
 package link.parent_side.medical.overview;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -145,9 +146,8 @@ public class MedicalParentFragment extends BaseOverviewFragment implements Medic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any child screen that finishes with OK triggers a reload of
-        // the overview.
-        if (-1 == resultCode) {
+        // Any child screen that finishes with OK triggers a reload of the overview.
+        if (Activity.RESULT_OK == resultCode) {
             this.presenter.getMedical();
         }
     }
