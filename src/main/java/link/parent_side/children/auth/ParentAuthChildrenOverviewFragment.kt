@@ -169,8 +169,7 @@ class ParentAuthChildrenOverviewFragment : BaseOverviewFragment(), ParentAuthChi
         val intent = Intent(requireActivity(), ParentAuthChildViewActivity::class.java)
         intent.putExtra("childAuth", data)
         intent.putExtra("childAuthGlobal", authChild)
-        // Request code checked in onActivityResult
-        startActivityForResult(intent, 1022)
+        startActivityForResult(intent, ParentAuthChildViewActivity.AUTHORIZED_REQUEST_CODE)
     }
 
     override fun onSwipeBtn1Clicked(
@@ -183,7 +182,7 @@ class ParentAuthChildrenOverviewFragment : BaseOverviewFragment(), ParentAuthChi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Any OK result from the view screen reloads the whole overview from the server.
-        if (requestCode == 1022 && resultCode == RESULT_OK) {
+        if (requestCode == ParentAuthChildViewActivity.AUTHORIZED_REQUEST_CODE && resultCode == RESULT_OK) {
             initData()
         }
     }

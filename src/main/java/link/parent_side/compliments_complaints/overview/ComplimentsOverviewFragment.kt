@@ -195,13 +195,13 @@ class ComplimentsOverviewFragment :
 
     private fun onAddClick() {
         val intent = Intent(requireActivity(), ComplimentAddActivity::class.java)
-        // Request code 1024 must match the check in onActivityResult, which reloads the list after
+        // The request code must match the check in onActivityResult, which reloads the list after
         // a successful add.
-        startActivityForResult(intent, 1024)
+        startActivityForResult(intent, ComplimentAddActivity.REQUEST_ID)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ComplimentAddActivity.REQUEST_ID && resultCode == Activity.RESULT_OK) {
             initData()
         } else {
             // Other request codes and cancelled results go to the base class unchanged.

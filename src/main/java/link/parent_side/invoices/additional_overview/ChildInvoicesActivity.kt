@@ -59,7 +59,7 @@ class ChildInvoicesActivity : BaseOverviewActivity(), ChildInvoicesContract,
     }
 
     /**
-     * Opens the invoice; 345 is the request code checked in onActivityResult to reload after a
+     * Opens the invoice; the request code is checked in onActivityResult to reload after a
      * change.
      */
     private val onViewClicked: (Invoice?) -> Unit = { invoice ->
@@ -67,7 +67,7 @@ class ChildInvoicesActivity : BaseOverviewActivity(), ChildInvoicesContract,
             val intent = Intent(this, ParentInvoiceManageActivity::class.java)
             intent.putExtra("invoiceId", it.id)
             intent.putExtra("weekNumber", it.weekNumber)
-            startActivityForResult(intent, 345)
+            startActivityForResult(intent, ParentInvoiceManageActivity.INVOICE_MANAGE_REQUEST_CODE)
         }
     }
 
@@ -253,7 +253,7 @@ class ChildInvoicesActivity : BaseOverviewActivity(), ChildInvoicesContract,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 345 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ParentInvoiceManageActivity.INVOICE_MANAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             makeRequestToInvoice()
         }
     }

@@ -64,7 +64,7 @@ class TermlyReportsOverviewFragment : BaseOverviewFragment(),
 
 
     /**
-     * Request code 5010 must match the check in onActivityResult, or a finished report view will
+     * The request code must match the check in onActivityResult, or a finished report view will
      * not trigger a reload.
      */
     private val onViewReportClicked: (id: Long, isArchivedProgress: Boolean) -> Unit =
@@ -72,7 +72,7 @@ class TermlyReportsOverviewFragment : BaseOverviewFragment(),
                 startActivityForResult(Intent(requireActivity(), TermlyReportViewActivity::class.java).apply {
                     putExtra("termlyReportId", id)
                     putExtra("isArchivedProgress", isArchivedProgress)
-                }, 5010)
+                }, TermlyReportViewActivity.TERMLY_REPORT_VIEW_REQUEST_CODE)
             }
 
     private val onMenuClicked: (item: TermlyReportOverviewItem, cardInfo: CardInfo) -> Unit =
@@ -93,7 +93,7 @@ class TermlyReportsOverviewFragment : BaseOverviewFragment(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The list reloads only on RESULT_OK; a cancelled or failed report view leaves the current
         // list as it is.
-        if (requestCode == 5010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TermlyReportViewActivity.TERMLY_REPORT_VIEW_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             initData()
         }
     }
