@@ -215,7 +215,7 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
                 // has to be serializable.
                 if (getTag() != null)
                     intent.putExtra("innerModels",(Serializable) getTag());
-                ((ActivityNavigateMoxy) getContext()).startActivityForResult(intent, 101);
+                ((ActivityNavigateMoxy) getContext()).startActivityForResult(intent, PhotoUploadActivity.PHOTO_UPLOAD_REQUEST_CODE);
             }
 
         }
@@ -276,12 +276,12 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
             intentRedirect.putExtra("innerModels", (Serializable) getTag());
         // Codes other than gallery and camera fall through without starting anything.
         if(num == SELECTOR_GALLERY_PHOTO){
-            ((ActivityNavigateMoxy) getContext()).startActivityForResult(intentRedirect, 101);
+            ((ActivityNavigateMoxy) getContext()).startActivityForResult(intentRedirect, PhotoUploadActivity.PHOTO_UPLOAD_REQUEST_CODE);
         }else if(num == SELECTOR_CAMERA_PHOTO){
             // The camera route needs the temp file created when the camera option was tapped; it
             // is null until then.
             intentRedirect.putExtra("photo", photo);
-            ((ActivityNavigateMoxy) getContext()).startActivityForResult(intentRedirect, 101);
+            ((ActivityNavigateMoxy) getContext()).startActivityForResult(intentRedirect, PhotoUploadActivity.PHOTO_UPLOAD_REQUEST_CODE);
         }
     }
     

@@ -77,12 +77,12 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
         init();
         int requestCode = getIntent().getIntExtra("num", 0);
         LogApp.debug("PhotoSelect", "onResume num ");
-        if (requestCode == 200 && CustomGalleryActivity.allPath != null) {
+        if (requestCode == PhotoSelectView.SELECTOR_GALLERY_PHOTO && CustomGalleryActivity.allPath != null) {
             new LoadPhotoTask(requestCode).execute();
-        } else if (requestCode == 201) {
+        } else if (requestCode == PhotoSelectView.SELECTOR_CAMERA_PHOTO) {
             photo = (File) getIntent().getSerializableExtra("photo");
             new LoadPhotoTask(requestCode).execute();
-        } else if (requestCode == 202) {
+        } else if (requestCode == PhotoSelectView.SELECTOR_EXISTING_PHOTO) {
             if (innerModels != null && !innerModels.isEmpty()) {
                 isAlreadyAdded = true;
                 new LoadPhotoTask(requestCode).execute();
@@ -233,14 +233,14 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
 
     @Override
     public void onUploadPhotoOption() {
-        new LoadPhotoTask(200).execute();
+        new LoadPhotoTask(PhotoSelectView.SELECTOR_GALLERY_PHOTO).execute();
     }
 
     @Override
     public void onGallerySelected() {
         Intent intent = new Intent(this, CustomGalleryActivity.class);
         intent.putExtra("photo_limit", limitPhotoGeneral);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, PhotoSelectView.SELECTOR_GALLERY_PHOTO);
 
     }
 
@@ -261,7 +261,7 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
         for (int i = 0; i < customGalleries.size(); i++) {
             CustomGalleryActivity.allPath[i] = customGalleries.get(i).sdcardPath;
         }
-        new LoadPhotoTask(200).execute();
+        new LoadPhotoTask(PhotoSelectView.SELECTOR_GALLERY_PHOTO).execute();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
         applySelfieIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoContentUri);
         applySelfieIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(applySelfieIntent, 201);
+        startActivityForResult(applySelfieIntent, PhotoSelectView.SELECTOR_CAMERA_PHOTO);
     }
 
     @Override
@@ -310,11 +310,11 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
             showProgressDialog();
         }
 
-        // 200: gallery selection, 202: previously added models, otherwise: camera photo
+        // Gallery selection, previously added models, otherwise: camera photo
         @Override
         protected Bitmap doInBackground(Void... voids) {
             LogApp.debug("ImageUtils", " LoadPhotoTask doInBackground ");
-            if (requestCode == 200) {
+            if (requestCode == PhotoSelectView.SELECTOR_GALLERY_PHOTO) {
                 int rotation = 0;
                 for (int i = 0; i < CustomGalleryActivity.allPath.length; i++) {
                     limitedFromUploaded++;
@@ -347,7 +347,7 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
                     }
                 }
 
-            } else if (requestCode == 202) {
+            } else if (requestCode == PhotoSelectView.SELECTOR_EXISTING_PHOTO) {
 
 
                 for (int i = 0; i < innerModels.size(); i++) {
