@@ -877,11 +877,10 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large);
         notificationBuilder.setLargeIcon(icon);
 
-        // A value of -1 equals NotificationCompat.PRIORITY_LOW, which is applied only on devices
-        // whose brand contains "samsung". Priority matters only below Android O, where channels do
-        // not exist.
+        // Low priority is applied only on devices whose brand contains "samsung". Priority matters
+        // only below Android O, where channels do not exist.
         if (Build.BRAND.toLowerCase().contains("samsung")) {
-            notificationBuilder.setPriority(-1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         }
 
         // Logged-in users see the full text from getTxt(). Otherwise the notification shows

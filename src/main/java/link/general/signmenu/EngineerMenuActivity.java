@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -98,7 +99,7 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
         themes.add("MaterialOrange");
         themes.add("MaterialDeepOrange");
         editTextTheme = findViewById(R.id.editTextTheme);
-        SharedPreferences theme = getSharedPreferences("themeID", 0);
+        SharedPreferences theme = getSharedPreferences("themeID", MODE_PRIVATE);
         // A stored index outside the list throws here.
         editTextTheme.setText(themes.get(theme.getInt("theme", 0)));
         editTextTheme.setPickerMode(view -> {
@@ -107,7 +108,7 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
             // list because the adapter wraps the same list.
             listViewPopUp.setOnItemClickListener((adapterView, view1, i, l) -> {
                 builder.dismiss();
-                getSharedPreferences("themeID", 0).edit().putInt("theme", i).apply();
+                getSharedPreferences("themeID", MODE_PRIVATE).edit().putInt("theme", i).apply();
                 editTextTheme.setText(themes.get(i));
             });
         });
@@ -116,19 +117,19 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
         // themes.
         languages = Arrays.asList(getResources().getStringArray(R.array.lang_types));
         edtLang = findViewById(R.id.edtLang);
-        SharedPreferences lang = getSharedPreferences("langID", 0);
+        SharedPreferences lang = getSharedPreferences("langID", MODE_PRIVATE);
         edtLang.setText(languages.get(lang.getInt("lang", 0)));
         edtLang.setPickerMode(view -> {
             showPopup(languages, "Lang");
             listViewPopUp.setOnItemClickListener((adapterView, view1, i, l) -> {
                 builder.dismiss();
-                getSharedPreferences("langID", 0).edit().putInt("lang", i).apply();
+                getSharedPreferences("langID", MODE_PRIVATE).edit().putInt("lang", i).apply();
                 edtLang.setText(languages.get(i));
             });
         });
 
         chkDarkMode = findViewById(R.id.chkDarkMode);
-        SharedPreferences mode = getSharedPreferences("modeID", 0);
+        SharedPreferences mode = getSharedPreferences("modeID", MODE_PRIVATE);
         // Taken once at creation; the buttons below compare against it to decide whether night
         // mode must be switched back off.
         isDarkModeForced = mode.getBoolean("isDarkMode", false);
@@ -168,7 +169,7 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
 
         View btnResetToDefaults = findViewById(R.id.btnResetToDefaults);
         btnResetToDefaults.setOnClickListener(view -> {
-            SharedPreferences mode3 = getSharedPreferences("modeID", 0);
+            SharedPreferences mode3 = getSharedPreferences("modeID", MODE_PRIVATE);
             mode3.edit().putBoolean("isDarkMode", false).apply();
             // Night mode is reverted only if it was on when the screen opened. There is no restart
             // here.
@@ -180,7 +181,7 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
 
         View btnApplyEngineerSettings = findViewById(R.id.btnApplyEngineerSettings);
         btnApplyEngineerSettings.setOnClickListener(view -> {
-            SharedPreferences mode1 = getSharedPreferences("modeID", 0);
+            SharedPreferences mode1 = getSharedPreferences("modeID", MODE_PRIVATE);
             mode1.edit().putBoolean("isDarkMode", chkDarkMode.isChecked()).apply();
             // Only turning dark mode off is applied immediately; turning it on is just saved
             // before the restart.
@@ -242,8 +243,7 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
                 toolbar.findViewById(R.id.bd_toolbar).setBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Main_background));
                 toolbarParent.setBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Main_background));
             }
-            // -1 is MATCH_PARENT width.
-            toolbarParent.setLayoutParams(new FrameLayout.LayoutParams(-1, (int) getResources().getDimension(R.dimen.figma_view_height_56)));
+            toolbarParent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.figma_view_height_56)));
         }
 
         toolbarParent.setContentInsetsAbsolute(0,0);
@@ -263,8 +263,8 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
         TotalApp.forceAppMode = false;
 
         // Index 0 is the first entry of each list.
-        getSharedPreferences("langID", 0).edit().putInt("lang", 0).apply();
-        getSharedPreferences("themeID", 0).edit().putInt("theme", 0).apply();
+        getSharedPreferences("langID", MODE_PRIVATE).edit().putInt("lang", 0).apply();
+        getSharedPreferences("themeID", MODE_PRIVATE).edit().putInt("theme", 0).apply();
 
         editTextTheme.setText(themes.get(0));
         edtLang.setText(languages.get(0));

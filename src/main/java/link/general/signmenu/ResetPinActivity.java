@@ -46,9 +46,9 @@ public class ResetPinActivity extends BaseAuthActivity {
         // With no chosen user in the intent, the name, AID and domain are all read from the
         // "admin" preferences; otherwise AID and domain keep whatever the app already holds.
         if (TextUtils.isEmpty(userName)) {
-            userName = getSharedPreferences("admin", 0).getString("user", getString(R.string.n_a));
-            TotalApp.AID = getSharedPreferences("admin", 0).getString("AID", "1");
-            TotalApp.setDomain(getSharedPreferences("admin",0)
+            userName = getSharedPreferences("admin", MODE_PRIVATE).getString("user", getString(R.string.n_a));
+            TotalApp.AID = getSharedPreferences("admin", MODE_PRIVATE).getString("AID", "1");
+            TotalApp.setDomain(getSharedPreferences("admin",MODE_PRIVATE)
                     .getString("SUBDOMAIN", getString(R.string.n_a)));
         }
         initUI();

@@ -489,9 +489,9 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // After request 111, the storage permission is reported before the camera permission, so
+        // The storage permission is reported before the camera permission, so
         // only one toast appears even when both are denied.
-        if (requestCode == 111) {
+        if (requestCode == OtherUtils.REQUEST_READ_STORAGE) {
             boolean cameraPermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
             boolean externalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!externalStoragePermission) {

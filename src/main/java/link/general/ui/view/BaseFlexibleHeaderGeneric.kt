@@ -2,6 +2,7 @@ package link.general.ui.view
 
 import android.content.Context
 import android.content.Intent
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -184,9 +185,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
             }
         }
 
-        // A size unit of 0 means raw pixels, which matches the pixel value returned by
-        // getDimension.
-        holder.infoCellStateEmpty.setTextSize(0, holder.contentView.resources.getDimension(R.dimen.figma_text_20))
+        holder.infoCellStateEmpty.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.contentView.resources.getDimension(R.dimen.figma_text_20))
 
         holder.infocellHelperView.visibility = if (isInfoCellVisible) View.VISIBLE else View.GONE
         holder.buttonAdd.visibility = if (isButtonAddVisible) View.VISIBLE else View.GONE

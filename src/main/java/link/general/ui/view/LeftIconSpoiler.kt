@@ -155,7 +155,7 @@ class LeftIconSpoiler : LinearLayout {
             }
 
             if (textSize > 0) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
                 } else {
                     val autoConfig = TextViewCompat.getAutoSizeMinTextSize(title)
