@@ -438,14 +438,13 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
         // to the action with the same id.
         options.forEach {
             when (it.id) {
-                // helpers toggle
-                1 -> {
+                MenuOption.showHelpers.id -> {
                     val text = if (isInfoOptionSelected) R.string.helper_hide else R.string.helper_show
                     val item = BottomMenuItem(it.id, it.iconRes, getString(text))
                     bottomItems.add(item)
                 }
-                // filters, titled by the active filter when there is one
-                3 -> {
+                // titled by the active filter when there is one
+                MenuOption.showFilters.id -> {
                     val filterTypeTitle = filterType.title
                     if (filterTypeTitle.isNullOrEmpty()) {
                         val item =
@@ -475,12 +474,12 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
 
     override fun onMenuItemClicked(id: Int) {
         when (id) {
-            1 -> toggleInfoOption()
-            3 -> onFilterClick()
-            8 -> onShowSortingOptions(this)
-            10 -> showYearMonthPicker()
-            14 -> showYearPicker()
-            22 -> onRefreshClicked()
+            MenuOption.showHelpers.id -> toggleInfoOption()
+            MenuOption.showFilters.id -> onFilterClick()
+            MenuOption.sortBy.id -> onShowSortingOptions(this)
+            MenuOption.selectYearAndMonth.id -> showYearMonthPicker()
+            MenuOption.selectYear.id -> showYearPicker()
+            MenuOption.refresh.id -> onRefreshClicked()
         }
     }
 

@@ -104,13 +104,13 @@ abstract class BaseViewActivity : ActivityNavigateMoxy(), IOptionsMenu, BaseCont
     }
 
     override fun onMenuItemClicked(id: Int) {
-        // Ids with no branch here are ignored; ids 8 and 10 reach their actions only through this
-        // menu.
+        // Ids with no branch here are ignored; sortBy and selectYearAndMonth reach their actions
+        // only through this menu.
         when(id){
-            1 -> toggleInfoOption()
-            8 -> this.onShowSortingOptions(this as ISorted)
-            10 -> this.showYearMonthPicker()
-            23 -> this.onDownloadClicked()
+            MenuOption.showHelpers.id -> toggleInfoOption()
+            MenuOption.sortBy.id -> this.onShowSortingOptions(this as ISorted)
+            MenuOption.selectYearAndMonth.id -> this.showYearMonthPicker()
+            MenuOption.downloadFile.id -> this.onDownloadClicked()
         }
     }
 

@@ -367,27 +367,25 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
 
     override fun handleOptionSelection(position: Int) {
         when (position) {
-            // These numbers must match the positions the menu reports for the chart and calendar
-            // options; any other position goes to the base class.
-            21 -> {
+            MenuOption.setChartColumnViewMode.id -> {
                 setChartTypeColumn()
             }
-            18 -> {
+            MenuOption.setChartLineViewMode.id -> {
                 setChartTypeLine()
             }
-            19 -> {
+            MenuOption.setChartAreaViewMode.id -> {
                 setChartTypeArea()
             }
-            20 -> {
+            MenuOption.setChartBarViewMode.id -> {
                 setChartTypeBar()
             }
-            15 -> {
+            MenuOption.setCalendarWeeksViewMode.id -> {
                 setCalendarWeekView()
             }
-            16 -> {
+            MenuOption.setCalendarMonthViewMode.id -> {
                 setCalendarMonthView()
             }
-            17 -> {
+            MenuOption.setChartViewMode.id -> {
                 setChartModeView()
             }
             else -> super.handleOptionSelection(position)

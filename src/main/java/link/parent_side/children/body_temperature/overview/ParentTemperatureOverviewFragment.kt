@@ -171,13 +171,13 @@ class ParentTemperatureOverviewFragment :
     }
 
     override fun handleOptionSelection(optionId: Int) {
-        // The ids 24 to 27 toggle the four grade filters. Any other id goes to the base class,
-        // which handles view mode and helpers.
+        // The four temperature options toggle the grade filters. Any other id goes to the base
+        // class, which handles view mode and helpers.
         when (optionId) {
-            24 -> setChartTempCool()
-            25 -> setChartTempNormal()
-            26 -> setChartTempHigh()
-            27 -> setChartTempFever()
+            MenuOption.setChartTempCool.id -> setChartTempCool()
+            MenuOption.setChartTempNormal.id -> setChartTempNormal()
+            MenuOption.setChartTempHigh.id -> setChartTempHigh()
+            MenuOption.setChartTempFever.id -> setChartTempFever()
             else -> super.handleOptionSelection(optionId)
         }
     }
