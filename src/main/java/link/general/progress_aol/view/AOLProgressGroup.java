@@ -89,8 +89,7 @@ public class AOLProgressGroup extends LinearLayout {
         if (attrs != null) {
             TypedArray t = context.obtainStyledAttributes(attrs,
                     R.styleable.AOLProgressGroup);
-            // first styleable attribute: show only types that contain checkpoints
-            isCheckpointsOnly = t.getBoolean(0, false);
+            isCheckpointsOnly = t.getBoolean(R.styleable.AOLProgressGroup_isCheckpointsOnly, false);
             t.recycle();
         }
     }

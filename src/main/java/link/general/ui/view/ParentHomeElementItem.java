@@ -60,12 +60,9 @@ public class ParentHomeElementItem extends LinearLayout {
 
         checkableLinearLayout = findViewById(R.id.llForItem);
 
-        // index 1: icon, index 2: key text
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChangeableElement);
-        // The indexes refer to the order of attributes in the ChangeableElement styleable;
-        // reordering that styleable changes what is read here.
-        Drawable icon = ta.getDrawable(1);
-        String key = ta.getString(2);
+        Drawable icon = ta.getDrawable(R.styleable.ChangeableElement_ce_icon);
+        String key = ta.getString(R.styleable.ChangeableElement_ce_key);
         // The icon and key are read before recycle, because a recycled TypedArray must not be used
         // again.
         ta.recycle();
