@@ -135,60 +135,57 @@ open class TextInputField : LinearLayout {
             var edtSecondaryHint: String?
             var edtEnabled: Boolean
 
-            // Attributes are read by styleable index, so these numbers must match the order of the
-            // TextInputField declare-styleable entries; reordering the attrs file silently shifts
-            // every value.
-            edtHint = typedArray.getString(2)
+            edtHint = typedArray.getString(R.styleable.TextInputField_tif_hint)
             maxLength = typedArray.getInt(
-                8, 0
+                R.styleable.TextInputField_tif_maxLength, 0
             )
             edMinLines = typedArray.getInt(
-                4, 0
+                R.styleable.TextInputField_tif_minLines, 0
             )
             edMaxLines = typedArray.getInt(
-                3, 0
+                R.styleable.TextInputField_tif_maxLines, 0
             )
             edtMaxEms = typedArray.getInt(
-                5, 0
+                R.styleable.TextInputField_tif_maxEms, 0
             )
             edtMinEms = typedArray.getInt(
-                7, 0
+                R.styleable.TextInputField_tif_minEms, 0
             )
             edtInputType = typedArray.getInt(
-                14, 0
+                R.styleable.TextInputField_tif_inputType, 0
             )
             edtEms = typedArray.getInt(
-                6, 0
+                R.styleable.TextInputField_tif_ems, 0
             )
             edtLeftDrawable = typedArray.getDrawable(
-                15
+                R.styleable.TextInputField_tif_leftDrawable
             )
-            // The drawable at index 15 wins; index 11 is only a fallback when 15 is absent.
+            // The left drawable wins; the fallback is only read when it is absent.
             if (edtLeftDrawable == null) edtLeftDrawable = typedArray.getDrawable(
-                11
+                R.styleable.TextInputField_tif_leftDrawableFallback
             )
             drawablePadding = typedArray.getDimensionPixelSize(
-                13,
+                R.styleable.TextInputField_tif_drawablePadding,
                 0
             )
 
             secondaryHintText = typedArray.getString(
-                19
+                R.styleable.TextInputField_tif_secondaryHint
             )
             // Defaults to true, so the colon and asterisk are appended to the hint unless the XML
             // turns this off.
             hintEndingEnabled = typedArray.getBoolean(
-                18,
+                R.styleable.TextInputField_tif_hintEnding,
                 true
             )
             // The original secondary hint is kept in secondaryHintText so hideError can restore it
             // after an error message replaced the text.
             edtSecondaryHint = secondaryHintText
 
-            val property = typedArray.getString(1)
+            val property = typedArray.getString(R.styleable.TextInputField_tif_property)
 
             edtEnabled = typedArray.getBoolean(
-                0, true
+                R.styleable.TextInputField_tif_enabled, true
             )
 
             // An empty property string is treated as absent; the tag is only set when there is a
