@@ -54,8 +54,7 @@ class ChildCardLeftAvatar : TitleValueCard {
         attrs?.also {
             context.obtainStyledAttributes(it, R.styleable.TitleValueCard, defStyle, defStyleRes).run {
 
-                // index of the left image attribute in the TitleValueCard styleable
-                val imageResourceId = getResourceId(16, 0)
+                val imageResourceId = getResourceId(R.styleable.TitleValueCard_tvc_leftImage, 0)
 
                 // Recycled right after the one read; the TypedArray must not be touched past this
                 // point.

@@ -92,8 +92,8 @@ class ChildCardRightAvatar : LinearLayout {
 
         val arr = context.obtainStyledAttributes(attrs, R.styleable.ChildCardRightAvatar, defStyleAttr, defStyleRes)
         val modes = CardInfoMode.values()
-        // first attribute of the ChildCardRightAvatar styleable holds the mode ordinal
-        cardInfoMode = modes[arr.getInt(0, CardInfoMode.Child.ordinal)]
+        // the attribute value is a CardInfoMode ordinal
+        cardInfoMode = modes[arr.getInt(R.styleable.ChildCardRightAvatar_ccra_mode, CardInfoMode.Child.ordinal)]
         arr.recycle()
     }
 

@@ -37,10 +37,8 @@ class InfocellEmptyHeaderView : TextFontSemiBold {
                     defStyle,
                     defStyle
             )
-            // Reads attributes by index into R.styleable.InfocellText, so the indices depend on
-            // that styleable's attribute order.
-            val msg = a.getString(2)
-            val background = a.getDrawable(1)
+            val msg = a.getString(R.styleable.InfocellText_it_text)
+            val background = a.getDrawable(R.styleable.InfocellText_it_background)
             a.recycle()
 
             // A missing message attribute clears the text to null.

@@ -49,11 +49,11 @@ open class InfocellHelperView : TextFontInter500 {
                     defStyle,
                     defStyle
             )
-            val msg = a.getString(2)
+            val msg = a.getString(R.styleable.InfocellHelperView_ihv_text)
             // -1 is the "not set" marker, which also means an opaque white color from XML
             // (0xFFFFFFFF) is ignored.
-            val textColor = a.getColor(0, -1)
-            val background = a.getDrawable(1)
+            val textColor = a.getColor(R.styleable.InfocellHelperView_ihv_textColor, -1)
+            val background = a.getDrawable(R.styleable.InfocellHelperView_ihv_background)
             a.recycle()
             text = msg
             if (textColor != -1) {

@@ -55,11 +55,10 @@ class InfocellView : LinearLayout
 				defStyle, defStyle
 			)
 			
-			// Indices within R.styleable.InfocellText
-			val text = typedArray.getString(2)
-			val bg = typedArray.getDrawable(1)
+			val text = typedArray.getString(R.styleable.InfocellText_it_text)
+			val bg = typedArray.getDrawable(R.styleable.InfocellText_it_background)
 			val textColor = typedArray.getColor(
-				0,
+				R.styleable.InfocellText_it_textColor,
 				ImageUtils.getThemeColor(this, R.attr._Infocell_text_color)
 			)
 			typedArray.recycle()

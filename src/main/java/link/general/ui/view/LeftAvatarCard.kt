@@ -151,14 +151,11 @@ open class LeftAvatarCard : LinearLayout {
             // defaults apply when the XML leaves an attribute unset. With a null attribute set
             // nothing is read and the card keeps its layout defaults.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LeftAvatarCard, defStyle, defStyleRes)
-            // The values are read by index, so these numbers must match the attribute order of the
-            // LeftAvatarCard styleable. Reordering that declaration silently changes which
-            // attribute lands in which variable.
-            val title = typedArray.getString(1)
-            val leftIconDrawable = typedArray.getResourceId(0, 0)
-            val rightBtn1Drawable = typedArray.getResourceId(2, 0)
-            val rightBtn2Drawable = typedArray.getResourceId(3, 0)
-            val titleColor = typedArray.getColor(5, 0)
+            val title = typedArray.getString(R.styleable.LeftAvatarCard_lac_title)
+            val leftIconDrawable = typedArray.getResourceId(R.styleable.LeftAvatarCard_lac_leftIcon, 0)
+            val rightBtn1Drawable = typedArray.getResourceId(R.styleable.LeftAvatarCard_lac_rightBtn1Icon, 0)
+            val rightBtn2Drawable = typedArray.getResourceId(R.styleable.LeftAvatarCard_lac_rightBtn2Icon, 0)
+            val titleColor = typedArray.getColor(R.styleable.LeftAvatarCard_lac_titleColor, 0)
 
             // Every value is copied out before recycling, because the typed array must not be read
             // after it is recycled. The setters below then run on the copied values only.

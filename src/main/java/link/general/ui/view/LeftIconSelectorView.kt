@@ -85,17 +85,16 @@ open class LeftIconSelectorView : LinearLayout
 				defStyle, defStyleRes
 			)
 			
-			// Indices within R.styleable.LeftIconSelectorView
 			@DrawableRes val drawableId =
-				typedArray.getResourceId(0, 0)
-			val title = typedArray.getString(1)
+				typedArray.getResourceId(R.styleable.LeftIconSelectorView_lisv_icon, 0)
+			val title = typedArray.getString(R.styleable.LeftIconSelectorView_lisv_title)
 			val showChevron =
-				typedArray.getBoolean(2, false)
+				typedArray.getBoolean(R.styleable.LeftIconSelectorView_lisv_showChevron, false)
 			val isMultiLine = typedArray.getBoolean(
-				3,
+				R.styleable.LeftIconSelectorView_lisv_multiLine,
 				false
 			)
-			val textSize = typedArray.getFloat(4, 0F)
+			val textSize = typedArray.getFloat(R.styleable.LeftIconSelectorView_lisv_textSize, 0F)
 			typedArray.recycle()
 			
 			if (drawableId != 0) setImageDrawable(drawableId)

@@ -130,15 +130,14 @@ class LeftIconSpoiler : LinearLayout {
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.LeftIconSpoiler, defStyle, defStyleRes)
 
-            val iconResId = ta.getResourceId(2, 0)
-            val tint = ta.getColor(3, Color.WHITE)
-            val textStr = ta.getString(4)
-            val textColor = ta.getColor(1, Color.WHITE)
-            val textSize = ta.getDimensionPixelSize(0, 0)
-            val textAppearance = ta.getString(8)
-            val useExpandBtn = ta.getBoolean(6, false)
-            // Цвет шеврона
-            val chevronColor = ta.getColor(7, tintColor)
+            val iconResId = ta.getResourceId(R.styleable.LeftIconSpoiler_lis_icon, 0)
+            val tint = ta.getColor(R.styleable.LeftIconSpoiler_lis_iconTint, Color.WHITE)
+            val textStr = ta.getString(R.styleable.LeftIconSpoiler_lis_text)
+            val textColor = ta.getColor(R.styleable.LeftIconSpoiler_lis_textColor, Color.WHITE)
+            val textSize = ta.getDimensionPixelSize(R.styleable.LeftIconSpoiler_lis_textSize, 0)
+            val textAppearance = ta.getString(R.styleable.LeftIconSpoiler_lis_textAppearance)
+            val useExpandBtn = ta.getBoolean(R.styleable.LeftIconSpoiler_lis_showExpandCollapseButton, false)
+            val chevronColor = ta.getColor(R.styleable.LeftIconSpoiler_lis_chevronColor, tintColor)
 
             ta.recycle()
 

@@ -82,12 +82,11 @@ class LeftIconSpoilerDropDown : LinearLayout
 				attrs, R.styleable.LeftIconSpoiler,
 				defStyle, defStyleRes
 			)
-			// Indices within R.styleable.LeftIconSpoiler
-			@DrawableRes val drawableId = typedArray.getResourceId(2, 0)
-			@ColorInt val drawableTintColor = typedArray.getColor(3, 0)
-			val text = typedArray.getString(4)
-			val showDblExpandCollapseButton = typedArray.getBoolean(5, false)
-			val showExpandCollapseButton = typedArray.getBoolean(6, false)
+			@DrawableRes val drawableId = typedArray.getResourceId(R.styleable.LeftIconSpoiler_lis_icon, 0)
+			@ColorInt val drawableTintColor = typedArray.getColor(R.styleable.LeftIconSpoiler_lis_iconTint, 0)
+			val text = typedArray.getString(R.styleable.LeftIconSpoiler_lis_text)
+			val showDblExpandCollapseButton = typedArray.getBoolean(R.styleable.LeftIconSpoiler_lis_showDblExpandCollapseButton, false)
+			val showExpandCollapseButton = typedArray.getBoolean(R.styleable.LeftIconSpoiler_lis_showExpandCollapseButton, false)
 			typedArray.recycle()
 			
 			if(drawableTintColor != 0) tintColor = drawableTintColor

@@ -87,11 +87,11 @@ class LeftSideMenuItem : LinearLayout {
 
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LeftSideMenuItem, defStyle, defStyleRes)
-            val iconResId = typedArray.getResourceId(2, 0)
-            val iconTint = typedArray.getColor(3, Color.WHITE)
-            val text = typedArray.getString(4)
-            val textColor = typedArray.getColor(1, iconTint)
-            val textSize = typedArray.getDimensionPixelSize(0, 0)
+            val iconResId = typedArray.getResourceId(R.styleable.LeftSideMenuItem_lsmi_icon, 0)
+            val iconTint = typedArray.getColor(R.styleable.LeftSideMenuItem_lsmi_iconTint, Color.WHITE)
+            val text = typedArray.getString(R.styleable.LeftSideMenuItem_lsmi_text)
+            val textColor = typedArray.getColor(R.styleable.LeftSideMenuItem_lsmi_textColor, iconTint)
+            val textSize = typedArray.getDimensionPixelSize(R.styleable.LeftSideMenuItem_lsmi_textSize, 0)
             typedArray.recycle()
 
             if (iconTint != Color.WHITE) {

@@ -41,12 +41,10 @@ open class MainMenuButton: LinearLayout {
         rightBadge = findViewById(R.id.main_menu_button_right_badge)
 
         if (attrs != null) {
-            // Attributes are read by position from the LeftIconSpoiler styleable: index 2 is the
-            // icon resource, 3 a color, 4 the title text.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LeftIconSpoiler, defStyle, defStyleRes)
-            val icon = typedArray.getResourceId(2, 0)
-            typedArray.getColor(3, 0) // unused
-            val text = typedArray.getString(4)
+            val icon = typedArray.getResourceId(R.styleable.LeftIconSpoiler_lis_icon, 0)
+            typedArray.getColor(R.styleable.LeftIconSpoiler_lis_iconTint, 0) // unused
+            val text = typedArray.getString(R.styleable.LeftIconSpoiler_lis_text)
             typedArray.recycle()
             // A missing icon attribute reads as 0, so the icon keeps its layout default.
             if (icon != 0) {

@@ -133,10 +133,10 @@ class PhotoUploadView : LinearLayout, BottomMenuClickListener {
                 R.styleable.PhotoUploadView, defStyleAttr, defStyleAttr
             )
 
-            val labelText = styledAttributes.getString(2)
+            val labelText = styledAttributes.getString(R.styleable.PhotoUploadView_puv_label)
             val iconDrawable =
-                styledAttributes.getResourceId(0, 0)
-            val tintColor = styledAttributes.getColor(1, 0)
+                styledAttributes.getResourceId(R.styleable.PhotoUploadView_puv_icon, 0)
+            val tintColor = styledAttributes.getColor(R.styleable.PhotoUploadView_puv_tint, 0)
 
             styledAttributes.recycle()
 

@@ -73,17 +73,16 @@ class RightCheckboxSpoiler : LinearLayout {
 		// The theme color is the default tint; a nonzero tint attribute read below replaces it.
 		leftIconTintColor = ImageUtils.getThemeColor(this, R.attr._Button_Image)
 		
-		// The attribute indexes follow the order of the RightCheckboxSpoiler styleable. Index 5 is
-		// read but its value is not used.
+		// The checked attribute is read but its value is not used.
 		if (attrs != null) {
 			val a = context.obtainStyledAttributes(attrs, R.styleable.RightCheckboxSpoiler, defStyle, defStyleRes)
 			
-			val srcRef = a.getResourceId(0, 0)
-			val tintColor = a.getColor(1, 0)
-			val text = a.getString(2)
-			val isToggled = a.getBoolean(4, false)
-			a.getBoolean(5, false)
-			val isRtl = a.getBoolean(3, false)
+			val srcRef = a.getResourceId(R.styleable.RightCheckboxSpoiler_rcs_icon, 0)
+			val tintColor = a.getColor(R.styleable.RightCheckboxSpoiler_rcs_tint, 0)
+			val text = a.getString(R.styleable.RightCheckboxSpoiler_rcs_text)
+			val isToggled = a.getBoolean(R.styleable.RightCheckboxSpoiler_rcs_toggled, false)
+			a.getBoolean(R.styleable.RightCheckboxSpoiler_rcs_checked, false)
+			val isRtl = a.getBoolean(R.styleable.RightCheckboxSpoiler_rcs_rtl, false)
 			a.recycle()
 			if (tintColor != 0)
 				leftIconTintColor = tintColor

@@ -61,10 +61,10 @@ open class SelectorView : LinearLayout {
         setBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Text_pole_background))
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.SelectorView, defStyle, defStyleRes)
-            val drawable = array.getResourceId(0, 0)
-            val color = array.getColor(1, 0)
-            val selectLabel = array.getString(2)
-            val chevronVisibility = array.getBoolean(3, true)
+            val drawable = array.getResourceId(R.styleable.SelectorView_sv_icon, 0)
+            val color = array.getColor(R.styleable.SelectorView_sv_color, 0)
+            val selectLabel = array.getString(R.styleable.SelectorView_sv_selectLabel)
+            val chevronVisibility = array.getBoolean(R.styleable.SelectorView_sv_chevronVisible, true)
             array.recycle()
             if (color != 0) {
                 tintColor = color

@@ -14,7 +14,7 @@ open class SessionView: ConstraintLayout{
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SessionView)
         val s = typedArray?.let {
-            it.getString(0)
+            it.getString(R.styleable.SessionView_sessv_day)
         }
         findViewById<TextView>(R.id.tvDay).text = s
         typedArray?.recycle()

@@ -50,8 +50,8 @@ class TextBanner : LinearLayout {
         if (attrs != null) {
             val array =
                 context.obtainStyledAttributes(attrs, R.styleable.TextBanner, defStyle, defStyleRes)
-            val text = array.getString(1)
-            val drawable = array.getResourceId(0, 0)
+            val text = array.getString(R.styleable.TextBanner_tb_text)
+            val drawable = array.getResourceId(R.styleable.TextBanner_tb_icon, 0)
             array.recycle()
             if (!TextUtils.isEmpty(text)) {
                 title.text = text

@@ -78,10 +78,8 @@ class TitleValueActionButton : FrameLayout {
 		attrs?.let {
 			val a: TypedArray = context.obtainStyledAttributes(it, R.styleable.TitleValueActionButton, defStyle, defStyleRes)
 
-			// Index 0 is the icon and index 1 the label, in the TitleValueActionButton styleable
-			// order.
-			val btnDrawableId = a.getResourceId(0, 0)
-			val btnLabel = a.getString(1)
+			val btnDrawableId = a.getResourceId(R.styleable.TitleValueActionButton_tvab_icon, 0)
+			val btnLabel = a.getString(R.styleable.TitleValueActionButton_tvab_label)
 			a.recycle()
 
 			initByAttributes(btnDrawableId, btnLabel)

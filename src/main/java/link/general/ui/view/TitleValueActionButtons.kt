@@ -79,26 +79,22 @@ class TitleValueActionButtons : LinearLayout {
 		// get set attributes
 		attrs?.let {
 
-			// Indices read below must match the declaration order in
-			// R.styleable.TitleValueActionButtons; reordering the styleable shifts every button's
-			// icon and label.
 			val attributes = context.obtainStyledAttributes( it, R.styleable.TitleValueActionButtons, defStyle, defStyleRes )
 
-			// styleable indices: 0 = tint color, odd = button drawables, even = button labels
-			val color = attributes.getColor( 0, -1 )
+			val color = attributes.getColor( R.styleable.TitleValueActionButtons_tvabs_tint, -1 )
 			// A drawable id of 0 means no icon, and hiding a button depends on that sentinel.
-			val btn1DrawableId = attributes.getResourceId( 1, 0 )
-			val btn2DrawableId = attributes.getResourceId( 3, 0 )
-			val btn3DrawableId = attributes.getResourceId( 5, 0 )
-			val btn4DrawableId = attributes.getResourceId( 7, 0 )
-			val btn5DrawableId = attributes.getResourceId( 9, 0 )
-			val btn6DrawableId = attributes.getResourceId( 11, 0 )
-			val btn1Label = attributes.getString( 2 )
-			val btn2Label = attributes.getString( 4 )
-			val btn3Label = attributes.getString( 6 )
-			val btn4Label = attributes.getString( 8 )
-			val btn5Label = attributes.getString( 10 )
-			val btn6Label = attributes.getString( 12 )
+			val btn1DrawableId = attributes.getResourceId( R.styleable.TitleValueActionButtons_tvabs_btn1Icon, 0 )
+			val btn2DrawableId = attributes.getResourceId( R.styleable.TitleValueActionButtons_tvabs_btn2Icon, 0 )
+			val btn3DrawableId = attributes.getResourceId( R.styleable.TitleValueActionButtons_tvabs_btn3Icon, 0 )
+			val btn4DrawableId = attributes.getResourceId( R.styleable.TitleValueActionButtons_tvabs_btn4Icon, 0 )
+			val btn5DrawableId = attributes.getResourceId( R.styleable.TitleValueActionButtons_tvabs_btn5Icon, 0 )
+			val btn6DrawableId = attributes.getResourceId( R.styleable.TitleValueActionButtons_tvabs_btn6Icon, 0 )
+			val btn1Label = attributes.getString( R.styleable.TitleValueActionButtons_tvabs_btn1Label )
+			val btn2Label = attributes.getString( R.styleable.TitleValueActionButtons_tvabs_btn2Label )
+			val btn3Label = attributes.getString( R.styleable.TitleValueActionButtons_tvabs_btn3Label )
+			val btn4Label = attributes.getString( R.styleable.TitleValueActionButtons_tvabs_btn4Label )
+			val btn5Label = attributes.getString( R.styleable.TitleValueActionButtons_tvabs_btn5Label )
+			val btn6Label = attributes.getString( R.styleable.TitleValueActionButtons_tvabs_btn6Label )
 
 			// recycle extracted attributes
 			attributes.recycle()

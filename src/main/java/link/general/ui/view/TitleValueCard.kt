@@ -137,30 +137,29 @@ open class TitleValueCard : LinearLayout {
             attrs, R.styleable.TitleValueCard, defStyle, defStyleRes
         )
 
-        // indices into R.styleable.TitleValueCard
-        val imgLeft: Int = typedArray.getResourceId(16, 0)
+        val imgLeft: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_leftImage, 0)
 
-        val btn1img: Int = typedArray.getResourceId(2, 0)
-        val btn2img: Int = typedArray.getResourceId(4, 0)
-        val btn3img: Int = typedArray.getResourceId(6, 0)
+        val btn1img: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_btn1Icon, 0)
+        val btn2img: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_btn2Icon, 0)
+        val btn3img: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_btn3Icon, 0)
 
-        val btn4img: Int = typedArray.getResourceId(8, 0)
-        val btn5img: Int = typedArray.getResourceId(10, 0)
-        val btn6img: Int = typedArray.getResourceId(12, 0)
+        val btn4img: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_btn4Icon, 0)
+        val btn5img: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_btn5Icon, 0)
+        val btn6img: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_btn6Icon, 0)
 
-        val btn1text: String? = typedArray.getString(3)
-        val btn2text: String? = typedArray.getString(5)
-        val btn3text: String? = typedArray.getString(7)
+        val btn1text: String? = typedArray.getString(R.styleable.TitleValueCard_tvc_btn1Label)
+        val btn2text: String? = typedArray.getString(R.styleable.TitleValueCard_tvc_btn2Label)
+        val btn3text: String? = typedArray.getString(R.styleable.TitleValueCard_tvc_btn3Label)
 
-        val btn4text: String? = typedArray.getString(9)
-        val btn5text: String? = typedArray.getString(11)
-        val btn6text: String? = typedArray.getString(13)
+        val btn4text: String? = typedArray.getString(R.styleable.TitleValueCard_tvc_btn4Label)
+        val btn5text: String? = typedArray.getString(R.styleable.TitleValueCard_tvc_btn5Label)
+        val btn6text: String? = typedArray.getString(R.styleable.TitleValueCard_tvc_btn6Label)
 
-        val btnExpandCollapse = typedArray.getBoolean(15, false)
-        val roundCheckbox = typedArray.getBoolean(14, false)
+        val btnExpandCollapse = typedArray.getBoolean(R.styleable.TitleValueCard_tvc_expandCollapseButton, false)
+        val roundCheckbox = typedArray.getBoolean(R.styleable.TitleValueCard_tvc_roundCheckbox, false)
 
 
-        val imgCustom: Int = typedArray.getResourceId(17, 0)
+        val imgCustom: Int = typedArray.getResourceId(R.styleable.TitleValueCard_tvc_customImage, 0)
 
         typedArray.recycle()
 

@@ -36,12 +36,11 @@ class TitleValueTableRow : TableRow {
         // get set attributes
         attrs?.let {
 
-            // Only the title comes from XML, at styleable index 0; the value is always set in
-            // code.
+            // Only the title comes from XML; the value is always set in code.
             val attributes = context.obtainStyledAttributes( it, R.styleable.TitleValueTableRow, defStyle, defStyleRes )
 
             // set properties
-            setTitle(attributes.getString(0))
+            setTitle(attributes.getString(R.styleable.TitleValueTableRow_tvtr_title))
 
             // recycle
             attributes.recycle()

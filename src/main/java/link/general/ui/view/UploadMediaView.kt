@@ -53,10 +53,9 @@ class UploadMediaView : LinearLayout {
         attrs?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.UploadMediaView, defStyle, defStyle)
 
-            // styleable indices: 0 = icon, 1 = tint color, 2 = label
-            val untrashifiedString = a.getString(2)
-            val src = a.getResourceId(0, 0)
-            val color = a.getColor(1, 0)
+            val untrashifiedString = a.getString(R.styleable.UploadMediaView_umv_label)
+            val src = a.getResourceId(R.styleable.UploadMediaView_umv_icon, 0)
+            val color = a.getColor(R.styleable.UploadMediaView_umv_tint, 0)
 
             a.recycle()
 

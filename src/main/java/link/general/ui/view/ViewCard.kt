@@ -90,45 +90,45 @@ class ViewCard @JvmOverloads constructor(
                 defStyleRes
             )
             val leftImage = typedArray.getResourceId(
-                14,
+                R.styleable.ViewCard_vc_leftImage,
                 0
             )
             val rightImage = typedArray.getResourceId(
-                15,
+                R.styleable.ViewCard_vc_rightImage,
                 0
             )
 
             val btn1DrawableResId = typedArray.getResourceId(
-                0,
+                R.styleable.ViewCard_vc_btn1Icon,
                 0
             )
             val btn2DrawableResId = typedArray.getResourceId(
-                2,
+                R.styleable.ViewCard_vc_btn2Icon,
                 0
             )
             val btn3DrawableResId = typedArray.getResourceId(
-                4,
+                R.styleable.ViewCard_vc_btn3Icon,
                 0
             )
             val btn4DrawableResId = typedArray.getResourceId(
-                6,
+                R.styleable.ViewCard_vc_btn4Icon,
                 0
             )
             val btn5DrawableResId = typedArray.getResourceId(
-                8,
+                R.styleable.ViewCard_vc_btn5Icon,
                 0
             )
             val btn6DrawableResId = typedArray.getResourceId(
-                10,
+                R.styleable.ViewCard_vc_btn6Icon,
                 0
             )
             
-            val btn1Text = typedArray.getString(1)
-            val btn2Text = typedArray.getString(3)
-            val btn3Text = typedArray.getString(5)
-            val btn4Text = typedArray.getString(7)
-            val btn5Text = typedArray.getString(9)
-            val btn6Text = typedArray.getString(11)
+            val btn1Text = typedArray.getString(R.styleable.ViewCard_vc_btn1Label)
+            val btn2Text = typedArray.getString(R.styleable.ViewCard_vc_btn2Label)
+            val btn3Text = typedArray.getString(R.styleable.ViewCard_vc_btn3Label)
+            val btn4Text = typedArray.getString(R.styleable.ViewCard_vc_btn4Label)
+            val btn5Text = typedArray.getString(R.styleable.ViewCard_vc_btn5Label)
+            val btn6Text = typedArray.getString(R.styleable.ViewCard_vc_btn6Label)
 
 
             typedArray.recycle()

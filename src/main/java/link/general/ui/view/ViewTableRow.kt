@@ -35,7 +35,7 @@ class ViewTableRow : TableRow {
         attributeSet?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.TitleValueTableRow, defStyleAttr, defStyleRes)
 
-            setTitle(a.getString(0))
+            setTitle(a.getString(R.styleable.TitleValueTableRow_tvtr_title))
             a.recycle()
         }
     }
