@@ -67,7 +67,7 @@ public class GalleryVideoEditPresenter extends MvpPresenter<GalleryVideoEditCont
             }
 
             @Override
-            protected Boolean parseResponse(String response, boolean var16) throws Throwable {
+            protected Boolean parseResponse(String response, boolean isFailure) throws Throwable {
                 LogApp.debug("comm", " Send " + response);
                 JSONObject jsonObject = new JSONObject(response);
                 // Throws if "result" or "complete" is missing, which lands in onFailure.
@@ -121,7 +121,7 @@ public class GalleryVideoEditPresenter extends MvpPresenter<GalleryVideoEditCont
              }
 
              @Override
-             protected Boolean parseResponse(String response, boolean var16) throws Throwable {
+             protected Boolean parseResponse(String response, boolean isFailure) throws Throwable {
                  LogApp.debug("comm", " Send " + response);
                  JSONObject jsonObject = new JSONObject(response);
                  return jsonObject.getJSONObject("result").getBoolean("complete");
