@@ -32,10 +32,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     }
 
     @Override
-    public void onShowCommentsSuccess(String arg0, boolean arg1)
+    public void onShowCommentsSuccess(String result, boolean like)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnShowCommentsSuccessCommand onShowCommentsSuccessCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnShowCommentsSuccessCommand(arg0, arg1);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnShowCommentsSuccessCommand(result, like);
         viewCommands.beforeApply(onShowCommentsSuccessCommand);
 
         if (hasNotView()) {
@@ -43,17 +43,17 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.onShowCommentsSuccess(arg0, arg1);
+            view.onShowCommentsSuccess(result, like);
         }
 
         viewCommands.afterApply(onShowCommentsSuccessCommand);
     }
 
     @Override
-    public void onCommentRemoved(String arg0)
+    public void onCommentRemoved(String idLike)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnCommentRemovedCommand onCommentRemovedCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnCommentRemovedCommand(arg0);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnCommentRemovedCommand(idLike);
         viewCommands.beforeApply(onCommentRemovedCommand);
 
         if (hasNotView()) {
@@ -61,7 +61,7 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.onCommentRemoved(arg0);
+            view.onCommentRemoved(idLike);
         }
 
         viewCommands.afterApply(onCommentRemovedCommand);
@@ -104,10 +104,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     }
 
     @Override
-    public void showError(String arg0)
+    public void showError(String error)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowErrorCommand showErrorCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowErrorCommand(arg0);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowErrorCommand(error);
         viewCommands.beforeApply(showErrorCommand);
 
         if (hasNotView()) {
@@ -115,17 +115,17 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.showError(arg0);
+            view.showError(error);
         }
 
         viewCommands.afterApply(showErrorCommand);
     }
 
     @Override
-    public void onGotChildren(List<Child> arg0, List<Child> arg1, List<Child> arg2)
+    public void onGotChildren(List<Child> activeChildren, List<Child> archivedChildren, List<Child> deletedChildren)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotChildrenCommand onGotChildrenCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotChildrenCommand(arg0, arg1, arg2);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotChildrenCommand(activeChildren, archivedChildren, deletedChildren);
         viewCommands.beforeApply(onGotChildrenCommand);
 
         if (hasNotView()) {
@@ -133,17 +133,17 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.onGotChildren(arg0, arg1, arg2);
+            view.onGotChildren(activeChildren, archivedChildren, deletedChildren);
         }
 
         viewCommands.afterApply(onGotChildrenCommand);
     }
 
     @Override
-    public void onGotChildren(String arg0)
+    public void onGotChildren(String result)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotChildren1Command onGotChildren1Command
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotChildren1Command(arg0);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotChildren1Command(result);
         viewCommands.beforeApply(onGotChildren1Command);
 
         if (hasNotView()) {
@@ -151,17 +151,17 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.onGotChildren(arg0);
+            view.onGotChildren(result);
         }
 
         viewCommands.afterApply(onGotChildren1Command);
     }
 
     @Override
-    public void onGotRooms(String arg0)
+    public void onGotRooms(String result)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotRoomsCommand onGotRoomsCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotRoomsCommand(arg0);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.OnGotRoomsCommand(result);
         viewCommands.beforeApply(onGotRoomsCommand);
 
         if (hasNotView()) {
@@ -169,17 +169,17 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.onGotRooms(arg0);
+            view.onGotRooms(result);
         }
 
         viewCommands.afterApply(onGotRoomsCommand);
     }
 
     @Override
-    public void showRoomsResult(List<BaseRoom> arg0)
+    public void showRoomsResult(List<BaseRoom> result)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowRoomsResultCommand showRoomsResultCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowRoomsResultCommand(arg0);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowRoomsResultCommand(result);
         viewCommands.beforeApply(showRoomsResultCommand);
 
         if (hasNotView()) {
@@ -187,17 +187,17 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.showRoomsResult(arg0);
+            view.showRoomsResult(result);
         }
 
         viewCommands.afterApply(showRoomsResultCommand);
     }
 
     @Override
-    public void showAdminsResult(List<Admin> arg0)
+    public void showAdminsResult(List<Admin> result)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowAdminsResultCommand showAdminsResultCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowAdminsResultCommand(arg0);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowAdminsResultCommand(result);
         viewCommands.beforeApply(showAdminsResultCommand);
 
         if (hasNotView()) {
@@ -205,17 +205,17 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.showAdminsResult(arg0);
+            view.showAdminsResult(result);
         }
 
         viewCommands.afterApply(showAdminsResultCommand);
     }
 
     @Override
-    public void showChildrenResult(List<BaseChild> arg0)
+    public void showChildrenResult(List<BaseChild> result)
     {
         link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowChildrenResultCommand showChildrenResultCommand
-                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowChildrenResultCommand(arg0);
+                = new link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract$$State.ShowChildrenResultCommand(result);
         viewCommands.beforeApply(showChildrenResultCommand);
 
         if (hasNotView()) {
@@ -223,7 +223,7 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
         }
 
         for(link.admin_side.galleries.imagegallery.comment.GalleryPhotoCommentsContract view : views) {
-            view.showChildrenResult(arg0);
+            view.showChildrenResult(result);
         }
 
         viewCommands.afterApply(showChildrenResultCommand);
@@ -233,10 +233,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     {
         public final List<BaseChild> result;
 
-        ShowChildrenResultCommand(List<BaseChild> arg0)
+        ShowChildrenResultCommand(List<BaseChild> result)
         {
             super("showChildrenResult", AddToEndSingleStrategy.class);
-            result = arg0;
+            this.result = result;
         }
 
         @Override
@@ -250,10 +250,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     {
         public final List<Admin> result;
 
-        ShowAdminsResultCommand(List<Admin> arg0)
+        ShowAdminsResultCommand(List<Admin> result)
         {
             super("showAdminsResult", AddToEndSingleStrategy.class);
-            result = arg0;
+            this.result = result;
         }
 
         @Override
@@ -267,10 +267,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     {
         public final List<BaseRoom> result;
 
-        ShowRoomsResultCommand(List<BaseRoom> arg0)
+        ShowRoomsResultCommand(List<BaseRoom> result)
         {
             super("showRoomsResult", AddToEndSingleStrategy.class);
-            result = arg0;
+            this.result = result;
         }
 
         @Override
@@ -284,10 +284,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     {
         public final String result;
 
-        OnGotRoomsCommand(String arg0)
+        OnGotRoomsCommand(String result)
         {
             super("onGotRooms", AddToEndSingleStrategy.class);
-            result = arg0;
+            this.result = result;
         }
 
         @Override
@@ -301,10 +301,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     {
         public final String result;
 
-        OnGotChildren1Command(String arg0)
+        OnGotChildren1Command(String result)
         {
             super("onGotChildren", AddToEndSingleStrategy.class);
-            result = arg0;
+            this.result = result;
         }
 
         @Override
@@ -322,12 +322,12 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
 
         public final List<Child> deletedChildren;
 
-        OnGotChildrenCommand(List<Child> arg0, List<Child> arg1, List<Child> arg2)
+        OnGotChildrenCommand(List<Child> activeChildren, List<Child> archivedChildren, List<Child> deletedChildren)
         {
             super("onGotChildren", AddToEndSingleStrategy.class);
-            activeChildren = arg0;
-            archivedChildren = arg1;
-            deletedChildren = arg2;
+            this.activeChildren = activeChildren;
+            this.archivedChildren = archivedChildren;
+            this.deletedChildren = deletedChildren;
         }
 
         @Override
@@ -341,10 +341,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     {
         public final String error;
 
-        ShowErrorCommand(String arg0)
+        ShowErrorCommand(String error)
         {
             super("showError", AddToEndSingleStrategy.class);
-            error = arg0;
+            this.error = error;
         }
 
         @Override
@@ -386,10 +386,10 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
     {
         public final String idLike;
 
-        OnCommentRemovedCommand(String arg0)
+        OnCommentRemovedCommand(String idLike)
         {
             super("onCommentRemoved", AddToEndSingleStrategy.class);
-            idLike = arg0;
+            this.idLike = idLike;
         }
 
         @Override
@@ -405,11 +405,11 @@ public class GalleryPhotoCommentsContract$$State extends MvpViewState<link.admin
 
         public final boolean like;
 
-        OnShowCommentsSuccessCommand(String arg0, boolean arg1)
+        OnShowCommentsSuccessCommand(String result, boolean like)
         {
             super("onShowCommentsSuccess", AddToEndSingleStrategy.class);
-            result = arg0;
-            like = arg1;
+            this.result = result;
+            this.like = like;
         }
 
         @Override
