@@ -18,8 +18,8 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
  */
 public class GalleriesVideoOverviewContract$$State extends MvpViewState<GalleriesVideoOverviewContract> implements GalleriesVideoOverviewContract {
     @Override
-    public void onVideoChecked(long chatId, int messageType, String mime_type, String recordingPath, String key_name) {
-        GalleriesVideoOverviewContract$$State.OnVideoCheckedCommand onVideoCheckedCommand = new GalleriesVideoOverviewContract$$State.OnVideoCheckedCommand(chatId, messageType, mime_type, recordingPath, key_name);
+    public void onVideoChecked(long chid, int type, String db, String date, String rawJsonResponse) {
+        GalleriesVideoOverviewContract$$State.OnVideoCheckedCommand onVideoCheckedCommand = new GalleriesVideoOverviewContract$$State.OnVideoCheckedCommand(chid, type, db, date, rawJsonResponse);
         // Recording before the no-view check keeps the call for replay when no view is attached
         // yet, so an early result is not lost.
         this.viewCommands.beforeApply(onVideoCheckedCommand);
@@ -34,7 +34,7 @@ public class GalleriesVideoOverviewContract$$State extends MvpViewState<Gallerie
 
         while(iterator.hasNext()) {
             GalleriesVideoOverviewContract view = iterator.next();
-            view.onVideoChecked(chatId, messageType, mime_type, recordingPath, key_name);
+            view.onVideoChecked(chid, type, db, date, rawJsonResponse);
         }
 
         // afterApply runs only after all views were called, so the strategy sees the command as
@@ -43,8 +43,8 @@ public class GalleriesVideoOverviewContract$$State extends MvpViewState<Gallerie
     }
 
     @Override
-    public void onError(long code, String message, String s) {
-        GalleriesVideoOverviewContract$$State.OnErrorCommand onErrorCommand = new GalleriesVideoOverviewContract$$State.OnErrorCommand(code, message, s);
+    public void onError(long chid, String db, String rawJsonResponse) {
+        GalleriesVideoOverviewContract$$State.OnErrorCommand onErrorCommand = new GalleriesVideoOverviewContract$$State.OnErrorCommand(chid, db, rawJsonResponse);
         this.viewCommands.beforeApply(onErrorCommand);
         if (this.hasNotView()) {
             return;
@@ -54,17 +54,17 @@ public class GalleriesVideoOverviewContract$$State extends MvpViewState<Gallerie
 
         while(iterator.hasNext()) {
             GalleriesVideoOverviewContract view = iterator.next();
-            view.onError(code, message, s);
+            view.onError(chid, db, rawJsonResponse);
         }
 
         this.viewCommands.afterApply(onErrorCommand);
     }
 
     @Override
-    public void onDateChecked(long code, int messageType, List<String> mimeTypes, List<String> base64, String key_name) {
+    public void onDateChecked(long chid, int type, List<String> list, List<String> years, String db) {
         // The list arguments are kept by reference, so changing those lists after the call changes
         // what a later view gets on replay.
-        GalleriesVideoOverviewContract$$State.OnDateCheckedCommand onDateCheckedCommand = new GalleriesVideoOverviewContract$$State.OnDateCheckedCommand(code, messageType, mimeTypes, base64, key_name);
+        GalleriesVideoOverviewContract$$State.OnDateCheckedCommand onDateCheckedCommand = new GalleriesVideoOverviewContract$$State.OnDateCheckedCommand(chid, type, list, years, db);
         this.viewCommands.beforeApply(onDateCheckedCommand);
         if (this.hasNotView()) {
             return;
@@ -74,7 +74,7 @@ public class GalleriesVideoOverviewContract$$State extends MvpViewState<Gallerie
 
         while(iterator.hasNext()) {
             GalleriesVideoOverviewContract view = iterator.next();
-            view.onDateChecked(code, messageType, mimeTypes, base64, key_name);
+            view.onDateChecked(chid, type, list, years, db);
         }
 
         this.viewCommands.afterApply(onDateCheckedCommand);
@@ -460,81 +460,69 @@ public class GalleriesVideoOverviewContract$$State extends MvpViewState<Gallerie
         }
     }
 
-    /**
-     * Field names differ from the interface parameters, but apply passes them in the same order:
-     * id is code, list is mimeTypes, types is base64, typeGallery is key_name.
-     */
     public class OnDateCheckedCommand extends ViewCommand<GalleriesVideoOverviewContract> {
-        public final long id;
+        public final long chid;
         public final int type;
         public final List<String> list;
-        public final List<String> types;
-        public final String typeGallery;
+        public final List<String> years;
+        public final String db;
 
         /**
          * Argument order must match the call in onDateChecked above; swapping the two lists would
          * reach the view unchanged in type but with their contents exchanged.
          */
-        OnDateCheckedCommand(long id, int type, List<String> list, List<String> types, String typeGallery) {
+        OnDateCheckedCommand(long chid, int type, List<String> list, List<String> years, String db) {
             super("onDateChecked", AddToEndSingleStrategy.class);
-            this.id = id;
+            this.chid = chid;
             this.type = type;
             this.list = list;
-            this.types = types;
-            this.typeGallery = typeGallery;
+            this.years = years;
+            this.db = db;
         }
 
         public void apply(GalleriesVideoOverviewContract mvpView) {
-            mvpView.onDateChecked(this.id, this.type, this.list, this.types, this.typeGallery);
+            mvpView.onDateChecked(this.chid, this.type, this.list, this.years, this.db);
         }
     }
 
-    /**
-     * galleryId carries the code argument of onError and msg carries message; apply passes them
-     * back in that order.
-     */
     public class OnErrorCommand extends ViewCommand<GalleriesVideoOverviewContract> {
-        public final long galleryId;
-        public final String msg;
-        public final String error;
+        public final long chid;
+        public final String db;
+        public final String rawJsonResponse;
 
-        OnErrorCommand(long galleryId, String msg, String error) {
+        OnErrorCommand(long chid, String db, String rawJsonResponse) {
             super("onError", AddToEndSingleStrategy.class);
-            this.galleryId = galleryId;
-            this.msg = msg;
-            this.error = error;
+            this.chid = chid;
+            this.db = db;
+            this.rawJsonResponse = rawJsonResponse;
         }
 
         public void apply(GalleriesVideoOverviewContract mvpView) {
-            mvpView.onError(this.galleryId, this.msg, this.error);
+            mvpView.onError(this.chid, this.db, this.rawJsonResponse);
         }
     }
 
-    /**
-     * Field names differ from the interface: numericType is messageType, type is mime_type, var is
-     * recordingPath, response is key_name.
-     */
     public class OnVideoCheckedCommand extends ViewCommand<GalleriesVideoOverviewContract> {
-        public final long id;
-        public final int numericType;
-        public final String type;
-        public final String var;
-        public final String response;
+        public final long chid;
+        public final int type;
+        public final String db;
+        public final String date;
+        public final String rawJsonResponse;
 
         /**
          * All five arguments are stored as given, with no checks, so nulls are replayed as null.
          */
-        OnVideoCheckedCommand(long id, int numericType, String type, String var, String response) {
+        OnVideoCheckedCommand(long chid, int type, String db, String date, String rawJsonResponse) {
             super("onVideoChecked", AddToEndSingleStrategy.class);
-            this.id = id;
-            this.numericType = numericType;
+            this.chid = chid;
             this.type = type;
-            this.var = var;
-            this.response = response;
+            this.db = db;
+            this.date = date;
+            this.rawJsonResponse = rawJsonResponse;
         }
 
         public void apply(GalleriesVideoOverviewContract mvpView) {
-            mvpView.onVideoChecked(this.id, this.numericType, this.type, this.var, this.response);
+            mvpView.onVideoChecked(this.chid, this.type, this.db, this.date, this.rawJsonResponse);
         }
     }
 }

@@ -13,11 +13,11 @@ import moxy.viewstate.strategy.StateStrategyType;
  */
 @StateStrategyType(AddToEndSingleStrategy.class)
 public interface GalleriesVideoOverviewContract extends BaseContract {
-    void onVideoChecked(long chatId, int messageType, String mime_type, String recordingPath, String key_name);
+    void onVideoChecked(long chid, int type, String db, String date, String rawJsonResponse);
 
-    void onError(long code, String message, String s);
+    void onError(long chid, String db, String rawJsonResponse);
 
-    void onDateChecked(long code, int messageType, List<String> mimeTypes, List<String> base64, String key_name);
+    void onDateChecked(long chid, int type, List<String> list, List<String> years, String db);
 
     void onGalleryReceive(String gallery);
 

@@ -145,9 +145,9 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
     }
 
     @Override
-    public void onError(long id, String mess, String error) {
-        LogApp.debug("Gallery", "showError " + mess);
-        showError(JsonUtils.getResultMessage(error));
+    public void onError(long chid, String db, String rawJsonResponse) {
+        LogApp.debug("Gallery", "showError " + db);
+        showError(JsonUtils.getResultMessage(rawJsonResponse));
     }
 
     @Override
@@ -335,7 +335,7 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
     }
 
     @Override
-    public void onVideoChecked(long chid, int type, String db, String date, String list) {
+    public void onVideoChecked(long chid, int type, String db, String date, String rawJsonResponse) {
         this.currId = chid;
         currentNumericType = type;
         // Progress galleries are organised by aspect of learning rather than by year, so they load
