@@ -18,9 +18,9 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 public class GalleriesPhotoOverviewContract$$State extends MvpViewState<GalleriesPhotoOverviewContract> implements GalleriesPhotoOverviewContract {
 
     @Override
-    public void onPhotoChecked(long galleryId, int day, String imageName, String text) {
+    public void onPhotoChecked(long id, int numericType, String type, String response) {
         OnPhotoCheckedCommand command
-                = new OnPhotoCheckedCommand(galleryId, day, imageName, text);
+                = new OnPhotoCheckedCommand(id, numericType, type, response);
         // Recording happens before the view check, so the call is kept for replay even when no
         // view is attached yet.
         viewCommands.beforeApply(command);
@@ -32,7 +32,7 @@ public class GalleriesPhotoOverviewContract$$State extends MvpViewState<Gallerie
 
         // Every attached view gets the call, not only the first.
         for (GalleriesPhotoOverviewContract view : views) {
-            view.onPhotoChecked(galleryId, day, imageName, text);
+            view.onPhotoChecked(id, numericType, type, response);
         }
 
         // Runs only after a live delivery, letting the strategy adjust the queue once the views
@@ -41,9 +41,9 @@ public class GalleriesPhotoOverviewContract$$State extends MvpViewState<Gallerie
     }
 
     @Override
-    public void onError(String msg, String error) {
+    public void onError(String type, String error) {
         OnErrorCommand command
-                = new OnErrorCommand(msg, error);
+                = new OnErrorCommand(type, error);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
@@ -51,16 +51,16 @@ public class GalleriesPhotoOverviewContract$$State extends MvpViewState<Gallerie
         }
 
         for (GalleriesPhotoOverviewContract view : views) {
-            view.onError(msg, error);
+            view.onError(type, error);
         }
 
         viewCommands.afterApply(command);
     }
 
     @Override
-    public void onDateChecked(long galleryId, int day, List<String> imagesNames, List<String> photoUrls, String galleryType) {
+    public void onDateChecked(long id, int type, List<String> list, List<String> types, String typeGallery) {
         OnDateCheckedCommand command
-                = new OnDateCheckedCommand(galleryId, day, imagesNames, photoUrls, galleryType);
+                = new OnDateCheckedCommand(id, type, list, types, typeGallery);
         viewCommands.beforeApply(command);
 
         if (hasNotView()) {
@@ -68,7 +68,7 @@ public class GalleriesPhotoOverviewContract$$State extends MvpViewState<Gallerie
         }
 
         for (GalleriesPhotoOverviewContract view : views) {
-            view.onDateChecked(galleryId, day, imagesNames, photoUrls, galleryType);
+            view.onDateChecked(id, type, list, types, typeGallery);
         }
 
         viewCommands.afterApply(command);
@@ -286,24 +286,17 @@ public class GalleriesPhotoOverviewContract$$State extends MvpViewState<Gallerie
         viewCommands.afterApply(command);
     }
 
-    /**
-     * Field names here differ from the interface parameters: numericType carries day, type carries
-     * imageName and response carries text.
-     */
     public class OnPhotoCheckedCommand extends ViewCommand<GalleriesPhotoOverviewContract> {
-        public final long galleryId;
-        /**
-         * Holds the day argument of onPhotoChecked.
-         */
+        public final long id;
         public final int numericType;
         public final String type;
         public final String response;
 
-        OnPhotoCheckedCommand(long galleryId, int numericType, String type, String response) {
+        OnPhotoCheckedCommand(long id, int numericType, String type, String response) {
             // The tag "onPhotoChecked" is the key AddToEndSingleStrategy uses to drop an older
             // queued copy of this call.
             super("onPhotoChecked", AddToEndSingleStrategy.class);
-            this.galleryId = galleryId;
+            this.id = id;
             this.numericType = numericType;
             this.type = type;
             this.response = response;
@@ -311,52 +304,47 @@ public class GalleriesPhotoOverviewContract$$State extends MvpViewState<Gallerie
 
         @Override
         public void apply(GalleriesPhotoOverviewContract mvpView) {
-            mvpView.onPhotoChecked(galleryId, numericType, type, response);
+            mvpView.onPhotoChecked(id, numericType, type, response);
         }
     }
 
     public class OnErrorCommand extends ViewCommand<GalleriesPhotoOverviewContract> {
-        public final String msg;
+        public final String type;
         public final String error;
 
-        OnErrorCommand(String msg, String error) {
+        OnErrorCommand(String type, String error) {
             super("onError", AddToEndSingleStrategy.class);
-            this.msg = msg;
+            this.type = type;
             this.error = error;
         }
 
         @Override
         public void apply(GalleriesPhotoOverviewContract mvpView) {
-            mvpView.onError(msg, error);
+            mvpView.onError(type, error);
         }
     }
 
-    /**
-     * Field names differ from the interface parameters: type is day, list is imagesNames, types is
-     * photoUrls and typeGallery is galleryType.
-     */
     public class OnDateCheckedCommand extends ViewCommand<GalleriesPhotoOverviewContract> {
-        public final long galleryId;
+        public final long id;
         public final int type;
         public final List<String> list;
         public final List<String> types;
         public final String typeGallery;
 
-        OnDateCheckedCommand(long galleryId, int type, List<String> list, List<String> types, String typeGallery) {
+        OnDateCheckedCommand(long id, int type, List<String> list, List<String> types, String typeGallery) {
             super("onDateChecked", AddToEndSingleStrategy.class);
-            this.galleryId = galleryId;
+            this.id = id;
             this.type = type;
             // The list reference is kept as passed, so changes the caller makes before replay show
             // up in the replayed command.
             this.list = list;
-            // Holds photoUrls, in the same position as in the interface call.
             this.types = types;
             this.typeGallery = typeGallery;
         }
 
         @Override
         public void apply(GalleriesPhotoOverviewContract mvpView) {
-            mvpView.onDateChecked(galleryId, type, list, types, typeGallery);
+            mvpView.onDateChecked(id, type, list, types, typeGallery);
         }
     }
 

@@ -13,11 +13,11 @@ import moxy.viewstate.strategy.StateStrategyType;
  */
 @StateStrategyType(AddToEndSingleStrategy.class)
 public interface GalleriesPhotoOverviewContract extends BaseContract {
-    void onPhotoChecked(long galleryId, int day, String imageName, String text);
+    void onPhotoChecked(long id, int numericType, String type, String response);
 
-    void onError(String msg, String error);
+    void onError(String type, String error);
 
-    void onDateChecked(long galleryId, int day, List<String> imagesNames, List<String> photoUrls, String galleryType);
+    void onDateChecked(long id, int type, List<String> list, List<String> types, String typeGallery);
 
     void onGalleryReceive(String gallery);
 
