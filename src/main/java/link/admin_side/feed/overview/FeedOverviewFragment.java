@@ -1795,35 +1795,35 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
     }
 
     @Override
-    public void viewResponseSuccess(String feedId, String countLikes, String countViews,
-                                    String sectionId, String childId, boolean emojiClicked) {
+    public void viewResponseSuccess(String rawJsonResponse, String section, String internalAction,
+                                    String itemId, String childId, boolean isFeedArchivedProgress) {
         if (isParent) {
-            FeedOverviewActions.makeIntentNavigationToParent(getActivity(), countLikes,
-                    countViews, feedId, sectionId, childId, emojiClicked);
+            FeedOverviewActions.makeIntentNavigationToParent(getActivity(), section,
+                    internalAction, rawJsonResponse, itemId, childId, isFeedArchivedProgress);
         } else {
-            FeedOverviewActions.makeIntentNavigation(getActivity(), countLikes,
-                    countViews, feedId, sectionId, childId, emojiClicked);
+            FeedOverviewActions.makeIntentNavigation(getActivity(), section,
+                    internalAction, rawJsonResponse, itemId, childId, isFeedArchivedProgress);
         }
     }
 
     @Override
-    public void viewResponseError(String result, String countLikes, String feedId, boolean emojiClicked) {
-        if (!TextUtils.isEmpty(result)) {
-            showError(JsonUtils.getResultFullMessage(result));
+    public void viewResponseError(String rawJsonResponse, String section, String internalAction, boolean isFeedArchivedProgress) {
+        if (!TextUtils.isEmpty(rawJsonResponse)) {
+            showError(JsonUtils.getResultFullMessage(rawJsonResponse));
         }
     }
 
     @Override
-    public void editResponseSuccess(String countLikes, String sectionId, String countViews,
-                                    String feedId, String childId, boolean emojiClicked) {
-        FeedOverviewActions.makeIntentNavigationToEdit(getActivity(), sectionId,
-                countLikes, countViews, feedId, childId, emojiClicked);
+    public void editResponseSuccess(String rawJsonResponse, String section, String internalAction,
+                                    String itemId, String childId, boolean isFeedArchivedProgress) {
+        FeedOverviewActions.makeIntentNavigationToEdit(getActivity(), section,
+                rawJsonResponse, internalAction, itemId, childId, isFeedArchivedProgress);
     }
 
     @Override
-    public void editResponseError(String result, String countLikes, String countViews, String feedId, boolean emojiClicked) {
-        if (!TextUtils.isEmpty(result)) {
-            showError(JsonUtils.getResultFullMessage(result));
+    public void editResponseError(String rawJsonResponse, String section, String internalAction, String itemId, boolean isFeedArchivedProgress) {
+        if (!TextUtils.isEmpty(rawJsonResponse)) {
+            showError(JsonUtils.getResultFullMessage(rawJsonResponse));
         }
     }
 

@@ -475,28 +475,22 @@ public class FeedOverviewView$$State extends MvpViewState<FeedOverviewView> impl
     }
 
     @Override
-    public void viewResponseSuccess(String response, String responseId, String type, String feedItemId, String roomId, boolean isFeedArchiveActivity) {
-        FeedOverviewView$$State.ViewResponseSuccessCommand viewResponseSuccessCommand = new FeedOverviewView$$State.ViewResponseSuccessCommand(response, responseId, type, feedItemId, roomId, isFeedArchiveActivity);
+    public void viewResponseSuccess(String rawJsonResponse, String section, String internalAction, String itemId, String childId, boolean isFeedArchivedProgress) {
+        FeedOverviewView$$State.ViewResponseSuccessCommand viewResponseSuccessCommand = new FeedOverviewView$$State.ViewResponseSuccessCommand(rawJsonResponse, section, internalAction, itemId, childId, isFeedArchivedProgress);
         this.viewCommands.beforeApply(viewResponseSuccessCommand);
         if (this.hasNotView()) {
             return;
         }
         for (FeedOverviewView view : this.views) {
-            view.viewResponseSuccess(response, responseId, type, feedItemId, roomId, isFeedArchiveActivity);
+            view.viewResponseSuccess(rawJsonResponse, section, internalAction, itemId, childId, isFeedArchivedProgress);
         }
         this.viewCommands.afterApply(viewResponseSuccessCommand);
     }
 
-    /**
-     * Fields follow parameter position, not parameter name: type holds responseId, innerType holds
-     * type, itemId holds feedItemId, childId holds roomId, and isFeedArchivedProgress holds
-     * isFeedArchiveActivity. Reordering the fields or the constructor parameters would silently
-     * swap values on replay.
-     */
     public class ViewResponseSuccessCommand extends ViewCommand<FeedOverviewView> {
-        public final String result;
-        public final String type;
-        public final String innerType;
+        public final String rawJsonResponse;
+        public final String section;
+        public final String internalAction;
         public final String itemId;
         public final String childId;
         public final boolean isFeedArchivedProgress;
@@ -506,11 +500,11 @@ public class FeedOverviewView$$State extends MvpViewState<FeedOverviewView> impl
          * viewResponseSuccess, since every parameter but the last is a String and the compiler
          * cannot catch a swap.
          */
-        ViewResponseSuccessCommand(String result, String type, String innerType, String itemId, String childId, boolean isFeedArchivedProgress) {
+        ViewResponseSuccessCommand(String rawJsonResponse, String section, String internalAction, String itemId, String childId, boolean isFeedArchivedProgress) {
             super("viewResponseSuccess", AddToEndSingleStrategy.class);
-            this.result = result;
-            this.type = type;
-            this.innerType = innerType;
+            this.rawJsonResponse = rawJsonResponse;
+            this.section = section;
+            this.internalAction = internalAction;
             this.itemId = itemId;
             this.childId = childId;
             this.isFeedArchivedProgress = isFeedArchivedProgress;
@@ -518,77 +512,69 @@ public class FeedOverviewView$$State extends MvpViewState<FeedOverviewView> impl
 
         @Override
         public void apply(FeedOverviewView view) {
-            view.viewResponseSuccess(this.result, this.type, this.innerType, this.itemId, this.childId, this.isFeedArchivedProgress);
+            view.viewResponseSuccess(this.rawJsonResponse, this.section, this.internalAction, this.itemId, this.childId, this.isFeedArchivedProgress);
         }
     }
 
     @Override
-    public void viewResponseError(String error, String responseId, String type, boolean isFeedArchiveActivity) {
-        FeedOverviewView$$State.ViewResponseErrorCommand viewResponseErrorCommand = new FeedOverviewView$$State.ViewResponseErrorCommand(error, responseId, type, isFeedArchiveActivity);
+    public void viewResponseError(String rawJsonResponse, String section, String internalAction, boolean isFeedArchivedProgress) {
+        FeedOverviewView$$State.ViewResponseErrorCommand viewResponseErrorCommand = new FeedOverviewView$$State.ViewResponseErrorCommand(rawJsonResponse, section, internalAction, isFeedArchivedProgress);
         this.viewCommands.beforeApply(viewResponseErrorCommand);
         if (this.hasNotView()) {
             return;
         }
         for (FeedOverviewView view : this.views) {
-            view.viewResponseError(error, responseId, type, isFeedArchiveActivity);
+            view.viewResponseError(rawJsonResponse, section, internalAction, isFeedArchivedProgress);
         }
         this.viewCommands.afterApply(viewResponseErrorCommand);
     }
 
-    /**
-     * type holds responseId and innerType holds the interface's type argument, matching
-     * viewResponseError's parameter order.
-     */
     public class ViewResponseErrorCommand extends ViewCommand<FeedOverviewView> {
-        public final String error;
-        public final String type;
-        public final String innerType;
+        public final String rawJsonResponse;
+        public final String section;
+        public final String internalAction;
         public final boolean isFeedArchivedProgress;
 
-        ViewResponseErrorCommand(String error, String type, String innerType, boolean isFeedArchivedProgress) {
+        ViewResponseErrorCommand(String rawJsonResponse, String section, String internalAction, boolean isFeedArchivedProgress) {
             super("viewResponseError", AddToEndSingleStrategy.class);
-            this.error = error;
-            this.type = type;
-            this.innerType = innerType;
+            this.rawJsonResponse = rawJsonResponse;
+            this.section = section;
+            this.internalAction = internalAction;
             this.isFeedArchivedProgress = isFeedArchivedProgress;
         }
 
         @Override
         public void apply(FeedOverviewView view) {
-            view.viewResponseError(this.error, this.type, this.innerType, this.isFeedArchivedProgress);
+            view.viewResponseError(this.rawJsonResponse, this.section, this.internalAction, this.isFeedArchivedProgress);
         }
     }
 
     @Override
-    public void editResponseSuccess(String response, String responseId, String type, String feedItemId, String roomId, boolean isFeedArchiveActivity) {
-        FeedOverviewView$$State.EditResponseSuccessCommand editResponseSuccessCommand = new FeedOverviewView$$State.EditResponseSuccessCommand(response, responseId, type, feedItemId, roomId, isFeedArchiveActivity);
+    public void editResponseSuccess(String rawJsonResponse, String section, String internalAction, String itemId, String childId, boolean isFeedArchivedProgress) {
+        FeedOverviewView$$State.EditResponseSuccessCommand editResponseSuccessCommand = new FeedOverviewView$$State.EditResponseSuccessCommand(rawJsonResponse, section, internalAction, itemId, childId, isFeedArchivedProgress);
         this.viewCommands.beforeApply(editResponseSuccessCommand);
         if (this.hasNotView()) {
             return;
         }
         for (FeedOverviewView view : this.views) {
-            view.editResponseSuccess(response, responseId, type, feedItemId, roomId, isFeedArchiveActivity);
+            view.editResponseSuccess(rawJsonResponse, section, internalAction, itemId, childId, isFeedArchivedProgress);
         }
         this.viewCommands.afterApply(editResponseSuccessCommand);
     }
 
-    /**
-     * Same positional mapping as ViewResponseSuccessCommand: type holds responseId, innerType
-     * holds type, itemId holds feedItemId, and childId holds roomId.
-     */
     public class EditResponseSuccessCommand extends ViewCommand<FeedOverviewView> {
-        public final String result;
-        public final String type;
-        public final String innerType;
+        public final String rawJsonResponse;
+        public final String section;
+        public final String internalAction;
         public final String itemId;
         public final String childId;
         public final boolean isFeedArchivedProgress;
 
-        EditResponseSuccessCommand(String result, String type, String innerType, String itemId, String childId, boolean isFeedArchivedProgress) {
+        EditResponseSuccessCommand(String rawJsonResponse, String section, String internalAction, String itemId, String childId, boolean isFeedArchivedProgress) {
             super("editResponseSuccess", AddToEndSingleStrategy.class);
-            this.result = result;
-            this.type = type;
-            this.innerType = innerType;
+            this.rawJsonResponse = rawJsonResponse;
+            this.section = section;
+            this.internalAction = internalAction;
             this.itemId = itemId;
             this.childId = childId;
             this.isFeedArchivedProgress = isFeedArchivedProgress;
@@ -596,31 +582,27 @@ public class FeedOverviewView$$State extends MvpViewState<FeedOverviewView> impl
 
         @Override
         public void apply(FeedOverviewView view) {
-            view.editResponseSuccess(this.result, this.type, this.innerType, this.itemId, this.childId, this.isFeedArchivedProgress);
+            view.editResponseSuccess(this.rawJsonResponse, this.section, this.internalAction, this.itemId, this.childId, this.isFeedArchivedProgress);
         }
     }
 
     @Override
-    public void editResponseError(String error, String responseId, String type, String roomId, boolean isFeedArchiveActivity) {
-        FeedOverviewView$$State.EditResponseErrorCommand editResponseErrorCommand = new FeedOverviewView$$State.EditResponseErrorCommand(error, responseId, type, roomId, isFeedArchiveActivity);
+    public void editResponseError(String rawJsonResponse, String section, String internalAction, String itemId, boolean isFeedArchivedProgress) {
+        FeedOverviewView$$State.EditResponseErrorCommand editResponseErrorCommand = new FeedOverviewView$$State.EditResponseErrorCommand(rawJsonResponse, section, internalAction, itemId, isFeedArchivedProgress);
         this.viewCommands.beforeApply(editResponseErrorCommand);
         if (this.hasNotView()) {
             return;
         }
         for (FeedOverviewView view : this.views) {
-            view.editResponseError(error, responseId, type, roomId, isFeedArchiveActivity);
+            view.editResponseError(rawJsonResponse, section, internalAction, itemId, isFeedArchivedProgress);
         }
         this.viewCommands.afterApply(editResponseErrorCommand);
     }
 
-    /**
-     * Here itemId holds roomId, the fourth interface argument, not a feed item id; the mapping is
-     * by position only.
-     */
     public class EditResponseErrorCommand extends ViewCommand<FeedOverviewView> {
-        public final String error;
-        public final String type;
-        public final String innerType;
+        public final String rawJsonResponse;
+        public final String section;
+        public final String internalAction;
         public final String itemId;
         public final boolean isFeedArchivedProgress;
 
@@ -628,18 +610,18 @@ public class FeedOverviewView$$State extends MvpViewState<FeedOverviewView> impl
          * Four adjacent String parameters mean any reordering compiles cleanly but misroutes
          * values on replay.
          */
-        EditResponseErrorCommand(String error, String type, String innerType, String itemId, boolean isFeedArchivedProgress) {
+        EditResponseErrorCommand(String rawJsonResponse, String section, String internalAction, String itemId, boolean isFeedArchivedProgress) {
             super("editResponseError", AddToEndSingleStrategy.class);
-            this.error = error;
-            this.type = type;
-            this.innerType = innerType;
+            this.rawJsonResponse = rawJsonResponse;
+            this.section = section;
+            this.internalAction = internalAction;
             this.itemId = itemId;
             this.isFeedArchivedProgress = isFeedArchivedProgress;
         }
 
         @Override
         public void apply(FeedOverviewView view) {
-            view.editResponseError(this.error, this.type, this.innerType, this.itemId, this.isFeedArchivedProgress);
+            view.editResponseError(this.rawJsonResponse, this.section, this.internalAction, this.itemId, this.isFeedArchivedProgress);
         }
     }
 

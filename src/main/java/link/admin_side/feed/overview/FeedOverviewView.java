@@ -40,8 +40,8 @@ public interface FeedOverviewView extends BaseContract {
      * The same method serves both the overview screen and an archive screen, told apart by the
      * final flag.
      */
-    void viewResponseSuccess(String response, String responseId, String type, String feedItemId, String roomId, boolean isFeedArchiveActivity);
-    void viewResponseError(String error, String responseId, String type, boolean isFeedArchiveActivity);
-    void editResponseSuccess(String response, String responseId, String type, String feedItemId, String roomId, boolean isFeedArchiveActivity);
-    void editResponseError(String error, String responseId, String type, String roomId, boolean isFeedArchiveActivity);
+    void viewResponseSuccess(String rawJsonResponse, String section, String internalAction, String itemId, String childId, boolean isFeedArchivedProgress);
+    void viewResponseError(String rawJsonResponse, String section, String internalAction, boolean isFeedArchivedProgress);
+    void editResponseSuccess(String rawJsonResponse, String section, String internalAction, String itemId, String childId, boolean isFeedArchivedProgress);
+    void editResponseError(String rawJsonResponse, String section, String internalAction, String itemId, boolean isFeedArchivedProgress);
 }
