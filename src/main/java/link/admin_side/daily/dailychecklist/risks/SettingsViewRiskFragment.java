@@ -157,8 +157,8 @@ public class SettingsViewRiskFragment extends BaseOverviewFragment implements Ri
     }
 
     @Override
-    public void onChangePositionByDelete(String newRiskId, String itemId) {
-        delete(newRiskId);
+    public void onChangePositionByDelete(String fromAreaId, String toAreaId) {
+        delete(fromAreaId);
     }
 
     @Override

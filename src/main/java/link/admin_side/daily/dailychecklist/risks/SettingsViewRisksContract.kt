@@ -28,6 +28,6 @@ interface SettingsViewRisksContract : BaseContract {
 
     fun onGotActionsForSelected(id: String, name: String, rawJsonResponse: String)
 
-    fun onChangePositionByDelete(from: String, to: String)
+    fun onChangePositionByDelete(fromAreaId: String, toAreaId: String)
 
 }

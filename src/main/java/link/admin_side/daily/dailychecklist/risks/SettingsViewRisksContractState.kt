@@ -146,17 +146,17 @@ class `SettingsViewRisksContract$$State` : MvpViewState<SettingsViewRisksContrac
     /**
      * Both positions are passed as strings; no conversion happens here.
      */
-    inner class OnChangePositionByDeleteCommand(val from : String, val to : String) : ViewCommand<SettingsViewRisksContract>("onChangePositionByDelete", AddToEndSingleStrategy::class.java){
+    inner class OnChangePositionByDeleteCommand(val fromAreaId : String, val toAreaId : String) : ViewCommand<SettingsViewRisksContract>("onChangePositionByDelete", AddToEndSingleStrategy::class.java){
         override fun apply(view: SettingsViewRisksContract) {
-            view.onChangePositionByDelete(from, to)
+            view.onChangePositionByDelete(fromAreaId, toAreaId)
         }
     }
 
-    override fun onChangePositionByDelete(from: String, to: String) {
-        val command = OnChangePositionByDeleteCommand(from, to)
+    override fun onChangePositionByDelete(fromAreaId: String, toAreaId: String) {
+        val command = OnChangePositionByDeleteCommand(fromAreaId, toAreaId)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
-        for (view in views) view.onChangePositionByDelete(from, to)
+        for (view in views) view.onChangePositionByDelete(fromAreaId, toAreaId)
         viewCommands.afterApply(command)
     }
 

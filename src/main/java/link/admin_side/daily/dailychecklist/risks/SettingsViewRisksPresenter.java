@@ -135,10 +135,10 @@ public class SettingsViewRisksPresenter  extends MvpPresenter<SettingsViewRisksC
      * when "complete" is true; false and failures leave it unchanged apart from the progress
      * indicator.
      */
-    void changePositionByDelete(String old_pos,String new_pos){
+    void changePositionByDelete(String fromAreaId,String toAreaId){
         RequestParams requestParams = new RequestParams();
-        requestParams.add("id",old_pos);
-        requestParams.add("list",new_pos);
+        requestParams.add("id",fromAreaId);
+        requestParams.add("list",toAreaId);
         asyncHttpClient.get(TotalApp.getBaseUrl() +
                         "/index.php?option=com_sted_mobile&controller=daily_risk&task=action_reassign" + TotalApp.getAuthToken(), requestParams,
                 new BaseResponseHandler<Boolean>() {
@@ -153,7 +153,7 @@ public class SettingsViewRisksPresenter  extends MvpPresenter<SettingsViewRisksC
                         super.onSuccess(statusCode, headers, rawJsonResponse, response);
                         getViewState().hideProgress();
                         if (response){
-                            getViewState().onChangePositionByDelete(old_pos,new_pos);
+                            getViewState().onChangePositionByDelete(fromAreaId,toAreaId);
                         }
 
 
