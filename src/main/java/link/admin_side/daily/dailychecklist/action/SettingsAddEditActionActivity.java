@@ -289,12 +289,12 @@ public class SettingsAddEditActionActivity extends BaseViewActivity implements
     }
 
     @Override
-    public void onEditActionFromRiskArea(String message, String idAction, String name) {
+    public void onEditActionFromRiskArea(String areaId, String actionId, String rawJsonResponse) {
 
     }
 
     @Override
-    public void onRemoveActionsFromRiskArea(String message, String idAction, String name) {
+    public void onRemoveActionsFromRiskArea(String areaId, String actionId, String rawJsonResponse) {
 
     }
 

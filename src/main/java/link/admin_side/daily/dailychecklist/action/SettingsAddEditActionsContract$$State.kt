@@ -30,12 +30,12 @@ class `SettingsAddEditActionsContract$$State` : MvpViewState<SettingsAddEditActi
      * The three arguments are captured in the command, so a replay after reattach delivers the
      * same identifiers and response.
      */
-    override fun onEditActionFromRiskArea(id: String, actionId: String, rawJsonResponse: String) {
-        val command = OnEditActionFromRiskAreaCommand(id, actionId, rawJsonResponse)
+    override fun onEditActionFromRiskArea(areaId: String, actionId: String, rawJsonResponse: String) {
+        val command = OnEditActionFromRiskAreaCommand(areaId, actionId, rawJsonResponse)
         viewCommands.beforeApply(command)
         if (hasNotView()) return
         for (view in views) {
-            view.onEditActionFromRiskArea(id, actionId, rawJsonResponse)
+            view.onEditActionFromRiskArea(areaId, actionId, rawJsonResponse)
         }
         viewCommands.afterApply(command)
     }
@@ -352,16 +352,16 @@ class `SettingsAddEditActionsContract$$State` : MvpViewState<SettingsAddEditActi
     }
 
     /**
-     * Replayed with the same id, actionId and response that were captured when the command was
-     * created.
+     * Replayed with the same areaId, actionId and response that were captured when the command
+     * was created.
      */
     inner class OnEditActionFromRiskAreaCommand(
-        val id: String,
+        val areaId: String,
         val actionId: String,
         val rawJsonResponse: String
     ) : ViewCommand<SettingsAddEditActionsContract>("onEditActionFromRiskArea", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SettingsAddEditActionsContract) {
-            view.onEditActionFromRiskArea(id, actionId, rawJsonResponse)
+            view.onEditActionFromRiskArea(areaId, actionId, rawJsonResponse)
         }
     }
 

@@ -15,7 +15,7 @@ interface SettingsAddEditActionsContract : BaseContract  {
      * Responses reach the view as raw JSON strings, leaving parsing to the view.
      */
     fun onAddActionFromRiskArea(rawJsonResponse: String)
-    fun onEditActionFromRiskArea(id: String,actionId: String,rawJsonResponse: String)
+    fun onEditActionFromRiskArea(areaId: String,actionId: String,rawJsonResponse: String)
     fun onRemoveActionsFromRiskArea(areaId: String, actionId: String, rawJsonResponse: String)
     fun onAddActions(rawJsonResponse: String)
     fun onEditAction(rawJsonResponse: String)

@@ -96,14 +96,13 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
     }
 
     /**
-     * The third argument is the new action name, despite its name. Unlike editAction, the view is
-     * told of success even when "complete" is false.
+     * Unlike editAction, the view is told of success even when "complete" is false.
      */
-    void editActionFromRiskArea(String id, String action, String rawJsonData) {
+    void editActionFromRiskArea(String areaId, String actionId, String actionName) {
         RequestParams params = new RequestParams();
-        params.add("area", id);
-        params.add("actionId", action);
-        params.add("actionName", rawJsonData);
+        params.add("area", areaId);
+        params.add("actionId", actionId);
+        params.add("actionName", actionName);
         asyncHttpClient.post(
                 TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=daily_risk&task=edit_action" + TotalApp.getAuthToken(), params, new BaseResponseHandler<Boolean>() {
                     @Override
@@ -118,7 +117,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                         getViewState().hideProgress();
                         // Runs without checking the response flag, so the view must check the body
                         // itself.
-                        getViewState().onEditActionFromRiskArea(id, action, rawJsonData);
+                        getViewState().onEditActionFromRiskArea(areaId, actionId, rawJsonData);
                     }
 
                     @Override
@@ -141,10 +140,10 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
     /**
      * Like edit, this notifies the view whatever the "complete" flag says.
      */
-    void removeActionsFromRiskArea(String id, String actionId) {
+    void removeActionsFromRiskArea(String areaId, String actionId) {
         RequestParams params = new RequestParams();
         params.add("actionId", actionId);
-        params.add("areaId", id);
+        params.add("areaId", areaId);
         asyncHttpClient.post(
                 TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=daily_risk&task=action_delete" + TotalApp.getAuthToken(), params, new BaseResponseHandler<Boolean>() {
                     @Override
@@ -157,7 +156,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                         super.onSuccess(statusCode, headers, rawJsonData, response);
                         getViewState().hideProgress();
-                        getViewState().onRemoveActionsFromRiskArea(id, actionId, rawJsonData);
+                        getViewState().onRemoveActionsFromRiskArea(areaId, actionId, rawJsonData);
                     }
 
                     @Override
