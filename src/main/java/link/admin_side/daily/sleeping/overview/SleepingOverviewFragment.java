@@ -177,7 +177,7 @@ public class SleepingOverviewFragment extends BaseOverviewFragment implements Sl
     }
 
     @Override
-    public void onRecordAdded(int code, String id, String additionalData) {
+    public void onRecordAdded(int type, String response, String idElement) {
         hideProgress();
         presenter.getOverviewData();
     }
