@@ -37,11 +37,10 @@ public class NetworkUtils {
     private static AsyncHttpClient asyncHttpClient;
 
     /**
-     * Despite the name, this returns the platform default X509 trust manager. The factory is
-     * initialised with a null KeyStore, meaning the system store. Throws IllegalStateException if
-     * none is available.
+     * Returns the platform default X509 trust manager. The factory is initialised with a null
+     * KeyStore, meaning the system store. Throws IllegalStateException if none is available.
      */
-    public static TrustManager getTrustAllManager() {
+    public static TrustManager getDefaultTrustManager() {
         // Use the platform's default trust manager, which validates certificate chains
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(
@@ -62,14 +61,14 @@ public class NetworkUtils {
      * Sets the process-wide default socket factory for HttpsURLConnection. Errors are only logged,
      * leaving the previous default in place.
      */
-    public static void trustAllHosts() {
+    public static void installDefaultSslSocketFactory() {
         // Use the platform's default trust manager, which validates certificate chains
-        TrustManager[] trustAllCerts = new TrustManager[]{getTrustAllManager()};
+        TrustManager[] defaultTrustManagers = new TrustManager[]{getDefaultTrustManager()};
 
         // Install the trust manager
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, defaultTrustManagers, new java.security.SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc
                     .getSocketFactory());
         } catch (Exception e) {

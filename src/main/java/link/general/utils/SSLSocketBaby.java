@@ -15,7 +15,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * TLS sockets for the loopj and Apache clients, checked against the platform's trust manager
- * (NetworkUtils.getTrustAllManager).
+ * (NetworkUtils.getDefaultTrustManager).
  */
 public class SSLSocketBaby extends SSLSocketFactory {
 
@@ -24,7 +24,7 @@ public class SSLSocketBaby extends SSLSocketFactory {
     public SSLSocketBaby(KeyStore trustStore) throws NoSuchAlgorithmException, KeyManagementException,
             KeyStoreException, UnrecoverableKeyException {
         super(trustStore);
-        sslContext.init(null, new TrustManager[]{NetworkUtils.getTrustAllManager()}, null);
+        sslContext.init(null, new TrustManager[]{NetworkUtils.getDefaultTrustManager()}, null);
     }
 
     @Override
