@@ -71,14 +71,14 @@ public class DialogElementsChecker extends Dialog {
 
 
     /**
-     * Despite its name this sets the current value, which is 1-based. Call it after setValues, or
-     * the picker range can clamp the value.
+     * Sets the current value, which is 1-based. Call it after setValues, or the picker range can
+     * clamp the value.
      */
-    public void setFirstMinValue(int value) {
+    public void setFirstValue(int value) {
         npFirst.setValue(value);
     }
 
-    public void setSecondMinValue(int value) {
+    public void setSecondValue(int value) {
         npSecond.setValue(value);
     }
 

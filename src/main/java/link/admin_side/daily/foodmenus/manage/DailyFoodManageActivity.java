@@ -162,9 +162,9 @@ public class DailyFoodManageActivity extends BaseViewActivity implements DailyFo
         checker.setFirstItems(yearItems);
         checker.setSecondItems(monthItems);
         checker.setValues();
-        checker.setFirstMinValue(5);
+        checker.setFirstValue(5);
         // Calendar.MONTH is zero-based, so adding 1 gives the month number from 1 to 12.
-        checker.setSecondMinValue(Calendar.getInstance().get(Calendar.MONTH) + 1);
+        checker.setSecondValue(Calendar.getInstance().get(Calendar.MONTH) + 1);
 
         edtMenu = findViewById(R.id.daily_food_manage_menu_title);
         edtMenu.setRequired(true);
