@@ -303,7 +303,7 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
     }
 
     @ProvidePresenter
-    fun provideDailyPresenter(): ParentBaseChildrenPresenter {
+    fun provideChildrenPresenter(): ParentBaseChildrenPresenter {
         return ParentBaseChildrenPresenter()
     }
 }

@@ -56,8 +56,7 @@ class `ParentDailyOverviewFragment$$PresentersBinder` :
         }
 
         override fun providePresenter(fragment: ParentDailyOverviewFragment): MvpPresenter<*> {
-            // provideDailyPresenter, despite its name, creates the children presenter.
-            return fragment.provideDailyPresenter()
+            return fragment.provideChildrenPresenter()
         }
     }
 }
