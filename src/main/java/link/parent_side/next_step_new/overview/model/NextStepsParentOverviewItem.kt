@@ -17,8 +17,7 @@ class NextStepsParentOverviewItem(id: String?, private val progressChild: NextSt
         // A null, empty or "0" count is shown as "0"; any other string is shown as received,
         // unparsed.
         val activePoints = if (progressChild.relationships.childNextStepsMeta.countOfActive.isNullOrEmpty() || "0" == progressChild.relationships.childNextStepsMeta.countOfActive) "0" else progressChild.relationships.childNextStepsMeta.countOfActive
-        // Despite the name, this holds the available count, not a checked count.
-        val checkedPoints = if (progressChild.relationships.childNextStepsMeta.countOfAvailable.isNullOrEmpty() || "0" == progressChild.relationships.childNextStepsMeta.countOfAvailable) "0" else progressChild.relationships.childNextStepsMeta.countOfAvailable
+        val availablePoints = if (progressChild.relationships.childNextStepsMeta.countOfAvailable.isNullOrEmpty() || "0" == progressChild.relationships.childNextStepsMeta.countOfAvailable) "0" else progressChild.relationships.childNextStepsMeta.countOfAvailable
         holder.card.loadAvatar(progressChild.image)
         holder.card.title = progressChild.fullName
         holder.card.subTitle = context.getString(R.string.room) + " " + (progressChild.roomTitle ?: "")
@@ -26,7 +25,7 @@ class NextStepsParentOverviewItem(id: String?, private val progressChild: NextSt
         details.add(TitleValuePair(R.string.room, progressChild.roomTitle ?: ""))
 
         details.add(TitleValuePair(R.string.ns_active, activePoints))
-        details.add(TitleValuePair(R.string.ns_available, checkedPoints))
+        details.add(TitleValuePair(R.string.ns_available, availablePoints))
 
         // The same card info and position go to every callback below, so handlers get the child as
         // it was when bound.
