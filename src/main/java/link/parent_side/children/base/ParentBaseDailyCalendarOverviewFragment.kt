@@ -365,10 +365,10 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
         return options!!
     }
 
-    override fun handleOptionSelection(position: Int) {
-        when (position) {
-            // These numbers must match the positions the menu reports for the chart and calendar
-            // options; any other position goes to the base class.
+    override fun handleOptionSelection(optionId: Int) {
+        when (optionId) {
+            // The chart and calendar options are handled here by their MenuOption id; any other id
+            // goes to the base class.
             21 -> {
                 setChartTypeColumn()
             }
@@ -390,7 +390,7 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
             17 -> {
                 setChartModeView()
             }
-            else -> super.handleOptionSelection(position)
+            else -> super.handleOptionSelection(optionId)
         }
     }
 
