@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
@@ -64,11 +65,11 @@ public class ChildrenJobsTest {
             ((TextInputField) app.current().findViewById(R.id.childEditName13)).getEditField().performClick();
             tapDialogText("Girl");
             ((TextInputField) app.current().findViewById(R.id.childEditName14)).getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 4, 2);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, Calendar.MAY, 2);
             app.answerDialog(android.R.id.button1);
             TextInputField start = app.current().findViewById(R.id.childEditName18);
             start.getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 0, 4);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.JANUARY, 4);
             app.answerDialog(android.R.id.button1);
             String started = String.valueOf(start.getEditField().getText());
             ((TextInputField) app.current().findViewById(R.id.childEditName15)).getEditField().performClick();
@@ -193,7 +194,7 @@ public class ChildrenJobsTest {
             TextInputField date = app.current().findViewById(R.id.activity_leaving_child_date_picker);
             assertTrue("date " + date.getWidth() + "x" + date.getHeight(), app.scrollOnto(date)); // under the chosen child's card
             date.getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 7, 20);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.AUGUST, 20);
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.button).performClick();
             app.back();
@@ -223,7 +224,7 @@ public class ChildrenJobsTest {
             app.current().findViewById(R.id.activity_moving_child_schedule_save_button).performClick();
             app.waitForToast("Please select a move date.");
             ((TextInputField) app.current().findViewById(R.id.activity_moving_child_schedule_date_picker)).getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 9, 6);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.OCTOBER, 6);
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.activity_moving_child_schedule_save_button).performClick();
             app.back();
@@ -388,7 +389,7 @@ public class ChildrenJobsTest {
             ((RightCheckboxSpoiler) app.current().findViewById(R.id.manage_child_wait_info_section_checkbox_start_date)).getCheckboxView().performClick();
             TextInputField start = app.current().findViewById(R.id.manage_child_wait_info_section_start_date);
             start.getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 1, 8);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.FEBRUARY, 8);
             app.answerDialog(android.R.id.button1);
             String started = String.valueOf(start.getEditField().getText());
             View parent = app.current().findViewById(R.id.activity_waiting_add_edit_child_ll_parent);

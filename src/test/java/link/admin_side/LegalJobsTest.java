@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
+import java.util.Calendar;
+
 import link.admin_side.contracts.DateFormatter;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
@@ -407,7 +409,7 @@ public class LegalJobsTest {
             app.tapText("Noah Evans");
             app.back();
             ((TextInputField) app.current().findViewById(R.id.activity_leaving_child_date_picker)).getEditField().performClick();
-            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 8, 20);
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, Calendar.SEPTEMBER, 20);
             app.answerDialog(android.R.id.button1);
             app.current().findViewById(R.id.button).performClick();
             app.back();

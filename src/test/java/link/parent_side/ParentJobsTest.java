@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Calendar;
+
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.parent_side.manage.MainMenuParentActivity;
@@ -63,7 +65,7 @@ public class ParentJobsTest {
             }
             app.current().findViewById(R.id.base_flexible_header_date_picker_label).performClick();
             DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            day.updateDate(2026, 11, 12);
+            day.updateDate(2026, Calendar.DECEMBER, 12);
             day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             app.tapText("Brief");
             app.waitForText("Quantity:9.5 oz"); // 150 ml + 120 ml
@@ -73,7 +75,7 @@ public class ParentJobsTest {
             app.back();
             app.current().findViewById(R.id.base_flexible_header_date_picker_label).performClick();
             day = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            day.updateDate(2026, 11, 3);
+            day.updateDate(2026, Calendar.DECEMBER, 3);
             day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             app.settle();
             app.current().findViewById(R.id.elementMedia).performClick();
