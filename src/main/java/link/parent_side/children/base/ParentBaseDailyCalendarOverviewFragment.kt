@@ -365,8 +365,10 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
         return options!!
     }
 
-    override fun handleOptionSelection(position: Int) {
-        when (position) {
+    override fun handleOptionSelection(optionId: Int) {
+        when (optionId) {
+            // The chart and calendar options are handled here by their MenuOption id; any other id
+            // goes to the base class.
             MenuOption.setChartColumnViewMode.id -> {
                 setChartTypeColumn()
             }
@@ -388,7 +390,7 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
             MenuOption.setChartViewMode.id -> {
                 setChartModeView()
             }
-            else -> super.handleOptionSelection(position)
+            else -> super.handleOptionSelection(optionId)
         }
     }
 
