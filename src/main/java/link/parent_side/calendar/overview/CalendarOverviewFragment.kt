@@ -171,8 +171,7 @@ class CalendarOverviewFragment : BaseOverviewFragment(), CalendarOverviewContrac
     }
 
     override fun handleOptionSelection(optionId: Int) {
-        // 31 is the option id of the pending events menu entry added in getOptions.
-        if (optionId == 31) {
+        if (optionId == MenuOption.viewPendingEvents.id) {
             startActivity(Intent(activity, PendingEventsViewActivity::class.java))
         }
     }

@@ -253,9 +253,8 @@ class DailyFoodOverviewFragment : BaseOverviewFragment(), DailyFoodOverviewView,
 
     override fun handleOptionSelection(optionId: Int) {
         when (optionId) {
-            // Option id 10 opens the year-month picker; every other option id opens the helpers
-            // overview.
-            10 -> {
+            // Every option other than the year-month picker opens the helpers overview.
+            MenuOption.selectYearAndMonth.id -> {
                 showYearMonthPicker()
             }
             else -> {

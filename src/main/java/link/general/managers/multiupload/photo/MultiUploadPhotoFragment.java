@@ -32,6 +32,7 @@ import link.admin_side.galleries.MediaSizeAvailable;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.admin_side.staff.administartors.Admins;
 import link.babysdays.R;
@@ -647,10 +648,10 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1024 carries the AOL selection for one photo row, matched by the uuid
+        // The AOL selector's result carries the selection for one photo row, matched by the uuid
         // stored as that row's tag. findViewById returns only the first llPhotoData in the tree,
         // so only rows of the first upload element are searched.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // AOL Selector Multi View Chosen
                 String uuid = data.getStringExtra( "uuid" );
                 LinearLayout llPhotoDataTemp = llPhotoContent.findViewById(R.id.llPhotoData);
