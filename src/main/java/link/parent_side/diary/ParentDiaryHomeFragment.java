@@ -1083,24 +1083,24 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
     }
 
     @Override
-    public void viewResponseSuccess(String body, String feedId, String
-            mediaCloud, String mediaId, String mediaPath, boolean isComments) {
-        feedFragment.viewResponseSuccess(body, feedId, mediaCloud, mediaId, mediaPath, isComments);
+    public void viewResponseSuccess(String body, String section, String
+            internalAction, String itemId, String childId, boolean isArchivedProgress) {
+        feedFragment.viewResponseSuccess(body, section, internalAction, itemId, childId, isArchivedProgress);
     }
 
     @Override
-    public void viewResponseError(String s, String feedId, String rvAdapterId) {
+    public void viewResponseError(String s, String section, String internalAction) {
         showError(s);
     }
 
     @Override
-    public void editResponseSuccess(String body, String feedId, String parentId, String
-            mediaCloud, String mediaId, boolean isComments) {
-        feedFragment.editResponseSuccess(body, feedId, parentId, mediaCloud, mediaId, isComments);
+    public void editResponseSuccess(String body, String section, String internalAction, String
+            itemId, String childId, boolean isArchivedProgress) {
+        feedFragment.editResponseSuccess(body, section, internalAction, itemId, childId, isArchivedProgress);
     }
 
     @Override
-    public void editResponseError(String s, String feedId, String mediaPath, String commentId) {
+    public void editResponseError(String s, String section, String internalAction, String itemId) {
         showError(s);
     }
 

@@ -528,60 +528,60 @@ public class ParentDiaryHomeView$$State extends MvpViewState<ParentDiaryHomeView
     }
 
     @Override
-    public void viewResponseSuccess(String body, String feedId, String mediaCloud, String mediaId, String mediaPath, boolean isComments) {
+    public void viewResponseSuccess(String body, String section, String internalAction, String itemId, String childId, boolean isArchivedProgress) {
         ViewResponseSuccessCommand viewResponseSuccessCommand
-                = new ViewResponseSuccessCommand(body, feedId, mediaCloud, mediaId, mediaPath, isComments);
+                = new ViewResponseSuccessCommand(body, section, internalAction, itemId, childId, isArchivedProgress);
         viewCommands.beforeApply(viewResponseSuccessCommand);
 
         if (hasNotView()) return;
 
         for(ParentDiaryHomeView view : views) {
-            view.viewResponseSuccess(body, feedId, mediaCloud, mediaId, mediaPath, isComments);
+            view.viewResponseSuccess(body, section, internalAction, itemId, childId, isArchivedProgress);
         }
 
         viewCommands.afterApply(viewResponseSuccessCommand);
     }
 
     @Override
-    public void viewResponseError(String s, String feedId, String rvAdapterId) {
+    public void viewResponseError(String s, String section, String internalAction) {
         ViewResponseErrorCommand viewResponseErrorCommand
-                = new ViewResponseErrorCommand(s, feedId, rvAdapterId);
+                = new ViewResponseErrorCommand(s, section, internalAction);
         viewCommands.beforeApply(viewResponseErrorCommand);
 
         if (hasNotView()) return;
 
         for(ParentDiaryHomeView view : views) {
-            view.viewResponseError(s, feedId, rvAdapterId);
+            view.viewResponseError(s, section, internalAction);
         }
 
         viewCommands.afterApply(viewResponseErrorCommand);
     }
 
     @Override
-    public void editResponseSuccess(String body, String feedId, String parentId, String mediaCloud, String mediaId, boolean isComments) {
+    public void editResponseSuccess(String body, String section, String internalAction, String itemId, String childId, boolean isArchivedProgress) {
         EditResponseSuccessCommand editResponseSuccessCommand
-                = new EditResponseSuccessCommand(body, feedId, parentId, mediaCloud, mediaId, isComments);
+                = new EditResponseSuccessCommand(body, section, internalAction, itemId, childId, isArchivedProgress);
         viewCommands.beforeApply(editResponseSuccessCommand);
 
         if (hasNotView()) return;
 
         for(ParentDiaryHomeView view : views) {
-            view.editResponseSuccess(body, feedId, parentId, mediaCloud, mediaId, isComments);
+            view.editResponseSuccess(body, section, internalAction, itemId, childId, isArchivedProgress);
         }
 
         viewCommands.afterApply(editResponseSuccessCommand);
     }
 
     @Override
-    public void editResponseError(String s, String feedId, String mediaPath, String commentId) {
+    public void editResponseError(String s, String section, String internalAction, String itemId) {
         EditResponseErrorCommand editResponseErrorCommand
-                = new EditResponseErrorCommand(s, feedId, mediaPath, commentId);
+                = new EditResponseErrorCommand(s, section, internalAction, itemId);
         viewCommands.beforeApply(editResponseErrorCommand);
 
         if (hasNotView()) return;
 
         for(ParentDiaryHomeView view : views) {
-            view.editResponseError(s, feedId, mediaPath, commentId);
+            view.editResponseError(s, section, internalAction, itemId);
         }
 
         viewCommands.afterApply(editResponseErrorCommand);
@@ -1225,87 +1225,87 @@ public class ParentDiaryHomeView$$State extends MvpViewState<ParentDiaryHomeView
 
     public class ViewResponseSuccessCommand extends ViewCommand<ParentDiaryHomeView> {
         public final String body;
-        public final String feedId;
-        public final String mediaCloud;
-        public final String mediaId;
-        public final String mediaPath;
-        public final boolean isComments;
+        public final String section;
+        public final String internalAction;
+        public final String itemId;
+        public final String childId;
+        public final boolean isArchivedProgress;
 
-        ViewResponseSuccessCommand(String body, String feedId, String mediaCloud, String mediaId, String mediaPath, boolean isComments) {
+        ViewResponseSuccessCommand(String body, String section, String internalAction, String itemId, String childId, boolean isArchivedProgress) {
             super("viewResponseSuccess", AddToEndSingleStrategy.class);
             this.body = body;
-            this.feedId = feedId;
-            this.mediaCloud = mediaCloud;
-            this.mediaId = mediaId;
-            this.mediaPath = mediaPath;
-            this.isComments = isComments;
+            this.section = section;
+            this.internalAction = internalAction;
+            this.itemId = itemId;
+            this.childId = childId;
+            this.isArchivedProgress = isArchivedProgress;
         }
 
         @Override
         public void apply(ParentDiaryHomeView mvpView) {
-            mvpView.viewResponseSuccess(body, feedId, mediaCloud, mediaId, mediaPath, isComments);
+            mvpView.viewResponseSuccess(body, section, internalAction, itemId, childId, isArchivedProgress);
         }
     }
 
     public class ViewResponseErrorCommand extends ViewCommand<ParentDiaryHomeView> {
         public final String s;
-        public final String feedId;
-        public final String rvAdapterId;
+        public final String section;
+        public final String internalAction;
 
-        ViewResponseErrorCommand(String s, String feedId, String rvAdapterId) {
+        ViewResponseErrorCommand(String s, String section, String internalAction) {
             super("viewResponseError", AddToEndSingleStrategy.class);
             this.s = s;
-            this.feedId = feedId;
-            this.rvAdapterId = rvAdapterId;
+            this.section = section;
+            this.internalAction = internalAction;
         }
 
         @Override
         public void apply(ParentDiaryHomeView mvpView) {
-            mvpView.viewResponseError(s, feedId, rvAdapterId);
+            mvpView.viewResponseError(s, section, internalAction);
         }
     }
 
     public class EditResponseSuccessCommand extends ViewCommand<ParentDiaryHomeView> {
         public final String body;
-        public final String feedId;
-        public final String parentId;
-        public final String mediaCloud;
-        public final String mediaId;
-        public final boolean isComments;
+        public final String section;
+        public final String internalAction;
+        public final String itemId;
+        public final String childId;
+        public final boolean isArchivedProgress;
 
-        EditResponseSuccessCommand(String body, String feedId, String parentId, String mediaCloud, String mediaId, boolean isComments) {
+        EditResponseSuccessCommand(String body, String section, String internalAction, String itemId, String childId, boolean isArchivedProgress) {
             super("editResponseSuccess", AddToEndSingleStrategy.class);
             this.body = body;
-            this.feedId = feedId;
-            this.parentId = parentId;
-            this.mediaCloud = mediaCloud;
-            this.mediaId = mediaId;
-            this.isComments = isComments;
+            this.section = section;
+            this.internalAction = internalAction;
+            this.itemId = itemId;
+            this.childId = childId;
+            this.isArchivedProgress = isArchivedProgress;
         }
 
         @Override
         public void apply(ParentDiaryHomeView mvpView) {
-            mvpView.editResponseSuccess(body, feedId, parentId, mediaCloud, mediaId, isComments);
+            mvpView.editResponseSuccess(body, section, internalAction, itemId, childId, isArchivedProgress);
         }
     }
 
     public class EditResponseErrorCommand extends ViewCommand<ParentDiaryHomeView> {
         public final String s;
-        public final String feedId;
-        public final String mediaPath;
-        public final String commentId;
+        public final String section;
+        public final String internalAction;
+        public final String itemId;
 
-        EditResponseErrorCommand(String s, String feedId, String mediaPath, String commentId) {
+        EditResponseErrorCommand(String s, String section, String internalAction, String itemId) {
             super("editResponseError", AddToEndSingleStrategy.class);
             this.s = s;
-            this.feedId = feedId;
-            this.mediaPath = mediaPath;
-            this.commentId = commentId;
+            this.section = section;
+            this.internalAction = internalAction;
+            this.itemId = itemId;
         }
 
         @Override
         public void apply(ParentDiaryHomeView mvpView) {
-            mvpView.editResponseError(s, feedId, mediaPath, commentId);
+            mvpView.editResponseError(s, section, internalAction, itemId);
         }
     }
 

@@ -80,13 +80,13 @@ public interface ParentDiaryHomeView extends BaseContract {
 
     void emojiRemovedError(String s);
 
-    void viewResponseSuccess(String body, String feedId, String mediaCloud, String mediaId, String mediaPath, boolean isComments);
+    void viewResponseSuccess(String body, String section, String internalAction, String itemId, String childId, boolean isArchivedProgress);
 
-    void viewResponseError(String s, String feedId, String rvAdapterId);
+    void viewResponseError(String s, String section, String internalAction);
 
-    void editResponseSuccess(String body, String feedId, String parentId, String mediaCloud, String mediaId, boolean isComments);
+    void editResponseSuccess(String body, String section, String internalAction, String itemId, String childId, boolean isArchivedProgress);
 
-    void editResponseError(String s, String feedId, String mediaPath, String commentId);
+    void editResponseError(String s, String section, String internalAction, String itemId);
 
     void showDatePicker();
 }
