@@ -53,7 +53,7 @@ class UploadMediaView : LinearLayout {
         attrs?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.UploadMediaView, defStyle, defStyle)
 
-            val untrashifiedString = a.getString(R.styleable.UploadMediaView_umv_label)
+            val labelText = a.getString(R.styleable.UploadMediaView_umv_label)
             val src = a.getResourceId(R.styleable.UploadMediaView_umv_icon, 0)
             val color = a.getColor(R.styleable.UploadMediaView_umv_tint, 0)
 
@@ -67,8 +67,8 @@ class UploadMediaView : LinearLayout {
                 setIconDrawable(src)
             }
 
-            if (!TextUtils.isEmpty(untrashifiedString)) {
-                label.text = untrashifiedString
+            if (!TextUtils.isEmpty(labelText)) {
+                label.text = labelText
             }
         }
     }
