@@ -211,7 +211,7 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
                     }
 
                     @Override
-                    protected String parseResponse(String rawJsonData, boolean parseAnyway) throws Throwable {
+                    protected String parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         // wait until the permission itself has been loaded
                         countDownLatchPush.await();
                         LogApp.debug("assign", " getChildrenForPush " + rawJsonData);
@@ -348,7 +348,7 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
                 params, new BaseResponseHandler<Integer>() {
 
                     @Override
-                    protected Integer parseResponse(String rawJsonData, boolean parseAnyway) throws Throwable {
+                    protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("assign", "viewPermission Response " + rawJsonData);
                         return new JSONObject(rawJsonData).getJSONObject("data").getJSONObject("result").getInt("complete");
                     }

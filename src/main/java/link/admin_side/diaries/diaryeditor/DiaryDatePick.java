@@ -394,7 +394,7 @@ public    TextView txtComment;
 
 
             @Override
-            protected List<String> parseResponse(String rawJsonData, boolean isCache) throws Throwable {
+            protected List<String> parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 
                 LogApp.debug("PICKER", " rawJsonData " + rawJsonData);
                 Gson gson = new GsonBuilder()

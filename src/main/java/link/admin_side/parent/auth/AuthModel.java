@@ -63,7 +63,7 @@ public class AuthModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean errorResponse) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("departChild", "getGroups Response " + rawJsonData);
 
                 // A missing data, result or complete key makes the JSON getters throw, so the
@@ -131,7 +131,7 @@ public class AuthModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean errorResponse) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("departChild", "getGroups Response " + rawJsonData);
 
                 JSONObject jBase = new JSONObject(rawJsonData);
@@ -204,7 +204,7 @@ public class AuthModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean errorResponse) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("departChild", "getGroups Response " + rawJsonData);
 
                 JSONObject jBase = new JSONObject(rawJsonData);

@@ -190,7 +190,7 @@ public class PushSettingsAdminActivity extends BaseViewActivity {
             }
 
             @Override
-            protected Boolean parseResponse(String response, boolean async) throws Throwable {
+            protected Boolean parseResponse(String response, boolean isFailure) throws Throwable {
 
                 OtherUtils.showLog("PushBaby", response);
 
@@ -258,7 +258,7 @@ public class PushSettingsAdminActivity extends BaseViewActivity {
             }
 
             @Override
-            protected Boolean parseResponse(String response, boolean async) throws Throwable {
+            protected Boolean parseResponse(String response, boolean isFailure) throws Throwable {
 
                 LogApp.debug("PushBaby", response);
 

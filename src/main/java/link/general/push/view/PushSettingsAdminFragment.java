@@ -198,7 +198,7 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
             }
 
             @Override
-            protected Boolean parseResponse(String response, boolean async) throws Throwable {
+            protected Boolean parseResponse(String response, boolean isFailure) throws Throwable {
                 OtherUtils.showLog("PushBaby", response);
                 JSONObject object = new JSONObject(response);
                 return !(object.isNull("complete")) && object.getBoolean("complete");
@@ -270,7 +270,7 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
             }
 
             @Override
-            protected Boolean parseResponse(String response, boolean async) throws Throwable {
+            protected Boolean parseResponse(String response, boolean isFailure) throws Throwable {
                 LogApp.debug("PushBaby", response);
                 JSONObject object = new JSONObject(response);
                 // A missing "complete" key throws, which routes the reply to onFailure and hides

@@ -192,7 +192,7 @@ public class PushSettingsParentActivity extends BaseViewActivity {
                     }
 
                     @Override
-                    protected Boolean parseResponse(String body, boolean throwsIfUpToDate) throws Throwable {
+                    protected Boolean parseResponse(String body, boolean isFailure) throws Throwable {
                         LogApp.debug("PushBaby", body);
                         JSONObject object = new JSONObject(body);
                         if (!object.isNull("data")) {
@@ -243,7 +243,7 @@ public class PushSettingsParentActivity extends BaseViewActivity {
                     }
 
                     @Override
-                    protected Boolean parseResponse(String body, boolean throwsIfUpToDate) throws Throwable {
+                    protected Boolean parseResponse(String body, boolean isFailure) throws Throwable {
                         LogApp.debug("PushBaby", body);
                         JSONObject object = new JSONObject(body);
                         object = object.getJSONObject("data");

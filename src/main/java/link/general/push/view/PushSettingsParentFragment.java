@@ -175,7 +175,7 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
                     }
 
                     @Override
-                    protected Boolean parseResponse(String body, boolean throwsIfUpToDate) throws Throwable {
+                    protected Boolean parseResponse(String body, boolean isFailure) throws Throwable {
                         LogApp.debug("PushBaby", body);
                         JSONObject object = new JSONObject(body);
                         if (!object.isNull("data")) {
@@ -234,7 +234,7 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
                     }
 
                     @Override
-                    protected Boolean parseResponse(String body, boolean throwsIfUpToDate) throws Throwable {
+                    protected Boolean parseResponse(String body, boolean isFailure) throws Throwable {
                         LogApp.debug("PushBaby", body);
                         JSONObject object = new JSONObject(body);
                         object = object.getJSONObject("data");

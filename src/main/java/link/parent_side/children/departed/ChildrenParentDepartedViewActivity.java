@@ -352,7 +352,7 @@ public class ChildrenParentDepartedViewActivity extends BaseViewActivity impleme
             }
 
             @Override
-            protected String parseResponse(String source, boolean noJson) throws Throwable {
+            protected String parseResponse(String source, boolean isFailure) throws Throwable {
                 LogApp.debug("MyTag", " Raw " + source);
                 JSONObject jsonObject = new JSONObject(source);
                 // The response must contain data.result.complete. If any of these keys is missing,

@@ -104,7 +104,7 @@ public class ParentRegisterOverviewPresenter extends MvpPresenter<RegisterOvervi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("reg", "rawJsonData " + rawJsonData);
                         JSONObject jsonObjectResult = new JSONObject(rawJsonData).getJSONObject("data");
                         return jsonObjectResult.getBoolean("complete");
@@ -142,7 +142,7 @@ public class ParentRegisterOverviewPresenter extends MvpPresenter<RegisterOvervi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("actdel",""+rawJsonData);
                         JSONObject jsonObjectResult = new JSONObject(rawJsonData).getJSONObject("data");
                         return jsonObjectResult.getBoolean("complete");

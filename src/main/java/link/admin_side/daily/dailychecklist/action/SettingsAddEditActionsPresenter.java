@@ -85,7 +85,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("action", "" + rawJsonData);
                         JSONObject json = new JSONObject(rawJsonData);
                         JSONObject result = json.getJSONObject("result");
@@ -127,7 +127,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("action", "" + rawJsonData);
                         JSONObject json = new JSONObject(rawJsonData);
                         JSONObject result = json.getJSONObject("result");
@@ -166,7 +166,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("actdel", "" + rawJsonData);
                         JSONObject json = new JSONObject(rawJsonData);
                         JSONObject result = json.getJSONObject("result");
@@ -216,7 +216,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("action", "" + rawJsonData);
                         JSONObject json = new JSONObject(rawJsonData);
                         JSONObject result = json.getJSONObject("result");
@@ -261,7 +261,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("action", "" + rawJsonData);
                         JSONObject json = new JSONObject(rawJsonData);
                         JSONObject result = json.getJSONObject("result");
@@ -302,7 +302,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("SettingsAddEdit", " rawJsonData " + rawJsonData);
                         JSONObject json = new JSONObject(rawJsonData);
                         JSONObject result = json.getJSONObject("result");
@@ -341,7 +341,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("settings", "" + rawJsonData);
                         JSONObject json = new JSONObject(rawJsonData);
                         JSONObject result = json.getJSONObject("result");
@@ -384,7 +384,7 @@ public class SettingsAddEditActionsPresenter extends MvpPresenter<SettingsAddEdi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("find", "" + rawJsonData);
                         // Nothing is parsed, so a body that isn't JSON still counts as success.
                         // The response flag is null and must never be unboxed in onSuccess.

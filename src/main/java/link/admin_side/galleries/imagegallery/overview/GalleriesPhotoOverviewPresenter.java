@@ -98,7 +98,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", this.getClass() + " Response " + rawJsonResponse);
                 JSONObject response = new JSONObject(rawJsonResponse);
                 JSONObject result = response.getJSONObject("result");
@@ -176,7 +176,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " getYears " + rawJsonResponse);
                 JSONObject response = new JSONObject(rawJsonResponse);
                 JSONObject result = response.getJSONObject("result");
@@ -290,7 +290,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Raw MONTH " + rawJsonResponse);
                 JSONObject response = new JSONObject(rawJsonResponse);
                 JSONObject result = response.getJSONObject("result");
@@ -381,7 +381,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " getPhotoGallery Response " + rawJsonResponse);
                 JSONObject response = new JSONObject(rawJsonResponse);
                 JSONObject result = response.getJSONObject("result");
@@ -446,7 +446,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                         LogApp.debug("Gallery", " getYears " + rawJsonResponse);
                         JSONObject response = new JSONObject(rawJsonResponse);
                         JSONObject result = response.getJSONObject("result");
@@ -506,7 +506,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " getPhotoGallery Response " + rawJsonResponse);
                 JSONObject response = new JSONObject(rawJsonResponse);
                 JSONObject result = response.getJSONObject("result");
@@ -553,7 +553,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Raw " + rawJsonResponse);
                 // Wait until the rooms list request has finished
                 countDownLatch.await();
@@ -593,7 +593,7 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonResponse, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonResponse, boolean isFailure) throws Throwable {
                         LogApp.debug("Gallery", "getRooms " + rawJsonResponse);
                         JSONObject response = new JSONObject(rawJsonResponse);
                         JSONObject result = response.getJSONObject("result");

@@ -428,7 +428,7 @@ public class GalleryVideoViewActivity extends BaseOverviewActivity implements IU
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean errorResponse) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("adminedit", " response " + rawJsonData);
                 JSONObject json = new JSONObject(rawJsonData);
                 return json.getJSONObject("result").getBoolean("complete");
@@ -499,7 +499,7 @@ public class GalleryVideoViewActivity extends BaseOverviewActivity implements IU
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean errorResponse) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("PushBaby", " response " + rawJsonData);
                 JSONObject json = new JSONObject(rawJsonData);
                 return json.getJSONObject("result").getBoolean("complete");
@@ -556,7 +556,7 @@ public class GalleryVideoViewActivity extends BaseOverviewActivity implements IU
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean errorResponse) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 // Wait until the videos request has finished before handling the child
                 countDownLatchPush.await();
                 LogApp.debug("PushBaby", " CHILD rawJsonData " + rawJsonData);

@@ -101,7 +101,7 @@ public class PermissionAssignModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawData, boolean isFailure) throws Throwable {
                 LogApp.debug("assign", " rawJsonData " + rawData);
                 JSONObject mainObject = new JSONObject(rawData);
                 JSONObject result = mainObject.getJSONObject("result");
@@ -138,7 +138,7 @@ public class PermissionAssignModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawData, boolean isFailure) throws Throwable {
                 LogApp.debug("assign", " savePermission " + rawData);
                 JSONObject mainObject = new JSONObject(rawData);
                 JSONObject result = mainObject.getJSONObject("result");
@@ -182,7 +182,7 @@ public class PermissionAssignModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawData, boolean isFailure) throws Throwable {
                 LogApp.debug("assign", "getEditInfoCheck Response " + rawData);
                 JSONObject mainObject = new JSONObject(rawData);
                 JSONObject result = mainObject.getJSONObject("result");

@@ -79,7 +79,7 @@ public class PermissionGroupModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "getGroups Response " + rawJsonData);
                 final JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
@@ -122,7 +122,7 @@ public class PermissionGroupModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "removeGroups Response " + rawJsonData);
                 final JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
@@ -163,7 +163,7 @@ public class PermissionGroupModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "getGroups Response " + rawJsonData);
                 final JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
@@ -209,7 +209,7 @@ public class PermissionGroupModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "updateGroups Response " + rawJsonData);
                 final JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
@@ -248,7 +248,7 @@ public class PermissionGroupModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "addGroup Response " + rawJsonData);
                 final JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
@@ -286,7 +286,7 @@ public class PermissionGroupModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "addGroup Response " + rawJsonData);
                 final JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
@@ -323,7 +323,7 @@ public class PermissionGroupModel {
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "addGroup Response " + rawJsonData);
                 final JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getInt("complete");
@@ -371,7 +371,7 @@ public class PermissionGroupModel {
                     }
 
                     @Override
-                    protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("group", "addGroup Response " + rawJsonData);
                         final JSONObject jsonObject = new JSONObject(rawJsonData);
                         return jsonObject.getJSONObject("result").getInt("complete");

@@ -51,7 +51,7 @@ public class PoliciesOverviewPresenter extends MvpPresenter<PermissionOverviewVi
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("PoliciesOverview", "rawJsonData " + rawJsonData);
                 JSONObject jsonResponse = new JSONObject(rawJsonData);
                 return jsonResponse.getJSONObject("result").getInt("complete");

@@ -416,7 +416,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         // waits until the children list has been loaded
                         countDownLatch.await();
                         JSONObject result = new JSONObject(rawJsonData);
@@ -449,7 +449,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 JSONObject result = new JSONObject(rawJsonData);
                 return result.getBoolean("complete");
             }
@@ -524,7 +524,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         JSONObject result = new JSONObject(rawJsonData);
                         return result.getBoolean("complete");
                     }
@@ -603,7 +603,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         // Unlike the other endpoints, this one reports complete inside a nested
                         // "result" object.
                         JSONObject result = new JSONObject(rawJsonData).getJSONObject("result");
@@ -1012,7 +1012,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("medic", "rawJsonDataACCIDENT " + rawJsonData);
                         JSONObject result = new JSONObject(rawJsonData);
                         return result.getBoolean("complete");
@@ -1067,7 +1067,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("term", "rawJsonData " + rawJsonData);
                         JSONObject result = new JSONObject(rawJsonData);
                         return result.getBoolean("complete");
@@ -1122,7 +1122,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug(TAG, "RESP rawJsonData " + rawJsonData);
                 JSONObject result = new JSONObject(rawJsonData);
                 return result.getBoolean("complete");
@@ -1161,7 +1161,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("medical", "parseResponse rawJsonData " + rawJsonData);
                         // waits until the doses of the copied medication have been loaded
                         countDownLatchShort.await();
@@ -1222,7 +1222,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("shoMed", " rawGet " + rawJsonData);
                         JSONObject result = new JSONObject(rawJsonData);
                         return result.getBoolean("complete");
@@ -1253,7 +1253,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("shoMed", " rawGet " + rawJsonData);
                         JSONObject result = new JSONObject(rawJsonData);
                         return result.getBoolean("complete");

@@ -54,7 +54,7 @@ public class ChildVaccinationPresenter extends MvpPresenter<ChildVaccinationView
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("ChildVaccination", "showList rawJsonData " + rawJsonData);
                 return new JSONObject(rawJsonData).optBoolean("complete");
             }

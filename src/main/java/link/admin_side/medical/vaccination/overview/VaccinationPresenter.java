@@ -55,7 +55,7 @@ public class VaccinationPresenter extends MvpPresenter<VaccinationView> {
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("BottlesOverviewPresenter", "getGroups Response " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 // Success comes from result.success in the JSON body. A missing key or invalid
@@ -104,7 +104,7 @@ public class VaccinationPresenter extends MvpPresenter<VaccinationView> {
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("BottlesOverviewPresenter", "getGroups Response " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 return jsonObject.getJSONObject("result").getBoolean("success");

@@ -92,7 +92,7 @@ public class StatusVaccinationPresenter {
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("StatusVaccination", task + " rawJsonData " + rawJsonData);
                 return new JSONObject(rawJsonData).optBoolean("complete");
             }

@@ -56,7 +56,7 @@ public class MultiUploadPhotoPresenter extends MvpPresenter<MultiUploadPhotoView
             }
 
             @Override
-            protected Boolean parseResponse(String s, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String s, boolean isFailure) throws Throwable {
                 LogApp.debug("MultiUpload", "getPhotoSize parseResponse " + s);
                 JSONObject json = new JSONObject(s);
                 return json.getJSONObject("result").getBoolean("success");

@@ -74,7 +74,7 @@ public class ParentDailyOverviewPresenter extends MvpPresenter<ParentDailyOvervi
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("ParentNew", getClass() + " rawJsonData " + rawJsonData);
                         // A body without result.status throws here, which the handler routes to
                         // onFailure.

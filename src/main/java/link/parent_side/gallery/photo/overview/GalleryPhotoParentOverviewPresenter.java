@@ -97,7 +97,7 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
             }
 
             @Override
-            protected Boolean parseResponse(String responseModel, boolean inProgress) throws Throwable {
+            protected Boolean parseResponse(String responseModel, boolean isFailure) throws Throwable {
                 LogApp.debug("MyTag", " RawPhoto " + responseModel);
 
                 // The Boolean handed to onSuccess is result.status from the reply; a missing key
@@ -161,7 +161,7 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
             }
 
             @Override
-            protected Boolean parseResponse(String responseModel, boolean inProgress) throws Throwable {
+            protected Boolean parseResponse(String responseModel, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Raw " + responseModel);
 
                 return new JSONObject(responseModel).getJSONObject("result").getBoolean("status");
@@ -206,7 +206,7 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
 
             @Override
 
-            protected Boolean parseResponse(String responseModel, boolean inProgress) throws Throwable {
+            protected Boolean parseResponse(String responseModel, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Raw " + responseModel);
 
                 return new JSONObject(responseModel).getJSONObject("result").getBoolean("status");
@@ -257,7 +257,7 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
 
             @Override
 
-            protected Boolean parseResponse(String responseModel, boolean inProgress) throws Throwable {
+            protected Boolean parseResponse(String responseModel, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Raw " + responseModel);
 
                 return new JSONObject(responseModel).getJSONObject("result").getBoolean("status");
@@ -311,7 +311,7 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
 
             @Override
 
-            protected Boolean parseResponse(String responseModel, boolean inProgress) throws Throwable {
+            protected Boolean parseResponse(String responseModel, boolean isFailure) throws Throwable {
 
                 LogApp.debug("Gallery", " ResponsePICTURE " + responseModel);
                 // This endpoint reports success as result.status.complete, not as a plain
@@ -350,7 +350,7 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
             }
 
             @Override
-            protected Boolean parseResponse(String responseModel, boolean inProgress) throws Throwable {
+            protected Boolean parseResponse(String responseModel, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " getYears " + responseModel);
 
                 // This endpoint reports success as result.success instead of result.status.
@@ -405,7 +405,7 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
             }
 
             @Override
-            protected Boolean parseResponse(String responseModel, boolean inProgress) throws Throwable {
+            protected Boolean parseResponse(String responseModel, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " getPhotoGallery Response " + responseModel);
 
                 // The status comes from result.complete in the reply.

@@ -73,7 +73,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
                     }
 
                     @Override
-                    protected String parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected String parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("TAGvideo", "getData parseResponse " + rawJsonData);
                         JSONObject jsonObject = new JSONObject(rawJsonData);
                         JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -130,7 +130,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Raw " + rawJsonData);
 
                 JSONObject jsonObject = new JSONObject(rawJsonData);
@@ -190,7 +190,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
             }
 
             @Override
-            protected JSONArray parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected JSONArray parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " RawYEAR " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 JSONArray data = jsonObject.getJSONArray("data");
@@ -266,7 +266,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
             }
 
             @Override
-            protected JSONArray parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected JSONArray parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Raw MONTH " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 JSONArray data = jsonObject.getJSONArray("data");
@@ -316,7 +316,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " getYears " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 JSONObject result = jsonObject.getJSONObject("result");
@@ -399,7 +399,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
             }
 
             @Override
-            protected JSONArray parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected JSONArray parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " Response " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 JSONObject data = jsonObject.getJSONObject("data");
@@ -455,7 +455,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("Gallery", " getVideoGallery Response " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 JSONObject data = jsonObject.getJSONObject("result");
@@ -498,7 +498,7 @@ public class GalleryVideoParentOverviewPresenter extends MvpPresenter<GalleryVid
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("TAGvideo", "getServer parseResponse " + rawJsonData);
                         JSONObject jsonObject = new JSONObject(rawJsonData);
                         JSONObject params = jsonObject.getJSONObject("data");

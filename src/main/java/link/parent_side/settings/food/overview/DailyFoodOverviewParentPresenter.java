@@ -62,7 +62,7 @@ public class DailyFoodOverviewParentPresenter extends MvpPresenter<DailyFoodOver
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("DailyFood", "rawJsonData " + rawJsonData);
                         JSONObject jsonObjectResult = new JSONObject(rawJsonData);
                         // Success is decided by result.status at the top level, not data.complete

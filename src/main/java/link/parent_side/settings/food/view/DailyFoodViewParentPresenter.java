@@ -58,7 +58,7 @@ public class DailyFoodViewParentPresenter extends MvpPresenter<DailyFoodViewPare
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         LogApp.debug("DailyFood", "rawJsonData " + rawJsonData);
                         return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("status");
                     }
@@ -101,7 +101,7 @@ public class DailyFoodViewParentPresenter extends MvpPresenter<DailyFoodViewPare
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("status");
                     }
                 });

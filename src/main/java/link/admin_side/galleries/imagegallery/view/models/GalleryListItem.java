@@ -415,7 +415,7 @@ public class GalleryListItem extends AbstractItem<GalleryListItem.ViewHolder>
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 final JSONObject json = new JSONObject(rawJsonData);
                 final JSONObject result = json.getJSONObject("result");
                 return result.getBoolean("success");

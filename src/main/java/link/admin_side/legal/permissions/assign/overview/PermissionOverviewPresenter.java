@@ -60,7 +60,7 @@ public class PermissionOverviewPresenter extends MvpPresenter<PermissionOverview
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("PermissionOverview", "getAssigns rawJsonData " + rawJsonData);
                 JSONObject jsonResponse = new JSONObject(rawJsonData);
                 // Every handler reads result.complete from the body. A missing key or non-JSON
@@ -106,7 +106,7 @@ public class PermissionOverviewPresenter extends MvpPresenter<PermissionOverview
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("PermissionOverview", "rawJsonData " + rawJsonData);
                 JSONObject jsonResponse = new JSONObject(rawJsonData);
                 return jsonResponse.getJSONObject("result").getInt("complete");
@@ -153,7 +153,7 @@ public class PermissionOverviewPresenter extends MvpPresenter<PermissionOverview
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("PermissionOverview", "rawJsonData " + rawJsonData);
                 JSONObject jsonResponse = new JSONObject(rawJsonData);
                 return jsonResponse.getJSONObject("result").getInt("complete");
@@ -199,7 +199,7 @@ public class PermissionOverviewPresenter extends MvpPresenter<PermissionOverview
             }
 
             @Override
-            protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("group", "updateGroups Response " + rawJsonData);
                 return new JSONObject(rawJsonData).getJSONObject("result").getInt("complete");
             }

@@ -74,7 +74,7 @@ public class PermissionGroupPresenter extends MvpPresenter<PermissionGroupView> 
           // Runs before onSuccess; a body without "result" or "result.complete" throws here and
           // the request is reported through onFailure instead.
           @Override
-          protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+          protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
             LogApp.debug("group", "getGroups Response " + rawJsonData);
             JSONObject resp = new JSONObject(rawJsonData);
             JSONObject r    = resp.getJSONObject("result");
@@ -128,7 +128,7 @@ public class PermissionGroupPresenter extends MvpPresenter<PermissionGroupView> 
           }
 
           @Override
-          protected Integer parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+          protected Integer parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
             LogApp.debug("group", "removeGroups Response " + rawJsonData);
             JSONObject resp = new JSONObject(rawJsonData);
             JSONObject r    = resp.getJSONObject("result");

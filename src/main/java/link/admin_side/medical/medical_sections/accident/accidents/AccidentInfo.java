@@ -424,7 +424,7 @@ public class AccidentInfo implements BottomSheetClickListener {
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("LocatBaby", "rawJsonData " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 // The handler's Boolean response is the top-level "complete" flag.
@@ -502,7 +502,7 @@ public class AccidentInfo implements BottomSheetClickListener {
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("LocatBaby", "rawJsonData " + rawJsonData);
                 JSONObject jsonObject = new JSONObject(rawJsonData);
                 // Here "complete" is read from inside "data", not from the top level.
@@ -567,7 +567,7 @@ public class AccidentInfo implements BottomSheetClickListener {
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 if (parentItem != null) {
                     JSONObject jsonObject = new JSONObject(rawJsonData);
                     JSONObject data = jsonObject.getJSONObject("data");

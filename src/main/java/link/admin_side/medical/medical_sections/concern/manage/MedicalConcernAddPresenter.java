@@ -67,7 +67,7 @@ public class MedicalConcernAddPresenter extends MvpPresenter<MedicalConcernAddCo
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("medicTag", " rawJsonData " + rawJsonData);
                 // Missing or non-boolean "complete" throws inside parsing, which routes the
                 // response to onFailure.

@@ -489,7 +489,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
             super.onFailure(i, headers, throwable, rawJsonData, response);
           }
 
-          @Override protected Boolean parseResponse(String rawJsonData, boolean isFromCache)
+          @Override protected Boolean parseResponse(String rawJsonData, boolean isFailure)
               throws Throwable {
             LogApp.debug("shoMed", " rawGet " + rawJsonData);
             JSONObject object = new JSONObject(rawJsonData);
@@ -667,7 +667,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                 MedicalRecordActivity.this.disProgressDialog();
               }
 
-              @Override protected Boolean parseResponse(String rawJsonData, boolean isFromCache)
+              @Override protected Boolean parseResponse(String rawJsonData, boolean isFailure)
                   throws Throwable {
                 // Runs on the response's worker thread, not the UI thread, so blocking here does
                 // not freeze the screen. It waits until the latch reaches zero, which happens only
@@ -723,7 +723,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
             LogApp.debug("shoMed", " rawJsonData " + rawJsonData + " throwable " + throwable);
           }
 
-          @Override protected Boolean parseResponse(String rawJsonData, boolean isFromCache)
+          @Override protected Boolean parseResponse(String rawJsonData, boolean isFailure)
               throws Throwable {
             LogApp.debug("shoMed", "RESP rawJsonData " + rawJsonData);
             JSONObject object = new JSONObject(rawJsonData);
@@ -794,7 +794,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
             LogApp.debug("medical", "rawJsonData " + rawJsonData);
           }
 
-          @Override protected Boolean parseResponse(String rawJsonData, boolean isFromCache)
+          @Override protected Boolean parseResponse(String rawJsonData, boolean isFailure)
               throws Throwable {
             LogApp.debug("medical", "rawJsonData " + rawJsonData);
             JSONObject object = new JSONObject(rawJsonData);
@@ -926,7 +926,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                 "medicTag", " rawJsonData " + rawJsonData + " throwable " + throwable);
           }
 
-          @Override protected Boolean parseResponse(String rawJsonData, boolean isFromCache)
+          @Override protected Boolean parseResponse(String rawJsonData, boolean isFailure)
               throws Throwable {
             LogApp.debug("medicTag", " rawRemove " + rawJsonData);
             JSONObject object = new JSONObject(rawJsonData);

@@ -215,7 +215,7 @@ public class ProgressViewPhoto extends BaseViewActivity implements View.OnClickL
             }
 
             @Override
-            protected Boolean parseResponse(String rawJsonData, boolean progress) throws Throwable
+            protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable
             {
                 LogApp.debug("checkGa", " rawJsonData " + rawJsonData);
                 JSONObject obj = new JSONObject(rawJsonData);

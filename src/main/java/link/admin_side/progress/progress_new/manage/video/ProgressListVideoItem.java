@@ -335,7 +335,7 @@ public class ProgressListVideoItem extends AbstractItem<ProgressListVideoItem.Vi
                 new BaseResponseHandler<Boolean>() {
 
                     @Override
-                    protected Boolean parseResponse(String response, boolean rawJsonResponse) throws Throwable {
+                    protected Boolean parseResponse(String response, boolean isFailure) throws Throwable {
                         LogApp.debug("GalleryRem", "Data " + response);
                         JSONObject jsonRootObject = new JSONObject(response);
                         JSONObject jsonObject = jsonRootObject.getJSONObject("result");

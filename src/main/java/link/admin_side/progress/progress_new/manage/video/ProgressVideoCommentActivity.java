@@ -223,7 +223,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
             }
 
             @Override
-            protected Boolean parseResponse(String result, boolean isJson) throws Throwable {
+            protected Boolean parseResponse(String result, boolean isFailure) throws Throwable {
                 LogApp.debug("comm", " Send " + result);
                 JSONObject o = new JSONObject(result).getJSONObject("result");
                 return o.getBoolean("complete");
@@ -270,7 +270,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
             }
 
             @Override
-            protected Boolean parseResponse(String result, boolean isJson) throws Throwable {
+            protected Boolean parseResponse(String result, boolean isFailure) throws Throwable {
                 LogApp.debug("comm", " Response " + result);
                 JSONObject o = new JSONObject(result).getJSONObject("result");
                 return o.getBoolean("complete");
@@ -316,7 +316,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     }
 
                     @Override
-                    protected Boolean parseResponse(String responseString, boolean isJson) throws Throwable {
+                    protected Boolean parseResponse(String responseString, boolean isFailure) throws Throwable {
                         LogApp.debug("comm", " Response " + responseString);
                         JSONObject o = new JSONObject(responseString).getJSONObject("result");
                         return o.getBoolean("complete");
@@ -461,7 +461,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
             }
 
             @Override
-            protected Boolean parseResponse(String result, boolean isJson) throws Throwable {
+            protected Boolean parseResponse(String result, boolean isFailure) throws Throwable {
                 LogApp.debug("GalleryRem", "Data " + result);
                 JSONObject o = new JSONObject(result).getJSONObject("result");
                 return o.getBoolean("complete");

@@ -150,7 +150,7 @@ public class MedicalAccidentViewActivity extends BaseViewActivity implements Sig
                     }
 
                     @Override
-                    protected Boolean parseResponse(String rawJsonData, boolean isFromCache) throws Throwable {
+                    protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                         return new JSONObject(rawJsonData).getBoolean("complete");
                     }
                 });
