@@ -309,7 +309,8 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // On any other result a cancelled camera shot has its temp file deleted.
+        // The AOL selector returns the selected AOLs; on any other result a cancelled camera shot
+        // has its temp file deleted.
         if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == RESULT_OK && intent != null) {
             AOLSelectActivityExtKt.addSelectedAols(intent, layoutUpload);
         } else {
