@@ -762,11 +762,20 @@ public class AppDriver implements AutoCloseable {
         return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
-    /** Scrolls the view's screen until the whole view is on it, as a form does for a focused field, and tells whether it then shows whole. */
+    /**
+     * Scrolls the view's screen until the whole view is on it, as a form does for a focused field, and tells whether it
+     * then shows whole. As a person does, it scrolls again (four times at most) while the screen above the view still
+     * fills and a scroll lands short.
+     */
     public boolean scrollOnto(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        settle();
-        return showsWhole(view);
+        for (int i = 0; i < 4; i++) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            settle();
+            if (showsWhole(view)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the ⋯ of the card holding the given view, once it shows, as a person sees it: the menu icon, at least 48dp each way. */
