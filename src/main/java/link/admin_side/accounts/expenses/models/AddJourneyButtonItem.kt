@@ -10,8 +10,8 @@ import link.babysdays.R
 import link.general.ui.adapter.BaseExpandableSpoilerItem
 
 /**
- * The header and callback are handed to the view holder when it is created, so a click reports
- * that header.
+ * The header and callback are attached to the button on each bind, so a click reports the header
+ * of the item currently bound.
  */
 class AddJourneyButtonItem(id: String, val header: BaseExpandableSpoilerItem,
                            val onButtonClicked: (BaseExpandableSpoilerItem) -> Unit) :
@@ -22,8 +22,7 @@ class AddJourneyButtonItem(id: String, val header: BaseExpandableSpoilerItem,
     }
 
     /**
-     * Empty because the button carries no per-bind data; its listener is attached once in the
-     * holder's init.
+     * Reattaches the button listener so a reused holder reports this item's header.
      */
     override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
@@ -31,6 +30,9 @@ class AddJourneyButtonItem(id: String, val header: BaseExpandableSpoilerItem,
         position: Int,
         payloads: MutableList<Any>
     ) {
+        holder.button.setOnClickListener {
+            onButtonClicked.invoke(header)
+        }
     }
 
     override fun getLayoutRes(): Int {
@@ -38,16 +40,15 @@ class AddJourneyButtonItem(id: String, val header: BaseExpandableSpoilerItem,
     }
 
     /**
-     * The holder keeps the header and callback it was built with. A reused holder therefore still
-     * invokes them, not those of a later bound item.
+     * The holder keeps the header and callback it was built with. Binding replaces its button
+     * listener with one for the bound item.
      */
     class SingleButtonVH(view: View, adapter: FlexibleAdapter<*>,
                          val header: BaseExpandableSpoilerItem, val onButtonClicked: (BaseExpandableSpoilerItem) -> Unit) : FlexibleViewHolder(view, adapter){
         val button: Button = view.findViewById(R.id.accounts_button_add)
 
         init {
-            // The listener is set once per holder rather than on each bind, so rebinding adds no
-            // duplicate listeners.
+            // Initial listener; each bind replaces it, as a button holds only one click listener.
             button.setOnClickListener {
                 onButtonClicked.invoke(header)
             }
