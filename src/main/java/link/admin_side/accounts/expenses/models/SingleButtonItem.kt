@@ -17,11 +17,12 @@ class SingleButtonItem(id: String, val buttonText: String, val header: BaseExpan
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any?>) {
         holder.button.text = buttonText
+        holder.button.setOnClickListener { onButtonClicked.invoke(header) }
     }
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SingleButtonVH {
-        // Header and callback are given to the view holder at creation, so a recycled holder keeps
-        // the ones from the item that created it.
+        // Header and callback are given to the view holder at creation; bindViewHolder replaces the
+        // click listener so a recycled holder acts on the item it is bound to.
         return SingleButtonVH(view, adapter, header, onButtonClicked)
     }
 
@@ -31,8 +32,7 @@ class SingleButtonItem(id: String, val buttonText: String, val header: BaseExpan
 
     class SingleButtonVH(view: View, adapter: FlexibleAdapter<*>, val header: BaseExpandableSpoilerItem, val onButtonClicked: (BaseExpandableSpoilerItem) -> Unit): FlexibleViewHolder(view, adapter) {
         /**
-         * The listener is set once here rather than in bindViewHolder, so rebinding only changes
-         * the text.
+         * An initial listener is set here; bindViewHolder replaces it with one for the bound item.
          */
         val button = view.findViewById<Button>(R.id.accounts_button_add).apply{ setOnClickListener { onButtonClicked.invoke(header) } }
 
