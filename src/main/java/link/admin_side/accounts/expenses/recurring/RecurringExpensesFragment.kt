@@ -270,7 +270,7 @@ class RecurringExpensesFragment : BaseOverviewFragment(), RecurringExpensesContr
             item = AdditionalExpensesExpandableItem(
                 "${upperSpoiler.id}_AdditionalExpensesItem_${UUID.randomUUID()}",
                 type,
-                getString(ExpensesType.valueOf(type).stringRes),
+                ExpensesType.getType(type)?.let { getString(it.stringRes) } ?: type,
                 upperSpoiler
             )
             // Other expenses go on top, the rest just above the add button
@@ -321,8 +321,8 @@ class RecurringExpensesFragment : BaseOverviewFragment(), RecurringExpensesContr
         if (isDataValid()) {
             val list = arrayListOf<RecurringAdditionalItem>()
             record?.additionalExpenses?.forEach {
-                // The !! also throw for a null type, which validation does not check.
-                list.add(RecurringAdditionalItem(it.type!!, it.name!!, it.amount!!))
+                // Rows with no type are not shown in the list; they are sent back as they came.
+                list.add(RecurringAdditionalItem(it.type, it.name!!, it.amount!!))
             }
             presenter.saveRecurringExpenses(record?.household, list)
         }
