@@ -77,6 +77,7 @@ class UploadReceiptActivity : BaseOverviewActivity(), UploadReceiptContract {
         (intent.getSerializableExtra("expensesImages") as ArrayList<PhotoAddedModel>?)?.let {
             uploadedImages = ArrayList(it)
         }
+        photo = savedInstanceState?.getString("photoPath")?.let { File(it) }
 
         toolbar.setText(R.string.monthlyExpensesEdit_toolbar_viewReceipts)
         initAdapter()
@@ -89,6 +90,11 @@ class UploadReceiptActivity : BaseOverviewActivity(), UploadReceiptContract {
                 startGallery()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        photo?.let { outState.putString("photoPath", it.path) }
     }
 
     private fun startCamera() {
