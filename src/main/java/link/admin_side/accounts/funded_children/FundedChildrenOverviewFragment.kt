@@ -71,7 +71,7 @@ class FundedChildrenOverviewFragment : BaseOverviewFragment(), SwipeCardButtonsL
                 this
             )
             // Each child goes under the room matching its roomId
-            (result as List<ExpandableRoomItem>).first { it.id == baseChild.roomId.toString() }.addSubItem(flexibleItem)
+            (result as List<ExpandableRoomItem>).firstOrNull { it.id == baseChild.roomId.toString() }?.addSubItem(flexibleItem)
         }
         return result
     }
