@@ -85,8 +85,8 @@ data class GeneralSetupData(
     }
 
     override fun toString() : String {
-        // Reads bankSortCode[0], [1] and [2], so a bankSortCode with fewer than three elements
-        // throws IndexOutOfBoundsException here; elements past the third are left out of the text.
+        // Reads the first three bankSortCode elements, printing null for any that are missing;
+        // elements past the third are left out of the text.
         return """
 businessName: $businessName
 businessAddress: $businessAddress
@@ -100,7 +100,7 @@ bankName: $bankName
 bankAddress: $bankAddress
 bankAccountName: $bankAccountName
 bankAccountNumber: $bankAccountNumber
-bankSortCode: ${bankSortCode[0]} - ${bankSortCode[1]} - ${bankSortCode[2]} 
+bankSortCode: ${bankSortCode.getOrNull(0)} - ${bankSortCode.getOrNull(1)} - ${bankSortCode.getOrNull(2)} 
 rateHourlyOpen: $rateHourlyOpen
 rateHourlyClosed: $rateHourlyClosed
 rateHalfFullDayUpToOpen: $rateHalfFullDayUpToOpen
