@@ -11,7 +11,8 @@ import link.general.ui.TextInputField
 import link.general.ui.adapter.BaseFlexibleViewHolder
 
 /**
- * The item and its holder share one GeneralSetupData, so edits change that object directly.
+ * The item and its holder share one GeneralSetupData, set again on each bind, so edits change
+ * the bound item's object directly.
  */
 class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<ContactItem.InvoiceContactVH>(id) {
 
@@ -32,6 +33,7 @@ class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<
         position: Int,
         payloads: MutableList<Any>
     ) {
+        holder.setupObject = setupObject
         val string = holder.contentView.context.getString(R.string.n_a)
         // Missing values show the localized n/a text. capitalize() only upper-cases the first
         // character, so "acme ltd" shows as "Acme ltd".
@@ -45,13 +47,13 @@ class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<
     /**
      * Edits are written back only when a field loses focus, not on each keystroke.
      */
-    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, setupObject: GeneralSetupData): BaseFlexibleViewHolder(view, adapter) {
+    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, var setupObject: GeneralSetupData): BaseFlexibleViewHolder(view, adapter) {
 
         val companyEdt: TextInputField = view.findViewById<TextInputField>(R.id.bookkeeping_general_settings_company).apply {
             setFocusLostListener(object: TextInputField.FocusListener{
                 override fun onFocusLost(view: TextInputField) {
                     //Save
-                    setupObject.businessName = view.text?.toString() ?: ""
+                    this@InvoiceContactVH.setupObject.businessName = view.savedValue(this@InvoiceContactVH.setupObject.businessName)
                 }
             })
         }
@@ -60,7 +62,7 @@ class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<
             setFocusLostListener(object: TextInputField.FocusListener{
                 override fun onFocusLost(view: TextInputField) {
                     //Save
-                    setupObject.businessAddress = view.text?.toString() ?: ""
+                    this@InvoiceContactVH.setupObject.businessAddress = view.savedValue(this@InvoiceContactVH.setupObject.businessAddress)
                 }
             })
         }
@@ -69,7 +71,7 @@ class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<
             setFocusLostListener(object: TextInputField.FocusListener{
                 override fun onFocusLost(view: TextInputField) {
                     //Save
-                    setupObject.telephoneNumber = view.text?.toString() ?: ""
+                    this@InvoiceContactVH.setupObject.telephoneNumber = view.savedValue(this@InvoiceContactVH.setupObject.telephoneNumber)
                 }
             })
         }
@@ -81,10 +83,18 @@ class ContactItem(id: String, val setupObject: GeneralSetupData) : AbstractItem<
             setFocusLostListener(object: TextInputField.FocusListener{
                 override fun onFocusLost(view: TextInputField) {
                     //Save
-                    setupObject.emailAddress = view.text?.toString() ?: ""
+                    this@InvoiceContactVH.setupObject.emailAddress = view.savedValue(this@InvoiceContactVH.setupObject.emailAddress)
                 }
             })
         }
 
     }
+}
+
+/**
+ * Returns the field's text, or keeps a missing value missing when the field still shows the n/a text.
+ */
+private fun TextInputField.savedValue(current: String?): String? {
+    val value = text?.toString() ?: ""
+    return if (current == null && value == context.getString(R.string.n_a)) null else value
 }
