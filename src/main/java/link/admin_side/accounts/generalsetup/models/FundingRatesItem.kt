@@ -20,7 +20,7 @@ import link.general.ui.view.RightCheckboxSpoiler
  */
 class FundingRatesItem(id: String, val accountObject: GeneralSetupData, val currency: String) : AbstractItem<FundingRatesItem.InvoiceContactVH>(id) {
 
-    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, accountObject: GeneralSetupData) : BaseFlexibleViewHolder(view, adapter) {
+    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, var accountObject: GeneralSetupData) : BaseFlexibleViewHolder(view, adapter) {
         val fundingChk: RightCheckboxSpoiler = view.findViewById<RightCheckboxSpoiler>(R.id.gs_funding_rates_chk).apply {
             this.enable()
         }
@@ -29,10 +29,10 @@ class FundingRatesItem(id: String, val accountObject: GeneralSetupData, val curr
             this.setCurrency(currency)
             this.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             // Rate listeners are attached once per view holder and write straight into the
-            // accountObject passed at creation, not the item being bound.
+            // accountObject of the item being bound.
             this.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
-                    accountObject.rateFundedHoursTwoYear = (view as CurrencyTextInputField).amount.toFloat()
+                    this@InvoiceContactVH.accountObject.rateFundedHoursTwoYear = (view as CurrencyTextInputField).amount.toFloat()
                 }
             })
         }
@@ -41,7 +41,7 @@ class FundingRatesItem(id: String, val accountObject: GeneralSetupData, val curr
             this.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
             this.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
-                    accountObject.rateFundedHoursThreeYear = (view as CurrencyTextInputField).amount.toFloat()
+                    this@InvoiceContactVH.accountObject.rateFundedHoursThreeYear = (view as CurrencyTextInputField).amount.toFloat()
                 }
             })
         }
@@ -50,7 +50,7 @@ class FundingRatesItem(id: String, val accountObject: GeneralSetupData, val curr
             this.editText.imeOptions = EditorInfo.IME_ACTION_DONE
             this.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
-                    accountObject.rateFundedHoursEYPP = (view as CurrencyTextInputField).amount.toFloat()
+                    this@InvoiceContactVH.accountObject.rateFundedHoursEYPP = (view as CurrencyTextInputField).amount.toFloat()
                 }
             })
         }
@@ -65,6 +65,7 @@ class FundingRatesItem(id: String, val accountObject: GeneralSetupData, val curr
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: List<Any>) {
+        holder.accountObject = accountObject
         // A null status counts as unchecked and hides the rate fields.
         holder.fundingChk.setChecked(accountObject.rateFundedHoursStatus?:false)
         // A null rate shows as "0", while a stored Float shows with a decimal point.
@@ -74,9 +75,9 @@ class FundingRatesItem(id: String, val accountObject: GeneralSetupData, val curr
         holder.wrapper.visibility = if (accountObject.rateFundedHoursStatus?:false) View.VISIBLE else View.GONE
         holder.fundingChk.setOnClickListener {
             holder.contentView.clearFocus()
-            // Toggles the stored flag, and a null flag becomes false. Focus is cleared first so a
+            // Toggles the stored flag, and a null flag becomes true. Focus is cleared first so a
             // pending focus-lost write lands before the row is rebound.
-            accountObject.rateFundedHoursStatus = !(accountObject.rateFundedHoursStatus?:true)
+            accountObject.rateFundedHoursStatus = !(accountObject.rateFundedHoursStatus?:false)
             // Rebinding re-reads every field from accountObject and shows or hides the wrapper to
             // match the new flag.
             adapter.notifyItemChanged(position)
