@@ -24,7 +24,7 @@ class SchoolRatesItem(
         view: View,
         adapter: FlexibleAdapter<*>,
         currency: String,
-        accountObject: GeneralSetupData
+        var accountObject: GeneralSetupData
     ) : BaseFlexibleViewHolder(view, adapter) {
 
         val rateBeforeOpenEdt: CurrencyTextInputField = view.findViewById(R.id.gs_school_rates_before_edt)
@@ -45,7 +45,7 @@ class SchoolRatesItem(
             rateBeforeOpenEdt.setFocusLostListener {
                 // The cast relies on the focus listener passing the field itself; the amount is
                 // stored as a Float, replacing any null rate.
-                accountObject.rateBeforeSchoolOpen = (it as CurrencyTextInputField).amount.toFloat()
+                this@InvoiceContactVH.accountObject.rateBeforeSchoolOpen = (it as CurrencyTextInputField).amount.toFloat()
             }
 
             rateAfterOpenEdt.setCurrency(currency)
@@ -53,7 +53,7 @@ class SchoolRatesItem(
                 imeOptions = EditorInfo.IME_ACTION_NEXT
             }
             rateAfterOpenEdt.setFocusLostListener {
-                accountObject.rateAfterSchoolOpen = (it as CurrencyTextInputField).amount.toFloat()
+                this@InvoiceContactVH.accountObject.rateAfterSchoolOpen = (it as CurrencyTextInputField).amount.toFloat()
             }
 
             rateBeforeClosedEdt.setCurrency(currency)
@@ -61,7 +61,7 @@ class SchoolRatesItem(
                 imeOptions = EditorInfo.IME_ACTION_NEXT
             }
             rateBeforeClosedEdt.setFocusLostListener {
-                accountObject.rateBeforeSchoolClosed = (it as CurrencyTextInputField).amount.toFloat()
+                this@InvoiceContactVH.accountObject.rateBeforeSchoolClosed = (it as CurrencyTextInputField).amount.toFloat()
             }
 
             // The last of the four fields gets IME_ACTION_DONE instead of NEXT, so the keyboard
@@ -71,7 +71,7 @@ class SchoolRatesItem(
                 imeOptions = EditorInfo.IME_ACTION_DONE
             }
             rateAfterClosedEdt.setFocusLostListener {
-                accountObject.rateAfterSchoolClosed = (it as CurrencyTextInputField).amount.toFloat()
+                this@InvoiceContactVH.accountObject.rateAfterSchoolClosed = (it as CurrencyTextInputField).amount.toFloat()
             }
         }
     }
@@ -81,6 +81,7 @@ class SchoolRatesItem(
      * same.
      */
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any?>) {
+        holder.accountObject = accountObject
         holder.rateBeforeOpenEdt.text = accountObject.rateBeforeSchoolOpen.rateOrZero()
         holder.rateAfterOpenEdt.text = accountObject.rateAfterSchoolOpen.rateOrZero()
         holder.rateBeforeClosedEdt.text = accountObject.rateBeforeSchoolClosed.rateOrZero()
@@ -92,8 +93,8 @@ class SchoolRatesItem(
     }
 
     /**
-     * The holder is given this item's currency and accountObject, so a reused holder keeps writing
-     * to the object it was created with.
+     * The holder is given this item's currency and accountObject; binding sets the accountObject
+     * again, so a reused holder writes to the object of the item it shows.
      */
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, currency, accountObject)
