@@ -21,6 +21,7 @@ class SingleButtonItem(
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SingleButtonVH, position: Int, payloads: MutableList<Any?>) {
         holder.button.text = buttonText
+        holder.button.setOnClickListener { onButtonClicked(header) }
     }
 
     class SingleButtonVH(
@@ -36,8 +37,8 @@ class SingleButtonItem(
         val button: Button = view.findViewById(R.id.accounts_button_add)
 
         /**
-         * The listener is set once when the holder is built, using the header given at creation,
-         * not the one of any item bound later.
+         * The listener is set when the holder is built, using the header given at creation,
+         * and is replaced on each bind with one using the bound item's header.
          */
         init {
             button.apply {
