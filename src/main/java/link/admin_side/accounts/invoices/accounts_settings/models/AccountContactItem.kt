@@ -23,8 +23,8 @@ class AccountContactItem(
 ) : AbstractItem<AccountContactItem.InvoiceContactVH>(id) {
 
     /**
-     * The holder keeps the childSetup and childName it was built with, so binding edits that
-     * object, not the item's current one.
+     * The holder keeps the childSetup and childName it was built with; binding edits the
+     * item's current childSetup and names its child in the hints.
      */
     class InvoiceContactVH(
         view: View,
@@ -101,14 +101,17 @@ class AccountContactItem(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Empty or null values show n/a, so the field then holds that text and a later focus loss
-        // writes n/a back into childSetup.
+        // Empty or null values show n/a, so the field then holds that text; a later focus loss
+        // stores it as an empty value.
         val defaultText = holder.contentView.context.getString(R.string.n_a)
+        holder.contactEdt.setSecondaryHint(holder.contentView.context.getString(R.string.accountsSettings_edittext_invoiceContactDescription_android, childName))
+        holder.addressEdt.setSecondaryHint(holder.contentView.context.getString(R.string.accountsSettings_edittext_invoiceAddressDescription_android, childName))
+        holder.referenceEdt.setSecondaryHint(holder.contentView.context.getString(R.string.accountsSettings_edittext_invoiceReferenceDescription_android, childName))
         // capitalize() changes only the displayed first letter; the stored value is replaced with
         // the capitalised text on the next focus loss.
-        holder.contactEdt.setText(holder.childSetup.contact?.capitalize() ?: defaultText)
-        holder.addressEdt.setText(holder.childSetup.address?.capitalize() ?: defaultText)
-        holder.referenceEdt.setText(holder.childSetup.reference?.capitalize() ?: defaultText)
+        holder.contactEdt.setText(childSetup.contact?.capitalize() ?: defaultText)
+        holder.addressEdt.setText(childSetup.address?.capitalize() ?: defaultText)
+        holder.referenceEdt.setText(childSetup.reference?.capitalize() ?: defaultText)
 
         holder.referenceEdt.setHasError(isReferenceError)
         holder.contactEdt.setHasError(isContactError)
@@ -118,19 +121,19 @@ class AccountContactItem(
         holder.contactEdt.setFocusLostListener(object : TextInputField.FocusListener {
             override fun onFocusLost(view: TextInputField) {
                 // A null text becomes an empty string, so contact is never reset to null here.
-                holder.childSetup.contact = view.text?.toString() ?: ""
-                if (!holder.childSetup.contact.isNullOrEmpty()) isContactError = false
+                childSetup.contact = view.text?.toString()?.takeIf { it != defaultText } ?: ""
+                if (!childSetup.contact.isNullOrEmpty()) isContactError = false
             }
         })
         holder.addressEdt.setFocusLostListener(object : TextInputField.FocusListener {
             override fun onFocusLost(view: TextInputField) {
-                holder.childSetup.address = view.text?.toString() ?: ""
+                childSetup.address = view.text?.toString()?.takeIf { it != defaultText } ?: ""
             }
         })
         holder.referenceEdt.setFocusLostListener(object : TextInputField.FocusListener {
             override fun onFocusLost(view: TextInputField) {
-                holder.childSetup.reference = view.text?.toString() ?: ""
-                if (!holder.childSetup.reference.isNullOrEmpty()) isReferenceError = false
+                childSetup.reference = view.text?.toString()?.takeIf { it != defaultText } ?: ""
+                if (!childSetup.reference.isNullOrEmpty()) isReferenceError = false
             }
         })
 
@@ -140,20 +143,19 @@ class AccountContactItem(
         holder.btnParent1.setOnClickListener {
             if (parents.isNotEmpty()) {
                 val parent = parents[0]
-                holder.childSetup.contact = parent.contact
-                holder.childSetup.address = parent.address
+                childSetup.contact = parent.contact
+                childSetup.address = parent.address
                 // Uses the position captured at bind time, which can be stale if items move before
                 // the click.
                 adapter.notifyItemChanged(position)
             }
         }
         holder.btnParent2.setOnClickListener {
-            // The second parent is used only when exactly two parents exist; with three or more
-            // this button does nothing.
-            if (parents.isNotEmpty() && parents.size == 2) {
+            // The second parent is used whenever at least two parents exist.
+            if (parents.isNotEmpty() && parents.size >= 2) {
                 val parent = parents[1]
-                holder.childSetup.contact = parent.contact
-                holder.childSetup.address = parent.address
+                childSetup.contact = parent.contact
+                childSetup.address = parent.address
                 adapter.notifyItemChanged(position)
             }
         }
