@@ -30,9 +30,8 @@ class ContractedHourlyRatesItem(
 
     //The ViewHolder used for this type of item
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
-        // The holder keeps bookChild and currency from the item that created it, so its focus
-        // listeners always write into that ChildSetup even if the holder is later bound to another
-        // item.
+        // The holder keeps currency from the item that created it; bookChild is replaced on each
+        // bind, so its focus listeners write into the ChildSetup of the item currently bound.
         return InvoiceContactVH(view, adapter, currency, bookChild)
     }
 
@@ -44,6 +43,7 @@ class ContractedHourlyRatesItem(
     ) {
         // Assumes rateHourlyOpen and rateHourlyClosed each hold at least five entries; a shorter
         // list fails here with an index error.
+        holder.bookChild = bookChild
         holder.openRateEdt1.setText("${holder.bookChild.rateHourlyOpen[0]}")
         holder.openRateEdt2.setText("${holder.bookChild.rateHourlyOpen[1]}")
         holder.openRateEdt3.setText("${holder.bookChild.rateHourlyOpen[2]}")
@@ -58,7 +58,7 @@ class ContractedHourlyRatesItem(
 
 
     //The items ViewHolder
-    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, val bookChild: ChildSetup) :
+    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, var bookChild: ChildSetup) :
         BaseFlexibleViewHolder(view, adapter) {
         val openRateEdt1 = (view.findViewById(R.id.gs_contracted_rates_rate1) as CurrencyTextInputField)
         .also {
@@ -70,7 +70,7 @@ class ContractedHourlyRatesItem(
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
                     // Field n of the open rates maps to index n - 1, for example rate3 stores into
                     // rateHourlyOpen[2].
-                    bookChild.rateHourlyOpen[0] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyOpen[0] = amount
                 }
             })
         }
@@ -80,7 +80,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyOpen[1] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyOpen[1] = amount
                 }
             })
         }
@@ -90,7 +90,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyOpen[2] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyOpen[2] = amount
                 }
             })
         }
@@ -100,7 +100,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyOpen[3] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyOpen[3] = amount
                 }
             })
         }
@@ -110,7 +110,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyOpen[4] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyOpen[4] = amount
                 }
             })
         }
@@ -123,7 +123,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyClosed[0] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyClosed[0] = amount
                 }
             })
         }
@@ -133,7 +133,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyClosed[1] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyClosed[1] = amount
                 }
             })
         }
@@ -143,7 +143,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyClosed[2] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyClosed[2] = amount
                 }
             })
         }
@@ -158,7 +158,7 @@ class ContractedHourlyRatesItem(
                     // The amount is narrowed to Float for storage, so a rate can lose precision
                     // beyond Float range, for example very large or many-digit values.
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyClosed[3] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyClosed[3] = amount
                 }
             })
         }
@@ -169,7 +169,7 @@ class ContractedHourlyRatesItem(
             it.setFocusLostListener(object : TextInputField.FocusListener {
                 override fun onFocusLost(view: TextInputField) {
                     val amount = (view as CurrencyTextInputField).amount.toFloat()
-                    bookChild.rateHourlyClosed[4] = amount
+                    this@InvoiceContactVH.bookChild.rateHourlyClosed[4] = amount
                 }
             })
         }
