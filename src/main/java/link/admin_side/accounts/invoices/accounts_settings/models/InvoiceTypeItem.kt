@@ -40,7 +40,8 @@ class InvoiceTypeItem
 
         // A null type leaves the field as it was, which can be text from an earlier bind of a
         // reused holder. Any type other than the monthly or weekly apiKey is shown as termly.
-        holder.bookChild.type?.let {
+        holder.typeEdt.setSecondaryHint(holder.itemView.context.getString(R.string.accountsSettings_edittext_weeklyOrMonthlyDescription_android, childName))
+        bookChild.type?.let {
             holder.typeEdt.setText(
                     if (it == InvoiceType.monthly.apiKey) R.string.accountsSettings_helper_invoiceMonthly
                     else if (it == InvoiceType.weekly.apiKey) R.string.accountsSettings_helper_invoiceWeekly
@@ -63,8 +64,8 @@ class InvoiceTypeItem
         val typeEdt: TextInputField
 
         init {
-            // childName is only used here, once, when the holder is built, so a holder reused for
-            // another child keeps the first child's name in the hint.
+            // The hint is set here when the holder is built, and again on every bind with the
+            // bound item's child name.
             typeEdt =  view.findViewById<TextInputField>(R.id.bookkeeping_child_setup_type_edt).apply {
                 setSecondaryHint(view.context.getString(R.string.accountsSettings_edittext_weeklyOrMonthlyDescription_android, childName))
             }
