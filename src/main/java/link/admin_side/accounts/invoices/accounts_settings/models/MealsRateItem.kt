@@ -26,14 +26,15 @@ class MealsRateItem(id: String,
 
   override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH {
     // The holder captures this item's meals list by reference, so the focus listeners edit the
-    // same Meal objects this item binds from; a holder reused for another item keeps writing to
-    // the first item's list.
+    // same Meal objects this item binds from; bindViewHolder points a reused holder at the list
+    // of the item it is bound to.
     return InvoiceContactVH(view, adapter,this.currency,this.meals)
   }
 
   override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any?>) {
     // Each field shows the first meal whose type matches the MealType apiKey, or 0.0 when none
     // matches; duplicates after the first are neither shown nor updated.
+    holder.boundMeals = this.meals
     holder.breakfastEdt.setText(
         (this.meals.find{it.type == MealType.breakfast.apiKey}?.price ?: 0f).toString())
     holder.mSnackEdt.setText(
@@ -53,6 +54,8 @@ class MealsRateItem(id: String,
                          meals: List<Meal>)
     : BaseFlexibleViewHolder(view, adapter) {
 
+    var boundMeals: List<Meal> = meals
+
     // Each field writes its amount back into the matching meal when it loses focus
     val breakfastEdt = view.findViewById<CurrencyTextInputField>(R.id.gs_meals_rate_breakfast).apply {
       setCurrency(currency)
@@ -60,7 +63,7 @@ class MealsRateItem(id: String,
         override fun onFocusLost(view: TextInputField) {
           // A meal type absent from the list is never added: the field shows 0.0 on bind, but
           // whatever is typed there is dropped on focus loss.
-          meals.find{ it.type == MealType.breakfast.apiKey}?.apply {
+          boundMeals.find{ it.type == MealType.breakfast.apiKey}?.apply {
             // The amount is narrowed to Float to match Meal.price, so large or many-decimal
             // amounts can lose precision.
             price = (view as CurrencyTextInputField).getAmount().toFloat()
@@ -75,7 +78,7 @@ class MealsRateItem(id: String,
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
         override fun onFocusLost(view: TextInputField) {
-          meals.find{ it.type == MealType.morning_snack.apiKey}?.apply {
+          boundMeals.find{ it.type == MealType.morning_snack.apiKey}?.apply {
             price = (view as CurrencyTextInputField).getAmount().toFloat()
           }
         }
@@ -85,7 +88,7 @@ class MealsRateItem(id: String,
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
         override fun onFocusLost(view: TextInputField) {
-          meals.find{ it.type == MealType.lunch.apiKey}?.apply {
+          boundMeals.find{ it.type == MealType.lunch.apiKey}?.apply {
             price = (view as CurrencyTextInputField).getAmount().toFloat()
           }
         }
@@ -96,7 +99,7 @@ class MealsRateItem(id: String,
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
         override fun onFocusLost(view: TextInputField) {
-          meals.find{ it.type == MealType.afternoon_snack.apiKey}?.apply {
+          boundMeals.find{ it.type == MealType.afternoon_snack.apiKey}?.apply {
             price = (view as CurrencyTextInputField).getAmount().toFloat()
           }
         }
@@ -106,7 +109,7 @@ class MealsRateItem(id: String,
       setCurrency(currency)
       setFocusLostListener(object : TextInputField.FocusListener {
         override fun onFocusLost(view: TextInputField) {
-          meals.find{ it.type == MealType.dinner.apiKey}?.apply {
+          boundMeals.find{ it.type == MealType.dinner.apiKey}?.apply {
             price = (view as CurrencyTextInputField).getAmount().toFloat()
           }
         }
