@@ -116,11 +116,11 @@ class HourlyRateCalendarItem(
         init {
             with(calendarWidget) {
                 setInvoiceMode()
-                // The first and second dates of the range set the minimum and maximum. Both are
-                // read without checking the range's size.
-                val invoiceStart = Calendar.getInstance().apply { timeInMillis = DateTimeFormatter.getMillisForInitialDateFormat(dateRange?.get(0)) }
+                // The first and second dates of the range set the minimum and maximum. A missing
+                // entry is read as null.
+                val invoiceStart = Calendar.getInstance().apply { timeInMillis = DateTimeFormatter.getMillisForInitialDateFormat(dateRange?.getOrNull(0)) }
                 setInvoiceMinDate(invoiceStart)
-                val invoiceEnd = Calendar.getInstance().apply { timeInMillis = DateTimeFormatter.getMillisForInitialDateFormat(dateRange?.get(1)) }
+                val invoiceEnd = Calendar.getInstance().apply { timeInMillis = DateTimeFormatter.getMillisForInitialDateFormat(dateRange?.getOrNull(1)) }
                 setInvoiceMaxDate(invoiceEnd)
                 setAllowFutureDates(true)
                 setDateTitleClickable(false)
