@@ -80,13 +80,13 @@ class PaymentOptionsItem(
                 getString(R.string.invoices_createInvoice_additionalCharges_paymentOptions)
             val optionsSpannable =
                 SpannableString(prefixPaymentOptions + " " + paymentOptions).apply {
-                    // Only the text after the prefix is bold; the span starts at the prefix
+                    // Only the text after the prefix is bold; the span starts one past the prefix
                     // length, which leaves the space between them plain, e.g. prefix length 10 and
-                    // options length 6 gives span 10..16 of 17 characters.
+                    // options length 6 gives span 11..17 of 17 characters.
                     setSpan(
                         StyleSpan(Typeface.BOLD),
-                        prefixPaymentOptions.length,
-                        prefixPaymentOptions.length + paymentOptions.length,
+                        prefixPaymentOptions.length + 1,
+                        prefixPaymentOptions.length + 1 + paymentOptions.length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
 
