@@ -325,6 +325,8 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
         var checkedInvoices = flexibleAdapter
                 .currentItems
                 .filterIsInstance<AbstractFlexibleItem<*>>()
+                .filterIsInstance<InvoicingOverviewExpandableSpoiler>()
+                .flatMap { it.subItems.orEmpty() }
                 .filterIsInstance<InvoicingOverviewItem>()
                 .mapNotNull { item ->
                     item.child.relationships
@@ -355,6 +357,8 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
         flexibleAdapter
                 .currentItems
                 .filterIsInstance<AbstractFlexibleItem<*>>()
+                .filterIsInstance<InvoicingOverviewExpandableSpoiler>()
+                .flatMap { it.subItems.orEmpty() }
                 .filterIsInstance<InvoicingOverviewItem>()
                 .mapNotNull { item -> item.child.relationships?.lastInvoice?.isSelected = false }
 
