@@ -336,12 +336,12 @@ class MonthlyIncomeFragment : BaseOverviewFragment(), MonthlyIncomeContract,
 
                     expandableRoomItem.setMenuListener(this)
 
-                    children.forEach { child ->
-                        // Item ids use the record's position in the child's list, skipped records included
+                    children.forEachIndexed { childIndex, child ->
+                        // Item ids use the child's position and the record's position in the child's list, skipped records included
                         child.childFunded.forEachIndexed { fundedIndex, funded ->
                             if ((funded.sum ?: 0f) > 0f) {
                                 expandableRoomItem.addSubItem(MonthlyIncomeFundingItem(
-                                    "${expandableRoomItem.id}_MonthlyIncomeOverviewItem_$fundedIndex",
+                                    "${expandableRoomItem.id}_MonthlyIncomeOverviewItem_${childIndex}_$fundedIndex",
                                     child = child,
                                     funding = funded,
                                     currency = currency,
