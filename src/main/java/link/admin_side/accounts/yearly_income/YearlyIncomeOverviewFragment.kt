@@ -735,11 +735,9 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             }
         }
 
-        // Rebinds only the item types that show invoice or funding figures, without rebuilding the
-        // list, so ids and expanded spoilers are kept.
-        flexibleAdapter.currentItems.filter {
-            it is MonthlyTotalItem || it is MonthlyIncomeCardItem || it is YearlyChildItem || it is TotalsItem
-        }.forEach { flexibleAdapter.updateItem(it) }
+        // Rebuilds the list from the merged response, since items keep the figures they were
+        // built with; ids are derived the same way, so they stay stable.
+        updateAdapter(createFlexibleList())
     }
 
     override fun onLACMenuClicked(item: Serializable?, cardInfo: CardInfo?, itemPosition: Int) {
