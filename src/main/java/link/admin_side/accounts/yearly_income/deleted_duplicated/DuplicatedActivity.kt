@@ -197,8 +197,8 @@ class DuplicatedActivity : BaseOverviewActivity(), DuplicatedContract,
 
             val intent = Intent(this, InvoiceManageActivity::class.java)
             intent.putExtra("id", invoice.id)
-            // This puts the new intent's own type, not the invoice type.
-            intent.putExtra("invoiceType", intent.type)
+            // This puts the invoice's own type.
+            intent.putExtra("invoiceType", invoice.type)
             intent.putExtra("childId", invoice.childId)
             intent.putExtra("invoiceInfo", invoiceInfo)
 
