@@ -43,8 +43,8 @@ class DuplicatedViewItem(id: String,
             isIncluded -> context.getString(R.string.accounts_duplicatedOverview_item_included)
             else -> context.getString(R.string.n_a)
         }
-        // With no child nothing is bound, so a recycled holder keeps its old title, icon and
-        // listeners.
+        // With no child the card shows "n/a" and its listeners do nothing, so a recycled holder
+        // keeps nothing from its previous row.
         child?.also {
             val cardInfo = CardInfo().apply {
                 avatarUrl = child.image
@@ -70,6 +70,15 @@ class DuplicatedViewItem(id: String,
             holder.btnMenu.setOnClickListener { listener.onLACMenuClicked(invoice, cardInfo, position) }
             holder.card.setCardListener { listener.onLACMenuClicked(invoice, cardInfo, position) }
             holder.setListener(holder.swipeBtnDel) { listener.onSwipeBtnDelClicked(invoice, cardInfo, position) }
+        } ?: run {
+            holder.card.title = context.getString(R.string.n_a)
+            holder.card.subTitle = dateRangeText
+            holder.card.loadAvatarLeft("")
+            if (isDuplicated) holder.card.setStatusIcon(R.drawable.ic_exclam, R.color.status_red)
+            else holder.card.hideStatusLayout()
+            holder.btnMenu.setOnClickListener(null)
+            holder.card.setCardListener { }
+            holder.setListener(holder.swipeBtnDel) { }
         }
     }
 }
