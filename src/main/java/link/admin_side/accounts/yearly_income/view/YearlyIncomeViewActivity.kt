@@ -353,7 +353,10 @@ class YearlyIncomeViewActivity : BaseOverviewActivity(), YearlyViewContract,
 
     override fun onLACButton1Clicked(item: Serializable, cardInfo: CardInfo?, itemPosition: Int) {
         when (mode) {
-            INCOME_MODE_INVOICE_BREAKDOWN -> updateInvoiceStatus(item as Invoice)
+            INCOME_MODE_INVOICE_BREAKDOWN -> {
+                val invoices = item as ArrayList<*>
+                if (invoices.size == 1) updateInvoiceStatus(invoices[0] as Invoice?)
+            }
             INCOME_MODE_FUNDED_HOURS -> changeFundedStatus(item as FundingHoursRecord)
         }
     }
