@@ -43,9 +43,9 @@ class IncomeViewHeader(
             card.addTitleAndValue(R.string.room, title)
         } ?: run {
             card.setLeftImageIcon(incomeIcon ?: R.drawable.ic_questions)
-            // A null incomeTitle renders as the text "null" here, because toString is called on
-            // the nullable value.
-            card.setTitle(incomeTitle.toString())
+            // A null incomeTitle renders as an empty title here, falling back to an empty string
+            // for the nullable value.
+            card.setTitle(incomeTitle ?: "")
             card.resetTable()
         }
 
