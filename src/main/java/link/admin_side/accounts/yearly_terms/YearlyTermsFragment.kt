@@ -139,7 +139,6 @@ class YearlyTermsFragment: BaseOverviewFragment(), YearlyTermsContract,
         if (item != null) {
             val globalPos = flexibleAdapter.getGlobalPositionOf(item)
             flexibleAdapter.removeItem(globalPos)
-            flexibleAdapter.notifyItemRemoved(globalPos)
         }
     }
 
