@@ -245,13 +245,14 @@ public class FingerprintActivity extends BaseViewActivity implements LoaderManag
                     active.setChecked(!android.text.TextUtils.isEmpty(strUserId) && !strUserId.equals("none"));
                     // only one user can have fingerprint login enabled at a time
                     active.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                        if (!isChecked) return;
                         CheckBox favoriteBox;
 
                         for (int i = 0; i < llListUsers.getChildCount(); i++) {
                             favoriteBox = llListUsers.getChildAt(i).findViewById(R.id.checkBox);
                             // Unchecking the other boxes from inside this listener fires their
-                            // listeners too, but those only uncheck boxes other than themselves,
-                            // so the cascade ends.
+                            // listeners too, but those do nothing when unchecked, so the cascade
+                            // ends.
                             if (favoriteBox != buttonView) {
                                 favoriteBox.setChecked(false);
                             }
@@ -393,10 +394,10 @@ public class FingerprintActivity extends BaseViewActivity implements LoaderManag
 
                 if (isSuccessLoading) {
                     LogApp.debug("Touchprint", "uuid stored");
-                    // Stored under the signed-in account's key (domain + AID), not under userId's,
-                    // and only when result.complete is true. The Save handler later copies it from
-                    // that key.
-                    getSharedPreferences("babysfingerprint", MODE_PRIVATE).edit().putString("babysfingerprint_user" + TotalApp.getDomain() + TotalApp.AID, uuid).apply();
+                    // Stored under the chosen account's key (domain + userId), and only when
+                    // result.complete is true; the activity then closes.
+                    getSharedPreferences("babysfingerprint", MODE_PRIVATE).edit().putString("babysfingerprint_user" + TotalApp.getDomain() + userId, uuid).apply();
+                    finish();
                 }
             }
 
