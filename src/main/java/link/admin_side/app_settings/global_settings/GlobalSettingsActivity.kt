@@ -270,6 +270,9 @@ class GlobalSettingsActivity : BaseViewActivity(),
      */
     override fun manageHelpersVisibility() {
         super.manageHelpersVisibility()
+        if (!::flexibleAdapter.isInitialized) {
+            return
+        }
         for (abstractItem in flexibleAdapter.currentItems!!) {
             if (abstractItem is GlobalSettingsItem) {
                 abstractItem.isHelperVisible = isInfoOptionSelected
