@@ -122,9 +122,10 @@ class GlobalSettingsItem(id: String,
         }
 
         // This runs after the force-signatures block, so the selector is filled again whenever
-        // either exclusion list has entries, even when force signatures is off and the container
+        // either exclusion list has entries, unless force signatures is off and the container
         // is hidden.
-        if(settings.forceSignExcludedChildrenIds?.isNotEmpty()==true || settings.excludedChildrenIds?.isNotEmpty() == true) {
+        val forceSignaturesOff = settings.forceSignatures != null && settings.forceSignatures?.apiValue != "true"
+        if(!forceSignaturesOff && (settings.forceSignExcludedChildrenIds?.isNotEmpty()==true || settings.excludedChildrenIds?.isNotEmpty() == true)) {
             val data = Intent()
             data.putStringArrayListExtra("selectedChildren", settings.excludedChildrenIds)
             data.putStringArrayListExtra("selectedChildrenNames", settings.excludedChildrenNames)
@@ -132,8 +133,10 @@ class GlobalSettingsItem(id: String,
         }
 
         /*CUSTOM PK FOR CHILD SELECT VIEW*/
-        holder.childSelector.setTag(settings.excludedChildrenIds)
-        holder.childSelector.setTag(R.id.miscData, settings.excludedChildrenNames)
+        if (!forceSignaturesOff) {
+            holder.childSelector.setTag(settings.excludedChildrenIds)
+            holder.childSelector.setTag(R.id.miscData, settings.excludedChildrenNames)
+        }
 
         // The child helper appears only when the exclusion container is visible and the helper
         // flag is on. Otherwise it is hidden, so a recycled holder never keeps an earlier state.
