@@ -322,6 +322,7 @@ public class ChildrenAddEditActivity extends BaseViewActivity implements Childre
 
     @Override
     public void showError(String error) {
+        super.showError(error);
     }
 
     @Override
