@@ -336,7 +336,7 @@ public class ChildrenViewActivity extends BaseViewActivity {
                         phone.add(getString(R.string.children_allChildren_view_helper_call_mobile) + " " + listParentFields.parentItems.get(1).getMobile());
                     }
                     if (!TextUtils.isEmpty(listParentFields.parentItems.get(1).getWorkTel()) && FormatUtils.isPhoneNumber(listParentFields.parentItems.get(1).getWorkTel())) {
-                        phone.add(getString(R.string.children_allChildren_view_helper_call_phone) + " " + listParentFields.parentItems.get(1).getWorkTel());
+                        phone.add(getString(R.string.children_allChildren_view_helper_call_workPhone) + " " + listParentFields.parentItems.get(1).getWorkTel());
                     }
                 }
                 break;
@@ -348,7 +348,7 @@ public class ChildrenViewActivity extends BaseViewActivity {
                     phone.add(getString(R.string.children_allChildren_view_helper_call_mobile) + " " + child.getEc_mobile());
                 }
                 if (!TextUtils.isEmpty(child.getEc_work_telephone()) && FormatUtils.isPhoneNumber(child.getEc_work_telephone())) {
-                    phone.add(getString(R.string.children_allChildren_view_helper_call_phone) + " " + child.getEc_work_telephone());
+                    phone.add(getString(R.string.children_allChildren_view_helper_call_workPhone) + " " + child.getEc_work_telephone());
                 }
                 break;
 
