@@ -169,10 +169,13 @@ public class BirthdaysFragment extends BaseOverviewFragment implements Birthdays
                         birth = rhs.getBirth();
                         d2 = f.parse(birth.substring(0, 5));
 
-                    } catch (ParseException e) {
+                    } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                    return d1.compareTo(d2);
+                    if (d1 != null && d2 != null) {
+                        return d1.compareTo(d2);
+                    }
+                    return 0;
                 });
                 int k = 0;
                 for (int j = 0; j < item.birth.size(); j++) {
@@ -216,11 +219,16 @@ public class BirthdaysFragment extends BaseOverviewFragment implements Birthdays
 
 
     public void initView(BirthdaysModel model) {
+        birthItems.clear();
+        birthItemsUpcoming.clear();
         for (Map.Entry<String, BirthdaysModel.BirthItemModel> item : model.result.entrySet()) {
 
             if (item.getValue().birth != null)
                 for (int j = 0; j < item.getValue().birth.size(); j++) {
                     BirthdaysModel.BirthItem birthdaysChildrenemModel = item.getValue().birth.get(j);
+                    // A child without a birth date has no next birthday to list.
+                    if (birthdaysChildrenemModel.getBirth() == null || birthdaysChildrenemModel.getBirth().replaceAll("\\.", "").trim().length() == 0)
+                        continue;
 
                     if (TotalApp.ACL.equals("3")) {
                         if (birthdaysChildrenemModel.getRoomId().equals(modelData.getRoomId()))
