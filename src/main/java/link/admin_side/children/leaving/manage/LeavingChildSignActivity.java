@@ -267,7 +267,7 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
             parContent3.setVisibility(View.GONE);
         }
 
-        if (DateUtils.isValidDate(child.getSig_1_image())) {
+        if (child.getSig_1_datetime() != null && DateUtils.isValidDate(child.getSig_1_datetime())) {
             String dateSign1 = DateUtils.getRightDate(child.getSig_1_datetime());
             // The hour starts at index 11, which assumes a datetime shaped like 2024-03-05
             // 14:07:00. From that value the hour is "14", taken up to the first colon, and the
@@ -290,7 +290,7 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
                             + "." + month + "." + date.substring(date.lastIndexOf(".") + 1)).getDepartedDateFormat(1)));
 
         }
-        if (DateUtils.isValidDate(child.getSig_2_image())) {
+        if (child.getSig_2_datetime() != null && DateUtils.isValidDate(child.getSig_2_datetime())) {
             String dateSign2 = DateUtils.getRightDate(child.getSig_2_datetime());
             String hour_sign2 = child.getSig_2_datetime().substring(11, child.getSig_2_datetime().indexOf(":"));
             String minutes_sign2 = child.getSig_2_datetime().substring(child.getSig_2_datetime().indexOf(":") + 1, child.getSig_2_datetime().lastIndexOf(":"));
@@ -403,6 +403,14 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
                 parContent3.setVisibility(View.GONE);
             }
 
+        } else if (signatureManageView == signatureAdmin) {
+            signatureAdmin.clear();
+            presenter.signChild(2, null, child.getId(), signatureAdmin.getText(), true);
+
+            textPar3.setText(getString(R.string.children_leaving_view_spoiler_unSignedAdmin_infocell_2_android,
+                    child.getFirst_name() + " " + child.getLast_name(), child.getFirst_name(),
+                    new DateFormat(Integer.parseInt(date.substring(0, date.indexOf(".")))
+                            + "." + month + "." + date.substring(date.lastIndexOf(".") + 1)).getDepartedDateFormat(1)));
         }
     }
 
