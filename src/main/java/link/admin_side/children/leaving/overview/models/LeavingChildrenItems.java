@@ -61,7 +61,7 @@ public class LeavingChildrenItems implements Serializable {
     }
 
     @SuppressWarnings("RedundantSuppression")
-    public static class DepartedChildItem {
+    public static class DepartedChildItem implements Serializable {
         private List<DepartedChild> children;
         /**
          * The JSON key is "departed" while the field is departedParent; renaming the field is
