@@ -51,20 +51,19 @@ public class MovingChildrenItems {
                     long ageSecondD = DateUtils.getAgeInMillis(item2.child.getBirth());
                     return Long.compare(ageFirstD, ageSecondD);
                 };
-            // The two sides are converted differently: the first through getRightDate and
-            // DateFormat, the second through getAgeInMillis. If the two methods scale differently,
-            // the ordering is not symmetric.
+            // Both sides are converted the same way, through getRightDate and DateFormat, so the
+            // move-on dates are compared as timestamps.
             case R.string.helper_moveOnAsc:
                 return (item1, item2) -> {
                     long ageFirstD = new DateFormat(DateUtils.getRightDate(item1.getDate_change())).getMillis();
-                    long ageSecondD = DateUtils.getAgeInMillis(item2.getDate_change());
+                    long ageSecondD = new DateFormat(DateUtils.getRightDate(item2.getDate_change())).getMillis();
                     return Long.compare(ageFirstD, ageSecondD);
                 };
             // Same as moveOnAsc with the items swapped, giving descending order.
             case R.string.helper_moveOnDesc:
                 return (item1, item2) -> {
                     long ageFirstD = new DateFormat(DateUtils.getRightDate(item2.getDate_change())).getMillis();
-                    long ageSecondD = DateUtils.getAgeInMillis(item1.getDate_change());
+                    long ageSecondD = new DateFormat(DateUtils.getRightDate(item1.getDate_change())).getMillis();
                     return Long.compare(ageFirstD, ageSecondD);
                 };
 
