@@ -12,6 +12,7 @@ import link.general.models.BaseRoom
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 class `MovingChildContract$$State` : MvpViewState<MovingChildContract>(), MovingChildContract {
     override fun showProgress() {
@@ -289,7 +290,7 @@ class `MovingChildContract$$State` : MvpViewState<MovingChildContract>(), Moving
         val rooms: LinkedHashMap<String, MovingChildrenNewItems.MovingRoomNewItem>?,
         val childMove: MovingChildrenItems.MovingChildItem?
     ) :
-        ViewCommand<MovingChildContract>("scheduleNewMoveSuccess", AddToEndSingleStrategy::class.java) {
+        ViewCommand<MovingChildContract>("scheduleNewMoveSuccess", OneExecutionStateStrategy::class.java) {
         override fun apply(baseView: MovingChildContract) {
             baseView.scheduleNewMoveSuccess(children, rooms, childMove)
         }

@@ -7,11 +7,12 @@ import link.admin_side.children.moving.data.MovingChildrenNewItems
 import link.general.ui.interfaces.BaseContract
 
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 /**
- * Every command on this view is queued with AddToEndSingleStrategy, so a newly attached view gets
- * only the latest call of each method, not the whole history.
+ * Commands on this view are queued with AddToEndSingleStrategy unless marked otherwise, so a newly
+ * attached view gets only the latest call of each such method, not the whole history.
  */
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface MovingChildContract : BaseContract {
@@ -20,6 +21,7 @@ interface MovingChildContract : BaseContract {
      * Every argument may be null, and the view receives them exactly as the presenter passes them
      * on.
      */
+    @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun scheduleNewMoveSuccess(
         children: List<MovingChildrenNewItems.MovingChildrenNewItem>?,
         rooms: LinkedHashMap<String, MovingChildrenNewItems.MovingRoomNewItem>?,
