@@ -83,7 +83,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
                         moveChildSuccess()
                     }
                 })
-            }
+            } ?: hideProgress()
         }
     }
 
@@ -115,7 +115,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
                         removeChildSuccess(id)
                     }
                 })
-            }
+            } ?: hideProgress()
         }
     }
 
