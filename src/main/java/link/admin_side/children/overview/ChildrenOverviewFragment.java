@@ -216,7 +216,7 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
         child.setArchived(false);
         child.setDeleted(true);
         ChildrenOverviewItem subItem = new ChildrenOverviewItem(getActivity(),
-            "ChildrenOverviewItem/deleted/Element" + 0, presenter, child, this);
+            "ChildrenOverviewItem/deleted/Element" + i, presenter, child, this);
         subItem.setTitle(child.getFirst_name() + " " + child.getLast_name());
         spoilerItem.addSubItem(subItem);
       }
