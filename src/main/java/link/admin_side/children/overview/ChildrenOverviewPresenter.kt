@@ -175,8 +175,14 @@ class ChildrenOverviewPresenter : BasePresenter<ChildrenOverviewView>() {
                 } else {
                     viewState!!.showViewChildError(rawJsonResponse)
                 }
-                // Progress is hidden only on this path; other outcomes leave it shown.
+                // Progress is hidden here and on failure.
                 viewState!!.hideProgress()
+            }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header?>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
+                viewState?.showViewChildError(rawJsonData)
+                viewState?.hideProgress()
             }
 
             override fun parseResponse(rawJsonData: String, isFailure: Boolean): Boolean {
