@@ -205,9 +205,9 @@ public class ParentCarer implements BottomSheetClickListener {
         editPlace.setText(parent.getWorkplace());
         editWorkTel.setText(parent.getWorkTel());
         edtGender.setText(getGender(context, parent.getGender()));
-        // The tag takes the raw stored value, so a null gender leaves a null tag. Both save paths
-        // then call toString on it.
-        edtGender.setTag(parent.getGender());
+        // The tag takes the raw stored value; a null gender falls back to "0", matching the shown
+        // "not selected" label, since both save paths call toString on it.
+        edtGender.setTag(parent.getGender() != null ? parent.getGender() : "0");
     }
 
     /**
