@@ -178,7 +178,7 @@ public class ParentCarers implements BottomSheetClickListener {
         secondParent = true;
         linearLayoutParent = view.findViewById(R.id.layoutForParent2);
 
-        if (context instanceof WaitingViewChildActivity) {
+        if (context instanceof WaitingAddEditChildActivity) {
             viewParentSecond = View.inflate(context, R.layout.fragment_waitingchild_parent2info, null);
         } else {
             viewParentSecond = View.inflate(context, R.layout.fragment_view_parent2, null);
@@ -299,9 +299,9 @@ public class ParentCarers implements BottomSheetClickListener {
         editPlace.setText(listParentFields.parentItems.get(0).getWorkplace());
         editWorkTel.setText(listParentFields.parentItems.get(0).getWorkTel());
         // The label is derived from the stored code, and the tag keeps the raw code so saving
-        // writes back exactly what was loaded, including a null or unknown code.
+        // writes back exactly what was loaded, including an unknown code. A null code becomes "0".
         edtGender.setText(getGender(context, listParentFields.parentItems.get(0).getGender()));
-        edtGender.setTag(listParentFields.parentItems.get(0).getGender());
+        edtGender.setTag(listParentFields.parentItems.get(0).getGender() != null ? listParentFields.parentItems.get(0).getGender() : "0");
 
     }
 
@@ -320,7 +320,7 @@ public class ParentCarers implements BottomSheetClickListener {
         editWorkTel2.setText(listParentFields.parentItems.get(1).getWorkTel());
 
         edtGender2.setText(getGender(context, listParentFields.parentItems.get(1).getGender()));
-        edtGender2.setTag(listParentFields.parentItems.get(1).getGender());
+        edtGender2.setTag(listParentFields.parentItems.get(1).getGender() != null ? listParentFields.parentItems.get(1).getGender() : "0");
 
     }
 
