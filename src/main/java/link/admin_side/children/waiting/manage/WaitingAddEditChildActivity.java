@@ -149,10 +149,10 @@ public class WaitingAddEditChildActivity extends BaseViewActivity implements Wai
             childInformation = new WaitingChildInformation(this, llChild, waitingChild, waitingChild.getProfiles(), rooms);
             ListParentFields listParentFields = new ListParentFields();
             listParentFields.parentItems = waitingChild.getParents();
-            // Takes parents 0 and 1 with no size check, so fewer than two parents in the response
-            // throws here.
-            parentCarer = new ParentCarer(this, llParent, false, listParentFields.parentItems.get(0),false);
-            parentCarer2 = new ParentCarer(this, llParent2, false, listParentFields.parentItems.get(1), true);
+            // A parent missing from the response gets an empty new section.
+            int parentCount = listParentFields.parentItems != null ? listParentFields.parentItems.size() : 0;
+            parentCarer = new ParentCarer(this, llParent, parentCount < 1, parentCount > 0 ? listParentFields.parentItems.get(0) : null, false);
+            parentCarer2 = new ParentCarer(this, llParent2, parentCount < 2, parentCount > 1 ? listParentFields.parentItems.get(1) : null, true);
             emergencyDetails = new EmergencyDetails(this, llEmergency, waitingChild.getChild(), false);
             // PHOTO SECTION
             String imageUrl = waitingChild.getChild().getImage();
@@ -177,6 +177,7 @@ public class WaitingAddEditChildActivity extends BaseViewActivity implements Wai
             emergencyDetails = new EmergencyDetails(this, llEmergency, null, false);
             infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getResources().getString(R.string.children_waiting_add_infocell))));
         }
+        childInformation.setAdmins(admins);
         // Spoilers are looked up and given listeners a second time. The new listeners replace the
         // earlier ones on the same views.
         lisChild = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_child);
@@ -326,8 +327,11 @@ public class WaitingAddEditChildActivity extends BaseViewActivity implements Wai
 
     @Override
     public void showWaitingChildResult(BaseChild<Object> child, List<? extends BaseUser> parents, List<? extends Profile> profiles) {
-        // Always creates the holder, even when child is null, which switches the screen to edit
-        // mode. init() then dereferences getChild().
+        // Without a child there is nothing to edit, so the screen closes.
+        if (child == null) {
+            finish();
+            return;
+        }
         waitingChild = new WaitingChildItem();
         if (child != null) {
             waitingChild.setChild(child);
