@@ -603,6 +603,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
 
     }
     private final List<BaseRoom> rooms = new ArrayList<>();
+    private ArrayList<BaseRoom> shownRooms;
     /**
      * The list is replaced in place, so open positions in rooms match what the next room sheet
      * shows.
@@ -626,7 +627,8 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
             case POPUP_TYPE_ROOM:
                // Copied so the sheet's list doesn't change if setRooms replaces the rooms while it
                // is open.
-               BottomListFragment sheetDialog1 = BottomListFragment.newInstance(new ArrayList(rooms), this, context.getString(R.string.child_rooms), POPUP_TYPE_ROOM);
+               shownRooms = new ArrayList<>(rooms);
+               BottomListFragment sheetDialog1 = BottomListFragment.newInstance(new ArrayList(shownRooms), this, context.getString(R.string.child_rooms), POPUP_TYPE_ROOM);
                sheetDialog1.show(((ActivityNavigateMoxy)context).getSupportFragmentManager(), "BottomListFragment");
                 break;
         }
@@ -643,7 +645,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
                 break;
 
             case POPUP_TYPE_ROOM:
-                BaseRoom room = rooms.get(number);
+                BaseRoom room = (shownRooms != null ? shownRooms : rooms).get(number);
                 editRoom.setText(room.getTitle());
                 idRooms = room.getId();
                 break;
