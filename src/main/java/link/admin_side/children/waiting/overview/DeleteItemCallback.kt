@@ -13,9 +13,8 @@ internal class DeleteItemCallback(private val contract: WaitingChildContract) : 
         // The delete counts as successful only when the body's result.success is exactly true; a
         // null body or a null flag takes the error branch.
         if (response.body()?.result?.success == true) {
-            // A successful delete is reported through showMoveChildSuccess; showDeleteChildSuccess
-            // is not called here.
-            contract.showMoveChildSuccess()
+            // A successful delete is reported through showDeleteChildSuccess.
+            contract.showDeleteChildSuccess(response.body()?.result?.message.orEmpty())
         } else {
             contract.showError(response.body()?.result?.message.orEmpty())
         }
