@@ -158,10 +158,9 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
         String eal = NA;
         String pupilPremium = NA;
 
-        // listParentFields is dereferenced without a null check, so this method relies on
-        // showWaitingChildResult having run first; that happens on success only, not on the error
-        // path.
-        if (listParentFields.childItem != null) {
+        // listParentFields is set by showWaitingChildResult on success only, not on the error
+        // path, so it may still be null here.
+        if (listParentFields != null && listParentFields.childItem != null) {
             if (listParentFields.childItem.getFunded() != null) {
                 // For each flag, "0" means no, any other non-null value means yes and null means
                 // the placeholder; with no child item all three stay as the placeholder.
@@ -337,10 +336,14 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
         ViewCard parent1Info = findViewById(R.id.manage_waiting_child_parent1_card);     // Parent1
         ViewCard parent2Info = findViewById(R.id.manage_waiting_child_parent2_card);     // Parent2
 
-        // Index 0 is read without a size check, so an empty parents list throws here.
-        populateParentDetails(0, parent1Info, R.string.children_allChildren_view_spoiler_parentInfo_infocell_parent1Header);
+        final int listSize = listParentFields == null ? 0 : listParentFields.parentItems.size();
 
-        final int listSize = listParentFields.parentItems.size();
+        // The first parent card is hidden when no parent came back.
+        if (listSize > 0) {
+            populateParentDetails(0, parent1Info, R.string.children_allChildren_view_spoiler_parentInfo_infocell_parent1Header);
+        } else {
+            parent1Info.setVisibility(View.GONE);
+        }
 
         // The second parent card is hidden when only one parent came back; any parents after the
         // second are not shown.
