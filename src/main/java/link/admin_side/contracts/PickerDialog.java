@@ -25,7 +25,7 @@ import link.general.models.BaseChild;
 public class PickerDialog extends DialogFragment {
 
 
-    public static final String PICKER_PICKED_INDEX = "PICKER_PICKED_VALUE";
+    public static final String PICKER_PICKED_INDEX = "PICKER_PICKED_INDEX";
     public static final String PICKER_PICKED_VALUE = "PICKER_PICKED_VALUE";
     public static final String PICKER_CHILD_ID = "PICKER_CHILD_ID";
     public static final String PICKER_ITEMS = "PICKER_ITEMS";
@@ -58,7 +58,7 @@ public class PickerDialog extends DialogFragment {
     /**
      * Instances come from getInstance so the arguments are always set.
      */
-    private PickerDialog() {
+    public PickerDialog() {
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PickerDialog extends DialogFragment {
 
         Intent intent = new Intent(PICKER_ACTION_POSITIVE);
         intent.putExtra(PICKER_PICKED_VALUE, pickedValue);
-        intent.putExtra(PICKER_PICKED_VALUE, pickedIndex);
+        intent.putExtra(PICKER_PICKED_INDEX, pickedIndex);
         intent.putExtra(PICKER_CHILD_ID, args.getSerializable(ARG_CHILD_ID));
 
         intent.putExtra(PICKER_ITEMS, timings);
