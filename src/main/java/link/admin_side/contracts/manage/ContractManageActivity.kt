@@ -357,12 +357,13 @@ open class ContractManageActivity : BaseViewActivity(), ContractManageView, View
     }
 
     /**
-     * jsonContract is never a JsonNull object, so isJsonNull is false here and this path always
-     * calls setAdapter with the current objects. parentsList is not set on this path.
+     * While jsonContract is still empty nothing has been loaded, so getData runs; otherwise this
+     * path calls setAdapter with the current objects. parentsList is set empty on this path.
      */
     override fun showAdminsError() {
         adminsList = emptyList()
-        if (jsonContract.isJsonNull || jsonContractData.isJsonNull) {
+        parentsList = emptyList()
+        if (jsonContract.entrySet().isEmpty()) {
             getData()
         } else {
             setAdapter()
