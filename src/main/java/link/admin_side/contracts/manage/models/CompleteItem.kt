@@ -62,11 +62,11 @@ class CompleteItem(id: String, private val context: Context, private val jsonCon
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CompletionViewHolder = CompletionViewHolder(view, adapter)
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: CompletionViewHolder, position: Int, payloads: List<*>) {
-        // Unlike userAssignValues, the texts here format childName directly, with no blank
-        // fallback, so a null name is passed straight into the format.
-        holder.infocellView.setText(context.getString(R.string.contracts_addEditCopy_spoilerCompleteAssign_infocell_printedHardCopy_android, childName))
+        // Unlike userAssignValues, the texts here format childName directly, with no default
+        // wording, so a null name is formatted as an empty string.
+        holder.infocellView.setText(context.getString(R.string.contracts_addEditCopy_spoilerCompleteAssign_infocell_printedHardCopy_android, childName.orEmpty()))
 
-        holder.completionSelector.setSecondaryHint(context.getString(R.string.contracts_addEditCopy_item_completion_android, childName))
+        holder.completionSelector.setSecondaryHint(context.getString(R.string.contracts_addEditCopy_item_completion_android, childName.orEmpty()))
         holder.completionSelector.setPickerMode {
             showSelectorPopup(completionOptionsList,R.string.contracts_addEditCopy_editText_completion, holder.completionSelector.editField, this)
         }
@@ -74,8 +74,8 @@ class CompleteItem(id: String, private val context: Context, private val jsonCon
         // wired.
         populate(jsonContract, holder.completionSelector, completionOptionsList)
 
-        holder.assignSelector.setHint(context.getString(R.string.contracts_addEditCopy_editText_completionAssign, childName))
-        holder.assignSelector.setSecondaryHint(context.getString(R.string.contracts_addEditCopy_item_completionAssign_android, childName))
+        holder.assignSelector.setHint(context.getString(R.string.contracts_addEditCopy_editText_completionAssign, childName.orEmpty()))
+        holder.assignSelector.setSecondaryHint(context.getString(R.string.contracts_addEditCopy_item_completionAssign_android, childName.orEmpty()))
         holder.assignSelector.setPickerMode {
             showSelectorPopup(assignOptions,R.string.contracts_addEditCopy_editText_assignContractParents,holder.assignSelector.editField, this)
         }
