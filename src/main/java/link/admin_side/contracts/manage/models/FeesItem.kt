@@ -219,6 +219,7 @@ class FeesItem(
         : BaseFlexibleViewHolder(view, adapter) {
 
         val currencyEdt: TextInputField = view.findViewById(R.id.fees_currency_edt)
+        var currencyWatcher: TextWatcher? = null
 
         val hourlyRateEdt: CurrencyTextInputField = view.findViewById(R.id.fees_hourly_rate_edt)
 
@@ -294,7 +295,8 @@ class FeesItem(
 
         // Every change to the currency text is written to the contract JSON and pushed to each
         // currency-bearing rate field, so their currency shown follows the code typed here.
-        holder.currencyEdt.editText.addTextChangedListener(object: TextWatcher {
+        holder.currencyWatcher?.let { holder.currencyEdt.editText.removeTextChangedListener(it) }
+        val currencyWatcher = object: TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 val currency = s.toString().trim()
                 jsonContract.addProperty(holder.currencyEdt.property, currency)
@@ -311,7 +313,9 @@ class FeesItem(
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
-        })
+        }
+        holder.currencyWatcher = currencyWatcher
+        holder.currencyEdt.editText.addTextChangedListener(currencyWatcher)
 
         // The currency is populated after the watcher is attached, so the loaded value also flows
         // through the watcher to the rate fields.
