@@ -210,7 +210,7 @@ class IllnessItem (id: String, private val activity: ContractManageActivity, pri
             showSelectorPopup(noticeOptions, R.string.contracts_addEditCopy_editText_notice, holder.noticeSelector, null)
         }
         holder.chargesSelector.setPickerMode{
-            showSelectorPopup(chargesOptions, R.string.contracts_addEditCopy_editText_notice, holder.chargesSelector, null)
+            showSelectorPopup(chargesOptions, R.string.contracts_addEditCopy_editText_charges, holder.chargesSelector, null)
         }
         holder.forcedClosureSelector.setPickerMode{
             // Only this selector and the retainer selector pass the item itself instead of null.
