@@ -182,11 +182,10 @@ class ContractOverviewFragment :
                     val contractLackingAdminSignature = expectedChildResult.second.firstOrNull {
                         // A contract counts as lacking the admin signature only when it has at
                         // least one signature and none of them is a non-parent one; a null
-                        // relationships or signatures list makes the !! throw and aborts building
-                        // the whole list.
-                        it.relationships?.signatures?.size!! >= 1 && !it.relationships?.signatures?.any { signature ->
+                        // relationships or signatures list counts as having no signatures.
+                        (it.relationships?.signatures?.size ?: 0) >= 1 && it.relationships?.signatures?.any { signature ->
                             signature.isParent == false
-                        }!!
+                        } == false
                     }
                     //signature model holds data which is shown in the signatures cell of the view
                     val signatureModel = SignatureModelView(
