@@ -239,7 +239,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(), ContractOverviewContrac
         // contracts that have signatures, all of them from parents
         val anyUnConnectedContracts = contracts.firstOrNull { contract ->
             val hasNonParentSignature = contract.relationships?.signatures?.any { it.isParent == false }
-            contract.relationships?.signatures?.size!! >= 1 && !hasNonParentSignature!!
+            (contract.relationships?.signatures?.size ?: 0) >= 1 && hasNonParentSignature == false
         }
 
         // Precedence: any unsigned contract gives "no", otherwise any parent-only contract gives
