@@ -220,7 +220,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
     override fun showResult(result: ContractViewModel?) {
         if (result != null) {
             result.contract?.relationships?.signatures?.forEach {
-                if (!it.isParent!!) {
+                if (it.isParent == false) {
                     isViewType = true;
                 }
             }
@@ -297,7 +297,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
                 }
             }
         }
-        if (spoilers != null) {
+        if (!spoilers.isNullOrEmpty()) {
             val parent = llContent.getChildAt(llContent.childCount - 1)
             val spoilerLL = parent.findViewById<LinearLayout>(R.id.llSpoilerContent)
             (spoilerLL?.layoutParams as? LinearLayout.LayoutParams)?.let { it.bottomMargin = 0 }
@@ -324,7 +324,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
             is Title -> createTitle(spoiler, e)
             is Group -> {
                 var nextDiffThanGroup = false
-                if (index + 1 < spoilerModel.items!!.lastIndex && listOf<String>(
+                if (index + 1 <= spoilerModel.items!!.lastIndex && listOf<String>(
                         "Table",
                         "Text",
                         "Title",
@@ -653,7 +653,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
         (llContent.layoutParams as? LinearLayout.LayoutParams)?.let { it.topMargin = 0 }
 
         val previousSession = content.getChildAt(content.childCount - 1)
-        if (previousSession.getTag(R.id.helpData) == null || previousSession.getTag(R.id.helpData).toString() != "session") {
+        if (previousSession == null || previousSession.getTag(R.id.helpData) == null || previousSession.getTag(R.id.helpData).toString() != "session") {
             (lis.layoutParams as? LinearLayout.LayoutParams)?.let {
                 it.topMargin =
                     resources.getDimensionPixelSize(R.dimen.figma_margin_4)
