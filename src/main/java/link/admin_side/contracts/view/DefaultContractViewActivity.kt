@@ -162,7 +162,7 @@ class DefaultContractViewActivity : BaseViewActivity(), ContractView {
                         }
                     }
                     val lastContract = llContent.getChildAt(llContent.childCount - 1)
-                    val content = lastContract.findViewById<LinearLayout>(R.id.llSpoilerContent)
+                    val content = lastContract?.findViewById<LinearLayout>(R.id.llSpoilerContent)
                     (content?.layoutParams as? LinearLayout.LayoutParams)?.bottomMargin = 0
                 }
             }
@@ -188,7 +188,7 @@ class DefaultContractViewActivity : BaseViewActivity(), ContractView {
                 createTitle(content, viewType)
             }
             is ContractViewModel.ContractViewType.Group -> {
-                createGroup(content, viewType, !(index + 1 < spoilerModel.items!!.lastIndex && (spoilerModel.items[index + 1].type.name == "Table" || spoilerModel.items[index + 1].type.name == "Text" || spoilerModel.items[index + 1].type.name == "Title" || spoilerModel.items[index + 1].type.name == "Group")))
+                createGroup(content, viewType, !(index + 1 <= spoilerModel.items!!.lastIndex && (spoilerModel.items[index + 1].type.name == "Table" || spoilerModel.items[index + 1].type.name == "Text" || spoilerModel.items[index + 1].type.name == "Title" || spoilerModel.items[index + 1].type.name == "Group")))
             }
             is ContractViewModel.ContractViewType.Session -> {
                 createSession(content, viewType, index + 1 <= spoilerModel.items!!.lastIndex && spoilerModel.items[index + 1].type.name != "Session")
@@ -390,7 +390,7 @@ class DefaultContractViewActivity : BaseViewActivity(), ContractView {
         contentParams?.topMargin = 0
         // Set margin top for spoiler layout if the previous item is not a session
         val childAt = content.getChildAt(content.childCount - 1)
-        if (childAt.getTag(R.id.helpData) == null || childAt.getTag(R.id.helpData).toString() != "session") {
+        if (childAt == null || childAt.getTag(R.id.helpData) == null || childAt.getTag(R.id.helpData).toString() != "session") {
             val spoilerLayoutParams = spoiler.layoutParams as? LinearLayout.LayoutParams
             spoilerLayoutParams?.topMargin = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
         }
