@@ -104,17 +104,16 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
             child = intent.getSerializableExtra("child") as BottleItems.BottleChild
             val year = intent.getIntExtra("year", 0)
             // The month extra is 1-based and converted to Calendar's 0-based month. A missing
-            // extra becomes 0, which is January and fails the month > 0 check, so January can
-            // never be preselected through this path.
-            val month = intent.getIntExtra("month", 1) - 1
+            // extra becomes -1 and fails the month >= 0 check.
+            val month = intent.getIntExtra("month", 0) - 1
             val day = intent.getIntExtra("day", 0)
             // Fields that are absent or zero leave currentCalendar unchanged, and the widget is
             // only re-dated when year or month was supplied.
-            if (year > 0 || month > 0) {
+            if (year > 0 || month >= 0) {
                 if (year > 0) {
                     currentCalendar.set(Calendar.YEAR, year)
                 }
-                if (month > 0) {
+                if (month >= 0) {
                     currentCalendar.set(Calendar.MONTH, month)
                 }
                 if (day > 0) {
@@ -160,7 +159,7 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
         values.add(TitleValuePair(R.string.dob, DateFormat(child.birth).currentDateFormat))
         child.ageInMonths?.let {
             values.add(TitleValuePair(R.string.age, resources.getQuantityString(R.plurals.months_type, it.toInt(), child.ageInMonths)))
-        } ?: values.add(TitleValuePair(R.string.age, String.format("%d %s", child.ageInMonths, resources.getString(R.string.n_a))))
+        } ?: values.add(TitleValuePair(R.string.age, resources.getString(R.string.n_a)))
         child.roomTitle?.let {
             values.add(TitleValuePair(R.string.room, it))
         }
@@ -196,11 +195,11 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
             onGotDayData(ArrayList())
         } else {
             val dayOfMonth = selectedDayCalendar.get(Calendar.DAY_OF_MONTH)
-            // Only the day-of-month is matched, so bottlesCalendarObject must hold the month being
-            // viewed. The first date entry with non-null bottles for that day wins.
+            // The day, month and year are matched against the selected day. The first date entry
+            // with non-null bottles for that day wins.
             bottlesCalendarObject?.calendar?.dates?.forEach {
                 it?.bottles?.let { data ->
-                    if (dayOfMonth == it.day.toInt()) {
+                    if (dayOfMonth == it.day.toInt() && it.month.toInt() == selectedDayCalendar.get(Calendar.MONTH) + 1 && it.year.toInt() == selectedDayCalendar.get(Calendar.YEAR)) {
                         onGotDayData(data)
                         return
                     }
@@ -246,7 +245,7 @@ class BottlesCalendarActivity : BaseDailyCalendarOverviewActivity(), BottlesCale
                     resetTime(c)
                     dates.forEach { day ->
                         day?.let { record ->
-                            record.bottles?.let {
+                            record.bottles?.takeIf { record.monthType == "current" }?.let {
                                 /**
                                  * The day is set after year and month, so each event marks the
                                  * right date in the month that was requested.
