@@ -118,15 +118,14 @@ class BottlesManageActivity : BaseOverviewActivity(), BottlesManageContract, Fle
 
             LogApp.debug("PushBaby", "pushModel.getMessageId() ${pushModel!!.messageId}")
 
-            // These locals shadow the year, month and day fields, which stay 0 on this path, so
-            // reloadDay() and extractDate() see zeros.
-            val day = pushModel!!.option.day
-            val month = pushModel!!.option.month
-            val year = pushModel!!.option.year
+            // These set the year, month and day fields, which reloadDay() and extractDate() read.
+            day = pushModel!!.option.day.toInt()
+            month = pushModel!!.option.month.toInt()
+            year = pushModel!!.option.year.toInt()
 
             // Month and day are not zero-padded here, so a push for 5 March gives "2024-3-5",
             // unlike the "yyyy-MM-dd" form parsed from the intent below.
-            currDate = "$year-$month-$day"
+            currDate = "${pushModel!!.option.year}-${pushModel!!.option.month}-${pushModel!!.option.day}"
             val option = pushModel!!.option
 
             val childId = if (option != null && option.childId != null)
