@@ -140,9 +140,10 @@ class BottlesManagePresenter(
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?,
                                    errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
-                // Unlike the calendar calls, hideProgress is not called on failure here, so the
-                // view is left to clear its own progress state.
+                // As in the calendar calls, hideProgress is called on failure here, so the
+                // progress state is cleared by the presenter.
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
 
@@ -182,6 +183,7 @@ class BottlesManagePresenter(
                                    errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
 
@@ -220,6 +222,7 @@ class BottlesManagePresenter(
                                    errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
 
@@ -254,6 +257,7 @@ class BottlesManagePresenter(
                                    errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
 
@@ -294,6 +298,7 @@ class BottlesManagePresenter(
                                    errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
 
