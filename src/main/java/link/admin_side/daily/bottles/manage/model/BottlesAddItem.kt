@@ -57,6 +57,8 @@ class BottlesAddItem(
                 // in parent mode only the parent's own records stay editable
                 if (bottleValue.added_by != TotalApp.AID)
                     flEdit.hide()
+                else
+                    flEdit.visibility = View.VISIBLE
             }
         }
     }
