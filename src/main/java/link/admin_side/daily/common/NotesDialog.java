@@ -57,6 +57,7 @@ public class NotesDialog extends DialogFragment implements MotionEventListener {
 
     private static final String ARG_ADDITIONAL_SHOW = "ARG_ADDITIONAL_SHOW";
     private static final String ARG_ADDITIONAL = "ARG_ADDITIONAL";
+    private static final String STATE_VALUE_TYPE = "STATE_VALUE_TYPE";
 
     public boolean isEditMode = false;
 
@@ -85,8 +86,8 @@ public class NotesDialog extends DialogFragment implements MotionEventListener {
                                                 @Nullable final AdditionalElement... elements) {
         NotesDialog dialog = new NotesDialog();
         if (elements != null && elements.length > 1) {
-            // Only stored on this instance, not in the arguments bundle, so it is lost if the
-            // fragment is recreated from its arguments.
+            // Only stored on this instance, not in the arguments bundle; it is kept across
+            // recreation through the saved instance state.
             dialog.valueType = elements[1].getCurrValue();
             LogApp.debug("notesDialog", " Curr Value Weak Create " + elements[1].getCurrValue());
         }
@@ -98,6 +99,20 @@ public class NotesDialog extends DialogFragment implements MotionEventListener {
         arguments.putParcelableArray(ARG_ADDITIONAL, elements);
         dialog.setArguments(arguments);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            valueType = savedInstanceState.getString(STATE_VALUE_TYPE, valueType);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_VALUE_TYPE, valueType);
     }
 
     @Override
@@ -373,8 +388,9 @@ public class NotesDialog extends DialogFragment implements MotionEventListener {
                 // label, e.g. "a   b" becomes "a b".
                 npSecond.setOnValueChangedListener((picker, oldVal, newVal) -> tvSecondValue.setText(additionalElements.get()[1].getContent().get(newVal).replaceAll("\\s{2,}", " ")));
 
-                // initPos is reused for the minutes. If no minute matches, it keeps the second
-                // list's index, which may be out of range for this picker.
+                // initPos is reused for the minutes. It is reset first, so index 0 is used when
+                // no minute matches.
+                initPos = 0;
                 for (int i = 0; i < additionalElements.get()[2].getContent().size(); i++) {
                     if (additionalElements.get()[2].getCurrValue().equals(additionalElements.get()[2].getContent().get(i))) {
                         initPos = i;
