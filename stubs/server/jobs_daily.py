@@ -746,7 +746,8 @@ def note_by_id(req, user):
                          "viewed": "1", "is_parent": "1" if str(u["acl"]) == "4" else "0"})
     return reply({"note": {"id": str(n["id"]), "title": n.get("title", ""), "note": n["text"], "date_added": n["datetime"],
                            "first_name": author.get("first_name", ""), "last_name": author.get("last_name", ""),
-                           "child": {"id": str(child["id"]), "birth": child["birth"], "image": child.get("image", ""),
+                           "child": {"id": str(child["id"]), "first_name": child["first_name"], "last_name": child["last_name"],
+                                     "birth": child["birth"], "image": child.get("image", ""),
                                      "room_title": server.STORE.room_title(child["room_id"])}},
                   "comments": comments})
 

@@ -200,7 +200,7 @@ public class DailyNotesViewCommentActivity extends ActivityNavigateMoxy implemen
     public void showComments(DailyNotesViewCommentsModel viewCommentsData) {
         this.viewCommentsData = viewCommentsData;
 
-        if (pushModel != null) {
+        if (pushModel != null && notesModel == null) {
 
             notesModel = new DailyNotesViewItemsModel.DailyNotesModel();
             notesModel.setId(this.viewCommentsData.getNote().getId());
@@ -211,6 +211,8 @@ public class DailyNotesViewCommentActivity extends ActivityNavigateMoxy implemen
             notesModel.setNote(this.viewCommentsData.getNote().getNote());
 
             notesChild = new DailyNotesItemsModel.DailyNotesChild();
+            notesChild.setFirst_name(this.viewCommentsData.getNote().getChild().getFirst_name());
+            notesChild.setLast_name(this.viewCommentsData.getNote().getChild().getLast_name());
             notesChild.setBirth(this.viewCommentsData.getNote().getChild().getBirth());
             notesChild.setChild_image(this.viewCommentsData.getNote().getChild().getImage());
 

@@ -98,8 +98,16 @@ public class DailyNotesItemsModel {
             return first_name;
         }
 
+        public void setFirst_name(String first_name) {
+            this.first_name = first_name;
+        }
+
         public String getLast_name() {
             return last_name;
+        }
+
+        public void setLast_name(String last_name) {
+            this.last_name = last_name;
         }
 
         public String getBirth() {
