@@ -300,6 +300,9 @@ public class SettingsAddEditActionActivity extends BaseViewActivity implements
 
     /** Add new actions **/
     private void addActions() {
+        if (riskAreaList == null) {
+            return;
+        }
         String areaId = null;
         for (int i = 0; i < riskAreaList.areaList.size(); i++) {
             // Matches the area by its display text against the field, so two areas with the same
@@ -399,7 +402,7 @@ public class SettingsAddEditActionActivity extends BaseViewActivity implements
 
     @Override
     public void showError(String message) {
-
+        ToastUtilsKt.showErrorToast(SettingsAddEditActionActivity.this, "" + message);
     }
 
     /** Show risk area picker **/
