@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -121,15 +122,11 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment
                 // Outside edit mode this sorts the parsed list itself, not a copy.
                 actions = actionsList.getActions();
             }
-            // The comparator returns -1 whenever either area name is null, even when comparing in
-            // reverse. This breaks the comparator contract, and TimSort may throw "Comparison
-            // method violates its general contract" on larger lists. Both branches of
-            // createFlexibleList re-sort anyway.
+            // A null area name sorts as empty. Both branches of createFlexibleList re-sort anyway.
             Collections.sort(actions, (item, item2) -> {
-                if (item.areaname != null && item2.areaname != null) {
-                    return item.areaname.compareToIgnoreCase(item2.areaname);
-                }
-                return -1;
+                String n1 = item.areaname == null ? "" : item.areaname;
+                String n2 = item2.areaname == null ? "" : item2.areaname;
+                return n1.compareToIgnoreCase(n2);
             });
             updateAdapter(createFlexibleList(actions));
         }
@@ -160,10 +157,10 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment
                 String s2 = areaItem2.areaname == null ? "" : areaItem2.areaname;
                 String sa1 = areaItem.actionname == null ? "" : areaItem.actionname;
                 String sa2 = areaItem2.actionname == null ? "" : areaItem2.actionname;
-                // Area and action names are concatenated before comparing, so a name boundary is
-                // not a separator. For example, area "Ab" with action "C" sorts alongside area "A"
-                // with action "BC". Sorted this way, headers appear in first-seen area order.
-                return (s1 + sa1).compareToIgnoreCase(s2 + sa2);
+                // Area names are compared first, then action names within the same area. Sorted
+                // this way, headers appear in first-seen area order.
+                int byArea = s1.compareToIgnoreCase(s2);
+                return byArea != 0 ? byArea : sa1.compareToIgnoreCase(sa2);
             });
             for (ActionsList.ActionItem actionItem : actionItems) {
                 SettingsViewActionsExpandableItem expandableItem;
@@ -262,7 +259,9 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment
 
     @Override
     public void showError(String error) {
-
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
