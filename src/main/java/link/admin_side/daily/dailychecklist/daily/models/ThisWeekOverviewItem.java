@@ -74,7 +74,7 @@ public class ThisWeekOverviewItem extends BaseLeftAvatarCardListItem {
         holder.btnMenu.setOnClickListener(view -> listener.onLACMenuClicked(assesmentObject, cardInfo, position));
 
         // Swipe Right Buttons
-        if (assesmentObject.notes != null && Integer.parseInt(assesmentObject.notes) > 0) {
+        if (!notesCount.isEmpty() && Integer.parseInt(notesCount) > 0) {
             holder.setListener(holder.swipeBtn1, view -> listener.onSwipeBtn1Clicked(assesmentObject, cardInfo, position));
         } else {
             holder.setListener(holder.swipeBtn1, null);
