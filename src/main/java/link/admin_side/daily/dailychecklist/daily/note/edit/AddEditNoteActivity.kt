@@ -137,6 +137,7 @@ class AddEditNoteActivity : BaseOverviewActivity(), AddEditNoteContract, IHelper
     }
 
     override fun onAddNoteSuccess() {
+        saveBtn.isEnabled = false
         createToast(this, R.string.crouton_saved, R.drawable.ic_check)
         setResult(RESULT_OK)
         // The result is set before the delayed finish, so the caller gets RESULT_OK once the
