@@ -216,6 +216,7 @@ class ViewNotesActivity : BaseOverviewActivity(), ViewNotesContract, SwipeCardBu
                     }
             }
         }
+        updateAdapter(createFlexibleList(activeNotes,hiddenNotes))
         // The latch is counted down on success and on error alike, so anything waiting on it is
         // not left blocked.
         downLatch.countDown()
