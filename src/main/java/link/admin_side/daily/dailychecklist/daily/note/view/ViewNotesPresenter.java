@@ -70,6 +70,7 @@ public class ViewNotesPresenter extends MvpPresenter<ViewNotesContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 getViewState().hideProgress();
+                getViewState().onGotNotesListError("No data");
             }
 
             @Override
@@ -117,6 +118,7 @@ public class ViewNotesPresenter extends MvpPresenter<ViewNotesContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("notes", "throwable "+ throwable + " rawJsonData "+ rawJsonData);
+                getViewState().onGotHiddenNotesListError("No data");
             }
 
             @Override
