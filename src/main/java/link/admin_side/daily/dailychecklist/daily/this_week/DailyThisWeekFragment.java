@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -121,10 +123,10 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
             // object form is tried first and a JSONException falls through to the array form.
             JSONObject object = new JSONObject(response).getJSONObject("assesments");
             if (object != null) {
-                // Keys are assumed to run 0 to length-1 with no gaps; a missing key throws and the
-                // array parse is then attempted.
-                for (int i = 0; i < object.length(); i++) {
-                    AssesmentObject common = gson.fromJson(String.valueOf(object.getJSONObject(i + "")), AssesmentObject.class);
+                // Every key present is read in the order it arrives, so gaps in the numbering are
+                // skipped.
+                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                    AssesmentObject common = gson.fromJson(String.valueOf(object.getJSONObject(keys.next())), AssesmentObject.class);
                     assesmentObjects.add(common);
                 }
             }
@@ -240,7 +242,7 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
         int day = (int) cardInfo.getTag();
 
         // notes holds a count as a string; a non-numeric value throws NumberFormatException.
-        if (item.notes != null && Integer.parseInt(item.notes) > 0) {
+        if (!TextUtils.isEmpty(item.notes) && Integer.parseInt(item.notes.trim()) > 0) {
             onViewClicked(item, day);
         } else {
             onAddClicked(item, day);
@@ -273,7 +275,7 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
         boolean isDone = isChecked(item, day);
 
         ArrayList<BottomSheetDialogItem> dialogItems = new ArrayList<>();
-        if (item.notes != null && Integer.parseInt(item.notes) > 0) {
+        if (!TextUtils.isEmpty(item.notes) && Integer.parseInt(item.notes.trim()) > 0) {
             dialogItems.add(new BottomSheetDialogItem(R.drawable.ic_magnifier, R.string.btn_view));
         }
         dialogItems.add(new BottomSheetDialogItem(R.drawable.ic_add_btn, R.string.btn_addNote));
@@ -312,8 +314,7 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
     }
 
     private void confirmAllActions(int day, int done, int currYear) {
-        // Uses the calendar's year at call time, which after createFlexibleList may be the year of
-        // the day after the week.
+        // Uses the year passed by the caller, the year of the week shown.
         presenter.checkUncheck(day, String.valueOf(done), String.valueOf(currYear), dailyDataCheckList.getWeekData().weekNum);
     }
 
@@ -446,7 +447,7 @@ public class DailyThisWeekFragment extends BaseOverviewFragment implements Daily
         // Menu ids: 8 = sort by, 13 = confirm all actions
         switch (id) {
             case 13:
-                confirmAllActions(((ThisWeekExpandableItem) lastSpoiler).getDayOfWeek(), 1, currCalendar.get(Calendar.YEAR));
+                confirmAllActions(((ThisWeekExpandableItem) lastSpoiler).getDayOfWeek(), 1, Integer.parseInt(year));
                 break;
             case 8: {
                 BottomSortingFragment sortingFragment = BottomSortingFragment.newInstance(getSortingOptions(lastSpoiler), this, lastSpoiler);
