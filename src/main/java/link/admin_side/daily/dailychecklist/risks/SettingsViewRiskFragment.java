@@ -106,7 +106,7 @@ public class SettingsViewRiskFragment extends BaseOverviewFragment implements Ri
                 riskAreaList.areaList.remove(i);
                 // The adapter position comes from the matching flexible item, because header items
                 // make it differ from i.
-                flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(flexibleItems.get(i)));
+                flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(flexibleItems.remove(i)));
                 manageFooter();
                 break;
             }
