@@ -46,7 +46,7 @@ class SettingsViewRisksItem(
 
         holder.card.loadAvatarLeft(areaItem.image.replace(" ", "%20"))
         holder.card.setTitle(name)
-        holder.card.setSubTitle(cntx.getString(R.string.dailyChecklist_viewRiskArea_overview_item_actionsAssigned) +" "+ (areaItem.numActions))
+        holder.card.setSubTitle(cntx.getString(R.string.dailyChecklist_viewRiskArea_overview_item_actionsAssigned) +" "+ (areaItem.numActions ?: "0"))
         // A null action count is shown as "0".
         holder.card.setStatusText(areaItem.numActions ?: "0", ImageUtils.getThemeColor(holder.contentView, R.attr._LAC_status_text_background))
 
