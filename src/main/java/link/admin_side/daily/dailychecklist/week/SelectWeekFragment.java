@@ -76,11 +76,10 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // If parsing failed above, result is still null and this line throws a
-        // NullPointerException.
-        riskWeek = gson.fromJson(result.toString(), RiskWeek.class);
+        // If parsing failed above, result is still null and riskWeek is treated as having no weeks.
+        riskWeek = result != null ? gson.fromJson(result.toString(), RiskWeek.class) : null;
 
-        // A null or empty week map leaves the previous riskWeekItems and adapter in place.
+        // A null or empty week map clears riskWeekItems and the adapter.
         if (riskWeek != null && riskWeek.weeks != null && !riskWeek.weeks.isEmpty()) {
             riskWeekItems = new ArrayList<>();
             for (Map.Entry<String, RiskWeek.RiskWeekItem> riskWeekItemEntry : riskWeek.weeks.entrySet()) {
@@ -93,6 +92,9 @@ public class SelectWeekFragment extends BaseOverviewFragment implements SelectWe
             for (RiskWeek.RiskWeekItem riskWeekItem : riskWeekItems) {
                 presenter.checkForAssessments(riskWeekItem);
             }
+        } else {
+            riskWeekItems = new ArrayList<>();
+            updateAdapter(createFlexibleList());
         }
     }
 
