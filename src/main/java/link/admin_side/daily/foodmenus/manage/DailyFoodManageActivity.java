@@ -173,9 +173,8 @@ public class DailyFoodManageActivity extends BaseViewActivity implements DailyFo
         edtWeek = findViewById(R.id.daily_food_manage_month_week_picker);
         edtWeek.setRequired(true);
         edtYearPicker.setPickerMode(view -> {
-            // Changing the month makes the chosen week stale, so the week tag is cleared before
-            // the picker opens.
-            edtWeek.setTag(null);
+            // The week is cleared in onDoneAction once a month is chosen, so a cancelled picker
+            // keeps the chosen week.
             checker.show();
         });
         edtWeek.setPickerMode(view -> {
@@ -457,6 +456,8 @@ public class DailyFoodManageActivity extends BaseViewActivity implements DailyFo
             disProgressDialog();
         } catch (Exception e) {
             LogApp.debug("DailyFood", "showResult error " + e.getMessage());
+            disProgressDialog();
+            showError(null);
         }
     }
 
