@@ -203,6 +203,7 @@ public class DailyFoodViewActivity extends BaseViewActivity implements DailyFood
 
 		} catch (Exception e) {
 			LogApp.debug("DailyFood", "e " + e.getMessage());
+			showError(getString(R.string.application_refreshCell_item));
 		}
 
 	}
