@@ -91,16 +91,18 @@ class NappiesChildrenAddItem(
             it.txtNote.setText(noteText)
 
             // set button click listeners
+            val viewHolder = it
             it.btnEdit.setOnClickListener() { onBtnEditClick.invoke(toiletingItem) }
-            // The delete listener captures the position at bind time, so it can be stale if rows
-            // move without a rebind.
+            // The delete listener reads the current adapter position when clicked, so it stays
+            // correct if rows move without a rebind.
             if(!isParent)
-                it.btnDelete.setOnClickListener() { onBtnDeleteClick.invoke(toiletingItem, position) }
+                it.btnDelete.setOnClickListener() { onBtnDeleteClick.invoke(toiletingItem, viewHolder.adapterPosition) }
             else {
                 // parent can't delete items, only edit, and only edit his own items
 
                 it.btnDelete.hide()
                 // A parent sees edit only on records whose userId equals TotalApp.AID.
+                it.btnEdit.visibility = View.VISIBLE
                 if(toiletingItem.userId != TotalApp.AID)
                     it.btnEdit.hide()
             }
