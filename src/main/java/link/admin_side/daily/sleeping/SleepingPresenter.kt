@@ -84,8 +84,8 @@ class SleepingPresenter : MvpPresenter<SleepingContract>() {
     }
 
     /**
-     * Parent-side calendar request. onError and onFailure send nothing to the view, so after
-     * onStartRequest it gets no completion or error on failure.
+     * Parent-side calendar request. onError and onFailure pass the error to the view through
+     * showError.
      */
     fun getSleepCalendarParent(childId: Long, month: Int, year: Int) {
         this.viewState.onStartRequest()
@@ -116,16 +116,17 @@ class SleepingPresenter : MvpPresenter<SleepingContract>() {
                     viewState.onComplete(Gson().toJson(response.body()))
                 }
 
-                // Left empty: the view is not told about an error response.
+                // The view is told about an error response through showError.
                 override fun onError(
                     call: Call<BaseResponse<SleepingCalendar>>,
                     response: Response<BaseResponse<SleepingCalendar>>
                 ) {
-
+                    viewState.showError((response.body()?.result?.message ?: "ERROR"))
                 }
 
                 override fun onFailure(t: Throwable) {
                     LogApp.debug(javaClass.simpleName, "t - " + t.message)
+                    viewState.showError(t.message)
                 }
             })
     }
@@ -168,10 +169,12 @@ class SleepingPresenter : MvpPresenter<SleepingContract>() {
                     call: Call<BaseResponse<SleepingCalendar>>,
                     response: Response<BaseResponse<SleepingCalendar>>
                 ) {
+                    viewState.showError((response.body()?.result?.message ?: "ERROR"))
                 }
 
                 override fun onFailure(t: Throwable) {
                     LogApp.debug(javaClass.simpleName, "t - " + t.message)
+                    viewState.showError(t.message)
                 }
             })
     }
