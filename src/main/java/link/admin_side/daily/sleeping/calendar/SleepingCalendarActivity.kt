@@ -81,8 +81,8 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
      */
     private var sleepingDays: MutableList<SleepingDate> = ArrayList()
     /**
-     * This is the sleep list of the selected day. It is left unchanged when the selected day has
-     * no sleeps, so it can still hold an earlier day's list.
+     * This is the sleep list of the selected day. It is set to null when the selected day has
+     * no sleeps, so it never holds an earlier day's list.
      */
     private var sleepingDayData: List<SleepingItem>? = null // for selected calendar day
     private lateinit var child: SleepingChild
@@ -155,7 +155,7 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
             val ageInMonths: Int? = child.ageInMonths
             if (ageInMonths == null)
                 // child.ageInMonths is null on this branch.
-                details.add(TitleValuePair(R.string.age, String.format("%d %s", child.ageInMonths, resources.getString(R.string.n_a))))
+                details.add(TitleValuePair(R.string.age, resources.getString(R.string.n_a)))
             else
                 details.add(TitleValuePair(R.string.age, resources.getQuantityString(R.plurals.months_type, ageInMonths, child.ageInMonths)))
 
@@ -195,12 +195,15 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
             val selectedDay = selectedDayCalendar[Calendar.DAY_OF_MONTH]
             val selectedMonth = selectedDayCalendar[Calendar.MONTH]
             val selectedYear = selectedDayCalendar[Calendar.YEAR]
+            var matched = false
             for (sleepingDate in sleepingDays) {
                 // SleepingDate.month is one-based and Calendar.MONTH is zero-based, hence the -1.
                 if (selectedDay == sleepingDate.day && selectedMonth == sleepingDate.month - 1 && selectedYear == sleepingDate.year) {
+                    matched = true
                     val sleeps = sleepingDate.sleeps
-                    // If no day in the list matches, onGotDayData is never called here.
+                    // If no day in the list matches, the day is shown as empty after the loop.
                     if (sleeps.isNullOrEmpty()) {
+                        sleepingDayData = null
                         onGotDayData(null)
                     } else {
                         sleepingDayData = sleepingDate.sleeps
@@ -208,6 +211,10 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
                     }
                     break
                 }
+            }
+            if (!matched) {
+                sleepingDayData = null
+                onGotDayData(null)
             }
         } else {
             onGotDayData(null)
@@ -221,9 +228,10 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
         val dates = sleepingCalendarItems?.calendar?.dates
         if (dates != null) {
             val now = TotalApp.getCalendar()
-            // Old days are cleared before the refill. calendarDaysWithEvents is not cleared here,
-            // so entries build up across reloads.
+            // Old days are cleared before the refill. calendarDaysWithEvents is cleared too,
+            // so entries do not build up across reloads.
             sleepingDays.clear()
+            calendarDaysWithEvents.clear()
             for (sleepingDate in dates) {
                 // Padding days from the next and previous months are skipped, so they get neither
                 // data nor event badges.
@@ -527,8 +535,8 @@ class SleepingCalendarActivity : BaseDailyCalendarOverviewActivity(), SleepingCa
     }
 
     override fun getCalendarEvents(calendarWidget: CalendarWidget, date: Date):CalendarEventsCount {
-        // Returns the count of the first event on the same Y-M-D. Leftover duplicates from earlier
-        // loads can win here.
+        // Returns the count of the first event on the same Y-M-D. Each month load replaces the
+        // earlier events.
         for (event in calendarDaysWithEvents) {
             if (DateUtils.isSameYMD(event.date, date)) {
                 return CalendarEventsCount(event.count)
