@@ -113,10 +113,9 @@ class SleepingAddActivity : BaseOverviewActivity(), SleepingAddContract, FooterB
                 day = it.option.day.toInt()
                 month = it.option.month.toInt()
                 year = it.option.year.toInt()
-                // Built without zero padding, so 5 March 2024 becomes "2024-3-5". This differs
-                // from the padded form read in the else branch, and the same currDate is later
-                // sent to presenter.addSleep.
-                currDate = year.toString() + "-" + month + "-" + day
+                // Zero-padded, so 5 March 2024 becomes "2024-03-05", matching the form read in
+                // the else branch. The same currDate is later sent to presenter.addSleep.
+                currDate = String.format(Locale.US, "%04d-%02d-%02d", year, month, day)
                 LogApp.debug("PushBaby", "day $day month $month year $year currDate $currDate")
                 // Only the id is filled in, so this child carries just enough to reload and add
                 // sleeps.
@@ -210,6 +209,7 @@ class SleepingAddActivity : BaseOverviewActivity(), SleepingAddContract, FooterB
 
     override fun onDeleted(sleepId: Long, position: Int) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("sleepingChanged"))
+        sleepsData = sleepsData?.filter { item -> item.id != sleepId.toString() }
         flexibleAdapter.run {
             // The row is removed by position, so the adapter is not reloaded. The empty view is
             // refreshed from the remaining count.
