@@ -203,9 +203,9 @@ public class SleepingOverviewFragment extends BaseOverviewFragment implements Sl
                 if (sleepings.get(i).getChildren() != null) {
                     for (int k=0; k<sleepings.get(i).getChildren().size(); k++) {
                         SleepingOverviewItem item = new SleepingOverviewItem("SleepingOverviewItem" + i + "/" + k, getActivity(), dateTo, sleepings.get(i).getChildren().get(k), this, false);
-                        // The names are joined with no separator, so "Ann" and "Lee" give
-                        // "AnnLee".
-                        item.setTitle(sleepings.get(i).getChildren().get(k).getFirstName() + sleepings.get(i).getChildren().get(k).getLastName());
+                        // The names are joined with a space, so "Ann" and "Lee" give
+                        // "Ann Lee".
+                        item.setTitle(sleepings.get(i).getChildren().get(k).getFirstName() + " " + sleepings.get(i).getChildren().get(k).getLastName());
                         expandableItem.addSubItem(item);
                     }
                 }
