@@ -64,8 +64,8 @@ class SleepingOverviewItem(id: String,
 
                 R.string.helper_lastNameDesc -> Comparator { item1, item2 -> item2.sleepingChild.lastName.compareTo(item1.sleepingChild.lastName, ignoreCase = true) }
 
-                // Ascending age compares item2 before item1: a larger age in millis means an older
-                // child, so reversing the order puts the youngest first.
+                // Ascending age compares item2 before item1: a later birth gives more millis, so
+                // reversing the order puts the youngest first.
                 R.string.helper_ageAsc -> Comparator { item1, item2 -> DateUtils.getAgeInMillis(item2.sleepingChild.birth).compareTo(DateUtils.getAgeInMillis(item1.sleepingChild.birth)) }
 
                 R.string.helper_ageDesc -> Comparator { item1, item2 -> DateUtils.getAgeInMillis(item1.sleepingChild.birth).compareTo(DateUtils.getAgeInMillis(item2.sleepingChild.birth)) }
@@ -103,7 +103,7 @@ class SleepingOverviewItem(id: String,
             else context.getString(R.string.n_a)
 
             var lastSleepDate: CharSequence = if(lastSleep != null){
-                if (lastSleep.starttime != null && lastSleep.endtime != null) {
+                if (lastSleep.starttime != null && !lastSleep.endtime.isNullOrEmpty()) {
                     // Start and end times are split at the first ':' into hour and minute; a value
                     // with no ':' makes indexOf return -1 and substring throw.
                     java.lang.String.format("%s - %s",
@@ -111,7 +111,7 @@ class SleepingOverviewItem(id: String,
                                     lastSleep.starttime!!.substring(lastSleep.starttime!!.indexOf(":") + 1)),
                             DateFormat.getTimeFormat(lastSleep.endtime!!.substring(0, lastSleep.endtime!!.indexOf(":")),
                                     lastSleep.endtime!!.substring(lastSleep.endtime!!.indexOf(":") + 1)))
-                } else if (lastSleep.starttime != null && lastSleep.endtime == null) {
+                } else if (lastSleep.starttime != null && lastSleep.endtime.isNullOrEmpty()) {
                     // An open sleep shows its start time followed by the asleep label; trim drops
                     // leading and trailing whitespace and control characters.
                     java.lang.String.format("%s - %s",
