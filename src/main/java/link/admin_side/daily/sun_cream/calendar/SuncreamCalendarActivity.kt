@@ -236,8 +236,8 @@ class SuncreamCalendarActivity : BaseDailyCalendarOverviewActivity(),
         infocellHelper.setText(
             getString(
                 R.string.suncream_calendar_infocell_android,
-                child?.firstName,
-                child?.lastName,
+                this@SuncreamCalendarActivity.child.firstName,
+                this@SuncreamCalendarActivity.child.lastName,
                 DateFormat(currentCalendar).monthShortYearFormat
             )
         )
