@@ -144,12 +144,14 @@ class SuncreamCalendarPresenter() : MvpPresenter<SuncreamCalendarContract>() {
             .build()
             .create(SuncreamRemoteDataSource::class.java).editRecordNote(recordId, note)
         call.enqueue(object : APICallBack<Any>(viewState) {
-            // Unlike delete and add, result.success is not checked here, so the view is told the
-            // note changed whenever APICallBack reports success.
+            // As with delete and add, only result.success == true tells the view the note changed;
+            // anything else goes to onError with the server message.
             override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                 viewState.hideProgress()
                 LogApp.debug(javaClass.simpleName, "res: " + response.body().toString())
-                viewState.onNoteEdited(recordId, note, position)
+                if (response.body()?.result?.success == true) {
+                    viewState.onNoteEdited(recordId, note, position)
+                } else this@SuncreamCalendarPresenter.onError(response.body()?.result?.message)
             }
         })
     }
