@@ -67,7 +67,7 @@ class SuncreamAddActivity : BaseOverviewActivity(), SuncreamAddContract {
                 // Edit mode changes the note of an existing record. Otherwise a new record is
                 // created for the date carried by the event.
                 if (event.isEditMode) {
-                    presenter.editNote(child.id, event.note)
+                    presenter.editNote(event.editId, event.note)
                 } else {
                     presenter.addRecord(child.id, event.date, event.note)
                 }
@@ -324,7 +324,7 @@ class SuncreamAddActivity : BaseOverviewActivity(), SuncreamAddContract {
     }
 
     internal fun showEditDialog(item: SuncreamApplication) {
-        val materialWeightDialog = BottomSheetInputDialog.newInstance(child, item.note)
+        val materialWeightDialog = BottomSheetInputDialog.newInstance(child, item.id, item.note)
         materialWeightDialog.show(supportFragmentManager, "BottomDialogFragment")
     }
 
