@@ -65,7 +65,7 @@ class SuncreamAddEditDialog: AlertDialog {
         title = layout.findViewById(R.id.txt_sun_cream_add_dialog_title)
 
         noteEditText = layout.findViewById<TextInputField>(R.id.edt_sun_cream_add_dialog_note).editField
-        noteEditText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        noteEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         noteEditText.isSingleLine = false
         noteEditText.maxLines = 4
         noteEditText.gravity = Gravity.TOP or Gravity.LEFT
