@@ -135,7 +135,7 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
                     "ExpandableRoomItem$roomIndex",
                     room.image,
                     room.id,
-                    room.capacity
+                    room.children.size
             ).apply {
                 setMenuListener(this@SuncreamOverviewFragment)
                 title = room.title
@@ -168,13 +168,15 @@ class SuncreamOverviewFragment : BaseOverviewFragment(), SuncreamOverviewContrac
     }
 
     override fun showResult(rooms: List<Room>?) {
-        // The rooms are stored even when the list is null or empty, but the adapter is only
-        // refreshed for a non-empty list, so the old rows stay on screen.
+        // The rooms are stored even when the list is null or empty, and a null or empty list
+        // clears the adapter so no old rows stay on screen.
         this.rooms = rooms
 
         if (!rooms.isNullOrEmpty()) {
             val flexibleItems: MutableList<AbstractFlexibleItem<*>> = createFlexibleList(rooms)
             updateAdapter(flexibleItems)
+        } else {
+            updateAdapter(mutableListOf<AbstractFlexibleItem<*>>())
         }
     }
 
