@@ -101,11 +101,11 @@ public class DiaryCoelListActivity extends ActivityNavigateMoxy {
                 String value = coelGroups.get(i).getGroupName();
                 // Splits "A - B" across two lines, keeping the dash. For "PSED - Making
                 // relationships", left is "PSED -" and right is "Making relationships". A name
-                // with no " - " leaves left empty and right as the whole name shifted two
-                // characters, so the text comes out clipped.
-                String left = value.substring(0, value.indexOf(" - ") + 2);
-                String right = value.substring(value.indexOf(" - ") + 3);
-                tv.setText(left + "\n" + right);
+                // with no " - " is shown whole on one line.
+                int dash = value.indexOf(" - ");
+                String left = dash < 0 ? "" : value.substring(0, dash + 2);
+                String right = dash < 0 ? value : value.substring(dash + 3);
+                tv.setText(dash < 0 ? right : left + "\n" + right);
                 tv.setTag("group");
                 relativeLayout.setBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Main_background));
                 tv.setTextColor(ContextCompat.getColor(this, R.color.white));
