@@ -258,6 +258,7 @@ public class FeedFilterActivity extends ActivityNavigateMoxy  implements FeedFil
             // Section titles are stored under the miscData tag key, while the section keys use the
             // default tag.
             edtSection.getEditField().setTag(R.id.miscData, sectionsValues);
+            edtSection.getEditField().setTag(sections);
         }
         edtSection.setPickerMode(v -> {
             showHelpersPopup(POPUP_TYPE_SECTION,R.string.livefeed_filter_helper_selectSection,sectionsForPopup);
@@ -460,6 +461,7 @@ public class FeedFilterActivity extends ActivityNavigateMoxy  implements FeedFil
             edtChildren.getEditField().setTag(list);
         } else if (requestCode == 100) {
             edtChildren.setText(R.string.livefeed_filter_item_allChildren);
+            edtChildren.getEditField().setTag(null);
         }
     }
 
