@@ -203,10 +203,10 @@ public class FeedOverviewSubItem extends AbstractItem<FeedOverviewSubItem.DailyF
 
         }
 
-        // These calls dereference getData() without the null check used above, so data must be
-        // non-null at this point.
-        FeedOverviewActions.changeIcon(context, holder.ivIcon, feedOverviewItem.getSection(), feedOverviewItem.getData().getInternalAction());
-        FeedOverviewActions.changeIconColor(context, holder.ivIcon, feedOverviewItem.getAction(), feedOverviewItem.getData().getInternalAction());
+        // With no data object the internal action is passed as an empty string.
+        String internalAction = feedOverviewItem.getData() != null ? feedOverviewItem.getData().getInternalAction() : "";
+        FeedOverviewActions.changeIcon(context, holder.ivIcon, feedOverviewItem.getSection(), internalAction);
+        FeedOverviewActions.changeIconColor(context, holder.ivIcon, feedOverviewItem.getAction(), internalAction);
 
         if (feedOverviewItem.getDatetime() != null) {
             Date dateFromISO = DateUtils.getDateObjectFromISO(feedOverviewItem.getDatetime());
@@ -237,13 +237,15 @@ public class FeedOverviewSubItem extends AbstractItem<FeedOverviewSubItem.DailyF
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.figma_margin_15), (int) context.getResources().getDimension(R.dimen.figma_margin_15));
                 // The listener opening the full likes list is attached only when there is more
                 // than one like. It is reassigned on each loop pass with the same action. With a
-                // single like, any listener left from a previous bind is not cleared.
+                // single like, any listener left from a previous bind is cleared.
                 if (feedOverviewItem.getLikes().size() > 1)
                     holder.flLikes.setOnClickListener(v -> {
                         Intent intent = new Intent(context, FeedOverviewEmojiActivity.class);
                         intent.putExtra("likes", (Serializable) feedOverviewItem.getLikes());
                         context.startActivity(intent);
                     });
+                else
+                    holder.flLikes.setOnClickListener(null);
                 params.leftMargin = widthCounter;
                 if (!hashSet.contains(feedOverviewItem.getLikes().get(i).getEmoji())) {
                     widthCounter += 25;
@@ -334,7 +336,7 @@ public class FeedOverviewSubItem extends AbstractItem<FeedOverviewSubItem.DailyF
         }
 
         final String finalSection = feedOverviewItem.getSection();
-        final String finalInternalAction = feedOverviewItem.getData().getInternalAction();
+        final String finalInternalAction = internalAction;
         // The parent view never shows edit and always passes false for the archived flag. The
         // other view uses the item's own archived flag.
         if (isParent) {
