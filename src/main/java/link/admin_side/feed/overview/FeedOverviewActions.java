@@ -802,12 +802,11 @@ public class FeedOverviewActions {
             // Reporting is skipped when innerType is exactly "contract". Unlike the admin method,
             // this check tests innerType, not type.
             if (!"contract".equals(innerType)) {
-                FirebaseCrashlytics.getInstance().recordException(e);
-                // The custom keys are set after recordException, so they attach to later reports
-                // rather than to this one.
+                // The custom keys are set before recordException, so they attach to this report.
                 FirebaseCrashlytics.getInstance().setCustomKey("result", sendJSON);
                 FirebaseCrashlytics.getInstance().setCustomKey("type", type);
                 FirebaseCrashlytics.getInstance().setCustomKey("innerType", innerType);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         if (responseObject != null)
@@ -1222,7 +1221,8 @@ public class FeedOverviewActions {
 
                     // If the first record's date parses to a positive time, year, month and day
                     // are taken from it. This overwrites the month extra set just above.
-                    long date = DateTimeFormatter.getCalendarDate(dayData.getRecords().get(0).getDatetime());
+                    long date = dayData.getRecords() != null && !dayData.getRecords().isEmpty()
+                            ? DateTimeFormatter.getCalendarDate(dayData.getRecords().get(0).getDatetime()) : 0;
                     if (date > 0) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(date);
@@ -1614,6 +1614,8 @@ public class FeedOverviewActions {
                         context.startActivity(intent);
                     }
                 } catch (JSONException e) {
+                    OtherUtils.showLog("FeedSection", "e " + e.getMessage());
+                    e.printStackTrace();
                 }
                 break;
             case "concerns":
