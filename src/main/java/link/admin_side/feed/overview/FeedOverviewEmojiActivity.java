@@ -40,11 +40,11 @@ public class FeedOverviewEmojiActivity extends ActivityNavigateMoxy {
         setTextToActionBar(getString(R.string.feed_overview_title));
 
         // The list arrives as a Serializable extra under the key "likes"; if the sender omits it
-        // this is null, and the size log below throws while the adapter would just show no rows.
+        // this is null, which the size log below and the adapter both treat as no rows.
         likes = (List<FeedOverviewModel.FeedOverviewLike>) getIntent().getSerializableExtra("likes");
 
         init();
-        LogApp.debug("FeedSectionObject", "likes " + likes.size());
+        LogApp.debug("FeedSectionObject", "likes " + (likes != null ? likes.size() : 0));
     }
 
     public void init() {
