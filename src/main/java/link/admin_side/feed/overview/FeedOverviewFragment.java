@@ -467,6 +467,8 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
             // On close, the input bar is collapsed and reset to the bottom, and the tapped rows
             // restore their isLast styling from the tag saved on open. The tag is cast to boolean,
             // so it must have been set on an open first.
+            if (mUnregistrar != null)
+                mUnregistrar.unregister();
             mUnregistrar = KeyboardVisibilityEvent.registerEventListener(getActivity(), isOpen -> {
                 if (!isOpen) {
                     rlComments.setVisibility(View.GONE);
@@ -597,6 +599,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                     "BaseEmptyItem_" + System.currentTimeMillis(),
                     getString(R.string.feed_overview_empty_state)));
         } else {
+            mapElementFull.clear();
             tempModel = gson.fromJson(result, FeedOverviewModel.class);
             if (tempModel != null && tempModel.getFeed() != null && tempModel.getFeed().size() > 0) {
                 // Sorts by numeric id, highest first, so the first entry is the newest item. Its
@@ -812,10 +815,10 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
 
                     List<FeedOverviewModel.FeedOverviewComment> comments1 = overviewSubItem.feedOverviewItem.getComments();
 
-                    // An empty server list becomes null. The later loops call comments.size() and
-                    // would then throw, so those paths expect at least one remaining comment.
+                    // A missing or empty server list becomes an empty list, so the later loops
+                    // that call comments.size() see no remaining comments.
                     if (comments == null || comments.isEmpty()) {
-                        comments = null;
+                        comments = new ArrayList<>();
                     }
 
                     for (Map.Entry<String, List<FeedOverviewModel.FeedOverviewItem>> d : mapElementFull.entrySet()) {
@@ -1429,7 +1432,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
                             FeedOverviewCommentReplyItem feedOverviewCommentReplyItem = new FeedOverviewCommentReplyItem(
                                     "FeedOverviewCommentReplyItem" + index + "/" + i + "/" + s + "/" + s,
                                     "FeedOverviewCommentItem" + overviewSubItem.mainIndex + "/" + i + "/" + j, overviewSubItem, comments1Amount.get(j).getReplies().get(s),
-                                    isParent, presenter, overviewSubItem.feedOverviewItem, s == comments1Amount.size() - 1 &&
+                                    isParent, presenter, overviewSubItem.feedOverviewItem, j == comments1Amount.size() - 1 &&
                                     overviewSubItem.isLastForComment && s == comments1Amount.get(j).getReplies().size() - 1);
 
                             feedOverviewCommentReplyItem.setCommentEditListener(this);
@@ -2339,6 +2342,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         commentId = commentItemId;
         commentItem = feedOverviewCommentItem;
         feedId = parentIdForComment;
+        subItem = null;
 
         isRepliedComment = true;
         isEditComment = false;
@@ -2376,6 +2380,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         commentId = commentItemId;
         replyItem = feedOverviewCommentReplyItem;
         feedId = parentIdForComment;
+        subItem = null;
 
         isRepliedComment = true;
         isEditComment = false;
@@ -2410,6 +2415,7 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         commentId = commentItemId;
         commentItem = feedOverviewCommentItem;
         feedId = parentItemId;
+        subItem = null;
         replyItem = feedOverviewCommentReplyItem;
 
         this.isRepliedComment = isRepliedComment;
