@@ -107,7 +107,7 @@ class FeedOverviewPresenter : MvpPresenter<FeedOverviewView>() {
             }
 
             // Missing "result" or "success" throws JSONException here; the handler then routes to
-            // onFailure, which only hides the progress and shows no error.
+            // onFailure, which reports load-more and refresh errors and hides the progress.
             override fun parseResponse(rawJsonData: String, isFailure: Boolean): Boolean {
                 OtherUtils.showLog("FeedSection", "rawJsonData $rawJsonData")
                 val result = JSONObject(rawJsonData).getJSONObject("result")
@@ -145,6 +145,8 @@ class FeedOverviewPresenter : MvpPresenter<FeedOverviewView>() {
                 errorResponse: Boolean?
             ) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
+                if (loadMore) viewState.showLoadMoreError(rawJsonData)
+                else if (isRefresh) viewState.showLoadMoreTopError(rawJsonData)
                 if (showProgress) viewState.hideProgress()
             }
         })
