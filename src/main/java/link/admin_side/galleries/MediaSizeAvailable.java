@@ -49,9 +49,9 @@ public class MediaSizeAvailable {
                     MediaSizeAvailable.this.button.setEnabled(true);
                 try {
                     JSONObject jsonObject = new JSONObject(rawJsonResponse);
-                    // Read as int here, so a size beyond the int range throws and the callback is
-                    // skipped; a limit of zero or below reports false.
-                    int maxSize = jsonObject.getInt("max_size");
+                    // The limit is read as long, so a size beyond the int range is kept whole; a
+                    // limit of zero or below reports false.
+                    long maxSize = jsonObject.getLong("max_size");
                     int totalSize = jsonObject.getInt("total_size");
                     int availableSize = jsonObject.getInt("available_size");
                     boolean showSize;
@@ -105,7 +105,7 @@ public class MediaSizeAvailable {
                 try {
                     JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     JSONObject data = jsonObject.getJSONObject("data");
-                    int availableSize = data.getInt("available");
+                    long availableSize = data.getLong("available");
                     boolean showSize = true;
                     // True only for a positive data.available value; zero or a negative number
                     // reports false.
