@@ -116,6 +116,7 @@ public class GalleryPhotoEditPresenter extends MvpPresenter<GalleryPhotoEditCont
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawResponse, Boolean success) {
                 super.onSuccess(statusCode, headers, rawResponse, success);
+                getViewState().hideProgress();
                 if (success) {
                     // The view gets the original dd.MM.yyyy string back, not the server format.
                     getViewState().onPhotoUpdated(finalDate);
@@ -125,6 +126,9 @@ public class GalleryPhotoEditPresenter extends MvpPresenter<GalleryPhotoEditCont
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawResponse, errorResponse);
+                getViewState().hideProgress();
+                getViewState().showError(throwable != null ? throwable.getLocalizedMessage() : "ERROR");
+                LogApp.debug("comm", " FAIL " + rawResponse + " THROW " + throwable);
             }
 
             @Override
