@@ -587,9 +587,9 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Boolean object) {
-                        // No countDown here, so a failed rooms request leaves getGalleriesItem
-                        // blocked.
+                        // A failed rooms request still releases getGalleriesItem.
                         super.onFailure(statusCode, headers, throwable, errorResponse, object);
+                        countDownLatch.countDown();
                     }
 
                     @Override
