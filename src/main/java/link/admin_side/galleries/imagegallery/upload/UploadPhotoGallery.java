@@ -209,7 +209,8 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(receiver);
     }
 
     void init() {
@@ -332,7 +333,7 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
 
     /**
      * Runs on the caller's thread; if the ExifInterface constructor fails, exif stays null and the
-     * next call throws.
+     * orientation stays 0.
      */
     private void loadFromCamera() {
         showProgressDialog();
@@ -344,7 +345,8 @@ public class UploadPhotoGallery extends ActivityNavigateMoxy implements Availabl
         } catch (IOException e) {
             e.printStackTrace();
         }
-        orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+        if (exif != null)
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
         // Quality argument 1 gives the thumbnail, 0 the resized image; they are added in the same
         // order so the two lists stay paired.
         base64ThumbCamera = ImageUtils.putImageToServerBase64(photoPath, 1, orientation);
