@@ -591,6 +591,8 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
                 @Override
                 public void onSuccess (int statusCode , Header[] headers , String rawData , Boolean parsedResponse){
                     super.onSuccess(statusCode, headers, rawData, parsedResponse);
+                    images = null;
+                    imageSteps = null;
 
                     if (parsedResponse) {
                         String str_images=null;
@@ -620,6 +622,7 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
                 parsedResponse){
                 super.onFailure(statusCode, headers, throwable, rawData, parsedResponse);
                 LogApp.debug("adminedit", " error " + rawData);
+                countDownLatchPush.countDown();
 
             }
 
@@ -667,9 +670,9 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
                         // The server sends the text "null" when there are no active children.
                         jActive = (!aActive.equals("null") ? json.getJSONObject("result_active") : null);
 
-                        Children children = g.fromJson(jActive.toString(),Children.class);
+                        Children children = jActive != null ? g.fromJson(jActive.toString(),Children.class) : null;
 
-                        for(int i = 0; i < children.getChildList().size(); i++) {
+                        for(int i = 0; children != null && i < children.getChildList().size(); i++) {
 
                             Child child = children.getChildList().get(i);
 
@@ -684,7 +687,11 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
                                 GalleryPhotoViewActivity.this.child.setImage(child.getImage());
                                 // room is converted to a Long because BaseChild stores the room id
                                 // as a number.
-                                GalleryPhotoViewActivity.this.child.setRoomId(Long.valueOf(child.room));
+                                try {
+                                    GalleryPhotoViewActivity.this.child.setRoomId(Long.valueOf(child.room));
+                                } catch (NumberFormatException ignored) {
+                                    // A non-numeric room leaves the room id unset.
+                                }
                                 GalleryPhotoViewActivity.this.child.setRoomTitle(child.room_title);
                                 break;
                             }
