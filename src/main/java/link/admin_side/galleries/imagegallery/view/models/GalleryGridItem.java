@@ -152,7 +152,7 @@ public class GalleryGridItem extends AbstractItem<GalleryGridItem.ViewHolder> {
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     static class ViewHolder extends BaseGridFlexibleViewHolder {
