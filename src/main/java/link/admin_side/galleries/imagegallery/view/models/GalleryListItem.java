@@ -164,7 +164,7 @@ public class GalleryListItem extends AbstractItem<GalleryListItem.ViewHolder>
                 PicassoTrustAll.loadImageWithoutCacheAndPlaceHolder(image.getPath().resized + image.getImagename(), holder.photoItem);
             LogApp.debug("comm", " datetime " + image.datetime);
             holder.btnComment.setOnClickListener(view -> startCommentsActivity(getImage()));
-            holder.frameDots.setOnClickListener(view -> showDialogBottom(image.getId(), image.getPath().resized + image.getImage(), null, image));
+            holder.frameDots.setOnClickListener(view -> showDialogBottom(image.getId(), image.getPath().resized + (!TextUtils.isEmpty(image.getImage()) ? image.getImage() : image.getImagename()), null, image));
 
             if (image.datetime != null && !TextUtils.isEmpty(image.datetime)) {
                 holder.txtDate.setText(new DateFormat(DateUtils.getRightDate(image.datetime)).getCurrentDateFormat());
@@ -316,7 +316,7 @@ public class GalleryListItem extends AbstractItem<GalleryListItem.ViewHolder>
                         year = image.getDateuploaded().substring(0, 4);
                     }
                     intent.putExtra("date", day + "." + month + "." + year);
-                } else {
+                } else if (image.datetime != null) {
                     String day;
                     String month;
                     String year;
@@ -373,10 +373,11 @@ public class GalleryListItem extends AbstractItem<GalleryListItem.ViewHolder>
 
         RequestParams params = new RequestParams();
 
-        if (this.task.contains("parent"))
-            this.task = "parent";
+        String galleryType = this.task;
+        if (galleryType.contains("parent"))
+            galleryType = "parent";
         if (id != null) {
-            params.put("galleryType", this.task);
+            params.put("galleryType", galleryType);
             params.put("id", id);
         }
 
