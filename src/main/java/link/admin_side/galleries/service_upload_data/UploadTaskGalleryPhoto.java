@@ -102,7 +102,7 @@ public class UploadTaskGalleryPhoto extends AsyncTask<String, Integer, String> {
 
             // values[0] is the index of the finished image; it is also used to look up the
             // thumbnail for the large icon.
-            mBuilder.setProgress(bigImageBase64.size(), values[0], true);
+            mBuilder.setProgress(bigImageBase64.size(), values[0], false);
 
             Bitmap bitmap = ImageUtils.convertToBitmapFromBase64(smallImageBase64.get(values[0]));
 
@@ -192,11 +192,11 @@ public class UploadTaskGalleryPhoto extends AsyncTask<String, Integer, String> {
                         Intent iUploaded = new Intent("video_change");
                         iUploaded.putExtra("progress", (int) progress);
 
-                        // Only the first pending upload found is reported
+                        // Only the upload of this image is reported
                         search:
                         for (int a = 0; a < uploadPhotos.size(); a++) {
                             for (int b = 0; b < uuidList.size(); b++) {
-                                if (TextUtils.equals(uploadPhotos.get(a).getUuid().toString(), uuidList.get(b).toString())) {
+                                if (TextUtils.equals(uploadPhotos.get(a).getUuid().toString(), uuidList.get(cImg).toString())) {
 
                                     iUploaded.putExtra("uuid", uploadPhotos.get(a).getUuid().toString());
                                     iUploaded.putExtra("photo", true);
@@ -208,9 +208,6 @@ public class UploadTaskGalleryPhoto extends AsyncTask<String, Integer, String> {
                                 }
                             }
                         }
-                        // The head of uuidList is dropped on every callback, even with no match;
-                        // an empty list here throws.
-                        uuidList.remove(0);
                         broadcastManager.sendBroadcast(iUploaded);
                     };
 
@@ -221,7 +218,11 @@ public class UploadTaskGalleryPhoto extends AsyncTask<String, Integer, String> {
                     BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                     // Only the first response line is kept, and line ends up holding the last
                     // image's reply.
-                    line = rd.readLine();
+                    try {
+                        line = rd.readLine();
+                    } finally {
+                        rd.close();
+                    }
                     OtherUtils.showLog("uploadService", "line " + line);
 
                     publishProgress(i);
@@ -243,6 +244,7 @@ public class UploadTaskGalleryPhoto extends AsyncTask<String, Integer, String> {
             FirebaseCrashlytics.getInstance().recordException(e);
             this.wasError = true;
         }
+        client.getConnectionManager().shutdown();
         // Returns null if no response was read.
         return line;
     }
