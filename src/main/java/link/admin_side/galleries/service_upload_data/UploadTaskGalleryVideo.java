@@ -91,7 +91,7 @@ public class UploadTaskGalleryVideo extends AsyncTask<Void, Integer, String> {
     protected void onProgressUpdate(Integer... values) {
         try {
             // values[0] is the index of the video being sent; its thumbnail is the large icon.
-            mBuilder.setProgress(filesVideo.size(), values[0], true);
+            mBuilder.setProgress(filesVideo.size(), values[0], false);
             mBuilder.setLargeIcon(bitmapsNonifier.get(values[0]));
             mNotifyManager.notify(1, mBuilder.build());
         } catch (Exception e) {
@@ -215,8 +215,9 @@ public class UploadTaskGalleryVideo extends AsyncTask<Void, Integer, String> {
         } catch (Exception e) {
             LogApp.debug("uploadService", "e " + e.getMessage());
             FirebaseCrashlytics.getInstance().recordException(e);
+            line = null;
         }
-        // Returns null if no response was read.
+        // Returns null if no response was read or any video failed.
         return line;
     }
 
