@@ -27,6 +27,9 @@ public class MediaUtils {
     public static HashMap<String, ArrayList<CustomGallery>> getGalleryVideos(Context context) {
 
         HashMap<String, ArrayList<CustomGallery>> hashMap = new HashMap<>();
+        Cursor cursorNonMedia = null;
+        Cursor cursorVideo = null;
+        Cursor cursorVideoInternal = null;
         try {
             // Finds ".nomedia" marker files, which MediaStore records with media type none; the
             // folders that hold them are scanned directly because their videos are not indexed.
@@ -34,16 +37,16 @@ public class MediaUtils {
                     + " AND "
                     + MediaStore.Video.Media.TITLE + " LIKE ?";
             String arguments[] = new String[]{"%" + FILE_TYPE_NO_MEDIA + "%"};
-            Cursor cursorNonMedia =
+            cursorNonMedia =
                     context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                             new String[]{MediaStore.Video.Media.DATA}, videoFileNoMedia, arguments, null);
 
 
             String[] projection = {MediaStore.Video.VideoColumns.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.MIME_TYPE};
 
-            Cursor cursorVideo = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+            cursorVideo = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
-            Cursor cursorVideoInternal = context.getContentResolver().query(MediaStore.Video.Media.INTERNAL_CONTENT_URI, projection, null, null, null);
+            cursorVideoInternal = context.getContentResolver().query(MediaStore.Video.Media.INTERNAL_CONTENT_URI, projection, null, null, null);
 
             // Hidden folders are added first, so their items come before indexed items when two
             // folders share a name.
@@ -62,6 +65,16 @@ public class MediaUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursorNonMedia != null) {
+                cursorNonMedia.close();
+            }
+            if (cursorVideo != null) {
+                cursorVideo.close();
+            }
+            if (cursorVideoInternal != null) {
+                cursorVideoInternal.close();
+            }
         }
         LogApp.debug("VideoBug", " hashMap " + hashMap.size());
         return hashMap;
@@ -77,11 +90,14 @@ public class MediaUtils {
                 ArrayList<File> filesVideos = isDirHaveVideos(hiddenFilePath);
                 LogApp.debug("PathFinder", " filesVideos " + filesVideos.size());
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
                 for (int i = 0; i < filesVideos.size(); i++) {
                     retriever.setDataSource(context, Uri.fromFile(filesVideos.get(i)));
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    // A file with no duration metadata yields null here, and the parse failure
-                    // ends the whole scan through the caller's catch.
+                    // A file with no usable duration metadata is skipped so the scan goes on.
+                    if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) {
+                        continue;
+                    }
                     long timeInmillisec = Long.parseLong(time);
 
                     CustomGallery item = new CustomGallery();
@@ -115,7 +131,9 @@ public class MediaUtils {
 
                 // One retriever is reused for every file in the folder and released once per
                 // marker file.
-                retriever.release();
+                } finally {
+                    retriever.release();
+                }
                 LogApp.debug("PathFinder", " hashMap " + hashMap.size());
 
             }
