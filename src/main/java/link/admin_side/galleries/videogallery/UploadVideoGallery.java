@@ -140,6 +140,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
     private LocalBroadcastManager broadcastManager;
     private String administrator;
     private boolean isUploadClicked = false;
+    private boolean trimFailed = false;
     MediaExitDialog exitDialog;
     /**
      * When a broadcast on "babys_uploaded_image" carries error=true, its "msg" is shown as a
@@ -247,7 +248,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             }
         } else if (num == 201) {
             //Taken from camera
-            setImageToGeneralFromCamera(dataString, num);
+            setImageToGeneralFromCamera(dataString != null ? dataString : video.getPath(), num);
             // If the camera wrote to the temp file, that file is used. Otherwise the path is
             // resolved from the returned content URI.
             if (video.isFile()) {
@@ -311,7 +312,9 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         super.onDestroy();
         // This pairs with the registration in onCreate. onCreate returns early while finishing,
         // and in that case broadcastManager is still null.
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
     }
 
     //Set name and age
@@ -364,6 +367,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                     int difference = endTime - startTime;
                     if (difference > 30000) {
                         ToastUtilsKt.showErrorToast(UploadVideoGallery.this, getString(R.string.gallery_video_cut_some));
+                        isUploadClicked = false;
                         return;
                     }
                 }
@@ -406,7 +410,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
 
             } else if (requestCode == 201) {
                 //Taken from camera
-                setImageToGeneralFromCamera(data.getDataString(), requestCode);
+                setImageToGeneralFromCamera(data != null && data.getDataString() != null ? data.getDataString() : video.getPath(), requestCode);
                 if (video.isFile()) {
                     filesVideo.add(video);
                 } else {
@@ -452,7 +456,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         if (SETSTATE == 0) {
             if (CustomGalleryActivity.allPath != null && CustomGalleryActivity.allPath.length > 0 && layoutUpload != null) {
                 for (int i = 0; i < CustomGalleryActivity.allPath.length; i++) {
-                    initGeneralViewChildren(filesVideo.get(i).getPath(), layoutUpload, num);
+                    initGeneralViewChildren(filesVideo.get(filesVideo.size() - CustomGalleryActivity.allPath.length + i).getPath(), layoutUpload, num);
                 }
             }
             SETSTATE = 1;
@@ -544,6 +548,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                     filesVideo.remove(i);
                     bitmapsNonifier.remove(i);
                     durations.remove(i);
+                    mediaPlayers.remove(i);
                 }
             }
             child.removeView(view);
@@ -695,12 +700,12 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                 // by 100. Drags by the user are pulled back inside the trimmed range.
                 if (fromUser) {
 
-                    if (progress < (((int) videoTimelineView.getLeftProgress()) * 100)) {
-                        int newProgress = ((int) videoTimelineView.getLeftProgress()) * 100;
+                    if (progress < ((int) (videoTimelineView.getLeftProgress() * 100))) {
+                        int newProgress = (int) (videoTimelineView.getLeftProgress() * 100);
                         jcVideoPlayerStandard.skProgress.setProgress(newProgress);
                         jcVideoPlayerStandard.skProgress.setSecondaryProgress(newProgress);
 
-                    } else if (progress > ((int) videoTimelineView.getRightProgress()) * 100) {
+                    } else if (progress > (int) (videoTimelineView.getRightProgress() * 100)) {
                         int newProgress = (int) (videoTimelineView.getRightProgress() * 100);
                         jcVideoPlayerStandard.skProgress.setProgress(newProgress);
                         jcVideoPlayerStandard.skProgress.setSecondaryProgress(newProgress);
@@ -849,7 +854,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                     long duration = (long) layoutUpload.getChildAt(i).getTag(R.id.miscData);
                     LogApp.debug("VideoChange", "duration " + duration);
 
-                    float currProgress = leftPr;
+                    float currProgress = ((VideoTimelineView) layoutUpload.getChildAt(i).findViewById(R.id.video_timeline_view)).getLeftProgress();
                     int newProgress = (int) (currProgress * 100);
                     int time = (int) ((currProgress * duration));
                     LogApp.debug("TAGvideo", " time " + time + " / " + currMediaPlayer.getCurrentPosition());
@@ -953,11 +958,12 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         LogApp.debug("VideoChange", "processOpenVideo videoPath " + videoPath);
 
 
+        IsoFile isoFile = null;
         try {
             File videoFile = new File(videoPath);
             originalSize = videoFile.length();
 
-            IsoFile isoFile = new IsoFile(videoPath);
+            isoFile = new IsoFile(videoPath);
             List<Box> boxes = null;
             try {
                 boxes = Path.getPaths(isoFile, "/moov/trak/");
@@ -1047,6 +1053,14 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         } catch (Exception e) {
             LogApp.debug("VideoChange", "processOpenVideotracks e " + e.getMessage());
             return false;
+        } finally {
+            if (isoFile != null) {
+                try {
+                    isoFile.close();
+                } catch (IOException e) {
+                    LogApp.debug("VideoChange", "processOpenVideo close e " + e.getMessage());
+                }
+            }
         }
         // From here on videoDuration is kept in milliseconds
         videoDuration *= 1000;
@@ -1132,6 +1146,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             } catch (IOException e) {
                 LogApp.debug("galleryAll", "IOException " + e.getMessage());
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } catch (FileNotFoundException e) {
             LogApp.debug("galleryAll", "FileNotFoundException " + e.getMessage());
@@ -1171,6 +1186,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         private VideoTimelineView videoTimelineView;
         private int size;
         private int maxPos, minPos;
+        private long itemDuration;
 
         //Trims one video before upload
         public PostTrimAsynkTask(Context context, String mPath, VideoTimelineView videoTimelineView, int num, int size) {
@@ -1190,6 +1206,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             super.onPreExecute();
             // Only the first task shows the dialog, and only the last one dismisses it.
             if (num == 0) {
+                trimFailed = false;
                 if (isVisibleActivity) {
                     mProgressDialog = new ProgressDialog(context);
                     mProgressDialog.setMessage("Video trimming...");
@@ -1198,10 +1215,10 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                     mProgressDialog.show();
                 }
             }
-            // These positions are in ms and use videoDuration from the most recently opened video,
-            // not necessarily this item's own length.
-            minPos = (int) (videoTimelineView.getLeftProgress() * videoDuration);
-            maxPos = (int) (videoTimelineView.getRightProgress() * videoDuration);
+            // These positions are in ms and use this item's own length.
+            itemDuration = durations.get(num);
+            minPos = (int) (videoTimelineView.getLeftProgress() * itemDuration);
+            maxPos = (int) (videoTimelineView.getRightProgress() * itemDuration);
             LogApp.debug("TAGvideo", "videoDuration " + videoDuration + " minPos " + minPos + " maxPos " + maxPos);
         }
 
@@ -1234,7 +1251,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                 LogApp.debug("TAGvideo", " ONE mPath " + mPath);
 
 
-                int timeInSec = (int) videoDuration;
+                int timeInSec = (int) itemDuration;
                 // Trimming is skipped when the handles span the whole video. The untouched file is
                 // then uploaded.
                 if (minPos != 0 || maxPos != timeInSec) {
@@ -1271,18 +1288,26 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             try {
                 // This closes the streams opened by trimVideo. When no trim ran, they are null or
                 // from an earlier task, and the exception is only logged.
+                file.close();
                 fc.close();
                 fos.close();
-                file.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogApp.debug("TAGvideo", "e2 " + e);
+            }
+            if (!value) {
+                trimFailed = true;
             }
             // Only the task for the last index builds the upload data, whatever order the tasks
             // finish in.
             if (num == size - 1) {
                 if (mProgressDialog.isShowing() && isVisibleActivity) {
                     mProgressDialog.dismiss();
+                }
+                if (trimFailed) {
+                    isUploadClicked = false;
+                    ToastUtilsKt.showErrorToast(UploadVideoGallery.this, getString(R.string.gallery_video_cut_some));
+                    return;
                 }
 
 
