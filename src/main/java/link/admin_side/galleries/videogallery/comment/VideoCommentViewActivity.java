@@ -257,7 +257,7 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy implements Di
             String timeStr = data.substring(data.indexOf(":") - 2);
             String hours = timeStr.substring(0, timeStr.indexOf(":"));
             String minutes = timeStr.substring(timeStr.indexOf(":") + 1, timeStr.lastIndexOf(":"));
-            String second = timeStr.substring(timeStr.indexOf(":") + 1, timeStr.lastIndexOf(":"));
+            String second = timeStr.substring(timeStr.lastIndexOf(":") + 1, timeStr.lastIndexOf(":") + 3);
             Calendar calendar = Calendar.getInstance(Locale.UK);
             calendar.set(Calendar.DATE, Integer.parseInt(dd));
             calendar.set(Calendar.MONTH, Integer.parseInt(mm) - 1);
@@ -443,20 +443,24 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy implements Di
                     .putExtra("thumb", videoItem.path.resized + videoItem.screenshot)
                     .putExtra("path", link)
                     .putExtra("child", child);
-            String date;
+            String date = "";
             String day;
             String month;
             String year;
-            if (videoItem.dateuploaded.contains(".")) {
-                day = videoItem.dateuploaded.substring(0, 2);
-                month = videoItem.dateuploaded.substring(3, 5);
-                year = videoItem.dateuploaded.substring(6);
-            } else {
-                day = videoItem.dateuploaded.substring(8, 10);
-                month = videoItem.dateuploaded.substring(5, 7);
-                year = videoItem.dateuploaded.substring(0, 4);
+            String uploaded = videoItem.dateuploaded == null ? "" : videoItem.dateuploaded.trim();
+            if (uploaded.contains(" "))
+                uploaded = uploaded.substring(0, uploaded.indexOf(" "));
+            if (uploaded.contains(".")) {
+                day = uploaded.substring(0, 2);
+                month = uploaded.substring(3, 5);
+                year = uploaded.substring(6);
+                date = day + "." + month + "." + year;
+            } else if (!TextUtils.isEmpty(uploaded)) {
+                day = uploaded.substring(8, 10);
+                month = uploaded.substring(5, 7);
+                year = uploaded.substring(0, 4);
+                date = day + "." + month + "." + year;
             }
-            date = day + "." + month + "." + year;
             intent.putExtra("date", date)
                     .putExtra("title", videoItem.title)
                     .putExtra("desc", videoItem.videodesc);
