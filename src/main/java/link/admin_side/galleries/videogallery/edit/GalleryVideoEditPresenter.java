@@ -100,7 +100,7 @@ public class GalleryVideoEditPresenter extends MvpPresenter<GalleryVideoEditCont
 
              @Override
              public void onStart() {
-                 // Progress is never hidden in this handler; on success the activity finishes
+                 // Progress is hidden only on failure; on success the activity finishes
                  // instead.
                  getViewState().showProgress();
              }
@@ -116,8 +116,10 @@ public class GalleryVideoEditPresenter extends MvpPresenter<GalleryVideoEditCont
 
              @Override
              public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Boolean value) {
-                 // A failed update shows no error and leaves the progress shown.
+                 // A failed update hides the progress and shows an error.
                  super.onFailure(statusCode, headers, throwable, response, value);
+                 getViewState().hideProgress();
+                 getViewState().showError(throwable!=null ? throwable.getLocalizedMessage() : "ERROR");
              }
 
              @Override
