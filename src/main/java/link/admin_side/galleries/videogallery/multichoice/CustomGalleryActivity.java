@@ -129,8 +129,8 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements View.
 		Thread thread = new Thread() {
 
 			public void run() {
-				// The worker thread gets its own Looper and then loops forever, so it never ends
-				// after the scan; all UI work is posted through the main-thread handler.
+				// The worker thread gets its own Looper, which is quit once the scan is done so the
+				// thread ends; all UI work is posted through the main-thread handler.
 				Looper.prepare();
 				inProgress.set(true);
 				final HashMap<String, ArrayList<CustomGallery>> cursor = MediaUtils.getGalleryVideos(getApplicationContext());
@@ -150,7 +150,7 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements View.
 				// This is set right after posting, so it can turn false before the posted UI
 				// update has run.
 				inProgress.set(false);
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 		thread.setPriority(Thread.MAX_PRIORITY);
