@@ -567,7 +567,7 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
             // 201: video taken into videoFile
             if (requestCode == 201) {
                 intent.putExtra("file", videoFile);
-                intent.putExtra("data", data.getDataString());
+                intent.putExtra("data", data != null ? data.getDataString() : null);
             }
             // The request code travels to the upload screen as "num", so it can tell which source
             // produced the result.
