@@ -574,12 +574,12 @@ public class GalleriesVideoOverviewPresenter extends MvpPresenter<GalleriesVideo
                     if (nestJson != null) {
                         children = gson.fromJson(nestJson.toString(), Children.class);
                     }
-                    // The count-down happens only when "complete" is true. It still happens when
-                    // "result_active" is the literal string "null" or cannot be parsed, so
-                    // children can keep its old value (or stay null) while getGalleriesItem goes
-                    // ahead.
-                    countDownLatch.countDown();
                 }
+                // The count-down happens whether or not "complete" is true, including when
+                // "result_active" is the literal string "null" or cannot be parsed, so
+                // children can keep its old value (or stay null) while getGalleriesItem goes
+                // ahead.
+                countDownLatch.countDown();
             }
 
             /*
@@ -590,7 +590,7 @@ public class GalleriesVideoOverviewPresenter extends MvpPresenter<GalleriesVideo
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                   Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
-
+                countDownLatch.countDown();
             }
 
             @Override
@@ -610,8 +610,8 @@ public class GalleriesVideoOverviewPresenter extends MvpPresenter<GalleriesVideo
                     getViewState().onRoomsListSuccess(rawJsonResponse);
                 }
 
-                // Unlike getChildren, this counts down whether or not "complete" was true. Only a
-                // transport failure (onFailure) leaves the latch waiting.
+                // Like getChildren, this counts down whether or not "complete" was true. A
+                // transport failure (onFailure) counts down as well.
                 countDownLatch.countDown();
             }
 
@@ -619,7 +619,7 @@ public class GalleriesVideoOverviewPresenter extends MvpPresenter<GalleriesVideo
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
                                   Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
-
+                countDownLatch.countDown();
             }
 
             @Override
