@@ -484,6 +484,7 @@ public class GalleryVideoViewActivity extends BaseOverviewActivity implements IU
                     videoItemList = list;
 
                 } else {
+                    videoItemList = new ArrayList<>();
                     showError(rawJsonData);
                 }
                 // Released after success or error, and also in onFailure, so the child request
@@ -541,7 +542,7 @@ public class GalleryVideoViewActivity extends BaseOverviewActivity implements IU
                     } catch (Exception e) {
                         LogApp.debug("PushBaby", " e " + e.getMessage());
                         e.printStackTrace();
-
+                        Crouton.makeText(GalleryVideoViewActivity.this, "" + e.getMessage(), Style.ALERT).show();
                     }
 
                 }
