@@ -102,7 +102,7 @@ public class GalleryGridItem extends AbstractItem<GalleryGridItem.ViewHolder> {
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     @Override
