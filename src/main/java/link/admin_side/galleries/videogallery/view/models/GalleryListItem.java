@@ -240,19 +240,28 @@ public class GalleryListItem extends AbstractItem<GalleryListItem.ViewHolder> im
             String uploadedMonth;
             String uploadedYear;
 
-            // Upload date comes either as dd.MM.yyyy or as yyyy-MM-dd
-            if (videoItem.dateuploaded.contains(".")) {
-                uploadedDay = videoItem.dateuploaded.substring(0, 2);
-                uploadedMonth = videoItem.dateuploaded.substring(3, 5);
-                uploadedYear = videoItem.dateuploaded.substring(6);
+            String uploadedDate = videoItem.dateuploaded == null ? "" : videoItem.dateuploaded.trim();
+            if (uploadedDate.contains(" ")) {
+                uploadedDate = uploadedDate.substring(0, uploadedDate.indexOf(" "));
+            }
+            String date = "";
 
-            } else {
-                uploadedDay = videoItem.dateuploaded.substring(8, 10);
-                uploadedMonth = videoItem.dateuploaded.substring(5, 7);
-                uploadedYear = videoItem.dateuploaded.substring(0, 4);
+            // Upload date comes either as dd.MM.yyyy or as yyyy-MM-dd
+            if (!TextUtils.isEmpty(uploadedDate)) {
+                if (uploadedDate.contains(".")) {
+                    uploadedDay = uploadedDate.substring(0, 2);
+                    uploadedMonth = uploadedDate.substring(3, 5);
+                    uploadedYear = uploadedDate.substring(6);
+
+                } else {
+                    uploadedDay = uploadedDate.substring(8, 10);
+                    uploadedMonth = uploadedDate.substring(5, 7);
+                    uploadedYear = uploadedDate.substring(0, 4);
+                }
+                date = uploadedDay + "." + uploadedMonth + "." + uploadedYear;
             }
 
-            intent.putExtra("date", uploadedDay + "." + uploadedMonth + "." + uploadedYear).
+            intent.putExtra("date", date).
                     putExtra("title", videoItem.title).
                     putExtra("desc", videoItem.videodesc);
 
