@@ -112,16 +112,22 @@ open class GeneralSignatureManageActivity : BaseViewActivity(), GeneralSignature
     }
 
     /**
-     * This runs after onCreate and swaps in new list objects. Items built before this point keep
-     * references to the previous lists.
+     * This runs after onCreate and refills the existing list objects, so items built before this
+     * point see the restored selection.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
 
-        if (savedInstanceState.containsKey(GS_EXTRAS_KEY_IDS_LIST))
-            idsList = savedInstanceState.getSerializable(GS_EXTRAS_KEY_IDS_LIST) as ArrayList<String>
-        if (savedInstanceState.containsKey(GS_EXTRAS_KEY_NAMES_LIST))
-            namesList = savedInstanceState.getSerializable(GS_EXTRAS_KEY_NAMES_LIST) as ArrayList<String>
+        if (savedInstanceState.containsKey(GS_EXTRAS_KEY_IDS_LIST)) {
+            val savedIds = savedInstanceState.getSerializable(GS_EXTRAS_KEY_IDS_LIST) as ArrayList<String>
+            idsList.clear()
+            idsList.addAll(savedIds)
+        }
+        if (savedInstanceState.containsKey(GS_EXTRAS_KEY_NAMES_LIST)) {
+            val savedNames = savedInstanceState.getSerializable(GS_EXTRAS_KEY_NAMES_LIST) as ArrayList<String>
+            namesList.clear()
+            namesList.addAll(savedNames)
+        }
     }
 
     open fun setActionBarText() {
