@@ -1,6 +1,7 @@
 package link.admin_side.general_signatures.manage.models
 
 import android.content.Intent
+import android.text.TextWatcher
 import android.view.View
 import androidx.core.widget.doAfterTextChanged
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -46,6 +47,8 @@ class GeneralSignatureManageItem(id: String,
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: SignatureManageItemHolder, position: Int, payloads: MutableList<Any>) {
         val context=holder.contentView.context
+        holder.titleWatcher?.let { holder.titleEdt.editText.removeTextChangedListener(it) }
+        holder.descriptionWatcher?.let { holder.descriptionEdt.editText.removeTextChangedListener(it) }
         // Templates show no child selector or template picker, and the picker is cleared so a
         // recycled holder keeps no old listener or text.
         if(signatureType==GeneralSignatureType.Template){
@@ -101,8 +104,8 @@ class GeneralSignatureManageItem(id: String,
         }
         // Edits are written back to the view model as they are typed; a null editor text is
         // stored as an empty string.
-        holder.titleEdt.editText.doAfterTextChanged { signature.title = it?.toString() ?: "" }
-        holder.descriptionEdt.editText.doAfterTextChanged { signature.description = it?.toString() ?: "" }
+        holder.titleWatcher = holder.titleEdt.editText.doAfterTextChanged { signature.title = it?.toString() ?: "" }
+        holder.descriptionWatcher = holder.descriptionEdt.editText.doAfterTextChanged { signature.description = it?.toString() ?: "" }
     }
 
     override fun getBubbleText(position: Int): String {
@@ -119,6 +122,8 @@ class GeneralSignatureManageItem(id: String,
         val templateEdt                           = view.findViewById<TextInputField>(R.id.signature_manage_template_edt)
         val titleEdt                            = view.findViewById<TextInputField>(R.id.signature_manage_title_edt)
         val descriptionEdt                            = view.findViewById<TextInputField>(R.id.signature_manage_description_edt)
+        var titleWatcher: TextWatcher? = null
+        var descriptionWatcher: TextWatcher? = null
         init {
             titleEdt.setRequired(true)
             descriptionEdt.setRequired(true)
