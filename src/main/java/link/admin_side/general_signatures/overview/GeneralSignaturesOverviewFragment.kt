@@ -189,7 +189,7 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
         (activity as ActivityNavigateMoxy).navigateToSignaturesManageActivity(
                 activity = GeneralSignatureManageActivity::class.java,
                 mode = 0,
-                childName = "${childItem?.firstName} ${childItem?.lastName}",
+                childName = childItem?.let { "${it.firstName} ${it.lastName}" } ?: "",
                 childId = childItem?.id)
     }
 
