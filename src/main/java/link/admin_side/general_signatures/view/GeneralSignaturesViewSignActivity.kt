@@ -182,18 +182,19 @@ class GeneralSignaturesViewSignActivity : BaseViewActivity(), GeneralSignaturesV
         // skipped, so parents without a signature are not shown.
         if (signatureForm.isAdminSigned && !signatureForm.signatures.isNullOrEmpty()) {
             signatureForm.signatures?.sort()
+            var parentNumber = 0
             signatureForm.signatures?.forEach {
                 sortOrder++
-                val item2 = BaseExpandableSpoilerItem("BaseExpandableItem${sortOrder}", if (it.isParent) getString(R.string.generalSignatures_viewSign_spoiler_parentGuardian_android, 1) else getString(R.string.generalSignatures_viewSign_spoiler_admin), R.drawable.ic_sign_pen, true)
+                val item2 = BaseExpandableSpoilerItem("BaseExpandableItem${sortOrder}", if (it.isParent) getString(R.string.generalSignatures_viewSign_spoiler_parentGuardian_android, ++parentNumber) else getString(R.string.generalSignatures_viewSign_spoiler_admin), R.drawable.ic_sign_pen, true)
                 item2.addSubItem(GeneralSignaturesSignItem("${item2.id}_GeneralSignaturesViewItem_0", it, signatureForm.child, this))
                 list.add(item2)
             }
             return list
         }
         else if (!parents.isNullOrEmpty()) {
-            // all parent spoilers share one sort position
-            sortOrder++
+            // each parent spoiler takes its own sort position
             parents.sortedBy { it.id }.forEachIndexed { index, baseParent ->
+                sortOrder++
                 val signature = signatureForm.signatures?.firstOrNull{
                     it.userId?.toLong() == baseParent.id
                 } ?: SignatureModel(null, signatureForm.id, baseParent.id, true, name = "${baseParent.firstName ?: ""} ${baseParent.lastName ?: ""}")
