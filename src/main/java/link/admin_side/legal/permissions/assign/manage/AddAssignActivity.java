@@ -86,6 +86,7 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
     private LeftAvatarCard infoCellRightAvatar;
     private InfocellHelperView childInfocell;
     private LeftAvatarCard currentCheckBox;
+    private PermissionFullGroupItems.PermissionFullGroupItem.GroupItemCategory currentItem;
     private LinearLayout linearLayout;
     private TextView textNumber;
     String dob;
@@ -289,6 +290,15 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
      */
     private void checkGroupPermission() {
         if (selectedGroup != null) {
+            if (groupItems != null && groupItems.fullGroupItemList != null) {
+                for (PermissionFullGroupItems.PermissionFullGroupItem fullItem : groupItems.fullGroupItemList) {
+                    if (fullItem.getItems() != null) {
+                        for (PermissionFullGroupItems.PermissionFullGroupItem.GroupItemCategory item : fullItem.getItems()) {
+                            item.check = false;
+                        }
+                    }
+                }
+            }
             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                 LinearLayout linearLayoutForChild = linearLayout.getChildAt(i).findViewById(R.id.layoutForFragment);
                 for (int j = 0; j < linearLayoutForChild.getChildCount(); j++) {
@@ -402,10 +412,14 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
 
     /**
      * Sends the save request built from the current ticks. The loop over the check flags stops at
-     * the first checked item it finds.
+     * the first checked item it finds. Before the items load nothing is sent, and with nothing
+     * ticked an alert says so instead.
      */
     private final View.OnClickListener assignBtnListener = v -> {
         boolean noPermissionSelected = true;
+        if (groupItems == null || groupItems.fullGroupItemList == null) {
+            return;
+        }
         for (PermissionFullGroupItems.PermissionFullGroupItem permissionFullGroupItem:groupItems.fullGroupItemList) {
             List<PermissionFullGroupItems.PermissionFullGroupItem.GroupItemCategory> items = permissionFullGroupItem.getItems();
             if (items != null && !items.isEmpty()) {
@@ -419,6 +433,10 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
             if(!noPermissionSelected) {
                 break;
             }
+        }
+        if (noPermissionSelected) {
+            showAlertDialog(getString(R.string.permissions_assign_add_alert_noItem));
+            return;
         }
         permissionAssignModel.savePermission(getRequestParams(), this);
     };
@@ -504,6 +522,7 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
                         intent.putExtra("group", item);
                         startActivity(intent);
                         currentCheckBox = checkBox;
+                        currentItem = item;
                     });
                     checkBox.getButton1View().setOnClickListener(v -> {
                         Intent intent = new Intent(this, ViewPermissionGroupItemActivity.class);
@@ -511,6 +530,7 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
                         intent.putExtra("group", item);
                         startActivity(intent);
                         currentCheckBox = checkBox;
+                        currentItem = item;
                     });
                     // The indicator keeps the view and the model flag in step by itself, rather
                     // than relying on a listener on the indicator.
@@ -709,6 +729,10 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
         @Override
         public void onReceive(Context context, Intent intent) {
             currentCheckBox.getButton3View().setChecked(intent.getBooleanExtra("check", false));
+            if (currentItem != null) {
+                currentItem.check = intent.getBooleanExtra("check", false);
+            }
+            refreshSelectedText();
         }
     };
 
@@ -775,8 +799,8 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
             viewAssignSignature.setParents(lowPermissionsItems.getParents());
 
             // For each loaded category, the saved items with the same category are matched against
-            // every card on the screen by card tag. The model items are matched by their category
-            // field instead.
+            // every card on the screen by card tag. The model items in that category are matched
+            // by their id.
             int permissionSize = lowPermissionsItems.getPermissions(isPolicies).size();
             int cnt = 0;
             for (int j = 0; j < groupItems.fullGroupItemList.size(); j++) {
@@ -802,7 +826,7 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
                                     }
                                 }
                                 for (PermissionFullGroupItems.PermissionFullGroupItem.GroupItemCategory category : item.getItems()) {
-                                    if (lowPermission.items.get(k).getId().equals(category.getCategory())) {
+                                    if (lowPermission.items.get(k).getId().equals(category.getId())) {
                                         category.check = true;
                                     }
                                 }
