@@ -85,8 +85,8 @@ public class ManageAssignActivity extends BaseViewActivity implements Permission
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.permission_assign_manage);
         isSignaturesRequiredRedirect = getIntent().getBooleanExtra(EXTRAS_SIGNATURES_REDIRECT, false);
-        // The latch is opened once, by setData on the push path, so onSuccess in getAssignsPush
-        // can rely on lowPermissionsItems being loaded before initView runs.
+        // The latch is opened on the push path by setData, or by onError when the request fails,
+        // so onSuccess in getAssignsPush builds the groups only when lowPermissionsItems is loaded.
         countDownLatchPush = new CountDownLatch(1);
         // A push opens policies unless its type names permissions, so any unrelated push type is
         // treated as policies; without a push the flag comes from the "policies" extra, default
@@ -255,11 +255,10 @@ public class ManageAssignActivity extends BaseViewActivity implements Permission
             infoCellRightAvatar.setChildRoom(assignChild.getRoomTitle());
             String strTotal;
             if (isPolicies) {
-                // assignPermission is read here before the null check below, so a child without a
-                // permission throws at this point.
-                strTotal = "\n"+getString(R.string.policies_assign_view_edittext_total_android, assignChild.getFirstName()) + ": " + assignPermission.getTotal();
+                // A child without a permission shows the total label with an empty value.
+                strTotal = "\n"+getString(R.string.policies_assign_view_edittext_total_android, assignChild.getFirstName()) + ": " + (assignPermission != null ? assignPermission.getTotal() : "");
             } else {
-                strTotal = "\n"+getString(R.string.permissions_assign_view_edittext_total_android, assignChild.getFirstName()) + ": " + assignPermission.getTotal();
+                strTotal = "\n"+getString(R.string.permissions_assign_view_edittext_total_android, assignChild.getFirstName()) + ": " + (assignPermission != null ? assignPermission.getTotal() : "");
             }
             String newString;
             int textColor = 0;
@@ -337,6 +336,7 @@ public class ManageAssignActivity extends BaseViewActivity implements Permission
     @Override
     public void onError(String error) {
         disProgressDialog();
+        if (pushModel != null) countDownLatchPush.countDown();
         // The toast falls back to an empty message when the error is not JSON with result.msg.
         String errorMsg = "";
         try {
@@ -416,6 +416,7 @@ public class ManageAssignActivity extends BaseViewActivity implements Permission
 
     @Override
     public void setData(String jsonString) {
+        if (jsonString == null && pushModel != null) countDownLatchPush.countDown();
         if (jsonString != null) {
             lowPermissionsItems = gson.fromJson(jsonString, LowPermissionsItems.class);
             if (viewAssignSignature != null) viewAssignSignature.setParents(lowPermissionsItems.getParents());
@@ -486,7 +487,7 @@ public class ManageAssignActivity extends BaseViewActivity implements Permission
                 initMain();
                 setInfocell();
                 linearLayout.setVisibility(View.VISIBLE);
-                initView(lowPermissionsItems);
+                if (lowPermissionsItems != null) initView(lowPermissionsItems);
                 disProgressDialog();
             }
 
