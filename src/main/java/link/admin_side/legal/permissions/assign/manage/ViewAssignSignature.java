@@ -80,8 +80,8 @@ public class ViewAssignSignature {
         signatureView1.setEditMode((SignatureManageView.ISignatureManageView)context);
         signatureView2.setEditMode((SignatureManageView.ISignatureManageView)context);
         // Only a permission whose signed value is exactly "true" gets stored names, images and
-        // dates. A null permission takes the unsigned branch, and that branch dereferences
-        // assignPermission, so a null permission fails there.
+        // dates. A null permission takes the unsigned branch, which then leaves the info cells
+        // unset and only fills parent names.
         if (assignPermission != null && assignPermission.getSigned().equals("true")){
             String date = null;
             // An all-zero timestamp means no date was stored. In that case date stays null and the
@@ -165,8 +165,10 @@ public class ViewAssignSignature {
             }
         } else {
             int resource = isPolicies ? R.string.policies_assign_view_spoiler_signature_infocell_android : R.string.permissions_assign_view_spoiler_signature_infocell_android;
-            infocell1.setText(context.getString(resource, assignChild.getFirstName(), assignPermission.getTotal()));
-            infocell2.setText(context.getString(resource, assignChild.getFirstName(), assignPermission.getTotal()));
+            if (assignPermission != null) {
+                infocell1.setText(context.getString(resource, assignChild.getFirstName(), assignPermission.getTotal()));
+                infocell2.setText(context.getString(resource, assignChild.getFirstName(), assignPermission.getTotal()));
+            }
             // Unsigned permissions get both info cells set to the same text, and parent names only
             // come from the list, never from stored names.
             populateParentsNames();
