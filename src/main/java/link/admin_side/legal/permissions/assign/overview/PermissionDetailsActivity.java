@@ -235,8 +235,8 @@ public class PermissionDetailsActivity extends BaseOverviewActivity
             List<AssignPermissionsItems.AssignChild.AssignPermission> permissions = child.getAssignPermissions(isPolicies);
             for (int i = 0; i < permissions.size(); i++) {
                 PermissionOverviewItem overviewItem = new PermissionOverviewItem(presenter,"PermissionOverviewItem"+i, type, permissions.get(i), child, items.assignGroups, this);
-                // The title repeats the first name twice.
-                overviewItem.setTitle(child.getFirstName() + " " + child.getFirstName());
+                // The title is the child's first and last name.
+                overviewItem.setTitle(child.getFirstName() + " " + child.getLastName());
                 result.add(overviewItem);
             }
         }
