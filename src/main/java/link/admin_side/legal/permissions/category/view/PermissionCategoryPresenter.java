@@ -207,8 +207,8 @@ public class PermissionCategoryPresenter extends MvpPresenter<PermissionCategory
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Integer response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
-                // Unlike the other success paths, this one never hides the progress shown in
-                // onStart; only the failure path does.
+                // As on the other success paths, the progress shown in onStart is hidden here.
+                getViewState().hideProgress();
                 if(response == 1)
                     getViewState().onComplete(rawJsonResponse);
                 else
