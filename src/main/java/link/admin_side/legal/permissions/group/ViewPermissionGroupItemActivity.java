@@ -139,7 +139,7 @@ public class ViewPermissionGroupItemActivity extends ActivityNavigateMoxy implem
         // instead of throwing.
         String msg = "";
         try {
-            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONObject jsonObject = new JSONObject(jsonString != null ? jsonString : "");
             msg = jsonObject.getJSONObject("result").getString("msg");
         } catch (JSONException e) {
             e.printStackTrace();
