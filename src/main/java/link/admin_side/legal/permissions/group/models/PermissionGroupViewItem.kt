@@ -91,9 +91,9 @@ class PermissionGroupViewItem(private val resources: Resources,
     override fun filter(constraint: String?): Boolean {
         // A null or empty constraint keeps every item visible.
         if ( constraint.isNullOrEmpty() ) return true
-        // Title is lowercased and trimmed but the constraint is not, so a constraint with capitals
-        // never matches. A null title is filtered out.
-        return ( title?.toLowerCase()?.trim { it <= ' ' }?.contains(constraint, false) ?: false)
+        // The group title is lowercased and trimmed, and matched against the constraint ignoring case.
+        // A null title is filtered out.
+        return ( groupItem.title?.toLowerCase()?.trim { it <= ' ' }?.contains(constraint, true) ?: false)
     }
 
 
