@@ -150,13 +150,12 @@ class PermissionViewItem(id: String?, val context: Context, val modelItems: Cate
         }
 
         when (filterId) {
-            // Review date set and alert blank or equal to the localized "no" (any case); the text
+            // Review date set and alert equal to the localized "no" (any case); the text
             // search must also match.
-            R.string.filter_reviewDateValid -> if (isReviewDateNotEmpty() && (modelItems.alert.isNullOrBlank() || modelItems.alert.equals(NO, true)) && search) {
+            R.string.filter_reviewDateValid -> if (isReviewDateNotEmpty() && modelItems.alert.equals(NO, true) && search) {
                 return true
             } else return false
-            // Blank alert counts as "passed" as well as "valid", so such an item shows under both
-            // filters.
+            // Blank alert counts as "passed", matching the alert shown on the card.
             R.string.filter_reviewDatePassed -> if (isReviewDateNotEmpty() && (modelItems.alert.isNullOrBlank() || modelItems.alert.equals(YES, true)) && search) {
                 return true
             } else return false
