@@ -89,8 +89,8 @@ public class PermissionViewPresenter extends MvpPresenter<PermissionView> {
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                                   Integer complete) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, complete);
-                // A response other than complete == 1 goes to onRemoveError, but a transport or
-                // parse failure only calls super, so the view gets no callback.
+                // A response other than complete == 1 goes to onRemoveError, and a transport or
+                // parse failure goes there too through onFailure.
                 if (complete == 1) {
                     getViewState().onRemove(id);
                 } else {
@@ -102,6 +102,7 @@ public class PermissionViewPresenter extends MvpPresenter<PermissionView> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String rawJsonData, Integer errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                getViewState().onRemoveError(rawJsonData);
             }
 
             @Override
