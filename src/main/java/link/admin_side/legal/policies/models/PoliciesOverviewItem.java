@@ -56,9 +56,10 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, PoliciesOverviewItemVH vh, int position, List payloads) {
         // Shows the title of the group whose id equals the permission's group_list, or the manual
-        // label when no group matches. With an empty group list the loop never runs, so tvGroup
-        // keeps whatever text the recycled holder had.
+        // label when no group matches. With an empty group list the loop never runs, so the manual
+        // label is set before it.
         final int size = assignGroups.size();
+        if (size == 0) vh.tvGroup.setText(vh.getContentView().getContext().getString(R.string.perm_manual));
 
         for (int i = 0; i < size; i++) {
             if (assignPermission.getGroup_list() != null) {
@@ -82,6 +83,7 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
         if (assignPermission.getComplete().equals("1")) {
             vh.ivSign.setColorFilter(ContextCompat.getColor(vh.getContentView().getContext(), R.color.status_green));
             vh.ivEdit.setImageDrawable(vh.getContentView().getResources().getDrawable(R.drawable.correct_pressed));
+            vh.btnEdit.setOnClickListener(null);
             // For a signed permission the sign button opens the read-only manage screen instead of
             // the add/sign screen.
             vh.btnSign.setOnClickListener(view -> {
@@ -93,8 +95,8 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
         } else {
             vh.ivSign.setColorFilter(ContextCompat.getColor(vh.getContentView().getContext(), R.color.status_red));
             vh.ivEdit.setImageDrawable(vh.getContentView().getResources().getDrawable(R.drawable.icon_correct));
-            // btnEdit gets a listener only in this branch. A holder recycled from an unsigned row
-            // keeps its old edit listener when it is bound to a signed row.
+            // btnEdit gets a listener only in this branch. A signed row clears it, so a recycled
+            // holder does not keep an old edit listener.
             vh.btnEdit.setOnClickListener(view -> {
                 Intent i = new Intent(vh.getContentView().getContext(), AddAssignActivity.class);
                 i.putExtra("policies", isPolicies);
