@@ -134,14 +134,15 @@ public class PoliciesOverviewMainItem extends AbstractItem<PoliciesOverviewMainI
             vh.tvSignedName.setText(vh.getContentView().getContext().getString(R.string.application_item_yes).toUpperCase());
             vh.tvSignedName.setTextColor(ContextCompat.getColor(vh.tvSignedName.getContext(), R.color.status_green));
         }
-        // Selection is toggled locally and not reported to the adapter. The text colour is changed
-        // only on click, so a rebound row keeps its checkbox state but not its text colour.
+        // Selection is toggled locally and not reported to the adapter. The text colour follows
+        // the selection on click and on every bind.
         vh.cbChild.setOnClickListener(view -> {
             isSelected = !isSelected;
             vh.cbChild.setChecked(isSelected);
             setColorChildText(vh, isSelected);
         });
         vh.cbChild.setChecked(isSelected);
+        setColorChildText(vh, isSelected);
         vh.btnAdd.setOnClickListener(view -> {
             Intent i = new Intent(vh.getContentView().getContext(), AddAssignActivity.class);
             i.putExtra("policies", isPolicies);
@@ -149,9 +150,7 @@ public class PoliciesOverviewMainItem extends AbstractItem<PoliciesOverviewMainI
             vh.getContentView().getContext().startActivity(i);
         });
         if (isPolicyExists) {
-            // This adds another expand/collapse button on every bind, on top of the one created in
-            // the holder constructor.
-            vh.card.addExpandCollapseButton();
+            // The expand/collapse button created in the holder constructor is shown.
             vh.flCheck.setVisibility(View.VISIBLE);
         } else {
             vh.flCheck.setVisibility(View.GONE);
