@@ -1,5 +1,6 @@
 // Stand-in for AgentWeb (com.just.agentweb), which no registry here serves: passes the activity's
-// pause/resume on to the WebView (timers and media stop while the screen is away).
+// pause/resume on to the WebView (timers and media stop while the screen is away), and
+// destroys it with the activity.
 package com.just.agentweb;
 
 import android.webkit.WebView;
@@ -20,5 +21,9 @@ public class WebLifeCycle {
     public void onPause() {
         webView.onPause();
         webView.pauseTimers();
+    }
+
+    public void onDestroy() {
+        webView.destroy();
     }
 }

@@ -314,7 +314,7 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
                     super.onReceivedError(view, request, error);
                     // A failed page is reloaded only while the device is online, so an offline
                     // error does not cause repeated reloads.
-                    if (OtherUtils.isOnline(MainMenuAdminActivity.this)) {
+                    if (request.isForMainFrame() && OtherUtils.isOnline(MainMenuAdminActivity.this)) {
                         webView.getWebCreator().getWebView().reload();
                     }
                 }
@@ -687,6 +687,9 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiverMenuGenerated);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiverMenuSelected);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(controlCentreUpdateReceiver);
+        if (webView != null) {
+            webView.getWebLifeCycle().onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -903,7 +906,7 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
             if (model != null) pushWebUrl = model.getUrl();
             intent.removeExtra("babysPushOption");
         }
-        if (!TextUtils.isEmpty(pushWebUrl) && isPortalUrl(pushWebUrl)) {
+        if (webView != null && !TextUtils.isEmpty(pushWebUrl) && isPortalUrl(pushWebUrl)) {
             webView.getWebCreator().getWebView().loadUrl(pushWebUrl);
         }
     }
