@@ -150,12 +150,7 @@ public class MenuSectionActivity extends ActivityNavigateMoxy implements TabLayo
             MainMenuStackItem item = tabStack.pop();
             menuItems = item.items;
             selectedMenuItemId = item.selectedItemId;
-            // When the popped level is itself a sub-menu, super.onBackPressed can run twice, from
-            // this check and the next one.
-            if(isSubmenu(selectedMenuItemId))
-            {
-                super.onBackPressed();
-            }
+            // When the popped level is itself a sub-menu, super.onBackPressed runs once.
             if(isSubmenu(selectedMenuItemId))
             {
                 super.onBackPressed();
