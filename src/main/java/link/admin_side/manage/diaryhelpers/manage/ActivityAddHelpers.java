@@ -248,12 +248,17 @@ public class ActivityAddHelpers extends BaseViewActivity implements View.OnClick
                     stringsHelper.add(sih);
                 }
 
+                if (diaryHelp == null && titles.contains(title)) {
+                    showDialogNotAll(getString(R.string.menuHelpers_addEdit_alert_titleExists));
+                    break;
+                }
+
                 if (titles.size() > 0) {
                     for (int i = 0; i < titles.size(); i++) {
                         // This branch acts only on the last title. For a new group it goes ahead
-                        // only if the title differs from that last title, and it always goes ahead
-                        // when editing. Whatever the case, the loop then stops.
-                        if ((i == titles.size() - 1 && !title.equals(titles.get(i)) && diaryHelp == null) ||
+                        // only if the title differs from every existing title, and it always goes
+                        // ahead when editing. Whatever the case, the loop then stops.
+                        if ((i == titles.size() - 1 && !titles.contains(title) && diaryHelp == null) ||
                                 (i == titles.size() - 1 && diaryHelp != null)) {
 
                             if (linearLayoutJar.getChildCount() > 1) {
@@ -286,6 +291,14 @@ public class ActivityAddHelpers extends BaseViewActivity implements View.OnClick
                         }
                     }
                 } else {
+
+                    for (HelpersView fragmentsCheck : fragmentsChecks) {
+                        if (TextUtils.isEmpty(fragmentsCheck.getEditTextHelper().getText())) {
+                            stringsWrong.add(getString(R.string.menuHelpers_addEdit_alert_emptyFields_someHelper));
+                            showDialogNotAll(getDataToAlert(stringsWrong));
+                            return;
+                        }
+                    }
 
                     buttonAddChildProfile.setEnabled(false);
 
