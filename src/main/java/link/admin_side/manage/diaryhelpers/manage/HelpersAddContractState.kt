@@ -7,6 +7,7 @@ import link.general.models.BaseRoom
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * Buffers view commands so a view that attaches later receives the latest state.
@@ -27,9 +28,9 @@ class `HelpersAddContract$$State` : MvpViewState<HelpersAddContract>(), HelpersA
     }
 
     /**
-     * Under AddToEndSingleStrategy a new success replaces any queued one rather than stacking.
+     * Under OneExecutionStateStrategy a success is delivered once and not replayed on reattach.
      */
-    inner class ShowSuccessCommand : ViewCommand<HelpersAddContract>("showSuccess", AddToEndSingleStrategy::class.java) {
+    inner class ShowSuccessCommand : ViewCommand<HelpersAddContract>("showSuccess", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: HelpersAddContract) {
             mvpView.showSuccess()
         }
