@@ -306,15 +306,15 @@ public class ProfileActivityAddEdit extends BaseViewActivity implements ProfileA
             title = editTextAdd.getText().toString();
         }
 
-        // Type is chosen by words in the label text; checks run in order, so a label holding
-        // several words takes the last match, "Text" winning over the others.
-        if (editTextAdd2.getText().toString().contains("Multiple")) {
+        // Type is chosen by matching the label text against the picker labels for the current
+        // locale.
+        if (editTextAdd2.getText().toString().equals(getString(R.string.profileSections_addEdit_helper_multipleList))) {
             type = "2";
         }
-        if (editTextAdd2.getText().toString().contains("Single")) {
+        if (editTextAdd2.getText().toString().equals(getString(R.string.profileSections_addEdit_helper_singleLine))) {
             type = "1";
         }
-        if (editTextAdd2.getText().toString().contains("Text")) {
+        if (editTextAdd2.getText().toString().equals(getString(R.string.profileSections_addEdit_helper_textArea))) {
             type = "0";
         }
 
