@@ -8,6 +8,7 @@ import link.general.models.BaseRoom
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * Moxy view-state proxy: the presenter calls these methods, and they are recorded and replayed to
@@ -339,7 +340,7 @@ class `RoomsOverviewContract$$State` : MvpViewState<RoomsOverviewContract>(),
     }
 
     inner class ShowRoomChangedResultCommand : ViewCommand<RoomsOverviewContract>(
-        "showRoomChangedResult", AddToEndSingleStrategy::class.java
+        "showRoomChangedResult", OneExecutionStateStrategy::class.java
     ) {
         override fun apply(contract: RoomsOverviewContract) {
             contract.showRoomChangedResult()
@@ -347,7 +348,7 @@ class `RoomsOverviewContract$$State` : MvpViewState<RoomsOverviewContract>(),
     }
 
     inner class ShowRoomChangedErrorCommand(val result: String) : ViewCommand<RoomsOverviewContract>(
-        "showRoomChangedError", AddToEndSingleStrategy::class.java
+        "showRoomChangedError", OneExecutionStateStrategy::class.java
     ) {
         override fun apply(contract: RoomsOverviewContract) {
             contract.showRoomChangedError(result)
@@ -355,7 +356,7 @@ class `RoomsOverviewContract$$State` : MvpViewState<RoomsOverviewContract>(),
     }
 
     inner class ShowRemoveRoomResultCommand : ViewCommand<RoomsOverviewContract>(
-        "showRemoveRoomResult", AddToEndSingleStrategy::class.java
+        "showRemoveRoomResult", OneExecutionStateStrategy::class.java
     ) {
         override fun apply(contract: RoomsOverviewContract) {
             contract.showRemoveRoomResult()
@@ -363,12 +364,12 @@ class `RoomsOverviewContract$$State` : MvpViewState<RoomsOverviewContract>(),
     }
 
     /**
-     * Both fields are kept so that the replay reproduces the exact call.
+     * Both fields are kept so that a delivery on attach reproduces the exact call.
      */
     inner class ShowRemoveRoomErrorCommand(
         val removeId: Long, val error: String
     ) : ViewCommand<RoomsOverviewContract>(
-        "showRemoveRoomError", AddToEndSingleStrategy::class.java
+        "showRemoveRoomError", OneExecutionStateStrategy::class.java
     ) {
         override fun apply(contract: RoomsOverviewContract) {
             contract.showRemoveRoomError(removeId, error)

@@ -2,14 +2,14 @@ package link.admin_side.manage.rooms.overview
 
 import link.general.ui.interfaces.BaseContract
 
-import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 /**
- * Every command replaces the previous one with the same tag in the view-state queue, so a
- * re-attached view gets only the latest result of each kind.
+ * Every command is delivered once, on attach if no view is attached yet, so a
+ * re-attached view does not get a result it has already shown.
  */
-@StateStrategyType(AddToEndSingleStrategy::class)
+@StateStrategyType(OneExecutionStateStrategy::class)
 interface RoomsOverviewContract : BaseContract {
     fun showRoomChangedResult()
     fun showRoomChangedError(result: String)
