@@ -82,11 +82,13 @@ class RoomsOverviewPresenter : BasePresenter<RoomsOverviewContract>() {
                     }
 
                     if (this@RoomsOverviewPresenter.viewState != null) {
-                        // With a view state present, an error is shown only when the server sent a
-                        // non-empty message. Otherwise nothing is shown.
+                        // With a view state present, a non-empty server message offers the
+                        // reassign dialog. Otherwise the HTTP status message is shown as an error.
                         if (!TextUtils.isEmpty(response.body()?.result?.message)) {
                             this@RoomsOverviewPresenter.viewState.showRemoveRoomError(roomId,
                                 response.body()?.result?.message ?: "Error")
+                        } else {
+                            this@RoomsOverviewPresenter.viewState.showError(response.message())
                         }
                     } else {
                         // Only reached when the view state is null.
