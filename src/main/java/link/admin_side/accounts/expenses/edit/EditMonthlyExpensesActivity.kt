@@ -502,9 +502,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
             expensesTypeItem = AdditionalExpensesExpandableItem(
                     upperSpoiler.id + "_AdditionalExpensesItem_" + UUID.randomUUID(),
                     type,
-                    getString(
-                            ExpensesType.valueOf(type).stringRes
-                    ),
+                    ExpensesType.getType(type)?.let { getString(it.stringRes) } ?: type,
                     upperSpoiler
             )
             val found = upperSpoiler.subItems.find { abstractFlexibleItem ->
