@@ -27,6 +27,7 @@ class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData,
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: MutableList<Any?>) {
+        holder.accountObject = accountObject
         // Each rate is shown through toFloat(), so a stored 12 is displayed as "12.0"; the five
         // open rates map to indices 0 to 4, and both lists must hold at least five entries or this
         // throws.
@@ -45,10 +46,10 @@ class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData,
     }
 
     /**
-     * The holder captures accountObject at creation, so its focus listeners keep writing to that
-     * object even if the row is later bound to another item.
+     * The holder gets accountObject at creation and again on each bind, so its focus listeners
+     * write to the object of the item it shows.
      */
-    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, accountObject: GeneralSetupData)
+    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, var accountObject: GeneralSetupData)
         : BaseFlexibleViewHolder(view, adapter) {
         val rateEdt1: CurrencyTextInputField
         val rateEdt2: CurrencyTextInputField
@@ -72,7 +73,7 @@ class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData,
                     val amount = (editTextField as CurrencyTextInputField).amount
                     // The value is stored only when focus leaves the field, so text still being
                     // typed has not reached accountObject yet.
-                    accountObject.rateHourlyOpen.set(0, amount.toFloat())
+                    this@InvoiceContactVH.accountObject.rateHourlyOpen.set(0, amount.toFloat())
                     // Show the parsed amount back in the field
                     editTextField.setText(amount)
                 }
@@ -84,45 +85,45 @@ class ContractedHourlyRatesItem(id: String, val accountObject: GeneralSetupData,
                 override fun onFocusLost(editTextField: TextInputField) {
                     // Unlike rateEdt1, this field stores the parsed amount without writing it
                     // back, so the field keeps whatever text was typed.
-                    accountObject.rateHourlyOpen.set(1, (editTextField as CurrencyTextInputField).amount.toFloat())
+                    this@InvoiceContactVH.accountObject.rateHourlyOpen.set(1, (editTextField as CurrencyTextInputField).amount.toFloat())
                 }
             })
             rateEdt3 = view.findViewById(R.id.gs_contracted_rates_rate3)
             rateEdt3.setCurrency(currency)
             rateEdt3.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
-            rateEdt3.setFocusLostListener { editTextField -> accountObject.rateHourlyOpen.set(2, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateEdt3.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyOpen.set(2, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateEdt4 = view.findViewById(R.id.gs_contracted_rates_rate4)
             rateEdt4.setCurrency(currency)
             rateEdt4.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
-            rateEdt4.setFocusLostListener { editTextField -> accountObject.rateHourlyOpen.set(3, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateEdt4.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyOpen.set(3, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateEdt5 = view.findViewById(R.id.gs_contracted_rates_rate5)
             rateEdt5.setCurrency(currency)
             rateEdt5.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
-            rateEdt5.setFocusLostListener { editTextField -> accountObject.rateHourlyOpen.set(4, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateEdt5.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyOpen.set(4, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             // The closed-rate views use ids ending 11 to 15, and these feed rateHourlyClosed
             // rather than rateHourlyOpen.
             rateClosedEdt1 = view.findViewById(R.id.gs_contracted_rates_rate11)
             rateClosedEdt1.setCurrency(currency)
             rateClosedEdt1.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
-            rateClosedEdt1.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(0, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateClosedEdt1.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyClosed.set(0, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt2 = view.findViewById(R.id.gs_contracted_rates_rate12)
             rateClosedEdt2.setCurrency(currency)
             rateClosedEdt2.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
-            rateClosedEdt2.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(1, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateClosedEdt2.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyClosed.set(1, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt3 = view.findViewById(R.id.gs_contracted_rates_rate13)
             rateClosedEdt3.setCurrency(currency)
             rateClosedEdt3.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
-            rateClosedEdt3.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(2, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateClosedEdt3.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyClosed.set(2, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt4 = view.findViewById(R.id.gs_contracted_rates_rate14)
             rateClosedEdt4.setCurrency(currency)
             rateClosedEdt4.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
-            rateClosedEdt4.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(3, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateClosedEdt4.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyClosed.set(3, (editTextField as CurrencyTextInputField).amount.toFloat()) }
             rateClosedEdt5 = view.findViewById(R.id.gs_contracted_rates_rate15)
             rateClosedEdt5.setCurrency(currency)
             // As the last of the ten fields, this one closes the keyboard instead of moving focus
             // on.
             rateClosedEdt5.editText.imeOptions = EditorInfo.IME_ACTION_DONE
-            rateClosedEdt5.setFocusLostListener { editTextField -> accountObject.rateHourlyClosed.set(4, (editTextField as CurrencyTextInputField).amount.toFloat()) }
+            rateClosedEdt5.setFocusLostListener { editTextField -> this@InvoiceContactVH.accountObject.rateHourlyClosed.set(4, (editTextField as CurrencyTextInputField).amount.toFloat()) }
         }
     }
 }
