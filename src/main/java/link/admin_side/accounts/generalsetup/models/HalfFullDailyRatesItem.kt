@@ -22,8 +22,8 @@ constructor(id: String,val accountObject: GeneralSetupData,
 			val currency: String, val onHoursClicked: (Boolean)->Unit
 ) : AbstractItem<HalfFullDailyRatesItem.InvoiceContactVH>(id){
 
-	// Each holder is built for one currency and one accountObject; a holder reused for another
-	// item still writes to the object it was built with.
+	// Each holder is built for one currency; binding hands it the item's accountObject, so a
+	// holder reused for another item writes to that item's object.
 	override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): InvoiceContactVH
 	{
 		return InvoiceContactVH(view, adapter, currency, accountObject)
@@ -36,6 +36,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 	
 	override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: InvoiceContactVH, position: Int, payloads: List<Any>)
 	{
+		holder.accountObject = accountObject
 		val context = holder.contentView.context
 		// Only the open period has its own up-to-hours value; a null value shows as an empty
 		// field.
@@ -58,7 +59,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 	// Focus listeners are set once per holder, not per bind, so binding again does not stack
 	// listeners.
 	class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>,
-						   currency: String, accountObject: GeneralSetupData
+						   currency: String, var accountObject: GeneralSetupData
 						   ) : BaseFlexibleViewHolder(view, adapter){
 		val rateUpToHoursEdt: TextInputField = view.findViewById(R.id.gs_half_day_hours)
 		val rateHalfDayEdt = view.findViewById<CurrencyTextInputField>(R.id.gs_half_day_rate).apply {
@@ -68,7 +69,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 				override fun onFocusLost(view: TextInputField){
 					// The value is saved only when focus leaves the field, so text still being
 					// typed when the list is saved is not stored.
-					accountObject.rateHalfDayOpen = (view as CurrencyTextInputField).amount.toFloat()
+					this@InvoiceContactVH.accountObject.rateHalfDayOpen = (view as CurrencyTextInputField).amount.toFloat()
 				}
 			})
 		}
@@ -77,7 +78,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 			editText.imeOptions = EditorInfo.IME_ACTION_NEXT
 			setFocusLostListener(object : TextInputField.FocusListener{
 				override fun onFocusLost(view: TextInputField){
-					accountObject.rateFullDayOpen = (view as CurrencyTextInputField).amount.toFloat()
+					this@InvoiceContactVH.accountObject.rateFullDayOpen = (view as CurrencyTextInputField).amount.toFloat()
 				}
 			})
 		}
@@ -87,7 +88,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 			editText.imeOptions = EditorInfo.IME_ACTION_NEXT
 			setFocusLostListener(object : TextInputField.FocusListener{
 				override fun onFocusLost(view: TextInputField){
-					accountObject.rateHalfDayClosed = (view as CurrencyTextInputField).amount.toFloat()
+					this@InvoiceContactVH.accountObject.rateHalfDayClosed = (view as CurrencyTextInputField).amount.toFloat()
 				}
 			})
 		}
@@ -97,7 +98,7 @@ constructor(id: String,val accountObject: GeneralSetupData,
 			editText.imeOptions = EditorInfo.IME_ACTION_DONE
 			setFocusLostListener(object : TextInputField.FocusListener{
 				override fun onFocusLost(view: TextInputField){
-					accountObject.rateFullDayClosed = (view as CurrencyTextInputField).amount.toFloat()
+					this@InvoiceContactVH.accountObject.rateFullDayClosed = (view as CurrencyTextInputField).amount.toFloat()
 				}
 			})
 		}
