@@ -31,6 +31,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
         position: Int,
         payloads: List<Any?>
     ) {
+        holder.accountObject = accountObject
 
         holder.cashChk.isChecked = accountObject.paymentOptions.contains(PaymentOption.cash.apiKey)
         holder.cardChk.isChecked = accountObject.paymentOptions.contains(PaymentOption.card.apiKey)
@@ -134,7 +135,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
      * Every text field writes into accountObject in its focus-lost listener, not on each
      * keystroke. A value typed into a field that never loses focus does not reach accountObject.
      */
-    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, accountObject: GeneralSetupData) : BaseFlexibleViewHolder(view, adapter) {
+    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, var accountObject: GeneralSetupData) : BaseFlexibleViewHolder(view, adapter) {
 
         val cashChk = view.findViewById<RightCheckboxSpoiler>(R.id.gs_payment_checkCash).apply { enable() }
         val chequeChk = view.findViewById<RightCheckboxSpoiler>(R.id.gs_payment_checkCheque).apply { enable() }
@@ -149,7 +150,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
                     override fun onFocusLost(view: TextInputField) {
                         // If the field's text is null, a null value is stored, and the bind step
                         // then shows it as an empty string.
-                        accountObject.chequePayableTo = view.text?.toString()
+                        this@InvoiceContactVH.accountObject.chequePayableTo = view.text?.toString()
                     }
                 })
             }
@@ -157,7 +158,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
             .apply {
                 setFocusLostListener(object: TextInputField.FocusListener{
                     override fun onFocusLost(view: TextInputField) {
-                        accountObject.bankName = view.text?.toString()
+                        this@InvoiceContactVH.accountObject.bankName = view.text?.toString()
                     }
                 })
             }
@@ -165,7 +166,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
             .apply {
                 setFocusLostListener(object: TextInputField.FocusListener{
                     override fun onFocusLost(view: TextInputField) {
-                        accountObject.bankAddress = view.text?.toString()
+                        this@InvoiceContactVH.accountObject.bankAddress = view.text?.toString()
                     }
                 })
             }
@@ -173,7 +174,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
             .apply {
                 setFocusLostListener(object: TextInputField.FocusListener{
                     override fun onFocusLost(view: TextInputField) {
-                        accountObject.bankAccountName = view.text?.toString()
+                        this@InvoiceContactVH.accountObject.bankAccountName = view.text?.toString()
                     }
                 })
             }
@@ -184,7 +185,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
                 editText.imeOptions = EditorInfo.IME_ACTION_NEXT
                 setFocusLostListener(object: TextInputField.FocusListener{
                     override fun onFocusLost(view: TextInputField) {
-                        accountObject.bankAccountNumber = view.text?.toString()
+                        this@InvoiceContactVH.accountObject.bankAccountNumber = view.text?.toString()
                     }
                 })
             }
@@ -200,7 +201,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
                     override fun onFocusLost(view: TextInputField) {
                         // If the field reports null text, "0" is stored so the sort code slot
                         // never becomes null.
-                        accountObject.bankSortCode[0] = view.text?.toString() ?: "0"
+                        this@InvoiceContactVH.accountObject.bankSortCode[0] = view.text?.toString() ?: "0"
                     }
                 })
             }
@@ -212,7 +213,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
                 setNoHintMode()
                 setFocusLostListener(object: TextInputField.FocusListener{
                     override fun onFocusLost(view: TextInputField) {
-                        accountObject.bankSortCode[1] = view.text?.toString() ?: "0"
+                        this@InvoiceContactVH.accountObject.bankSortCode[1] = view.text?.toString() ?: "0"
                     }
                 })
             }
@@ -225,7 +226,7 @@ class PaymentOptionsItem(id: String, val accountObject: GeneralSetupData) : Abst
                 setNoHintMode()
                 setFocusLostListener(object: TextInputField.FocusListener{
                     override fun onFocusLost(view: TextInputField) {
-                        accountObject.bankSortCode[2] = view.text?.toString() ?: "0"
+                        this@InvoiceContactVH.accountObject.bankSortCode[2] = view.text?.toString() ?: "0"
                     }
                 })
             }
