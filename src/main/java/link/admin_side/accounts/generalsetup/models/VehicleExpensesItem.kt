@@ -37,6 +37,7 @@ class VehicleExpensesItem(
         position: Int,
         payloads: List<Any?>
     ) {
+        holder.accountObject = accountObject
         with(holder) {
             // A null status shows as unchecked and a null value shows as 0.
             milesChk.setChecked(accountObject.vehiclePerMileStatus == true)
@@ -73,7 +74,7 @@ class VehicleExpensesItem(
     class InvoiceContactVH(
         view: View,
         adapter: FlexibleAdapter<*>,
-        accountObject: GeneralSetupData
+        var accountObject: GeneralSetupData
     ) : BaseFlexibleViewHolder(view, adapter) {
         val milesChk: RightCheckboxSpoiler = view.findViewById(R.id.gs_vehicle_rates_mile_chk)
         /**
@@ -87,9 +88,9 @@ class VehicleExpensesItem(
                     // Text that is blank, has non-digits, or is too large for Int stores 0, e.g.
                     // "12" stores 12 and "99999999999" stores 0.
                     if (!text.isNullOrBlank() && TextUtils.isDigitsOnly(text)) {
-                        accountObject.vehiclePerMileValue = text.toIntOrNull() ?: 0
+                        this@InvoiceContactVH.accountObject.vehiclePerMileValue = text.toIntOrNull() ?: 0
                     } else {
-                        accountObject.vehiclePerMileValue = 0
+                        this@InvoiceContactVH.accountObject.vehiclePerMileValue = 0
                     }
                 }
             })
