@@ -34,6 +34,7 @@ class SchoolRatesItem(id: String, val bookChild: ChildSetup, val currency: Strin
         position: Int,
         payloads: MutableList<Any?>
     ) {
+        holder.bookChild = bookChild
 
         // A null status counts as unchecked, so the rate fields start hidden until the box is
         // ticked.
@@ -58,10 +59,10 @@ class SchoolRatesItem(id: String, val bookChild: ChildSetup, val currency: Strin
     }
 
     /**
-     * The currency and bookChild passed in here are captured by the focus listeners for the whole
-     * life of the holder, not refreshed on each bind.
+     * The currency passed in here is kept for the whole life of the holder; bookChild is set again
+     * on each bind, so the focus listeners write into the bound item's child.
      */
-    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, bookChild: ChildSetup) :
+    class InvoiceContactVH(view: View, adapter: FlexibleAdapter<*>, currency: String, var bookChild: ChildSetup) :
         BaseFlexibleViewHolder(view, adapter){
 
         val schoolChk : RightCheckboxSpoiler = view.findViewById<RightCheckboxSpoiler>(R.id.child_setup_school_rate_chk).apply {
@@ -74,7 +75,7 @@ class SchoolRatesItem(id: String, val bookChild: ChildSetup, val currency: Strin
             setCurrency(currency)
             setFocusLostListener {
                 val amount = (it as CurrencyTextInputField).amount
-                bookChild.rateBeforeSchoolOpen = amount.toFloat()
+                this@InvoiceContactVH.bookChild.rateBeforeSchoolOpen = amount.toFloat()
             }
         }
 
@@ -82,7 +83,7 @@ class SchoolRatesItem(id: String, val bookChild: ChildSetup, val currency: Strin
             setCurrency(currency)
             setFocusLostListener {
                 val amount = (it as CurrencyTextInputField).amount
-                bookChild.rateAfterSchoolOpen = amount.toFloat()
+                this@InvoiceContactVH.bookChild.rateAfterSchoolOpen = amount.toFloat()
             }
         }
 
@@ -93,7 +94,7 @@ class SchoolRatesItem(id: String, val bookChild: ChildSetup, val currency: Strin
             setCurrency(currency)
             setFocusLostListener {
                 val amount = (it as CurrencyTextInputField).amount
-                bookChild.rateBeforeSchoolClosed = amount.toFloat()
+                this@InvoiceContactVH.bookChild.rateBeforeSchoolClosed = amount.toFloat()
             }
         }
 
@@ -102,7 +103,7 @@ class SchoolRatesItem(id: String, val bookChild: ChildSetup, val currency: Strin
             setCurrency(currency)
             setFocusLostListener {
                 val amount = (it as CurrencyTextInputField).amount
-                bookChild.rateAfterSchoolClosed = amount.toFloat()
+                this@InvoiceContactVH.bookChild.rateAfterSchoolClosed = amount.toFloat()
             }
         }
     }
