@@ -40,8 +40,8 @@ class InvoiceRateOptionsItem
     var isVisibleHelper = false
 
 
-    // The holder keeps the bookChild, name and currency of the item that created it, and its focus
-    // listeners write into that bookChild rather than into whichever item is bound later.
+    // The holder keeps the currency of the item that created it; each bind hands it the bound
+    // item's bookChild and name, so its focus listeners write into that bookChild.
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>): InvoiceContactVH {
         return InvoiceContactVH(view, adapter, bookChild, childName, currency)
     }
@@ -49,6 +49,10 @@ class InvoiceRateOptionsItem
     // Every field is refilled from bookChild on each bind, so values typed but not yet committed
     // by a focus loss are overwritten by the stored ones.
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: InvoiceContactVH, position: Int, payloads: List<Any>) {
+        holder.bookChild = bookChild
+        holder.fixedInfocell.setText(holder.itemView.context.getString(R.string.accountsSettings_fixedRateInfocell_android, childName))
+        holder.halfFullInfocell.setText(holder.itemView.context.getString(R.string.accountsSettings_halfFullRateInfocell_android, childName))
+        holder.closedHalfFullInfocell.setText(holder.itemView.context.getString(R.string.accountsSettings_halfFullRateInfocell_android, childName))
         holder.apply {
 
             fixedInfocell.visibility = if (isVisibleHelper) View.VISIBLE else View.GONE
@@ -104,7 +108,7 @@ class InvoiceRateOptionsItem
     class InvoiceContactVH(
             view: View,
             adapter: FlexibleAdapter<*>,
-            val bookChild: ChildSetup,
+            var bookChild: ChildSetup,
             val childName: String,
             val currency: String
     ) : BaseFlexibleViewHolder(view, adapter) {
@@ -142,7 +146,7 @@ class InvoiceRateOptionsItem
                     override fun onFocusLost(view: TextInputField) {
                         // getAmount() is turned into a Float on focus loss, so the stored rate can
                         // lose precision.
-                        bookChild.rateFixed = (view as CurrencyTextInputField).getAmount().toFloat()
+                        this@InvoiceContactVH.bookChild.rateFixed = (view as CurrencyTextInputField).getAmount().toFloat()
                     }
 
                 })
@@ -158,7 +162,7 @@ class InvoiceRateOptionsItem
                 it.setCurrency(currency)
                 it.setFocusLostListener(object : TextInputField.FocusListener {
                     override fun onFocusLost(view: TextInputField) {
-                        bookChild.rateHalfDayOpen = (view as CurrencyTextInputField).getAmount().toFloat()
+                        this@InvoiceContactVH.bookChild.rateHalfDayOpen = (view as CurrencyTextInputField).getAmount().toFloat()
                     }
 
                 })
@@ -167,7 +171,7 @@ class InvoiceRateOptionsItem
                 it.setCurrency(currency)
                 it.setFocusLostListener(object : TextInputField.FocusListener {
                     override fun onFocusLost(view: TextInputField) {
-                        bookChild.rateFullDayOpen = (view as CurrencyTextInputField).getAmount().toFloat()
+                        this@InvoiceContactVH.bookChild.rateFullDayOpen = (view as CurrencyTextInputField).getAmount().toFloat()
                     }
 
                 })
@@ -180,7 +184,7 @@ class InvoiceRateOptionsItem
                 it.setCurrency(currency)
                 it.setFocusLostListener(object : TextInputField.FocusListener {
                     override fun onFocusLost(view: TextInputField) {
-                        bookChild.rateHalfDayClosed = (view as CurrencyTextInputField).getAmount().toFloat()
+                        this@InvoiceContactVH.bookChild.rateHalfDayClosed = (view as CurrencyTextInputField).getAmount().toFloat()
                     }
 
                 })
@@ -190,7 +194,7 @@ class InvoiceRateOptionsItem
                 it.setCurrency(currency)
                 it.setFocusLostListener(object : TextInputField.FocusListener {
                     override fun onFocusLost(view: TextInputField) {
-                        bookChild.rateFullDayClosed = (view as CurrencyTextInputField).getAmount().toFloat()
+                        this@InvoiceContactVH.bookChild.rateFullDayClosed = (view as CurrencyTextInputField).getAmount().toFloat()
                     }
 
                 })
