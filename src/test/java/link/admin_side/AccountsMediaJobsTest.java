@@ -258,6 +258,12 @@ public class AccountsMediaJobsTest {
             app.pickMonth(2026, Calendar.DECEMBER); // the seeded month
             app.waitForText("Total invoices £913.00");
             app.scrollToText("Total projected income: £1070.29"); // and the funding of November and December
+            app.tapText("Amelia Brown"); // her invoices of the year
+            app.followForResult();
+            app.tapCardMenu(app.waitForText("December 2026"));
+            app.tapInDialog("Mark paid");
+            app.back();
+            app.scrollToText("Total payments received: £913.00"); // the totals follow
         }
     }
 
