@@ -81,6 +81,15 @@ public class DailyCareJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.back();
             see(app, "Story time with puppets");
+            // a parent's comment opens Amelia's note from its push; a comment added there shows in the open list
+            app.tapPush("{\"a\":\"parentDailyNoteComment\",\"txt\":\"A new comment on a daily note\",\"h\":\"sunflowers.kidsportal.example\",\"opt\":{\"dailyNoteId\":\"1\",\"uid\":\"101\"}}");
+            app.follow();
+            app.waitForText("Amelia Brown");
+            app.current().findViewById(R.id.daily_notes_view_comments_spoiler).performClick(); // opens the comments
+            TextInputField message = app.current().findViewById(R.id.pm_edit_text);
+            message.setText("Thank you for the photos");
+            message.getRightImageBtn().performClick();
+            app.waitForText("Thank you for the photos");
         }
     }
 
@@ -237,7 +246,12 @@ public class DailyCareJobsTest {
                 monday = (View) monday.getParent();
             }
             monday.performClick();
-            app.current().findViewById(R.id.settings_note_add_button).performClick();
+            View save = app.current().findViewById(R.id.settings_note_add_button);
+            save.performClick();
+            app.waitForAnswers();
+            if (save.isEnabled()) {
+                save.performClick(); // tapped again while "Saved" shows: a disabled button ignores it
+            }
             app.back();
             app.openAdminMenu("DailyChecklist|dcl_this_week");
             tap(app, "Action Gate Closed And Latched");
