@@ -202,6 +202,11 @@ public class FeedShellJobsTest {
         }
     }
 
+    private static CheckBox fingerprintBox(AppDriver app, String name) {
+        View row = (View) app.waitForText(name).getParent().getParent();
+        return row.findViewById(R.id.checkBox);
+    }
+
     private static CheckBox accidentsBox(AppDriver app) {
         View row = (View) app.waitForText("When an accident is recorded").getParent().getParent();
         return row.findViewById(R.id.checkBox);
@@ -228,6 +233,12 @@ public class FeedShellJobsTest {
             app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|fingerprint"));
             app.follow();
             app.waitForText("Sarah Collins");
+            CheckBox tomsBox = fingerprintBox(app, "Tom Walker");
+            CheckBox sarahsBox = fingerprintBox(app, "Sarah Collins");
+            if (!tomsBox.isChecked()) tomsBox.performClick();
+            sarahsBox.performClick(); // one account at a time: Sarah's takes over from Tom's
+            assertTrue(sarahsBox.isChecked());
+            assertFalse(tomsBox.isChecked());
             app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|connections"));
             app.follow();
             app.waitForText("Sarah Collins");
