@@ -603,7 +603,7 @@ public class GalleryPhotoCommentsActivity extends ActivityNavigateMoxy implement
                 String month;
                 String year;
 
-                if (task.equals("general")) {
+                if (task.equals("general") && image.getDateuploaded() != null) {
                     if (image.getDateuploaded().contains(".")) {
                         day = image.getDateuploaded().substring(0, 2);
                         month = image.getDateuploaded().substring(3, 5);
@@ -616,7 +616,7 @@ public class GalleryPhotoCommentsActivity extends ActivityNavigateMoxy implement
 
                     date = day + "." + month + "." + year;
                     intent.putExtra("date", date);
-                } else if (task.equals("newprogress")) {
+                } else if (task.equals("newprogress") && image.getDateuploaded() != null) {
                     if (image.getDateuploaded().contains(".")) {
                         day = image.getDateuploaded().substring(0, 2);
                         month = image.getDateuploaded().substring(3, 5);
@@ -628,7 +628,7 @@ public class GalleryPhotoCommentsActivity extends ActivityNavigateMoxy implement
                     }
                     date = day + "." + month + "." + year;
                     intent.putExtra("date", date);
-                } else {
+                } else if (image.datetime != null) {
                     if (image.datetime.contains(".")) {
                         day = image.datetime.substring(0, 2);
                         month = image.datetime.substring(3, 5);
