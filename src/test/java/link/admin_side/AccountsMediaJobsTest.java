@@ -455,6 +455,14 @@ public class AccountsMediaJobsTest {
             app.tapShownText("Oliver Brown");
             app.follow();
             app.takeWithCamera("mp4");
+            app.takeWithCamera("mp4"); // a second one, from the upload screen
+            android.view.ViewGroup taken = app.current().findViewById(R.id.layoutForMediaItems);
+            for (int i = 0; i < 2; i++) { // both removed again, then a third taken
+                taken.getChildAt(0).findViewById(R.id.buttonRemove).performClick();
+                app.settle();
+            }
+            assertEquals(0, taken.getChildCount());
+            app.takeWithCamera("mp4");
             TextInputField title = app.current().findViewById(R.id.childEditName4);
             TextInputField description = app.current().findViewById(R.id.childEditName5);
             assertEquals("Title Description", title.getTextInputLayout().getHint() + " " + description.getTextInputLayout().getHint());
@@ -462,6 +470,7 @@ public class AccountsMediaJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.back();
             app.openGallery("Oliver Brown", "General gallery");
+            assertEquals(1, shownCount(R.id.gallery_item_imageView, app)); // the removed ones not sent
             app.current().findViewById(R.id.gallery_item_imageView).performClick();
             app.follow();
             app.waitForText("Sports day race");
