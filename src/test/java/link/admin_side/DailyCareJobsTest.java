@@ -176,6 +176,15 @@ public class DailyCareJobsTest {
                     .findFragmentByTag("BottomDialogFragment").getView();
             assertEquals("Second nap", String.valueOf(((TextInputField) last
                     .findViewById(R.id.fragment_bottom_dialog_input_time_notes_note)).getText()));
+            ((DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager()
+                    .findFragmentByTag("BottomDialogFragment")).dismiss();
+            app.current().findViewById(R.id.calendar_widget_hav_left_button).performClick();
+            app.settle();
+            tap(app, "1"); // a past day without sleeps: the next entry is a sleep, not a wake
+            app.current().findViewById(R.id.base_fab).performClick();
+            app.settle();
+            assertEquals("Add sleep", String.valueOf(((TextInputField) ((FragmentActivity) app.current()).getSupportFragmentManager()
+                    .findFragmentByTag("BottomDialogFragment").getView().findViewById(R.id.fragment_bottom_dialog_input_time_notes_data)).getText()));
         }
     }
 
@@ -309,6 +318,10 @@ public class DailyCareJobsTest {
             tap(app, "Week 2");
             app.follow();
             ((TextInputField) app.current().findViewById(R.id.daily_food_manage_menu_title)).setText("Spring menu");
+            ((TextInputField) app.current().findViewById(R.id.daily_food_manage_month_year_picker)).getEditField().performClick();
+            app.settle();
+            ShadowDialog.getLatestDialog().cancel(); // the month picker closed without a choice keeps the week
+            app.settle();
             pickChildren(app, R.id.daily_food_manage_child_selector, "Amelia Brown", "Oliver Brown");
             ((TextInputField) app.current().findViewById(R.id.llLunchContent).findViewById(R.id.day2)
                     .findViewById(R.id.edtDesc)).setText("Shepherd's pie");
