@@ -299,11 +299,12 @@ public class DateUtils {
     }
 
     /**
-     * Age in milliseconds, for sorting by age.
+     * The date in epoch milliseconds, for sorting by age (a later birth, a younger child, gives
+     * more) and for a date picker's time.
      */
     public static long getAgeInMillis(String birth) {
         Date parsed = parse(birth);
-        return parsed != null ? System.currentTimeMillis() - parsed.getTime() : 0L;
+        return parsed != null ? parsed.getTime() : 0L;
     }
 
     public static String getAgeFormatted(Context context, String birth) {

@@ -88,8 +88,8 @@ class FundedChildrenOverviewItem(
         // Generate Comparator for Sorting use
         fun getComparator(sortingType: SortingType): Comparator<FundedChildrenOverviewItem> {
             // Ascending age compares item2's age before item1's, so the result is the reverse of
-            // the age order, oldest birth last. Descending compares item1 first, so the larger age
-            // sorts last.
+            // the birth order, oldest birth last. Descending compares item1 first, so the later
+            // birth sorts last.
             return when (sortingType.id) {
                 R.string.helper_ageAsc -> Comparator { item1, item2 ->
                     val age1 = DateUtils.getAgeInMillis(item2.child.birth)

@@ -68,8 +68,8 @@ class MonthlyIncomeInvoiceItem(
                     R.string.helper_ageAsc -> Comparator<MonthlyIncomeInvoiceItem> { item1, item2 ->
                         val age1 = DateUtils.getAgeInMillis(item1.child.birth)
                         val age2 = DateUtils.getAgeInMillis(item2.child.birth)
-                        // The comparison is negated, so ageAsc puts the largest age in millis
-                        // first, and ageDesc below sorts the smallest first.
+                        // The comparison is negated, so ageAsc puts the latest birth in millis
+                        // first, and ageDesc below sorts the earliest first.
                         age1.compareTo(age2) * -1
                     }
 

@@ -159,7 +159,7 @@ public class IncludedOverviewItem extends BaseLeftAvatarCardListItem {
 			case R.string.helper_lastNameDesc:
 				return (t1, t2) -> t2.includeChild.getLast_name().compareToIgnoreCase(t1.includeChild.getLast_name());
 			case R.string.helper_ageAsc:
-				// Age ascending compares t2 before t1 on age in milliseconds, so the youngest
+				// Age ascending compares t2 before t1 on birth in milliseconds, so the youngest
 				// child comes first.
 				return (t1, t2) -> Long.compare(DateUtils.getAgeInMillis(t2.includeChild.getBirth()), DateUtils.getAgeInMillis(t1.includeChild.getBirth()));
 			case R.string.helper_ageDesc:

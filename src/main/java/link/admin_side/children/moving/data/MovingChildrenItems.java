@@ -37,7 +37,7 @@ public class MovingChildrenItems {
             case R.string.helper_lastNameDesc:
                 return (item1, item2) -> item2.child.getLastName()
                                                     .compareToIgnoreCase(item1.child.getLastName());
-            // "Age ascending" means youngest first: the arguments are swapped, so the smaller age
+            // "Age ascending" means youngest first: the arguments are swapped, so the larger value
             // in millis, the later birth, sorts first.
             case R.string.helper_ageAsc:
                 return (item1, item2) -> {

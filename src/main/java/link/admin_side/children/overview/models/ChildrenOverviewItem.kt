@@ -132,15 +132,15 @@ class ChildrenOverviewItem(
         fun getComparator(sortingType: SortingType): Comparator<ChildrenOverviewItem> {
             return when (sortingType.id) {
                 R.string.helper_ageAsc ->{
-                    // Compares the second item's age in millis against the first's, so the larger
-                    // age value sorts first.
+                    // Compares the second item's birth in millis against the first's, so the later
+                    // birth, the youngest, sorts first.
                     Comparator { item1: ChildrenOverviewItem, item2: ChildrenOverviewItem ->
                         DateUtils.getAgeInMillis(item2.child.birth).compareTo(DateUtils.getAgeInMillis(item1.child.birth))
                     }
                 }
                 R.string.helper_ageDesc -> {
-                    // Compares the first item's age in millis against the second's, so the smaller
-                    // age value sorts first.
+                    // Compares the first item's birth in millis against the second's, so the
+                    // earlier birth, the oldest, sorts first.
                     Comparator { item1: ChildrenOverviewItem, item2: ChildrenOverviewItem ->
                         DateUtils.getAgeInMillis(item1.child.birth).compareTo(DateUtils.getAgeInMillis(item2.child.birth))
                     }

@@ -200,7 +200,7 @@ class ContractChildrenItem(
                         true
                     )
                 }
-                // Age in millis grows with age, so comparing c2 before c1 puts the youngest first.
+                // Birth millis fall with age, so comparing c2 before c1 puts the youngest first.
                 // The descending case reverses this.
                 R.string.helper_ageAsc -> Comparator { c1, c2 ->
                     DateUtils.getAgeInMillis(c2.child.birth).compareTo(DateUtils.getAgeInMillis(c1.child.birth))

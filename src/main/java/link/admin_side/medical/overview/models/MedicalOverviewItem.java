@@ -247,7 +247,7 @@ public class MedicalOverviewItem extends BaseLeftAvatarCardListItem {
             case R.string.helper_lastNameDesc:
                 return (o1, o2) -> o2.medication.getLast_name().compareTo(o1.medication.getLast_name());
 
-            // Arguments are swapped: age ascending compares o2 before o1 in age-in-millis, so
+            // Arguments are swapped: age ascending compares o2 before o1 in birth-in-millis, so
             // younger children come first.
             case R.string.helper_ageAsc:
                 return (o1, o2) -> Long.compare(DateUtils.getAgeInMillis(o2.medication.getBirth()),

@@ -143,8 +143,8 @@ class SignatureOverviewItem(
             // falls back to first name ascending.
             return when (sortingType.id) {
                 // Operands are swapped compared with the name pattern: item2's age is compared
-                // against item1's, so ascending puts the larger age value second only if the
-                // result is negated. Check this against the descending branch below before
+                // against item1's, so ascending puts the later birth, the youngest, first unless
+                // the result is negated. Check this against the descending branch below before
                 // changing either.
                 R.string.helper_ageAsc -> Comparator { item1, item2 ->
                     DateUtils.getAgeInMillis(item2.child.birth).compareTo(

@@ -251,7 +251,7 @@ class InvoicingOverviewItem(
                     }
                 }
                 R.string.helper_ageAsc -> {
-                    // Ages are compared in reverse, so "ageAsc" puts the larger age in millis
+                    // Ages are compared in reverse, so "ageAsc" puts the later birth (youngest)
                     // first. "ageDesc" below does the opposite.
                     Comparator { a, b ->
                         val ageB = DateUtils.getAgeInMillis(b.child.birth)

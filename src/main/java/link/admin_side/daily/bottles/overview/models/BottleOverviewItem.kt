@@ -130,12 +130,12 @@ class BottleOverviewItem(
         @JvmStatic
         fun getComparator(sortingType: SortingType): Comparator<BottleOverviewItem> {
             return when (sortingType.id) {
-                // Older children come first because the operands are swapped: y's age is compared
-                // to x's, so larger ages sort earlier.
+                // Younger children come first because the operands are swapped: y's birth is
+                // compared to x's, so later births sort earlier.
                 R.string.helper_ageAsc -> Comparator { x, y ->
                     DateUtils.getAgeInMillis(y.bottleChild.birth).compareTo(DateUtils.getAgeInMillis(x.bottleChild.birth))
                 }
-                // Younger children come first, with x's age compared to y's.
+                // Older children come first, with x's birth compared to y's.
                 R.string.helper_ageDesc -> Comparator { x, y ->
                     DateUtils.getAgeInMillis(x.bottleChild.birth).compareTo(DateUtils.getAgeInMillis(y.bottleChild.birth))
                 }

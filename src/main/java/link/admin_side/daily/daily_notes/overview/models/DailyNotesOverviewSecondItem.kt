@@ -158,7 +158,7 @@ class DailyNotesOverviewSecondItem(var dailyNotesChild: DailyNotesItemsModel.Dai
         fun getComparator(sortingType: SortingType): Comparator<DailyNotesOverviewSecondItem> {
             return when(sortingType.id) {
                 // Ascending age compares item2 against item1, so the youngest come first when a
-                // larger age in millis means older.
+                // larger value in millis means younger.
                 R.string.helper_ageAsc -> Comparator { item1: DailyNotesOverviewSecondItem, item2: DailyNotesOverviewSecondItem ->
                     DateUtils.getAgeInMillis(item2.dailyNotesChild.birth).compareTo(DateUtils.getAgeInMillis(item1.dailyNotesChild.birth))
                 }

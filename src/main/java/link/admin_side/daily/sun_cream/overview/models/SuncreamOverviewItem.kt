@@ -93,7 +93,7 @@ class SuncreamOverviewItem(
                 R.string.helper_lastNameAsc -> Comparator { o1, o2 -> o1.child.lastName.compareTo(o2.child.lastName, true) }
                 R.string.helper_lastNameDesc -> Comparator { o1, o2 -> o2.child.lastName.compareTo(o1.child.lastName, true) }
                 // Ascending age sorts youngest first: the operands are swapped because a larger
-                // age in millis means an older child.
+                // value in millis means a younger child.
                 R.string.helper_ageAsc -> Comparator { o1, o2 -> DateUtils.getAgeInMillis(o2.child.birth).compareTo(DateUtils.getAgeInMillis(o1.child.birth)) }
                 R.string.helper_ageDesc -> Comparator { o1, o2 -> DateUtils.getAgeInMillis(o1.child.birth).compareTo(DateUtils.getAgeInMillis(o2.child.birth)) }
                 else -> Comparator { o1, o2 -> o1.child.firstName.compareTo(o2.child.firstName) }

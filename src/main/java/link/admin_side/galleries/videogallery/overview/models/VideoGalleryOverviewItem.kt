@@ -125,7 +125,7 @@ class VideoGalleryOverviewItem(
                      i2 ->  i2.galleryChild.last_name.compareTo(i1.galleryChild.last_name)
                 }
                 // The arguments are swapped here: i2's age is compared with i1's, so "age
-                // ascending" puts the oldest child (largest age in millis) first, and ageDesc
+                // ascending" puts the youngest child (latest birth in millis) first, and ageDesc
                 // below does the reverse.
                 R.string.helper_ageAsc -> Comparator { i1,
                      i2 -> DateUtils.getAgeInMillis(i2.galleryChild.birth).compareTo(

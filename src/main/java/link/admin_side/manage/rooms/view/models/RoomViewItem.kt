@@ -65,10 +65,10 @@ class RoomViewItem(id: String?,
 		 */
 		fun getComparator(sort: SortingType): Comparator<RoomViewItem> {
 			return when (sort.id) {
-				// Arguments are swapped, so the larger age in millis, meaning the earlier birth,
+				// Arguments are swapped, so the larger value in millis, meaning the later birth,
 				// comes first.
 				R.string.helper_ageAsc -> Comparator { a, b -> DateUtils.getAgeInMillis(b.child.birth).compareTo(DateUtils.getAgeInMillis(a.child.birth)) }
-				// Smaller age in millis, meaning the later birth, comes first.
+				// Smaller value in millis, meaning the earlier birth, comes first.
 				R.string.helper_ageDesc -> Comparator { a, b -> DateUtils.getAgeInMillis(a.child.birth).compareTo(DateUtils.getAgeInMillis(b.child.birth)) }
 				// Name comparisons pass true to ignore case, so "anna" and "Anna" rank as equal.
 				R.string.helper_firstNameAsc -> Comparator { a, b -> a.child.firstName.compareTo(b.child.firstName, true) }

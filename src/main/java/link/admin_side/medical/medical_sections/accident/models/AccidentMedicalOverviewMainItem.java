@@ -237,7 +237,7 @@ public class AccidentMedicalOverviewMainItem extends BaseLeftAvatarCardListItem 
             case R.string.helper_firstNameDesc:
                 return (o1, o2) -> o2.child.getFirst_name().compareTo(o1.child.getFirst_name());
             case R.string.helper_ageAsc:
-                // Age ascending compares o2 before o1 on age in millis. This lists the youngest
+                // Age ascending compares o2 before o1 on birth in millis. This lists the youngest
                 // child first, and descending does the reverse.
                 return (o1, o2) -> Long.compare(DateUtils.getAgeInMillis(o2.child.getBirth()), DateUtils.getAgeInMillis(o1.child.getBirth()));
             case R.string.helper_ageDesc:

@@ -192,8 +192,8 @@ public class ShortMedicalOverviewMainItem extends BaseLeftAvatarCardListItem {
                 comparator = (o1, o2) -> (o1.child.getLast_name().compareTo(o2.child.getLast_name()));
                 break;
             case R.string.helper_ageDesc:
-                // A larger age in millis means an older child, so Desc puts younger children first
-                // here and Asc puts older ones first.
+                // A larger value in millis means a younger child, so Desc puts older children
+                // first here and Asc puts younger ones first.
                 comparator = (o1, o2) -> Long.compare(DateUtils.getAgeInMillis(o1.child.getBirth()), DateUtils.getAgeInMillis(o2.child.getBirth()));
                 break;
             case R.string.helper_ageAsc:

@@ -102,8 +102,8 @@ public class ChildVaccinationOverviewItem extends BaseLeftAvatarCardListItem {
      */
     public static Comparator<ChildVaccinationOverviewItem> getComparator(SortingType sortingType) {
         switch (sortingType.getId()) {
-            // Ascending age compares the second item's age first, so the youngest child (smallest
-            // age in millis) comes first.
+            // Ascending age compares the second item's age first, so the youngest child (latest
+            // birth in millis) comes first.
             case R.string.helper_ageAsc:
                 return (vaccinModel1, vaccinModel2) ->
                         Long.compare(DateUtils.getAgeInMillis(vaccinModel2.vaccinationModelsDto.getBirth()),

@@ -181,7 +181,7 @@ public class AuthChildrenOverviewMainItem extends BaseLeftAvatarCardListItem {
 				return (x,y) -> y.authChild.getLastName().compareTo(x.authChild.getLastName());
 			}
 			// Operands are swapped relative to the ascending name orders, so ascending by this id
-			// puts the largest age in millis first.
+			// puts the latest birth in millis, the youngest, first.
 			case R.string.helper_ageAsc:{
 				return (x,y) -> Long.compare(DateUtils.getAgeInMillis(y.authChild.getBirth()), DateUtils.getAgeInMillis(x.authChild.getBirth()));
 			}

@@ -184,7 +184,7 @@ public class ParentalAccessOverviewItem extends BaseLeftAvatarCardListItem {
                 return (i1, i2) -> i2.parent.getLast_name().compareTo(i1.parent.getLast_name());
             case R.string.helper_ageAsc:
                 // Age ascending compares the second item against the first, so the youngest, with
-                // the smallest age in millis, comes first.
+                // the latest birth in millis, comes first.
                 return (i1, i2) -> Long.compare(DateUtils.getAgeInMillis(i2.parent.getBirth()), DateUtils.getAgeInMillis(i1.parent.getBirth()));
             case R.string.helper_ageDesc:
                 return (i1, i2) -> Long.compare(DateUtils.getAgeInMillis(i1.parent.getBirth()), DateUtils.getAgeInMillis(i2.parent.getBirth()));

@@ -125,7 +125,7 @@ class CheckpointsOverviewItem(id: String,
                     o2.child.lastName!!.compareTo(
                             o1.child.lastName!!, true)
                 }
-                // The arguments are swapped, so ascending age puts the item with the smaller
+                // The arguments are swapped, so ascending age puts the item with the larger
                 // getAgeInMillis first. For example, ages 2y and 5y sort as 2y, 5y.
                 R.string.helper_ageAsc -> Comparator { o1, o2 ->
                     java.lang.Long.compare(

@@ -77,8 +77,8 @@ class NextStepsOverviewItem(
                 R.string.helper_activeDesc -> Comparator { item1: NextStepsOverviewItem, item2: NextStepsOverviewItem -> item2.activeNum.compareTo(item1.activeNum) }
                 R.string.helper_availableAsc -> Comparator { item1: NextStepsOverviewItem, item2: NextStepsOverviewItem -> item1.availableNum.compareTo(item2.availableNum) }
                 R.string.helper_availableDesc -> Comparator { item1: NextStepsOverviewItem, item2: NextStepsOverviewItem -> item2.availableNum.compareTo(item1.availableNum) }
-                // Age ascending compares item2 before item1 on age in millis, so the youngest come
-                // first; descending is the reverse.
+                // Age ascending compares item2 before item1 on birth in millis, so the youngest
+                // come first; descending is the reverse.
                 R.string.helper_ageAsc -> Comparator { item1: NextStepsOverviewItem, item2: NextStepsOverviewItem ->
                     DateUtils.getAgeInMillis(item2.nextStepsItem.birth).compareTo(
                         DateUtils.getAgeInMillis(item1.nextStepsItem.birth)

@@ -291,7 +291,7 @@ public class PermissionOverviewMainItem extends BaseLeftAvatarCardListItem imple
                 };
             case R.string.helper_ageAsc:
                 return (item1, item2) -> {
-                    // A larger age in millis means an older child, so ageAsc puts the youngest
+                    // A later birth in millis means a younger child, so ageAsc puts the youngest
                     // first.
                     long t1 = DateUtils.getAgeInMillis(item1.assignChild.getBirth());
                     long t2 = DateUtils.getAgeInMillis(item2.assignChild.getBirth());

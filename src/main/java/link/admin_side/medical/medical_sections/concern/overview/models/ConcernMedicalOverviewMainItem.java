@@ -87,8 +87,8 @@ public class ConcernMedicalOverviewMainItem extends BaseLeftAvatarCardListItem {
                 return (a, b) -> a.child.getLast_name().compareToIgnoreCase(b.child.getLast_name());
             case R.string.helper_lastNameDesc:
                 return (a, b) -> b.child.getLast_name().compareToIgnoreCase(a.child.getLast_name());
-            // Age descending compares a before b by age, so the larger age comes first only if
-            // getAgeInMillis grows with age; the ascending case is its mirror.
+            // Age descending compares a before b by birth, so the larger age comes first because
+            // getAgeInMillis falls with age; the ascending case is its mirror.
             case R.string.helper_ageDesc:
                 return (a, b) -> Long.compare(DateUtils.getAgeInMillis(a.child.getBirth()), DateUtils.getAgeInMillis((b.child.getBirth())));
             case R.string.helper_ageAsc:
