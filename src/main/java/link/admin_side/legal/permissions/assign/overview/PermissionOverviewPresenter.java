@@ -99,10 +99,11 @@ public class PermissionOverviewPresenter extends MvpPresenter<PermissionOverview
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer errorResponse) {
-                // Transport or parse failures here only hide progress. The view gets no error
-                // message.
+                // Transport or parse failures hide progress and report the raw body, empty when
+                // missing, as the error text.
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 getViewState().hideProgress();
+                getViewState().deleteAssignError(rawJsonData != null ? rawJsonData : "");
             }
 
             @Override
@@ -150,6 +151,7 @@ public class PermissionOverviewPresenter extends MvpPresenter<PermissionOverview
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 getViewState().hideProgress();
+                getViewState().assignGroupError(rawJsonData != null ? rawJsonData : "");
             }
 
             @Override
