@@ -142,7 +142,7 @@ public class PermissionsAssignActivity extends BaseOverviewActivity implements C
 
     @Override
     public void assignGroupError(String s) {
-
+        showError(s);
     }
 
     @Override
