@@ -40,6 +40,14 @@ public class LegalJobsTest {
             app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("Walks and trips");
+            app.tapCardMenu(app.waitForText("Walks and trips")); // the set's saved item counts when she ticks one more
+            app.tapInDialog("Edit");
+            app.followForResult();
+            app.waitForText("Total 1");
+            app.tapShownText("Photographs");
+            AppDriver.card(app.waitForText("Learning journal")).getButton3View().performClick();
+            app.waitForText("Total 2");
+            app.back();
             app.back();
             // a permission set and a policy set staff assign, which her parent then signs
             assignByHand(app, "permissions|permissions_assign", "Outings", "Trips");
