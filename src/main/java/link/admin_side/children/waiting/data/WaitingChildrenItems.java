@@ -123,12 +123,12 @@ public class WaitingChildrenItems implements Serializable {
                 return (lhs,rhs) -> lhs.child.getLastName().compareToIgnoreCase(rhs.child.getLastName());
             case R.string.helper_lastNameDesc:
                 return (lhs,rhs) -> rhs.child.getLastName().compareToIgnoreCase(lhs.child.getLastName());
-            // Age ascending means the smallest age in milliseconds first, so the youngest child
-            // comes first.
+            // Age ascending means the latest birth, the most milliseconds, first, so the youngest
+            // child comes first.
             case R.string.helper_ageAsc:
-                return (lhs,rhs) -> Long.compare(DateUtils.getAgeInMillis(lhs.child.getBirth()), DateUtils.getAgeInMillis(rhs.child.getBirth()));
-            case R.string.helper_ageDesc:
                 return (lhs,rhs) -> Long.compare(DateUtils.getAgeInMillis(rhs.child.getBirth()), DateUtils.getAgeInMillis(lhs.child.getBirth()));
+            case R.string.helper_ageDesc:
+                return (lhs,rhs) -> Long.compare(DateUtils.getAgeInMillis(lhs.child.getBirth()), DateUtils.getAgeInMillis(rhs.child.getBirth()));
             // An unknown sort id falls back to first name ascending, the same as
             // helper_firstNameAsc.
             default:
