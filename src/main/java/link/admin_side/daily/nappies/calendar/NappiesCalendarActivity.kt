@@ -123,16 +123,16 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
             child = intent.getSerializableExtra("child") as NappyChildrenItems.NappyChildrenItem.NappyChild
             val year = intent.getIntExtra("year", 0)
             // Intent months are 1-based and Calendar months are 0-based. A missing extra defaults
-            // to 1, which becomes 0 here.
-            val month = intent.getIntExtra("month", 1) - 1
+            // to 0, which becomes -1 here.
+            val month = intent.getIntExtra("month", 0) - 1
             val day = intent.getIntExtra("day", 0)
-            // January becomes month 0 and fails "month > 0", so it never overwrites the current
-            // month. A year alone is still applied.
-            if (year > 0 || month > 0) {
+            // A missing month fails "month >= 0", so it never overwrites the current month. A year
+            // alone is still applied.
+            if (year > 0 || month >= 0) {
                 if (year > 0) {
                     currentCalendar[Calendar.YEAR] = year
                 }
-                if (month > 0) {
+                if (month >= 0) {
                     currentCalendar[Calendar.MONTH] = month
                 }
                 if (day > 0) {
@@ -169,9 +169,7 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
             titleValuePairs.add(TitleValuePair(R.string.age, resources.getQuantityString(R.plurals.months_type,
                     child.ageInMonths!!.toInt(), child.ageInMonths)))
         } else {
-            // This branch runs only when the age is null, so %d gets null and formats as "null".
-            titleValuePairs.add(TitleValuePair(R.string.age, String.format("%d %s", child.ageInMonths,
-                    resources.getString(R.string.n_a))))
+            titleValuePairs.add(TitleValuePair(R.string.age, resources.getString(R.string.n_a)))
         }
         if (child.roomTitle != null) {
             titleValuePairs.add(TitleValuePair(R.string.room, child.roomTitle!!))
