@@ -142,10 +142,10 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
             value.calendar?.also { v ->
                 v.dates?.also { dates ->
                     val calendar = TotalApp.getCalendar()
-                    // sleepingDays is rebuilt from scratch, but calendarDaysWithEvents is only
-                    // appended to here, so repeated loads can add the same day again;
-                    // getCalendarEvents takes the first match.
+                    // sleepingDays and calendarDaysWithEvents are rebuilt from scratch, so each
+                    // month load replaces the earlier events.
                     sleepingDays.clear()
+                    calendarDaysWithEvents.clear()
                     dates.forEach { value1 ->
                         if (value1.monthType == "current") {
                             sleepingDays.add(value1)
@@ -490,8 +490,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
     override fun getCalendarEvents(calendarWidget: CalendarWidget, currentDate: Date): CalendarEventsCount {
         var count = 0
         for (event in calendarDaysWithEvents) {
-            // The first event on the same year, month and day wins, so duplicates from repeated
-            // month loads do not add up.
+            // The first event on the same year, month and day wins.
             if (DateUtils.isSameYMD(event.date, currentDate)) {
                 count = event.count
                 break
