@@ -443,24 +443,7 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy implements Di
                     .putExtra("thumb", videoItem.path.resized + videoItem.screenshot)
                     .putExtra("path", link)
                     .putExtra("child", child);
-            String date = "";
-            String day;
-            String month;
-            String year;
-            String uploaded = videoItem.dateuploaded == null ? "" : videoItem.dateuploaded.trim();
-            if (uploaded.contains(" "))
-                uploaded = uploaded.substring(0, uploaded.indexOf(" "));
-            if (uploaded.contains(".")) {
-                day = uploaded.substring(0, 2);
-                month = uploaded.substring(3, 5);
-                year = uploaded.substring(6);
-                date = day + "." + month + "." + year;
-            } else if (!TextUtils.isEmpty(uploaded)) {
-                day = uploaded.substring(8, 10);
-                month = uploaded.substring(5, 7);
-                year = uploaded.substring(0, 4);
-                date = day + "." + month + "." + year;
-            }
+            String date = DateUtils.getRightDate(videoItem.dateuploaded);
             intent.putExtra("date", date)
                     .putExtra("title", videoItem.title)
                     .putExtra("desc", videoItem.videodesc);

@@ -236,30 +236,8 @@ public class GalleryListItem extends AbstractItem<GalleryListItem.ViewHolder> im
                     putExtra("path", path).
                     putExtra("child", child);
 
-            String uploadedDay;
-            String uploadedMonth;
-            String uploadedYear;
-
-            String uploadedDate = videoItem.dateuploaded == null ? "" : videoItem.dateuploaded.trim();
-            if (uploadedDate.contains(" ")) {
-                uploadedDate = uploadedDate.substring(0, uploadedDate.indexOf(" "));
-            }
-            String date = "";
-
-            // Upload date comes either as dd.MM.yyyy or as yyyy-MM-dd
-            if (!TextUtils.isEmpty(uploadedDate)) {
-                if (uploadedDate.contains(".")) {
-                    uploadedDay = uploadedDate.substring(0, 2);
-                    uploadedMonth = uploadedDate.substring(3, 5);
-                    uploadedYear = uploadedDate.substring(6);
-
-                } else {
-                    uploadedDay = uploadedDate.substring(8, 10);
-                    uploadedMonth = uploadedDate.substring(5, 7);
-                    uploadedYear = uploadedDate.substring(0, 4);
-                }
-                date = uploadedDay + "." + uploadedMonth + "." + uploadedYear;
-            }
+            // Upload date comes either as dd.MM.yyyy or as yyyy-MM-dd, with or without a time
+            String date = DateUtils.getRightDate(videoItem.dateuploaded);
 
             intent.putExtra("date", date).
                     putExtra("title", videoItem.title).
