@@ -255,11 +255,9 @@ public class ActivityAddHelpers extends BaseViewActivity implements View.OnClick
 
                 if (titles.size() > 0) {
                     for (int i = 0; i < titles.size(); i++) {
-                        // This branch acts only on the last title. For a new group it goes ahead
-                        // only if the title differs from every existing title, and it always goes
-                        // ahead when editing. Whatever the case, the loop then stops.
-                        if ((i == titles.size() - 1 && !titles.contains(title) && diaryHelp == null) ||
-                                (i == titles.size() - 1 && diaryHelp != null)) {
+                        // This branch acts only on the last title; a new group's title that is
+                        // already taken was refused above. The loop then stops.
+                        if (i == titles.size() - 1) {
 
                             if (linearLayoutJar.getChildCount() > 1) {
 
