@@ -46,12 +46,12 @@ public class BaseMedicalSectionPresenter extends MvpPresenter<BaseMedicalSection
                 }
             }
 
-            // Transport failures are only logged and never reach the view, so no error callback
-            // runs and the latch is never counted down.
+            // Transport failures are logged and routed to the view's error callback.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonResponse + " / " + statusCode);
+                getViewState().showAdminsError(throwable != null ? throwable.getLocalizedMessage() : rawJsonResponse);
             }
 
             @Override
@@ -85,6 +85,7 @@ public class BaseMedicalSectionPresenter extends MvpPresenter<BaseMedicalSection
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonResponse + " / " + statusCode);
+                getViewState().showChildrenError(throwable != null ? throwable.getLocalizedMessage() : rawJsonResponse);
             }
 
             @Override
@@ -120,6 +121,7 @@ public class BaseMedicalSectionPresenter extends MvpPresenter<BaseMedicalSection
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonResponse + " / " + statusCode);
+                getViewState().showRoomsError(throwable != null ? throwable.getLocalizedMessage() : rawJsonResponse);
             }
 
             @Override
