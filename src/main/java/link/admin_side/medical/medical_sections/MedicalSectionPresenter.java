@@ -74,6 +74,7 @@ public abstract class MedicalSectionPresenter<V extends BaseMedicalSectionContra
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonResponse, complete);
                 LogApp.debug("medical", "onFailure " + rawJsonResponse + " / " + statusCode);
+                callback.onResult(throwable != null ? throwable.getLocalizedMessage() : rawJsonResponse, false);
             }
 
             @Override
