@@ -84,9 +84,9 @@ public class AccidentMedicalDetailsActivity extends BaseMedicalSectionActivity i
 
         child = (Child) intent.getSerializableExtra("child");
 
-        // The first load always fetches the full accident list, even when a location was passed.
-        // Only later reloads use the location request.
-        presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+        // The first load fetches the full accident list, or only the passed location's accidents.
+        if (locationId == null) presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+        else presenter.getLocation(NetworkUtils.getAsyncHttp(this), locationId, downLatch);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Registered here and unregistered in onDestroy. Both must stay paired, or the receiver
@@ -155,8 +155,7 @@ public class AccidentMedicalDetailsActivity extends BaseMedicalSectionActivity i
 
     @Override
     public void showDeleteResult(String msg) {
-        makeGeneralRequest();
-        presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+        makeAccidentRequest();
     }
 
     @Override
@@ -210,8 +209,8 @@ public class AccidentMedicalDetailsActivity extends BaseMedicalSectionActivity i
                 .putExtra("children", children);
 
 
-        // Request code 1. onActivityResult reloads the full list on RESULT_OK, whatever the
-        // request code.
+        // Request code 1. onActivityResult reloads the list on RESULT_OK, whatever the request
+        // code.
         startActivityForResult(intent, 1);
     }
 
@@ -230,8 +229,7 @@ public class AccidentMedicalDetailsActivity extends BaseMedicalSectionActivity i
     protected void  onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
-            makeGeneralRequest();
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(this),downLatch);
+            makeAccidentRequest();
         }
     }
 
@@ -272,7 +270,7 @@ public class AccidentMedicalDetailsActivity extends BaseMedicalSectionActivity i
         super.onAlertDialogBtnPositiveClick(alertType);
 
         if (alertType == AlertType.NETWORK_CONNECTION) {
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(this), downLatch);
+            makeAccidentRequest();
         }
     }
 
@@ -301,7 +299,7 @@ public class AccidentMedicalDetailsActivity extends BaseMedicalSectionActivity i
     private void onEditClicked(Accident.AccidentItem accidentItem) {
         // A signed record ("1") needs a confirmation dialog before it opens for editing. Unsigned
         // records open for editing straight away.
-        if (accidentItem.signed.equals("1")) {
+        if ("1".equals(accidentItem.signed)) {
             showDialogActive(accidentItem.getFirst_name(), accidentItem, child);
         } else {
             presenter.viewAccident(NetworkUtils.getAsyncHttp(this), accidentItem.id, false, child, accidentItem);
@@ -329,7 +327,7 @@ public class AccidentMedicalDetailsActivity extends BaseMedicalSectionActivity i
         } else {
             itemList.add(new BottomSheetDialogItem(R.drawable.ic_edit, R.string.btn_edit));
         }
-        if (!item.signed.equals("1")) {
+        if (!"1".equals(item.signed)) {
             itemList.add(new BottomSheetDialogItem(R.drawable.ic_sign_pen, R.string.btn_sign));
         }
         itemList.add(new BottomSheetDialogItem(R.drawable.ic_delete, "Delete", R.attr._Alert_color));
