@@ -175,10 +175,9 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
 
     @Override
     public void showDeleteResult(String json) {
-        // After a delete the full accident list is reloaded, even when the fragment was opened for
-        // one location.
-        makeGeneralRequest();
-        presenter.getAccidentList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+        // After a delete the accident list is reloaded for the fragment's location, or in full
+        // when no location is set.
+        makeAccidentRequest();
     }
 
     @Override
@@ -192,8 +191,12 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
         // Location results carry their items in locationview; copying them into accidentItems lets
         // createFlexibleList handle both result kinds the same way.
         accident.accidentItems = accident.locationview;
-        // Unlike showAccidentResult, roomList is not checked here.
-        showData(createFlexibleList(accident, children, roomList.getRoomList()));
+        // As in showAccidentResult, roomList is checked here.
+        if (roomList != null) {
+            showData(createFlexibleList(accident, children, roomList.getRoomList()));
+        } else {
+            showError(getString(R.string.application_refreshCell_item));
+        }
     }
 
 
@@ -237,8 +240,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
         // Only a RESULT_OK return (save or sign) triggers a reload; a cancelled screen leaves the
         // list as is.
         if (Activity.RESULT_OK == resultCode) {
-            makeGeneralRequest();
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            makeAccidentRequest();
         }
 
     }
@@ -288,9 +290,8 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
                             .compareTo(o2.getFirst_name().toLowerCase() + " " + o2.getLast_name().toLowerCase()));
 
             for (i = 0; i < entry.getValue().size(); i++) {
-                // Ids join i and counter with no separator, so pairs like (1, 12) and (11, 2) give
-                // the same "112".
-                AccidentMedicalOverviewMainItem mainItem = new AccidentMedicalOverviewMainItem(getActivity(), "AccidentMedicalOverviewMainItem" + i + counter,
+                // Ids join i and counter with a separator, so every pair gives a distinct id.
+                AccidentMedicalOverviewMainItem mainItem = new AccidentMedicalOverviewMainItem(getActivity(), "AccidentMedicalOverviewMainItem" + i + "_" + counter,
                         entry.getValue().get(i), presenter, this);
                 mainItem.setTitle(entry.getValue().get(i).getFirst_name() +" "+entry.getValue().get(i).getLast_name());
                 Accident.AccidentItem pending = null, active = null, complete = null;
@@ -322,7 +323,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
                         // that the value stays on that item.
                         if (!isSigned) {
                             mainItem.setAccidentItemSigned(item);
-                            if (item.signed.equals("0")) {
+                            if ("0".equals(item.signed)) {
                                 isSigned = true;
                             }
                         }
@@ -378,9 +379,8 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     public void onAlertDialogBtnPositiveClick(AlertType type) {
         super.onAlertDialogBtnPositiveClick(type);
         if (type == AlertType.NETWORK_CONNECTION) {
-            // Retry reuses the latch from the last round instead of starting the three list
-            // requests again.
-            presenter.getAccidentList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            // Retry starts the three list requests again with a fresh latch.
+            makeAccidentRequest();
         }
     }
 
@@ -392,12 +392,13 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     }
 
     /**
-     * Errors only hide progress and never count down the latch, so a pending accident request may
-     * keep waiting.
+     * Errors hide progress and count down the latch, so a pending accident request does not keep
+     * waiting.
      */
     @Override
     public void showAdminsError(String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -409,6 +410,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     @Override
     public void showChildrenError(String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -434,6 +436,7 @@ public class AccidentMedicalOverviewFragment extends BaseOverviewFragment
     @Override
     public void showRoomsError(String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
