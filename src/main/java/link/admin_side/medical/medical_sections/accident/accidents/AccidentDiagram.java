@@ -471,14 +471,14 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
                     (int) (y1 * density),
                     note, tagX, tagY);
         } else if (editText.getText().toString().equals("Left/Right Head")) {
-            addMark((int) ((x1 - 525) * density + xLeft
+            addMark((int) ((x1 - 530) * density + xLeft
                             + context.getResources().getDimension(R.dimen.s34p)),
-                    (int) (y1 * density),
+                    (int) ((y1 - 5) * density),
                     note, tagX, tagY);
         } else if (editText.getText().toString().equals("Front/Back Head")) {
             addMark((int) ((x1 - 670) * density + xLeft
                             + context.getResources().getDimension(R.dimen.s34p)),
-                    (int) (y1 * density),
+                    (int) ((y1 - 10) * density),
                     note, tagX, tagY);
         }
     }
@@ -659,7 +659,8 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
     /**
      * Serialises the current side's placed marks as "<note>px;<y>px;<x>px;" with side offsets
      * added. With doNeedLastData, it also appends the stored marks for all sides and the server
-     * marks for sides never opened. Returns an empty list when the frame holds only the diagram.
+     * marks for sides never opened. Without doNeedLastData, returns an empty list when the frame
+     * holds only the diagram.
      */
     public ArrayList<String> getData(boolean doNeedLastData) {
         ArrayList<String> imageString = new ArrayList<>();
@@ -669,7 +670,7 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
             LogApp.debug("ImTag", "size " + size);
             // Child 0 is always the diagram image, so marks start at index 1. The current side's
             // list is cleared here because the frame is the source of truth for that side.
-            if (size > 1) {
+            if (size > 0) {
                 switch (editText.getText().toString()) {
                     case "Back Side":
                         arrayListBack.clear();
@@ -830,8 +831,8 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
                                 int y = Integer.parseInt(jsonObj.getString("y_coord"));
                                 String cross = jsonObj.getString("icon");
                                 String xConst = "px;";
-                                // Ranges overlap. A server x between 264 and 400 matches both back
-                                // and right, and can be added twice when neither side was opened.
+                                // Ranges do not overlap, so each server mark matches at most one
+                                // side.
                                 if (!isLeft && x <= 100) {
                                     if (cross.contains("box")) cross = cross.replace("box", "");
                                     if (cross.contains("cross")) cross = cross.replace("cross", "");
@@ -844,7 +845,7 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
                                     imageString.add(
                                             cross + xConst + y + xConst + x + xConst);
                                 }
-                                if (!isRight && x <= 500 && x > 263) {
+                                if (!isRight && x <= 500 && x > 400) {
                                     if (cross.contains("box")) cross = cross.replace("box", "");
                                     if (cross.contains("cross")) cross = cross.replace("cross", "");
                                     imageString.add(
