@@ -257,7 +257,7 @@ public class MedicalAccidentActivity
         buttonSave = findViewById(R.id.button);
         buttonSave.setOnClickListener(v -> {
         // Save does nothing while accidentInfo returns no fields. The button is disabled before
-        // the request to block a double submit; only onFailure enables it again.
+        // the request to block a double submit; a failed or refused save enables it again.
         if (accidentInfo.getData().size() > 0) {
             // Parent mode takes priority over the admin paths. Admins must have a child selected
             // (currID set), or they get the "select child" dialog.
@@ -451,6 +451,9 @@ public class MedicalAccidentActivity
                             LocalBroadcastManager.getInstance(MedicalAccidentActivity.this).sendBroadcast(
                                     new Intent("changes_happened"));
                             MedicalAccidentActivity.this.finish();
+                        } else {
+                            buttonSave.setEnabled(true);
+                            ToastUtilsKt.showErrorToast(MedicalAccidentActivity.this, response + "");
                         }
                     }
 
@@ -465,7 +468,7 @@ public class MedicalAccidentActivity
                         LogApp.debug("AccidentDiagramTag", "rawJsonData " + rawJsonData);
                         JSONObject complete = new JSONObject(rawJsonData);
                         // A reply without a boolean "complete" makes getBoolean throw. A false
-                        // value keeps the activity open with the button still disabled.
+                        // value keeps the activity open, enables the button again and shows an error.
                         return complete.getBoolean("complete");
                     }
                 }
@@ -545,6 +548,9 @@ public class MedicalAccidentActivity
                                     .sendBroadcast(new Intent("changes_happened"));
                             ToastUtilsKt.showSuccessSave(MedicalAccidentActivity.this);
                             MedicalAccidentActivity.this.finish();
+                        } else {
+                            buttonSave.setEnabled(true);
+                            ToastUtilsKt.showErrorToast(MedicalAccidentActivity.this, response + "");
                         }
                     }
 
