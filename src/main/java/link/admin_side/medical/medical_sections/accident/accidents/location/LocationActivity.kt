@@ -27,6 +27,7 @@ class LocationActivity : ActivityNavigateMoxy() {
     }
 
     private fun initUI() {
+        if (supportFragmentManager.findFragmentByTag(TAG) != null) return
         val fragment = AccidentMedicalOverviewFragment()
         val args = Bundle()
 
@@ -41,7 +42,7 @@ class LocationActivity : ActivityNavigateMoxy() {
 
         fragment.arguments = args
 
-        // Added unconditionally, so each onCreate adds another instance under the same tag.
+        // Added only when no instance is already present under this tag.
         supportFragmentManager.beginTransaction().add(
             R.id.fragment_container, fragment, TAG
         ).commit()
