@@ -134,7 +134,7 @@ public class AccidentMedicalOverviewMainItem extends BaseLeftAvatarCardListItem 
         if (accidentItemSigned != null) {
             // Only the exact string "1" counts as signed; anything else, including "true", shows
             // NO in red.
-            if (accidentItemSigned.signed.equals("1")) {
+            if ("1".equals(accidentItemSigned.signed)) {
                 strSigned = YES;
                 colorSigned = greenColor;
             } else {
