@@ -171,7 +171,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
         editTextDesc = (TextInputField) findViewById(R.id.activity_medical_concern_add_description);
 
         if (concern != null) {
-            DateFormat dateFormat1 = new DateFormat(concern.date);
+            DateFormat dateFormat1 = new DateFormat(DateUtils.getRightDate(concern.date));
             editTextDate.setText(dateFormat1.getCurrentDateFormat());
             editTextDate.getEditField().setTag(DateUtils.getRightDate(concern.date));
             editTextDesc.setText(concern.description);
@@ -271,9 +271,9 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
 
         if (infocellHelper == null) {
             infocellHelper = (InfocellHelperView) findViewById(R.id.concerns_add_edit_helper_view);
-            infocellHelper.setText(Html.fromHtml(link.general.utils.TextUtils.replaceParagraphCharacter(getResources().getString(R.string.children_concerns_edit_infocell_android, WordUtils.capitalizeFully(childMan.getFirst_name()), WordUtils.capitalizeFully(childMan.getLast_name())))));
             addInfoCellHelper(infocellHelper);
         }
+        infocellHelper.setText(Html.fromHtml(link.general.utils.TextUtils.replaceParagraphCharacter(getResources().getString(R.string.children_concerns_edit_infocell_android, WordUtils.capitalizeFully(childMan.getFirst_name()), WordUtils.capitalizeFully(childMan.getLast_name())))));
     }
 
     @Override
