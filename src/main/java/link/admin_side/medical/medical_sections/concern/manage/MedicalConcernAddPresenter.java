@@ -62,7 +62,7 @@ public class MedicalConcernAddPresenter extends MvpPresenter<MedicalConcernAddCo
                 getViewState().hideProgress();
                 // The throwable is dereferenced directly, so a failure delivered without one would
                 // throw here.
-                getViewState().showError(throwable.getLocalizedMessage());
+                getViewState().showError(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : "ERROR");
                 LogApp.debug("medicTag", " rawJsonData " + rawJsonResponse + " throwable " + throwable);
             }
 
