@@ -3,9 +3,11 @@ package link.admin_side.medical.medical_sections.concern.overview
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
- * Moxy view state: every call is queued as a command and replayed on views that attach later.
+ * Moxy view state: every call is queued as a command and replayed on views that attach later,
+ * except the delete replies, which run once and are not replayed.
  */
 class `ConcernMedicalOverviewContract$$State` : MvpViewState<ConcernMedicalOverviewContract>(), ConcernMedicalOverviewContract {
 
@@ -41,7 +43,7 @@ class `ConcernMedicalOverviewContract$$State` : MvpViewState<ConcernMedicalOverv
         viewCommands.afterApply(command)
     }
 
-    inner class ShowDeleteResultCommand(val result: String) : ViewCommand<ConcernMedicalOverviewContract>("showDeleteResult", AddToEndSingleStrategy::class.java) {
+    inner class ShowDeleteResultCommand(val result: String) : ViewCommand<ConcernMedicalOverviewContract>("showDeleteResult", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ConcernMedicalOverviewContract) = view.showDeleteResult(result)
     }
 
@@ -53,7 +55,7 @@ class `ConcernMedicalOverviewContract$$State` : MvpViewState<ConcernMedicalOverv
         viewCommands.afterApply(command)
     }
 
-    inner class ShowDeleteErrorCommand(val error: String) : ViewCommand<ConcernMedicalOverviewContract>("showDeleteError", AddToEndSingleStrategy::class.java) {
+    inner class ShowDeleteErrorCommand(val error: String) : ViewCommand<ConcernMedicalOverviewContract>("showDeleteError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ConcernMedicalOverviewContract) = view.showDeleteError(error)
     }
 
