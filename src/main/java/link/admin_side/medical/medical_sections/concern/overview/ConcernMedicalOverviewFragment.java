@@ -62,13 +62,13 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
 
     private void makeGeneralRequest() {
         // The count of 3 matches the admin, rooms and children replies. Each one counts down on
-        // success, and the concern request takes the latch so it can wait for all three.
+        // success or error, and the concern request takes the latch so it can wait for all three.
         downLatch = new CountDownLatch(3);
         presenter.getAdminList(NetworkUtils.getAsyncHttp(getActivity()));
         presenter.getRoomsList(NetworkUtils.getAsyncHttp(getActivity()));
         presenter.getChildrenList(NetworkUtils.getAsyncHttp(getActivity()));
-        // A new latch is made on each reload. Errors call only hideProgress and never count down,
-        // so a failed request leaves the latch above zero.
+        // A new latch is made on each reload. Errors also count down, so a failed request does
+        // not hold the latch above zero.
         presenter.getConcernsList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
     }
 
@@ -85,8 +85,12 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showConcernResult(String result) {
         concerns = gson.fromJson(result, Concerns.class);
-        // roomList and children must already be set here. This relies on the latch having been
-        // released before the concern reply is delivered.
+        // roomList and children are read here after the latch has been released. If the rooms
+        // request failed and no room list is known, a refresh message is shown instead.
+        if (roomList == null) {
+            showError(getString(R.string.application_refreshCell_item));
+            return;
+        }
         showData(createFlexibleList(concerns, children, roomList.getRoomList()));
     }
 
@@ -139,9 +143,8 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
             item.setTitle(entry.getKey().getTitle());
             for (int j = 0; j < entry.getValue().size(); j++) {
                 Child child = entry.getValue().get(j);
-                // The id joins j and index with nothing between them, so j=1,index=12 and
-                // j=11,index=2 both give "...MainItem112".
-                ConcernMedicalOverviewMainItem subItem = new ConcernMedicalOverviewMainItem("ConcernMedicalOverviewMainItem" + j + index, child, this);
+                // The id joins j and index with a separator, so every pair gives a distinct id.
+                ConcernMedicalOverviewMainItem subItem = new ConcernMedicalOverviewMainItem("ConcernMedicalOverviewMainItem" + j + "_" + index, child, this);
                 subItem.setTitle(child.getFirst_name() + " " + child.getLast_name());
                 int count = 0;
                 for (int k = 0; k < concerns.concerns.size(); k++) {
@@ -162,16 +165,15 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
             index++;
         }
         if (list.size() == 0) {
-            // This call does nothing, because showData ignores an empty list; the old adapter
-            // content stays on screen.
+            // This clears the adapter, so the old content does not stay on screen.
             showData(Collections.emptyList());
         }
         return list;
     }
 
     private void showData(List<ExpandableRoomItem> list) {
+        updateAdapter(list);
         if (!list.isEmpty()) {
-            updateAdapter(list);
             for (int i = 0; i < flexibleAdapter.getCurrentItems().size(); i++) {
                 if (flexibleAdapter.getCurrentItems().get(i) instanceof ConcernMedicalOverviewMainItem) {
                     // After the adapter is updated, every child row is collapsed so the list
@@ -186,9 +188,9 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     public void onAlertDialogBtnPositiveClick(AlertType tag) {
         super.onAlertDialogBtnPositiveClick(tag);
         if (tag == AlertType.NETWORK_CONNECTION) {
-            // Retrying reissues only the concern request with the current latch; if an earlier
-            // shared request failed, that latch is never released.
-            presenter.getConcernsList(NetworkUtils.getAsyncHttp(getActivity()), downLatch);
+            // Retry starts the three list requests and the concern request again with a fresh
+            // latch.
+            makeGeneralRequest();
         }
     }
 
@@ -202,6 +204,7 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showAdminsError(String result) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -213,6 +216,7 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showChildrenError(String result) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -239,6 +243,7 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void showRoomsError(String result) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
