@@ -231,10 +231,14 @@ public class ShortLongMedicalDetailsActivity extends BaseMedicalSectionActivity 
 
     @Override
     public void showMedicationsError(String s) {
+        CroutonUtils.showMsgFailure(this, s);
     }
 
     @Override
     public void showViewError(String s) {
+        CroutonUtils.showMsgFailure(this, s);
+        // A copy waiting on the doses goes on without them.
+        downLatchCopy.countDown();
     }
 
     @Override
@@ -264,7 +268,7 @@ public class ShortLongMedicalDetailsActivity extends BaseMedicalSectionActivity 
 
     private List<ShortMedicalOverviewSubItem> createFlexibleList(List<ShortMeds.ShortMedItem> menu) {
         List<ShortMedicalOverviewSubItem> list = new ArrayList<>();
-        int menuSize = menu.size();
+        int menuSize = menu == null ? 0 : menu.size();
         for (int m = 0; m < menuSize; m++) {
             ShortMeds.ShortMedItem item = menu.get(m);
             // Items are matched by comparing chid with the child's id as text, which differs from
@@ -392,9 +396,10 @@ public class ShortLongMedicalDetailsActivity extends BaseMedicalSectionActivity 
     private void onCopyClicked(ShortMeds.ShortMedItem menuEntity) {
         // Copy runs two requests: dose details in copy mode, which release the latch, and the
         // medication data for the copy screen.
+        downLatchCopy = new CountDownLatch(1);
         presenter.getShortMedicationView(NetworkUtils.getAsyncHttp(this), menuEntity.id,
                 isLong, true, false, null, null, menuEntity.status, this.child);
-        presenter.getMedications(NetworkUtils.getAsyncHttp(this), menuEntity.id, true, downLatch, this.child);
+        presenter.getMedications(NetworkUtils.getAsyncHttp(this), menuEntity.id, true, downLatchCopy, this.child);
     }
 
     @Override
