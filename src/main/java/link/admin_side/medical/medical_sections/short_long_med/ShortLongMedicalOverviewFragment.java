@@ -105,9 +105,8 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
     }
 
     protected void makeGeneralRequest() {
-        // The count of 3 matches the admin, room and children requests. Each success handler
-        // counts down once. The error handlers only hide progress and never count down, so a
-        // failed request leaves the latch above zero.
+        // The count of 3 matches the admin, room and children requests. Each success or error
+        // handler counts down once, so a failed request does not leave the latch above zero.
         downLatch = new CountDownLatch(3);
         presenter.getAdminList(NetworkUtils.getAsyncHttp(getActivity()));
         presenter.getRoomsList(NetworkUtils.getAsyncHttp(getActivity()));
@@ -138,9 +137,13 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
 
     @Override
     public void showShortResult(String content) {
-        // This relies on roomList already being set by showRoomsResult. If rooms have not loaded,
-        // it throws a NullPointerException. Long-mode items are passed as ShortMedItem, so
-        // LongMeds.longItems must hold that same element type.
+        // roomList is set by showRoomsResult; if the rooms request failed, a refresh message is
+        // shown instead. Long-mode items are passed as ShortMedItem, so LongMeds.longItems must
+        // hold that same element type.
+        if (roomList == null) {
+            showError(getString(R.string.application_refreshCell_item));
+            return;
+        }
         updateAdapter(createFlexibleList((isLong) ? gson.fromJson(content, LongMeds.class).longItems : gson.fromJson(content, ShortMeds.class).shortItems, children, roomList.getRoomList()));
     }
 
@@ -174,7 +177,8 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
 
     @Override
     public void showMedicationsError(String content) {
-
+        hideProgress();
+        showError((content == null) ? getString(R.string.error) : content);
     }
 
     @Override
@@ -191,7 +195,11 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
 
     @Override
     public void showViewError(String content) {
-
+        hideProgress();
+        showError((content == null) ? getString(R.string.error) : content);
+        if (downLatchCopy != null) {
+            downLatchCopy.countDown();
+        }
     }
 
     @Override
@@ -323,9 +331,8 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
                 // alert, not warning.
                 Status status = (isAlert) ? Status.alert : (completeStatus == 1) ? Status.alert : (pendingStatus == 1) ? Status.warning : (activeStatus == 1) ? Status.warning : (completeSignedStatus == 1) ? Status.allOk : Status.notDefined;
                 int recId = (pendingStatus == 1) ? R.string.word_pend : (activeStatus == 1) ? R.string.word_active : (isComplete) ? R.string.word_complete : R.string.n_a;
-                // The id is built by plain concatenation of x and i, so different pairs can give
-                // the same id. For example, x=1,i=11 and x=11,i=1 both give "111".
-                ShortMedicalOverviewMainItem item = new ShortMedicalOverviewMainItem(getActivity(), "ShortMedicalOverviewMainItem" + x + i, child, defaultShortMed, activeTime, pendTime, isLong, status, this, recId);
+                // The id joins i and x with a separator, so each index pair gives a distinct id.
+                ShortMedicalOverviewMainItem item = new ShortMedicalOverviewMainItem(getActivity(), "ShortMedicalOverviewMainItem" + i + "_" + x, child, defaultShortMed, activeTime, pendTime, isLong, status, this, recId);
                 item.setTitle(child.getFirst_name() + " " + child.getLast_name());
 
                 int size = 0;
@@ -373,6 +380,7 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
     @Override
     public void showAdminsError(String message) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -384,7 +392,7 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
     @Override
     public void showChildrenError(String message) {
         hideProgress();
-
+        downLatch.countDown();
     }
 
     @Override
@@ -410,6 +418,7 @@ public class ShortLongMedicalOverviewFragment extends BaseOverviewFragment imple
     @Override
     public void showRoomsError(String error) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
