@@ -183,10 +183,10 @@ public class ShortMedicalOverviewSubItem extends BaseLeftAvatarCardListItem {
         holder.btnMenu.setOnClickListener(v -> listener.onLACMenuClicked(medItem, info, position));
 
         holder.setListener(holder.swipeBtn1, v -> listener.onSwipeBtn1Clicked(medItem, info, position));
-        // status and cangive_dose are dereferenced directly, so either being null throws while
-        // binding.
-        if (!medItem.status.equalsIgnoreCase(MedicalStatus.complete.name())
-                && medItem.cangive_dose.equals("1")) {
+        // status and cangive_dose are compared null-safely, so a missing value does not throw
+        // while binding.
+        if (!MedicalStatus.complete.name().equalsIgnoreCase(medItem.status)
+                && "1".equals(medItem.cangive_dose)) {
             // The dose button is offered only for records that are not complete and where
             // cangive_dose is "1"; otherwise it is cleared so a recycled holder does not keep it.
             holder.setListener(holder.swipeBtn2, R.drawable.ic_dose, v -> listener.onSwipeBtn2Clicked(medItem, info, position));
@@ -204,13 +204,13 @@ public class ShortMedicalOverviewSubItem extends BaseLeftAvatarCardListItem {
 
         try {
             Date date = sdf.parse(lastDose);
-            // If parsing fails the calendar keeps the current time, so a malformed last dose is
-            // shown as now rather than failing.
+            // If parsing fails a malformed last dose is shown as not available rather than failing.
             if (date != null) {
                 calendar.setTimeInMillis(date.getTime());
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            return NA;
         }
         DateFormat dateFormat = new DateFormat(calendar);
 
