@@ -318,6 +318,15 @@ public class MedicalJobsTest {
             app.settle();
             app.back();
             app.waitForText("Piriton");
+            tap(app, "Piriton"); // edited to Hide, it opens again showing Hide
+            app.follow();
+            type(app, R.id.medical_medication_add_visibility, "Hide");
+            app.current().findViewById(R.id.medical_medication_add_save_button).performClick();
+            app.settle();
+            app.back();
+            tap(app, "Piriton");
+            app.follow();
+            assertEquals("Hide", String.valueOf(((TextInputField) app.current().findViewById(R.id.medical_medication_add_visibility)).getText()));
         }
     }
 

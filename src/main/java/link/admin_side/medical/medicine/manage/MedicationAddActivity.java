@@ -154,15 +154,15 @@ public class MedicationAddActivity extends BaseViewActivity implements Medicatio
 
             // A stored image path under the default medicine icon folder means no photo was
             // uploaded, so the cell keeps its "add" wording.
-            if(!medication.image.contains("components/com_sted/images/default_icons/medicine")) {
+            if(medication.image != null && !medication.image.contains("components/com_sted/images/default_icons/medicine")) {
                 photoUploadView.setText(getString(R.string.application_uploadImageCell_item_replacePhotograph));
             }
 
-            // Stored visibility is 1-based into the visibilities list, so "2" shows the short
-            // option; a missing, non-numeric or out-of-range value leaves the field empty.
+            // Stored visibility is 1-based into the visibilities list, with 0 meaning hide, so "2"
+            // shows the short option; a missing, non-numeric or out-of-range value leaves the field empty.
             try {
                 int v = Integer.parseInt(medication.visibility);
-                editVisibility.setText(visibilities.get(v - 1));
+                editVisibility.setText(visibilities.get(v == 0 ? 3 : v - 1));
             } catch (Exception e) {}
 
             editMedicationName.setText(medication.name);
