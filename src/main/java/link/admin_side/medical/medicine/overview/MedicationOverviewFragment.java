@@ -236,6 +236,7 @@ public class MedicationOverviewFragment extends BaseOverviewFragment implements
     public void sort(SortingType sortingType, ISorted sorted) {
         // Rebuilds from the stored list; createFlexibleList then applies the current sorting type,
         // which the parameter does not set here.
+        if (medication == null) return;
         updateAdapter(createFlexibleList(medication.medicationList));
     }
 
