@@ -82,8 +82,9 @@ public class MedicationOverviewPresenter extends MvpPresenter<MedicationOverview
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String jsonString, Boolean isComplete) {
                 super.onFailure(statusCode, headers, throwable, jsonString, isComplete);
-                // Transport failures only hide progress; no error is shown to the user.
+                // Transport or parse failures hide progress and show the throwable's message as the error.
                 getViewState().hideProgress();
+                getViewState().showRemoveMedicationError(throwable.getLocalizedMessage());
             }
             @Override
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
