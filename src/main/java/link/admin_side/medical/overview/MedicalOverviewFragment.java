@@ -161,9 +161,12 @@ public class MedicalOverviewFragment extends BaseOverviewFragment
         }
 
         for (Map.Entry<RoomItem, List<MedicalViewItem.Medication>> entry : expandableRoomItemListHashMap.entrySet()) {
-            // Sorting on first plus last name with no separator, ignoring case, so "Ann" + "Lee"
-            // and "Anne" + "Ee" compare as the same string "annlee" versus "anneee".
-            Collections.sort(entry.getValue(), (o1, o2) -> (o1.getFirst_name() + o1.getLast_name()).compareToIgnoreCase(o2.getFirst_name() + o2.getLast_name()));
+            // Sorting on first name, then last name, ignoring case, so "Ann" + "Lee" comes before
+            // "Anne" + "Ee".
+            Collections.sort(entry.getValue(), (o1, o2) -> {
+                int c = String.valueOf(o1.getFirst_name()).compareToIgnoreCase(String.valueOf(o2.getFirst_name()));
+                return c != 0 ? c : String.valueOf(o1.getLast_name()).compareToIgnoreCase(String.valueOf(o2.getLast_name()));
+            });
         }
 
         int i = 0;
@@ -274,7 +277,7 @@ public class MedicalOverviewFragment extends BaseOverviewFragment
         // The medication's id field is compared with each child id as a string; the details
         // request is sent only when a child matches, so a click with no match does nothing.
         // children is null if the children response had no result_active object.
-        for (int i = 0; i < children.getChildList().size(); i++) {
+        for (int i = 0; children != null && i < children.getChildList().size(); i++) {
             if (String.valueOf(children.getChildList().get(i).getId()).equals(o.id)) {
                 model = children.getChildList().get(i);
                 break;
