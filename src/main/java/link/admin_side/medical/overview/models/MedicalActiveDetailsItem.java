@@ -70,15 +70,16 @@ public class MedicalActiveDetailsItem extends BaseLeftAvatarCardListItem {
         } else if (medication.Last_Dose != null) {
             ContextCompat.getColor(context, R.color.medication_dose_blue);
             // Last_Dose is expected as, for example, "05.03.2024 @ 14:30". If parsing fails, the
-            // calendar keeps the current time, and that time is shown.
+            // not-available text is shown.
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy '@' HH:mm", Locale.UK);
             Calendar calendar = Calendar.getInstance(Locale.UK);
             try {
                 calendar.setTimeInMillis(outputFormat.parse(medication.Last_Dose).getTime());
+                lastdose = new DateFormat(calendar).getDateTime12hFormatted();
             } catch (ParseException e) {
                 e.printStackTrace();
+                lastdose = na;
             }
-            lastdose = new DateFormat(calendar).getDateTime12hFormatted();
         } else {
             ImageUtils.getThemeColor(holder.getContentView(), R.attr._Text_pole_text);
             lastdose = na;
