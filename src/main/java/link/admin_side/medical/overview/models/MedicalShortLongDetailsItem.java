@@ -115,8 +115,8 @@ public class MedicalShortLongDetailsItem extends BaseLeftAvatarCardListItem {
 
         // "!" as last dose means a signature is still required
         if (medication.Last_Dose != null && medication.Last_Dose.equals("!")){
-            // Throws if doses is null while Last_Dose is "!".
-            if (!medication.doses.equals(doses)) {
+            // A null dose count is treated like "0" while Last_Dose is "!".
+            if (medication.doses != null && !medication.doses.equals(doses)) {
                 lastDose = context.getString(R.string.medicalOverview_view_item_doseSignature_android, medication.doses);
             } else {
                 lastDose = context.getString(R.string.medical_shortTerm_view_item_signatureRequired);
