@@ -102,9 +102,8 @@ public class MedicalVaccinationDetailsItem extends BaseLeftAvatarCardListItem {
         String vaccinationPart = NA;
         if (vaccination.getVaccine() != null) {
             if (vaccination.getVaccine().getDate_added() != null) {
-                // getBefore_setting() is called on the string itself, so a vaccine with a date but
-                // no before_setting value throws NullPointerException here.
-                if (vaccination.getVaccine().getBefore_setting().equals("1")) {
+                // A vaccine with a date but no before_setting value gets the in-setting label.
+                if ("1".equals(vaccination.getVaccine().getBefore_setting())) {
                     // Any value other than "1" counts as given in the setting, so "0", "" or
                     // unknown values all get the in-setting label.
                     vaccinationPart = new DateFormat(vaccination.getVaccine().getDate_added()).getDepartedDateFormat(1)
