@@ -82,12 +82,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements DataChanger, StatusVaccinationView, SwipeCardButtonsListener<Serializable>, DialogItemClickListener<Serializable>, IGeneralAdmins, BottomMenuClickListener {
-    /**
-     * Each URL constant is built once, when the class loads, from the base URL and auth token
-     * current at that moment.
-     */
-    private static final String LONG_MED_REQUEST = TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=longview" + TotalApp.getAuthToken();
-    private static final String SHORT_MED_REQUEST = TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=shortview" + TotalApp.getAuthToken();
     public final static int MEDICAL_TYPE_ACTIVE_MEDICATIONS = 2;
     public final static int MEDICAL_TYPE_ACCIDENTS_INCIDENTS = 3;
     public final static int MEDICAL_TYPE_SHORT_TERM = 4;
@@ -129,13 +123,13 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
     private final int LONG_TERM_REQUEST_CODE = 653;
     private Doses doses;
     /**
-     * Gates the copy flow. getShortMedView counts it down once the copied medication's doses are
-     * in the doses field, and the parseResponse in getMedications(String, boolean, boolean) waits
-     * on it. It is created only once, in initUI, so after the first copy later copies do not wait.
+     * Gates the copy flow. getShortMedView counts it down once the copied medication's dose
+     * request has finished, and the parseResponse in getMedications(String, boolean, boolean) waits
+     * on it. It is created in initUI and again before each copy.
      */
     private CountDownLatch countDownLatchShort;
     /**
-     * Count of one, released only when the children list arrives with complete=true. getAMICs
+     * Count of one, released once the children request has finished, successfully or not. getAMICs
      * waits on it before parsing, so the list is never built before children is set. It is never
      * recreated, so later reloads do not wait.
      */
@@ -484,7 +478,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
 
     /**
      * Fetches the medication catalogue, then opens the add screen for a new short or long course.
-     * The progress dialog is closed only on success, since onFailure does not close it.
+     * The progress dialog is closed when the request succeeds or fails.
      */
     private void getMedications(boolean isLong) {
         NetworkUtils.getAsyncHttp(this).get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=medicament" + TotalApp.getAuthToken(),
@@ -521,6 +515,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                         LogApp.debug("medic", "throwable " + throwable + " onFailure " + rawJsonData);
+                        disProgressDialog();
                     }
 
                     @Override
@@ -591,15 +586,16 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                             if (jsonObject != null) {
                                 children = gson.fromJson(jsonObject.toString(), Children.class);
                             }
-                            // Released even when result_active is absent or fails to parse, so the
-                            // overview still loads.
-                            countDownLatch.countDown();
                         }
+                        // Released even when result_active is absent or fails to parse, so the
+                        // overview still loads.
+                        countDownLatch.countDown();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                        countDownLatch.countDown();
                     }
 
                     @Override
@@ -862,6 +858,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
             // latch before it opens the add screen in copy mode.
             case R.drawable.ic_copy:
                 medication = (AMICs.Medication) item;
+                countDownLatchShort = new CountDownLatch(1);
                 getShortMedView(medication.id, false, null, false, null, null, medication.Last_Dose, isLong);
                 getMedications(medication.id, true, isLong);
                 break;
@@ -1081,7 +1078,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
      * countDownLatchShort for a pending copy.
      */
     public void getShortMedView(String id, boolean view, String status, boolean intent, String name, String canSign, String lastDose, boolean isLong) {
-        String request = isLong ? LONG_MED_REQUEST : SHORT_MED_REQUEST;
+        String request = TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=" + (isLong ? "longview" : "shortview") + TotalApp.getAuthToken();
         String TAG = isLong ? "longMed" : "shortMed";
         AsyncHttpClient httpClient = NetworkUtils.getAsyncHttp(this);
         RequestParams requestParams = new RequestParams("id", id);
@@ -1106,19 +1103,22 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
                                 .putExtra("admin", admins).putExtra("view", view).putExtra("status", status).putExtra("last_dose", lastDose)
                                 .putExtra("sign", canSign).putExtra("children", children);
                         startActivityForResult(intent, 612);
-                    } else {
-                        countDownLatchShort.countDown();
                     }
-                    // Only closed on success. A failure or complete=false leaves the progress
-                    // dialog showing.
-                    disProgressDialog();
                 }
+                if (!intent) {
+                    countDownLatchShort.countDown();
+                }
+                disProgressDialog();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug(TAG, " rawJsonData " + rawJsonData + " throwable " + throwable);
+                if (!intent) {
+                    countDownLatchShort.countDown();
+                }
+                disProgressDialog();
             }
 
             @Override
