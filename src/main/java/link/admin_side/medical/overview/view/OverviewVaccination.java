@@ -88,7 +88,7 @@ public class OverviewVaccination {
 
     private void initViewItem(StatusVaccinationModelsDto.VaccinationModelItemDto vaccination){
         // A one-element array lets the lambdas below write the flag, since captured locals must be
-        // effectively final. It is set from the popup choice but not read in this method.
+        // effectively final. It is set from the popup choice and passed to the date callback.
         final boolean[]  typeSetting = {false};
         View view = View.inflate(context, R.layout.layout_status_vaccination_item, null);
 
@@ -141,11 +141,13 @@ public class OverviewVaccination {
             // Expects a day.month.year string. For example, "05.03.2021" gives day 5, month 2
             // (Calendar months are 0-based) and year 2021. Text without two dots makes substring
             // or parseInt throw.
-            String date = DateUtils.getRightDate(vaccination.getVaccine().getDate_added());
+            if (vaccination.getVaccine().getDate_added() != null) {
+                String date = DateUtils.getRightDate(vaccination.getVaccine().getDate_added());
 
-            day = Integer.parseInt(date.substring(0, date.indexOf(".")));
-            month  = Integer.parseInt(date.substring(date.indexOf(".")+1, date.lastIndexOf("."))) - 1;
-            year = Integer.parseInt(date.substring(date.lastIndexOf(".")+1));
+                day = Integer.parseInt(date.substring(0, date.indexOf(".")));
+                month  = Integer.parseInt(date.substring(date.indexOf(".")+1, date.lastIndexOf("."))) - 1;
+                year = Integer.parseInt(date.substring(date.lastIndexOf(".")+1));
+            }
         }else{
             textViewDate.setText(context.getString(R.string.child_no));
             textViewDate.setTextColor(ContextCompat.getColor(context, R.color.status_red));
@@ -166,7 +168,7 @@ public class OverviewVaccination {
 
                 DateUtils.showDateDialogCallbackFuture(
                         context,
-                        getDateCallback(vaccination.getName(), vaccination.getId(), false, child.id, vaccination, presenter),
+                        getDateCallback(vaccination.getName(), vaccination.getId(), typeSetting[0], child.id, vaccination, presenter),
                         finalYear,
                         finalMonth,
                         finalDay,
@@ -181,7 +183,7 @@ public class OverviewVaccination {
 
             DateUtils.showDateDialogCallbackFuture(
                     context,
-                    getDateCallback(vaccination.getName(),vaccination.getId(), false, child.id, vaccination, presenter),
+                    getDateCallback(vaccination.getName(),vaccination.getId(), typeSetting[0], child.id, vaccination, presenter),
                     finalYear,
                     finalMonth,
                     finalDay,
