@@ -116,10 +116,12 @@ public class MedicationForm {
                     editText3.setText(doses.longview.medicShort.code_batch);
                     editText4.setText(doses.longview.medicShort.dose);
                     editText5.setText(doses.longview.medicShort.frequency_dose);
-                    // Only the text is replaced here. The tag keeps today's date, so getData sends
-                    // the current date unless the picker updates it.
+                    // The text and the tag are both replaced here, so getData sends the record's
+                    // dates unless the picker updates them.
                     editText6.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.start_date)).getCurrentDateFormat());
+                    editText6.getEditField().setTag(DateUtils.getRightDate(doses.longview.medicShort.start_date));
                     editText7.setText(new DateFormat(DateUtils.getRightDate(doses.longview.medicShort.completion_date_estimated)).getCurrentDateFormat());
+                    editText7.getEditField().setTag(DateUtils.getRightDate(doses.longview.medicShort.completion_date_estimated));
                     editText8.setText(doses.longview.medicShort.notes);
                 }else{
                     editText.setText(doses.shortview.medicShort.name);
@@ -128,7 +130,9 @@ public class MedicationForm {
                     editText4.setText(doses.shortview.medicShort.dose);
                     editText5.setText(doses.shortview.medicShort.frequency_dose);
                     editText6.setText(new DateFormat(DateUtils.getRightDate(doses.shortview.medicShort.start_date)).getCurrentDateFormat());
+                    editText6.getEditField().setTag(DateUtils.getRightDate(doses.shortview.medicShort.start_date));
                     editText7.setText(new DateFormat(DateUtils.getRightDate(doses.shortview.medicShort.completion_date_estimated)).getCurrentDateFormat());
+                    editText7.getEditField().setTag(DateUtils.getRightDate(doses.shortview.medicShort.completion_date_estimated));
                     editText8.setText(doses.shortview.medicShort.notes);
                 }
             }
