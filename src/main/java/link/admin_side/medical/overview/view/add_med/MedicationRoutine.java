@@ -47,8 +47,8 @@ public class MedicationRoutine {
         editText015 = view.findViewById(R.id.childEditName2);
         infocell = view.findViewById(R.id.txtViewBody);
 
-        // When doses is set and isLong is true, the later setText replaces the parent infocell
-        // text, so parent users see the staff text in edit mode.
+        // When doses is set and isLong is true, parent users keep the parent infocell text
+        // and staff users get the staff text in edit mode.
         if (doses != null) {
             if (isLong && isParent) {
                 infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.ps_medical_longTerm_add_spoiler_routine_infocell))));
@@ -57,7 +57,8 @@ public class MedicationRoutine {
             if (isLong) {
                 editText014.setText(doses.longview.medicShort.treatment_routine);
                 editText015.setText(doses.longview.medicShort.treatment_emergency);
-                infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.longTerm_add_spoiler_routine_infocell))));
+                if (!isParent)
+                    infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(view.getResources().getString(R.string.longTerm_add_spoiler_routine_infocell))));
             }
         } else {
             if (isLong && isParent) {
