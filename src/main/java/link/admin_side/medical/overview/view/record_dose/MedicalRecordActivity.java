@@ -213,6 +213,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
         m = doses.shortview.medicShort;
         infoCell = R.string.shortTerm_view_infocell_android;
       }
+      childMan = null;
       if (children != null && children.getChildList() != null) {
         for (int i = 0; i < children.getChildList().size(); i++) {
           // Child ids are numbers but m.chid is a string, so each id is converted to a string
@@ -226,8 +227,8 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
       }
       infoCellRightAvatar.loadAvatar(m.image);
       infoCellRightAvatar.setChildName(m.getFirst_name(), m.getLast_name());
-      // childMan is static, so this can be a child left over from an earlier screen when no match
-      // is found in the current list.
+      // childMan is cleared before the search, so it stays null when no match is found in the
+      // current list.
       if (childMan != null) {
         infoCellRightAvatar.setChildDOB(new DateFormat(childMan.getBirth()).getCurrentDateFormat());
       }
@@ -282,6 +283,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
     // The training section is shown only for long-term courses that have a training administrator
     // set to a value other than "0".
     if (isLong
+        && doses.longview != null
         && doses.longview.medicShort.training_administrator != null
         && !doses.longview.medicShort.training_administrator.equals("0")) {
       specialostTraining = new SpecialostTraining(this, linearLayout50, doses, admins);
@@ -311,7 +313,8 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
         && doses.longview != null
         && doses.longview.doses != null
         && doses.longview.doses.size() == 0)
-        || (doses.shortview != null
+        || (!isLong
+        && doses.shortview != null
         && doses.shortview.doses != null
         && doses.shortview.doses.size() == 0))) {
       findViewById(R.id.medical_record_dose_empty_state).setVisibility(View.VISIBLE);
@@ -597,7 +600,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                     getString(R.string.shortTerm_view_spoiler_parentsSignature_infocell_parent2SignatureYes_android,
                         new DateFormat(view.signed_complete.get(1).dateSignature).getCurrentDateFormat()
                             + " at "
-                            + view.signed_complete.get(1).timeSignature,
+                            + TextUtils.getShortTime(view.signed_complete.get(1).timeSignature),
                         view.signed_complete.get(1).signature_name,
                         name,
                         nameChild))));
@@ -634,6 +637,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
 
                   GsonBuilder gsonBuilder = new GsonBuilder();
                   Gson gson = gsonBuilder.create();
+                  boolean parsed = false;
                   try {
                     JSONObject obj = new JSONObject(response);
                     children =
@@ -652,9 +656,14 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                         childMan = children.getChildList().get(s);
                       }
                     }
+                    parsed = true;
                     init();
                   } catch (Exception e) {
                     e.printStackTrace();
+                    if (!parsed) {
+                      children = null;
+                      init();
+                    }
                   }
                 }
                 // The progress dialog is closed whatever the result was.
