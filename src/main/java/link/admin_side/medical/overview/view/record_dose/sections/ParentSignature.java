@@ -76,8 +76,8 @@ public class ParentSignature {
 
     /**
      * Inflates the layout and appends it to container before any field is set. This constructor
-     * leaves signedList as an empty list when doses or the chosen view is null, but initView still
-     * reads doses.longview or doses.shortview directly.
+     * leaves signedList as an empty list when doses or the chosen view is null, and initView then
+     * leaves the child name empty.
      */
     public ParentSignature(Activity context, LinearLayout container, Doses doses, String id, String name, String status) {
         View root = View.inflate(context, R.layout.medical_parent_sign, null);
@@ -151,12 +151,12 @@ public class ParentSignature {
         signatureView1.setEditMode((SignatureManageView.ISignatureManageView) context);
         signatureView2.setEditMode((SignatureManageView.ISignatureManageView) context);
 
-        // Dereferences the chosen view without a null check, so it throws when doses or that view
-        // is null. It runs before the doses != null guard below.
-        String commonChildName;
-        if (MedicalRecordActivity.isLong) {
+        // Leaves the child name empty when doses or the chosen view is null. It runs before the
+        // doses != null guard below.
+        String commonChildName = "";
+        if (MedicalRecordActivity.isLong && doses != null && doses.longview != null) {
             commonChildName = doses.longview.medicShort.getFirst_name() + " " + doses.longview.medicShort.getLast_name();
-        } else {
+        } else if (!MedicalRecordActivity.isLong && doses != null && doses.shortview != null) {
             commonChildName = doses.shortview.medicShort.getFirst_name() + " " + doses.shortview.medicShort.getLast_name();
         }
 
