@@ -388,6 +388,7 @@ public class MedicalJobsTest {
             sheet.findViewById(R.id.fragment_bottom_dialog_input_time_notes_submit).performClick();
             app.settle();
             app.scrollToText("38.2 °C @ ");
+            assertFalse(app.texts().toString(), app.texts().contains("No records")); // the day's placeholder goes with its first record
         }
     }
 

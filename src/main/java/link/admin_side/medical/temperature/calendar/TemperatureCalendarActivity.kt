@@ -187,10 +187,10 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
                 tvpList.add(TitleValuePair(R.string.age,
                     resources.getQuantityString(R.plurals.months_type, person.ageInMonths!!, person.ageInMonths)))
             } else {
-                // This branch is reached only when ageInMonths is null, so %d formats a null
-                // value.
+                // This branch is reached only when ageInMonths is null, so only the n/a label
+                // is shown.
                 tvpList.add(TitleValuePair(R.string.age,
-                    String.format("%d %s", person.ageInMonths, resources.getString(R.string.n_a))))
+                    resources.getString(R.string.n_a)))
             }
             if (person.roomTitle !== null) {
                 tvpList.add(TitleValuePair(R.string.room, person.roomTitle!!))
@@ -630,8 +630,11 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
                 if (!found) {
                     val newItem: AbstractFlexibleItem<*> = TemperatureViewListItem(this, isParentMode(),
                         record!!, DateTimeFormatter.getHhMm(record.datetime), this as CardButtonsListener<TemperatureRecord>)
+                    val emptyItem: IFlexible<*>? = flexibleAdapter.currentItems.firstOrNull { it is BaseEmptyItem }
+                    if (emptyItem != null) {
+                        flexibleAdapter.removeItem(flexibleAdapter.getGlobalPositionOf(emptyItem))
+                    }
                     flexibleAdapter.addItem(newItem)
-                    flexibleAdapter.notifyItemInserted(flexibleAdapter.getGlobalPositionOf(newItem))
                     break
                 }
             }
