@@ -65,9 +65,8 @@ class TemperatureCalendarPresenter : MvpPresenter<TemperatureCalendarContract>()
                 .create(TemperatureRemoteDataSource::class.java)
         val call = retrofit.getByMonthYear(personId, personType, month, year)
 
-        // Unlike the other callbacks, this one does not check result.success. Any body, including
-        // a failed or empty one, is mapped, and the view always gets month data, possibly the
-        // empty placeholder Child.
+        // Like the other callbacks, this one maps the body only when result.success is true; a
+        // body without data gives the view no month-data callback either.
         call.enqueue(object : APICallBack<TemperatureCalendarData>(viewState) {
             override fun onSuccess(
                 call: Call<BaseResponse<TemperatureCalendarData>>,
@@ -78,8 +77,11 @@ class TemperatureCalendarPresenter : MvpPresenter<TemperatureCalendarContract>()
                 viewState.hideProgress()
                 LogApp.debug(javaClass.simpleName, "res: ${response.body()}")
 
-                val mapper = TemperatureCalendarMapper(response.body()?.data)
-                viewState.onGotMonthData(year, month, mapper.transform())
+                val body = response.body()
+                if (body?.result?.success == true && body?.data != null) {
+                    val mapper = TemperatureCalendarMapper(body?.data)
+                    viewState.onGotMonthData(year, month, mapper.transform())
+                }
             }
         })
     }
