@@ -40,9 +40,7 @@ class TemperatureViewListItem(
      */
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
         // Category Icon and Title
-        val title = if (timeAdded.isBlank()) {
-            noInfo
-        } else {
+        val title = run {
             // Colours the converted temperature by its grade; the card view supplies the resources
             // for the colour.
             val simpleValue = TemperatureUtils.getSimpleColoredValue(
@@ -50,11 +48,11 @@ class TemperatureViewListItem(
                 TextUtils.fromHtml(TemperatureUtils.getConvertedStringValue(context, item.temperature)),
                 item.grade
             )
-            // Produces a title such as "37.5 @ 10:30"; the time part is appended only when it is
-            // not blank.
+            // Produces a title such as "37.5 @ 10:30"; a blank time shows the placeholder in its
+            // place.
             SpannableStringBuilder(simpleValue)
                 .append(" @ ")
-                .append(timeAdded)
+                .append(if (timeAdded.isBlank()) noInfo else timeAdded)
         }
         holder.card.setLeftImageIcon(R.drawable.ic_thermometer)
         holder.card.setTitle(title)
