@@ -385,7 +385,7 @@ class TemperatureAddActivity : BaseOverviewActivity(), TemperatureAddContract, F
                 // Edit events update the note of an existing record. Other events create a record
                 // from the first picked value.
                 if (event.isEditMode) {
-                    presenter.editNote(event.child.id, event.note)
+                    presenter.editNote(event.editId, event.note)
                 } else {
                     presenter.addRecord(event.child.id, personType.name,
                             TemperatureUtils.getAPIValue(event.values[0]), event.date
