@@ -84,9 +84,9 @@ class TemperatureAddEditDialog : AlertDialog {
         title = view.findViewById(R.id.txt_sun_cream_add_dialog_title)
 
         noteEditText = view.findViewById(R.id.edt_sun_cream_add_dialog_note)
-        // This inputType carries no class bit, so the field is made multi-line only through the
-        // setSingleLine and maxLines calls that follow.
-        noteEditText.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        // This inputType marks the field as multi-line text; setSingleLine and maxLines that
+        // follow limit its height.
+        noteEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         noteEditText.setSingleLine(false)
         noteEditText.maxLines = 4
         noteEditText.gravity = Gravity.LEFT or Gravity.TOP
