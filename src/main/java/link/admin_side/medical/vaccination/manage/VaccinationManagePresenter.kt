@@ -52,8 +52,7 @@ class VaccinationManagePresenter(private val asyncHttpClient: AsyncHttpClient) :
 
             override fun onStart() {
                 super.onStart()
-                // Progress is shown on request start and hidden only in onSuccess; failures go
-                // through showError without hideProgress.
+                // Progress is shown on request start and hidden in both onSuccess and onFailure.
                 viewState.showProgress()
             }
 
@@ -85,6 +84,7 @@ class VaccinationManagePresenter(private val asyncHttpClient: AsyncHttpClient) :
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
                 // With no throwable the message falls back to "ERROR".
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
+                viewState.hideProgress()
             }
         })
     }
@@ -141,6 +141,7 @@ class VaccinationManagePresenter(private val asyncHttpClient: AsyncHttpClient) :
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
+                viewState.hideProgress()
             }
         })
     }
