@@ -207,7 +207,8 @@ public class VaccinationOverviewFragment extends BaseOverviewFragment implements
     @Override
     public void sort(SortingType type, ISorted caller) {
         // Ignores the type argument and re-sorts using getSortingType() while rebuilding from the
-        // cached list. The list must already have been loaded.
+        // cached list. Does nothing until the list has been loaded.
+        if (modelsDto == null) return;
         updateAdapter(createFlexibleList(modelsDto.getVaccinations()));
     }
 
