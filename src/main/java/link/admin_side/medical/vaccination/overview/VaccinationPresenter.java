@@ -99,7 +99,8 @@ public class VaccinationPresenter extends MvpPresenter<VaccinationView> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawData, Boolean errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawData, errorResponse);
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable " + throwable + " rawJsonData " + rawData + " statusCode " + statusCode);
-                // Unlike showList's failure path, this one does not call hideProgress.
+                // Like showList's failure path, this one calls hideProgress.
+                getViewState().hideProgress();
                 getViewState().showError(rawData);
             }
 
