@@ -59,6 +59,7 @@ class StatusVaccinationOverviewActivity : BaseOverviewActivity(), StatusVaccinat
     }
 
     private fun initUI() {
+        typesSetting.clear()
         typesSetting.add(getString(R.string.vaccinationStatus_view_helper_inSetting))
         typesSetting.add(getString(R.string.vaccinationStatus_view_helper_beforeSetting))
         // modelsDto is still null here; the header only gets data once showResult runs.
@@ -67,8 +68,8 @@ class StatusVaccinationOverviewActivity : BaseOverviewActivity(), StatusVaccinat
     }
 
     /**
-     * Shared across all instances; initUI appends two entries on every onCreate, so the list grows
-     * with each new activity.
+     * Shared across all instances; initUI refills it with the two entries on every onCreate, so
+     * it holds exactly those two.
      */
     companion object {
         @JvmField
