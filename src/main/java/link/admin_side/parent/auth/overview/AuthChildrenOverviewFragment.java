@@ -116,9 +116,9 @@ public  class AuthChildrenOverviewFragment extends BaseOverviewFragment implemen
                 for (int j = 0; j < childArraySort.size(); j++) {
                     AuthChildrenItems.AuthChildrenItem.AuthChild childItem = childArraySort.get(j);
                     childItem.setRoomTitle(room.getTitle());
-                    // i and j are joined without a separator, so room 1 child 12 and room 11 child
-                    // 2 both give "AuthChildrenOverviewMainItem112".
-                    AuthChildrenOverviewMainItem authChildrenOverviewMainItem = new AuthChildrenOverviewMainItem("AuthChildrenOverviewMainItem" + i + j, childItem, this);
+                    // i and j are joined with a separator, so room 1 child 12 and room 11 child
+                    // 2 give different ids.
+                    AuthChildrenOverviewMainItem authChildrenOverviewMainItem = new AuthChildrenOverviewMainItem("AuthChildrenOverviewMainItem" + i + "_" + j, childItem, this);
                     authChildrenOverviewMainItem.setTitle(childItem.getFullName());
 
                     final List<AuthChildrenItems.AuthChildrenItem.AuthChild.AuthChildInner> collectors = childItem.getCollectors();
