@@ -20,6 +20,7 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
     private Activity activity;
     private float upX;
     long timeDown;
+    private boolean swiped;
     public ActivitySwipeDetector(Activity activity, Swipeable swipeable) {
         this.activity = activity;
         this.swipeable = swipeable;
@@ -49,6 +50,7 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                 // stored here.
                 dX = v.getX() - event.getRawX();
                 timeDown = System.currentTimeMillis();
+                swiped = false;
                 break;
             }
 
@@ -58,9 +60,10 @@ public class ActivitySwipeDetector implements View.OnTouchListener {
                 // magnitude is tested.
                 float deltaX = downX - upX;
 
-                // Fires on every MOVE event past the threshold, so one long drag can call onSwipe
-                // many times.
-                if (Math.abs(deltaX) > MIN_DISTANCE) {
+                // Fires on the first MOVE event past the threshold, so one drag calls onSwipe
+                // at most once.
+                if (!swiped && Math.abs(deltaX) > MIN_DISTANCE) {
+                    swiped = true;
                     // The press x in view pixels, truncated, is passed as the position, e.g. a
                     // press at 312.7 gives 312.
                     int pos = (int)downX;
