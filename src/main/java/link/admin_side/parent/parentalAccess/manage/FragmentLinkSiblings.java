@@ -243,10 +243,12 @@ public class FragmentLinkSiblings extends Fragment implements ChildSelectorView.
         if (c1 != null) {
             selectedIds.add(String.valueOf(c1.getId()));
             setOnClickListenerToChildSelector(childSelector1);
+            childSelector1.getCard().showButton2();
         }
         if (c2 != null) {
             selectedIds.add(String.valueOf(c2.getId()));
             setOnClickListenerToChildSelector(childSelector2);
+            childSelector2.getCard().showButton2();
         }
         childSelector1.setExcludeIds(selectedIds);
         childSelector2.setExcludeIds(selectedIds);
