@@ -166,6 +166,7 @@ public class FragmentParentCarerInfo extends Fragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        button.setVisibility(View.GONE);
         determineViewSecond();
     }
 
