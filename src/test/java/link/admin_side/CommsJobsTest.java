@@ -137,6 +137,11 @@ public class CommsJobsTest {
                 ((TextInputField) second.findViewById(fields[i])).setText(typed[i]);
             }
             app.current().findViewById(R.id.checkChild15).performClick(); // parent 1's Galleries, unticked
+            ((TextInputField) second.findViewById(R.id.childEditName0)).setText("manager"); // a staff member's: refused
+            app.current().findViewById(R.id.button).performClick();
+            app.waitForToast("The username manager is already taken.");
+            assertTrue(app.current().findViewById(R.id.button).isEnabled()); // so the save can be tried again
+            ((TextInputField) second.findViewById(R.id.childEditName0)).setText("mark.brown");
             app.current().findViewById(R.id.button).performClick();
             app.waitForToast("Saved");
             app.back();

@@ -57,6 +57,7 @@ public class ParentalAccessAddEditActivity extends BaseViewActivity implements V
 
     private BabysDataBaseQueryHandler babysDataBaseQueryHandler;
     private ScrollView layoutScroll;
+    private boolean keyboardScrolled;
     private Button buttonAdd;
 
     private FragmentParentCarerInfo fragParentCarerInfo;
@@ -214,8 +215,8 @@ public class ParentalAccessAddEditActivity extends BaseViewActivity implements V
 
                 if (data == null) return;
 
-                // Disabled so repeated taps cannot send duplicate saves; it is not re-enabled in
-                // this class.
+                // Disabled so repeated taps cannot send duplicate saves; it is re-enabled when a
+                // save error is shown.
                 buttonAdd.setEnabled(false);
                 setDataToAddChildren();
                 break;
@@ -347,7 +348,12 @@ public class ParentalAccessAddEditActivity extends BaseViewActivity implements V
         // threshold.
         int heightDifference = screenHeight - (r.bottom - r.top);
         if (heightDifference > 100) { // visible area shrank, e.g. the keyboard is shown
-            layoutScroll.post(() -> layoutScroll.scrollBy(0, (int) getResources().getDimension(R.dimen.spaceBetween)));
+            if (!keyboardScrolled) {
+                keyboardScrolled = true;
+                layoutScroll.post(() -> layoutScroll.scrollBy(0, (int) getResources().getDimension(R.dimen.spaceBetween)));
+            }
+        } else {
+            keyboardScrolled = false;
         }
     }
 
@@ -356,6 +362,12 @@ public class ParentalAccessAddEditActivity extends BaseViewActivity implements V
         addSecondFieldsCheck();
         addSecondMail();
         addSecondAccess();
+    }
+
+    @Override
+    public void showError(String error) {
+        if (buttonAdd != null) buttonAdd.setEnabled(true);
+        super.showError(error);
     }
 
     public void showErrorDialog(String mess) {
