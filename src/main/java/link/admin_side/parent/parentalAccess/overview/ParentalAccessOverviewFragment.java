@@ -149,9 +149,9 @@ public class ParentalAccessOverviewFragment extends BaseOverviewFragment impleme
                 //init parent item
                 Parents.Parent parent = entry.getValue().get(k);
                 LogApp.debug("NextSteps", "parent "+parent);
-                // The id joins k and i with no separator, so different pairs can produce the same
-                // string, for example k=1, i=11 and k=11, i=1 both give "111".
-                ParentalAccessOverviewItem parentItem = new ParentalAccessOverviewItem("ParentalAccessOverviewItem" + k + i, parent, children, this);
+                // The id joins k and i with a separator, so different pairs always produce
+                // different strings.
+                ParentalAccessOverviewItem parentItem = new ParentalAccessOverviewItem("ParentalAccessOverviewItem" + k + "_" + i, parent, children, this);
                 parentItem.setTitle(parent.getFirst_name() + " " + parent.getLast_name());
                 roomItem.addSubItem(parentItem);
             }
