@@ -55,6 +55,12 @@ public class PrivateMsgDetailsActivity extends BaseOverviewActivity implements
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void getData() {
         privateMsgPresenter.getPrivateMsgOverview();
     }
@@ -109,7 +115,7 @@ public class PrivateMsgDetailsActivity extends BaseOverviewActivity implements
         //Sorting..
         Collections.sort(msgItem.getRows(), (item, item1) -> {
             try {
-                if (item.getDatetime().contains(" at ") && item.getDatetime().contains(" at "))
+                if (item.getDatetime().contains(" at ") && item1.getDatetime().contains(" at "))
                     return dateFormatAt.parse(item1.getDatetime()).compareTo(dateFormatAt.parse(item.getDatetime()));
                 else
                     return dateFormat.parse(item1.getDatetime()).compareTo(dateFormat.parse(item.getDatetime()));
@@ -129,11 +135,12 @@ public class PrivateMsgDetailsActivity extends BaseOverviewActivity implements
                 itemN.setTitle(msgItem.getRows().get(i).getTitle() + " " + msgItem.getAdmin().getFirst_name() + " " +
                         msgItem.getAdmin().getLast_name() + " " + msgItem.getAdmin().getChildren().get(0).getFirst_name() +
                         " " + msgItem.getAdmin().getChildren().get(0).getLast_name());
-            } else {
-                // This branch still reads getAdmin(), so it needs a non-null admin even though the
-                // condition above allows a null one.
+            } else if (msgItem.getAdmin() != null) {
+                // This branch reads getAdmin(), so it runs only for a non-null admin.
                 itemN.setTitle(msgItem.getRows().get(i).getTitle() + " " + msgItem.getAdmin().getFirst_name() +
                         " " + msgItem.getAdmin().getLast_name());
+            } else {
+                itemN.setTitle(msgItem.getRows().get(i).getTitle());
             }
 
             listN.add(itemN);
