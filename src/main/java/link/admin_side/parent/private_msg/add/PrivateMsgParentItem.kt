@@ -19,12 +19,12 @@ class PrivateMsgParentItem(
     var privateMsgParent: PrivateMsgManageModel.PrivateMsgRoom.PrivateMsgParent
 ) : BaseLeftAvatarCardListItem(id) {
     /**
-     * newItem must be a PrivateMsgOverviewItem. Only a changed title counts as a change, so other
+     * newItem must be a PrivateMsgParentItem. Only a changed title counts as a change, so other
      * changes to the item do not trigger a rebind.
      */
     override fun shouldNotifyChange(newItem: IFlexible<*>): Boolean {
-        val item = newItem as PrivateMsgOverviewItem
-        return title != item.getTitle()
+        val item = newItem as PrivateMsgParentItem
+        return title != item.title
     }
     
     override fun bindViewHolder(
