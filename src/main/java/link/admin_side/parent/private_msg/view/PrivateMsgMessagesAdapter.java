@@ -42,20 +42,12 @@ public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView
 
         // Newest first; falls back to the format without seconds
         Collections.sort(mValues, (o1, o2) -> {
-            try {
-                return dateFormat.parse(o2.getDatetime()).compareTo(dateFormat.parse(o1.getDatetime()));
-
-            } catch (Exception e) {
-                LogApp.debug("SwipePm", "e " + e.getMessage());
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm", Locale.UK);
-                try {
-                    return dateFormat.parse(o2.getDatetime()).compareTo(dateFormat.parse(o1.getDatetime()));
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
-                e.printStackTrace();
+            Date d1 = parseDateTime(o1.getDatetime());
+            Date d2 = parseDateTime(o2.getDatetime());
+            if (d1 == null || d2 == null) {
+                return d1 == null ? (d2 == null ? 0 : 1) : -1;
             }
-            return 0;
+            return d2.compareTo(d1);
         });
         messages = mValues;
         this.listener = listener;
@@ -129,6 +121,21 @@ public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView
                 LogApp.debug("SwipePm", "onClick ");
                 listener.onMessageClicked(info, holder.getAdapterPosition());
             });
+        } else {
+            holder.viewContent.setOnClickListener(null);
+        }
+    }
+
+    private static Date parseDateTime(String value) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm:ss", Locale.UK).parse(value);
+        } catch (Exception e) {
+            LogApp.debug("SwipePm", "e " + e.getMessage());
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm", Locale.UK).parse(value);
+        } catch (Exception e1) {
+            return null;
         }
     }
 
