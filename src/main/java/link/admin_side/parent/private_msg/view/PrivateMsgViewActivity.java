@@ -271,6 +271,9 @@ public class PrivateMsgViewActivity extends BaseViewActivity implements PrivateM
     @Override
     public void showError(String result) {
         disProgressDialog();
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
         try {
             JSONObject jsonObject = new JSONObject(result);
             String msg = jsonObject.getString("msg");
