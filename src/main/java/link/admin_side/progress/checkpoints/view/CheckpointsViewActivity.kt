@@ -112,7 +112,8 @@ class CheckpointsViewActivity : ProgressManageActivity(), FooterButtonActionable
     } else {
       val title = headItem.getTitle()
       val notes = headItem.notes
-      (presenter as CheckpointsViewPresenter).createSnapShot(progressChild.id, title, notes)
+      val child = progressChild ?: return
+      (presenter as CheckpointsViewPresenter).createSnapShot(child.id, title, notes)
     }
   }
 
