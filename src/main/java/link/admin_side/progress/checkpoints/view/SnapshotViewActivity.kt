@@ -75,7 +75,7 @@ open class SnapshotViewActivity : ProgressManageActivity(), FooterButtonActionab
         response.mapRoomsToChildren()
         progressChild = response.getChild(childId)
         initUI()
-        // Assumes initUI set a header; an exception here is caught and only printed.
+        // Assumes initUI set a header; an exception here is caught, printed and the progress hidden.
         val headItem: ProgressHeader = listHeader as ProgressHeader
         headItem.setBaseChildObject(progressChild)
         (flexibleAdapter as BaseFlexibleAdapter).updateItem(headItem)
@@ -83,6 +83,7 @@ open class SnapshotViewActivity : ProgressManageActivity(), FooterButtonActionab
         checkElements()
       } catch (e: Exception) {
         e.printStackTrace()
+        hideProgress()
       }
     }
   }
