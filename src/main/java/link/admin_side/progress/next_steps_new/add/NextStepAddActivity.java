@@ -510,7 +510,6 @@ public class NextStepAddActivity extends BaseOverviewActivity implements NextSte
         int itemPosition = flexibleAdapter.getGlobalPositionOf(expandableItem);
         flexibleAdapter.collapse(itemPosition);
         flexibleAdapter.removeItem(itemPosition);
-        flexibleAdapter.notifyItemRemoved(itemPosition);
         // Refreshes header items after the removal.
         updateExpandableItems();
     }
