@@ -46,13 +46,14 @@ class NextStepAddItem(
             // Without EYOS samples, sample mode falls back to the same display as the normal path.
             if (!header.model.eyos.isNullOrEmpty()) {
 
-                // In sample mode the first EYOS sample text is copied into the model before
-                // display, so the saved description keeps the "childsname" placeholder while only
+                // In sample mode the first EYOS sample text is copied into an empty model description
+                // before display, so the saved description keeps the "childsname" placeholder while only
                 // the field shows the child's first name.
-                header.model.description = header.model.eyos[0].sampleNextStep
+                if (header.model.description.isNullOrEmpty())
+                    header.model.description = header.model.eyos[0].sampleNextStep
 
                 holder.descriptionEdt.text =
-                    header.model.eyos[0].sampleNextStep?.replace("childsname", child.firstName)
+                    header.model.description?.replace("childsname", child.firstName)
             } else {
                 // A null or empty description shows as an empty field; otherwise it is capitalised
                 // and trimmed for display only, and the model keeps its untrimmed text.
