@@ -59,7 +59,6 @@ class NextStepDeleteItem(
             adapter.collapse(adapter.getGlobalPositionOf(header))
             val pos = adapter.getGlobalPositionOf(header)
             adapter.removeItem(pos)
-            adapter.notifyItemRemoved(pos)
 
             // The activity is told after removal so the remaining steps can be renumbered and
             // their menus refreshed.
