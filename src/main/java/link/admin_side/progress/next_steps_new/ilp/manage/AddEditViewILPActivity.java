@@ -146,8 +146,8 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
             // The save payload is built before nsForSave is cleared, because the save request
             // reads from it.
             ILPToSave ilpToSave = getObjectForSavePlan();
-            // This receiver removes itself after one save broadcast, which is why onDestroy does
-            // not unregister it.
+            // This receiver removes itself after one save broadcast; onDestroy also unregisters
+            // it in case none arrives.
             LocalBroadcastManager.getInstance(AddEditViewILPActivity.this).unregisterReceiver(broadcast2);
             nsForSave.clear();
             presenter.saveIlp(ilpToSave);
@@ -482,9 +482,9 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
         if (!type.equals("view")) {
 
-            // nextSteps is null when the steps request returned no model, which throws here
-            // outside "view" mode.
-            for (int i = 0; i < nextSteps.size(); i++) {
+            // nextSteps is null when the steps request returned no model, so no available steps
+            // are listed then.
+            for (int i = 0; nextSteps != null && i < nextSteps.size(); i++) {
 
                 int count = index + i;
 
@@ -755,13 +755,12 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
             NextStepIlpDaysItem daysItem = (NextStepIlpDaysItem) flexibleItemsTemp.get(i + 1);
 
-            boolean isVisible = false;
+            boolean isVisible = titleItem.filters.size() == 0;
 
             for (String filter : searchQueryList) {
 
-                // A step with no area-of-learning filters is always shown. With an empty
-                // searchQueryList the loop never runs, so every step is hidden, including
-                // unfiltered ones.
+                // A step with no area-of-learning filters is always shown, even with an empty
+                // searchQueryList.
                 if (titleItem.filters.size() == 0) {
 
                     isVisible = true;
@@ -871,7 +870,7 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
             dayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
 
-            yearNumber = Integer.parseInt(year);
+            yearNumber = mCalendar.get(Calendar.YEAR);
 
             // monthNumber is MONTH minus 1, so January gives -1; it is only stored in this method.
             monthNumber = (mCalendar.get(Calendar.MONTH) - 1);
@@ -882,11 +881,11 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
                 datesOfWeek.add(dateFormat.format(mCalendar.getTime()));
 
-                // Setting DAY_OF_YEAR past the year's end rolls into the next year, because
-                // Calendar is lenient by default. For example, 2023-12-30 plus 2 gives 2024-01-01.
-                dayOfYear = dayOfYear + 1;
+                // Adding a day past the year's end rolls into the next year. For example,
+                // 2023-12-30 plus 2 gives 2024-01-01.
+                mCalendar.add(Calendar.DAY_OF_YEAR, 1);
 
-                mCalendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
+                dayOfYear = mCalendar.get(Calendar.DAY_OF_YEAR);
 
                 dayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
 
@@ -1217,11 +1216,13 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // broadcast2 unregisters itself after a save; if no save broadcast arrives it stays
-        // registered.
+        // broadcast2 unregisters itself after a save broadcast; it is also released here in
+        // case none arrived.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast1);
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast2);
     }
 
     @Override
