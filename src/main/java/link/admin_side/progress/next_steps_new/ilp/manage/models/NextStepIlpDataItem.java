@@ -99,9 +99,10 @@ public class NextStepIlpDataItem extends AbstractItem<NextStepIlpDataItem.NextSt
                 boolean isTitle = false;
                 for (int j = 0; j < aolModel.getStructures().size(); j++) {
                     StringBuilder builder = new StringBuilder();
+                    isTitle = false;
                     LogApp.debug("NSPresenter","getTitle "+aolModel.getStructures().get(j).getTitle());
-                    // The key prefix is added only when the structure has a title. isTitle stays
-                    // true once set, and it drives the bold span length below.
+                    // The key prefix is added only when the structure has a title. isTitle is
+                    // set per structure, and it drives the bold span length below.
                     if (aolModel.getStructures().get(j).getTitle() != null) {
                         builder.append(WordUtils.capitalizeFully(aolModel.getStructures().get(j).getKey()));
                         builder.append(" - ");
