@@ -160,10 +160,9 @@ public class StepYearActivity extends BaseOverviewActivity implements NextStepIl
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                // The new year is only stored in the field; makeRequest reads the calendar, so the
-                // reload uses the calendar year.
-                year = extras.getInt("newYear");
-                makeRequest();
+                // The new year is stored in the field and applied to the calendar before the reload.
+                year = extras.getInt("newYear", getCalendar().get(Calendar.YEAR));
+                onYearMonthSet(year, 0);
             }
         }
     };
