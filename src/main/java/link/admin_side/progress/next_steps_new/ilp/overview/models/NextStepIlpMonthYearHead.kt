@@ -36,10 +36,10 @@ class NextStepIlpMonthYearHead(var baseChildObject: BaseChild<*>?,
         // before the fields below are filled.
         super.bindViewHolder(adapter, holder, position, payloads)
 
-        // Only month and year are set; the day stays at today's value, so a day past the month's
-        // end rolls into the next month when the calendar resolves. Month is zero-based as in
-        // Calendar.MONTH.
+        // The day is set to the first so the chosen month and year resolve as given. Month is
+        // zero-based as in Calendar.MONTH.
         val calendar = Calendar.getInstance(Locale.UK)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.MONTH, month)
         calendar.set(Calendar.YEAR, year)
 
