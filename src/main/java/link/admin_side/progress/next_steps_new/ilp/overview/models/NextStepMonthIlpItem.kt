@@ -60,9 +60,8 @@ class NextStepMonthIlpItem(id: String, val weekItem: ILPWeekItem, val num: Int,
         holder.card.setCardListener { listener.onLACButton1Clicked(weekItem, cardInfo, position) }
         holder.btnMenu.setOnClickListener { listener.onLACMenuClicked(weekItem, cardInfo, position) }
 
-        // An empty id here still takes the else branch, unlike the status check above which treats
-        // it as undefined.
-        if (weekItem.id == null || weekItem.id == "0") {
+        // An empty id here is treated as undefined, matching the status check above.
+        if (weekItem.id.isNullOrEmpty() || weekItem.id == "0") {
             // Weeks without an ILP only offer an add button; the second and delete buttons are
             // cleared.
             holder.setListener(holder.swipeBtn1, R.drawable.ic_add_btn) { listener.onSwipeBtn1Clicked(weekItem, cardInfo, position) }
