@@ -216,7 +216,10 @@ public class NextStepViewActivity extends BaseOverviewActivity
                         dialogItem.setAolType(typeModel.getType());
                         dialogItem.setSelected(true);
                         dialogItems.add(dialogItem);
-                        aolObjects.put(iconResId, getAolObject(typeModel.getKey(), 1, j));
+                        AOLObject typeObject = getAolObject(typeModel.getKey(), 1, j);
+                        typeObject.setStageNum(i);
+                        typeObject.setStageKey(model.getStructures().get(i).getKey());
+                        aolObjects.put(iconResId, typeObject);
                     }
                 }
             }
