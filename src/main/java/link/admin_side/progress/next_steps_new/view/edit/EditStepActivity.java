@@ -98,9 +98,10 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
             baseChildObject = model.getNextStep().getRelationships().getChild();
             // The room title is copied onto the child object because the avatar card reads it from
             // there in init().
-            if (baseChildObject != null)
+            if (baseChildObject != null) {
                 baseChildObject.setRoomTitle(model.getNextStep().getRelationships().getChild().getRelationships().getRoom().getTitle());
-            init();
+                init();
+            }
         }
     }
 
