@@ -81,13 +81,14 @@ public class NextStepViewDataItem
             AOLModel aolModel = TotalApp.getAolModel();
             LogApp.debug("NSPresenter", "aolModel " + aolModel);
             if (aolModel != null) {
-                // Once set, this flag is never reset while the structures are walked, so the bold
-                // prefix length uses it even for a structure without a title.
+                // This flag is reset for each structure, so the bold prefix length counts the key
+                // only when that structure has a title.
                 boolean isItTitle = false;
                 for (int i = 0; i < aolModel.getStructures().size(); i++) {
                     // A fresh builder per structure; the title text is assembled only for the
                     // structure whose key matches the note's stage.
                     StringBuilder builder = new StringBuilder();
+                    isItTitle = false;
                     LogApp.debug("NSPresenter", "getTitle " + aolModel.getStructures().get(i).getTitle());
                     if (aolModel.getStructures().get(i).getTitle() != null) {
                         isItTitle = true;
