@@ -75,11 +75,12 @@ public class NextStepViewHead extends BaseFlexibleHeader {
         NextStepViewHead.PendingObservationViewHolder holder = (NextStepViewHead.PendingObservationViewHolder) viewHolder;
 
 
-        // With no picker the picker view is hidden, but it is never made visible again here, so a
-        // recycled holder stays hidden once hidden.
+        // With no picker the picker view is hidden; with one it is shown again, so a recycled
+        // holder follows the header it is bound to.
         if (aolPicker == null) {
             holder.aolPickerView.setVisibility(View.GONE);
         } else {
+            holder.aolPickerView.setVisibility(View.VISIBLE);
             holder.aolPickerView.setAolPicker(aolPicker);
         }
 
