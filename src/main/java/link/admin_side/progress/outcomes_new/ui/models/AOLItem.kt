@@ -88,8 +88,8 @@ class AOLItem(
             }
         } else {
             // Without a tag marker the whole constraint is the search word, matched against the
-            // title case-sensitively.
-            if (item.itemTitle.isBlank() || !item.itemTitle.contains(constraint)) {
+            // title ignoring case.
+            if (item.itemTitle.isBlank() || !item.itemTitle.contains(constraint, true)) {
                 return false
             }
         }
