@@ -125,10 +125,10 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
         fab?.setOnClickListener {
             currentFocus?.clearFocus()
             flexibleAdapter.removeAllScrollableFooters()
-            val lastItem = flexibleAdapter.headerItems.last()
+            val lastItem = flexibleAdapter.headerItems.lastOrNull()
             // The new header's number is one more than the last header's. For example, a last id
             // of "PendingObservationsManageExpandable/2" gives 3. An id without a numeric second
-            // segment throws, and headerItems.last() throws when there are no headers.
+            // segment throws, and with no headers the number is 0.
             val lastId = lastItem?.let { it as PendingObservationsManageExpandable }?.id?.split("/")?.get(1)?.toInt()?.plus(1) ?: 0
             // Scrollable footers are removed first and the save footer is added again after the
             // item, so the footer stays below the new observation.
