@@ -107,6 +107,7 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
             TotalApp.uploadPhotos.add(uploadItem);
         }
 
+        int flatIndex = 0;
         try {
             for (Map.Entry<String, List<PhotoAddedModel>> entry : params[0].entrySet()) {
                 List<String> idsList = new ArrayList<>();
@@ -133,12 +134,13 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
                     try {
                         ExifInterface exif = new ExifInterface(entry.getValue().get(i).getImagePathLocal());
                         // The EXIF orientation goes to both encodings; if the file can't be read,
-                        // thumb and resized stay empty and the request is still sent.
+                        // the batch stops before this photo's request is sent.
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                         resized = ImageUtils.putImageToServerBase64(entry.getValue().get(i).getImagePathLocal(), 0, orientation);
                         thumb = ImageUtils.putImageToServerBase64(entry.getValue().get(i).getImagePathLocal(), 1, orientation);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
 
@@ -176,9 +178,10 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
                                 }
                             }
                         }
-                        // Removes the head of the id list on every progress call; once the list is
-                        // empty this throws.
-                        receivedImagesIDs.remove(0);
+                        // Removes the head of the id list once the current photo reaches 100.
+                        if (progress == 100f) {
+                            receivedImagesIDs.remove(0);
+                        }
                         broadcastManager.sendBroadcast(intent);
                     };
                     final UrlEncodedFormEntity urlEncodedFormEntityCallback = new UrlEncodedFormEntity(nameValuePairs);
@@ -197,6 +200,7 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
                                 new InputStreamReader(httpResponse.getEntity().getContent())
                         );
                         line = in.readLine();
+                        in.close();
                     }
 
 
@@ -206,9 +210,8 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
                         idsList.add(jsonObject.getJSONArray("response").getJSONObject(0).getString("id_"));
 
                     OtherUtils.showLog("PendingObs", "line " + line);
-                    // Passes the index within the current entry, but onProgressUpdate reads the
-                    // flat list, so both match only for the first entry.
-                    publishProgress(i);
+                    // Passes the index within the flat list that onProgressUpdate reads.
+                    publishProgress(flatIndex++);
                 }
                 hashMap.put(entry.getKey(), idsList);
             }
