@@ -126,10 +126,10 @@ class PendingObservationsManageAolItem(id: String, private val activity: Pending
             holder.achievedDateChk.visibility = View.VISIBLE
             // Checked state reflects whether the item already has an achieved date.
             holder.achievedDateChk.isChecked = !it.achievedDate.isNullOrEmpty()
-            // Tapping stamps the current date on the held item.
+            // Tapping stamps the current date on the held item, or clears a date it already has.
             holder.achievedDateChk.setOnClickListener {
                 selectedEyo?.let {
-                    it.achievedDate = DateUtils.getCurrDate()
+                    it.achievedDate = if (it.achievedDate.isNullOrEmpty()) DateUtils.getCurrDate() else null
                 }
             }
 
