@@ -128,7 +128,7 @@ public class ProgressPhotoGridItem extends AbstractItem<ProgressPhotoGridItem.Vi
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     public AOLObject getAolObject() {
