@@ -60,6 +60,7 @@ public class ProgressPhotoListItem extends AbstractItem<ProgressPhotoListItem.Vi
 
     public ProgressPhotoListItem(String id,  Activity context) {
         super(id);
+        this.id = id;
         this.context = context;
         this.setDraggable(false);
         this.setHidden(false);
@@ -155,6 +156,8 @@ public class ProgressPhotoListItem extends AbstractItem<ProgressPhotoListItem.Vi
 
         if (getImage().uploaddate != null && !TextUtils.isEmpty(getImage().uploaddate))
             holder.txtDate.setText(new DateFormat(DateUtils.getRightDate(getImage().uploaddate)).getCurrentDateFormat());
+        else
+            holder.txtDate.setText("");
 
             holder.photoItem.setOnClickListener(v->{
                 LogApp.debug("PushBaby", " position " + position + " / imgUrls " + imgUrls);
@@ -249,18 +252,19 @@ public class ProgressPhotoListItem extends AbstractItem<ProgressPhotoListItem.Vi
                     ;
 
                     if(image != null){
-                        String day, month, year;
-                        if(image.uploaddate.contains(".")){
+                        String day = null, month = null, year = null;
+                        if(image.uploaddate != null && image.uploaddate.contains(".") && image.uploaddate.length() >= 6){
                             day = image.uploaddate.substring(0,2);
                             month = image.uploaddate.substring(3,5);
                             year = image.uploaddate.substring(6);
-                        }else {
+                        }else if(image.uploaddate != null && image.uploaddate.length() >= 10){
                             day = image.uploaddate.substring(8,10);
                             month = image.uploaddate.substring(5,7);
                             year = image.uploaddate.substring(0,4);
                         }
+                        if (day != null)
+                            intent.putExtra("date",  day + "." + month + "." + year);
                         intent
-                                .putExtra("date",  day + "." + month + "." + year)
                                 .putExtra("title",  image.title)
                                 .putExtra("desc",  image.imgdesc)
                         ;
