@@ -249,7 +249,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                         e.printStackTrace();
                     }
 
-                    int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_UNDEFINED);
                     Bitmap bitmapOrg = ImageUtils.decodeSampledBitmap(path, 800, 800);
                     bitmapOrg = ImageUtils.getScaledBitmap(bitmapOrg, 1);
@@ -609,6 +609,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                         }
                     }
                 }
+                final int photoIndex = i;
                 ProgressHttpEntityWrapper.ProgressCallback progressCallback = progress -> {
                     LogApp.debug("uploadService", "progress " + progress);
                     Intent intent = new Intent("video_change");
@@ -616,7 +617,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                     outer:
                     for (int k = 0; k < TotalApp.uploadPhotos.size(); k++) {
                         for (int i1 = 0; i1 < uploadId.size(); i1++) {
-                            if (TotalApp.uploadPhotos.get(k).getUuid().toString().equals(uploadId.get(i1).toString())) {
+                            if (i1 == photoIndex && TotalApp.uploadPhotos.get(k).getUuid().toString().equals(uploadId.get(i1).toString())) {
                                 intent.putExtra("uuid", TotalApp.uploadPhotos.get(k).getUuid().toString());
                                 intent.putExtra("photo", true);
                                 if (progress == 100)
@@ -625,7 +626,6 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                             }
                         }
                     }
-                    uploadId.remove(0);
                     broadcastManager.sendBroadcast(intent);
                 };
 
