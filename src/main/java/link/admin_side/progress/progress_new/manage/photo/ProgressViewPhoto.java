@@ -94,8 +94,11 @@ public class ProgressViewPhoto extends BaseViewActivity implements View.OnClickL
     protected void onDestroy()
     {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(broadcastReceiver);
-        broadcastManager.unregisterReceiver(receiver);
+        if (broadcastManager != null)
+        {
+            broadcastManager.unregisterReceiver(broadcastReceiver);
+            broadcastManager.unregisterReceiver(receiver);
+        }
     }
 
     void init()
@@ -166,8 +169,8 @@ public class ProgressViewPhoto extends BaseViewActivity implements View.OnClickL
                     {
                         JSONObject object = new JSONObject(rawJsonResponse);
                         // If the JSON has no "data" object the exception is only printed and
-                        // photoList keeps its prior value, which may be null; the sort below would
-                        // then fail.
+                        // photoList keeps its prior value, which may be null; the sort below is
+                        // then skipped.
                         photoList = ProgressViewPhoto.this.gson.fromJson(object.getJSONObject("data").toString(), ProgressPhotoList.class);
                     }
                     catch (JSONException ignore)
@@ -178,7 +181,10 @@ public class ProgressViewPhoto extends BaseViewActivity implements View.OnClickL
                     // Sorts newest first by comparing uploaddate as strings, so the order is only
                     // chronological if the server sends a sortable date format, for example
                     // "2021-03-04" before "2021-11-02".
-                    Collections.sort(photoList.imagesList, (item, item1) -> item1.uploaddate.compareTo(item.uploaddate));
+                    if (photoList != null)
+                    {
+                        Collections.sort(photoList.imagesList, (item, item1) -> item1.uploaddate.compareTo(item.uploaddate));
+                    }
                     // Both fragments are rebuilt from the fresh list each time, but only the one
                     // currently shown is put in the container; the other is kept for a later
                     // switch.
