@@ -261,7 +261,9 @@ public class ProgressListVideoItem extends AbstractItem<ProgressListVideoItem.Vi
                     String day = "";
                     String year = "";
 
-                    if (videoItem.dateuploaded.contains(".")) {
+                    if (videoItem.dateuploaded == null || TextUtils.isEmpty(videoItem.dateuploaded)) {
+                        // no upload date: day, month and year stay empty
+                    } else if (videoItem.dateuploaded.contains(".")) {
                         day = videoItem.dateuploaded.substring(0, 2);
                         month = videoItem.dateuploaded.substring(3, 5);
                         year = videoItem.dateuploaded.substring(6);
