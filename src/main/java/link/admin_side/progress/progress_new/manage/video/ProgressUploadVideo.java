@@ -130,6 +130,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
     private List<Bitmap> bitmapsNonifier = new ArrayList<>();
     private List<List<DuplicateModel>> duplicateModels = new ArrayList<>();
     private boolean isUploadClicked = false;
+    private boolean trimFailed = false;
     private String finalPath;
 
     public static void clearAll() {
@@ -263,6 +264,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                     return;
                 }
             }
+            trimFailed = false;
             for (int i = 0; i < layoutVideo.getChildCount(); i++) {
                 VideoTimelineView videoTimelineView = layoutVideo.getChildAt(i).findViewById(R.id.video_timeline_view);
                 String path = "";
@@ -423,6 +425,9 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                     if (durations.size() > i) {
                         durations.remove(i);
                     }
+                    if (mediaPlayers.size() > i) {
+                        mediaPlayers.remove(i);
+                    }
                 }
             }
             layoutVideo.removeView(customView);
@@ -475,6 +480,10 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
         private int size;
         private int maxPos;
         private int minPos;
+        private long durationR;
+        private FileDataSourceImpl trimFile;
+        private FileOutputStream trimFos;
+        private WritableByteChannel trimFc;
         public PostTrimAsyncTask(Context context, String path,
                                  VideoTimelineView videoTimelineView, int i, int size) {
             this.mPath = path;
@@ -493,8 +502,9 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.show();
             }
-            minPos = (int) (videoTimelineView.getLeftProgress() * videoDuration);
-            maxPos = (int) (videoTimelineView.getRightProgress() * videoDuration);
+            durationR = durations.get(num);
+            minPos = (int) (videoTimelineView.getLeftProgress() * durationR);
+            maxPos = (int) (videoTimelineView.getRightProgress() * durationR);
             LogApp.debug("TAGvideo", "videoDuration " + String.valueOf(videoDuration) + " minPos " + String.valueOf(minPos) + " maxPos " + String.valueOf(maxPos));
         }
         @Override
@@ -515,10 +525,16 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 finalPath = file_url[0] + "_"
                         + Calendar.getInstance().getTimeInMillis() + "_edited.mp4";
                 File edited = null;
-                int durationEdited = (int) videoDuration;
+                int durationEdited = (int) durationR;
                 if (!(minPos == 0 && maxPos == durationEdited)) {
                     edited = trimVideo(mPath, finalPath, minPos / 1000,
                             maxPos / 1000);
+                    trimFc = fc;
+                    trimFos = fos;
+                    trimFile = file;
+                    if (edited == null) {
+                        return false;
+                    }
                     for (int i = 0; i < filesVideo.size(); i++) {
                         String path = filesVideo.get(i).getPath();
                         if (path.equals(mPath)) {
@@ -538,16 +554,23 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
         @Override
         protected void onPostExecute(Boolean status) {
             try {
-                fc.close();
-                fos.close();
-                file.close();
+                trimFc.close();
+                trimFos.close();
+                trimFile.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogApp.debug("TAGvideo", "e2 " + e);
             }
+            if (!status) {
+                trimFailed = true;
+            }
             if (num == size - 1) {
                 if (mProgressDialog.isShowing() && isVisibleActivity) {
                     mProgressDialog.dismiss();
+                }
+                if (trimFailed) {
+                    ToastUtilsKt.showErrorToast(ProgressUploadVideo.this, getString(R.string.progress_error_video));
+                    return;
                 }
                 if (layoutVideo.getChildCount() <= 12) {
                     mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -799,6 +822,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
     private boolean processOpenVideo(View view, String videoPath) {
         try {
             originalSize = new File(videoPath).length();
+            audioFramesSize = 0;
+            videoFramesSize = 0;
             IsoFile isoFile = new IsoFile(videoPath);
             List<Box> boxes = null;
             try {
@@ -898,8 +923,10 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
             movie = MovieCreator.build(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
 
@@ -930,43 +957,46 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 currentSample++;
             }
             movie.addTrack(new CroppedTrack(track, startSample, endSample));
-
-            Container out = new DefaultMp4Builder().build(movie);
-
-            if (Environment.getExternalStorageDirectory().exists()) {
-                File storageDir = new File(Environment.getExternalStorageDirectory().getPath(), "NewFolder");
-                if (!storageDir.exists()) {
-                    storageDir.mkdirs();
-                }
-                fileOut = new File(Environment.getExternalStorageDirectory().getPath(), destinationPath);
-            } else {
-                fileOut = new File(Environment.getDownloadCacheDirectory().getPath(), destinationPath);
-            }
-
-            Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            mediaScan.setData(Uri.fromFile(fileOut));
-            sendBroadcast(mediaScan);
-
-            try {
-                if (!fileOut.exists()) {
-                    fileOut.createNewFile();
-                }
-                fos = new FileOutputStream(fileOut);
-                fc = fos.getChannel();
-                try {
-                    out.writeContainer(fc);
-                } catch (IOException e) {
-                    LogApp.debug("galleryAll", "IOException " + e.getMessage());
-                    e.printStackTrace();
-                }
-            } catch (FileNotFoundException e) {
-                LogApp.debug("galleryAll", "FileNotFoundException " + e.getMessage());
-                e.printStackTrace();
-            } catch (IOException e) {
-                LogApp.debug("galleryAll", "file IOException " + e.getMessage());
-                e.printStackTrace();
-            }
         }
+
+        Container out = new DefaultMp4Builder().build(movie);
+
+        if (Environment.getExternalStorageDirectory().exists()) {
+            File storageDir = new File(Environment.getExternalStorageDirectory().getPath(), "NewFolder");
+            if (!storageDir.exists()) {
+                storageDir.mkdirs();
+            }
+            fileOut = new File(Environment.getExternalStorageDirectory().getPath(), destinationPath);
+        } else {
+            fileOut = new File(Environment.getDownloadCacheDirectory().getPath(), destinationPath);
+        }
+
+        try {
+            if (!fileOut.exists()) {
+                fileOut.createNewFile();
+            }
+            fos = new FileOutputStream(fileOut);
+            fc = fos.getChannel();
+            try {
+                out.writeContainer(fc);
+            } catch (IOException e) {
+                LogApp.debug("galleryAll", "IOException " + e.getMessage());
+                e.printStackTrace();
+                return null;
+            }
+        } catch (FileNotFoundException e) {
+            LogApp.debug("galleryAll", "FileNotFoundException " + e.getMessage());
+            e.printStackTrace();
+            return null;
+        } catch (IOException e) {
+            LogApp.debug("galleryAll", "file IOException " + e.getMessage());
+            e.printStackTrace();
+            return null;
+        }
+
+        Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        mediaScan.setData(Uri.fromFile(fileOut));
+        sendBroadcast(mediaScan);
         return fileOut;
     }
     @Override
@@ -1028,6 +1058,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
             MultipartEntityBuilder entity = MultipartEntityBuilder.create();
             entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             List<UUID> uuids = new ArrayList<>();
+            boolean uploadFailed = false;
             try {
                 for (int i = 0; i < filesVideo.size(); i++) {
                     UploadItem uploadItem = new UploadItem(DateUtils.getCurrDate(), stringsMISC.get(i * 3 + 2), stringsMISC.get(i * 3), administrator, progressChild.getFirstName() + " " +
@@ -1041,6 +1072,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 runOnUiThread(ProgressUploadVideo.this::onBackPressed);
                 String queueName = System.currentTimeMillis() + "android";
                 for (int i = 0; i < filesVideo.size(); i++) {
+                    entity = MultipartEntityBuilder.create();
+                    entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                     String boundary = "android--" + System.currentTimeMillis() + "--";
                     entity.setBoundary(boundary);
                     try {
@@ -1119,6 +1152,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                uuids.remove(0);
                                 continue;
                             }
                         }
@@ -1129,20 +1163,29 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                     } catch (UnsupportedEncodingException e) {
                         LogApp.debug("videoput", " UnsupportedEncodingException " + e.getMessage());
                         e.printStackTrace();
+                        uploadFailed = true;
+                        uuids.remove(0);
                     } catch (ClientProtocolException e) {
                         LogApp.debug("videoput", " ClientProtocolException " + e.getMessage());
                         e.printStackTrace();
+                        uploadFailed = true;
+                        uuids.remove(0);
                     } catch (IOException e) {
                         LogApp.debug("videoput", " IOException " + e.getMessage());
                         e.printStackTrace();
+                        uploadFailed = true;
+                        uuids.remove(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        uploadFailed = true;
+                        uuids.remove(0);
                     }
                 }
             } catch (Exception ex) {
                 LogApp.debug("videoput", " e " + ex.getMessage());
+                uploadFailed = true;
             }
-            return line;
+            return uploadFailed ? null : line;
         }
 
         @Override
