@@ -87,6 +87,12 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private void init() {
         linearLayout = (LinearLayout) findViewById(R.id.layoutComments);
         editText = (EditText) findViewById(R.id.childEdit);
@@ -209,8 +215,8 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     comments = gson.fromJson(result, AddingComments.class);
                     initComment(comments.comments.get(0));
                     editText.setText("");
-                    buttonComments.setEnabled(true);
                 }
+                buttonComments.setEnabled(true);
                 disProgressDialog();
             }
 
@@ -313,6 +319,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean complete) {
                         super.onFailure(statusCode, headers, throwable, responseString, complete);
+                        disProgressDialog();
                     }
 
                     @Override
