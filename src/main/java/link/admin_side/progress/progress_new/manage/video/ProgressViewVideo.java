@@ -99,8 +99,10 @@ public class ProgressViewVideo extends BaseViewActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(receiver);
-        broadcastManager.unregisterReceiver(broadcast);
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(receiver);
+            broadcastManager.unregisterReceiver(broadcast);
+        }
     }
 
     /**
@@ -188,7 +190,7 @@ public class ProgressViewVideo extends BaseViewActivity implements View.OnClickL
                                 {
                                     fragmentGrid = ProgressVideoGrid.newInstance(videoList, progressChild);
                                     fragmentList = ProgressVideoList.newInstance(videoList, progressChild);
-                                    fragmentManager.beginTransaction().add(R.id.frameContainer, fragmentGrid).commit();
+                                    fragmentManager.beginTransaction().add(R.id.frameContainer, fragmentGrid).commitAllowingStateLoss();
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
