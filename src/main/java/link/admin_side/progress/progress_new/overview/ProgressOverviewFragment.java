@@ -123,10 +123,11 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
             }
         }
         // model is non-null here because showResult only calls this when it is. A null rooms list
-        // is skipped for sorting but still dereferenced by rooms.size() below.
-        if (model.rooms != null) {
-            Collections.sort(model.rooms, (o1, o2) -> o1.getTitle().compareTo(o2.getTitle()));
+        // yields an empty list.
+        if (model.rooms == null) {
+            return new ArrayList<>();
         }
+        Collections.sort(model.rooms, (o1, o2) -> o1.getTitle().compareTo(o2.getTitle()));
         List<ExpandableRoomItem> list = new ArrayList<>(model.rooms.size());
         // LinkedHashMap keeps the title-sorted room order for building the groups.
         LinkedHashMap<BaseRoom, List<ProgressChild>> main = new LinkedHashMap<>();
@@ -207,9 +208,10 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
     public void onLACMenuClicked(ProgressChild model, CardInfo item, int pos) {
         notifyVisibleItems();
         final ArrayList<BottomSheetDialogItem> items = new ArrayList<>();
-        // getRelationships() and getChildProgressMeta() are dereferenced here without the null
-        // checks used in startProgressManage.
-        if (model.getRelationships().getChildProgressMeta().getCountOfSuggestedByParents() > 0) {
+        // getRelationships() and getChildProgressMeta() are null-checked here as in
+        // startProgressManage.
+        if (model.getRelationships() != null && model.getRelationships().getChildProgressMeta() != null
+                && model.getRelationships().getChildProgressMeta().getCountOfSuggestedByParents() > 0) {
             items.add(new BottomSheetDialogItem(R.drawable.ic_observation, R.string.progress_overview_parent_obs));
         }
         // Rebuilt on each menu open so the icon ids in the bottom sheet match keys in aolObjects
