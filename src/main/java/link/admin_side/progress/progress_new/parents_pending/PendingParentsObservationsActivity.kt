@@ -273,7 +273,6 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
 
             flexibleAdapter.collapse(index)
             flexibleAdapter.removeItem(index)
-            flexibleAdapter.notifyItemRemoved(index)
 
             // Ids that are null, empty or "0" are skipped here and left in listObservations.
             if (lastExpandable.progressModelItem.id.isNullOrEmpty() || ("0" == lastExpandable.progressModelItem.id)) {
