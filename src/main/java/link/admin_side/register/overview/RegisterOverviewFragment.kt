@@ -117,8 +117,9 @@ class RegisterOverviewFragment : BaseOverviewFragment(), RegisterOverviewContrac
                     weekNumber -= 1
                 }
                 // Week 0 means today is in that partial leading week. Stepping back seven days
-                // lands in the previous month, whose WEEK_OF_MONTH plus one becomes the number of
-                // its last week. Month and year are read again there, so January falls back to
+                // lands in the previous month, whose WEEK_OF_MONTH plus one, shifted down the same
+                // way when that month does not start on a Monday, becomes the number of its last
+                // week. Month and year are read again there, so January falls back to
                 // December of the prior year.
                 if (weekNumber == 0) {
                     for (i in 1..7) {
@@ -127,6 +128,10 @@ class RegisterOverviewFragment : BaseOverviewFragment(), RegisterOverviewContrac
                     month = calendar.get(Calendar.MONTH) + 1
                     year = calendar.get(Calendar.YEAR)
                     weekNumber = calendar.get(Calendar.WEEK_OF_MONTH) + 1
+                    calendar.set(Calendar.DAY_OF_MONTH, 1)
+                    if (calendar.get(Calendar.DAY_OF_WEEK) != 2) {
+                        weekNumber -= 1
+                    }
                 }
             }
             WEEK_MODE_NEXT -> {
