@@ -33,6 +33,7 @@ class RegisterOverviewSubItem(id: String, var overviewModelItem: BaseChild<Child
         if (overviewModelItem.relationships?.lastRegisterMonth != null) {
             val registerMonth = overviewModelItem.relationships?.lastRegisterMonth!!
             val cal = Calendar.getInstance(Locale.UK)
+            cal.set(Calendar.DAY_OF_MONTH, 1)
             cal.set(Calendar.YEAR, registerMonth.year)
             // Calendar months are zero-based while registerMonth.month is one-based, so month 3
             // becomes index 2 (March).
