@@ -215,6 +215,10 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
             return;
         }
 
+        if (month != this.month || year != this.year) {
+            return;
+        }
+
         this.registerMonth = registerMonth;
 
         final BaseChild<BaseRelationshipsRoom> child = registerMonth.getChild();
@@ -294,8 +298,10 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
         Register register = registerMonth.getRegister();
 
         RegisterDay registerDay = register.getDayByDate(DateTimeFormatter.getYearMonthDayString(date));
-        // For a date with no register day, currentDay keeps the previously selected day.
+        // For a date with no register day, no day stays selected and the fields are blanked.
         if (registerDay == null) {
+            currentDay = null;
+            removeDisplayedWeeksData();
             return;
         }
 
@@ -309,6 +315,7 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
 
         weekInfoLas.setSubTitle(getString(R.string.attendanceRegister_calendar_spoiler_totalHours_android, getTotalString(registerDay.getTotal())));
 
+        removeDisplayedWeeksData();
         updateSessions(registerDay.getSessionFirst(), registerDay.getSessionSecond());
         if (!TextUtils.isEmpty(registerDay.getNote())) {
             dayNotes.setText(registerDay.getNote());
@@ -605,7 +612,11 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
             currentDay = register.getDayByDate(currentDay.getDate());
             if (currentDay != null) {
                 weekInfoLas.setSubTitle(getString(R.string.attendanceRegister_calendar_spoiler_totalHours_android, currentDay.getTotal()));
-                // A missing session here also leaves its fields unchanged; it is not blanked.
+                // A missing session here has its fields blanked.
+                populateSessionField(arrivalS1, null);
+                populateSessionField(departS1, null);
+                populateSessionField(arrivalS2, null);
+                populateSessionField(departS2, null);
                 updateSessions(currentDay.getSessionFirst(), currentDay.getSessionSecond());
                 RegisterWeek registerWeek = register.getWeekByNumber(currentDay.getWeekNumber());
                 if (registerWeek != null) {
