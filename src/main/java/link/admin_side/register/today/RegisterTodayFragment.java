@@ -233,8 +233,12 @@ public class RegisterTodayFragment extends BaseOverviewFragment implements Regis
                 } else {
                     return o1.getChildFNLN().compareToIgnoreCase(o2.getChildFNLN());
                 }
-            } else {
+            } else if (o1.roomTitle != null) {
+                return -1;
+            } else if (o2.roomTitle != null) {
                 return 1;
+            } else {
+                return 0;
             }
         });
 
