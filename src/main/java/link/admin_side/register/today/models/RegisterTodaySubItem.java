@@ -100,8 +100,16 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
         holder1.arraivalHead2.setText(holder1.itemView.getResources().getString(R.string.thisWeek_edittext_arrivalTime_android, 2));
         holder1.departureHead1.setText(holder1.itemView.getResources().getString(R.string.thisWeek_edittext_departureTime_android, 1));
         holder1.departureHead2.setText(holder1.itemView.getResources().getString(R.string.thisWeek_edittext_departureTime_android, 2));
+        holder1.edtArrival1.setText(s11 != null ? s11 : "");
+        holder1.edtDeparture1.setText(s12 != null ? s12 : "");
+        holder1.edtArrival2.setText(s21 != null ? s21 : "");
+        holder1.edtDeparture2.setText(s22 != null ? s22 : "");
+        holder1.edtArrival1.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 1));
+        holder1.edtDeparture1.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 2));
+        holder1.edtArrival2.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 3));
+        holder1.edtDeparture2.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 4));
                 // Every entry of session1 is visited, but only keys containing "s11" or "s12"
-                // change a field; with an empty map no time is shown and no click listener is set.
+                // change a field; fields are reset and listeners set above, so an empty map leaves them blank.
                 for (Map.Entry dayEntry : regThisDay.session1.entrySet()) {
                     LogApp.debug("registerScreenItem","childId "+childId+" / "+s11);
 
