@@ -9,8 +9,8 @@ import link.admin_side.setting.generalnotes.data.GeneralNotesModel;
 import link.general.utils.DateUtils;
 
 /**
- * Orders notes newest first by parsed date, breaking ties by name ascending; a date that fails to
- * parse makes the pair compare equal.
+ * Orders notes newest first by parsed date, breaking ties by name ascending; notes whose date fails
+ * to parse come after all others, ordered by name ascending.
  */
 public class GeneralNotesComparator implements Comparator<GeneralNotesModel.GeneralNotesItem> {
     @Override
@@ -27,6 +27,18 @@ public class GeneralNotesComparator implements Comparator<GeneralNotesModel.Gene
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return 0;
+        int result = Boolean.compare(parses(sdf, right), parses(sdf, left));
+        if (result == 0)
+            result = left.getName().compareTo(right.getName());
+        return result;
+    }
+
+    private static boolean parses(SimpleDateFormat sdf, GeneralNotesModel.GeneralNotesItem item) {
+        try {
+            sdf.parse(DateUtils.getRightDate(item.getDate_added()));
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 }
