@@ -145,9 +145,8 @@ class GeneralNotesAddActivity : BaseViewActivity(), GeneralNotesContract {
             } else {
                 if (generalNotesItem != null) {
                     val id = generalNotesItem!!.id
-                    // Edit mode sends the title and description untrimmed, while add mode trims
-                    // both.
-                    generalNotesPresenter.editGeneralNotes(id, edtTitle.text.toString(), dateString, edtDescription.text.toString())
+                    // Edit mode sends the title and description trimmed, as add mode does.
+                    generalNotesPresenter.editGeneralNotes(id, name.toString().trim(), dateString, notes.toString().trim())
                 } else {
 
                     val currentDateFormatService = name.toString().trim()
