@@ -456,6 +456,8 @@ public class CommsJobsTest {
             app.pick(R.id.risks_action_by_who_edt, "Tom Walker");
             assertEquals("10th Feb 2027", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_action_by_when_edt)).getText())); // kept over the next bind
             assertEquals("Notes", String.valueOf(((TextInputField) app.current().findViewById(R.id.risks_notes_edt)).getHintValue()).replace(":", ""));
+            app.tapText("New hazard"); // its spoiler closed: the hazard is still saved
+            assertFalse(app.current().findViewById(R.id.what_is_hazard_edt) != null && app.current().findViewById(R.id.what_is_hazard_edt).isShown());
             app.tapText("Save");
             app.waitForToast("Saved");
             app.back();

@@ -53,7 +53,7 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
     private lateinit var severityList: List<SeverityOfInjury>
     private lateinit var likelihoodValList: ArrayList<String>
     private lateinit var severityValList: ArrayList<String>
-    private lateinit var adminsList: List<AdminEntity>
+    private var adminsList: List<AdminEntity> = listOf()
 
     /**
      * Hazard whose field opened the current bottom-sheet list; onListItemClicked writes the chosen
@@ -510,7 +510,13 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
 
 
     private fun collectHazards(): List<HazardItem> {
-        return this.flexibleAdapter.currentItems.filterIsInstance<HazardManageItem>().map { it.hazard }
+        return this.allHazardManageItems().map { it.hazard }
+    }
+
+    private fun allHazardManageItems(): List<HazardManageItem> {
+        return flexibleAdapter.currentItems.filterIsInstance<BaseExpandableSpoilerItem>()
+            .flatMap { it.subItems }
+            .filterIsInstance<HazardManageItem>()
     }
 
     fun isRiskInfoValid(): Boolean {
@@ -530,7 +536,7 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
             alertTitlesToShow.add(getString(R.string.riskAssessments_manage_alert_emptyFields_review))
         }
 
-        for (hazardItem in flexibleAdapter.currentItems.filterIsInstance<HazardManageItem>()) {
+        for (hazardItem in allHazardManageItems()) {
             val hazard = hazardItem.hazard
             var needValidate = false
             if (hazard.whatHazard.isNullOrBlank()) {
