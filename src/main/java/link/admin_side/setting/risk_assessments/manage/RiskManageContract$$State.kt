@@ -29,8 +29,12 @@ open class `RiskManageContract$$State`: MvpViewState<RiskManageContract>(), Risk
         viewCommands.afterApply(command)
     }
 
+    /**
+     * Tagged apart from the other showResult overloads, so a later one does not evict the loaded
+     * risk from the replay queue.
+     */
     inner class ShowResultCommand(val risk: RiskItem)
-        : ViewCommand<RiskManageContract>("showResult", AddToEndSingleStrategy::class.java) {
+        : ViewCommand<RiskManageContract>("showResultRisk", AddToEndSingleStrategy::class.java) {
         override fun apply(controller: RiskManageContract) {
             controller.showResult(risk)
         }

@@ -7,7 +7,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
 /**
- * Every command keeps only its latest call per name in the replay queue for reattached views.
+ * Every command keeps only its latest call per tag in the replay queue for reattached views.
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface RiskManageContract: BaseContract {
@@ -16,6 +16,7 @@ interface RiskManageContract: BaseContract {
      * Overloads share the name showResult but carry different payloads, so each needs its own
      * command class.
      */
+    @StateStrategyType(value = AddToEndSingleStrategy::class, tag = "showResultRisk")
     fun showResult(risk: RiskItem)
 
     fun showResult(isTitleUnique: Boolean)
