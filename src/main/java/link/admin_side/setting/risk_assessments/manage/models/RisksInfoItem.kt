@@ -71,6 +71,7 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
         // An empty creation date shows today's date, while the tag still holds the empty raw
         // value.
         val newCreationDate = if (riskItem.dateCreated.isNullOrEmpty()) DateFormatter.getCurrentDateFormatted() else DateFormatter.getDateConverted(riskItem.dateCreated)
+        holder.creationDateWatcher?.let { holder.creationDateEdt.editField.removeTextChangedListener(it) }
         // The edit field's tag keeps the raw date value, the text shows the formatted one
         holder.creationDateEdt.editField.tag = riskItem.dateCreated
         // Required is turned off around setText and back on afterwards, so the programmatic fill
@@ -82,8 +83,8 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
             dateClickListener(holder.creationDateEdt.editField)
         }
 
-        // Each bind adds another watcher; the holder is reused, so earlier ones stay attached.
-        holder.creationDateEdt.addTextChangedListener(object : TextWatcher{
+        // Each bind replaces the watcher left by the previous bind of this reused holder.
+        val creationDateWatcher = object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 if (s.isNullOrBlank().not()) {
                     // Copies the raw value from the tag, not the shown text, so whoever fills the
@@ -112,11 +113,14 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
 
             }
 
-        })
+        }
+        holder.creationDateWatcher = creationDateWatcher
+        holder.creationDateEdt.editField.addTextChangedListener(creationDateWatcher)
 
         // Unlike the creation date, an empty review date stays blank.
         val newReviewDate = if (riskItem.dateReview.isNullOrEmpty()) "" else DateFormatter.getDateConverted(riskItem.dateReview)
 
+        holder.reviewDateWatcher?.let { holder.reviewDateEdt.editField.removeTextChangedListener(it) }
         holder.reviewDateEdt.editField.tag = riskItem.dateReview
         holder.reviewDateEdt.setRequired(false)
         holder.reviewDateEdt.setText(newReviewDate)
@@ -124,7 +128,7 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
         holder.reviewDateEdt.setPickerMode {
             dateClickListener(holder.reviewDateEdt.editField)
         }
-        holder.reviewDateEdt.addTextChangedListener(object : TextWatcher{
+        val reviewDateWatcher = object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 if (s.isNullOrBlank().not()) {
                     riskItem.dateReview = holder.reviewDateEdt.editField.tag as String
@@ -150,7 +154,9 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
 
             }
 
-        })
+        }
+        holder.reviewDateWatcher = reviewDateWatcher
+        holder.reviewDateEdt.editField.addTextChangedListener(reviewDateWatcher)
         // The review date is only validated, never forced into the title's error state.
         if (needToValidate) holder.reviewDateEdt.validateInput() else holder.reviewDateEdt.hideError()
 
@@ -179,6 +185,8 @@ class RisksInfoItem(id: String, val riskItem: RiskItem, private val dateClickLis
         val creationDateEdt:TextInputField = view.findViewById(R.id.risks_created_edt)
         val reviewDateEdt:TextInputField = view.findViewById(R.id.risks_review_edt)
         val parentPermissionBtn:RightCheckboxSpoiler = view.findViewById(R.id.risks_parent_permission_container)
+        var creationDateWatcher:TextWatcher? = null
+        var reviewDateWatcher:TextWatcher? = null
     }
 
 }
