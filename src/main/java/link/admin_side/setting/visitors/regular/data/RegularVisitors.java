@@ -74,13 +74,15 @@ public class RegularVisitors implements Serializable {
          */
         public String getIdVisited() {
             LogApp.debug("visitors", " idVisited " + idVisited);
+            if (idVisited instanceof String) {
+                return (String) idVisited;
+            }
             if (idVisited != null) {
                 if (idVisited instanceof LinkedHashMap) {
                     LinkedHashMap hashMap = (LinkedHashMap) idVisited;
                     return hashMap.get("uid").toString();
                 } else {
-                    // Anything else, including a String set through setIdVisited, fails this cast
-                    // with ClassCastException.
+                    // Anything else that is not a map fails this cast with ClassCastException.
                     LinkedTreeMap treeMap = (LinkedTreeMap) idVisited;
                     return treeMap.get("uid").toString();
                 }
@@ -90,7 +92,7 @@ public class RegularVisitors implements Serializable {
         }
 
         /**
-         * Storing a plain String here makes all three checker getters throw on their casts.
+         * A plain String stored here is returned by getIdVisited; the name getters return null.
          */
         public void setIdVisited(String idVisited) {
             this.idVisited = idVisited;
@@ -101,7 +103,7 @@ public class RegularVisitors implements Serializable {
          * absent.
          */
         public String getIdCheckedByFirstName() {
-            if (idVisited != null) {
+            if (idVisited != null && !(idVisited instanceof String)) {
                 if (idVisited instanceof LinkedHashMap) {
                     LinkedHashMap hashMap = (LinkedHashMap) idVisited;
                     return hashMap.get("first_name").toString();
@@ -115,7 +117,7 @@ public class RegularVisitors implements Serializable {
         }
 
         public String getIdCheckedByLastName() {
-            if (idVisited != null) {
+            if (idVisited != null && !(idVisited instanceof String)) {
                 if (idVisited instanceof LinkedHashMap) {
                     LinkedHashMap hashMap = (LinkedHashMap) idVisited;
                     return hashMap.get("last_name").toString();
