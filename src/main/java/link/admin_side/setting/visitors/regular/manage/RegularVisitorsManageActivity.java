@@ -164,9 +164,9 @@ public class RegularVisitorsManageActivity extends BaseOverviewActivity implemen
             alertData.add(getString(R.string.settings_regVisitors_addEdit_alert_emptyFields_carReg));
         if (TextUtils.isEmpty(tifReason.getText()))
             alertData.add(getString(R.string.settings_regVisitors_addEdit_alert_emptyFields_reason));
-        if (TextUtils.isEmpty(tifWho.getText()))
+        if (TextUtils.isEmpty(tifWho.getText()) || tifWho.getTag() == null)
             alertData.add(getString(R.string.settings_regVisitors_addEdit_alert_emptyFields_visit));
-        if (TextUtils.isEmpty(tifChecker.getText()))
+        if (TextUtils.isEmpty(tifChecker.getText()) || tifChecker.getTag() == null)
             alertData.add(getString(R.string.settings_regVisitors_addEdit_alert_emptyFields_check));
 
         // The list field is final and initialised at declaration, so this check always passes.
