@@ -60,9 +60,8 @@ class RegularVisitorsManagePresenter(val gson: Gson, private val asyncHttpClient
     fun getRegularVisitors(countDown: AtomicInteger) {
         viewState?.let {
             it.showProgress()
-            // Created without a view state, so this callback itself does not report errors to the
-            // view.
-            dataSource.getRegularVisitors().enqueue(object : APICallBack<List<Visitor>>() {
+            // Created with the view state, so this callback itself reports errors to the view.
+            dataSource.getRegularVisitors().enqueue(object : APICallBack<List<Visitor>>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<List<Visitor>>>, response: Response<BaseResponse<List<Visitor>>>) {
                     it.hideProgress()
                     // Decremented before onGotVisitors so the view can already see the updated
@@ -73,9 +72,10 @@ class RegularVisitorsManagePresenter(val gson: Gson, private val asyncHttpClient
                     it.onGotVisitors(response.body()?.data)
                 }
 
-                override fun onFailure(t: Throwable) {
-                    super.onFailure(t)
-                    // Progress is not hidden on failure.
+                // With the view state, the callback's own onFailure(Throwable) hook is not called:
+                // the super call hides the progress and shows the error.
+                override fun onFailure(call: Call<BaseResponse<List<Visitor>>>, t: Throwable) {
+                    super.onFailure(call, t)
                     countDown.decrementAndGet()
                 }
             })
