@@ -209,7 +209,7 @@ public class VisitorsManageActivity extends BaseOverviewActivity implements Visi
       fieldsNotFilled.add(getString(R.string.settings_visitors_addEdit_alert_emptyFields_reason));
     }
     // For "visiting who", typed text alone is not enough: the tag must hold the uid, and it is set
-    // only by the picker or by loaded data. The checker field is checked only for text, yet its
+    // only by the picker or by loaded data. The checker field is checked the same way, since its
     // tag is read on save.
     if (TextUtils.isEmpty(tifWho.getText()) || tifWho.getTag() == null) {
       fieldsNotFilled.add(getString(R.string.settings_visitors_addEdit_alert_emptyFields_visit));
@@ -221,7 +221,7 @@ public class VisitorsManageActivity extends BaseOverviewActivity implements Visi
       fieldsNotFilled.add(getString(R.string.settings_visitors_addEdit_alert_emptyFields_arrive));
     }
 
-    if (TextUtils.isEmpty(tifChecker.getText())) {
+    if (TextUtils.isEmpty(tifChecker.getText()) || tifChecker.getTag() == null) {
       fieldsNotFilled.add(getString(R.string.settings_visitors_addEdit_alert_emptyFields_check));
     }
 
@@ -240,8 +240,8 @@ public class VisitorsManageActivity extends BaseOverviewActivity implements Visi
       }
 
 
-      // Text, not tags, is validated above, so each getTag().toString() here assumes the matching
-      // picker or loader has already set that tag.
+      // The date and time fields are validated by text, not tag, above, so their getTag().toString()
+      // here assumes the matching picker or loader has already set that tag.
       presenter.addVisitor(visitor, visitorReg, signature1.getImageBase64(), signature2.getImageBase64(),
           tifFirstName.getText() != null ? tifFirstName.getText().toString() : "",
           tifLastName.getText() != null ? tifLastName.getText().toString() : "",
