@@ -77,7 +77,7 @@ class VisitorsManagePresenter(val gson: Gson, private val asyncHttpClient: Async
         viewState?.let {
             it.showProgress()
             dataSource.getRegularVisitors().enqueue(object :
-                APICallBack<List<RegularVisitors.Visitor>>() {
+                APICallBack<List<RegularVisitors.Visitor>>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<List<RegularVisitors.Visitor>>>, response: Response<BaseResponse<List<RegularVisitors.Visitor>>>) {
                     it.hideProgress()
                     countDown.andDecrement
@@ -86,8 +86,10 @@ class VisitorsManagePresenter(val gson: Gson, private val asyncHttpClient: Async
                     it.onGotVisitors(response.body()?.data)
                 }
 
-                override fun onFailure(t: Throwable?) {
-                    super.onFailure(t)
+                // With the view state, the callback's own onFailure(Throwable) hook is not called:
+                // the super call hides the progress and shows the error.
+                override fun onFailure(call: Call<BaseResponse<List<RegularVisitors.Visitor>>>, t: Throwable) {
+                    super.onFailure(call, t)
                     countDown.andDecrement
                 }
             })
