@@ -75,8 +75,8 @@ class SignatureRequiredOverviewFragment : BaseOverviewFragment(),
                     val childItem = SignatureOverviewItem(childId, child,
                             requireActivity(),
                             this).apply {
-                        // The names are joined with no separator between first and last name.
-                        this.title = child.firstName + child.lastName
+                        // The names are joined with a space between first and last name.
+                        this.title = child.firstName + " " + child.lastName
                     }
                     roomItem.addSubItem(childItem)
                 }
