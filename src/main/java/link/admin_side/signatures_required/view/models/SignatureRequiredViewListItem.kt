@@ -325,6 +325,7 @@ class SignatureRequiredViewListItem(
             // bound for the previous item in this holder.
             holder.card.setCardListener(null)
             holder.card.hideButton2()
+            holder.btnMenu.setOnClickListener(null)
             holder.setListener(holder.swipeBtn1, null)
         } else {
             // This branch undoes the questionnaire state a reused holder may still carry. It
@@ -335,7 +336,7 @@ class SignatureRequiredViewListItem(
                 listener.onLACButton1Clicked(signatureItem, info, 0)
             }
             holder.card.showButton2()
-            // btnMenu is set only in this branch. The questionnaire branch does not touch it.
+            // btnMenu gets its handler here. The questionnaire branch clears it.
             holder.btnMenu.setOnClickListener {
                 listener.onLACMenuClicked(signatureItem, info, 0)
             }
