@@ -138,6 +138,15 @@ public class FeedShellJobsTest {
             app.answerDialog(android.R.id.button1);
             app.pick(R.id.activity_manage_admin_room, "All rooms");
             type(app, R.id.activity_manage_admin_last_name, "Walker-Smith");
+            TextInputField email = app.current().findViewById(R.id.activity_manage_admin_email);
+            String address = String.valueOf(email.getText());
+            type(app, R.id.activity_manage_admin_email, "tom.walker"); // not an address: refused, nothing sent
+            app.current().findViewById(R.id.buttonAddPos).performClick();
+            app.settle();
+            assertEquals("Email not valid", String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_tv)).getText()));
+            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(app.current().isFinishing());
+            type(app, R.id.activity_manage_admin_email, address);
             app.current().findViewById(R.id.buttonAddPos).performClick();
             app.answerDialog(android.R.id.button1);
             app.answerDialog(android.R.id.button1);

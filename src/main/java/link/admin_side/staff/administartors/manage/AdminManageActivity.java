@@ -406,7 +406,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
         editLastName.setRequired(true);
         editDateOfBirth.setRequired(true);
         editEmail.setRequired(true);
-        if (adminId != 0) {
+        if (adminId == 0) {
             editPassword.setRequired(true);
             editVerifyPassword.setRequired(true);
         }
@@ -637,8 +637,8 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
         staffItems.remove("access");
         staffItems.remove("register");
         staffItems.remove("regular");
-        staffItems.add("policies-full");
-        staffItems.add("accidents-full");
+        if (!staffItems.contains("policies-full")) staffItems.add("policies-full");
+        if (!staffItems.contains("accidents-full")) staffItems.add("accidents-full");
         adminOptionsDto.setStaff(staffItems);
 
         List<String> progressItems = fillProgress();
@@ -772,6 +772,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
             if (!TextUtils.isEmpty(editEmail.getText().toString())) {
                 if (!FormatUtils.isEmailValid(editEmail.getText().toString())) {
                     showAlertDialog(getString(R.string.application_alert_emailNotValid));
+                    return;
                 }
             }
             // Any password given must be at least 4 characters and equal to the confirmation. For
@@ -1067,7 +1068,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
             editDateOfBirth.getEditField().setTag(adminToManage.getDob());
 
             // Anything other than "on" (ignoring case), including null or empty, shows as off.
-            String feedOption = adminToManage.getOptions().getFeed();
+            String feedOption = adminToManage.getOptions() != null ? adminToManage.getOptions().getFeed() : null;
             if (!TextUtils.isEmpty(feedOption) && feedOption.equalsIgnoreCase(FEED_OPTION_ON)) {
                 edtLiveFeed.setText(R.string.administrators_addEdit_edittext_yesOption);
                 edtLiveFeed.setTag(FEED_OPTION_ON);
