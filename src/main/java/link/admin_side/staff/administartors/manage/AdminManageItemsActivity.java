@@ -973,8 +973,9 @@ public class AdminManageItemsActivity extends ActivityNavigateMoxy {
                             soloAccess.setVisibility(View.VISIBLE);
                             fullAccessRadioBtn.setVisibility(View.VISIBLE);
                             soloAccessRadioBtn.setVisibility(View.VISIBLE);
-                            // When the box is re-checked, the solo radio is clicked. That runs its
-                            // listener, which can switch the tag to "-solo".
+                            // When the box is re-checked, the solo radio is clicked. The full radio is
+                            // set first, so that its listener switches the tag to "-solo".
+                            fullAccessRadioBtn.setChecked(true);
                             soloAccessRadioBtn.performClick();
                         }
                     });
@@ -1067,6 +1068,7 @@ public class AdminManageItemsActivity extends ActivityNavigateMoxy {
                                     soloAccess.setVisibility(View.VISIBLE);
                                     fullAccessRadioBtn.setVisibility(View.VISIBLE);
                                     soloAccessRadioBtn.setVisibility(View.VISIBLE);
+                                    fullAccessRadioBtn.setChecked(true);
                                     soloAccessRadioBtn.performClick();
                                 }
                             });
@@ -1211,8 +1213,10 @@ public class AdminManageItemsActivity extends ActivityNavigateMoxy {
                         AppCompatRadioButton soloAccess = fullView.findViewById(R.id.manage_items_sole_access_rb);
                         soloAccess.setVisibility(visible);
                         // Select-all moves these items to the solo radio directly, without
-                        // clicking it, so the tag is not rewritten here.
+                        // clicking it, so the full radio is cleared and the tag is rewritten here.
                         soloAccess.setChecked(true);
+                        ((AppCompatRadioButton) fullView.findViewById(R.id.manage_items_full_access_rb)).setChecked(false);
+                        cbAccess.setTag(tag + "-solo");
                     }
 
                     /**
