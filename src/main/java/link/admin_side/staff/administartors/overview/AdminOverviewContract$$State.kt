@@ -8,6 +8,7 @@ import link.general.models.BaseRoom
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 /**
  * Records each call as a command before forwarding it, so a view that attaches later still gets
@@ -15,7 +16,7 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  */
 class `AdminOverviewContract$$State`: MvpViewState<AdminOverviewContract>(), AdminOverviewContract {
     inner class DeleteAdminCommand(val id: String?) :
-        ViewCommand<AdminOverviewContract>("deleteAdmin", AddToEndSingleStrategy::class.java)
+        ViewCommand<AdminOverviewContract>("deleteAdmin", OneExecutionStateStrategy::class.java)
     {
         override fun apply(contract: AdminOverviewContract) {
             contract.deleteAdmin(id)
@@ -24,8 +25,8 @@ class `AdminOverviewContract$$State`: MvpViewState<AdminOverviewContract>(), Adm
     }
     override fun deleteAdmin(id: String?) {
         val command = DeleteAdminCommand(id)
-        // The command is recorded before the no-view check, so a call made while detached is still
-        // replayed on attach.
+        // The command is recorded before the no-view check, so a call made while detached still
+        // runs once on attach.
         viewCommands.beforeApply(command)
         // With no attached view the command stays queued and nothing is forwarded now.
         if(hasNotView()) return
