@@ -200,7 +200,9 @@ public class BottlesChartActivity extends ActivityNavigateMoxy implements ViewBu
             leftAxisBar.setLabelCount((int) (maxValue + maxValue / 2));
 
             XAxis xAxisBar = chartBar.getXAxis();
-            xAxisBar.setAxisMaximum(barValues.size());
+            // Each day's group of two bars spans half a unit either side of the day (see setData),
+            // so the axis runs half a unit past the last day.
+            xAxisBar.setAxisMaximum(barValues.size() + 0.5f);
             xAxisBar.setLabelCount(barValues.size() / 2);
 
             YAxis yAxisBarHorizontal = chartBarHorizontal.getAxisRight();
@@ -210,7 +212,7 @@ public class BottlesChartActivity extends ActivityNavigateMoxy implements ViewBu
                 yAxisBarHorizontal.setLabelCount((int) (maxValue + maxValue / 2));
             }
             XAxis xAxisBarHor = chartBarHorizontal.getXAxis();
-            xAxisBarHor.setAxisMaximum(lineValues.size());
+            xAxisBarHor.setAxisMaximum(lineValues.size() + 0.5f);
             xAxisBarHor.setLabelCount(lineValues.size() / 2);
 
             // Axes must be configured first. setData fixes the groups, and the loop above must
@@ -489,9 +491,9 @@ public class BottlesChartActivity extends ActivityNavigateMoxy implements ViewBu
             float barWidth = 0.5f;
 
             dataBar.setBarWidth(barWidth);
-            // Both data sets are shown side by side per day. Using the library's group-width rule,
-            // a group space of 0.5 plus two bars of 0.5 with no bar space gives 1.5 x units per
-            // group, starting from x = 0.
+            // Both data sets are shown side by side per day. groupBars(fromX, groupSpace, barSpace):
+            // two bars of 0.5 with no spaces give 1 x unit per group, starting from x = 0.5, so
+            // day n's group spans n - 0.5 to n + 0.5.
             dataBar.groupBars(0.5f, 0f, 0f);
             // set data
             chartBar.setData(dataBar);
@@ -605,6 +607,9 @@ public class BottlesChartActivity extends ActivityNavigateMoxy implements ViewBu
         chartBarHorizontal.setVisibility(View.GONE);
         chartBar.setVisibility(View.GONE);
         chart.setVisibility(View.VISIBLE);
+        if (chart.getData() == null) {
+            return;
+        }
         for (ILineDataSet set : chart.getData().getDataSets()) {
             LineDataSet lineDataSet = (LineDataSet) set;
             // Filling is turned on for every line data set. setLeftUp turns it off again, so both
