@@ -104,6 +104,11 @@ open class SuncreamChartActivity : ActivityNavigateMoxy(), ViewButtonsToolbar.Fo
             // Both views share one LayoutParams object; the same placement rules and margins apply
             // to each.
             horizontalLayout.layoutParams = layoutParams
+            // The two are stacked in one row of the screen's toolbar, the labels over the buttons.
+            val tabRow = RelativeLayout(this)
+            tabRow.addView(viewBT)
+            tabRow.addView(horizontalLayout)
+            toolbar.addView(tabRow)
 
             // initChart must run before the text views are added, since it creates them; adding
             // them while still null would fail.
