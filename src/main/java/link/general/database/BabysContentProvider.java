@@ -68,10 +68,10 @@ public class BabysContentProvider extends ContentProvider {
                 table = PATH_ADMINS;
                 queryBuilder.setTables(table);
                 sqLiteDatabase = babysDataBase.getWritableDatabase();
-                // Returns every admins row; projection, selection, arguments and sort order are
-                // ignored.
-                cursor = sqLiteDatabase.query(PATH_ADMINS, null, null,
-                        null, null, null, null);
+                // Queries the admins rows with the caller's projection, selection, arguments and
+                // sort order.
+                cursor = sqLiteDatabase.query(PATH_ADMINS, projection, selection,
+                        selectionArgs, null, null, sortOrder);
                 // make sure that potential listeners are getting notified
                 cursor.setNotificationUri(getContext().getContentResolver(), URI);
                 return cursor;
