@@ -146,7 +146,8 @@ private fun download(
                             }
                         }
                     }
-                }
+                } else context.unregisterReceiver(this)
+                cursor.close()
             }
         }
     }
