@@ -160,9 +160,9 @@ public class MultiPhotoUploadTask extends AsyncTask<List<PhotoAddedModel>, Integ
                     }
                 }
 
-                // This callback can run many times per request. Each time it removes the first
-                // uuid, so the match search can use up the uuids ahead of the photo actually being
-                // sent. Items are dropped from the global list only when progress is exactly 100.
+                // This callback can run many times per request. A matched uuid is removed together
+                // with its item, and items are dropped from the global list only when progress is
+                // exactly 100.
                 final ProgressHttpEntityWrapper.ProgressCallback mProgressCallback = progress -> {
                     final Intent intent = new Intent("video_change");
 
@@ -176,14 +176,12 @@ public class MultiPhotoUploadTask extends AsyncTask<List<PhotoAddedModel>, Integ
                                 intent.putExtra("photo", true);
                                 if (progress == 100F) {
                                     TotalApp.uploadPhotos.remove(i1);
+                                    uuids.remove(i2);
                                 }
                                 break videoUuid;
                             }
                         }
                     }
-                    // If uuids is already empty when this runs, remove(0) throws inside the
-                    // upload.
-                    uuids.remove(0);
                     broadcastManager.sendBroadcast(intent);
                 };
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params);
