@@ -388,6 +388,7 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
             // State is cleared right after the task is started, so the task works from dataAll
             // rather than from these fields.
             photoAddedModels = new ArrayList<>();
+            limitedFromUploaded = 0;
             photo = null;
             llPhotoContent.removeAllViews();
             addPhotoElement();
