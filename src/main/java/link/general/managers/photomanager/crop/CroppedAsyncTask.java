@@ -60,9 +60,10 @@ public class CroppedAsyncTask extends AsyncTask<Void, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
         croppedImageActionable.hideProgress();
-        if (bitmap != null) {
-            // The view may already have been collected, which makes get() return null here.
-            ivPicture.get().setImageBitmap(bitmap);
+        // The view may already have been collected, which makes get() return null here.
+        ImageView imageView = ivPicture.get();
+        if (bitmap != null && imageView != null) {
+            imageView.setImageBitmap(bitmap);
         }
     }
 
