@@ -59,6 +59,7 @@ public class OverviewImageAdapter extends RecyclePagerAdapter<OverviewImageAdapt
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.boundPosition = position;
         holder.image.getController().resetState();
         LogApp.debug("DialogPhoto", " fullAddress " + fullAddress);
         if (!inside) {
@@ -73,9 +74,9 @@ public class OverviewImageAdapter extends RecyclePagerAdapter<OverviewImageAdapt
         } else {
             // Local files are decoded and rotated off the main thread
             DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
+                String path = mPaintings.get(position);
                 ExifInterface exif = null;
                 try {
-                    path = mPaintings.get(position);
                     exif = new ExifInterface(path);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -92,7 +93,8 @@ public class OverviewImageAdapter extends RecyclePagerAdapter<OverviewImageAdapt
                         .execute(() -> {
 
                             LogApp.debug("PhotoUtils", "bitmapRotated " + bitmapRotated);
-                            holder.image.setImageBitmap(bitmapRotated);
+                            if (holder.boundPosition == position)
+                                holder.image.setImageBitmap(bitmapRotated);
 
                         });
             });
@@ -104,6 +106,7 @@ public class OverviewImageAdapter extends RecyclePagerAdapter<OverviewImageAdapt
     static class ViewHolder extends RecyclePagerAdapter.ViewHolder {
 
         public final GestureImageView image;
+        int boundPosition;
 
         public ViewHolder(ViewGroup parent) {
             super(new GestureImageView(parent.getContext()));
