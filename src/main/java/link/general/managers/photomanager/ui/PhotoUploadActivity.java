@@ -71,6 +71,9 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
         personModel = (BaseChild) getIntent().getSerializableExtra("baby");
         uuid = getIntent().getStringExtra("notify_UUID_View");
         innerModels = (List<PhotoAddedModel>) getIntent().getSerializableExtra("innerModels");
+        if (savedInstanceState != null) {
+            photo = (File) savedInstanceState.getSerializable("photo");
+        }
         if (photoAddedModels == null) {
             photoAddedModels = new ArrayList<>();
         }
@@ -167,6 +170,12 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", photo);
+    }
+
     private void initImageOnUI(Bitmap bitmap, String date) {
         initImageOnUI(bitmap, date, null);
     }
@@ -220,7 +229,7 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
             contentLayout.removeView(photoItemView);
         });
 
-        if(contentLayout.getChildCount()<=MAX_PHOTO) {
+        if(contentLayout.getChildCount()<MAX_PHOTO) {
             contentLayout.addView(photoItemView);
         }else
             ToastUtilsKt.showErrorToast(this,getString(R.string.photo50));
@@ -334,16 +343,20 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
 
                     File file = new File(path);
                     time = file.lastModified();
-                    if (bitmap != null) {
+                    if (bitmap != null && photoAddedModels.size() < MAX_PHOTO) {
                         Bitmap finalBitmap = bitmap;
+                        long fileTime = time;
                         runOnUiThread(() -> {
-                            initImageOnUI(finalBitmap, String.valueOf(time));
+                            initImageOnUI(finalBitmap, String.valueOf(fileTime));
                             isAlreadyAdded = false;
                         });
                         PhotoAddedModel itemModel = new PhotoAddedModel();
                         itemModel.setImagePathLocal(path);
                         photoAddedModels.add(itemModel);
 
+                    } else if (bitmap != null) {
+                        runOnUiThread(() -> ToastUtilsKt.showErrorToast(PhotoUploadActivity.this,
+                                getString(R.string.photo50)));
                     }
                 }
 
@@ -374,6 +387,8 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
                                     String.valueOf(DateUtils.getAgeInMillis(photoAddedModel.getDate())), null));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> initImageOnUI(null,
+                                    String.valueOf(DateUtils.getAgeInMillis(photoAddedModel.getDate())), null));
                         }
                     }
                     photoAddedModels.add(photoAddedModel);
@@ -400,7 +415,10 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
                             800, 800);
                     Bitmap bitmapSmall = ImageUtils.getScaledBitmap(bitmap, 1);
                     bitmap = ImageUtils.rotateBitmap(bitmapSmall, rotation);
-                    if (bitmap != null) {
+                    if (bitmap != null && photoAddedModels.size() >= MAX_PHOTO) {
+                        runOnUiThread(() -> ToastUtilsKt.showErrorToast(PhotoUploadActivity.this,
+                                getString(R.string.photo50)));
+                    } else if (bitmap != null) {
                         Bitmap finalBitmap = bitmap;
                         runOnUiThread(() -> {
                             initImageOnUI(finalBitmap, String.valueOf(time));
