@@ -75,6 +75,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
     private ImageUtils imageUtils;
     private Timer timer;
     private boolean isParent;
+    private String deletingId;
 
     @ProvidePresenter
     public UploadManagerPresenter providePresenter(){
@@ -341,7 +342,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
             // started per broadcast.
             if (TotalApp.uploadItems.size() > 0 && uuid != null) {
                 for (int i = 0; i < TotalApp.uploadItems.size(); i++) {
-                    if (TotalApp.uploadItems.get(i).getUuid().toString().equals(uuid)) {
+                    if (TotalApp.uploadItems.get(i).getUuid() != null && TotalApp.uploadItems.get(i).getUuid().toString().equals(uuid)) {
                         presenter.getStatusVideo(TotalApp.uploadItems.get(i));
                         break;
                     }
@@ -354,6 +355,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(receiver);
             localBroadcastManager.unregisterReceiver(updateSize);
@@ -422,6 +424,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_action_delete), (dialog, id1) -> {
+                    deletingId = id;
                     presenter.deleteVideo(type, id);
                     dialog.dismiss();
                 })
@@ -438,13 +441,16 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
      */
     @Override
     public void onVideoDeleted() {
-        // Removes only the first upload item that has a matching card
+        // Removes the upload item whose card holds the deleted id
         outer:
         for (int i = 0; i < TotalApp.uploadItems.size(); i++) {
+            if (TotalApp.uploadItems.get(i).getUuid() == null) continue;
             for (int j = 0; j < linearLayout.getChildCount(); j++) {
                 LogApp.debug("uploadService", " getUuid " + TotalApp.uploadItems.get(i).getUuid().toString() +
                         " getTag " + linearLayout.getChildAt(j).getTag().toString());
-                if (TotalApp.uploadItems.get(i).getUuid().toString().equals(linearLayout.getChildAt(j).getTag().toString())) {
+                UploadEditModel m = (UploadEditModel) linearLayout.getChildAt(j).getTag(R.id.upload_item);
+                if (TotalApp.uploadItems.get(i).getUuid().toString().equals(linearLayout.getChildAt(j).getTag().toString())
+                        && m != null && TextUtils.equals(m.id, deletingId)) {
                     linearLayout.removeViewAt(j);
                     TotalApp.uploadItems.remove(i);
                     break outer;
@@ -556,7 +562,7 @@ public class UploadManagerFragment extends BaseOverviewFragment implements Uploa
             if (iconId == R.drawable.ic_edit) {
                 // The image is handed to the edit screen through the static currImage field, not
                 // as an intent extra. Only the text fields and ids go in the intent.
-                currImage = bitmapToString(cardInfo .getBitmap());
+                currImage = cardInfo.getBitmap() != null ? bitmapToString(cardInfo.getBitmap()) : null;
                 Intent intent = new Intent(getActivity(), EditVideoUploadingActivity.class);
                 intent.putExtra("sType", t.galleryType)
                         .putExtra("textDate", t.dateTaken)
