@@ -61,7 +61,7 @@ open class Admin : Serializable {
      * "anna" and "smith" give "Anna Smith".
      */
     fun getFullName(): String {
-        return StringUtils.capitalize(firstName) + " " + StringUtils.capitalize(lastName)
+        return StringUtils.capitalize(firstName ?: "") + " " + StringUtils.capitalize(lastName ?: "")
     }
 
     companion object {
