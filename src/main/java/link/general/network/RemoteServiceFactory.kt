@@ -94,7 +94,7 @@ object RemoteServiceFactory {
 
     fun makeGson(): Gson {
         return GsonBuilder()
-                .registerTypeAdapter(Boolean::class.java, BooleanObjectTypeAdapter())
+                .registerTypeAdapter(Boolean::class.javaObjectType, BooleanObjectTypeAdapter())
                 .registerTypeAdapter(Boolean::class.javaPrimitiveType, BooleanPrimitiveTypeAdapter())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create()

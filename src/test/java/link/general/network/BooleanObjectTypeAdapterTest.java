@@ -32,5 +32,7 @@ public class BooleanObjectTypeAdapterTest {
         assertEquals(false, read("2"));
         assertEquals(false, read("{}"));
         assertNull(read("null"));
+        // The app's own Gson reads a boxed Boolean through this adapter too.
+        assertEquals(true, RemoteServiceFactory.INSTANCE.makeGson().fromJson("{\"flag\":1}", Flags.class).flag);
     }
 }
