@@ -578,11 +578,9 @@ public class AOLModel implements Serializable {
             // with the same key and type.
             if (o == null || getClass() != o.getClass()) return false;
             AOLBaseModel that = (AOLBaseModel) o;
-            // key and type are dereferenced directly. A null key or type on this object throws
-            // NullPointerException, while a null on the other object just yields false. The
-            // remaining fields are compared null-safely.
-            return (key.equals(that.key) &&
-                    type.equals(that.type) &&
+            // All fields, key and type included, are compared null-safely.
+            return (Objects.equals(key, that.key) &&
+                    Objects.equals(type, that.type) &&
                     Objects.equals(title, that.title) &&
                     Objects.equals(titleShort, that.titleShort) &&
                     Objects.equals(description, that.description) &&
