@@ -57,9 +57,10 @@ public class AOLPickerView extends LinearLayout {
     private void init(Context context) {
         // The model is read once, here, so calling setAolModel later does not rebuild the rows.
         aolModel =  TotalApp.getAolModel();
-        // The layout is chosen from the first visible structure type only, and this runs before
-        // the null check below, so a null model or an empty list fails here.
-        if (aolModel.getVisibleStructureTypes().get(0).getTypes().contains("stage")) {
+        // The layout is chosen from the first visible structure type only; a null model or an
+        // empty list falls back to the horizontal layout.
+        if (aolModel != null && !aolModel.getVisibleStructureTypes().isEmpty()
+                && aolModel.getVisibleStructureTypes().get(0).getTypes().contains("stage")) {
             inflate(context, R.layout.layout_aol_chooser_view_vertical, this);
         } else {
             inflate(context, R.layout.layout_aol_chooser_view, this);
@@ -145,8 +146,8 @@ public class AOLPickerView extends LinearLayout {
                         }
                     }
                 } else {
-                    // Rows without a stage use mode 1, which always resolves the stage and tabs
-                    // from structure 0 rather than from this structure.
+                    // Rows without a stage use mode 1, which resolves the stage and tabs from
+                    // this structure.
                     int size = aolModel.getStructures().get(i).getElements().size();
                     LogApp.debug("AOLChooserTag", "size " + size);
 
@@ -169,7 +170,8 @@ public class AOLPickerView extends LinearLayout {
                     for (int j = 0; j < size; j++) {
                         AOLModel.AOLTypeModel elementJ = aolModel.getStructures().get(i).getElements().get(j);
                         setElement(context, elementJ.getColor(), elementJ.getIcon(),
-                                elementJ.getTitleShort(), elementJ.getKey(), size, j, 1, linearLayout, 0, "");
+                                elementJ.getTitleShort(), elementJ.getKey(), size, j, 1, linearLayout, i,
+                                aolModel.getStructures().get(i).getKey());
                     }
                 }
             }
@@ -178,7 +180,7 @@ public class AOLPickerView extends LinearLayout {
 
     /**
      * Inflates one item, colours it and wires its click. l is the item's index in its row, and i
-     * is the stage index, used only when mode is 0.
+     * is the index of the structure the row was built from.
      */
     private void setElement(Context context, String color, String iconName, String title,
                             String key, int size, int l, int mode, LinearLayout linearLayout, int i, String stageKey) {
@@ -250,12 +252,12 @@ public class AOLPickerView extends LinearLayout {
                     aolObject.setTabKey(aolModel.getStructures().get(i).getElements().get(0).getElements().get(l).getKey());
                 }
             } else if (mode == 1) {
-                aolObject.setStageNum(0);
-                aolObject.setStageKey(aolModel.getStructures().get(0).getKey());
+                aolObject.setStageNum(i);
+                aolObject.setStageKey(stageKey);
                 aolObject.setTypeNum(l);
                 aolObject.setTypeKey(key);
                 // The tab key assumes the chosen type has at least one tab.
-                aolObject.setTabKey(aolModel.getStructures().get(0).getElements().get(l).getElements().get(0).getKey());
+                aolObject.setTabKey(aolModel.getStructures().get(i).getElements().get(l).getElements().get(0).getKey());
             }
 
             LogApp.debug("AOLChooserTag", "aolChooser "+layoutForItem.isChecked());
