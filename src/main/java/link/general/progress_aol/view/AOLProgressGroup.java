@@ -116,12 +116,13 @@ public class AOLProgressGroup extends LinearLayout {
                     addElementDetails(getContext(), viewStage, stageI, false);
                     int finalI = i;
                     viewStage.setOnClickListener(v -> {
+                        changeVisibility(elStage);
                         changeVisibility(stageContent);
                         // Choosing a stage resets the selection to that stage's first type and
                         // first tab, so neither list may be empty.
                         aolObject.setStageNum(finalI);
                         aolObject.setStageKey(stageI.getKey());
-                        addElementDetails(getContext(), elType, stageI, false);
+                        addElementDetails(getContext(), elStage, stageI, false);
                         typeContent.removeAllViewsInLayout();
                         tabContent.removeAllViewsInLayout();
                         AOLModel.AOLTypeModel elementTypeJ = stageI.getElements().get(0);
@@ -182,6 +183,8 @@ public class AOLProgressGroup extends LinearLayout {
                                 if (aolModel.getVisibleStructureTypes().get(finalI).getTypes().contains("tab")) {
                                     //tab
                                     tabContent.removeAllViewsInLayout();
+                                    aolObject.setTabNum(0);
+                                    aolObject.setTabKey(elementTypeJ.getElements().get(0).getKey());
                                     addTabElements(getContext(), elementTypeJ, aolObject, tabSwitcher, tabContent);
                                 } else {
                                     // Without tabs the first tab is used silently, so each type
@@ -264,13 +267,19 @@ public class AOLProgressGroup extends LinearLayout {
                                 AOLObject aolObject,
                                 ProgressTabSwitcher tabSwitcher,
                                 LinearLayout linearLayout) {
+        boolean keyFound = false;
+        for (AOLModel.AOLTabModel tab : element.getElements()) {
+            if (tab.getKey().equalsIgnoreCase(aolObject.getTabKey())) {
+                keyFound = true;
+            }
+        }
         for (int k = 0; k < element.getElements().size(); k++) {
             AOLModel.AOLTabModel elementK = element.getElements().get(k);
             AOLProgressTab viewTab = new AOLProgressTab(context);
             addTabDetails(context, viewTab, elementK, aolObject.getTabKey());
-            // The first tab is forced selected, which overrides the key-based selection made just
-            // above.
-            viewTab.setTabSelected(k == 0); //first is always selected
+            // The tab matching the stored key is selected; the first tab is selected when no key
+            // matches.
+            viewTab.setTabSelected(keyFound ? elementK.getKey().equalsIgnoreCase(aolObject.getTabKey()) : k == 0);
             LogApp.debug("AOLGroup", "viewTab " + viewTab.isTabSelected());
             int finalK = k;
             viewTab.setOnClickListener(v -> {
@@ -294,8 +303,7 @@ public class AOLProgressGroup extends LinearLayout {
             });
 
             linearLayout.addView(viewTab);
-            // The tab number follows the matching key, even though the first tab is the one shown
-            // as selected.
+            // The tab number follows the matching key, which is also the tab shown as selected.
             if (elementK.getKey().equalsIgnoreCase(aolObject.getTabKey())) {
                 aolObject.setTabNum(k);
             }
