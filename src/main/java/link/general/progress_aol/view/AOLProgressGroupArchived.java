@@ -106,7 +106,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
             changeVisibility(stageContent);
             aolObject.setStageNum(index);
             aolObject.setStageKey(stageModel.getKey());
-            addElementDetails(getContext(), elType, stageModel, false);
+            addElementDetails(getContext(), elStage, stageModel, false);
             typeContent.removeAllViewsInLayout();
             tabContent.removeAllViewsInLayout();
             final AOLModel.AOLTypeModel typeModel = stageModel.getElements().get(0);
@@ -159,6 +159,14 @@ public class AOLProgressGroupArchived extends LinearLayout {
               // exist.
               if (aolModel.getVisibleStructureTypes().get(index).getTypes().contains("tab")) {
                 tabContent.removeAllViewsInLayout();
+                boolean tabKeyFound = false;
+                for (AOLModel.AOLTabModel t : typeModel.getElements()) {
+                  tabKeyFound |= t.getKey().equalsIgnoreCase(aolObject.getTabKey());
+                }
+                if (!tabKeyFound && !typeModel.getElements().isEmpty()) {
+                  aolObject.setTabNum(0);
+                  aolObject.setTabKey(typeModel.getElements().get(0).getKey());
+                }
                 addTabElements(getContext(), typeModel, aolObject, tabSwitcher, tabContent);
               } else {
                 aolObject.setTabNum(0);
@@ -211,8 +219,8 @@ public class AOLProgressGroupArchived extends LinearLayout {
   }
 
   /**
-   * Adds one tab per element. The tab matching the current tab key updates tabNum, but the one
-   * shown as selected is always the first, because setTabSelected(i == 0) overrides addTabDetails.
+   * Adds one tab per element. The tab matching the current tab key updates tabNum and is the one
+   * shown as selected.
    */
   private void addTabElements(final Context context, AOLModel.AOLTypeModel typeModel, final AOLObject aolObject,
       final ProgressTabSwitcher tabSwitcher, final LinearLayout tabContent) {
@@ -220,7 +228,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
       final AOLModel.AOLTabModel tabModel = typeModel.getElements().get(i);
       final AOLProgressTab tab = new AOLProgressTab(context);
       addTabDetails(context, tab, tabModel, aolObject.getTabKey());
-      tab.setTabSelected(i == 0);
+      tab.setTabSelected(tabModel.getKey().equalsIgnoreCase(aolObject.getTabKey()));
       LogApp.debug("AOLGroup", "viewTab " + tab.isTabSelected());
       final int finalI = i;
       tab.setOnClickListener(v -> {
@@ -249,8 +257,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
   }
 
   /**
-   * In dark mode, tints all four arrows with this element's color, whichever header is being
-   * filled.
+   * In dark mode, tints the arrows of the header being filled with this element's color.
    */
   private void addElementDetails(Context context, View view, AOLModel.AOLBaseModel element,
       boolean addShortTitle) {
@@ -264,10 +271,13 @@ public class AOLProgressGroupArchived extends LinearLayout {
       title = new SpannableString(element.getTitle());
     }
     if (isDarkMode) {
-      upArrowStage.setColorFilter(Color.parseColor(element.getColor()));
-      upArrowType.setColorFilter(Color.parseColor(element.getColor()));
-      downArrowStage.setColorFilter(Color.parseColor(element.getColor()));
-      downArrowType.setColorFilter(Color.parseColor(element.getColor()));
+      if (view == elStage) {
+        upArrowStage.setColorFilter(Color.parseColor(element.getColor()));
+        downArrowStage.setColorFilter(Color.parseColor(element.getColor()));
+      } else if (view == elType) {
+        upArrowType.setColorFilter(Color.parseColor(element.getColor()));
+        downArrowType.setColorFilter(Color.parseColor(element.getColor()));
+      }
     }
     AOLEstablishOperations.setParametersHead(context, view.findViewById(R.id.rlTab),
         (ImageView) view.findViewById(R.id.ivIcon), (TextView) view.findViewById(R.id.tvDesc), element.getIcon(),
