@@ -60,6 +60,15 @@ public class AOLSelectorViewMulti extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiverChildrenIds);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter(SELECTOR_NOTIFY_AOL));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiverChildrenIds, new IntentFilter(SELECTOR_NOTIFY_CHILDREN));
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogApp.debug("AolSelect", "onDetachedFromWindow ");
@@ -127,9 +136,8 @@ public class AOLSelectorViewMulti extends LinearLayout {
         // objects so that results routed back by broadcast reach only this view. setUuid can later
         // replace it.
         uuid = UUID.randomUUID().toString();
-        // The receivers are registered with the construction context and unregistered in
-        // onDetachedFromWindow, which takes no matching re-register step. A view detached and
-        // reattached stops listening.
+        // The receivers are registered with the construction context, unregistered in
+        // onDetachedFromWindow and registered again in onAttachedToWindow.
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(SELECTOR_NOTIFY_AOL));
         LocalBroadcastManager.getInstance(context).registerReceiver(receiverChildrenIds, new IntentFilter(SELECTOR_NOTIFY_CHILDREN));
         addElement(context, true);
