@@ -468,7 +468,8 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
             intentTo = new Intent(context, AuthChildViewActivity.class);
 
         } else if (notificationText.contains(PUSH_PARENT_NAPPIES_SOILED)
-                || notificationText.contains(PUSH_PARENT_NAPPIES_WET)) {
+                || notificationText.contains(PUSH_PARENT_NAPPIES_WET)
+                || notificationText.contains(PUSH_PARENT_NAPPIES_DRY)) {
             intentTo = new Intent(context, NappiesCalendarActivity.class);
 
         } else if (notificationText.contains("parentAddSigPhotoAuthorised")) {
@@ -867,7 +868,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId,
                     title,
-                    NotificationManager.IMPORTANCE_LOW);
+                    NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationManager.createNotificationChannel(channel);
 
