@@ -256,7 +256,7 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, Boolean response) {
                 super.onSuccess(statusCode, headers, responseString, response);
-                if (response) {
+                if (response && getActivity() != null && isAdded()) {
                     // Shows a toast on success but does not navigate away.
                     Toast.makeText(getActivity(), "SAVED/onBackPressed()", Toast.LENGTH_SHORT).show();
                 }
