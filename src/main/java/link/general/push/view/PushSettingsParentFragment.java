@@ -107,12 +107,13 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
 
                                 PushSettingsItems items = gson.fromJson(object.toString(), PushSettingsItems.class);
 
-                                // Case-sensitive ordering by section name; a null name throws and
-                                // the catch below leaves the list partly empty.
+                                // Case-sensitive ordering by section name; a null name sorts as
+                                // an empty name.
                                 Collections.sort(
                                         items.getResult(),
                                         (pushSettingsItem, pushSettingsItem1) ->
-                                                pushSettingsItem.getSectionName().compareTo(pushSettingsItem1.getSectionName())
+                                                (pushSettingsItem.getSectionName() == null ? "" : pushSettingsItem.getSectionName())
+                                                        .compareTo(pushSettingsItem1.getSectionName() == null ? "" : pushSettingsItem1.getSectionName())
                                 );
 
                                 // Each call appends rows; a second load without clearing
@@ -131,8 +132,8 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
                                         pushName.setText(items.getResult().get(i).getPushes().get(j).getShortName());
                                         pushDesc.setText(items.getResult().get(i).getPushes().get(j).getLongName());
                                         // Only the status string "1" counts as enabled; a null
-                                        // status throws.
-                                        checkBox.setChecked(items.getResult().get(i).getPushes().get(j).getStatus().equals("1"));
+                                        // status counts as disabled.
+                                        checkBox.setChecked("1".equals(items.getResult().get(i).getPushes().get(j).getStatus()));
                                         // The push id stored as tag is later cast to String and
                                         // used as the request parameter name.
                                         viewElement.setTag(items.getResult().get(i).getPushes().get(j).getId());
@@ -220,7 +221,7 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
                         super.onSuccess(statusCode, headers, responseString, aBoolean);
                         // Unlike the activity this stays on screen and only toasts on success;
                         // nothing is shown when complete is false.
-                        if (aBoolean) {
+                        if (aBoolean && getActivity() != null) {
                             Toast.makeText(getActivity(), "SAVED/onBackPressed()", Toast.LENGTH_SHORT).show();
                         }
                         hideProgress();
