@@ -178,7 +178,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
             final boolean isClosureDay = isInvoiceMode && invoiceClosureDates.contains(
                     DateTimeFormatter.getYearMonthDayString(dayCalendar.getTime()));
 
-            // A future date in the same year returns here before the previous selection is
+            // A future date returns here before the previous selection is
             // unmarked. The earlier mark therefore stays in place.
             if (isFutureDate(dayCalendar)) {
                 // if future dates are not allowed cancel the event
@@ -403,14 +403,15 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
 
             // In week mode, stepping back from week 1 moves to the previous month.
             // manageMonthDaysView then sets navWeek to currentMonthMaxWeek because navWeek is 0.
-            // If that month starts mid-week, its last row is shared with the new month's first
-            // row, so one more step back avoids showing the same week twice.
+            // If the month just left starts mid-week, its first row is shared with the new month's
+            // last row, so one more step back avoids showing the same week twice.
             if (isWeekViewMode) {
                 navWeek--;
                 if (navWeek == 0) {
+                    final int previousStartDayOffset = startDayOffset;
                     changeMonth(-1);
                     // change navWeek value to skip current last week.
-                    if (startDayOffset > 0) {
+                    if (previousStartDayOffset > 0) {
                         navWeek--;
                         showNavCalendar();
                     }
@@ -694,7 +695,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
             clearDayEventBadge(index);
 
             // track the week row of the current cell
-            if (index % 7 == 0 && index < daysCount) {
+            if (index > 1 && (index - 1) % 7 == 0) {
                 relativeIndex++;
             }
             dayViewContainer = (ViewGroup) view.findViewWithTag(
@@ -756,14 +757,14 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
     }
 
     /**
-     * Only dates later in today's year count as future. A date in a later year is never treated as
-     * future.
+     * Dates later in today's year, and dates in any later year, count as future.
      */
     private boolean isFutureDate(Calendar testDate) {
-        return testDate.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
+        return !allowFutureDates
+                && (testDate.get(Calendar.YEAR) > todayCalendar.get(Calendar.YEAR)
+                || (testDate.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
                 && testDate.get(Calendar.DAY_OF_YEAR) > todayCalendar.get(
-                Calendar.DAY_OF_YEAR)
-                && !allowFutureDates;
+                Calendar.DAY_OF_YEAR)));
     }
 
     private boolean isTodayDate(Calendar testDate) {
@@ -1109,7 +1110,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
                 }
             } else {
                 for (int index = 1; index < 7; index++) {
-                    navWeekContainer.findViewWithTag(this.dayContainerTag + index).setVisibility(
+                    navWeekContainer.findViewWithTag(this.dayContainerTag + ((navWeek - 1) * 7 + index)).setVisibility(
                             View.VISIBLE);
                 }
             }
@@ -1128,9 +1129,9 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
             LinearLayout week1Layout = (LinearLayout) this.weekViews[1];
             // hide first week days if necessary
             if (startDayOffset > 0) {
-                // The loop stops before startDayOffset, so it hides startDayOffset - 1 leading
+                // The loop runs up to startDayOffset, so it hides all startDayOffset leading
                 // cells.
-                for (int d = 1; d < startDayOffset; d++) {
+                for (int d = 1; d <= startDayOffset; d++) {
                     week1Layout.findViewWithTag(this.dayContainerTag + d).setVisibility(
                             View.INVISIBLE);
                 }
