@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
@@ -122,8 +123,16 @@ public class AdminSelectActivity extends BaseOverviewActivity implements AdminSe
 
         } else {
 
-            // Unlike the parent branch, a parse failure here is not caught.
-            adminModelTemp = gson.fromJson(bodyText, AdminModelTemp.class);
+            // A parse failure or empty reply clears the list, as in showError.
+            try {
+                adminModelTemp = gson.fromJson(bodyText, AdminModelTemp.class);
+            } catch (JsonParseException e) {
+                adminModelTemp = null;
+            }
+            if (adminModelTemp == null) {
+                showError(null);
+                return;
+            }
             updateAdapter(createFlexibleList(adminModelTemp));
 
         }
