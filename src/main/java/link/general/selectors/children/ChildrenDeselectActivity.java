@@ -114,9 +114,6 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
         if (isFinishing()) return;
 
         setTextToActionBar(getString(R.string.application_selectChild_toolbar));
-        // init runs before the extras are read. The header is therefore built with isParent and
-        // isMultiSelect false and infocellText null.
-        init();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             isParent = extras.getBoolean("isParent", false);
@@ -125,6 +122,10 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
             isItemChild = extras.getBoolean("itemChild", false);
             isOnlyActive = extras.getBoolean("isOnlyActive", false);
             infocellText = extras.getString(EXTRAS_INFOCELL_TEXT);
+        }
+        // init runs after the flags and info text are read, so the header reflects them.
+        init();
+        if (extras != null) {
             if (getFab() != null) {
                 getFab().setImageResource(R.drawable.ic_check);
             }
@@ -194,10 +195,9 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
             List<String> strings_ = new ArrayList<>();
             List<String> strings_images = new ArrayList<>();
 
-            // Only top-level adapter items that are ExpandableRoomItem are scanned, along with
-            // their direct ChildrenSelectItem sub-items. Children nested one level deeper, under a
-            // section header, are not reached here.
-            List<? extends IFlexible> mItems = flexibleAdapter.getCurrentItems();
+            // Rooms at top level and rooms nested under a section header are scanned, along with
+            // their direct ChildrenSelectItem sub-items.
+            List<? extends IFlexible> mItems = getRoomItems();
             int count = mItems.size();
             for (int i = 0; i < count; i++) {
                 IFlexible item = mItems.get(i);
@@ -293,6 +293,7 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
                 JSONObject response = new JSONObject(result);
                 jsonObject = response.getJSONObject("data");
             } catch (Exception ignore) {
+                showError(ignore.getMessage());
             }
             if (jsonObject != null) {
                 ChildViewItems childViewItems = gson.fromJson(jsonObject.toString(), ChildViewItems.class);
@@ -390,6 +391,8 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showError(e.getMessage());
+                return;
             }
 
             if (childrenActive != null)
@@ -705,13 +708,14 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
     @Override
     public void onAllItems(boolean select) {
         LogApp.debug("ChildSelect", "getCurrentItems " + flexibleAdapter.getCurrentItems().size());
-        int count = flexibleAdapter.getCurrentItems().size();
+        List<ExpandableRoomItem> rooms = getRoomItems();
+        int count = rooms.size();
         for (int i = 0; i < count; i++) {
-            // Only the top-level items that are currently visible are walked. Each room's flag is
+            // Rooms at top level and inside section headers are walked. Each room's flag is
             // set, along with its child rows and room-check rows.
-            if (flexibleAdapter.getItem(i) instanceof ExpandableRoomItem) {
+            if (rooms.get(i) instanceof ExpandableRoomItem) {
 
-                ExpandableRoomItem roomItem = (ExpandableRoomItem) flexibleAdapter.getItem(i);
+                ExpandableRoomItem roomItem = rooms.get(i);
                 if (roomItem != null) {
                     roomItem.setSelected(select);
                     int subItems = roomItem.getSubItems().size();
@@ -758,5 +762,21 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
     @Override
     public void onFooterButtonClick() {
         onButtonClicked();
+    }
+
+    private List<ExpandableRoomItem> getRoomItems() {
+        List<ExpandableRoomItem> rooms = new ArrayList<>();
+        for (IFlexible item : flexibleAdapter.getCurrentItems()) {
+            if (item instanceof ChildrenSectionExpandableItem) {
+                for (Object sub : ((ChildrenSectionExpandableItem) item).getSubItems()) {
+                    if (sub instanceof ExpandableRoomItem && !rooms.contains(sub)) {
+                        rooms.add((ExpandableRoomItem) sub);
+                    }
+                }
+            } else if (item instanceof ExpandableRoomItem && !rooms.contains(item)) {
+                rooms.add((ExpandableRoomItem) item);
+            }
+        }
+        return rooms;
     }
 }
