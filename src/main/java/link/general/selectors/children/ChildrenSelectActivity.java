@@ -99,7 +99,6 @@ public class ChildrenSelectActivity extends BaseOverviewActivity implements Chil
         }
         @StringRes int toolbarTitle = R.string.application_selectChild_toolbar;
         setTextToActionBar(getString(R.string.application_selectChild_toolbar));
-        init();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             isParent = bundle.getBoolean("isParent", false);
@@ -108,6 +107,7 @@ public class ChildrenSelectActivity extends BaseOverviewActivity implements Chil
             isItemChild = bundle.getBoolean("itemChild", false);
             isOnlyActive = bundle.getBoolean("isOnlyActive", false);
             infocellText = bundle.getString(EXTRAS_INFOCELL_TEXT);
+            init();
             if (getFab()!=null) {
                 getFab().setImageResource(R.drawable.ic_check);
             }
@@ -130,6 +130,8 @@ public class ChildrenSelectActivity extends BaseOverviewActivity implements Chil
             } catch (Exception e) {
                 ToastUtilsKt.showErrorToast(this, "" + e.getMessage());
             }
+        } else {
+            init();
         }
     }
 
@@ -273,7 +275,9 @@ public class ChildrenSelectActivity extends BaseOverviewActivity implements Chil
             try {
                 JSONObject jobj = new JSONObject(data);
                 jsonObject = jobj.getJSONObject("data");
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                showError("" + e.getMessage());
+                return;
             }
             if (jsonObject != null) {
                 ChildViewItems childViewItems = gson.fromJson(jsonObject.toString(), ChildViewItems.class);
