@@ -115,10 +115,16 @@ class AuthPresenter : MvpPresenter<AuthContract>() {
         val interceptor: Interceptor = factory.provideInterceptor()
         // The host is used as typed after normalisation, with https always prefixed. If the user
         // includes a scheme or path, that text ends up inside the URL.
-        val service = Retrofit.Builder().baseUrl("https://$domain")
+        val service = try {
+            Retrofit.Builder().baseUrl("https://$domain")
                 .client(factory.makeOkHttpClient(interceptor))
                 .addConverterFactory(GsonConverterFactory.create(factory.makeGson())).build()
                 .create(AuthRemoteDataSource::class.java)
+        } catch (e: IllegalArgumentException) {
+            viewState.hideProgress()
+            viewState.showError(e)
+            return
+        }
         service.checkDomain("https://$domain?option=com_sted_mobile&controller=login&task=ping")
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
