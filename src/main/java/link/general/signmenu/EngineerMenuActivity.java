@@ -140,16 +140,16 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
         RadioGroup rgForceMode1 = findViewById(R.id.rgForceMode1);
         rbForceTablet = rgForceMode1.findViewById(R.id.rbForceTablet);
         rbForceTablet.setChecked(TotalApp.forceLandscape);
-        // Each listener also clears the other flag of its pair, so after it runs at most one of
-        // the pair is true.
+        // Each listener, when its button becomes checked, also clears the other flag of its pair,
+        // so after it runs at most one of the pair is true.
         rbForceTablet.setOnCheckedChangeListener((buttonView, isChecked) -> {
             TotalApp.forceLandscape = isChecked;
-            TotalApp.forcePortrait = false;
+            if (isChecked) TotalApp.forcePortrait = false;
         });
         rbForceSmartphone = rgForceMode1.findViewById(R.id.rbForceSmartphone);
         rbForceSmartphone.setChecked(TotalApp.forcePortrait);
         rbForceSmartphone.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            TotalApp.forceLandscape = false;
+            if (isChecked) TotalApp.forceLandscape = false;
             TotalApp.forcePortrait = isChecked;
         });
 
@@ -158,12 +158,12 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
         rbForceAppMode.setChecked(TotalApp.forceAppMode);
         rbForceAppMode.setOnCheckedChangeListener((buttonView, isChecked) -> {
             TotalApp.forceAppMode = isChecked;
-            TotalApp.forceWebMode = false;
+            if (isChecked) TotalApp.forceWebMode = false;
         });
         rbForceWebViewMode = rgForceMode2.findViewById(R.id.rbForceWebMode);
         rbForceWebViewMode.setChecked(TotalApp.forceWebMode);
         rbForceWebViewMode.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            TotalApp.forceAppMode = false;
+            if (isChecked) TotalApp.forceAppMode = false;
             TotalApp.forceWebMode = isChecked;
         });
 
