@@ -516,7 +516,7 @@ open class SuncreamChartActivity : ActivityNavigateMoxy(), ViewButtonsToolbar.Fo
         chartBarHorizontal.visibility = View.GONE
         chartBar.visibility = View.GONE
         chart.visibility = View.VISIBLE
-        val dataSets = chart.data.dataSets
+        val dataSets = chart.data?.dataSets ?: return
         for (value in dataSets) {
             val set = value as LineDataSet
             set.setDrawFilled(true)
