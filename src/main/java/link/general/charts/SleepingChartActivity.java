@@ -496,8 +496,10 @@ public class SleepingChartActivity extends ActivityNavigateMoxy implements ViewB
         chartBarHorizontal.setVisibility(View.GONE);
         chartBar.setVisibility(View.GONE);
         chart.setVisibility(View.VISIBLE);
-        // getData() is null if onCreate failed before setData, so this loop would throw in that
-        // case.
+        // getData() is null if onCreate failed before setData; there is nothing to fill then.
+        if (chart.getData() == null) {
+            return;
+        }
         for (ILineDataSet iSet : chart.getData().getDataSets()) {
             LineDataSet lineDataSet = (LineDataSet) iSet;
             lineDataSet.setDrawFilled(true);
