@@ -85,6 +85,11 @@ public class BottlesChartActivity extends ActivityNavigateMoxy implements ViewBu
             // The toolbar and the text row share one LayoutParams object, so they occupy the same
             // slot between the back button and the exit menu.
             linearLayout.setLayoutParams(params);
+            // The two are stacked in one row of the screen's toolbar, the labels over the buttons.
+            RelativeLayout tabRow = new RelativeLayout(this);
+            tabRow.addView(viewButtonsToolbar);
+            tabRow.addView(linearLayout);
+            toolbar.addView(tabRow);
 
             // The four labels are added to the row in this order, and setText1..setText4 take them
             // in the same order. The setLeftUp/setLeftDown/setRightUp/setRightDown callbacks map
