@@ -69,6 +69,11 @@ public class SleepingChartActivity extends ActivityNavigateMoxy implements ViewB
             layoutParams.setMargins((int) getResources().getDimension(R.dimen.s34p), 0, (int) getResources().getDimension(R.dimen.s34p), 0);
             viewButtonsToolbar.setLayoutParams(layoutParams);
             textFontLayout.setLayoutParams(layoutParams);
+            // The two are stacked in one row of the screen's toolbar, the labels over the buttons.
+            RelativeLayout tabRow = new RelativeLayout(this);
+            tabRow.addView(viewButtonsToolbar);
+            tabRow.addView(textFontLayout);
+            toolbar.addView(tabRow);
             TextView text1 = createTextView(1);
             text1.setText(getString(R.string.child_manage_nappies_chart_left_up));
             TextView text2 = createTextView(2);
