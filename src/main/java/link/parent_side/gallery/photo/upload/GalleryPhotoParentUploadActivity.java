@@ -777,15 +777,14 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 												// Items are removed from the shared upload queue
 												// only when progress reaches 100. Until then,
 												// listeners of "video_change" keep seeing the item.
-												if (progress == 100) TotalApp.uploadPhotos.remove(l);
+												if (progress == 100) {
+													TotalApp.uploadPhotos.remove(l);
+													uuids.remove(m);
+												}
 												break b;
 											}
 										}
 									}
-									// The head of uuids is dropped on every progress callback, not
-									// only at 100. The lookup above therefore only matches items
-									// whose uuid is still in the list.
-									uuids.remove(0);
 									broadcastManager.sendBroadcast(intent);
 								};
 
