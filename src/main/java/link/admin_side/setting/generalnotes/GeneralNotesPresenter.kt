@@ -47,9 +47,9 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
         // attached are queued and replayed later.
         val contract = viewState
         contract.showProgress()
-        dataSource.getGeneralNotes().enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+        dataSource.getGeneralNotes().enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>(contract) {
             override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
-                // Progress is hidden only in onSuccess; nothing here clears it on a failure.
+                // On a failure the callback, given the view state, hides the progress itself.
                 contract.hideProgress()
                 // A null body yields null data, which onComplete must accept.
                 val historyResult = response.body() as BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>?
@@ -61,7 +61,7 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
     fun deleteGeneralNotes(id: String) {
         val contract = viewState
         contract.showProgress()
-        dataSource.deleteGeneralNotes(id).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+        dataSource.deleteGeneralNotes(id).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>(contract) {
             override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
                 contract.hideProgress()
 
@@ -74,7 +74,7 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
     fun addGeneralNotes(name: String, date: String?, note: String) {
         val contract = viewState
         contract.showProgress()
-        dataSource.addGeneralNotes(name, date, note).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+        dataSource.addGeneralNotes(name, date, note).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>(contract) {
             override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
                 contract.hideProgress()
                 // Add and edit both report through onSaved, so the view cannot tell which action
@@ -87,7 +87,7 @@ class GeneralNotesPresenter : MvpPresenter<GeneralNotesContract>() {
     fun editGeneralNotes(id: String, name: String, date: String?, note: String) {
         val contract = viewState
         contract.showProgress()
-        dataSource.editGeneralNotes(id, name, date, note).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>() {
+        dataSource.editGeneralNotes(id, name, date, note).enqueue(object : APICallBack<List<GeneralNotesModel.GeneralNotesItem>>(contract) {
             override fun onSuccess(call: Call<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>, response: Response<BaseResponse<List<GeneralNotesModel.GeneralNotesItem>>>) {
                 contract.hideProgress()
                 contract.onSaved()
