@@ -29,9 +29,9 @@ class RisksOverviewPresenter: MvpPresenter<RisksOverviewContract>() {
     fun getRisksList() {
         val api = RemoteServiceFactory.makeRemoteService(RiskAssessmentsRemoteDataSource::class.java)
         viewState.showProgress()
-        // This callback gets no viewState, unlike the one in deleteRisk, so only onSuccess hides
-        // the progress shown above.
-        api.getRisks("users").enqueue(object : APICallBack<RisksData>() {
+        // Given the viewState, as in deleteRisk, the callback also hides the progress shown above
+        // when the call fails.
+        api.getRisks("users").enqueue(object : APICallBack<RisksData>(viewState) {
 
             override fun onSuccess(call: Call<BaseResponse<RisksData>>, response: Response<BaseResponse<RisksData>>) {
                 viewState.hideProgress()
@@ -49,7 +49,7 @@ class RisksOverviewPresenter: MvpPresenter<RisksOverviewContract>() {
 
         val call: Call<BaseResponse<RiskData>> = RemoteServiceFactory.makeRemoteService(RiskAssessmentsRemoteDataSource::class.java).deleteRisk(id)
 
-        // Passing viewState here, unlike in getRisksList, hands the callback the view for its own
+        // Passing viewState here, as in getRisksList, hands the callback the view for its own
         // use.
         call.enqueue(object : APICallBack<RiskData>(viewState) {
             override fun onSuccess(call: Call<BaseResponse<RiskData>>,
