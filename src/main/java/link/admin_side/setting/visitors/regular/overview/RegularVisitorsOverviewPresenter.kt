@@ -51,10 +51,10 @@ class RegularVisitorsOverviewPresenter : MvpPresenter<RegularVisitorsOverviewCon
     fun getRegularVisitors(month: Int, year: Int) {
         viewState?.let {
             it.showProgress()
-            dataSource.getRegularVisitors(month, year).enqueue(object : APICallBack<List<Visitor>>() {
+            dataSource.getRegularVisitors(month, year).enqueue(object : APICallBack<List<Visitor>>(it) {
                 override fun onSuccess(call: Call<BaseResponse<List<Visitor>>>, response: Response<BaseResponse<List<Visitor>>>) {
-                    // Progress is hidden only on success; this callback has no view state and no
-                    // failure override.
+                    // Given the view state, the callback itself hides the progress and shows the
+                    // error when the call fails.
                     it.hideProgress()
                     it.showVisitorsResult(response.body()?.data)
                 }
@@ -69,7 +69,7 @@ class RegularVisitorsOverviewPresenter : MvpPresenter<RegularVisitorsOverviewCon
     fun deleteRegularVisitor(id: String) {
         viewState?.let {
             it.showProgress()
-            dataSource.deleteRegularVisitor(id).enqueue(object : APICallBack<Any>() {
+            dataSource.deleteRegularVisitor(id).enqueue(object : APICallBack<Any>(it) {
                 override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     it.hideProgress()
                     it.showDeleteResult()
