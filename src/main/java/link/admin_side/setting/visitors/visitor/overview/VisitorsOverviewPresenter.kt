@@ -68,7 +68,7 @@ class VisitorsOverviewPresenter : MvpPresenter<VisitorsOverviewContract>() {
 
             // Only onSuccess is overridden here, so hiding progress on failure is left to
             // APICallBack.
-            dataSource.getVisitors(month, year).enqueue(object : APICallBack<List<Visitors.Visitor>>() {
+            dataSource.getVisitors(month, year).enqueue(object : APICallBack<List<Visitors.Visitor>>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<List<Visitors.Visitor>>>, response: Response<BaseResponse<List<Visitors.Visitor>>>) {
                     viewState.hideProgress()
 
@@ -94,7 +94,7 @@ class VisitorsOverviewPresenter : MvpPresenter<VisitorsOverviewContract>() {
         if (viewState != null) {
             viewState.showProgress()
 
-            dataSource.deleteVisitor(id).enqueue(object : APICallBack<Any>() {
+            dataSource.deleteVisitor(id).enqueue(object : APICallBack<Any>(viewState) {
                 override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                     viewState.hideProgress()
 
