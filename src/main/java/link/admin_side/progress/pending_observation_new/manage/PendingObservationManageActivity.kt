@@ -413,9 +413,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
             val position = flexibleAdapter.getGlobalPositionOf(expandableItem)
             flexibleAdapter.collapse(position)
             flexibleAdapter.removeItem(position)
-            flexibleAdapter.notifyItemRemoved(position)
             flexibleAdapter.addItem(position, addObservationItem(updatedProgressItem, num.toInt()))
-            flexibleAdapter.notifyItemInserted(position)
             flexibleAdapter.expand(position)
         }
     }
@@ -431,9 +429,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
             val position = flexibleAdapter.getGlobalPositionOf(expandableItem)
             flexibleAdapter.collapse(position)
             flexibleAdapter.removeItem(position)
-            flexibleAdapter.notifyItemRemoved(position)
             flexibleAdapter.addItem(position, addObservationItem(updatedProgressItem, num.toInt()))
-            flexibleAdapter.notifyItemInserted(position)
             flexibleAdapter.expand(position)
         }
     }
@@ -450,7 +446,6 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
         val globalPosition = flexibleAdapter.getGlobalPositionOf(spoiler)
         flexibleAdapter.collapse(globalPosition)
         flexibleAdapter.removeItem(globalPosition)
-        flexibleAdapter.notifyItemRemoved(globalPosition)
 
         val itemModel = progressModelItem!!
         // Ids that are empty or "0" were never stored on the server, so they only leave the list.
