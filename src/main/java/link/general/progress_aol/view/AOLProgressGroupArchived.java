@@ -103,6 +103,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
           // Picking a stage resets type and tab to index 0. This throws if the stage has no types
           // or its first type has no tabs.
           view.setOnClickListener(v -> {
+            changeVisibility(elStage);
             changeVisibility(stageContent);
             aolObject.setStageNum(index);
             aolObject.setStageKey(stageModel.getKey());
