@@ -637,6 +637,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                     OtherUtils.showLog("uploadService", "response " + resp);
                     in = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
                     line = in.readLine();
+                    in.close();
                     OtherUtils.showLog("uploadService", "line " + line);
                     publishProgress(i);
                     numUpload = i;
