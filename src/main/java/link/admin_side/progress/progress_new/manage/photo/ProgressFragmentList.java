@@ -55,7 +55,7 @@ public class ProgressFragmentList extends Fragment {
         photoList = (ProgressPhotoList) getArguments().getSerializable("photo");
 
         imgUrls = new ArrayList<>();
-        for (int i = 0; i < photoList.imagesList.size(); i++) {
+        for (int i = 0; photoList != null && i < photoList.imagesList.size(); i++) {
             imgUrls.add("/images/sted/gallery_image/newprogress_" + progressChild.getId() + "/" + aolObject.getTypeKey() + "/resized/" + photoList.imagesList.get(i).imagename);
         }
     }
