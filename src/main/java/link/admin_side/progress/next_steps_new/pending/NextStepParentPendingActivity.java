@@ -135,6 +135,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
                 longs.add(Long.parseLong(delete));
             }
             presenter.removePending(longs);
+            deleteIds.clear();
         }
 
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
@@ -321,10 +322,11 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
             // can leave the screen partly filled.
             try {
                 baseChildObject = nextStepPendingModel.getChild();
-                // The relationships are assumed to be a room relationship so the room title can be
-                // shown on the card.
+                // The room title is copied so it can be shown on the card; a child with no room
+                // leaves it unset.
                 BaseRelationshipsRoom baseRelationshipsRoom = nextStepPendingModel.getChild().getRelationships();
-                baseChildObject.setRoomTitle(baseRelationshipsRoom.getRoom().getTitle());
+                if (baseRelationshipsRoom != null && baseRelationshipsRoom.getRoom() != null)
+                    baseChildObject.setRoomTitle(baseRelationshipsRoom.getRoom().getTitle());
                 init();
                 for (int i = 0; i < nextStepPendingModel.getPendingNextSteps().size(); i++) {
                     addNextStep(nextStepPendingModel.getPendingNextSteps().get(i));
