@@ -190,9 +190,9 @@ public class StepMonthActivity extends BaseOverviewActivity implements NextStepI
     @Override
     public void onLACButton1Clicked(ILPWeekItem item, CardInfo cardInfo, int position) {
         notifyVisibleItems();
-        // A null id or "0" marks a week with no plan yet, so it opens in add mode; otherwise it
+        // A null, empty or "0" id marks a week with no plan yet, so it opens in add mode; otherwise it
         // opens in view mode.
-        if (item.getId() == null || item.getId().equals("0"))
+        if (item.getId() == null || item.getId().isEmpty() || item.getId().equals("0"))
             onAddClicked(item);
         else
             onViewClicked(item);
@@ -241,7 +241,7 @@ public class StepMonthActivity extends BaseOverviewActivity implements NextStepI
         notifyVisibleItems();
         ArrayList<BottomSheetDialogItem> list = new ArrayList<>();
         // Weeks without a plan only offer Add; existing plans offer View, Edit and Delete.
-        if (item.getId() == null || item.getId().equals("0"))
+        if (item.getId() == null || item.getId().isEmpty() || item.getId().equals("0"))
             list.add(BottomSheetDialogItem.Companion.getAdd());
         else {
             list.add(BottomSheetDialogItem.Companion.getView());
@@ -305,7 +305,7 @@ public class StepMonthActivity extends BaseOverviewActivity implements NextStepI
 
     @Override
     public void onSwipeBtn1Clicked(ILPWeekItem item, CardInfo cardInfo, int position) {
-        if (item.getId() == null || item.getId().equals("0"))
+        if (item.getId() == null || item.getId().isEmpty() || item.getId().equals("0"))
             onAddClicked(item);
         else onViewClicked(item);
     }
