@@ -246,7 +246,7 @@ public class StepYearActivity extends BaseOverviewActivity implements NextStepIl
     @Override
     public void onLACButton1Clicked(ILPWeekItem item, CardInfo cardInfo, int position) {
         notifyVisibleItems();
-        onAddEditViewClicked(item, cardInfo, item.getId() == null || item.getId().equals("0") ? "add" : "view");
+        onAddEditViewClicked(item, cardInfo, item.getId() == null || item.getId().isEmpty() || item.getId().equals("0") ? "add" : "view");
     }
 
     /**
@@ -257,7 +257,7 @@ public class StepYearActivity extends BaseOverviewActivity implements NextStepIl
     public void onLACMenuClicked(ILPWeekItem item, CardInfo cardInfo, int position) {
         notifyVisibleItems();
         ArrayList<BottomSheetDialogItem> list = new ArrayList<>();
-        if (item.getId() == null || item.getId().equals("0"))
+        if (item.getId() == null || item.getId().isEmpty() || item.getId().equals("0"))
             list.add(BottomSheetDialogItem.Companion.getAdd());
         else {
             list.add(BottomSheetDialogItem.Companion.getView());
@@ -344,7 +344,7 @@ public class StepYearActivity extends BaseOverviewActivity implements NextStepIl
 
     @Override
     public void onSwipeBtn1Clicked(ILPWeekItem item, CardInfo cardInfo, int position) {
-        onAddEditViewClicked(item, cardInfo, item.getId() == null || item.getId().equals("0") ? "add" : "view");
+        onAddEditViewClicked(item, cardInfo, item.getId() == null || item.getId().isEmpty() || item.getId().equals("0") ? "add" : "view");
     }
 
     @Override
