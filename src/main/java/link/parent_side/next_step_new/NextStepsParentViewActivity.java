@@ -263,6 +263,8 @@ public class NextStepsParentViewActivity
                         dialogItem.setSelected(true);
                         dialogItems.add(dialogItem);
                         AOLObject aolObject = getAolObject(stepsViewModel.getChild().getId().intValue(), typeModel.getKey(), 1, j);
+                        aolObject.setStageNum(i);
+                        aolObject.setStageKey(model.getStructures().get(i).getKey());
                         aolObjects.put(iconResId, aolObject);
                     }
                 }
