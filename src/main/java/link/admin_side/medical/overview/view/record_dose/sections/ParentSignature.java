@@ -182,13 +182,13 @@ public class ParentSignature {
                 signatureView1.setText(sign1.signature_name);
 
                 if (MedicalRecordActivity.isLong) {
-                    // The date and time are joined as "<formatted date> at <timeSignature>", using
-                    // the full timeSignature, not the trimmed time field.
+                    // The date and time are joined as "<formatted date> at <hh:mm>", the short
+                    // form of timeSignature that the other signature texts show.
                     infocell2.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_parentsSignature_infocell_parent1SignatureYes_android,
-                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + sign1.timeSignature, sign1.signature_name, name, commonChildName))));
+                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign1.timeSignature), sign1.signature_name, name, commonChildName))));
                 } else {
                     infocell2.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_parentsSignature_infocell_parent1SignatureYes_android,
-                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + sign1.timeSignature, sign1.signature_name, name, commonChildName))));
+                            new DateFormat(sign1.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign1.timeSignature), sign1.signature_name, name, commonChildName))));
                 }
             } else {
                 if (MedicalRecordActivity.isLong) {
@@ -207,10 +207,10 @@ public class ParentSignature {
 
                 if (MedicalRecordActivity.isLong) {
                     infocell4.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_parentsSignature_infocell_parent2SignatureYes_android,
-                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + sign2.timeSignature, sign2.signature_name, name, commonChildName))));
+                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign2.timeSignature), sign2.signature_name, name, commonChildName))));
                 } else {
                     infocell4.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.shortTerm_view_spoiler_parentsSignature_infocell_parent2SignatureYes_android,
-                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + sign2.timeSignature, sign2.signature_name, name, commonChildName))));
+                            new DateFormat(sign2.dateSignature).getCurrentDateFormat() + " at " + TextUtils.getShortTime(sign2.timeSignature), sign2.signature_name, name, commonChildName))));
                 }
             } else {
                 if (MedicalRecordActivity.isLong) {
