@@ -114,9 +114,8 @@ public class OverviewVaccination {
 
         if (vaccination.getVaccine() != null){
             if (vaccination.getVaccine().getDate_added() != null) {
-                // Throws NullPointerException if getBefore_setting() is null while a date is
-                // present.
-                if (vaccination.getVaccine().getBefore_setting().equals("1")) {
+                // A vaccine with a date but no before_setting value gets the in-setting label.
+                if ("1".equals(vaccination.getVaccine().getBefore_setting())) {
                     textViewDate.setText(
                             new DateFormat(
                                     vaccination.getVaccine().getDate_added()
