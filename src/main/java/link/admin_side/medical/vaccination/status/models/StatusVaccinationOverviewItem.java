@@ -90,9 +90,9 @@ public class StatusVaccinationOverviewItem extends BaseLeftAvatarCardListItem {
 		// record with a date is marked OK.
 		if(itemDto.getVaccine() != null){
 			if(itemDto.getVaccine().getDate_added() != null){
-				// before_setting "1" marks a dose given before the setting, and any other value
-				// marks it as given in the setting. A null value throws.
-				if(itemDto.getVaccine().getBefore_setting().equals("1")){
+				// before_setting "1" marks a dose given before the setting, and any other value,
+				// null too, marks it as given in the setting.
+				if("1".equals(itemDto.getVaccine().getBefore_setting())){
 					vaccinated = new DateFormat(itemDto.getVaccine().getDate_added()).getDepartedDateFormat(1) + ", " + context.getString(R.string.vaccinationStatus_view_helper_beforeSetting);
 				}else {
 					vaccinated = new DateFormat(itemDto.getVaccine().getDate_added()).getDepartedDateFormat(1) + ", " + context.getString(R.string.vaccinationStatus_view_helper_inSetting);
