@@ -124,16 +124,17 @@ public class MedicalShortLongDetailsItem extends BaseLeftAvatarCardListItem {
         } else if (medication.Last_Dose != null) {
             ContextCompat.getColor(context, R.color.medication_dose_blue);
             // Last_Dose is expected as e.g. "05.03.2024 @ 14:30" in UK locale; on a parse failure
-            // the calendar stays at the current time, so the current time is shown instead.
+            // the not-available text is shown.
             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy '@' HH:mm", Locale.UK);
             Calendar calendar = Calendar.getInstance(Locale.UK);
             try {
                 // A null from parse would throw here; ParseException is the only one caught.
                 calendar.setTimeInMillis(sdf.parse(medication.Last_Dose).getTime());
+                lastDose = context.getString(R.string.medicalOverview_view_item_dose_android, (new DateFormat(calendar)).getDateTime12hFormatted(), medication.doses);
             } catch (ParseException e) {
                 e.printStackTrace();
+                lastDose = context.getString(R.string.application_item_na);
             }
-            lastDose = context.getString(R.string.medicalOverview_view_item_dose_android, (new DateFormat(calendar)).getDateTime12hFormatted(), medication.doses);
         } else {
             ContextCompat.getColor(context, R.color.medication_dose_blue);
             lastDose = context.getString(R.string.application_item_na);
