@@ -62,12 +62,13 @@ public abstract class BaseMedicalSectionActivity extends BaseOverviewActivity im
     }
 
     /**
-     * Error callbacks only hide progress and never count down, so any waiter on the latch blocks
-     * after a failed request.
+     * Error callbacks hide progress and count down, so a waiter on the latch is not blocked by a
+     * failed request.
      */
     @Override
     public void showAdminsError(String response) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
@@ -79,6 +80,7 @@ public abstract class BaseMedicalSectionActivity extends BaseOverviewActivity im
     @Override
     public void showChildrenError(String response) {
         hideProgress();
+        downLatch.countDown();
     }
 
     /**
@@ -105,6 +107,7 @@ public abstract class BaseMedicalSectionActivity extends BaseOverviewActivity im
     @Override
     public void showRoomsError(String response) {
         hideProgress();
+        downLatch.countDown();
     }
 
     @Override
