@@ -410,6 +410,13 @@ public class MedicalJobsTest {
             app.followForResult();
             assertEquals(new DateFormat("11.12.2026").getCurrentDateFormat(), // the date picked, sent and kept
                     String.valueOf(((TextInputField) app.current().findViewById(R.id.activity_medical_concern_add_date)).getText()));
+            app.back();
+            app.tapCardMenu(app.waitForText("Cough at night only")); // Isla's only concern: deleting it empties the list
+            app.tapInDialog("Delete");
+            app.answerDialog(android.R.id.button1);
+            app.waitForAnswers();
+            app.settle();
+            assertFalse(app.texts().toString(), app.texts().contains("Cough at night only"));
         }
     }
 }

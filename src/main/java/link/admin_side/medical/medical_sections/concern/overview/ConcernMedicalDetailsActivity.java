@@ -76,6 +76,12 @@ public class ConcernMedicalDetailsActivity extends BaseMedicalSectionActivity im
         // currentChild is looked up only after concerns arrive, because children is filled by the
         // general request that runs alongside this one.
         concerns = gson.fromJson(result, Concerns.class);
+        // Without the children list (its request failed) no card can be named, so a refresh
+        // message is shown instead.
+        if (children == null) {
+            super.showError(getString(R.string.application_refreshCell_item));
+            return;
+        }
         for (Child child : children.getChildList()) {
             if (child.getId() == childId) {
                 currentChild = child;
@@ -130,11 +136,8 @@ public class ConcernMedicalDetailsActivity extends BaseMedicalSectionActivity im
     }
 
     private void showData(List<ConcernMedicalOverviewSubItem> list) {
-        // An empty list is never passed on, so the adapter keeps whatever it showed last, for
-        // example after the last concern is deleted.
-        if (!list.isEmpty()) {
-            updateAdapter(list);
-        }
+        // An empty list is passed on too, so the last concern deleted leaves the screen.
+        updateAdapter(list);
     }
 
     @Override
