@@ -354,7 +354,7 @@ public class AccidentInfo implements BottomSheetClickListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
-                // Re-enabled only on success; a failed request leaves the location field disabled.
+                // Re-enabled when the reply arrives, whether the request succeeds or fails.
                 edtLocation.setEnabled(true);
                 if (response) {
                     Locations locations;
@@ -374,6 +374,8 @@ public class AccidentInfo implements BottomSheetClickListener {
                     // empty list never reaches either branch, so the hint and button keep their
                     // previous state.
                     if (needCurrent) {
+                        if (!packageName.equals(edtNewLocation.getText().toString()))
+                            return;
                         for (int i = 0; i < locations.locations.size(); i++) {
                             if (locations.locations.get(i).name.equalsIgnoreCase(packageName)) {
                                 isCurrActive = true;
@@ -421,6 +423,7 @@ public class AccidentInfo implements BottomSheetClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
+                edtLocation.setEnabled(true);
             }
 
             @Override
@@ -463,6 +466,8 @@ public class AccidentInfo implements BottomSheetClickListener {
 
 
                     if (needCurrent) {
+                        if (!packageName.equals(edtNewLocation.getText().toString()))
+                            return;
                         for (int i = 0; i < locations.locations.size(); i++) {
                             if (locations.locations.get(i).name.equalsIgnoreCase(packageName)) {
                                 isCurrActive = true;
@@ -499,6 +504,7 @@ public class AccidentInfo implements BottomSheetClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
+                edtLocation.setEnabled(true);
             }
 
             @Override
