@@ -83,7 +83,7 @@ public class BottlesChartActivity extends ActivityNavigateMoxy implements ViewBu
                     (int) getResources().getDimension(R.dimen.s34p), 0);
             viewButtonsToolbar.setLayoutParams(params);
             // The toolbar and the text row share one LayoutParams object, so they occupy the same
-            // slot between the back button and the exit menu.
+            // place in the tab row.
             linearLayout.setLayoutParams(params);
             // The two are stacked in one row of the screen's toolbar, the labels over the buttons.
             RelativeLayout tabRow = new RelativeLayout(this);

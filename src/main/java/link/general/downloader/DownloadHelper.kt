@@ -106,8 +106,8 @@ private fun download(
     // and ignores other completions.
     val enqueue = downloadManager.enqueue(request)
 
-    // The receiver unregisters itself on success or failure; for any other status it stays
-    // registered and waits for the next completion broadcast.
+    // The receiver unregisters itself on success, on failure, or when the download's row is gone;
+    // for any other status it stays registered and waits for the next completion broadcast.
     val onComplete = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent.action) {

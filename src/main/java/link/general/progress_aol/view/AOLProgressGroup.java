@@ -180,17 +180,14 @@ public class AOLProgressGroup extends LinearLayout {
                                 aolObject.setTypeNum(finalJ);
                                 aolObject.setTypeKey(elementTypeJ.getKey());
                                 addElementDetails(getContext(), elType, elementTypeJ, true);
+                                // The first tab is taken, shown or not, so each type needs at
+                                // least one tab.
+                                aolObject.setTabNum(0);
+                                aolObject.setTabKey(elementTypeJ.getElements().get(0).getKey());
                                 if (aolModel.getVisibleStructureTypes().get(finalI).getTypes().contains("tab")) {
                                     //tab
                                     tabContent.removeAllViewsInLayout();
-                                    aolObject.setTabNum(0);
-                                    aolObject.setTabKey(elementTypeJ.getElements().get(0).getKey());
                                     addTabElements(getContext(), elementTypeJ, aolObject, tabSwitcher, tabContent);
-                                } else {
-                                    // Without tabs the first tab is used silently, so each type
-                                    // needs at least one tab.
-                                    aolObject.setTabNum(0);
-                                    aolObject.setTabKey(elementTypeJ.getElements().get(0).getKey());
                                 }
                                 tabSwitcher.onAOLElementClicked(aolObject, 1);
                             });

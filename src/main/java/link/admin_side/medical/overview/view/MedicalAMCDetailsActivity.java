@@ -125,7 +125,7 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
     /**
      * Gates the copy flow. getShortMedView counts it down once the copied medication's dose
      * request has finished, and the parseResponse in getMedications(String, boolean, boolean) waits
-     * on it. It is created in initUI and again before each copy.
+     * on it. It is created before each copy.
      */
     private CountDownLatch countDownLatchShort;
     /**
@@ -163,9 +163,6 @@ public class MedicalAMCDetailsActivity extends BaseOverviewActivity implements D
     private void initUI() {
         setFab((FloatingActionButton) findViewById(R.id.base_fab));
         manageFloatingButton();
-        // Must exist before any copy can start; it is counted down by getShortMedView and awaited
-        // by getMedications(String, boolean, boolean).
-        countDownLatchShort = new CountDownLatch(1);
         typesSetting = new ArrayList<>();
         // The order matters: these labels are the choices offered for the vaccination date (in
         // setting, before setting).

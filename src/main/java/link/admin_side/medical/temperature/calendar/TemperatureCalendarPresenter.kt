@@ -77,11 +77,8 @@ class TemperatureCalendarPresenter : MvpPresenter<TemperatureCalendarContract>()
                 viewState.hideProgress()
                 LogApp.debug(javaClass.simpleName, "res: ${response.body()}")
 
-                val body = response.body()
-                if (body?.result?.success == true && body?.data != null) {
-                    val mapper = TemperatureCalendarMapper(body?.data)
-                    viewState.onGotMonthData(year, month, mapper.transform())
-                }
+                val data = response.body()?.data ?: return
+                viewState.onGotMonthData(year, month, TemperatureCalendarMapper(data).transform())
             }
         })
     }

@@ -30,7 +30,6 @@ import link.general.utils.TextUtils;
 public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<PrivateMsgViewModels.PrivateMsgViewModel> messages;
-    SimpleDateFormat dateFormat;
     private PrivateMessageClickListener listener;
     Dialog dialog;
     View view;
@@ -38,7 +37,6 @@ public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView
 
     public PrivateMsgMessagesAdapter(Context context, List<PrivateMsgViewModels.PrivateMsgViewModel> mValues, PrivateMessageClickListener listener) {
         this.context = context;
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm:ss", Locale.UK);
 
         // Newest first; falls back to the format without seconds
         Collections.sort(mValues, (o1, o2) -> {
@@ -82,21 +80,10 @@ public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView
         holder.txtName.setText(info.getFirst_name() + " " + info.getLast_name());
         holder.txtMsg.setText(info.getContent().replace("<br />","\n"));
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm:ss", Locale.UK);
         LogApp.debug("SwipePm", "message.getDatetime() " + info.getDatetime());
-        Date dateTime = new Date();
-        try {
-            dateTime = dateFormat.parse(info.getDatetime());
-        } catch (Exception e) {
-            LogApp.debug("SwipePm", "e " + e.getMessage());
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd 'at' HH:mm", Locale.UK);
-            try {
-                dateTime = dateFormat.parse(info.getDatetime());
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
-            e.printStackTrace();
-        }
+        // Same two formats as the sort; a date that parses with neither shows as now.
+        Date parsed = parseDateTime(info.getDatetime());
+        Date dateTime = parsed != null ? parsed : new Date();
 
         LogApp.debug("SwipePm", "dateTime " + dateTime);
 

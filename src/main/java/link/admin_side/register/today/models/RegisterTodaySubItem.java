@@ -104,6 +104,7 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
         holder1.edtDeparture1.setText(s12 != null ? s12 : "");
         holder1.edtArrival2.setText(s21 != null ? s21 : "");
         holder1.edtDeparture2.setText(s22 != null ? s22 : "");
+        // Wheel number 1 to 4 tells the picker which of the four times it replaces.
         holder1.edtArrival1.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 1));
         holder1.edtDeparture1.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 2));
         holder1.edtArrival2.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 3));
@@ -141,9 +142,6 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
                         }
                     }
 
-                    // Wheel number 1 to 4 tells the picker which of the four times it replaces.
-                    holder1.edtArrival1.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 1));
-
                     if (s12 != null) {
                         holder1.edtDeparture1.setText(s12);
                     } else if (((String) dayEntry.getKey()).contains("s12")) {
@@ -163,8 +161,6 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
                             holder1.edtDeparture1.setText("");
                         }
                     }
-
-                    holder1.edtDeparture1.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2,2));
                 }
                 // Same handling as session1, for keys containing "s21" and "s22".
                 for (Map.Entry<String, String> dayEntry : regThisDay.session2.entrySet()) {
@@ -188,8 +184,6 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
                         }
                     }
 
-                    holder1.edtArrival2.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 3));
-
                     if (s22 != null) {
                         holder1.edtDeparture2.setText(s22);
                     } else if (dayEntry.getKey().contains("s22")) {
@@ -209,8 +203,6 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
                             holder1.edtDeparture2.setText("");
                         }
                     }
-
-                    holder1.edtDeparture2.setOnClickListener(view -> showTimePicker(holder1.getContentView().getContext(), regThisDay.childId, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2, 4));
                 }
         // setEnabled is given true here, so binding always leaves the four fields enabled.
         blockElements(true, holder1.edtArrival1, holder1.edtDeparture1, holder1.edtArrival2, holder1.edtDeparture2);

@@ -122,8 +122,8 @@ class RiskManageActivity : BaseOverviewActivity(), RiskManageContract, FooterBut
 
 
     /**
-     * Admins are requested first, but adminsList is only assigned in onGotAdmins, so the admin
-     * popup works only after that callback.
+     * Admins are requested first, but adminsList is only assigned in onGotAdmins, so until that
+     * callback the admin popup lists no one.
      */
     private fun getData() {
         presenter.getAdmins() //list of admins

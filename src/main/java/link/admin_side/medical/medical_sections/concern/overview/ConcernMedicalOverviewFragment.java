@@ -164,10 +164,6 @@ public class ConcernMedicalOverviewFragment extends BaseOverviewFragment impleme
             }
             index++;
         }
-        if (list.size() == 0) {
-            // This clears the adapter, so the old content does not stay on screen.
-            showData(Collections.emptyList());
-        }
         return list;
     }
 

@@ -79,8 +79,6 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
     private String month;
 
-    private String year;
-
     private String dateRangeOfCurrentWeek;
 
     private List<NextStepItem> nextSteps;
@@ -106,8 +104,6 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
     private List<String> searchQueryList = new ArrayList<>();
 
     private List<String> datesOfWeek;
-
-    private int dayOfYear, dayOfMonth, yearNumber, monthNumber;
 
     private Map<String, String> datesRanges = new LinkedHashMap<>();
 
@@ -230,8 +226,7 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
             startOfWeekDate = getIntent().getStringExtra("date");
 
-            // Year and month are cut from fixed positions, so the date must begin with yyyy-MM.
-            year = startOfWeekDate.substring(0, 4);
+            // The month is cut from fixed positions, so the date must begin with yyyy-MM.
             month = startOfWeekDate.substring(5, 7);
 
             dateRangeOfCurrentWeek = getWeekRange(startOfWeekDate);
@@ -255,7 +250,6 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
                 startOfWeekDate = weekItem.getDate();
             }
 
-            year = startOfWeekDate.substring(0, 4);
             month = startOfWeekDate.substring(5, 7);
 
             dateRangeOfCurrentWeek = getWeekRange(startOfWeekDate);
@@ -755,25 +749,17 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
             NextStepIlpDaysItem daysItem = (NextStepIlpDaysItem) flexibleItemsTemp.get(i + 1);
 
+            // A step with no area-of-learning filters is always shown, even with an empty
+            // searchQueryList.
             boolean isVisible = titleItem.filters.size() == 0;
 
             for (String filter : searchQueryList) {
 
-                // A step with no area-of-learning filters is always shown, even with an empty
-                // searchQueryList.
-                if (titleItem.filters.size() == 0) {
+                if (titleItem.filters.contains(filter)) {
 
                     isVisible = true;
 
                     break;
-                } else {
-
-                    if (titleItem.filters.contains(filter)) {
-
-                        isVisible = true;
-
-                        break;
-                    }
                 }
             }
 
@@ -866,15 +852,6 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
             // value, or stays null on first use.
             mCalendar.setTime(dateFormat.parse(startOfWeekDate));
 
-            dayOfYear = mCalendar.get(Calendar.DAY_OF_YEAR);
-
-            dayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
-
-            yearNumber = mCalendar.get(Calendar.YEAR);
-
-            // monthNumber is MONTH minus 1, so January gives -1; it is only stored in this method.
-            monthNumber = (mCalendar.get(Calendar.MONTH) - 1);
-
             datesOfWeek = new ArrayList<>();
 
             for (int i = 0; i < 7; i++) {
@@ -884,10 +861,6 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
                 // Adding a day past the year's end rolls into the next year. For example,
                 // 2023-12-30 plus 2 gives 2024-01-01.
                 mCalendar.add(Calendar.DAY_OF_YEAR, 1);
-
-                dayOfYear = mCalendar.get(Calendar.DAY_OF_YEAR);
-
-                dayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
 
                 LogApp.debug("dateFrom", datesOfWeek.get(i));
             }

@@ -1055,8 +1055,6 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
             httpPost.addHeader("User-Agent", System.getProperty("http.agent"));
             LogApp.debug("uploadService", " TotalApp.SERVER " + TotalApp.SERVER);
             BasicCookie.setCookie(ProgressUploadVideo.this, httpClient);
-            MultipartEntityBuilder entity = MultipartEntityBuilder.create();
-            entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             List<UUID> uuids = new ArrayList<>();
             boolean uploadFailed = false;
             try {
@@ -1072,7 +1070,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 runOnUiThread(ProgressUploadVideo.this::onBackPressed);
                 String queueName = System.currentTimeMillis() + "android";
                 for (int i = 0; i < filesVideo.size(); i++) {
-                    entity = MultipartEntityBuilder.create();
+                    MultipartEntityBuilder entity = MultipartEntityBuilder.create();
                     entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                     String boundary = "android--" + System.currentTimeMillis() + "--";
                     entity.setBoundary(boundary);

@@ -49,34 +49,29 @@ class RisksOverviewListItem(id: String, val riskItem: RiskItem, val clickListene
     val formatter = SimpleDateFormat("yyyy-MM-dd")
 
     init {
-        // Each triangle loads its own drawable, so the four tints stay separate. The spans are
-        // built once per item and reused on every bind.
+        // Each triangle loads its own drawable and mutates it before setTint, so the four tints
+        // stay separate. The spans are built once per item and reused on every bind.
         val drawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         DrawableCompat.setTint(drawable, colorHazardGreen)
-        // mutate() runs before setTint here, so each drawable is tinted on its own state.
-        drawable.mutate()
         var imageSpan = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
         triangleGreen.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val drawable2 = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
         drawable2.setBounds(0, 0, drawable2.intrinsicWidth, drawable2.intrinsicHeight)
         DrawableCompat.setTint(drawable2, colorHazardYellow)
-        drawable2.mutate()
         imageSpan = ImageSpan(drawable2, ImageSpan.ALIGN_BASELINE)
         triangleYellow.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val drawable4 = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
         drawable4.setBounds(0, 0, drawable4.intrinsicWidth, drawable4.intrinsicHeight)
         DrawableCompat.setTint(drawable4, colorHazardOrange)
-        drawable4.mutate()
         imageSpan = ImageSpan(drawable4, ImageSpan.ALIGN_BASELINE)
         triangleOrange.setSpan(imageSpan, 0, 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val drawable6 = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
         drawable6.setBounds(0, 0, drawable6.intrinsicWidth, drawable6.intrinsicHeight)
         DrawableCompat.setTint(drawable6, colorHazardRed)
-        drawable6.mutate()
         imageSpan = ImageSpan(drawable6, ImageSpan.ALIGN_BASELINE)
         triangleRed.setSpan(imageSpan, 0, 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
