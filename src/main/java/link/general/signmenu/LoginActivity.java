@@ -345,7 +345,7 @@ public class LoginActivity extends BaseAuthActivity implements LoaderManager.Loa
             domain = String.valueOf(editTextSubDomain);
         } else {
             LogApp.debug("MainMenuParentActivity", "TotalApp.domains " + TotalApp.domains);
-            if (!TotalApp.domains.isEmpty()) {
+            if (TotalApp.domains != null && !TotalApp.domains.isEmpty()) {
                 if (!AppConfig.isWLApp()) {
                     domain = editTextSubDomain + ".kidsportal.example";
                 } else {
@@ -402,6 +402,8 @@ public class LoginActivity extends BaseAuthActivity implements LoaderManager.Loa
                 if (isWl) {
                     editText.clearFocus();
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                isTouched = false;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 isTouched = false;
                 // Keeps the cursor at its current end after a tap.
@@ -467,8 +469,9 @@ public class LoginActivity extends BaseAuthActivity implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader<Cursor> objectLoader, Cursor cursor) {
-        // Rows are appended to userLoginModels. An exception stops reading, and the rows read so
-        // far are kept.
+        // userLoginModels is refilled from the cursor. An exception stops reading, and the rows
+        // read so far are kept.
+        userLoginModels.clear();
         if (!cursor.isClosed()) {
             cursor.moveToFirst();
             try {
