@@ -538,12 +538,12 @@ public class PinActivity extends BaseAuthActivity
                         userLoginModel = BabysDataBaseQueryHandler.getUserLoginModel(data);
 
                         userLoginModels.add(userLoginModel);
-                        // A user is selected when they equal the saved last user. If no saved user
-                        // exists, the match is on id and domain instead. If several rows match,
-                        // the last one wins.
+                        // Unless the intent named a user, a user is selected when they equal the
+                        // saved last user. If no saved user exists, the match is on id and domain
+                        // instead. If several rows match, the last one wins.
                         lastLoggedInUser = SharedPrefs.getLastLoggedUser();
 
-                        if ((lastLoggedInUser != null && lastLoggedInUser.equals(userLoginModel)
+                        if (!intent.hasExtra("chosen_user") && (lastLoggedInUser != null && lastLoggedInUser.equals(userLoginModel)
                                 || (lastLoggedInUser == null
                                 && !TextUtils.isEmpty(lastLoggedInUserId)
                                 && TextUtils.equals(userLoginModel.getId(), lastLoggedInUserId)
@@ -625,11 +625,10 @@ public class PinActivity extends BaseAuthActivity
                 lacChosenUser.setLeftImageIcon(R.drawable.login_parentalaccess);
             } else
                 lacChosenUser.setLeftImageIcon(R.drawable.login_admin);
-
-            // The remote domain is set here only when the user has no avatar bytes. Otherwise it
-            // is set from the loader match.
-            RemoteServiceFactory.INSTANCE.setDomain(chosenUser.getSystem());
         }
+
+        // The remote domain follows the chosen user.
+        RemoteServiceFactory.INSTANCE.setDomain(chosenUser.getSystem());
 
     }
 

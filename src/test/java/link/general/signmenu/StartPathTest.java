@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
 import link.general.AppConfig;
+import link.general.ui.view.LeftAvatarCard;
 import link.general.utils.MainMenuUtils;
 import link.parent_side.manage.MainMenuParentActivity;
 import link.parent_side.signatures_required.SignaturesRequiredOverviewActivity;
@@ -107,6 +108,15 @@ public class StartPathTest {
             assertTrue(app.start() instanceof PinActivity);
             app.pin("1357");
             assertTrue(app.follow() instanceof MainMenuAdminActivity); // the answer is kept: no second offer
+            app.signIn("manager", "manager123", "1234"); // the last to sign in on this device
+            assertTrue(app.restart() instanceof PinActivity);
+            ((LeftAvatarCard) app.current().findViewById(R.id.lac_pin_login_chosen_user)).getButton2View().performClick();
+            app.tapInDialog("Tom Walker");
+            app.tapKey(R.id.skip); // reset his PIN, then go back to it
+            app.follow().onBackPressed();
+            assertTrue(app.follow() instanceof PinActivity);
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().contains("Tom Walker"));
         }
     }
 
