@@ -170,4 +170,12 @@ public class SplashScreenActivity extends BaseAuthActivity
     public void onPinDoesNotExist(String user, UserLoginModel loginModel) {
         handlerSplash.postDelayed(goLoginOrPinActivity, duration);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handlerSplash != null) {
+            handlerSplash.removeCallbacks(goLoginOrPinActivity);
+        }
+        super.onDestroy();
+    }
  }
