@@ -64,14 +64,15 @@ public class FPAuthDialog extends DialogFragment
     }
 
     /**
-     * Falls back when fingerprint authentication can't be used: refreshes the UI and stops
-     * listening for fingerprints.
+     * Falls back when fingerprint authentication can't be used: refreshes the UI, stops
+     * listening for fingerprints and hands control back to the owning PinActivity.
      */
     private void goToBackup() {
         updateStage();
 
         // Fingerprint is not used anymore. Stop listening for it.
         mFPUIHelper.stopListening();
+        onFPError();
     }
 
     /**
