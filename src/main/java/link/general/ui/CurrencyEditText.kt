@@ -97,7 +97,7 @@ class CurrencyEditText : EditTextExcludeEmoji {
 					newStr = array[0] + DOT + array[1].substring(0, 2)
 				}
 				else {
-					array[0] + DOT + array[1]
+					newStr = array[0] + DOT + array[1]
 				}
 			}
 
