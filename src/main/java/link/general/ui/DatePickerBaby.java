@@ -112,6 +112,7 @@ public class DatePickerBaby extends DatePickerDialog {
         // Only the 7-argument constructor sets minDate; with the other one it stays 0 and no limit
         // is applied.
         if(minDate != 0) dp.setMinDate(minDate);
+        dp.updateDate(intYear, monthOfYear, dayOfMonth);
 
         if(!year) {
 
