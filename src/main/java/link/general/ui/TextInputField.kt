@@ -322,12 +322,11 @@ open class TextInputField : LinearLayout {
 
                 else -> {
                     editText.inputType = edtInputType
-                    // The checks are bitmask tests, and the variation values overlap, so a type
-                    // that merely shares bits with a password variation may also enable password
-                    // mode.
-                    if (edtInputType and InputType.TYPE_TEXT_VARIATION_PASSWORD == InputType.TYPE_TEXT_VARIATION_PASSWORD) setPasswordMode() // Включение режима ТЕИ пароля
-                    else if (edtInputType and InputType.TYPE_NUMBER_VARIATION_PASSWORD == InputType.TYPE_NUMBER_VARIATION_PASSWORD) setPasswordMode()
-                    else if (edtInputType and InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) setPasswordMode()
+                    // The class and variation bits are compared as whole values, so only the
+                    // password variations enable password mode.
+                    if ((edtInputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) setPasswordMode() // Включение режима ТЕИ пароля
+                    else if ((edtInputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)) setPasswordMode()
+                    else if ((edtInputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)) setPasswordMode()
                     // A visible-password type hides the right toggle, so no show/hide button
                     // appears for it.
                     if (edtInputType and InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) rightImageButton.visibility =
