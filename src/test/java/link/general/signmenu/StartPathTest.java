@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start path, through the app's own screens, against the backend stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,13 @@ public class StartPathTest {
             app.pin("2580"); // the keypad's last row is scrolled onto the phone's screen
             app.pin("2580");
             assertTrue(app.follow() instanceof MainMenuAdminActivity);
+            app.current().startActivity(MainMenuUtils.getIntentForAdminMenu(app.current(), "app_settings|global_settings"));
+            app.follow();
+            app.back(); // the menu, paused under the settings, is resumed
+            shadowOf(app.current().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            app.current().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE")); // the network drops
+            app.dialogMessage();
+            assertEquals("Please check your internet connection", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         }
     }
 

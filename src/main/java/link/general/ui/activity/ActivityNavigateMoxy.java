@@ -223,9 +223,9 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The landscape request applies in web-view mode, on a tablet when forcePortrait is set,
-        // or when forceLandscape is set. Every other case is locked to portrait.
-        if (AppConfig.isWebViewMode(this) || (AppConfig.isTablet(this) && TotalApp.forcePortrait) || TotalApp.forceLandscape) {
+        // The landscape request applies in web-view mode unless forcePortrait is set, or when
+        // forceLandscape is set. Every other case is locked to portrait.
+        if ((AppConfig.isWebViewMode(this) && !TotalApp.forcePortrait) || TotalApp.forceLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -238,7 +238,7 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
         AppUtils.adjustFontScale(this, this.getResources().getConfiguration());
         super.onCreate(savedInstanceState);
         // The super call or an override may already have finished the activity. Stopping here
-        // avoids registering receivers that onDestroy would still try to unregister.
+        // skips registering the receivers, and onDestroy then skips releasing them.
         if (isFinishing()) {
             return;
         }
@@ -246,8 +246,7 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         height = displaymetrics.heightPixels;
         width = displaymetrics.widthPixels;
-        // The bus is unregistered in onPause but only registered here. Once the activity has been
-        // paused, it no longer gets bus events until it is created again.
+        // The bus is unregistered in onPause and registered again in onResume.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
@@ -413,6 +412,8 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
     @Override
     protected void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // isVisibleActivity is static, so it reflects whichever activity most recently resumed or
         // paused, not this instance alone.
         isVisibleActivity = true;
@@ -465,9 +466,11 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
             e.printStackTrace();
         }
         // A toast with the raw text appears only when no result.msg could be read. When a message
-        // was parsed, nothing is shown.
+        // was parsed, that message is shown.
         if (TextUtils.isEmpty(errorText)) {
             ToastUtilsKt.showErrorToast(this, error);
+        } else {
+            ToastUtilsKt.showErrorToast(this, errorText);
         }
 
     }
@@ -520,11 +523,15 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
     protected void onDestroy() {
         super.onDestroy();
         // This pairs with the registration in onCreate. onCreate returns early when finishing, so
-        // reaching this point without that registration would throw.
-        unregisterReceiver(stateReceiver);
+        // the receivers are released only when that registration took place.
+        if (localBroadcastManagerPush != null) {
+            unregisterReceiver(stateReceiver);
+        }
         overridePendingTransition(R.anim.enter_out, R.anim.exit_out);
         disProgressDialog();
-        localBroadcastManagerPush.unregisterReceiver(broadcastReceiverPush);
+        if (localBroadcastManagerPush != null) {
+            localBroadcastManagerPush.unregisterReceiver(broadcastReceiverPush);
+        }
 
     }
 
@@ -727,9 +734,11 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
         String startMsg = "message";
         String endMsg = "},";
         // The +9 skips the seven letters of the key plus the quote and colon that follow it. If
-        // "message" or "}," is absent, indexOf returns -1, and substring then throws or cuts the
-        // wrong span, so the payload must contain both markers with the key before the end marker.
-        String msg = serverHtmlResponseBus.getMessage().substring(serverHtmlResponseBus.getMessage().indexOf(startMsg) + 9, serverHtmlResponseBus.getMessage().indexOf(endMsg));
+        // "message" or "}," is absent, or the end marker comes too early, no extra text is shown.
+        String message = serverHtmlResponseBus.getMessage();
+        int startIndex = message.indexOf(startMsg);
+        int endIndex = message.indexOf(endMsg);
+        String msg = (startIndex >= 0 && endIndex >= startIndex + 9) ? message.substring(startIndex + 9, endIndex) : "";
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false)
