@@ -105,6 +105,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     private final ArrayList<InfocellItem> infoCells = new ArrayList<>();
     private FilterType filterType = new FilterType(R.string.filter_defaultNoFilter);
     private SortingType sortingType = null;
+    private TextWatcher searchTextWatcher;
 
     private final BroadcastReceiver toolBarInfoButtonReceiver = new BroadcastReceiver() {
         @Override
@@ -183,6 +184,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         super.onViewCreated(view, savedInstanceState);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(requireContext());
+        localBroadcastManager.unregisterReceiver(toolBarInfoButtonReceiver);
         localBroadcastManager.registerReceiver(toolBarInfoButtonReceiver, new IntentFilter(ACTION_TOOLBAR_INFO_BUTTON_CLICKED));
 
         recyclerView = view.findViewById(R.id.rvList);
@@ -197,8 +199,12 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         initAdapter();
 
         manageFloatingButton();
+        sortingOptions.clear();
         populateSortingOptions();
 
+        if (broadcastReceiver != null) {
+            localBroadcastManager.unregisterReceiver(broadcastReceiver);
+        }
         initBroadcastReceiver();
         initView(view);
         initData();
@@ -246,6 +252,15 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
             }
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        ActivityNavigateMoxy host = getNavigateActivity();
+        if (host != null && searchTextWatcher != null) {
+            host.toolbar.getSearchField().removeTextChangedListener(searchTextWatcher);
+        }
+        super.onDestroyView();
     }
 
     // ------------------------------------------------------------------ list
@@ -546,7 +561,8 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         ActivityNavigateMoxy host = getNavigateActivity();
         if (host == null) return;
         EditText searchField = host.toolbar.getSearchField();
-        searchField.addTextChangedListener(new TextWatcher() {
+        searchField.removeTextChangedListener(searchTextWatcher);
+        searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -559,7 +575,8 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
             public void afterTextChanged(Editable text) {
                 searchAndFilter(text.toString());
             }
-        });
+        };
+        searchField.addTextChangedListener(searchTextWatcher);
         searchField.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                 OtherUtils.hideKeyboard(searchField);
