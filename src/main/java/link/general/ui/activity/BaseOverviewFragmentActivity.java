@@ -25,7 +25,9 @@ public abstract class BaseOverviewFragmentActivity extends ActivityNavigateMoxy 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.empty_for_fragment);
 
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initFragment() {
@@ -52,7 +54,7 @@ public abstract class BaseOverviewFragmentActivity extends ActivityNavigateMoxy 
     }
 
     /**
-     * Called once per onCreate that is not finishing; each call should return a new fragment,
+     * Called once per onCreate that is not finishing and has no saved state; each call should return a new fragment,
      * because it is added to the back stack.
      */
     public abstract Fragment getFragment();
