@@ -54,7 +54,14 @@ class BottomFilterFragment : BottomSheetDialogFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View? {
         // After recreation the list set by newInstance is empty, so it is restored from the saved
-        // state; the listener and multiselect flag are not saved and come back as null and false.
+        // state along with the multiselect flag; the listener is taken from the parent fragment or
+        // activity when either implements FilterItemClickListener.
+        if(savedInstanceState != null){
+            isMultiselect = savedInstanceState.getBoolean(EXTRAS_KEY_MULTISELECT, isMultiselect)
+        }
+        if(itemClickListener == null){
+            itemClickListener = (parentFragment as? FilterItemClickListener) ?: (activity as? FilterItemClickListener)
+        }
         if(menuItems.isEmpty() && savedInstanceState != null && savedInstanceState.containsKey(EXTRAS_KEY_MENU_ITEMS)){
             menuItems = savedInstanceState.getSerializable(EXTRAS_KEY_MENU_ITEMS) as ArrayList<FilterType>
         }
@@ -102,12 +109,14 @@ class BottomFilterFragment : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putSerializable(EXTRAS_KEY_MENU_ITEMS, menuItems)
+        outState.putBoolean(EXTRAS_KEY_MULTISELECT, isMultiselect)
         super.onSaveInstanceState(outState)
     }
 
     companion object {
         const val TAG = "BottomFilterFragment"
         const val EXTRAS_KEY_MENU_ITEMS = "BottomDialogFragmentMenuItems"
+        const val EXTRAS_KEY_MULTISELECT = "BottomDialogFragmentMultiselect"
 
         /**
          * T is not used by either builder; callers still have to supply it.
