@@ -64,14 +64,19 @@ class BottomHelpersFragment: BottomSheetDialogFragment(), View.OnClickListener {
                     menuItems = savedInstanceState.getSerializable(EXTRAS_KEY_MENU_ITEMS) as ArrayList<String>
             }
 
-        // Only the item list and the data bundle survive recreation. The listener, title, button
-        // flag and multiselect flag are plain fields, so a recreated instance comes back with none
-        // of them.
+        // The item list, data bundle, title, button flag and multiselect flag survive recreation.
+        // The listener is a plain field, so a recreated instance comes back without it.
         if ( dataBundle == null ) {
             if ( savedInstanceState != null &&
                 savedInstanceState.containsKey(EXTRAS_KEY_DATA_BUNDLE) ) {
                 dataBundle = savedInstanceState.getParcelable(EXTRAS_KEY_DATA_BUNDLE)
             }
+        }
+
+        if ( savedInstanceState != null ) {
+            title = savedInstanceState.getString(EXTRAS_KEY_TITLE) ?: title
+            isButtonEnabled = savedInstanceState.getBoolean(EXTRAS_KEY_BUTTON_ENABLED, isButtonEnabled)
+            isMultiselect = savedInstanceState.getBoolean(EXTRAS_KEY_MULTISELECT, isMultiselect)
         }
 
         val rootView: ViewGroup = inflater.inflate(R.layout.fragment_bottom_helpers, container, false) as ViewGroup
@@ -124,6 +129,9 @@ class BottomHelpersFragment: BottomSheetDialogFragment(), View.OnClickListener {
         // onCreateView to work.
         outState.putSerializable(EXTRAS_KEY_MENU_ITEMS, this.menuItems)
         outState.putParcelable(EXTRAS_KEY_DATA_BUNDLE, this.dataBundle)
+        outState.putString(EXTRAS_KEY_TITLE, this.title)
+        outState.putBoolean(EXTRAS_KEY_BUTTON_ENABLED, this.isButtonEnabled)
+        outState.putBoolean(EXTRAS_KEY_MULTISELECT, this.isMultiselect)
         super.onSaveInstanceState(outState)
     }
 
@@ -143,6 +151,9 @@ class BottomHelpersFragment: BottomSheetDialogFragment(), View.OnClickListener {
         const val TAG:String = "BottomHelpersFragment"
         const val EXTRAS_KEY_MENU_ITEMS:String = "BottomDialogFragmentMenuItems"
         const val EXTRAS_KEY_DATA_BUNDLE:String = "BottomDialogFragmentDataBundle"
+        private const val EXTRAS_KEY_TITLE:String = "BottomDialogFragmentTitle"
+        private const val EXTRAS_KEY_BUTTON_ENABLED:String = "BottomDialogFragmentButtonEnabled"
+        private const val EXTRAS_KEY_MULTISELECT:String = "BottomDialogFragmentMultiselect"
 
         /**
          * Every overload sets fields directly rather than through arguments, so these values hold
