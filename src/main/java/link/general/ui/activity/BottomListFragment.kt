@@ -60,6 +60,9 @@ open class BottomListFragment<T: Serializable> : BottomSheetDialogFragment(), Ad
                     // a recreated instance starts out empty.
                     menuItems = savedInstanceState.getSerializable(EXTRAS_KEY_MENU_ITEMS) as ArrayList<T>
                 }
+                popupType = savedInstanceState.getInt(EXTRAS_KEY_POPUP_TYPE, popupType)
+                title = savedInstanceState.getString(EXTRAS_KEY_TITLE) ?: title
+                isMultiSelect = savedInstanceState.getBoolean(EXTRAS_KEY_MULTI_SELECT, isMultiSelect)
             }
 
         var androidListSdk = inflater.inflate(R.layout.fragment_bottom_list, container, false) as ViewGroup
@@ -85,9 +88,11 @@ open class BottomListFragment<T: Serializable> : BottomSheetDialogFragment(), Ad
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putSerializable(EXTRAS_KEY_MENU_ITEMS, this.menuItems)
-        // popupType is saved, but it is never read back in onCreateView. A recreated instance
-        // therefore reports the default of 0.
+        // popupType, title and the multi-select flag are saved and read back in onCreateView
+        // when a recreated instance starts out empty.
         outState.putInt(EXTRAS_KEY_POPUP_TYPE, this.popupType)
+        outState.putString(EXTRAS_KEY_TITLE, this.title)
+        outState.putBoolean(EXTRAS_KEY_MULTI_SELECT, this.isMultiSelect)
         super.onSaveInstanceState(outState)
     }
 
@@ -96,9 +101,9 @@ open class BottomListFragment<T: Serializable> : BottomSheetDialogFragment(), Ad
         // already closing.
         if ( !isMultiSelect )
             dismiss()
-        // The listener is not restored, so after recreation it is null, and the !! throws on the
-        // first click.
-        itemClickListener!!.onListItemClicked(position, this.popupType)
+        // The listener is not restored, so after recreation it is null, and the click is not
+        // reported.
+        itemClickListener?.onListItemClicked(position, this.popupType)
     }
 
     companion object {
@@ -107,6 +112,10 @@ open class BottomListFragment<T: Serializable> : BottomSheetDialogFragment(), Ad
         const val EXTRAS_KEY_MENU_ITEMS:String = "BottomDialogFragmentMenuItems"
 
         const val EXTRAS_KEY_POPUP_TYPE:String = "BottomDialogFragmentPopupType"
+
+        private const val EXTRAS_KEY_TITLE:String = "BottomDialogFragmentTitle"
+
+        private const val EXTRAS_KEY_MULTI_SELECT:String = "BottomDialogFragmentMultiSelect"
 
 
         const val BOTTOMSHEET_HEIGHT_TO_SCREEN_HEIGHT_RATIO : Double = 0.4
