@@ -103,9 +103,13 @@ class BottomPhotoFragment<T : Serializable> : BottomSheetDialogFragment(),
             setOnClickListener(viewExistingListener)
         }
 
-        val images = listImages
-        // A null or empty list hides the whole recent strip, so the second newInstance, which
-        // passes an empty list, never shows it.
+        val images = if (showRecentImages && listImages?.isEmpty() == true) {
+            ImageUtils.getAllShownImagesPath(v.context)
+        } else {
+            listImages
+        }
+        // A null or empty list hides the whole recent strip; the second newInstance shows it
+        // only when asked to show recent images.
         if (images.isNullOrEmpty()) {
             recent.visibility = View.GONE
         } else {
