@@ -84,6 +84,16 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
         return inflater.inflate(R.layout.fragment_bottom_dialog_input_time_notes, container, false) as ViewGroup
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (this::timePicker.isInitialized && timePicker.tag is Date) {
+            outState.putSerializable(ARG_DATE, timePicker.tag as Date)
+        }
+        if (this::noteEditText.isInitialized) {
+            outState.putString(ARG_NOTE, noteEditText.text.toString())
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (arguments != null) {
@@ -191,7 +201,7 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
             initTimePicker(date!!)
         }
 
-        if (date == null) {
+        if (date == null && !isClosureDates) {
             timePicker.visibility = View.GONE
         }
         dateEndField = view.findViewById(R.id.fragment_bottom_dialog_input_date_tif)
