@@ -107,7 +107,7 @@ class BottomSheetRateInputDialog : BottomSheetDialogFragment() {
         rateClosedEdt.setCurrency(currency)
         rateClosedEdt.text = session.rateClosed?.toString()
 
-        rateOpenEdt.editText.imeOptions = EditorInfo.IME_ACTION_NEXT
+        rateClosedEdt.editText.imeOptions = EditorInfo.IME_ACTION_DONE
 
 
         btnSave = view.findViewById(R.id.dialog_session_rate_save_btn)
