@@ -660,17 +660,18 @@ public class AppDriver implements AutoCloseable {
         DatePicker date = sheet.findViewById(R.id.year_month_picker_date_picker);
         NumberPicker[] wheels = {date.findViewById(current.getResources().getIdentifier("android:id/year", null, null)),
                 date.findViewById(current.getResources().getIdentifier("android:id/month", null, null))};
-        int[] from = {wheels[0].getValue(), wheels[1].getValue()};
         int[] to = {year, month};
-        date.updateDate(year, month, 1); // the wheels turn to the month
         for (int i = 0; i < wheels.length; i++) {
             if (wheels[i].getVisibility() != View.VISIBLE) { // a year picker hides its month wheel
                 continue;
             }
-            if (wheels[i].getValue() != to[i]) {
-                throw new AssertionError("the picker's wheel does not reach " + to[i] + ": it stops at " + wheels[i].getValue());
+            while (wheels[i].getValue() != to[i]) { // the wheel turns a step at a time, as a person turns it
+                int from = wheels[i].getValue();
+                shadowOf(wheels[i]).getOnValueChangeListener().onValueChange(wheels[i], from, from + Integer.signum(to[i] - from)); // as a turned wheel reports
+                if (wheels[i].getValue() == from) {
+                    throw new AssertionError("the picker's wheel does not reach " + to[i] + ": it stops at " + from);
+                }
             }
-            shadowOf(wheels[i]).getOnValueChangeListener().onValueChange(wheels[i], from[i], to[i]); // as a turned wheel reports
         }
         View done = shownTexts(sheet.getWindow().getDecorView(), new ArrayList<>()).stream()
                 .filter(shown -> "Done".contentEquals(shown.getText())).findFirst()

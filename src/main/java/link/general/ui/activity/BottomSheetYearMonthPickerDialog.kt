@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.NumberPicker
-import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.util.Calendar
 import java.util.Locale
@@ -54,30 +53,29 @@ class BottomSheetYearMonthPickerDialog : BottomSheetDialogFragment() {
             if (it.containsKey(ARG_MAX_DATE)) maxDate = it.getLong(ARG_MAX_DATE)
         }
         val datePicker: DatePicker = view.findViewById(R.id.year_month_picker_date_picker)
+        datePicker.init(year, month, 1) { _, y, m, _ ->
+            year = y
+            month = m
+        }
         // Zero means no bound was set, so the picker keeps its own default range.
         if (minDate != 0L) datePicker.minDate = minDate
         if (maxDate != 0L) datePicker.maxDate = maxDate
+        year = datePicker.year
+        month = datePicker.month
         context?.let { context ->
             datePicker.run {
                 // The inner spinners are looked up by platform resource id. If a DatePicker style
                 // lacks them, findViewById returns null and that spinner is left untouched.
                 findViewById<NumberPicker>(context.resources.getIdentifier("android:id/year", null, null))?.let { picker ->
-                    picker.setOnValueChangedListener { _, _, i1 ->
-                        this@BottomSheetYearMonthPickerDialog.year = i1
-                    }
-                    // The value listener above is the only place year is updated. Spinner changes
-                    // that do not go through it leave year at its previous value.
+                    // Year and month follow the date picker's own date change listener, so its
+                    // spinner listeners stay in place.
                     setupPicker(picker)
                 }
                 findViewById<NumberPicker>(context.resources.getIdentifier("android:id/month", null, null))?.let { picker ->
                     if (yearOnly) picker.visibility = View.GONE // HIDE Month picker
 
-                    // In year-only mode month keeps its initial or restored value and is still
-                    // reported on save.
+                    // In year-only mode month is still reported on save.
                     if (!yearOnly) {
-                        picker.setOnValueChangedListener { _, _, i1 ->
-                            this@BottomSheetYearMonthPickerDialog.month = i1
-                        }
                         setupPicker(picker)
                     }
                 }
@@ -111,7 +109,6 @@ class BottomSheetYearMonthPickerDialog : BottomSheetDialogFragment() {
         // Tapping the spinner itself confirms the current selection the same way the done button
         // does.
         picker.setOnClickListener {
-            Toast.makeText(context, "OnClickListener", Toast.LENGTH_SHORT).show()
             listener?.onYearMonthSet(year, month)
             dismiss()
         }
