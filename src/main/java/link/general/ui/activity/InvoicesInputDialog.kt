@@ -155,14 +155,19 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
             val titleValid = titleEdt.validateInput()
             val startDateValid = startDateEdt.validateInput() && !startDate.isNullOrEmpty()
             val endDateValid = endDateEdt.validateInput() && !endDate.isNullOrEmpty()
-            // Both tags are dereferenced with !! before the validity flags are checked, so this
-            // line runs even when a date field is empty.
-            val difference = DateTimeFormatter.getMillisForInitialDateFormat(startDate)!! -
-                    DateTimeFormatter.getMillisForInitialDateFormat(endDate)!!
+            // The dates are only compared when both fields hold a date; otherwise the
+            // missing-fields message is shown.
+            val difference = if (startDateValid && endDateValid) {
+                val startMillis = DateTimeFormatter.getMillisForInitialDateFormat(startDate)
+                val endMillis = DateTimeFormatter.getMillisForInitialDateFormat(endDate)
+                if (startMillis != null && endMillis != null) startMillis - endMillis else null
+            } else {
+                null
+            }
 
             // The start must be strictly before the end; equal dates give a difference of 0 and
             // are rejected.
-            val datesValid = difference < 0
+            val datesValid = !(startDateValid && endDateValid) || (difference != null && difference < 0)
 
             // On success the result goes out as a local broadcast rather than a direct callback.
             // editId 0 means a new record.
@@ -282,11 +287,12 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
             val calendarPick = Calendar.getInstance()
             calendarPick.timeInMillis = DateTimeFormatter.getMillisForInitialDateFormat(dateOnDatePicker)!!
             val initialStart = Calendar.getInstance()
-            // The initial dates are dereferenced with !! on every confirm, so this path expects
-            // startDateInitial and endDateInitial to parse even when editId is 0.
-            initialStart.timeInMillis = DateTimeFormatter.getMillisForInitialDateFormat(startDateInitial)!!
+            // The initial dates are only used when both are present and parse.
+            val initialStartMillis = startDateInitial?.let { DateTimeFormatter.getMillisForInitialDateFormat(it) }
+            initialStartMillis?.let { initialStart.timeInMillis = it }
             val initialEnd = Calendar.getInstance()
-            initialEnd.timeInMillis = DateTimeFormatter.getMillisForInitialDateFormat(endDateInitial)!!
+            val initialEndMillis = endDateInitial?.let { DateTimeFormatter.getMillisForInitialDateFormat(it) }
+            initialEndMillis?.let { initialEnd.timeInMillis = it }
             val isStartDate = viewText == startDateEdt.editField
 
             // When editing, a pick inside the record's own original range is accepted locally
@@ -294,7 +300,7 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
             // every pick for a new record, goes out as a "date_availability_check" broadcast and
             // is answered through the receiver.
             when {
-                editId != 0L &&
+                editId != 0L && initialStartMillis != null && initialEndMillis != null &&
                         (calendarPick == initialStart || calendarPick.after(initialStart)) &&
                         (calendarPick == initialEnd || calendarPick.before(initialEnd)) -> {
                     onDateAvailable(
