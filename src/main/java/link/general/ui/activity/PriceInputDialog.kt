@@ -26,8 +26,8 @@ class PriceInputDialog : BottomSheetDialogFragment() {
     private val animationDuration = 333L
 
     /**
-     * These fields are set only by newInstance and are not kept in arguments, so a dialog rebuilt
-     * after recreation loses them.
+     * These fields are set only by newInstance and are not kept in arguments; all but cardInfo are
+     * kept in the saved instance state, so a dialog rebuilt after recreation loses only the card.
      */
     private var cardInfo: CardInfo? = null
 
@@ -55,6 +55,34 @@ class PriceInputDialog : BottomSheetDialogFragment() {
      * effect on the shown field.
      */
     var isNameEditable: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { state ->
+            editId = if (state.containsKey(STATE_ID)) state.getLong(STATE_ID) else null
+            editUUID = state.getSerializable(STATE_UUID) as? UUID
+            paramName = state.getString(STATE_NAME)
+            currency = state.getString(STATE_CURRENCY)
+            broadcastAction = state.getString(STATE_ACTION)
+            value = if (state.containsKey(STATE_VALUE)) state.getFloat(STATE_VALUE) else null
+            valueEdtHintRes = if (state.containsKey(STATE_VALUE_HINT)) state.getInt(STATE_VALUE_HINT) else null
+            nameEdtHintRes = if (state.containsKey(STATE_NAME_HINT)) state.getInt(STATE_NAME_HINT) else null
+            isNameEditable = state.getBoolean(STATE_NAME_EDITABLE)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        editId?.let { outState.putLong(STATE_ID, it) }
+        editUUID?.let { outState.putSerializable(STATE_UUID, it) }
+        outState.putString(STATE_NAME, paramName)
+        outState.putString(STATE_CURRENCY, currency)
+        outState.putString(STATE_ACTION, broadcastAction)
+        value?.let { outState.putFloat(STATE_VALUE, it) }
+        valueEdtHintRes?.let { outState.putInt(STATE_VALUE_HINT, it) }
+        nameEdtHintRes?.let { outState.putInt(STATE_NAME_HINT, it) }
+        outState.putBoolean(STATE_NAME_EDITABLE, isNameEditable)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -165,6 +193,16 @@ class PriceInputDialog : BottomSheetDialogFragment() {
         val DIALOG_EXTRAS_VALUE = "value"
         val DIALOG_EXTRAS_STRING_NAME = "name"
         val DIALOG_EXTRAS_UUID = "UUID"
+
+        private const val STATE_ID = "state_id"
+        private const val STATE_UUID = "state_uuid"
+        private const val STATE_NAME = "state_name"
+        private const val STATE_CURRENCY = "state_currency"
+        private const val STATE_ACTION = "state_action"
+        private const val STATE_VALUE = "state_value"
+        private const val STATE_VALUE_HINT = "state_value_hint"
+        private const val STATE_NAME_HINT = "state_name_hint"
+        private const val STATE_NAME_EDITABLE = "state_name_editable"
 
         @JvmStatic
         fun newInstance(
