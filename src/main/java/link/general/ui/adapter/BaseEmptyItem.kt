@@ -1,5 +1,6 @@
 package link.general.ui.adapter
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
@@ -24,14 +25,19 @@ class BaseEmptyItem(id: String, val itemText: String?) : AbstractItem<BaseEmptyI
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: OverviewEmptyItemHolder, position: Int, payloads: List<Any?>) {
         holder.icEmptyList.setText(itemText)
+        if (isBackground)
+            holder.icEmptyList.background = ColorDrawable(ImageUtils.getThemeColor(holder.icEmptyList, R.attr._Background_primary))
+        else
+            holder.icEmptyList.background = holder.defaultBackground
     }
 
     class OverviewEmptyItemHolder(view: View, adapter: FlexibleAdapter<*>, isBackground: Boolean) : BaseHeadFlexibleViewHolder(view, adapter) {
         val icEmptyList = view.findViewById<InfocellHelperView>(R.id.icEmptyList)
+        val defaultBackground = icEmptyList.background
 
         init {
             if (isBackground)
-                icEmptyList.setBackgroundColor(ImageUtils.getThemeColor(icEmptyList, R.attr._Background_primary))
+                icEmptyList.background = ColorDrawable(ImageUtils.getThemeColor(icEmptyList, R.attr._Background_primary))
         }
     }
 }
