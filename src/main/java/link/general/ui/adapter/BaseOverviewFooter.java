@@ -14,8 +14,8 @@ import link.babysdays.R;
 import link.general.ui.interfaces.FooterButtonActionable;
 
 /**
- * Full-width footer row with one button whose text and click action are fixed when its holder is
- * created.
+ * Full-width footer row with one button whose text and click action are set each time its holder is
+ * bound.
  */
 public class BaseOverviewFooter extends AbstractItem<BaseOverviewFooter.FooterViewHolder> {
 
@@ -59,6 +59,8 @@ public class BaseOverviewFooter extends AbstractItem<BaseOverviewFooter.FooterVi
     public void bindViewHolder(FlexibleAdapter adapter, FooterViewHolder holder, int position, List payloads) {
         // Keeps a reference to the last bound holder's button, so it can point to a recycled view.
         this.button = holder.button;
+        holder.button.setText(text);
+        holder.button.setOnClickListener(it -> actionable.onFooterButtonClick(holder.button));
     }
 
     public String toString() {
@@ -80,8 +82,8 @@ public class BaseOverviewFooter extends AbstractItem<BaseOverviewFooter.FooterVi
         public Button button;
 
         /**
-         * text, action and margin are read here, once per holder; a later setText changes only
-         * holders created after it. A null action makes every click throw.
+         * text, action and margin are read here, once per holder; text and action are set again
+         * on each bind. A null action makes every click throw.
          */
         FooterViewHolder(View view, FlexibleAdapter adapter, String text, FooterButtonActionable actionable, boolean hasTopMargin) {
             super(view, adapter);
