@@ -51,6 +51,8 @@ class BaseChildCardHeader(val childInfo: Child, val infocellText: CharSequence?,
         childHolder.card.showTableView()
         childHolder.card.setTitle("${child.first_name} ${child.last_name}")
 
+        childHolder.ageTv.setText("")
+        childHolder.dobTv.setText("")
         child.birth?.let {
             val age = DateUtils.getAge(it)
             // The age is used both to pick the plural form and as the format argument.
