@@ -224,7 +224,7 @@ public class COELSelectorView extends RelativeLayout {
 			// here.
 			if (isClicked) addElement(getContext());
 			if (tvCoel.getTag() != null) {
-				if (isReplaced) idsInUse.remove(tvCoel.getTag().toString());
+				if (isReplaced && !tvCoel.getTag().toString().equals(id)) idsInUse.remove(tvCoel.getTag().toString());
 			}
 
 			// Only the last row keeps its add button, so the add button of the row before it is
