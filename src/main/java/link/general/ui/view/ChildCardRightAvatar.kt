@@ -128,7 +128,7 @@ class ChildCardRightAvatar : LinearLayout {
      */
     fun setChildName(fullName: String?): ChildCardRightAvatar {
         fullNameTv.visibility = if(fullName.isNullOrEmpty()) View.GONE else View.VISIBLE
-        val ss = SpannableString(fullName)
+        val ss = SpannableString(fullName ?: "")
         ss.setSpan(StyleSpan(Typeface.BOLD), 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         fullNameTv.text = ss
@@ -144,7 +144,7 @@ class ChildCardRightAvatar : LinearLayout {
      */
     fun setChildName(firstName: String?, lastName: String?): ChildCardRightAvatar {
         fullNameTv.visibility = if(firstName.isNullOrEmpty() && lastName.isNullOrEmpty()) View.GONE else View.VISIBLE
-        val ss = SpannableString("$firstName $lastName")
+        val ss = SpannableString("${firstName ?: ""} ${lastName ?: ""}")
         ss.setSpan(StyleSpan(Typeface.BOLD), 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         fullNameTv.text = ss
@@ -197,8 +197,8 @@ class ChildCardRightAvatar : LinearLayout {
         if(!age.isNullOrEmpty()) {
             childAgeTv.visibility = View.VISIBLE
             resources.getString(R.string.child_manage_age).let {
-                val ageTemplate = if(TextUtils.isDigitsOnly(age.trim())){
-                    "$age ${resources.getQuantityString(R.plurals.Months_type, age.toInt())}"
+                val ageTemplate = if(age.isNotBlank() && TextUtils.isDigitsOnly(age.trim())){
+                    "$age ${resources.getQuantityString(R.plurals.Months_type, age.trim().toInt())}"
                 }else{
                     age.toString()
                 }
