@@ -131,6 +131,14 @@ public class ChildSelectorView extends SelectorView implements View.OnClickListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        broadcastManager.unregisterReceiver(receiver);
+        broadcastManager.registerReceiver(receiver, new IntentFilter(SELECTOR_NOTIFY));
+        broadcastManager.registerReceiver(receiver, new IntentFilter(ChildrenSelectActivity.PARENT_CHILD_CHOSEN));
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Unregisters the receiver for both actions at once; the handler may still run a posted
@@ -301,14 +309,15 @@ public class ChildSelectorView extends SelectorView implements View.OnClickListe
     }
 
     /**
-     * Resets the selection but leaves both tags, so the next picker still starts with the old
-     * choices.
+     * Resets the selection and both tags, so the next picker starts with nothing chosen.
      */
     public void clearSelection() {
         child = null;
         childrenIds = new ArrayList<>();
         childrenName = new ArrayList<>();
         excludeIds = new ArrayList<>();
+        setTag(null);
+        setTag(R.id.miscData, null);
         setIcon(R.drawable.ic_children);
         setSelectLabelText(isMultiSelect ? R.string.application_selector_selectChildren : R.string.application_selector_selectChild);
         setText("");
