@@ -90,6 +90,7 @@ public class DialogElementsChecker extends Dialog {
         // An empty list leaves that picker with its default range, and pressing Done then throws.
         if(firstValues.length > 0) {
             npFirst.setWrapSelectorWheel(true);
+            npFirst.setDisplayedValues(null);
             npFirst.setMinValue(1);
             // The range is 1..size, so picker value n shows item n-1.
             npFirst.setMaxValue(firstItems.size());
@@ -102,6 +103,7 @@ public class DialogElementsChecker extends Dialog {
         }
         if(secondValues.length > 0) {
             npSecond.setWrapSelectorWheel(true);
+            npSecond.setDisplayedValues(null);
             npSecond.setMinValue(1);
             npSecond.setMaxValue(secondItems.size());
             npSecond.setDisplayedValues(secondValues);
