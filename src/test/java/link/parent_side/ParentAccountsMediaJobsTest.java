@@ -58,6 +58,8 @@ public class ParentAccountsMediaJobsTest {
             app.waitForToast("There are no photos yet");
             // his progress photos' areas; choosing the first opens it
             assertEquals("[LT - 3 photos, UTW - 1 photo]", app.openGallery("Oliver Brown", "Progress gallery", 0));
+            assertEquals("LT - 3 photos", String.valueOf(((link.general.ui.TextInputField) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .getLatestPopupWindow().getContentView().findViewById(R.id.gallery_picker_input)).getText())); // the picker's field shows the entry chosen
             app.current().findViewById(R.id.gallery_item_imageView).performClick(); // the first area's photos
             app.follow();
             app.waitForText("Story time");

@@ -173,11 +173,13 @@ class GalleryPickerPopWin(
     fun setYearLoopData(data: List<String>) {
         yearLoop.dataList = data
         setYearInputData(data.last())
+        lastYearItem = data.lastIndex
     }
 
     fun setMonthLoopData(data: List<String>) {
         monthLoop.setDataList(data, true)
         setMonthInputData(data.last())
+        lastMonthItem = data.lastIndex
     }
 
     private fun setYearInputData(value: String) {
