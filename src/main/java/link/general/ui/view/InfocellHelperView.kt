@@ -50,13 +50,14 @@ open class InfocellHelperView : TextFontInter500 {
                     defStyle
             )
             val msg = a.getString(R.styleable.InfocellHelperView_ihv_text)
-            // -1 is the "not set" marker, which also means an opaque white color from XML
-            // (0xFFFFFFFF) is ignored.
+            // hasValue tells whether the color is set, so an opaque white color from XML
+            // (0xFFFFFFFF) is applied too.
+            val hasTextColor = a.hasValue(R.styleable.InfocellHelperView_ihv_textColor)
             val textColor = a.getColor(R.styleable.InfocellHelperView_ihv_textColor, -1)
             val background = a.getDrawable(R.styleable.InfocellHelperView_ihv_background)
             a.recycle()
             text = msg
-            if (textColor != -1) {
+            if (hasTextColor) {
                 setTextColor(textColor)
             }
             if (background != null) {
