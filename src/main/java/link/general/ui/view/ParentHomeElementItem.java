@@ -26,12 +26,13 @@ public class ParentHomeElementItem extends LinearLayout {
     public ElementChanger elementChanger;
 
     /**
-     * Only the inflate runs here, so the view fields and the click listener are never set and stay
-     * null.
+     * Without attributes the icon and key keep their layout defaults; the view fields and the click
+     * listener are still set.
      */
     public ParentHomeElementItem(Context context) {
         super(context);
         init(context);
+        setElement(context, null);
     }
 
     public ParentHomeElementItem(Context context, AttributeSet attrs) {
