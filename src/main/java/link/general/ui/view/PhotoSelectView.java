@@ -396,11 +396,11 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
         }
         // Remaining slots for new picks, e.g. 6 - 1 from remote - 2 attached = 3; this is also
         // passed to the gallery as "photo_limit" and to the quick-select adapter.
-        limitPhotoGeneral = LIMIT_ELEMENT - limitedFromRemote - sizeAdded;
+        limitPhotoGeneral = Math.max(0, LIMIT_ELEMENT - limitedFromRemote - sizeAdded);
         LogApp.debug("PhotoSelect","limitedFromRemote "+limitedFromRemote);
         LogApp.debug("PhotoSelect","addedSize "+sizeAdded);
-        // Only exactly zero hides the pick options; a negative result, possible when remote plus
-        // attached exceed six, leaves them visible.
+        // Zero hides the pick options; the count is kept at zero when remote plus attached
+        // exceed six.
         if(limitPhotoGeneral == 0){
             tvPhotoChoice.setVisibility(View.GONE);
             tvCameraChoice.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
             tvCameraChoice.setVisibility(View.VISIBLE);
             rvImages.setVisibility(View.VISIBLE);
         }
-        photoQuickSelect.setLimit(LIMIT_ELEMENT - limitedFromRemote - sizeAdded);
+        photoQuickSelect.setLimit(limitPhotoGeneral);
         rvImages.setAdapter(photoQuickSelect);
         // With no images on the device the quick-select strip stays hidden even if slots remain.
         if(listImages.size() == 0) rvImages.setVisibility(GONE);
