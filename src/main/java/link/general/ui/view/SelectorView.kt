@@ -91,7 +91,7 @@ open class SelectorView : LinearLayout {
     }
 
     fun getSelectLabelText(): String {
-        return txtSelectLabel.text.toString()
+        return card.subTitleTv.text?.toString() ?: ""
     }
 
     fun setSelectLabelText(text: String?) {
