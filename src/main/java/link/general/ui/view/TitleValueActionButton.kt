@@ -143,6 +143,7 @@ class TitleValueActionButton : FrameLayout {
 				null,
 				null
 			)
+			drawableResId = 0
 			show()
 		}
 		return this
@@ -150,8 +151,8 @@ class TitleValueActionButton : FrameLayout {
 
 	fun setIcon(@DrawableRes drawableResId: Int): TitleValueActionButton {
 		if (drawableResId != 0) {
-			this.drawableResId = drawableResId
 			setIcon(ImageUtils.getDrawableCompat(context, drawableResId))
+			this.drawableResId = drawableResId
 		} else {
 			this.drawableResId = 0
 		}
@@ -223,10 +224,10 @@ class TitleValueActionButton : FrameLayout {
 		tintColor = newTintColor
 		// Reloading from the resource gives a fresh drawable to tint with the new color.
 		if (drawableResId != 0) {
-			setIcon(ImageUtils.getDrawableCompat(context, drawableResId))
+			setIcon(drawableResId)
 		} else {
 			// With no resource id, the current start drawable is tinted again in place.
-			btnIconLabelView.compoundDrawables[0]?.also { drawable ->
+			btnIconLabelView.compoundDrawablesRelative[0]?.also { drawable ->
 				drawable.mutate().setTint(tintColor)
 				btnIconLabelView.setCompoundDrawablesRelativeWithIntrinsicBounds(
 					makeSelector(drawable),
