@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.Locale;
-import java.util.UUID;
 
 import link.babysdays.R;
 import link.general.LogApp;
@@ -263,9 +262,8 @@ public class AppUtils {
     public static void setNotifyChannel(final Context context, final NotificationManager mNotificationManager, final Notification.Builder builder) {
         // Channels exist only from Android O; older versions post without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // A random ID creates a new channel on every call, so repeated calls add more channels
-            // under the same app-name label.
-            String CHANNEL_ID = "channel_" + UUID.randomUUID().toString();
+            // A stable ID reuses the same channel on every call under the app-name label.
+            String CHANNEL_ID = "channel_" + context.getPackageName();
             CharSequence name = context.getString(R.string.app_name);
             // Low importance shows the notification without sound.
             int importance = NotificationManager.IMPORTANCE_LOW;
