@@ -456,7 +456,7 @@ public class DateTimeFormatter {
     public static Date getDateObjectFromYearMontDayFormat(String fullDate) {
         if (!TextUtils.isEmpty(fullDate)) {
             try {
-                return timeZoneDateFormat.parse(fullDate);
+                return initialDateFormat.parse(fullDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
