@@ -33,6 +33,7 @@ public class FilterUtils {
      */
     public void makeFilters(LinearLayout layout, String searchText, int firstChildId,int secondId) {
         boolean parent=false;
+        boolean anyVisible=false;
         for (int j = 0; j < layout.getChildCount(); j++){
             LinearLayout linear=layout.getChildAt(j).findViewById(R.id.layoutForFragment);
             if (linear==null){
@@ -46,27 +47,29 @@ public class FilterUtils {
                     if (textView != null) {
 
                         String str = textView.getText().toString();
-                        // The text must contain a space; if it does not, indexOf returns -1 and
-                        // substring throws.
-                        String firstName = str.substring(0, str.indexOf(" ")).toLowerCase().trim();
-                        String lastName = str.substring(str.indexOf(" ") + 1).toLowerCase().trim();
+                        // Text without a space is treated as a first name only.
+                        int space = str.indexOf(" ");
+                        if (space < 0) space = str.length();
+                        String firstName = str.substring(0, space).toLowerCase().trim();
+                        String lastName = str.substring(Math.min(space + 1, str.length())).toLowerCase().trim();
 
                         if (firstName.contains(searchText.toLowerCase()) || lastName.contains(searchText.toLowerCase())) {
                             linear.getChildAt(i).setVisibility(View.VISIBLE);
-                            // layoutAll follows whichever row was checked last, not whether any
-                            // row matches.
+                            // layoutAll stays visible once any row matches.
+                            anyVisible=true;
                             if(layoutAll!=null)layoutAll.setVisibility(View.VISIBLE);
                         } else {
                             linear.getChildAt(i).setVisibility(View.GONE);
-                            if(layoutAll!=null)layoutAll.setVisibility(View.GONE);
+                            if(layoutAll!=null&&!anyVisible)layoutAll.setVisibility(View.GONE);
                         }
 
                     } else if (searchText.toLowerCase().equals("")) {
                         linear.getChildAt(i).setVisibility(View.VISIBLE);
+                        anyVisible=true;
                         if(layoutAll!=null)layoutAll.setVisibility(View.VISIBLE);
                     } else {
                         linear.getChildAt(i).setVisibility(View.GONE);
-                        if(layoutAll!=null)layoutAll.setVisibility(View.GONE);
+                        if(layoutAll!=null&&!anyVisible)layoutAll.setVisibility(View.GONE);
                     }
                 }else {
                     // Here both views must exist in every row, since neither is null-checked.
@@ -76,10 +79,11 @@ public class FilterUtils {
 
                     if (firstName.contains(searchText.toLowerCase()) || lastName.contains(searchText.toLowerCase())||(firstName+" "+lastName).contains(searchText.toLowerCase())) {
                         linear.getChildAt(i).setVisibility(View.VISIBLE);
+                        anyVisible=true;
                         if(layoutAll!=null)layoutAll.setVisibility(View.VISIBLE);
                     } else {
                         linear.getChildAt(i).setVisibility(View.GONE);
-                        if(layoutAll!=null)layoutAll.setVisibility(View.GONE);
+                        if(layoutAll!=null&&!anyVisible)layoutAll.setVisibility(View.GONE);
                     }
                 }
             }
@@ -95,7 +99,7 @@ public class FilterUtils {
 
                     }else if (i==linear.getChildCount()-1){
                         layout.getChildAt(j).setVisibility(View.GONE);
-                        if(layoutAll!=null)layoutAll.setVisibility(View.GONE);
+                        if(layoutAll!=null&&!anyVisible)layoutAll.setVisibility(View.GONE);
                     }
                 }
             }
