@@ -162,7 +162,7 @@ public class OtherUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean camera = (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
-            boolean library = (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+            boolean library = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             List<String> permissionsArray = new ArrayList<>();
 
             if (!camera) {
