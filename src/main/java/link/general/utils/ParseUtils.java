@@ -31,7 +31,7 @@ public class ParseUtils {
         }
     }
 
-    public static String getStringFromInputStream(InputStream inputStream) {
+    public static String getStringFromInputStream(InputStream inputStream) throws IOException {
         StringBuilder builder = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
             String line;
@@ -40,6 +40,7 @@ public class ParseUtils {
             }
         } catch (IOException e) {
             LogApp.debug("ParseUtils", "getStringFromInputStream " + e.getMessage());
+            throw e;
         }
         return builder.toString();
     }
