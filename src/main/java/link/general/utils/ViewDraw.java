@@ -42,6 +42,7 @@ public class ViewDraw extends View {
 
     public void clearDrawing() {
         path.reset();
+        touched = false;
         if (signCircle != null) {
             signCircle.setVisibility(VISIBLE);
         }
