@@ -15,7 +15,7 @@ public class BookParentItems implements Serializable {
 	 */
 	public HashMap<String, BookParentInvoiceItem> invoices;
 
-	public static class BookParentInvoiceItem {
+	public static class BookParentInvoiceItem implements Serializable {
 
 		public String id;
 
@@ -31,7 +31,7 @@ public class BookParentItems implements Serializable {
 
 	}
 
-	public static class BookChildItem {
+	public static class BookChildItem implements Serializable {
 
 		private String first_name;
 
