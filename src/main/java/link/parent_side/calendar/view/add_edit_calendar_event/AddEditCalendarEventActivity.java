@@ -136,7 +136,8 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 			eventDateCalendar.setTimeInMillis(eventDate);
 
 			int eventDateMonth = eventDateCalendar.get(Calendar.MONTH);
-			String eventMonthText = new DateFormatSymbols().getMonths()[eventDateMonth].substring(0, 3);
+			String eventMonthName = new DateFormatSymbols().getMonths()[eventDateMonth];
+			String eventMonthText = eventMonthName.substring(0, Math.min(3, eventMonthName.length()));
 			int eventDateDay = eventDateCalendar.get(Calendar.DAY_OF_MONTH);
 			int eventDateYear = eventDateCalendar.get(Calendar.YEAR);
 
@@ -423,7 +424,8 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 	private void selectDate(TextInputField textField) {
 
 		DatePickerDialog datePickerDialog = new DatePickerDialog(AddEditCalendarEventActivity.this, R.style.DatePickerDialogStyle, (datePicker, year, month, day) -> {
-			String eventMonthText = new DateFormatSymbols().getMonths()[month].substring(0, 3);
+			String eventMonthName = new DateFormatSymbols().getMonths()[month];
+			String eventMonthText = eventMonthName.substring(0, Math.min(3, eventMonthName.length()));
 
 			textField.setText(day + " " + eventMonthText + " " + year);
 
@@ -451,7 +453,7 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 		ArrayList<String> options1Items = new ArrayList<>();
 		ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
 
-		if (calendarGroups != null && calendarGroups != null && calendarGroups.getGroups() != null) {
+		if (calendarGroups != null && calendarGroups.getGroups() != null && calendarLabel != null && calendarLabel.getLabels() != null) {
 			for (Group oneGroup : calendarGroups.getGroups()) {
 
 				// adding groups to a first options picker
@@ -460,8 +462,7 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 				// options list for labels
 				ArrayList<String> labelTitles = new ArrayList<>();
 
-				// Assumes labels are not null whenever groups are; label lists are matched to
-				// groups by position.
+				// Label lists are matched to groups by position.
 				for (Labels oneLabel : calendarLabel.getLabels()) {
 					if (oneGroup.getId() == oneLabel.getGroupId()) {
 						labelTitles.add(oneLabel.getTitle());
@@ -488,6 +489,8 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 					for (Labels oneLabel : calendarLabel.getLabels()) {
 						if (oneLabel.getGroupId() == eventGroupId) labelFromGroup.add(oneLabel);
 					}
+
+					if (option2 < 0 || option2 >= labelFromGroup.size()) return;
 
 					// getting the label id
 					eventLabelId = labelFromGroup.get(option2).getId();
@@ -539,8 +542,7 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 		if (response != null) {
 
 			if (!response.getSuccess()) {
-				// On failure the activity is finished both here and below, so the dialog closes
-				// with it.
+				// On failure the activity is finished once the dialog is dismissed.
 				showErrorDialog(response.getMessage(), (dialog, id) -> {
 					dialog.cancel();
 
@@ -553,9 +555,9 @@ public class AddEditCalendarEventActivity extends BaseViewActivity implements Ad
 
 				// RESULT_OK is set only on success, letting the caller refresh its events.
 				setResult(Activity.RESULT_OK);
+				// close activity
+				finish();
 			}
-			// close activity
-			finish();
 		}
 	}
 }
