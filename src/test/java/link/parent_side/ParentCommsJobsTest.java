@@ -209,6 +209,14 @@ public class ParentCommsJobsTest {
             app.openParentMenu("setting|calendar");
             showDay(app, new GregorianCalendar(2026, Calendar.DECEMBER, 28).getTime());
             app.waitForText("Family holiday in Wales");
+            app.openParentMenu("calendar|pending_events"); // both requests withdrawn: none is left
+            for (String title : new String[] {"Dentist", "Family holiday in Wales"}) {
+                app.tapCardMenu(app.scrollToText(title));
+                app.tapInDialog("Delete");
+                app.answerDialog(android.R.id.button1);
+            }
+            app.settle();
+            assertFalse(app.texts().contains("Family holiday in Wales"));
         }
     }
 

@@ -122,9 +122,8 @@ class PendingEventsViewActivity : BaseOverviewActivity(),
             // after containsKey succeeded.
             if (result!!.isEmpty()) {
                 presenter.getPendingEvent()
-            } else {
-                // Assumes the bundled JSON produced at least one event; an empty list would throw
-                // here.
+            } else if (events.isNotEmpty()) {
+                // Skipped once the bundled event has been deleted and the list is empty.
                 presenter.getPendingEvent(events[0].id)
             }
         }
@@ -147,16 +146,14 @@ class PendingEventsViewActivity : BaseOverviewActivity(),
     }
 
     override fun showResult(items: List<PSCalendarEvent>) {
-        // An empty result leaves the previous events on screen instead of clearing them.
-        if (items.isNotEmpty()) {
-            events.clear()
-            events.addAll(items)
-        }
+        // An empty result clears the previous events from the screen.
+        events.clear()
+        events.addAll(items)
         showData()
     }
 
     override fun pendingEventDeleted() {
-        // After deleting a bundled event nothing is refetched; showResult with an empty list keeps
+        // After deleting a bundled event nothing is refetched; showResult with an empty list clears
         // the current events.
         if (result!!.isEmpty()) {
             presenter.getPendingEvent()

@@ -61,14 +61,12 @@ class PendingEventsViewFragment : BaseOverviewFragment(), PendingEventsViewContr
     }
 
     /**
-     * An empty result keeps the previous events, so after deleting the last pending event the old
-     * list is rebuilt and shown again.
+     * An empty result clears the previous events, so after deleting the last pending event the
+     * list shows none.
      */
     override fun showResult(items: List<PSCalendarEvent>) {
-        if (items.isNotEmpty()) {
-            events.clear()
-            events.addAll(items)
-        }
+        events.clear()
+        events.addAll(items)
         showData()
     }
 
