@@ -60,7 +60,9 @@ class CalendarEventsViewItem(
 
             val labelName = SpannableString("* $lableString")
 
-            val bullet = ImageUtils.getDrawableCompat(context, R.drawable.ic_bullet)!!
+            // Mutate so the tint is not shared by other rows that load the same bullet
+            // drawable.
+            val bullet = ImageUtils.getDrawableCompat(context, R.drawable.ic_bullet)!!.mutate()
             bullet.let {
                 it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
                 // A missing label or colour is reported to Crashlytics with custom keys, then the
@@ -82,9 +84,6 @@ class CalendarEventsViewItem(
                     FirebaseCrashlytics.getInstance().setCustomKey("event.getLabel().getColour()", "invalid: ${event.label.colour}")
                     DrawableCompat.setTint(it, Color.WHITE)
                 }
-                // Mutate so the tint is not shared by other rows that load the same bullet
-                // drawable.
-                it.mutate()
                 // The leading '*' is shown as the tinted bullet icon
                 labelName.setSpan(ImageSpan(it, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }

@@ -79,15 +79,14 @@ class PendingEventsViewItem(
 
             val labelName = SpannableString("* $lableString")
 
-            val bullet = ContextCompat.getDrawable(context, R.drawable.ic_bullet)!!
+            // Mutate so the tint is not shared by other rows that load the same bullet
+            // drawable.
+            val bullet = ContextCompat.getDrawable(context, R.drawable.ic_bullet)!!.mutate()
             bullet.let {
                 it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
                 // The tint uses the label colour without a fallback, so a label with no valid
                 // colour may throw here.
                 DrawableCompat.setTint(it, if (event.label == null) Color.WHITE else event.label.color)
-                // Mutate so the tint is not shared by other rows that load the same bullet
-                // drawable.
-                it.mutate()
                 // The leading '*' is shown as the tinted bullet icon
                 labelName.setSpan(ImageSpan(it, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
