@@ -180,6 +180,9 @@ public class ParentProgressJobsTest {
             tap(app, "Turns towards familiar voices and listens to simple stories"); // the row opens on who saw it achieved
             app.settle();
             assertTrue(app.texts().toString(), app.texts().contains("Tom Walker"));
+            app.signIn("parent.patel", "parent456", "2468"); // the history holds Oliver's snapshot, not a child of hers
+            app.openParentMenu("progress|checkpoints");
+            app.waitForText("Isla Patel");
         }
     }
 

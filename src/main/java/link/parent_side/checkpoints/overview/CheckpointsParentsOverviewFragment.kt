@@ -230,7 +230,8 @@ class CheckpointsParentsOverviewFragment : BaseOverviewFragment(),
             // Snapshots keep server order; children shared by several snapshots are the same
             // objects updated above.
             overviewData.snapshots.forEachIndexed { index, snapshot ->
-                val baseChild = overviewData.children.first { it.id == snapshot.childId }
+                val baseChild = overviewData.children.firstOrNull { it.id == snapshot.childId }
+                    ?: return@forEachIndexed
                 baseChild.roomTitle =
                     overviewData.rooms.find { it.id == baseChild.roomId }?.title
                 val item =
