@@ -125,10 +125,12 @@ public class ChildrenParentSideViewFragment extends BaseOverviewFragment impleme
         try {
             JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
 
-            // A null "register" entry leaves any earlier TotalApp.regParentItems in place, so the
-            // check below can act on a value left from a previous response.
+            // A null "register" entry clears any earlier TotalApp.regParentItems, so the check
+            // below only acts on the current response.
             if (!jsonObject.isNull("register")) {
                 TotalApp.regParentItems = new GsonBuilder().create().fromJson(jsonObject.getJSONObject("register").toString(), RegParentItems.class);
+            } else {
+                TotalApp.regParentItems = null;
             }
 
             // If any active child has pending register entries the dialog is shown once and the
@@ -154,8 +156,8 @@ public class ChildrenParentSideViewFragment extends BaseOverviewFragment impleme
             ChildViewItems childViewItems = gson.fromJson(jsonObject.toString(), ChildViewItems.class);
             if (childViewItems != null && childViewItems.result != null) {
                 // Sorting by first name decides which child gets slot 0, 1 or 2. A null first name
-                // throws here.
-                Collections.sort(childViewItems.result, (o1, o2) -> o1.getFirst_name().compareTo(o2.getFirst_name()));
+                // sorts as an empty name.
+                Collections.sort(childViewItems.result, (o1, o2) -> StringUtils.defaultString(o1.getFirst_name()).compareTo(StringUtils.defaultString(o2.getFirst_name())));
 
                 // Index i picks the slot; indices of 3 or more only build a detached card.
                 for (int i = 0; i < childViewItems.result.size(); i++) {
@@ -263,9 +265,9 @@ public class ChildrenParentSideViewFragment extends BaseOverviewFragment impleme
         // also show "n/a". Birth date is only checked for emptiness.
         String startDate = DateUtils.isValidDate(parentChild.getStarting()) ? new DateFormat(parentChild.getStarting()).getCurrentDateFormat() : nA;
         String finished = DateUtils.isValidDate(parentChild.getFinished()) ? new DateFormat(parentChild.getFinished()).getCurrentDateFormat() : nA;
-        // Gender has no null guard. "0" maps to boy; any other value, including an empty string,
+        // A null gender gives "n/a". "0" maps to boy; any other value, including an empty string,
         // maps to girl.
-        String gender = parentChild.getGender().equals("0") ? getString(R.string.child_boy) : getString(R.string.child_girl);
+        String gender = parentChild.getGender() != null ? parentChild.getGender().equals("0") ? getString(R.string.child_boy) : getString(R.string.child_girl) : nA;
         // Flag mapping: null gives "n/a"; "off" (senco) or "0" (others) gives No; any other value
         // gives Yes.
         String senco = parentChild.getSenco() != null ? parentChild.getSenco().equals("off") ? getString(R.string.word_no) : getString(R.string.word_yes) : nA;
