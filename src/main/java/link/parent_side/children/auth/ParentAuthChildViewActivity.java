@@ -262,7 +262,7 @@ public class ParentAuthChildViewActivity extends BaseViewActivity implements Aut
             photoSpoiler.setText(R.string.spoiler_photograph);
             saveBtn.setVisibility(View.VISIBLE);
 
-        } else if (authChildInner.getPhotograpth_type().equals("2")
+        } else if ("2".equals(authChildInner.getPhotograpth_type())
                 || (authChildInner.getUpload_requested() != null && authChildInner.getUpload_requested().equals("true"))) {
             linearLayPhoto.setVisibility(View.VISIBLE);
             photoUploadView.setText(R.string.application_uploadImageCell_spoiler_uploadPhotograph);
