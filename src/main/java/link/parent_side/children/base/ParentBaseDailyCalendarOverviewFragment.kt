@@ -178,11 +178,12 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
                 activity.toolbar.showMoreButton()
             }
         }
-        // initUI must run before getInitialData reads arguments, so markTodayByDefault sees the
-        // default false push and feed flags here.
         initUI()
         initAdapter()
         getInitialData()
+        // mark today only when the screen isn't opened for a feed or push record; getInitialData
+        // reads those flags from the arguments
+        if (!isPushMode && !isFeedMode) calendarWidget.markTodayByDefault(true)
         getData()
     }
 
@@ -255,9 +256,9 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
                     sortedChildrenList.firstOrNull { child -> child.id == childId }
             }
             if (this@ParentBaseDailyCalendarOverviewFragment.child == null) {
-                // first() throws on an empty list, so this needs at least one child; an unknown
-                // childId falls back to the youngest-first sort's first child.
-                this@ParentBaseDailyCalendarOverviewFragment.child = sortedChildrenList.first()
+                // An empty list leaves no child selected; an unknown childId falls back to the
+                // youngest-first sort's first child.
+                this@ParentBaseDailyCalendarOverviewFragment.child = sortedChildrenList.firstOrNull()
             }
 
             val child = this@ParentBaseDailyCalendarOverviewFragment.child
@@ -311,9 +312,6 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
 
     fun initUI() {
         calendarWidget.setCalendarWidgetListener(this)
-
-        // mark today only when the screen isn't opened for a feed or push record
-        if (!isPushMode && !isFeedMode) calendarWidget.markTodayByDefault(true)
 
         dateSpoiler.titleView.maxLines = 1
         dateSpoiler.setIconDrawable(getDateSpoilerDrawableRes())
@@ -831,6 +829,7 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
         chartBar.clear()
         chartBarHorizontal.clear()
         fillChartEntriesAndSet()
+        if (isChartTypeArea) setChartTypeArea()
         chart.invalidate()
         chartBar.invalidate()
         chartBarHorizontal.invalidate()
@@ -880,9 +879,9 @@ abstract class ParentBaseDailyCalendarOverviewFragment : BaseOverviewFragment(),
         chartBar.visibility = View.GONE
         chart.visibility = View.VISIBLE
 
-        // Throws if the line chart has no data yet.
+        // Does nothing to the datasets if the line chart has no data yet.
         for (set in chart.data
-            .dataSets) {
+            ?.dataSets.orEmpty()) {
             val lineDataSet = set as LineDataSet
             lineDataSet.setDrawFilled(true)
             lineDataSet.fillColor = ContextCompat.getColor(requireActivity(), R.color.chart_wet_fill)
