@@ -646,7 +646,7 @@ class ParentTemperatureOverviewFragment :
         // cached child record is updated too, so the month data stays in step.
         if (position >= 0) {
             (child as Child).records?.find { it.id == id }?.note = note
-            val item = flexibleAdapter.currentItems[position]
+            val item = flexibleAdapter.currentItems.getOrNull(position)
             // The position may be out of date after inserts or removals, so the id is checked. If
             // it doesn't match, the first row with that id is updated.
             if (item is TemperatureViewListItem && item.item.id == id) {
@@ -773,17 +773,17 @@ class ParentTemperatureOverviewFragment :
 
     override fun onGotChild(child: BaseChild<BaseRoomResponse<BaseRoom>>?) {
         child?.let {
-            child?.firstName = it.firstName
-            child?.lastName = it.lastName
-            child?.birth = it.birth
-            child?.ageInMonths = it.ageInMonths
+            this.child?.firstName = it.firstName
+            this.child?.lastName = it.lastName
+            this.child?.birth = it.birth
+            this.child?.ageInMonths = it.ageInMonths
             // The image is kept when the fetched child has none. The other fields are always
             // overwritten.
             if (it.image.isNullOrEmpty().not()) {
-                child?.image = it.image
+                this.child?.image = it.image
             }
             it.relationships?.room?.let { room ->
-                child?.roomTitle = room.title
+                this.child?.roomTitle = room.title
             }
         }
     }
