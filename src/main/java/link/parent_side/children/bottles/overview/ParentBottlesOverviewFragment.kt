@@ -84,14 +84,13 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
                 }
                 val year: Int = bundle.getInt("year", 0)
                 // The bundle month is 1-based and Calendar.MONTH is 0-based, so a missing month
-                // (default 1) becomes 0, the same as January.
-                val month: Int = bundle.getInt("month", 1) - 1
+                // (default 0) becomes -1.
+                val month: Int = bundle.getInt("month", 0) - 1
                 val day: Int = bundle.getInt("day", 0)
-                // Because January maps to 0, a bundle carrying only January and no year leaves the
-                // calendar where it was; zero or missing fields are never written.
-                if (year > 0 || month > 0) {
+                // Zero or missing fields are never written.
+                if (year > 0 || month >= 0) {
                     if (year > 0) currentCalendar[Calendar.YEAR] = year
-                    if (month > 0) currentCalendar[Calendar.MONTH] = month
+                    if (month >= 0) currentCalendar[Calendar.MONTH] = month
                     if (day > 0) currentCalendar[Calendar.DAY_OF_MONTH] = day
                     calendarWidget.setDate(currentCalendar)
                 }
@@ -167,8 +166,10 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
             for (item in it) {
                 item?.let { d ->
                     d.bottles?.let { bottle ->
-                        calendar[Calendar.DAY_OF_MONTH] = d.day.toInt()
-                        calendarDaysWithEvents.add(BaseDailyCalendarEvent(calendar.time, bottle.size))
+                        if (d.monthType == "current") {
+                            calendar[Calendar.DAY_OF_MONTH] = d.day.toInt()
+                            calendarDaysWithEvents.add(BaseDailyCalendarEvent(calendar.time, bottle.size))
+                        }
                     }
                 }
             }
@@ -189,7 +190,7 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
             onGotDayData(mutableListOf())
             return
         }
-        // Matches by day of month only, since the stored calendar holds one month. The first
+        // Matches by day of month among the current-month days. The first
         // non-null list for that day wins, and reaching the end without a match shows the empty
         // state.
         val day = selectedDayCalendar[Calendar.DAY_OF_MONTH]
@@ -197,7 +198,7 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
             for (item in dates) {
                 item?.let { d ->
                     d.bottles?.let { bottles ->
-                        if (day == d.day.toInt()) {
+                        if (day == d.day.toInt() && d.monthType == "current") {
                             onGotDayData(bottles)
                             return
                         }
