@@ -138,6 +138,9 @@ public class ParentDailyJobsTest {
             app.follow();
             app.waitForText("Amelia had a lovely day playing in the sand tray.");
             TextInputField comment = app.current().findViewById(R.id.daily_notes_parent_edit_text);
+            comment.getEditField().setText("  ");
+            comment.getRightImageBtn().performClick();
+            app.waitForText("Please enter a comment");
             comment.getEditField().setText("Thank you, she loved it");
             comment.getRightImageBtn().performClick();
             app.settle();

@@ -143,7 +143,7 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
         edtMessage = (TextInputField) findViewById(R.id.daily_notes_parent_edit_text);
         edtMessage.setColoredRightButton(R.drawable.ic_send, view -> {
             Crouton.cancelAllCroutons();
-            if (TextUtils.isEmpty(edtMessage.getText().toString())) {
+            if (TextUtils.isEmpty(edtMessage.getText().toString().trim())) {
                 Crouton.makeText(ParentDailyCommentsActivity.this, getString(R.string.child_manage_daily_comment_empty), Style.ALERT).show();
             } else if (notesModel != null && notesChild != null)
                 notesViewPresenter.addComment(NetworkUtils.getAsyncHttp(this), edtMessage.getText().toString().trim(), notesChild.getId(), notesModel.getId());
@@ -273,7 +273,6 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
                         PicassoTrustAll.loadImage(photo, pm_item_avatar);
                     }
 
-                    PicassoTrustAll.loadImage(notesModelComments.getPhoto(), pm_item_avatar);
                     String dateSub = notesModelComments.getDatetime().substring(0, notesModelComments.getDatetime().indexOf(" "));
                     String timeSub = notesModelComments.getDatetime().substring(notesModelComments.getDatetime().indexOf(" ") + 1);
                     String hour = timeSub.substring(0, timeSub.indexOf(":"));
