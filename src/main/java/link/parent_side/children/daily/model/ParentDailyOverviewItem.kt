@@ -44,7 +44,7 @@ class ParentDailyOverviewItem(var context: Context
             // For example, 5 comments with 3 viewed gives 2 unviewed, so the card turns alert with
             // a red icon. Non-numeric text here or in viewed throws.
             val total = countComments.toInt()
-            val viewed = item.viewed.toInt()
+            val viewed = (if (!TextUtils.isEmpty(item.viewed)) item.viewed else "0").toInt()
             val unviewed = total - viewed
             if (unviewed > 0) {
                 cardStatus = Status.alert
