@@ -89,8 +89,8 @@ class ParentDailyOverviewFragment : BaseOverviewFragment(), ParentDailyOverviewC
                 dailyNotesChild = list.firstOrNull { child -> child.id == childId }
             } else {
                 // Without a preselected child, take the first one ordered by age
-                dailyNotesChild = list.sortedBy { child -> child.ageConvertedFromBirth }[0]
-                childId = dailyNotesChild!!.id
+                dailyNotesChild = list.sortedBy { child -> child.ageConvertedFromBirth }.firstOrNull()
+                childId = dailyNotesChild?.id
             }
             dailyNotesChild?.let { notesChild ->
                 notesChild.roomTitle = rooms?.firstOrNull { room -> room.id == notesChild.roomId }?.title
