@@ -59,7 +59,7 @@ class ChildrenParentDepartedOverviewFragment : BaseOverviewFragment(), ChildrenP
     fun providePresenter(): ChildrenParentDepartedOverviewPresenter {
         // Throws if the fragment is not attached to an activity when Moxy first asks for the
         // presenter.
-        return ChildrenParentDepartedOverviewPresenter(activity!!)
+        return ChildrenParentDepartedOverviewPresenter(activity!!.applicationContext)
     }
 
     override fun initData() {
