@@ -234,7 +234,7 @@ public class ChildrenParentDepartedViewActivity extends BaseViewActivity impleme
         // The admin section is made visible only when an admin signature image exists. In that
         // case admin_datetime must use the same "yyyy-MM-dd HH:mm:ss" layout as the parent
         // signatures.
-        if (child.getAdmin_image() != null) {
+        if (child.getAdmin_image() != null && !android.text.TextUtils.isEmpty(child.getAdmin_image())) {
             LeftIconSpoiler spoil3 = findViewById(R.id.linearLay3);
             spoil3.setVisibility(View.VISIBLE);
             LinearLayout parContent3 = findViewById(R.id.parContent3);
