@@ -85,6 +85,7 @@ class ChildrenParentDepartedItem(id: String?, val departedChildModel: LeavingChi
         // date.
         if(!DateUtils.isValidDate(departedChildModel.date_leaving)) {
             holder.card.hideButton2()
+            holder.btnMenu.setOnClickListener(null)
             holder.card.setCardListener(null)
             holder.setListener(holder.swipeBtn1, null)
         } else {
