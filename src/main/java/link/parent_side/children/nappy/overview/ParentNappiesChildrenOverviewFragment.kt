@@ -109,11 +109,11 @@ class ParentNappiesChildrenOverviewFragment : ParentBaseDailyCalendarOverviewFra
                 val month: Int = arguments!!.getInt("month", 1) - 1
                 val day: Int = arguments!!.getInt("day", 0)
                 // Because January maps to 0, a January date is only applied when a year is also
-                // given; month 0 is never set, so the calendar keeps its own month.
+                // given; month 0 is set only when the month argument is present.
                 if (year > 0 || month > 0) {
                     if (year > 0)
                         currentCalendar.set(GregorianCalendar.YEAR, year)
-                    if (month > 0)
+                    if (month >= 0 && arguments!!.containsKey("month"))
                         currentCalendar.set(GregorianCalendar.MONTH, month)
                     if (day > 0)
                         currentCalendar.set(GregorianCalendar.DATE, day)
@@ -151,11 +151,10 @@ class ParentNappiesChildrenOverviewFragment : ParentBaseDailyCalendarOverviewFra
 
     override fun onGotParentMonthData(year: Int, month: Int, result: NappyCalendarItems?) {
         nappyCalendarItems = result?.calendar
-        // Event markers are rebuilt on every month load, but nappyDates is cleared only when dates
-        // is non-null; otherwise the previous month's days stay cached.
+        // Event markers and nappyDates are rebuilt on every month load.
         calendarDaysWithEvents.clear()
+        nappyDates.clear()
         if (nappyCalendarItems?.dates != null) {
-            nappyDates.clear()
             val calendar = TotalApp.getCalendar()
             // Setting the date to 1 before the month keeps a day like 31 from rolling the calendar
             // over into the next month.
@@ -556,7 +555,7 @@ class ParentNappiesChildrenOverviewFragment : ParentBaseDailyCalendarOverviewFra
             var found = false
             // Tries the given row first; if the list shifted since the dialog opened, falls back
             // to a search by id.
-            val viewItem = flexibleAdapter.currentItems[position]
+            val viewItem = flexibleAdapter.currentItems.getOrNull(position)
             if (viewItem is NappyViewListItem) {
                 if (viewItem.item.id == id.toString()) {
                     viewItem.item.note = note
@@ -613,10 +612,10 @@ class ParentNappiesChildrenOverviewFragment : ParentBaseDailyCalendarOverviewFra
         }
         if (viewList.isNotEmpty()) {
             val sdfTime: SimpleDateFormat = SimpleDateFormat("HH:mm")
-            // Sorts by time "HH:mm" after the presenter's own sort; an unparseable left time sorts
-            // it first, and an unparseable right time throws from compareTo.
+            // Sorts by time "HH:mm" after the presenter's own sort; an unparseable time on either
+            // side falls back to -1.
             viewList.sortWith { lhs: ToiletingItem, rhs: ToiletingItem ->
-                sdfTime.parse(lhs.time)?.compareTo(sdfTime.parse(rhs.time)) ?: -1
+                runCatching { sdfTime.parse(lhs.time)?.compareTo(sdfTime.parse(rhs.time)) }.getOrNull() ?: -1
             }
             val infinityViewList: ArrayList<NappyViewListItem> = ArrayList(viewList.size)
             viewList.forEach { viewItem ->
