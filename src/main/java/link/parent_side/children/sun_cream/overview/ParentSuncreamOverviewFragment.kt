@@ -209,7 +209,7 @@ class ParentSuncreamOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
             if (position >= 0) {
                 // The position from the dialog is tried first; if the list has shifted, the row is
                 // found by record id instead.
-                var item = flexibleAdapter.currentItems[position]
+                var item = flexibleAdapter.currentItems.getOrNull(position)
                 if (item is SuncreamViewListItem && item.item.id == id) {
                     item.item.note = note
                     flexibleAdapter.updateItem(item)
