@@ -121,6 +121,8 @@ public class ParentMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 LogApp.debug("SwipePm", "onClick ");
                 listener.onLACMenuClicked(message, null, position);
             });
+        else
+            holder.viewContent.setOnClickListener(null);
     }
 
     private void setMessageReadStatus(TextView tv, final int position, boolean isUnread) {
