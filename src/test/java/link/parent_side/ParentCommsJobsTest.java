@@ -70,7 +70,9 @@ public class ParentCommsJobsTest {
             TextInputField reply = app.current().findViewById(R.id.pm_edit_text);
             reply.setText("Thank you!");
             reply.findViewById(R.id.text_input_show_hide_pass).performClick();
+            reply.setText("See you"); // typed while the message is on its way
             app.settle();
+            assertEquals("See you", String.valueOf(reply.getText()));
             assertFalse(app.texts().contains("N/A")); // the last comment's date
             app.tapText("Thank you!");
             app.tapInDialog("Edit");

@@ -56,6 +56,7 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
     private int tempPosition;
     private String tempId;
     private boolean isEdit;
+    private String sentText;
     private InfocellHelperView textViewBody;
     private LeftAvatarCard card;
     SwipyRefreshLayout swipeRefreshLayout;
@@ -173,6 +174,7 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
                             tempPosition);
                     isEdit = false;
                 } else {
+                    sentText = editText.getText().toString();
 
                     if (pushModel != null) {
                         privateMsgPresenter.createPrivateMsgMessage(pushModel.getOption().getDid(),
@@ -244,10 +246,12 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
                 if (data.isNull("result")) {
                     LogApp.debug("SwipePm", "MESSAGE " + data);
                     PrivateMsgViewModels.PrivateMsgViewModel msgViewModel = new PrivateMsgViewModels.PrivateMsgViewModel();
-                    // The sent text is read back from the input field, so the field must still
-                    // hold what was submitted until this point and is cleared right after.
-                    msgViewModel.setContent(editText.getText().toString());
-                    editText.setText("");
+                    // The sent text is kept from when it was submitted; the field is cleared only
+                    // if it still holds that text.
+                    msgViewModel.setContent(sentText);
+                    if (editText.getText().toString().equals(sentText)) {
+                        editText.setText("");
+                    }
                     try {
                         msgViewModel.setDatetime(data.getString("datetime"));
                         msgViewModel.setFirst_name(data.getString("first_name"));
@@ -298,6 +302,9 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
     @Override
     public void showError(String msg) {
         disProgressDialog();
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
 
         LogApp.debug("SwipePm", "showError " + msg);
 
@@ -389,11 +396,10 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
         disProgressDialog();
         for (int i = 0; i < privateMsgViewModels.getMessages().size(); i++) {
             LogApp.debug("SwipePm", "getId() " + privateMsgViewModels.getMessages().get(i).getId() + " / " + msg);
-            // Matches by id to update the content, but the view refresh uses the position captured
-            // when editing began. These two can disagree after a reload.
+            // Matches by id to update the content, and the view refresh uses the matched index.
             if (privateMsgViewModels.getMessages().get(i).getId().equals(msg)) {
                 privateMsgViewModels.getMessages().get(i).setContent(content);
-                messagesAdapter.notifyItemChanged(position);
+                messagesAdapter.notifyItemChanged(i);
                 break;
             }
         }
