@@ -59,11 +59,10 @@ class ComplimentViewPresenter: MvpPresenter<ComplimentViewContract>() {
                 viewState.hideProgress()
                 LogApp.debug("ComplimentViewPresenter", "res: ${response.body()}");
                 val data = response.body()
-                // A null body shows "No data", but a body whose data is null throws at the
-                // non-null assertion.
-                data?.let {
+                // A null body or a body whose data is null shows "No data".
+                data?.data?.let {
                     viewState.showResult(
-                        ComplimentMapper(it.data!!)
+                        ComplimentMapper(it)
                             .transform()
                     )
                 } ?: run {
