@@ -106,10 +106,10 @@ class ContractsOverviewFragment : BaseOverviewFragment(), ContractOverviewView,
             }
             if(child == null){
                 //if not found or previous screen was this one get youngest
-                child = it.sortedBy { it.ageConvertedFromBirth }[0]
+                child = it.sortedBy { it.ageConvertedFromBirth }.firstOrNull()
                 // Stores the chosen child's id so the filter below and later reloads keep showing
                 // the same child.
-                childId = child!!.id
+                childId = child?.id
             }
             if(child != null) {
                 (listHeader as ContractOverviewHead?)?.let{
