@@ -221,10 +221,10 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
                 }
             }
             // The last spoiler on the screen has its content bottom margin cleared, so the page
-            // does not end with extra space. This relies on at least one spoiler having been
-            // added.
+            // does not end with extra space. When no spoiler has been added, nothing is
+            // changed.
             llContent.getChildAt(llContent.childCount - 1)
-                .findViewById<LinearLayout>(R.id.llSpoilerContent)
+                ?.findViewById<LinearLayout>(R.id.llSpoilerContent)
                 ?.let {
                     val lp =
                         it.layoutParams as? LinearLayout.LayoutParams
@@ -430,7 +430,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
             llSpoilerContent.addView(infocellHelperView)
         }
         // add divider
-        if (spoilerModel.items?.size!! > 0) {
+        if ((spoilerModel.items?.size ?: 0) > 0) {
             View.inflate(this, R.layout.layout_overview_item_divider_new, llSpoilerContent)
         }
         llContent.addView(spoilerItemEm)
