@@ -904,6 +904,7 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
                         break;
                     case R.id.elementInvoice:
                         if (item.getLatestInvoice() != null) {
+                            elementItem.setVisibility(View.VISIBLE);
                             imageView.setVisibility(View.VISIBLE);
                             tvCounter.setVisibility(View.VISIBLE);
                             tvCounter.setText("1");
