@@ -89,11 +89,14 @@ public class FoodFragment extends Fragment {
                 )
                 );
             }
-            // With a non-null menu but no meals left after filtering, visibility is not changed
-            // here and the adapter is set with an empty list.
+            // With a non-null menu but no meals left after filtering, the empty message is shown
+            // and the adapter is set with an empty list.
             if (items.size()>0){
                 infoCellStateEmpty.setVisibility(View.GONE);
                 rvList.setVisibility(View.VISIBLE);
+            } else {
+                infoCellStateEmpty.setVisibility(View.VISIBLE);
+                rvList.setVisibility(View.GONE);
             }
 
             showData(items);
