@@ -136,6 +136,9 @@ public class FeedOverviewCommentItem extends AbstractItem<FeedOverviewCommentIte
         if (user != null) {
             PicassoTrustAll.loadImage(user.getImage(), holder.ivAvatar);
             holder.tvName.setText(ctx.getString(R.string.livefeed_overview_comment_commented_android, user.getFirstName(), user.getLastName()));
+        } else {
+            holder.ivAvatar.setImageDrawable(null);
+            holder.tvName.setText("");
         }
         Date date = DateUtils.getDateObjectFromISO(feedOverviewComment.getDatetime());
         Calendar calendar = Calendar.getInstance(Locale.UK);

@@ -46,6 +46,9 @@ public class ParentDiaryCommentItem extends FeedOverviewCommentItem {
         if (user != null) {
             PicassoTrustAll.loadImage(user.getImage(), holder.ivAvatar);
             holder.tvName.setText(context.getString(R.string.livefeed_overview_comment_commented_android, user.getFirstName(), user.getLastName()));
+        } else {
+            holder.ivAvatar.setImageDrawable(null);
+            holder.tvName.setText("");
         }
         Date actualDate = DateUtils.getDateObjectFromISO(feedOverviewComment.getDatetime());
         Calendar calendar = Calendar.getInstance(Locale.UK);
