@@ -307,6 +307,12 @@ public class FeedOverviewSubItem extends AbstractItem<FeedOverviewSubItem.DailyF
                     popupWindow.setHeight((int) context.getResources().getDimension(R.dimen.figma_view_height_50) + 10);
                     popupWindow.setElevation(10);
                     popupWindow.setOnDismissListener(() -> {
+                        if (!isEmojiClicked) {
+                            innerIsLiked = false;
+                            int pos = adapter.getGlobalPositionOf(this);
+                            if (pos >= 0)
+                                adapter.notifyItemChanged(pos);
+                        }
                     });
 
                     // position the emoji popup just above the buttons row

@@ -224,6 +224,7 @@ public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.
             holder.tvLikes.setText(String.valueOf(feedOverviewItem.getLikes().size()));
             holder.flLikes.setVisibility(View.VISIBLE);
             holder.flLikes.removeAllViewsInLayout();
+            holder.flLikes.setOnClickListener(null);
             LogApp.debug("FeedSectionObject", "getEmoji " + feedOverviewItem.getLikes().size());
             // Each new distinct emoji is shifted 25 more px to the left, so overlapping icons are
             // offset: 0, 25, 50 and so on. A repeated emoji draws no icon but still counts in
@@ -238,7 +239,7 @@ public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) context.getResources().getDimension(R.dimen.figma_margin_15), (int) context.getResources().getDimension(R.dimen.figma_margin_15));
                 // The listener opening the full likes list is attached only when there is more
                 // than one like. It is reassigned on each loop pass with the same action. With a
-                // single like, any listener left from a previous bind is not cleared.
+                // single like, the listener cleared before the loop stays unset.
                 if (feedOverviewItem.getLikes().size() > 1)
                     holder.flLikes.setOnClickListener(v -> {
                         Intent intent = new Intent(context, FeedOverviewEmojiActivity.class);
@@ -306,6 +307,12 @@ public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.
                     popupWindow.setHeight((int) context.getResources().getDimension(R.dimen.figma_view_height_50) + 10);
                     popupWindow.setElevation(10);
                     popupWindow.setOnDismissListener(() -> {
+                        if (!isEmojiClicked) {
+                            innerIsLiked = false;
+                            int pos = adapter.getGlobalPositionOf(this);
+                            if (pos >= 0)
+                                adapter.notifyItemChanged(pos);
+                        }
                     });
 
                     // position the emoji popup just above the buttons row
