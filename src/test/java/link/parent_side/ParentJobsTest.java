@@ -69,6 +69,8 @@ public class ParentJobsTest {
             day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             app.tapText("Brief");
             app.waitForText("Quantity:9.5 oz"); // 150 ml + 120 ml
+            app.current().findViewById(R.id.elementInvoice).performClick();
+            app.waitForText("Amount £913.00"); // in the invoice's currency
             app.current().findViewById(R.id.childSelector).performClick(); // Oliver's day of his diary video
             app.followForResult();
             app.tapText("Oliver Brown");

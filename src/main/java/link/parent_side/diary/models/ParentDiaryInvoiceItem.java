@@ -107,10 +107,9 @@ public class ParentDiaryInvoiceItem extends AbstractItem<ParentDiaryInvoiceItem.
             formatter.setCurrency(Currency.getInstance(invoiceElement.getCurrency()));
 
             String resource = context.getString(R.string.parent_diary_invoice_item_amount);
-            // A present amount is written as a plain two-decimal number, e.g. 12.5 becomes
-            // "12.50", while a missing one goes through the currency formatter and carries its
-            // symbol.
-            String amount = invoiceElement.getAmount() != null ? String.format("%.2f", invoiceElement.getAmount()) : formatter.format(0);
+            // The amount goes through the currency formatter and carries its symbol; a missing
+            // one is shown as zero.
+            String amount = invoiceElement.getAmount() != null ? formatter.format(invoiceElement.getAmount()) : formatter.format(0);
             Spannable spannable = new SpannableString(resource + " " + amount);
             // Bolds the space and value after the label; EXCLUSIVE_INCLUSIVE also bolds text later
             // appended at the end.
