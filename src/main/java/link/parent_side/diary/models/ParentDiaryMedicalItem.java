@@ -125,8 +125,7 @@ public class ParentDiaryMedicalItem extends AbstractItem<ParentDiaryMedicalItem.
             // Turns an underscored type into words, e.g. "head_bump" becomes "Head Bump"; getType
             // must not be null.
             holder.tvTitle.setText(accidentsElement.getTitle() + " - " + WordUtils.capitalizeFully(accidentsElement.getType().replace("_", " ")));
-            // Adds a new image view to llImages on each bind without removing earlier ones, so
-            // rebinding a recycled row can stack images.
+            // Replaces any image views left in llImages by an earlier bind with a new one.
             setBigImage(context, holder, accidentsElement.getImage());
             holder.ivIcon.setImageResource(R.drawable.ic_accident);
             holder.flFirst.setOnClickListener(v -> {
@@ -190,6 +189,7 @@ public class ParentDiaryMedicalItem extends AbstractItem<ParentDiaryMedicalItem.
      * the image loads.
      */
     private void setBigImage(Context context, ParentDiaryMedicalViewHolder holder, String url) {
+        holder.llImages.removeAllViews();
         @SuppressLint("InflateParams")
         View childView = View.inflate(holder.getContentView().getContext(), R.layout.layout_image_1_item, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
