@@ -131,7 +131,7 @@ public class GalleryPhotoParentGridItem extends AbstractItem<GalleryPhotoParentG
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     static class ViewHolder extends BaseGridFlexibleViewHolder {
