@@ -82,7 +82,7 @@ public class GalleryVideoParentGridItem extends AbstractItem<GalleryVideoParentG
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
     @Override
