@@ -204,7 +204,7 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
         ImageView photoItem = findViewById(R.id.photoItem);
         List<String> imagesList = new ArrayList<>();
 
-        imagesList.add(TotalApp.getBaseUrl() + "/" + image.path.resized + image.image);
+        imagesList.add(TotalApp.getBaseUrl() + "/" + image.path.resized + (!TextUtils.isEmpty(image.image) ? image.image : image.imagename));
         photoItem.setOnClickListener(v -> {
             startActivity(new Intent(this, SinglePhotoActivity.class).putExtra("path", imagesList.get(0)));
         });
@@ -225,7 +225,8 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
         TextView ageText = findViewById(R.id.childText1_1);
         TextView childTextAge = findViewById(R.id.childText2_1);
 
-        childTextAge.setText(child.getAgeInMonths() + " " + getResources().getQuantityString(R.plurals.Months_type, child.getAgeInMonths()));
+        int childAge = child.getAgeInMonths() != null ? child.getAgeInMonths() : 0;
+        childTextAge.setText(childAge + " " + getResources().getQuantityString(R.plurals.Months_type, childAge));
 
         textTitle = findViewById(R.id.childText4_1);
         textDate = findViewById(R.id.childText3_2_2);
@@ -435,22 +436,24 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
                 .putExtra("image", child.getImage())
                 .putExtra("fName", child.getFirstName())
                 .putExtra("lName", child.getLastName())
-                .putExtra("imagePic", image.path.resized + image.image)
+                .putExtra("imagePic", image.path.resized + (!TextUtils.isEmpty(image.image) ? image.image : image.imagename))
                 .putExtra("child",child);
         String day;
         String month;
         String year;
-        String date;
-        if (image.datetime.contains(".")) {
-            day = image.datetime.substring(0, 2);
-            month = image.datetime.substring(3, 5);
-            year = image.datetime.substring(6);
-        } else {
-            day = image.datetime.substring(8, 10);
-            month = image.datetime.substring(5, 7);
-            year = image.datetime.substring(0, 4);
+        String date = null;
+        if (image.datetime != null) {
+            if (image.datetime.contains(".")) {
+                day = image.datetime.substring(0, 2);
+                month = image.datetime.substring(3, 5);
+                year = image.datetime.substring(6);
+            } else {
+                day = image.datetime.substring(8, 10);
+                month = image.datetime.substring(5, 7);
+                year = image.datetime.substring(0, 4);
+            }
+            date = day + "." + month + "." + year;
         }
-        date = day + "." + month + "." + year;
         intent.putExtra("title", image.title)
                 .putExtra("desc", image.description)
                 .putExtra("date", date);
