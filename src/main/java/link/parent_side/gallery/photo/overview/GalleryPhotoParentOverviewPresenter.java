@@ -77,8 +77,10 @@ public class GalleryPhotoParentOverviewPresenter extends MvpPresenter<GalleryPho
                                     if (TotalApp.regParentItems.ActiveChildrenList.get(i).registerList.size() > 0) {
                                         getViewState().showDialogRegisterAccept();
                                         break;
-                                    } else if (i == TotalApp.regParentItems.ActiveChildrenList.size() - 1)
+                                    } else if (i == TotalApp.regParentItems.ActiveChildrenList.size() - 1) {
                                         TotalApp.regParentItems = null;
+                                        break;
+                                    }
                                 }
                             }
                         // The whole data object is passed on as a string, even when the register
