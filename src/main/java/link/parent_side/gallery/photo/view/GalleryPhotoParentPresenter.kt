@@ -1,6 +1,8 @@
 package link.parent_side.gallery.photo.view
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.loopj.android.http.AsyncHttpClient
@@ -176,7 +178,7 @@ class GalleryPhotoParentPresenter(private val context: Context) : MvpPresenter<G
                     override fun parseResponse(rawJsonData: String, isFailure: Boolean): Boolean {
                         LogApp.debug("PushBaby", " Raw $rawJsonData")
 
-                        viewState.onGotGalleriesPushResponse()
+                        Handler(Looper.getMainLooper()).post { viewState.onGotGalleriesPushResponse() }
 
                         // Here "status" is a plain boolean under "result", unlike the nested
                         // "status.complete" used by the other calls.
@@ -242,7 +244,7 @@ class GalleryPhotoParentPresenter(private val context: Context) : MvpPresenter<G
                         LogApp.debug("PushBaby", " response $rawJsonData")
                         // Called for every response, success or failure, before the status is
                         // read.
-                        viewState.onGotPhotosPushResponse()
+                        Handler(Looper.getMainLooper()).post { viewState.onGotPhotosPushResponse() }
 
                         return JSONObject(rawJsonData).getJSONObject("result").getJSONObject("status").getBoolean("complete")
                     }
