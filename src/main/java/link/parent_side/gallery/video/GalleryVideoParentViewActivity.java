@@ -211,9 +211,9 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
      */
     public void init() {
         if (videoItemList != null) {
-            // Newest first, by comparing datetime strings as text. This orders by date only when
-            // every datetime has the same field order, such as year first.
-            Collections.sort(videoItemList.videos, (o1, o2) -> o2.datetime.compareToIgnoreCase(o1.datetime));
+            // Newest first, by comparing datetime keys as text. Dotted "dd.MM.yyyy" datetimes are
+            // compared as "yyyy-MM-dd" so both formats sort by date.
+            Collections.sort(videoItemList.videos, (o1, o2) -> sortKey(o2.datetime).compareToIgnoreCase(sortKey(o1.datetime)));
 
         }
         flexibleItems = new ArrayList<>();
@@ -392,6 +392,15 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
             }
 
         });
+    }
+
+    private static String sortKey(String datetime) {
+        if (!datetime.contains(".")) {
+            return datetime;
+        }
+        int end = Math.min(10, datetime.length());
+        return datetime.substring(6, end) + "-" + datetime.substring(3, 5) + "-"
+                + datetime.substring(0, 2) + datetime.substring(end);
     }
 
     /**

@@ -199,11 +199,20 @@ public class GalleryPhotoParentViewActivity extends BaseOverviewActivity
             presenter.getPhotoGallery(task, parentItem.getId().toString(), year, month);
         } else {
             items = (List<NewPhotoParentItems.NewPhotoParentItem>) getIntent().getSerializableExtra("imag");
-            // Sorts newest first by comparing datetime strings in reverse, case-insensitively.
-            // This orders correctly only when the strings sort lexically, for example
-            // "yyyy-MM-dd".
-            Collections.sort(items, (x, y) -> (y.datetime.compareToIgnoreCase(x.datetime)));
+            // Sorts newest first by comparing datetime keys in reverse, case-insensitively.
+            // Dotted "dd.MM.yyyy" datetimes are compared as "yyyy-MM-dd" so both formats sort
+            // by date.
+            Collections.sort(items, (x, y) -> (sortKey(y.datetime).compareToIgnoreCase(sortKey(x.datetime))));
         }
+    }
+
+    private static String sortKey(String datetime) {
+        if (!datetime.contains(".")) {
+            return datetime;
+        }
+        int end = Math.min(10, datetime.length());
+        return datetime.substring(6, end) + "-" + datetime.substring(3, 5) + "-"
+                + datetime.substring(0, 2) + datetime.substring(end);
     }
 
     private void setTaskDetails() {
