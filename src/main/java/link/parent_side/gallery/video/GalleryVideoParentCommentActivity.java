@@ -229,7 +229,7 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
             editComment.setText("");
             presenter.getComments(task, videoItem.id);
         } else {
-            String errorMessage = null;
+            String errorMessage = getString(R.string.application_alert_warning);
             try {
                 errorMessage = new JSONObject(result).getJSONObject("result").getString("message");
             } catch (JSONException e) {
