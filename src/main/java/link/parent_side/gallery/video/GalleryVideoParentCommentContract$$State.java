@@ -12,6 +12,7 @@ import link.general.models.BaseRoom;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Each call is first recorded as a command and then sent to every attached view. Views that attach
@@ -41,8 +42,6 @@ public class GalleryVideoParentCommentContract$$State extends MvpViewState<Galle
 	@Override
 	public void onSentComment(Boolean response, String rawJsonResponse, Button btnAddComment) {
 		OnSentCommentCommand onSentCommentCommand = new OnSentCommentCommand(response, rawJsonResponse, btnAddComment);
-		// The queued command holds a reference to the Button. Because the command outlives the
-		// view it came from, a replay can pass a Button from a view that no longer exists.
 		viewCommands.beforeApply(onSentCommentCommand);
 
 		if (hasNotView()) return;
@@ -256,7 +255,7 @@ public class GalleryVideoParentCommentContract$$State extends MvpViewState<Galle
 		public final Button btnAddComment;
 
 		OnSentCommentCommand(Boolean response, String rawJsonResponse, Button btnAddComment) {
-			super("onSentComment", AddToEndSingleStrategy.class);
+			super("onSentComment", OneExecutionStateStrategy.class);
 			this.response = response;
 			this.rawJsonResponse = rawJsonResponse;
 			this.btnAddComment = btnAddComment;
@@ -272,7 +271,7 @@ public class GalleryVideoParentCommentContract$$State extends MvpViewState<Galle
 		public final Button btnAddComment;
 
 		OnSendCommentErrorCommand(Button btnAddComment) {
-			super("onSendCommentError", AddToEndSingleStrategy.class);
+			super("onSendCommentError", OneExecutionStateStrategy.class);
 			this.btnAddComment = btnAddComment;
 		}
 
@@ -302,7 +301,7 @@ public class GalleryVideoParentCommentContract$$State extends MvpViewState<Galle
 		public final String id;
 
 		OnRemovedVideoCommand(String id) {
-			super("onRemovedVideo", AddToEndSingleStrategy.class);
+			super("onRemovedVideo", OneExecutionStateStrategy.class);
 			this.id = id;
 		}
 
