@@ -165,7 +165,7 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
                 super.onSuccess(statusCode, headers, responseString, it);
                 // Only a result whose status.complete is true updates the cache, notifies
                 // listeners and closes the screen; a false result leaves the user on the edit page
-                // with no message.
+                // with an alert.
                 if (it) {
                     // The static list held by the view activity is patched in place so that it
                     // shows the edit without a reload; every entry with a matching id is updated.
@@ -182,6 +182,8 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
                     // which must match the keys they read.
                     LocalBroadcastManager.getInstance(GalleryVideoParentEditActivity.this).sendBroadcast(new Intent("baby_video_change").putExtra("date", date).putExtra("title", title).putExtra("desc", desc));
                     finish();
+                } else {
+                    Crouton.makeText(GalleryVideoParentEditActivity.this, R.string.application_alert_operationError_msg, Style.ALERT).show();
                 }
 
             }
@@ -190,6 +192,7 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Boolean it) {
                 super.onFailure(statusCode, headers, throwable, responseString, it);
                 LogApp.debug("comm", " FAIL " + responseString + " THROW " + throwable);
+                Crouton.makeText(GalleryVideoParentEditActivity.this, R.string.application_alert_operationError_msg, Style.ALERT).show();
             }
 
             @Override

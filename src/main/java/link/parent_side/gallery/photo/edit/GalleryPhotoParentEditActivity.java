@@ -212,12 +212,15 @@ public class GalleryPhotoParentEditActivity extends ActivityNavigateMoxy {
                     }
                     LocalBroadcastManager.getInstance(GalleryPhotoParentEditActivity.this).sendBroadcast(new Intent("babys_photo_gallery").putExtra("date",finalTempDate).putExtra("title",title).putExtra("desc",desc));
                     finish();
+                } else {
+                    Crouton.makeText(GalleryPhotoParentEditActivity.this, R.string.application_alert_operationError_msg, Style.ALERT).show();
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, String errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("comm", " FAIL " + rawJsonData + " THROW " + throwable);
+                Crouton.makeText(GalleryPhotoParentEditActivity.this, R.string.application_alert_operationError_msg, Style.ALERT).show();
             }
             @Override
             protected String parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
