@@ -1256,8 +1256,8 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
                 // then uploaded.
                 if (minPos != 0 || maxPos != timeInSec) {
 
-                    // Integer division turns ms into whole seconds. For example, 12500 becomes 12.
-                    File finalFile = trimVideo(mPath, finalPath, (minPos / 1000), maxPos / 1000);
+                    // ms are turned into seconds, keeping fractions. For example, 12500 becomes 12.5.
+                    File finalFile = trimVideo(mPath, finalPath, (minPos / 1000.0), maxPos / 1000.0);
 
                     // The source file in the shared list is swapped for the trimmed copy, matched
                     // by path.

@@ -435,6 +435,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                     filesVideo.remove(i);
                     bitmapsNonifier.remove(i);
                     durations.remove(i);
+                    mediaPlayers.remove(i);
                 }
 
             }
@@ -460,10 +461,11 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
             if (CustomGalleryActivity.allPath != null) {
                 if (CustomGalleryActivity.allPath.length > 0) {
                     if (layoutUpload != null) {
+                        int offset = filesVideo.size() - CustomGalleryActivity.allPath.length;
                         for (int i = 0; i < CustomGalleryActivity.allPath.length; i++) {
-                            // Uses filesVideo at the same index as allPath, which assumes
-                            // filesVideo held no earlier entries before these were appended.
-                            initGeneralViewChildren(filesVideo.get(i).getPath(), layoutUpload,num);
+                            // Uses the entries just appended from allPath at the end of
+                            // filesVideo.
+                            initGeneralViewChildren(filesVideo.get(offset + i).getPath(), layoutUpload,num);
                         }
                     }
                 }
@@ -581,9 +583,10 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 for (int j = 0; j < filesVideo.size(); j++) {
 
                     HttpEntity entity;
-                    // One builder is reused for every file, so parts added in earlier passes are
-                    // still present; each request carries the text fields and files of all earlier
-                    // videos plus this one.
+                    // A new builder is made for every file, so each request carries only this
+                    // video's text fields and file.
+                    builderFinal = MultipartEntityBuilder.create();
+                    builderFinal.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                     builderFinal.setBoundary("android--" + System.currentTimeMillis() + "--");
 
                     LogApp.debug("comm", " publishProgress " + j);
@@ -693,6 +696,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
 
             } catch (Exception e) {
                 LogApp.debug("TAGvideo", getClass() + " e " + e.getMessage());
+                line = null;
             }
             return line;
         }
@@ -702,7 +706,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         protected void onPostExecute(String line) {
             super.onPostExecute(line);
 
-            // A null line means no response was parsed, so the error Crouton is shown and the
+            // A null line means not every file was sent, so the error Crouton is shown and the
             // lists are left as they were.
             if (line != null) {
                 mBuilder.setContentText(getString(R.string.ps_upload_overview_alert_complete));
@@ -728,6 +732,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         private int maxPos;
         private int num;
         private int size;
+        private long rowDuration;
 
 
         public PostTrimAsynkTask(Context context, String path, VideoTimelineView videoTimelineView, int num,int size) {
@@ -753,8 +758,9 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
 
             // minPos and maxPos are read here on the UI thread, before doInBackground runs,
             // because the timeline view may only be touched from that thread.
-            minPos = (int) (videoTimelineView.getLeftProgress() * videoDuration);
-            maxPos = (int) (videoTimelineView.getRightProgress() * videoDuration);
+            rowDuration = durations.get(num);
+            minPos = (int) (videoTimelineView.getLeftProgress() * rowDuration);
+            maxPos = (int) (videoTimelineView.getRightProgress() * rowDuration);
             LogApp.debug("TAGvideo",
                     "videoDuration " + videoDuration +
                             " minPos " + minPos +
@@ -784,17 +790,15 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 // "clip" at 1700000000000 ms gives "clip_1700000000000_edited.mp4".
                 finalPath = strings[0] + "_" + Calendar.getInstance().getTimeInMillis() + "_edited.mp4";
 
-                int duration = (int) videoDuration;
-                // Trimming is skipped when the markers sit at 0 and the full duration;
-                // videoDuration is a field shared by all rows and holds the value from the most
-                // recently opened video, not necessarily this one.
+                int duration = (int) rowDuration;
+                // Trimming is skipped when the markers sit at 0 and the full duration of this
+                // row's video.
                 if (minPos != 0 || maxPos != duration) {
-                    // trimVideo takes seconds, so the millisecond positions are divided by 1000
-                    // with integer division. Example: minPos 2500 becomes start 2, so the cut can
-                    // begin up to a second early.
-                    File fi = trimVideo(mPath, finalPath, minPos / 1000, maxPos / 1000);
+                    // trimVideo takes seconds, so the millisecond positions are divided by 1000.0
+                    // keeping fractions. Example: minPos 2500 becomes start 2.5.
+                    File fi = trimVideo(mPath, finalPath, minPos / 1000.0, maxPos / 1000.0);
                     for (int i = 0; i < filesVideo.size(); i++) {
-                        if (filesVideo.get(i).getPath().equals(mPath)) {
+                        if (fi != null && filesVideo.get(i).getPath().equals(mPath)) {
                             filesVideo.set(i, fi);
                             break;
                         }
@@ -1154,6 +1158,8 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         try {
             File file = new File(videoPath);
             originalSize = file.length();
+            audioFramesSize = 0;
+            videoFramesSize = 0;
             IsoFile isoFile = new IsoFile(videoPath);
             List<Box> boxes;
             try {
@@ -1353,8 +1359,8 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                     destFile.createNewFile();
                 }
 
-                // fos, fc and file are activity fields, so each new track or trim task replaces
-                // the previous handles; only the last set is closed in
+                // fos and fc are closed after each write; file is an activity field replaced by
+                // each trim task, and only the last one is closed in
                 // PostTrimAsynkTask.onPostExecute.
                 fos = new FileOutputStream(destFile);
                 fc  = fos.getChannel();
@@ -1365,6 +1371,9 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
 
                     LogApp.debug("galleryAll","IOException "+e.getMessage());
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    fos.close();
                 }
 
 
@@ -1372,9 +1381,11 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
 
                 LogApp.debug("galleryAll","FileNotFoundException "+e.getMessage());
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 LogApp.debug("galleryAll","file IOException "+e.getMessage());
                 e.printStackTrace();
+                return null;
             }
         }
         return destFile;

@@ -527,8 +527,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 File edited = null;
                 int durationEdited = (int) durationR;
                 if (!(minPos == 0 && maxPos == durationEdited)) {
-                    edited = trimVideo(mPath, finalPath, minPos / 1000,
-                            maxPos / 1000);
+                    edited = trimVideo(mPath, finalPath, minPos / 1000.0,
+                            maxPos / 1000.0);
                     trimFc = fc;
                     trimFos = fos;
                     trimFile = file;
