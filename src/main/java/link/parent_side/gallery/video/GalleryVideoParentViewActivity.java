@@ -79,7 +79,7 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
         setTextToActionBar(getString(R.string.gallery_par_video_title));
 
         try {
-            // One-count latch released only by a successful getVideosPush; getGalleriesItem waits
+            // One-count latch released once getVideosPush completes, whatever its outcome; getGalleriesItem waits
             // on it so both requests can run in parallel while init() still runs after the video
             // list arrives.
             countDownLatchPush = new CountDownLatch(1);
@@ -301,16 +301,16 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
                     videoItemList = videoItemsGet;
 
 
-                    // Release the gallery request waiting in its parseResponse.
-                    countDownLatchPush.countDown();
-
                 }
+                // Release the gallery request waiting in its parseResponse.
+                countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String rawJsonErrorResponse, Boolean result) {
                 super.onFailure(statusCode, headers, error, rawJsonErrorResponse, result);
                 LogApp.debug("adminedit", " error " + rawJsonErrorResponse);
+                countDownLatchPush.countDown();
             }
 
             @Override
@@ -374,6 +374,8 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonErrorResponse, String aBoolean) {
                 super.onFailure(statusCode, headers, throwable, rawJsonErrorResponse, aBoolean);
+                disProgressDialog();
+                Crouton.makeText(GalleryVideoParentViewActivity.this, "" + throwable.getMessage(), Style.ALERT).show();
 
             }
 
@@ -383,9 +385,9 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
                 // Wait until the pushed videos have been loaded
                 if (!isFeed) {
                     // Push path only: this runs on the HTTP worker thread and blocks until
-                    // getVideosPush has stored videoItemList, so the init() called from onSuccess
+                    // getVideosPush has finished, so the init() called from onSuccess
                     // sees the pushed videos. If getVideosPush fails or its status is false the
-                    // latch is never released and this parse never returns.
+                    // latch is still released so this parse returns.
                     countDownLatchPush.await();
                 }
                 return new JSONObject(rawJsonData).getJSONObject("data").getString("complete");
@@ -645,11 +647,8 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // An empty reply keeps any videos already held in the static list instead of
-                    // clearing them.
-                    if (videoItemsGet != null && videoItemsGet.videos.size() > 0) {
-                        videoItemList = videoItemsGet;
-                    }
+                    // An empty reply replaces any videos already held in the static list.
+                    videoItemList = videoItemsGet;
                     // Called on every successful reply, even an empty one, so the header is always
                     // shown.
                     init();
