@@ -4,10 +4,10 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
+import androidx.core.content.FileProvider
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
@@ -266,12 +266,13 @@ class GalleryVideoParentOverviewFragment : BaseOverviewFragment(),
         GalleryVideoParentUploadActivity.otherChecked = true
         val openCamera = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         // The pattern puts a '/' into the name, so the file sits in a dated subfolder of
-        // folderCache that this code does not create.
+        // folderCache, which is created here.
         val timeStamp = SimpleDateFormat("yyyyMMdd'/'HHmmss", Locale.UK).format(Date())
         val imageFileName = "video_" + timeStamp + "_babysDays.mp4"
         video = File(TotalApp.folderCache, imageFileName)
-        // EXTRA_OUTPUT receives a path string rather than a Uri.
-        openCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(video).path)
+        video!!.parentFile?.mkdirs()
+        // EXTRA_OUTPUT receives the file's content Uri.
+        openCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(requireContext(), getString(R.string.fileprovider_name), video!!))
         openCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1)
         // 201 marks camera capture and 200 the custom gallery; onActivityResult forwards the code
         // as "num".
@@ -328,8 +329,8 @@ class GalleryVideoParentOverviewFragment : BaseOverviewFragment(),
             // A cancelled or failed capture removes the pre-named file; video is non-null only
             // after onVideoFromCamera ran in this instance.
             if (requestCode == 201) {
-                if (video!!.isFile) {
-                    video!!.delete()
+                if (video?.isFile == true) {
+                    video?.delete()
                 }
             }
         }
