@@ -82,8 +82,9 @@ class ChildInvoicesTermlyItem(
 
         } else {
             holder.card.hideButton2()
-            // The menu button listener is not cleared here, so a reused holder can keep a previous
+            // The menu button listener is cleared too, so a reused holder keeps no previous
             // row's menu callback.
+            holder.btnMenu.setOnClickListener(null)
             holder.card.setCardListener(null)
             holder.setListener(holder.swipeBtn1, null)
             holder.setListener(holder.swipeBtn2, null)
