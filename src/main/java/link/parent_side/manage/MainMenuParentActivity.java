@@ -313,6 +313,7 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
             setContentView(R.layout.webview_tablet);
             webViewClient = new WebViewClient() {
                 String newColor;
+                String failedUrl;
 
                 @Override
                 public void onPageStarted(WebView view, final String url, Bitmap favicon) {
@@ -385,8 +386,11 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    if (OtherUtils.isOnline(MainMenuParentActivity.this))
+                    if (request.isForMainFrame() && OtherUtils.isOnline(MainMenuParentActivity.this)
+                            && !TextUtils.equals(failedUrl, request.getUrl().toString())) {
+                        failedUrl = request.getUrl().toString();
                         webView.getWebCreator().getWebView().reload();
+                    }
 
                 }
             };
@@ -526,7 +530,11 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
         boolean firstFeed = getSharedPreferences("feed", MODE_PRIVATE).getBoolean("first_feed", false);
         if (TotalApp.regParentItems != null && TotalApp.regParentItems.ActiveChildrenList.size() > 0) {
             if (TotalApp.regParentItems.NotActiveChildrenList.size() > 0) {
-                TotalApp.regParentItems.ActiveChildrenList.addAll(TotalApp.regParentItems.NotActiveChildrenList);
+                for (int n = 0; n < TotalApp.regParentItems.NotActiveChildrenList.size(); n++) {
+                    if (!TotalApp.regParentItems.ActiveChildrenList.contains(TotalApp.regParentItems.NotActiveChildrenList.get(n))) {
+                        TotalApp.regParentItems.ActiveChildrenList.add(TotalApp.regParentItems.NotActiveChildrenList.get(n));
+                    }
+                }
             }
             LogApp.debug("MainMenuParentActivity", " ActiveChildrenList " + TotalApp.regParentItems.ActiveChildrenList.size());
             for (int k = 0; k < TotalApp.regParentItems.ActiveChildrenList.size(); k++) {
@@ -587,6 +595,9 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
         LocalBroadcastManager.getInstance(this).unregisterReceiver(controlCentreUpdateReceiver);
         if (childChosenReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(childChosenReceiver);
+        }
+        if (webView != null) {
+            webView.getWebLifeCycle().onDestroy();
         }
         super.onDestroy();
     }
@@ -1036,8 +1047,12 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
                 MainMenuLSMRootItem rootItem = (MainMenuLSMRootItem) item;
                 List<IFlexible> secondaryItems = rootItem.getSubItems();
                 if (secondaryItems == null) {
-                    rootItem.isSelected = true;
-                    return;
+                    Fragment fragment1 = MainMenuUtils.getFragmentForParentMenu(this, rootItem.getId());
+                    if (fragment1 != null && fragment1.getClass() == fragment.getClass()) {
+                        rootItem.isSelected = true;
+                        return;
+                    }
+                    continue;
                 }
                 for (IFlexible secondaryItem : secondaryItems) {
                     idSecondary = ((AbstractItem) secondaryItem).getId();
@@ -1069,8 +1084,11 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
             MainMenuLSMRootItem rootItem = (MainMenuLSMRootItem) item;
             List<IFlexible> secondaryItems = rootItem.getSubItems();
             if (secondaryItems == null) {
-                rootItem.isSelected = true;
-                return;
+                if (TextUtils.equals(rootId, menuItemId)) {
+                    rootItem.isSelected = true;
+                    return;
+                }
+                continue;
             }
             for (IFlexible secondaryItem : secondaryItems) {
                 idSecondary = ((AbstractItem) secondaryItem).getId();
