@@ -189,6 +189,7 @@ public class MainMenuParentFragment extends MvpAppCompatFragment implements
 
 		// Removal works on menuItems while the loop walks parentMenuItems, which avoids a
 		// concurrent modification error.
+		menuItems.clear();
 		menuItems.addAll(parentMenuItems);
 
 		// the logout entry is not shown in the parent menu grid
@@ -199,8 +200,8 @@ public class MainMenuParentFragment extends MvpAppCompatFragment implements
 
 		}
 		
-		// Called again on every view recreation, so addAll can add duplicates if the fragment
-		// instance is reused.
+		// Called again on every view recreation; the list is cleared first so a reused fragment
+		// instance does not show duplicates.
 		adapter.updateDataSet(menuItems);
 	}
 
