@@ -164,7 +164,7 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
 
     /**
      * Fills every card from editAccidentItem.result, so that result and its signed list must be
-     * non-null and hold at least one entry.
+     * non-null.
      */
     public void init() {
 
@@ -329,15 +329,15 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
 
         infocellViewSigned = (InfocellView) findViewById(R.id.txt_medical_parent_injury_info);
 
-        // Reads index 0 without checking size, so an empty signed list throws here.
-        Doses.Signed signed = currentRecord.signed.get(0);
+        // Index 0 holds the signature; an empty signed list leaves it null.
+        Doses.Signed signed = currentRecord.signed.isEmpty() ? null : currentRecord.signed.get(0);
         signatureView = findViewById(R.id.medical_parent_injury_signature_view);
 
         TitleValueCard signatureViewCard = findViewById(R.id.signature_secured_card);
 
         // A signature made by another parent shows as a read-only card; the current parent's own
         // or unsigned record shows the signature pad.
-        if (signed.parent_id != null && !signed.parent_id.equals(TotalApp.AID)) {
+        if (signed != null && signed.parent_id != null && !signed.parent_id.equals(TotalApp.AID)) {
             signatureViewCard.setVisibility(View.VISIBLE);
             signatureView.setVisibility(View.GONE);
 
@@ -345,9 +345,9 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
 
             String signedStatus;
 
-            // An empty image shows "No"; a non-empty one shows an empty value with a green tick
-            // icon instead.
-            if (signed.signature_image.isEmpty()) {
+            // An empty or missing image shows "No"; a non-empty one shows an empty value with a
+            // green tick icon instead.
+            if (TextUtils.isEmpty(signed.signature_image)) {
                 signedStatus = getString(R.string.word_no);
             } else {
                 signedStatus = "";
@@ -490,8 +490,8 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response);
 
-                // The latch is counted down only on a complete response; on failure or incomplete
-                // data the accident parser waits forever.
+                // Birth is read only from a complete response; the latch is counted down either
+                // way so the accident parser does not wait forever.
                 if (response) {
                     JSONObject result = null;
                     JSONObject obj = null;
@@ -504,14 +504,15 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
                     // If the JSON parse failed, result stays null and this line throws.
                     amic = gson.fromJson(result.toString(), AMICs.AMIC.class);
                     birth = amic.medChild.birth;
-                    countDownLatchPush.countDown();
                 }
+                countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean
                     errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
@@ -585,8 +586,8 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
             @Override
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 LogApp.debug("medic", "rawJsonDataACCIDENT " + rawJsonData);
-                // Runs off the main thread, so blocking here until the child record is loaded
-                // keeps the UI responsive and guarantees birth is set for init().
+                // Runs off the main thread, so blocking here until the child record request ends
+                // keeps the UI responsive and lets birth be set for init().
                 countDownLatchPush.await();
                 return new JSONObject(rawJsonData).getJSONObject("data").getBoolean("complete");
             }
