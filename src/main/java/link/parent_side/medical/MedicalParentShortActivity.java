@@ -77,10 +77,10 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
     private LinearLayout linearLayout5;
     private String id;
     /**
-     * Released once by getAmicPush after it has set birth and status. getMedicationPush's
-     * parseResponse blocks on it, so init() on the push path runs only after those fields are
-     * filled. If the individual request fails or returns complete=false, the latch is never
-     * released and the medication response stays blocked.
+     * Released once by getAmicPush when its response is handled. getMedicationPush's
+     * parseResponse blocks on it, so init() on the push path runs only after that request ends,
+     * normally with birth and status filled. If the individual request fails or returns
+     * complete=false, the latch is still released and those fields stay unset.
      */
     CountDownLatch countDownLatchPush;
     private String birth;
@@ -106,7 +106,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
         setContentView(R.layout.medical_parent_sh_ln_view);
         setTextToActionBar(getString(R.string.ps_medical_shortTerm_view_toolbar));
         isFeed = getIntent().getBooleanExtra("isFeed", false);
-        // Count of 1: the only countDown comes from getAmicPush's success path. It must be created
+        // Count of 1: the countDown comes from getAmicPush's response handling. It must be created
         // before the push-path requests below start.
         countDownLatchPush = new CountDownLatch(1);
 
@@ -514,7 +514,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
         params.add("id", id);
         if (isParent) {
             // get(0) throws on an empty list before the null check can help. So signed_complete
-            // (parent) or signed (permission) must have at least one entry.
+            // (parent) must have at least one entry.
             if (doses.signed_complete.get(0) != null) {
                 if (doses.signed_complete.get(0).signature_name != null && !android.text.TextUtils.isEmpty(doses.signed_complete.get(0).signature_name)) {
                     params.put("parent_1_name", doses.signed_complete.get(0).signature_name);
@@ -527,7 +527,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
             // image if there is one.
             params.add("parent_1_sig_clear", "1");
         } else {
-            if (doses.signed.get(0) != null) {
+            if (doses.signed.size() > 0 && doses.signed.get(0) != null) {
                 if (doses.signed.get(0).signature_name != null && !android.text.TextUtils.isEmpty(doses.signed.get(0).signature_name)) {
                     params.put("parent_1_name", doses.signed.get(0).signature_name);
                 }
@@ -610,11 +610,11 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
 
             // This runs on the response handler's parsing thread, not the UI thread, so waiting
             // here does not freeze the screen. onSuccess, and so init(), runs only after this wait
-            // ends, which guarantees birth and status are set before the child card and status
-            // span are built.
+            // ends, so when getAmicPush succeeded, birth and status are set before the child card
+            // and status span are built.
             @Override
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                // Wait until getAmicPush has filled in birth and status
+                // Wait until getAmicPush has handled its response
                 countDownLatchPush.await();
                 LogApp.debug("shoMed", " rawGet " + rawJsonData);
                 return new JSONObject(rawJsonData).getJSONObject("data").getBoolean("complete");
@@ -732,6 +732,8 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
                             // This is reached only when complete is true. Exceptions thrown
                             // earlier in this block also skip it.
                             countDownLatchPush.countDown();
+                        } else {
+                            countDownLatchPush.countDown();
                         }
                     }
 
@@ -739,6 +741,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
                     public void onFailure(int statusCode, Header[] headers, Throwable e, String rawJsonData, Boolean complete) {
                         super.onFailure(statusCode, headers, e, rawJsonData, complete);
                         disProgressDialog();
+                        countDownLatchPush.countDown();
                         LogApp.debug("medical", "rawJsonData " + rawJsonData);
                     }
 
