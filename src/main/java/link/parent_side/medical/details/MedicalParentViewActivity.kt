@@ -380,7 +380,7 @@ class MedicalParentViewActivity : BaseOverviewActivity(), MedicalParentViewContr
             JSONObject(rawJsonResponse).getJSONObject("data")
         } catch (e: JSONException) {
             e.printStackTrace()
-            null
+            return
         }
         LogApp.debug("MedicalParentAccidentItem", obj.toString())
         val child =
