@@ -108,9 +108,8 @@ public class ParentMedicalShortLongDetailsItem extends BaseLeftAvatarCardListIte
             // "!" marks a dose that still needs a signature rather than a date; it is handled
             // apart from the "date @ time" form parsed below.
             if(medication.Last_Dose.equals("!")){
-                // doses must be non-null when Last_Dose is "!", or equals throws
-                // NullPointerException. A count of "0" shows N/A instead of the signature prompt.
-                if(!medication.doses.equals("0")){
+                // A null or "0" dose count shows N/A instead of the signature prompt.
+                if(medication.doses != null && !medication.doses.equals("0")){
                     String text = context.getString(R.string.ps_medical_shortTerm_view_item_doseSignature_android,
                             medication.doses);
                     // Only the first word of the formatted text is coloured red. If the text has
@@ -123,10 +122,8 @@ public class ParentMedicalShortLongDetailsItem extends BaseLeftAvatarCardListIte
                     lastDose = android.text.TextUtils.concat(context.getString(R.string.ps_medical_overview_shortLong_item_last),
                             " ", spannableLastDose);
                     lastDoseExport = spannableLastDose.toString();
-                    // colorRes holds a colour resource id here but a resolved theme colour when
-                    // left at its default, so TitleValuePair receives two kinds of value depending
-                    // on this branch.
-                    colorRes = R.color.status_red;
+                    // colorRes holds a resolved colour here, as it does when left at its default.
+                    colorRes = colorRed;
 
                 }else{
                     lastDose = android.text.TextUtils.concat(context.getString(R.string.ps_medical_overview_shortLong_item_last),
