@@ -181,11 +181,12 @@ public class NextStepsParentViewActivity
         // already filtered.
         flexibleItemsTemp = flexibleItems;
         flexibleAdapter.updateDataSet(flexibleItemsTemp);
+        searchQueryList.clear();
         AOLModel model = TotalApp.getAolModel();
         if (model != null) {
             // Every stage/type key, or stage/tab key where the type has no title, is added as a
-            // query, so all items match at first. Repeated loads append to the list again, so keys
-            // can appear more than once.
+            // query, so all items match at first. Repeated loads start from an empty list, so each
+            // key appears once.
             for (int i = 0; i < model.getStructures().size(); i++) {
                 int size = model.getStructures().get(i).getElements().size();
                 for (int j = 0; j < size; j++) {
@@ -215,20 +216,19 @@ public class NextStepsParentViewActivity
 
     @Override
     public void onOptionsClicked() {
+        if (stepsViewModel == null) return;
         BottomSheetDialogItem helperItem = new BottomSheetDialogItem(MenuOption.showHelpers.getIconRes(), isInfoOptionSelected ? getString(R.string.helper_hide) : getString(R.string.helper_show));
         // Slot 0 is reserved for the helper item, so it is removed and re-added each time to
-        // refresh its show or hide label. When helpers are unavailable, this removes a real AOL
-        // item instead.
-        if (!dialogItems.isEmpty()) {
+        // refresh its show or hide label. It is only removed when it is actually present.
+        if (!dialogItems.isEmpty() && dialogItems.get(0).getId() == MenuOption.showHelpers.getIconRes()) {
             dialogItems.remove(0);
+        }
+        // With the helper item removed, an empty list means the AOL items are not built yet.
+        if (dialogItems.isEmpty()) {
+            initDialogItems();
         }
         if (TotalApp.isHelpersOptionAvailable) {
             dialogItems.add(0, helperItem);
-        }
-        // A size of 0 or 1 is taken to mean only the helper or nothing is present, so the AOL
-        // items are built on first open.
-        if (dialogItems.size() == 1 || dialogItems.size() == 0) {
-            initDialogItems();
         }
         BottomSheetFragment.newInstance(dialogItems, this, stepsViewModel.getChild()).show(getSupportFragmentManager(), "BottomDialogFragment");
     }
@@ -262,7 +262,9 @@ public class NextStepsParentViewActivity
                         dialogItem.setAolType(typeModel.getType());
                         dialogItem.setSelected(true);
                         dialogItems.add(dialogItem);
-                        AOLObject aolObject = getAolObject(stepsViewModel.getChild().getId().intValue(), typeModel.getKey(), 1, j);
+                        AOLObject aolObject = getAolObject(stepsViewModel.getChild().getId().intValue(), model.getStructures().get(i).getKey(), 0, i);
+                        aolObject.setTypeKey(typeModel.getKey());
+                        aolObject.setTabKey(typeModel.getElements().get(0).getKey());
                         aolObject.setStageNum(i);
                         aolObject.setStageKey(model.getStructures().get(i).getKey());
                         aolObjects.put(iconResId, aolObject);

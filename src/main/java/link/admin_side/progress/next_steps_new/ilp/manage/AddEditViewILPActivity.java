@@ -1038,7 +1038,10 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
                         item.setSelected(true);
                         this.dialogItems.add(item);
 
-                        aolObjects.put(iconRef, getAolObject(baseChildObject.getId().intValue(), typeModel.getKey(), 1, j));
+                        AOLObject typeObject = getAolObject(baseChildObject.getId().intValue(), aolModel.getStructures().get(i).getKey(), 0, i);
+                        typeObject.setTypeKey(typeModel.getKey());
+                        typeObject.setTabKey(typeModel.getElements().get(0).getKey());
+                        aolObjects.put(iconRef, typeObject);
                     }
                 }
             }
