@@ -46,8 +46,8 @@ public class NextStepsParentViewPresenter extends MvpPresenter<NextStepsParentVi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
-                // On failure only the progress indicator is hidden. The list is not cleared and no
-                // error is shown.
+                // On failure the raw text, or the error when there is none, goes to showDataError.
+                getViewState().showDataError(rawJsonData != null ? rawJsonData : String.valueOf(throwable));
                 getViewState().hideProgress();
             }
 
