@@ -56,11 +56,12 @@ public class NextStepsParentAddActivity extends BaseOverviewActivity implements 
     private final List<AbstractFlexibleItem<?>> adapterItems = new ArrayList<>();
 
     /**
-     * Each model stays in exactly one of these lists. Delete moves it from modified to deleted,
-     * and save reads both.
+     * A stored model stays in exactly one of these lists, and a model added on this screen is
+     * dropped on delete. Delete moves a stored one from modified to deleted, and save reads both.
      */
     private final List<NextStepsPending> modifiedNextSteps = new ArrayList<>();
     private final List<NextStepsPending> deletedNextSteps = new ArrayList<>();
+    private final List<NextStepsPending> newNextSteps = new ArrayList<>();
 
     @ProvidePresenter
     public NextStepsParentAddPresenter providePresenter() {
@@ -130,6 +131,7 @@ public class NextStepsParentAddActivity extends BaseOverviewActivity implements 
         String id;
         if (item == null) {
             item = new NextStepsPending();
+            newNextSteps.add(item);
             // This time-based id is never sent, since buildJsonObjectFromNextStep writes an id
             // only in edit mode.
             id = System.currentTimeMillis() + "";
@@ -216,9 +218,8 @@ public class NextStepsParentAddActivity extends BaseOverviewActivity implements 
     private void handleDeletedNextSteps() {
         JSONArray nextRemoved = new JSONArray();
         for (NextStepsPending next : deletedNextSteps) {
-            // Server ids must be numeric strings, or parseInt throws NumberFormatException. A
-            // deleted row that was added in this session carries a millisecond time id, which is
-            // too large for an int and also throws.
+            // Server ids must be numeric strings, or parseInt throws NumberFormatException. Rows
+            // added in this session are never put in this list.
             nextRemoved.put(Integer.parseInt(next.getId()));
         }
         // Called even when the deleted list is empty, so an empty array is sent.
@@ -275,7 +276,9 @@ public class NextStepsParentAddActivity extends BaseOverviewActivity implements 
                 NextStepsPending nextStepsModel = ((NextStepParentAddItem) nextAdapterItem).getNextStep();
 
                 modifiedNextSteps.remove(nextStepsModel);
-                deletedNextSteps.add(nextStepsModel);
+                if (!newNextSteps.remove(nextStepsModel)) {
+                    deletedNextSteps.add(nextStepsModel);
+                }
                 adapterItems.remove(nextAdapterItem);
                 flexibleAdapter.updateDataSet(adapterItems);
                 break;
