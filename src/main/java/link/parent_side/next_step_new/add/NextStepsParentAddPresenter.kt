@@ -52,7 +52,7 @@ class NextStepsParentAddPresenter(context: Context) : MvpPresenter<NextStepsPare
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 // response is the result.success flag from parseResponse; when it is false or null
-                // nothing reaches the view, not even hideProgress.
+                // only hideProgress reaches the view.
                 if (response == true) {
                     try {
                         // Expects {"data":{"pendingNextSteps":[...]}}; a missing key throws
@@ -68,6 +68,8 @@ class NextStepsParentAddPresenter(context: Context) : MvpPresenter<NextStepsPare
                         e.printStackTrace()
                         viewState.hideProgress()
                     }
+                } else {
+                    viewState.hideProgress()
                 }
             }
 
@@ -91,7 +93,7 @@ class NextStepsParentAddPresenter(context: Context) : MvpPresenter<NextStepsPare
     fun saveNextSteps(array: JSONArray) {
         var data: StringEntity? = null
         try {
-            data = StringEntity(array.toString())
+            data = StringEntity(array.toString(), "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -140,13 +142,13 @@ class NextStepsParentAddPresenter(context: Context) : MvpPresenter<NextStepsPare
     }
 
     /**
-     * Same JSON body as saveNextSteps, but neither callback touches the view, so the screen gets
-     * no signal that the delete finished or failed.
+     * Same JSON body as saveNextSteps; only a failure reaches the view, through showError, so the
+     * screen gets no signal that the delete finished.
      */
     fun deleteNextSteps(array: JSONArray) {
         var data: StringEntity? = null
         try {
-            data = StringEntity(array.toString())
+            data = StringEntity(array.toString(), "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -170,6 +172,7 @@ class NextStepsParentAddPresenter(context: Context) : MvpPresenter<NextStepsPare
                     override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                         LogApp.debug("NSPresenter", " rawJsonDataERROR $rawJsonData")
+                        viewState.showError("Error")
                     }
 
                     override fun parseResponse(rawJsonData: String, isFailure: Boolean): Boolean {

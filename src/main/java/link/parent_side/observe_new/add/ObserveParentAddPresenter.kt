@@ -112,7 +112,7 @@ class ObserveParentAddPresenter (context: Context) : MvpPresenter<ObserveParentA
         var entity: StringEntity? = null
         try {
             // If encoding fails, entity stays null and the request is still sent with a null body.
-            entity = StringEntity(array.toString())
+            entity = StringEntity(array.toString(), "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -141,7 +141,7 @@ class ObserveParentAddPresenter (context: Context) : MvpPresenter<ObserveParentA
     fun removeObservations(array: JSONArray) {
         var entity: StringEntity? = null
         try {
-            entity = StringEntity(array.toString())
+            entity = StringEntity(array.toString(), "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }

@@ -788,7 +788,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 									broadcastManager.sendBroadcast(intent);
 								};
 
-						StringEntity stringEntity = new StringEntity(obj.toString());
+						StringEntity stringEntity = new StringEntity(obj.toString(), "UTF-8");
 						ProgressHttpEntityWrapper entity = new ProgressHttpEntityWrapper(stringEntity, progressCallback);
 						httpPost.setEntity(entity);
 
