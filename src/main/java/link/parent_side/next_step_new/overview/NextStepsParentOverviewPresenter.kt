@@ -54,11 +54,12 @@ class NextStepsParentOverviewPresenter(private val appContext: Context) : MvpPre
                 }
             }
 
-            // On failure only the progress is hidden; no error is shown to the view.
+            // On failure the progress is hidden and an error is shown to the view.
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("actdel", "throwable $throwable rawJsonData $rawJsonData")
                 viewState.hideProgress()
+                viewState.showError("Error")
             }
 
         })
