@@ -279,7 +279,10 @@ public class ObserveParentAddActivity extends BaseOverviewActivity implements Ob
         JSONArray readyRemoveMoments = new JSONArray();
         for (ParentObservationModel.ProgressModelItem observation : deletedObservations) {
             // Ids must parse as int. A row added in this session and then deleted in edit mode has
-            // a time-based id that overflows int and throws.
+            // no id and was never saved, so it is skipped.
+            if (observation.getId() == null) {
+                continue;
+            }
             readyRemoveMoments.put(Integer.parseInt(observation.getId()));
         }
         presenter.removeObservations(readyRemoveMoments);
