@@ -139,11 +139,18 @@ public class ParentProgressJobsTest {
             content.editText.clearFocus();
             app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
             assertEquals("Saved", toast(app));
+            content = app.current().findViewById(R.id.observation_content_edit_text); // the form's fresh card
+            content.editText.requestFocus();
+            content.editText.setText("Amelia counted the ducks.");
+            content.editText.clearFocus();
+            app.current().findViewById(R.id.rvList).findViewById(R.id.button).performClick();
+            assertEquals("Saved", toast(app));
             app.openParentMenu("progress|progress");
             app.tapCardMenu(app.waitForText("Amelia Brown"));
             app.tapInDialog("Parent observations");
             app.follow();
-            app.waitForText("Amelia sang a song at bath time.");
+            app.waitForText("Amelia counted the ducks.");
+            assertEquals(app.texts().toString(), 1, Collections.frequency(app.texts(), "Amelia sang a song at bath time.")); // sent once
         }
     }
 

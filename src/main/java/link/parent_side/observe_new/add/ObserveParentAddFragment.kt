@@ -100,8 +100,8 @@ class ObserveParentAddFragment : BaseOverviewFragment(), ObserveParentAddContrac
     override fun onGotChildren(childrenList: List<BaseChild<*>>?, rooms: List<BaseRoom>?) {
         childrenList?.sortedBy { it.ageConvertedFromBirth }?.also {
             // The list is sorted by ageConvertedFromBirth, so the first entry becomes the default
-            // child; an empty list would throw here.
-            progressChild = it[0]
+            // child; an empty list leaves no default child.
+            progressChild = it.firstOrNull()
             //update header
             if (progressChild != null) {
                 (listHeader as ObserveParentAddHeader?)?.also {
@@ -151,8 +151,9 @@ class ObserveParentAddFragment : BaseOverviewFragment(), ObserveParentAddContrac
         showSuccessSave(requireActivity())
 
         // After a successful save the form resets to a single blank observation;
-        // modifiedObservations is not cleared here.
+        // modifiedObservations is cleared along with the cards.
         adapterItems.clear()
+        modifiedObservations.clear()
         addObservation()
     }
 
@@ -221,6 +222,11 @@ class ObserveParentAddFragment : BaseOverviewFragment(), ObserveParentAddContrac
             activity?.currentFocus?.clearFocus()
         }
 
+        if (progressChild == null) {
+            showError(getString(R.string.warning_not_all_fields_short))
+            return
+        }
+
         //disable button
         saveButton.isEnabled = false
 
@@ -251,7 +257,7 @@ class ObserveParentAddFragment : BaseOverviewFragment(), ObserveParentAddContrac
 
         return try {
             json.apply {
-                // Throws if no child was ever chosen or loaded, since progressChild is still null.
+                // progressChild is checked before saving, so a child is set here.
                 put("childId", progressChild!!.id)
                 // The type is the localized label lower-cased, e.g. a label "Note" is sent as
                 // "note".
