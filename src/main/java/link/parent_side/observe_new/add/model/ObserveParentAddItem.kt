@@ -38,6 +38,7 @@ class ObserveParentAddItem(
         // Stored so the menu click reports the row's adapter position at its last bind.
         holder.itemPosition = position
         holder.spoiler.setIconDrawable(R.drawable.ic_observation)
+        holder.spoiler.setSubTitle("")
         observation?.let { model ->
             model.createdAt?.let { holder.spoiler.setSubTitle(DateTimeFormatter.getDateConverted(it)) }
         }
