@@ -184,9 +184,8 @@ class ObserveParentOverviewFragment :
     ) {
         val intent = Intent(requireActivity(), ObserveParentAddActivity::class.java)
         intent.putExtra("child", child as Serializable)
-        // The "isEdit" extra gets the isAdd value, so it is true when adding and false when
-        // editing.
-        intent.putExtra("isEdit", isAdd)
+        // The "isEdit" extra is true when editing and false when adding.
+        intent.putExtra("isEdit", !isAdd)
         // The result of this request is handled by onActivityResult, which reloads the list on
         // RESULT_OK.
         startActivityForResult(intent, 1400)
