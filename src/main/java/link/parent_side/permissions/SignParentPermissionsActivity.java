@@ -221,9 +221,10 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonData, String complete) {
                         super.onSuccess(statusCode, headers, rawJsonData, complete);
-                        // Any other value, including the request failing to parse, leaves the
-                        // screen without child data; the progress dialog is still dismissed below.
-                        if (complete.equals("true")) {
+                        // Any other value, including the request failing to parse or the record
+                        // not loading, leaves the screen without child data; the progress dialog
+                        // is still dismissed below.
+                        if (complete.equals("true") && parentPermissionItem != null) {
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(rawJsonData).getJSONObject("data");
@@ -300,7 +301,7 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
             disProgressDialog();
         }
         LogApp.debug("assign", "onComplete response " + rawJsonData);
-        // A null body leaves the latch closed, so a waiting push child request never finishes.
+        // A null body still releases the latch, so a waiting push child request can finish.
         if (rawJsonData != null) {
             parentPermissionItem = gson.fromJson(rawJsonData, ParentPermissionItem.class);
             LogApp.debug("assign", "onComplete parentPermissionItem " + parentPermissionItem);
@@ -321,6 +322,8 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
             if (pushModel == null) {
                 initView(parentPermissionItem);
             }
+        } else {
+            countDownLatchPush.countDown();
         }
     }
 
@@ -415,6 +418,7 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
     @Override
     public void onError(String response) {
         disProgressDialog();
+        countDownLatchPush.countDown();
         LogApp.debug("assign", "showError response " + response);
     }
 
