@@ -115,9 +115,8 @@ class ParentPermissionsOverviewFragment : BaseOverviewFragment(), PermissionGrou
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         savedInstanceState?.apply {
             isPolicies = this.getBoolean("policies")
-            // A missing key reads back as 0, the same value onSaveInstanceState writes for a null
-            // childId, so childId becomes 0 rather than null.
-            childId = this.getLong("id")
+            // A missing key means no child was chosen, so childId stays null.
+            childId = if (this.containsKey("id")) this.getLong("id") else null
         }
         super.onActivityCreated(savedInstanceState)
     }
@@ -134,8 +133,8 @@ class ParentPermissionsOverviewFragment : BaseOverviewFragment(), PermissionGrou
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean("policies", isPolicies)
-        // Null is stored as 0 because Bundle has no nullable long.
-        outState.putLong("id", childId ?: 0)
+        // Null is not stored because Bundle has no nullable long.
+        childId?.let { outState.putLong("id", it) }
         super.onSaveInstanceState(outState)
     }
 
