@@ -38,7 +38,7 @@ class ParentPermissionsOverviewItem(id: String?,
     val NA: String = context.getString(R.string.n_a)
 
     override fun shouldNotifyChange(newItem: IFlexible<*>): Boolean {
-        return !(title.equals((newItem as PrivateMsgOverviewItem).title))
+        return !(title.equals((newItem as? ParentPermissionsOverviewItem)?.title))
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
