@@ -72,7 +72,7 @@ public class ProgressParentFragmentGrid extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         names.clear();
-        if (photoList != null && photoList.images.size() != 0) {
+        if (photoList != null && photoList.images != null && photoList.images.size() != 0) {
             for (int i = 0; i < photoList.images.size(); i++) {
                 ProgressParentPhotoGridItem regionModel = new ProgressParentPhotoGridItem(photoList.images.get(i).id, getActivity());
                 regionModel.setId(photoList.images.get(i).id);
