@@ -76,7 +76,7 @@ public class ProgressParentFragmentList extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
 
         flexibleItems = new ArrayList<>();
-        if (photoList != null && photoList.images.size() != 0) {
+        if (photoList != null && photoList.images != null && photoList.images.size() != 0) {
             for (int i = 0; i < photoList.images.size(); i++) {
                 ProgressParentPhotoListItem regionModel = new ProgressParentPhotoListItem(photoList.images.get(i).id, getActivity());
                 regionModel.setId(photoList.images.get(i).id);
