@@ -110,7 +110,9 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
         holder.txtPhotoTakenAge.setText(context.getString(R.string.gellVidChildName, getChild().getFirst_name()));
         holder.txtCurrAge.setText(context.getString(R.string.gellVidChildNam2, getChild().getFirst_name()));
 
-        PicassoTrustAll.loadImageWithoutResize(image.path.resized + image.image, holder.photoItem);
+        if (image.path != null) {
+            PicassoTrustAll.loadImageWithoutResize(image.path.resized + image.image, holder.photoItem);
+        }
 
 
         holder.button.setOnClickListener(v -> startCommentsActivity(getImage()));
