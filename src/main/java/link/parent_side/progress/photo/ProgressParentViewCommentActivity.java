@@ -172,6 +172,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
             jsonObject = new JSONObject(rawJsonData).getJSONObject("data").getJSONObject("result");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         comments = gson.fromJson(jsonObject.toString(), Comments.class);
         Collections.sort(comments.getComments(), new ComparatorComments());
