@@ -114,7 +114,7 @@ public class ProgressGridVideoItem extends AbstractItem<ProgressGridVideoItem.Vi
 
     @Override
     public int getSpanSize(int spanCount, int position) {
-        return position;
+        return 1;
     }
 
 }
