@@ -205,6 +205,7 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
                         initComment(comments.comments.get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Crouton.makeText(ProgressParentVideoCommentActivity.this, "" + e.getMessage(), Style.ALERT).show();
                 }
             }
 
