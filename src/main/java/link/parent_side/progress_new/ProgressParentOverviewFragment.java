@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import link.admin_side.progress.progress_new.data.ProgressChild;
 import link.admin_side.progress.progress_new.data.ProgressOverviewModel;
@@ -124,13 +125,14 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
             }
         }
         List<ProgressOverviewItem> flexibleItems = new ArrayList<>(model.children.size());
-        // Caches the last matched room so consecutive children in the same room skip the lookup.
+        // Caches the last looked-up room so consecutive children in the same room skip the lookup.
         long roomId = 0; String roomTitle = "";
         for (int i = 0; i < model.children.size(); i++) {
             ProgressChild child = model.children.get(i);
 
-            // If no room matches, the previous room title is kept
+            // If no room matches, the room title is left empty
             if (roomId != child.getRoomId()) {
+                roomId = child.getRoomId(); roomTitle = "";
                 for (BaseRoom parent : model.rooms) {
                     if (parent.getId() == child.getRoomId()) {
                         roomId = parent.getId();
@@ -139,8 +141,7 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
                     }
                 }
             }
-            // A child whose room is missing gets the previous child's title, or "" if none matched
-            // yet.
+            // A child whose room is missing gets an empty title.
             child.setRoomTitle(roomTitle);
 
             // Only the first two collected icons are shown; with fewer, the missing ones are null.
@@ -174,18 +175,17 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
                 }
             }
         }
-        // Unlike the swipe handlers, no size check: with no AOL model or activity, aolObjects is
-        // empty and keyAt(0) throws.
-        startProgressManage(aolObjects.keyAt(0), child);
+        // As in the swipe handlers, nothing opens when aolObjects is empty.
+        if (aolObjects.size() >= 1) startProgressManage(aolObjects.keyAt(0), child);
     }
 
     @Override
     public void onLACMenuClicked(ProgressChild child, CardInfo cardInfo, int position) {
         notifyVisibleItems();
         ArrayList<BottomSheetDialogItem> bottomSheetItems = new ArrayList<>();
-        // Assumes relationships and progress meta are non-null here, unlike startProgressManage
-        // which checks them.
-        if (child.getRelationships().getChildProgressMeta().getCountOfSuggestedByParents() > 0) {
+        // Relationships and progress meta may be missing, as startProgressManage also checks.
+        if (child.getRelationships() != null && child.getRelationships().getChildProgressMeta() != null
+                && child.getRelationships().getChildProgressMeta().getCountOfSuggestedByParents() > 0) {
             BottomSheetDialogItem item = new BottomSheetDialogItem(R.drawable.ic_observation, R.string.progress_overview_parent_obs);
             bottomSheetItems.add(item);
         }
@@ -223,8 +223,8 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
 
     /**
      * For level 0, num is a stage index and the first type and first tab of that stage are chosen.
-     * For level 1, num is an element index inside structure 0, whatever structure the element came
-     * from. Any other level leaves only the child id set.
+     * For level 1, num is an element index inside the structure whose element at num has aolKey
+     * (structure 0 if none). Any other level leaves only the child id set.
      */
     private AOLObject getAolObject(ProgressChild child, String aolKey, int level, int num) {
         AOLModel aolModel = TotalApp.getAolModel();
@@ -238,10 +238,18 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
             aolObject.setTypeKey(aolModel.getStructures().get(num).getElements().get(0).getKey());
             aolObject.setTabKey(aolModel.getStructures().get(num).getElements().get(0).getElements().get(0).getKey());
         } else if (level == 1) {
-            aolObject.setStageNum(0);
-            aolObject.setStageKey(aolModel.getStructures().get(0).getKey());
+            int stage = 0;
+            for (int s = 0, sMax = aolModel.getStructures().size(); s < sMax; s++) {
+                if (num < aolModel.getStructures().get(s).getElements().size()
+                        && Objects.equals(aolKey, aolModel.getStructures().get(s).getElements().get(num).getKey())) {
+                    stage = s;
+                    break;
+                }
+            }
+            aolObject.setStageNum(stage);
+            aolObject.setStageKey(aolModel.getStructures().get(stage).getKey());
             aolObject.setTypeKey(aolKey);
-            aolObject.setTabKey(aolModel.getStructures().get(0).getElements().get(num).getElements().get(0).getKey());
+            aolObject.setTabKey(aolModel.getStructures().get(stage).getElements().get(num).getElements().get(0).getKey());
         }
         return aolObject;
     }
@@ -282,6 +290,7 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
     @Override
     public void onSwipeBtn1Clicked(ProgressChild child, CardInfo cardInfo, int position) {
         aolObjects.clear();
+        int firstIconId = 0;
         AOLModel aolModel = TotalApp.getAolModel();
         FragmentActivity activity = getActivity();
         if (aolModel != null && activity != null) {
@@ -289,23 +298,26 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
                 if (aolModel.getVisibleStructureTypes().get(i).getTypes().contains("stage")) {
                     AOLModel.AOLStageModel aolStageModel = aolModel.getStructures().get(i);
                     int iconId = ImageUtils.getIcon(activity, aolStageModel.getIcon(), R.drawable.ic_questions);
+                    if (firstIconId == 0) firstIconId = iconId;
                     aolObjects.put(iconId, getAolObject(child, aolStageModel.getKey(), 0, i));
                 } else {
                     for (int k = 0, stageMax = aolModel.getStructures().get(i).getElements().size(); k < stageMax; k++) {
                         AOLModel.AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(k);
                         int iconId = ImageUtils.getIcon(activity, aolTypeModel.getIcon(), R.drawable.ic_questions);
+                        if (firstIconId == 0) firstIconId = iconId;
                         aolObjects.put(iconId, getAolObject(child, aolTypeModel.getKey(), 1, k));
                     }
                 }
             }
         }
-        // Opens the section with the lowest icon id, not necessarily the first one listed.
-        if (aolObjects.size() >= 1) startProgressManage(aolObjects.keyAt(0), child);
+        // Opens the first section listed.
+        if (aolObjects.size() >= 1) startProgressManage(firstIconId, child);
     }
 
     @Override
     public void onSwipeBtn2Clicked(ProgressChild child, CardInfo cardInfo, int position) {
         aolObjects.clear();
+        int listed = 0, secondIconId = 0;
         AOLModel aolModel = TotalApp.getAolModel();
         FragmentActivity activity = getActivity();
         if (aolModel != null && activity != null) {
@@ -313,18 +325,20 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
                 if (aolModel.getVisibleStructureTypes().get(i).getTypes().contains("stage")) {
                     AOLModel.AOLStageModel aolStageModel = aolModel.getStructures().get(i);
                     int iconId = ImageUtils.getIcon(activity, aolStageModel.getIcon(), R.drawable.ic_questions);
+                    if (listed++ == 1) secondIconId = iconId;
                     aolObjects.put(iconId, getAolObject(child, aolStageModel.getKey(), 0, i));
                 } else {
                     for (int k = 0, stageMax = aolModel.getStructures().get(i).getElements().size(); k < stageMax; k++) {
                         AOLModel.AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(k);
                         int iconId = ImageUtils.getIcon(activity, aolTypeModel.getIcon(), R.drawable.ic_questions);
+                        if (listed++ == 1) secondIconId = iconId;
                         aolObjects.put(iconId, getAolObject(child, aolTypeModel.getKey(), 1, k));
                     }
                 }
             }
         }
 
-        // Opens the section with the second-lowest icon id; needs at least two distinct icons.
-        if (aolObjects.size() >= 2) startProgressManage(aolObjects.keyAt(1), child);
+        // Opens the second section listed; needs at least two distinct icons.
+        if (aolObjects.size() >= 2) startProgressManage(secondIconId, child);
     }
 }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import link.admin_side.progress.progress_new.data.ProgressChild;
 import link.admin_side.progress.progress_new.data.ProgressOverviewModel;
@@ -192,7 +193,7 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
                         final AOLModel.AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(c);
                         final int icon = ImageUtils.getIcon(activity, aolTypeModel.getIcon(), R.drawable.ic_questions);
                         // For non-stage structures the index passed is the element index c, and
-                        // getAolObject reads it from structure 0, not from structure i.
+                        // getAolObject finds the structure whose element c has this key.
                         aolObjects.put(icon, getAolObject(model, aolTypeModel.getKey(), 1, c));
                     }
                 }
@@ -253,7 +254,8 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
                 .show(getChildFragmentManager(), "BottomDialogFragment");
     }
 
-    // num2 == 0: key2 is a stage index; num2 == 1: key2 is a type index within the first stage
+    // num2 == 0: key2 is a stage index; num2 == 1: key2 is a type index within the structure
+    // whose type at key2 is firstKey (the first structure if none)
     private AOLObject getAolObject(ProgressChild model, String firstKey, int num2, int key2) {
         AOLModel aolModel = TotalApp.getAolModel();
         AOLObject aolObject = new AOLObject();
@@ -266,10 +268,18 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
             aolObject.setTypeKey(aolModel.getStructures().get(key2).getElements().get(0).getKey());
             aolObject.setTabKey(aolModel.getStructures().get(key2).getElements().get(0).getElements().get(0).getKey());
         } else if (num2 == 1) {
-            aolObject.setStageNum(0);
-            aolObject.setStageKey(aolModel.getStructures().get(0).getKey());
+            int stage = 0;
+            for (int s = 0, sMax = aolModel.getStructures().size(); s < sMax; s++) {
+                if (key2 < aolModel.getStructures().get(s).getElements().size()
+                        && Objects.equals(firstKey, aolModel.getStructures().get(s).getElements().get(key2).getKey())) {
+                    stage = s;
+                    break;
+                }
+            }
+            aolObject.setStageNum(stage);
+            aolObject.setStageKey(aolModel.getStructures().get(stage).getKey());
             aolObject.setTypeKey(firstKey);
-            aolObject.setTabKey(aolModel.getStructures().get(0).getElements().get(key2).getElements().get(0).getKey());
+            aolObject.setTabKey(aolModel.getStructures().get(stage).getElements().get(key2).getElements().get(0).getKey());
         }
         return aolObject;
     }
@@ -352,6 +362,7 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
     @Override
     public void onSwipeBtn1Clicked(ProgressChild model, CardInfo item, int pos) {
         aolObjects.clear();
+        int firstIconId = 0;
         AOLModel aolModel = TotalApp.getAolModel();
         FragmentActivity activity = getActivity();
         if (aolModel != null && activity != null) {
@@ -362,25 +373,28 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
                     final AOLModel.AOLStageModel aolStageModel = aolModel.getStructures().get(i);
 
                     final int icon = ImageUtils.getIcon(activity, aolStageModel.getIcon(), R.drawable.ic_questions);
+                    if (firstIconId == 0) firstIconId = icon;
                     aolObjects.put(icon, getAolObject(model, aolStageModel.getKey(), 0, i));
                 } else {
                     final int elementsCount = aolModel.getStructures().get(i).getElements().size();
                     for (int c = 0; c < elementsCount; c++) {
                         final AOLModel.AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(c);
                         final int icon = ImageUtils.getIcon(activity, aolTypeModel.getIcon(), R.drawable.ic_questions);
+                        if (firstIconId == 0) firstIconId = icon;
                         aolObjects.put(icon, getAolObject(model, aolTypeModel.getKey(), 1, c));
                     }
                 }
             }
         }
         if (aolObjects.size() >= 1) {
-            startProgressManage(aolObjects.keyAt(0), model);
+            startProgressManage(firstIconId, model);
         }
     }
 
     @Override
     public void onSwipeBtn2Clicked(ProgressChild model, CardInfo item, int pos) {
         aolObjects.clear();
+        int listed = 0, secondIconId = 0;
         AOLModel aolModel = TotalApp.getAolModel();
         FragmentActivity activity = getActivity();
         if (aolModel != null && activity != null) {
@@ -391,12 +405,14 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
                     final AOLModel.AOLStageModel aolStageModel = aolModel.getStructures().get(i);
 
                     final int icon = ImageUtils.getIcon(activity, aolStageModel.getIcon(), R.drawable.ic_questions);
+                    if (listed++ == 1) secondIconId = icon;
                     aolObjects.put(icon, getAolObject(model, aolStageModel.getKey(), 0, i));
                 } else {
                     final int elementsCount = aolModel.getStructures().get(i).getElements().size();
                     for (int c = 0; c < elementsCount; c++) {
                         final AOLModel.AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(c);
                         final int icon = ImageUtils.getIcon(activity, aolTypeModel.getIcon(), R.drawable.ic_questions);
+                        if (listed++ == 1) secondIconId = icon;
                         aolObjects.put(icon, getAolObject(model, aolTypeModel.getKey(), 1, c));
                     }
                 }
@@ -405,7 +421,7 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
         // The second button needs at least two distinct icon keys; with one or none, the tap does
         // nothing.
         if (aolObjects.size() >= 2) {
-            startProgressManage(aolObjects.keyAt(1), model);
+            startProgressManage(secondIconId, model);
         }
     }
 
