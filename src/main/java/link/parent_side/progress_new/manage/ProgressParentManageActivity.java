@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -95,7 +96,10 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
     private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getData();
+            if (progressChild != null && aolObject != null) {
+                updateAdapter(createFlexibleList(TotalApp.getAolModel()));
+                getData();
+            }
         }
     };
     private int parentObservationsCount = 0;
@@ -199,8 +203,8 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
 
     /**
      * Requires progressChild and aolObject to be set; on the push path both come from
-     * onGotPushChildData, so calling this earlier, such as from the broadcast receiver, would
-     * throw a NullPointerException.
+     * onGotPushChildData, so calling this earlier would throw a NullPointerException; the
+     * broadcast receiver checks both first.
      */
     protected void getData() {
         presenter.getDataByChildId(progressChild.getId(), aolObject.getStageKey(), aolObject.getTypeKey(), aolObject.getTabKey(), aolObject.getGroupKey());
@@ -227,6 +231,7 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -297,6 +302,8 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
             checkElements();
         } catch (Exception e) {
             LogApp.debug("PendingObs", "e " + e.getMessage());
+            hideProgress();
+            showChildProgressError(_result);
         }
 
     }
@@ -405,7 +412,8 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
     /**
      * Walks the AOL tree and emits one title row per group under the selected stage, type and tab.
      * Each title's sub-items are its dividers and items. currentAolObject is the same instance as
-     * aolObject, so the setters below also change the selection.
+     * aolObject, so its stage, type and tab setters also change the selection; each group works on
+     * a copy, and each element row gets its own copy.
      */
     protected List<AbstractFlexibleItem<?>> createFlexibleList(AOLModel aolModel) {
         List<AbstractFlexibleItem<?>> flexibleItems = new ArrayList<>();
@@ -438,8 +446,9 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
                                 // GROUP
                                 for (int iGroup = 0, sGroup = tab.getElements().size(); iGroup < sGroup; iGroup++) {
                                     AOLModel.AOLGroupModel group = tab.getElements().get(iGroup);
-                                    currentAolObject.setGroupNum(iGroup);
-                                    currentAolObject.setGroupKey(group.getKey());
+                                    AOLObject groupAolObject = copyAolObject(currentAolObject);
+                                    groupAolObject.setGroupNum(iGroup);
+                                    groupAolObject.setGroupKey(group.getKey());
 
                                     ProgressTitleItem titleItem = new ProgressTitleItem(this, "ProgressManageTitleItem" + iStage + "iStage" + iType + "iType" + iTab + "iTab" + iGroup, group, this);
                                     LogApp.debug("ManageHeadCheck", "groupModel " + group.getKey() + " / " + aolObject.getGroupKey());
@@ -448,8 +457,8 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
                                     for (int iDivider = 0, sDivider = group.getElements().size(); iDivider < sDivider; iDivider++) {
                                         ArrayList<AbstractItem<?>> helperRelatedItems = new ArrayList<>();
                                         AOLModel.AOLDividerModel divider = group.getElements().get(iDivider);
-                                        currentAolObject.setDividerNum(iDivider);
-                                        currentAolObject.setDividerKey(divider.getKey());
+                                        groupAolObject.setDividerNum(iDivider);
+                                        groupAolObject.setDividerKey(divider.getKey());
 
                                         ProgressHelperItem helperItem = null;
                                         // Divider rows appear only when the stage's visible types
@@ -472,12 +481,12 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
                                         // ITEM
                                         for (int iItem = 0, sItem = divider.getElements().size(); iItem < sItem; iItem++) {
                                             AOLModel.AOLItemModel item = divider.getElements().get(iItem);
-                                            currentAolObject.setItemNum(iItem);
-                                            currentAolObject.setItemKey(item.getKey());
+                                            groupAolObject.setItemNum(iItem);
+                                            groupAolObject.setItemKey(item.getKey());
                                             // The last flag is true only for the final item in the
                                             // divider; for example, with 4 items only iItem 3
                                             // passes true.
-                                            ProgressParentManageElementItem manageElementItem = getElementItem("ProgressParentManageElementItem" + iStage + "iStage" + iType + "iType" + iTab + "iTab" + iGroup + "iGroup" + iDivider + "dividerelement" + iItem, item, currentAolObject, iItem== divider.getElements().size()-1, group.getColor());
+                                            ProgressParentManageElementItem manageElementItem = getElementItem("ProgressParentManageElementItem" + iStage + "iStage" + iType + "iType" + iTab + "iTab" + iGroup + "iGroup" + iDivider + "dividerelement" + iItem, item, copyAolObject(groupAolObject), iItem== divider.getElements().size()-1, group.getColor());
 
                                             if (helperItem != null) {
                                                 manageElementItem.setHelperItem(helperItem);
@@ -518,6 +527,17 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
 
     protected ProgressParentManageElementItem getElementItem(String id, AOLModel.AOLItemModel item, AOLObject currentAolObject, boolean isDividerLast, String color) {
         return new ProgressParentManageElementItem(id, item, currentAolObject, this, isDividerLast, color);
+    }
+
+    private AOLObject copyAolObject(AOLObject source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(AOLObject.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**
@@ -599,8 +619,8 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
 
     /**
      * Request codes: 100 and 101 are photo gallery and camera, and 150 and 151 are video gallery
-     * and camera. Any result other than OK deletes the temporary camera file, so photo or video
-     * must have been set by the matching camera click.
+     * and camera. Any result other than OK deletes the temporary camera file; video must have been
+     * set by the matching camera click, while photo may be null after the activity is recreated.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -633,7 +653,7 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
                 }
                 break;
             default:
-                if (requestCode == 101) {
+                if (requestCode == 101 && photo != null) {
                     photo.delete();
                 }
 
