@@ -114,16 +114,22 @@ public class ProgressParentManageHead extends BaseFlexibleHeader {
         String strDescription = context.getString(R.string.parent_Progress_Show, baseChildObject.getFirstName());
 
         SpannableStringBuilder sb = new SpannableStringBuilder(strDescription);
-        // If a label is missing, such as in a translation, indexOf gives -1 and setSpan throws
-        // IndexOutOfBoundsException.
-        sb.setSpan(new StyleSpan(Typeface.BOLD), strDescription.indexOf("Date Achieved:"), strDescription.indexOf("Date Achieved:") + 14, 0);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), strDescription.indexOf("Photos:"), strDescription.indexOf("Photos:") + 7, 0);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), strDescription.indexOf("Videos:"), strDescription.indexOf("Videos:") + 7, 0);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), strDescription.indexOf("Admin:"), strDescription.indexOf("Admin:") + 6, 0);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), strDescription.indexOf("Development Age:"), strDescription.indexOf("Development Age:") + 16, 0);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), strDescription.indexOf("Alert:"), strDescription.indexOf("Alert:") + 6, 0);
+        // If a label is missing, such as in a translation, it is left unstyled.
+        boldLabel(sb, strDescription, "Date Achieved:");
+        boldLabel(sb, strDescription, "Photos:");
+        boldLabel(sb, strDescription, "Videos:");
+        boldLabel(sb, strDescription, "Admin:");
+        boldLabel(sb, strDescription, "Development Age:");
+        boldLabel(sb, strDescription, "Alert:");
 
         holder.getInfocellHelperView().setText(sb);
+    }
+
+    private static void boldLabel(SpannableStringBuilder sb, String text, String label) {
+        int start = text.indexOf(label);
+        if (start >= 0) {
+            sb.setSpan(new StyleSpan(Typeface.BOLD), start, start + label.length(), 0);
+        }
     }
 
     @Override
