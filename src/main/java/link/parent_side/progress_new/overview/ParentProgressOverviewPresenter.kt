@@ -51,8 +51,8 @@ class ParentProgressOverviewPresenter(private val appContext: Context, val gson:
                         // running.
                         viewState.hideProgress()
                         val result = LinkedHashMap<BaseRoom, List<ProgressChild>>()
-                        // Any parse error, including null rooms or children, is swallowed; rooms
-                        // added before the error stay in the result.
+                        // Any parse error, including null rooms or children, is logged and no
+                        // list is sent to the view.
                         try {
                             val model: ProgressOverviewModel = gson.fromJson(JSONObject(rawJsonResponse).getJSONObject("data").toString(), ProgressOverviewModel::class.java)
                             // group the children under the room they belong to
@@ -71,8 +71,11 @@ class ParentProgressOverviewPresenter(private val appContext: Context, val gson:
                                     }
                                 }
                             }
-                        } catch (ignored: Exception) {}
-                        // Sent even when parsing failed, possibly as an empty map.
+                        } catch (e: Exception) {
+                            LogApp.debug("AOLChooserTag", "parse error $e rawJsonResponse $rawJsonResponse / $statusCode")
+                            return
+                        }
+                        // Sent only when parsing succeeded.
                         viewState.showProgressList(result)
                     }
 
