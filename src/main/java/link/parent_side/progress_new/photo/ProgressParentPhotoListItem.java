@@ -120,6 +120,7 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
         });
         if (getImage().datetime == null || TextUtils.isEmpty(getImage().datetime)) {
             age = 0;
+            holder.txtDate.setText("");
         } else {
             String t = new DateFormat(DateUtils.getRightDate(getImage().datetime)).getCurrentDateFormat();
             holder.txtDate.setText(t);
