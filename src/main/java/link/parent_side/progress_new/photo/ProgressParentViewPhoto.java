@@ -335,9 +335,9 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
                     Gson gson = new GsonBuilder().create();
 
                     photoList = gson.fromJson(rawJsonData, ProgressParentPhotoList.class);
-                    // If the response holds no photos, no fragments are added, but the progress
-                    // dialog is still dismissed.
-                    if (photoList.data != null && photoList.data.size() > 0) {
+                    // If the response holds no photos or no child matched, no fragments are added,
+                    // but the progress dialog is still dismissed.
+                    if (progressChild != null && photoList.data != null && photoList.data.size() > 0) {
                         tab = photoList.data.get(0).tab;
                         eyo = photoList.data.get(0).type;
                         typeOf = photoList.data.get(0).item;
@@ -362,8 +362,10 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
 
                         init();
 
-                        // Unlike getImages, this commit has no isDestroyed check.
-                        fragmentManager.beginTransaction().add(R.id.frameContainer, fragmentGrid).commitAllowingStateLoss();
+                        // As in getImages, the commit is skipped once the activity is gone.
+                        if (!fragmentManager.isDestroyed()) {
+                            fragmentManager.beginTransaction().add(R.id.frameContainer, fragmentGrid).commitAllowingStateLoss();
+                        }
 
 
                     }
@@ -412,6 +414,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
                 // The dialog is dismissed here, while getPhotosPush shows and dismisses its own.
                 disProgressDialog();
                 JSONObject ob = null;
+                try {
                 if (response) {
                     try {
                         ob = new JSONObject(rawJsonData);
@@ -431,8 +434,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
 
                         if (childPr.chid.equals(pushModel.getOption().getChildId())) {
                             progressChild = new BaseChild();
-                            // chid and age must be numeric strings, or the parse throws before
-                            // countDown is reached.
+                            // chid and age must be numeric strings, or the parse throws.
                             progressChild.setId(Long.parseLong(childPr.chid));
                             progressChild.setFirstName(childPr.getFirst_name());
                             progressChild.setLastName(childPr.getLast_name());
@@ -445,10 +447,11 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
                         }
                     }
 
+                }
+                } finally {
                     // Released whether or not a matching child was found. If none matched,
-                    // progressChild stays null when init runs.
+                    // progressChild stays null and the photos are not shown.
                     countDownLatchPush.countDown();
-
                 }
             }
 
@@ -457,6 +460,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
                 disProgressDialog();
+                countDownLatchPush.countDown();
             }
 
             @Override
