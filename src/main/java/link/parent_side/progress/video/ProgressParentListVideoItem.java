@@ -104,6 +104,7 @@ public class ProgressParentListVideoItem extends AbstractItem<ProgressParentList
             startCommentsActivity(getVideoItem());
         });
         int monthAge2 = 0;
+        holder.txtDate.setText("");
         if (videoItem.path_date != null && !TextUtils.isEmpty(videoItem.path_date)) {
             String date = DateUtils.getRightDate(videoItem.path_date);
             holder.txtDate.setText(date);
