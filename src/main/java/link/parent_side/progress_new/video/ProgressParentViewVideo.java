@@ -267,6 +267,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean errorHappened) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, errorHappened);
 
+                try {
                 if (errorHappened) {
                     JSONObject data = null;
                     try {
@@ -295,8 +296,10 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                             break;
                         }
                     }
-                    // Released only on the success path; on failure or a false flag the waiting
-                    // video parse never returns.
+                }
+                } finally {
+                    // Released on every outcome so the waiting video parse always returns; on
+                    // failure, a false flag or a parse error progressChild may stay null.
                     countDownLatchPush.countDown();
                 }
             }
@@ -307,6 +310,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
 
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
                 disProgressDialog();
+                countDownLatchPush.countDown();
 
             }
 
@@ -351,7 +355,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean errorHappened) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, errorHappened);
 
-                if (errorHappened) {
+                if (errorHappened && progressChild != null) {
                     Gson gson = new GsonBuilder().create();
                     JSONObject object = null;
 
@@ -363,9 +367,9 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                     photoList = gson.fromJson(object.toString(), ProgressParentVideoListModel.class);
                     ProgressParentVideoListModel filterList = new ProgressParentVideoListModel();
                     filterList.videos = new ArrayList<>();
-                    if (photoList != null) {
+                    if (photoList != null && !photoList.videos.isEmpty()) {
                         // eyo, typeOf and tab come from the first video, so the push payload is
-                        // taken as one gallery; an empty list throws here.
+                        // taken as one gallery.
                         eyo = photoList.videos.get(0).type;
                         typeOf = photoList.videos.get(0).item;
                         tab = photoList.videos.get(0).tab;
@@ -374,11 +378,12 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
 
                         }
                     }
-                    // init runs only now, after the latch has guaranteed progressChild is set.
+                    // init runs only now, after the latch, and only when progressChild is set.
                     init();
                     fragmentGrid = ProgressParentVideoGrid.newInstance(filterList, eyo, typeOf, tab, progressChild);
                     fragmentList = ProgressParentVideoList.newInstance(filterList, eyo, typeOf, tab, progressChild);
-                    fragmentManager.beginTransaction().add(R.id.frameContainer, fragmentGrid).commit();
+                    if (!fragmentManager.isDestroyed())
+                        fragmentManager.beginTransaction().add(R.id.frameContainer, fragmentGrid).commitAllowingStateLoss();
                 }
                 disProgressDialog();
             }
@@ -388,6 +393,7 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                 super.onFailure(statusCode, header, throwable, rawJsonData, errorHappened);
 
                 LogApp.debug("adminedit", " error " + rawJsonData);
+                disProgressDialog();
             }
 
             @Override
