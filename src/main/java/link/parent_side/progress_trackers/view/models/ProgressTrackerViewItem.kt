@@ -102,7 +102,7 @@ class ProgressTrackerViewItem(private val context: Context,
                     if (model.key == filterModel.progressItemPath?.tab) {
 
                         if (filterModel.ageRange != null &&
-                                (age.start == filterModel.ageRange!!.start && age.end!! == filterModel.ageRange!!.end)) {
+                                (age.start == filterModel.ageRange!!.start && age.end == filterModel.ageRange!!.end)) {
                             result = true
                             // "empty" displays as blank text, but the raw status still chooses the
                             // colour, which is gray.
