@@ -43,7 +43,13 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity(), QuestionnairesAnswe
         if (isFinishing) return
         setTextToActionBar(getString(R.string.questionnaire_answer_toolbar_title))
         initUI()
-        getData()
+        val savedQuestionnaire = savedInstanceState?.getString(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)
+        if (!TextUtils.isEmpty(savedQuestionnaire)) {
+            val restored = gson.fromJson(savedQuestionnaire, Questionnaire::class.java)
+            questionnaire = restored
+            initialQuestionnaireState = savedInstanceState?.getString(QUESTIONNAIRE_ANSWER_INITIAL_STATE_KEY)
+            setAdapter(restored)
+        } else getData()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -68,7 +74,7 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity(), QuestionnairesAnswe
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         if (savedInstanceState.containsKey(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)) {
             val questionnaireExtrasString: String? = savedInstanceState.getString(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)
-            if (!TextUtils.isEmpty(questionnaireExtrasString))
+            if (questionnaire == null && !TextUtils.isEmpty(questionnaireExtrasString))
                 questionnaire = gson.fromJson(questionnaireExtrasString, Questionnaire::class.java)
         }
 
