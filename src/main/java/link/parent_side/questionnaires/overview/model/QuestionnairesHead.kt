@@ -1,7 +1,5 @@
 package link.parent_side.questionnaires.overview.model
 
-import android.text.TextUtils
-
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 
@@ -43,15 +41,6 @@ class QuestionnairesHead(): BaseFlexibleHeader() {
             holder.card.setTitle(it.fullName)
             holder.card.setSubTitle("${holder.contentView.context.getString(
                     R.string.age)} ${it.getAgeFormatted(holder.contentView.context)}")
-            // This replaces the info cell text set in initViewHolder once a child is known: a
-            // child-specific paragraph, a blank line, then the spoiler text.
-            val text: CharSequence = TextUtils.concat(
-                    holder.contentView.resources.getString(R.string.attendanceRegister_infocell_android,
-                            it.fullName),
-                    "\n\n",
-                    holder.contentView.resources.getString(R.string.attendanceRegister_spoiler_infocell)
-            )
-            holder.infocellHelperView.setText(text)
         }
     }
 }
