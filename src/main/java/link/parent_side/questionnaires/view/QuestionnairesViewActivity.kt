@@ -132,8 +132,10 @@ class QuestionnairesViewActivity : BaseOverviewActivity(), QuestionnaireViewCont
               // than replacing it.
               firstQuestionnaire.signatures.clear()
               firstQuestionnaire.signatures.addAll(questionnaire.signatures)
-              setAdapter(firstQuestionnaire)
+            } else {
+              firstQuestionnaire.signatures = questionnaire.signatures
             }
+            setAdapter(firstQuestionnaire)
           }
         }
       }
