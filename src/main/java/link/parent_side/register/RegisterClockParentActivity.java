@@ -204,6 +204,9 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
             removeDisplayedWeeksData();
             return;
         }
+        if (month != this.month || year != this.year) {
+            return;
+        }
         registerMonth = response;
         BaseChild<BaseRelationshipsRoom> child = response.getChild();
         if (child != null) {
@@ -266,7 +269,15 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
                 .getRegister()
                 .getDayByDate(ymd);
 
-        if (day == null) return;
+        if (day == null) {
+            currentDay = null;
+            removeDisplayedWeeksData();
+            weekTotalTv.setText(getTotalString(null));
+            adminConfirmTv.setText(null);
+            parentAcceptTv.setText(null);
+            buttonConfirm.setVisibility(View.GONE);
+            return;
+        }
         currentDay = day;
         RegisterWeek week = registerMonth.getRegister().getWeekByNumber(day.getWeekNumber());
         if (week != null) {
@@ -443,11 +454,14 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
     }
 
     private void updateSessions(RegisterSession sessionFirst, RegisterSession sessionSecond) {
-        // A null first session leaves its fields unchanged. The second session is shown only if it
+        // A null first session clears its fields. The second session is shown only if it
         // has a start or an end time.
         if (sessionFirst != null) {
             populateSessionField(arrivalS1, sessionFirst.getStart());
             populateSessionField(departS1, sessionFirst.getEnd());
+        } else {
+            populateSessionField(arrivalS1, null);
+            populateSessionField(departS1, null);
         }
         if (sessionSecond != null && (!TextUtils.isEmpty(sessionSecond.getStart()) || !TextUtils.isEmpty(sessionSecond.getEnd()))) {
             arrivalS2.setVisibility(View.VISIBLE);
