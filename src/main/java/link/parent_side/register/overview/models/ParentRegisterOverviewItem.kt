@@ -40,6 +40,7 @@ class ParentRegisterOverviewItem(
             val regYear = registerItem.last.substring(0, 4)
             val regMonth = registerItem.last.substring(5, 7)
             val cal = Calendar.getInstance(Locale.UK)
+            cal.set(Calendar.DAY_OF_MONTH, 1)
             // Calendar months are zero-based, so "03" becomes 2, which is March; a non-numeric
             // part throws NumberFormatException.
             cal.set(Calendar.MONTH, regMonth.toInt() - 1)
