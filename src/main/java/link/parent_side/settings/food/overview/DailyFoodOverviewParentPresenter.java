@@ -59,6 +59,7 @@ public class DailyFoodOverviewParentPresenter extends MvpPresenter<DailyFoodOver
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean errorResponse) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                         getViewState().hideProgress();
+                        getViewState().showError(rawJsonData != null ? rawJsonData : String.valueOf(throwable));
                     }
 
                     @Override
