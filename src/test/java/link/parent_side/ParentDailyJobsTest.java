@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.utils.DateFormat;
+import link.general.utils.DateUtils;
 import link.parent_side.manage.MainMenuParentActivity;
 
 import org.junit.Test;
@@ -188,6 +190,11 @@ public class ParentDailyJobsTest {
             app.follow();
             app.tapText("Lunch");
             app.scrollToText("Vegetable lasagne");
+            app.tapPush("{\"a\":\"adminFoodMenuAdd\",\"txt\":\"A new food menu\",\"h\":\"sunflowers.kidsportal.example\","
+                    + "\"opt\":{\"id\":\"1\",\"year\":\"2027\",\"month\":\"1\",\"uid\":\"201\"}}");
+            app.follow();
+            app.waitForText(DateUtils.getMonthFullReplace(new DateFormat("2026-12-28").getCurrentDateFormat() + " - "
+                    + new DateFormat("2027-01-03").getCurrentDateFormat())); // the menu's week 1 of January, holding the 1st
         }
     }
 

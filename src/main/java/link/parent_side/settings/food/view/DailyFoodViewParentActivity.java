@@ -98,9 +98,9 @@ public class DailyFoodViewParentActivity extends BaseOverviewActivity implements
                 presenter.getFoodView(NetworkUtils.getAsyncHttp(this), foodWeekInfo.getYear(), foodWeekInfo.getMonth(), getIntent().getStringExtra("id"));
             }else {
                 final Calendar cal = Calendar.getInstance();
-                // Calendar.MONTH is 0-based and is sent unchanged here, while the push path
-                // elsewhere treats its month as 1-based.
-                presenter.getFoodView(NetworkUtils.getAsyncHttp(this), String.valueOf(cal.get(Calendar.YEAR)), String.valueOf(cal.get(Calendar.MONTH)), getIntent().getStringExtra("id"));
+                // Calendar.MONTH is 0-based, so one is added to match the 1-based month that the
+                // push path uses.
+                presenter.getFoodView(NetworkUtils.getAsyncHttp(this), String.valueOf(cal.get(Calendar.YEAR)), String.valueOf(cal.get(Calendar.MONTH) + 1), getIntent().getStringExtra("id"));
             }
         }
     }
@@ -232,12 +232,14 @@ public class DailyFoodViewParentActivity extends BaseOverviewActivity implements
 
 
                         // The week range is worked out from the push year, month and week number
-                        // with Monday as the first day of the week. Each set call only records a
-                        // field until the calendar is read again, so the order of the
+                        // with Monday as the first day of the week and week 1 holding the 1st, as
+                        // the overview's weeks are. Each set call only records a field until the
+                        // calendar is read again, so the order of the
                         // WEEK_OF_MONTH, YEAR, MONTH and DAY_OF_WEEK calls decides which date the
                         // calendar settles on.
                         Calendar calendar = Calendar.getInstance(Locale.UK);
                         calendar.setFirstDayOfWeek(Calendar.MONDAY);
+                        calendar.setMinimalDaysInFirstWeek(1);
                         calendar.set(Calendar.WEEK_OF_MONTH, Integer.parseInt(week));
                         LogApp.debug("DailyFood", "week " + week);
                         calendar.set(Calendar.YEAR, Integer.parseInt(year));
@@ -245,10 +247,10 @@ public class DailyFoodViewParentActivity extends BaseOverviewActivity implements
                         // becomes 2.
                         calendar.set(Calendar.MONTH, Integer.parseInt(month) - 1);
                         calendar.set(Calendar.DAY_OF_WEEK, 1);
-                        // The begin date is read one day after the DAY_OF_WEEK setting. The end
-                        // date is read six days after the begin date, which makes a seven-day
-                        // span.
-                        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 1);
+                        // The begin date is read six days before the DAY_OF_WEEK setting, which is
+                        // the Monday of that week. The end date is read six days after the begin
+                        // date, which makes a seven-day span.
+                        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 6);
                         final String weekBegin = new DateFormat(calendar).getCurrentDateFormat();
                         LogApp.debug("DailyFood", "weekBegin " + weekBegin);
                         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + 6);
