@@ -3,6 +3,8 @@ package link.parent_side.calendar;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class CalendarTools {
 
 	/**
@@ -27,7 +29,7 @@ public class CalendarTools {
 		if (isShortMonth) {
 			// Short form takes the first three letters of the locale's full month name, e.g.
 			// "September" becomes "Sep".
-			eventMonthText = new DateFormatSymbols().getMonths()[eventMonth].substring(0, 3);
+			eventMonthText = StringUtils.left(new DateFormatSymbols().getMonths()[eventMonth], 3);
 		} else {
 			eventMonthText = new DateFormatSymbols().getMonths()[eventMonth];
 		}

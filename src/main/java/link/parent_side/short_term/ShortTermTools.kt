@@ -18,7 +18,7 @@ fun getDateFormatMMMdd(dateTime: Long?): String {
     val month = calendar.get(Calendar.MONTH)
     // Month names follow the default locale, so the three-letter prefix varies by language.
     val monthNames = DateFormatSymbols().months
-    val monthName = monthNames[month].substring(0, 3)
+    val monthName = monthNames[month].take(3)
     val day = calendar.get(Calendar.DAY_OF_MONTH)
 
     // Eleven, twelve and thirteen fall to "th" because only the listed days take other suffixes.
@@ -38,6 +38,7 @@ fun getDateFormatMMMdd(dateTime: Long?): String {
  * Parses "yyyy-MM-dd" with a UK locale and returns null when the text does not parse.
  */
 fun getDateFormatyyyyMMMdd(date: String?): Date? {
+    if (date == null) return null
 
     try {
         return SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(date)
