@@ -112,7 +112,7 @@ class ShortTermViewActivity : BaseOverviewActivity(), ShortTermViewContract, OnD
         list.add(ShortTermWeekListItem("ShortTermWeekListItem", selectedWeekDate, roomWeeks, onDaySelected))
 
         val calSelected = Calendar.getInstance()
-        calSelected.time = selectedWeekDate
+        selectedWeekDate?.let { calSelected.time = it }
 
         val calendarActivity = Calendar.getInstance()
         if (data.activities != null)

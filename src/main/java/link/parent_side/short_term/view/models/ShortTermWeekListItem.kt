@@ -36,7 +36,7 @@ class ShortTermWeekListItem(id: String, var selectedDate: Date?, private val roo
         var dateRange = weekTitle
         var roomTitle = weekTitle
 
-        calendar.time = selectedDate
+        selectedDate?.let { calendar.time = it }
 
         roomWeeks?.let {
             var dateStart: Date? = null
