@@ -107,7 +107,7 @@ class StartingPointsEditActivity : BaseOverviewActivity(), StartingPointsEditCon
             }
         }
         val completeTitle = StartingPointsEditCompleteTitle("StartingPointsEditCompleteTitle")
-        completeTitle.addSubItem(StartingPointsEditCompleteItem("StartingPointsEditCompleteItem", this, childName, isInfoOptionSelected))
+        completeTitle.addSubItem(StartingPointsEditCompleteItem("StartingPointsEditCompleteItem", this, childName, isInfoOptionSelected) { isComplete })
         list.add(completeTitle)
         return list
     }
@@ -120,9 +120,10 @@ class StartingPointsEditActivity : BaseOverviewActivity(), StartingPointsEditCon
         TotalApp.getAolModel()?.structures?.filter { it.key == aolObject.stageKey }?.forEach { stage ->
             stage.elements?.filter { it.key == aolObject.typeKey }?.forEach { type ->
                 type.elements?.forEach { tab ->
+                    val shown = aolObject.tabKey.isNullOrEmpty() || tab.key == aolObject.tabKey
                     tab.elements?.forEach { group ->
                         group.elements?.forEach { divider ->
-                            divider.elements?.forEach { item -> if (item.isChecked) paths.add(item.key) }
+                            divider.elements?.forEach { item -> if (item.isChecked || !shown && achievedKeys.contains(item.key)) paths.add(item.key) }
                         }
                     }
                 }

@@ -11,10 +11,10 @@ import link.general.ui.view.RightCheckboxSpoiler
 import link.parent_side.starting_points.edit.FormCompleteListener
 
 /**
- * Closing item of the form. Its checkbox reports completion to the listener; isInfoOptionSelected
- * only controls whether the explanatory text is shown.
+ * Closing item of the form. Its checkbox shows isComplete and reports changes to the listener;
+ * isInfoOptionSelected only controls whether the explanatory text is shown.
  */
-class StartingPointsEditCompleteItem(idSection: String, val listener: FormCompleteListener, val childName: String?, var isInfoOptionSelected: Boolean) : AbstractItem<StartingPointsEditCompleteItem.StartingPointsViewHolder>(idSection){
+class StartingPointsEditCompleteItem(idSection: String, val listener: FormCompleteListener, val childName: String?, var isInfoOptionSelected: Boolean, val isComplete: () -> Boolean) : AbstractItem<StartingPointsEditCompleteItem.StartingPointsViewHolder>(idSection){
 
     override fun getLayoutRes(): Int {
         return R.layout.layout_starting_points_edit_complete_item
@@ -29,11 +29,12 @@ class StartingPointsEditCompleteItem(idSection: String, val listener: FormComple
         val name = childName?: ""
         holder?.infoTxt?.text = holder?.contentView?.context?.getString(R.string.starting_points_edit_complete_text, name)
         holder?.infoTxt?.visibility = if (!isInfoOptionSelected) View.GONE else View.VISIBLE
+        holder?.cbActive?.setChecked(isComplete())
     }
 
     class StartingPointsViewHolder(view: View, adapter: FlexibleAdapter<*>, listener: FormCompleteListener) : BaseExpandableViewHolder(view, adapter) {
 
-        private val cbActive: RightCheckboxSpoiler = view.findViewById(R.id.layout_starting_points_edit_complete_item_rcs)
+        val cbActive: RightCheckboxSpoiler = view.findViewById(R.id.layout_starting_points_edit_complete_item_rcs)
         val infoTxt : InfocellHelperView = view.findViewById(R.id.info_txt)
 
         init {
