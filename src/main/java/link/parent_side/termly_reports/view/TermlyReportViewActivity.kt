@@ -52,6 +52,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
         const val TERMLY_REPORT_ID_EXTRAS = "termlyReportIdExtras"
         const val TERMLY_REPORT_AOL_OBJ_EXTRAS = "termlyReportAOLObjExtras"
         const val TERMLY_REPORT_AREA_LEARNING_EXTRAS = "termlyReportAreaLearningExtras"
+        const val TERMLY_REPORT_FEEDBACK_EXTRAS = "termlyReportFeedbackExtras"
 
         const val EXTRAS_KEY_TERMLY_REPORT = "termlyReportEntity"
         const val EXTRAS_KEY_TERMLY_REPORT_ID = "termlyReportId"
@@ -95,6 +96,9 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
         if (isArchivedProgress) {
             savedInstanceState.putSerializable(EXTRAS_KEY_IS_ARCHIVED_PROGRESS, isArchivedProgress)
         }
+        if (parentFeedback != null) {
+            savedInstanceState.putString(TERMLY_REPORT_FEEDBACK_EXTRAS, parentFeedback!!.text)
+        }
 
         super.onSaveInstanceState(savedInstanceState)
     }
@@ -124,6 +128,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
             isArchivedProgress =
                     savedInstanceState.getBoolean(EXTRAS_KEY_IS_ARCHIVED_PROGRESS)
         }
+        super.onRestoreInstanceState(savedInstanceState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,6 +142,12 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
             return
 
         setTextToActionBar(getString(RegionUtils.viewTitleRes))
+
+        if (savedInstanceState != null && savedInstanceState.containsKey(TERMLY_REPORT_FEEDBACK_EXTRAS)) {
+            parentFeedback = ParentFeedback()
+            parentFeedback!!.id = savedInstanceState.getLong(TERMLY_REPORT_ID_EXTRAS)
+            parentFeedback!!.text = savedInstanceState.getString(TERMLY_REPORT_FEEDBACK_EXTRAS) ?: ""
+        }
 
         initUI()
         getData()
@@ -176,6 +187,8 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
             } else {
                 reportId = pushResponse.id.toLong()
                 isArchivedProgress = pushResponse.isArchivedProgress
+                initAolObject()
+                areaLearning = JsonUtils.loadAreaLerningTermlyReports(this, isArchivedProgress)
                 presenter.getTermlyReportById(reportId, isArchivedProgress, aolObject?.stageKey, aolObject?.typeKey)
             }
         } else {
