@@ -174,8 +174,13 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 		// camera file passed in the intent. These are the same codes used for
 		// startActivityForResult.
 		if (num == 200) {
-			if (CustomGalleryActivity.allPath != null)
+			if (CustomGalleryActivity.allPath != null) {
+				if (savedInstanceState != null) {
+					bigImageBase64.clear();
+					smallImageBase64.clear();
+				}
 				setImageToGeneral(toDelete);
+			}
 		} else if (num == 201) {
 			photo = (File) getIntent().getSerializableExtra(EXTRAS_KEY_FILE);
 			if (photo != null) {
@@ -237,7 +242,8 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		broadcastManager.unregisterReceiver(receiver);
+		if (broadcastManager != null)
+			broadcastManager.unregisterReceiver(receiver);
 	}
 
 	public void init() {
@@ -687,6 +693,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 		@Override
 		protected String doInBackground(String... params) {
 
+			boolean failed = false;
 			try {
 				DefaultHttpClient httpClient = BasicCookie.getSSLClient();
 				HttpPost httpPost = new HttpPost(TotalApp.getBaseUrl()
@@ -720,9 +727,9 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 							fullChildName, childId, smallImageBase64.get(i), null);
 					UUID uuid = UUID.randomUUID();
 					item.setUuid(uuid);
-					// Unlike title and date, this read is outside the try. If timeTakeImage holds
-					// fewer than three entries per photo, the whole upload loop stops here.
-					item.setDesc(timeTakeImage.get(i * 3 + 2));
+					// Like title and date, the description is only read when timeTakeImage holds
+					// an entry for this photo.
+					if (i * 3 + 2 < timeTakeImage.size()) item.setDesc(timeTakeImage.get(i * 3 + 2));
 					uuids.add(uuid);
 					TotalApp.uploadPhotos.add(item);
 				}
@@ -796,22 +803,25 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 						in = new BufferedReader(new InputStreamReader(
 								httpResponse.getEntity().getContent()));
 						line = in.readLine();
+						in.close();
 
 						publishProgress(i);
 
 						LogApp.debug("GalleryTest","Upload line "+line);
 					} catch (Exception e) {
+						failed = true;
 						LogApp.debug("GalleryTest","e "+e.getMessage());
 					}
 				}
 
 			} catch (Exception e) {
+				failed = true;
 				LogApp.debug("GalleryTest","Upload error "+e.getMessage());
 			}
 
-			// The result is the first line of the last response that was read. If a later request
-			// fails, this is still an earlier response line, or null if no request completed.
-			return line;
+			// The result is the first line of the last response that was read, or null if any
+			// request failed or none completed.
+			return failed ? null : line;
 		}
 
 		@Override
