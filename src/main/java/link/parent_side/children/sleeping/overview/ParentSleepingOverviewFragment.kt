@@ -116,6 +116,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
 
     override fun displayDayData(date: Date) {
         // Future days never show stored records, even if the month data holds some.
+        sleepingDayData = null
         if (isFutureDateSelected) {
             onGotDayData(null) //empty list
         } else if (sleepingDays.isNotEmpty()) {
