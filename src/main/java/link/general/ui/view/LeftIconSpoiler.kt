@@ -154,7 +154,7 @@ class LeftIconSpoiler : LinearLayout {
             }
 
             if (textSize > 0) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || TextViewCompat.getAutoSizeTextType(title) == TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE) {
                     title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
                 } else {
                     val autoConfig = TextViewCompat.getAutoSizeMinTextSize(title)
@@ -454,7 +454,7 @@ class LeftIconSpoiler : LinearLayout {
 
     override fun setOnClickListener(l: OnClickListener?) {
         super.setOnClickListener(l)
-        btnExpandCollapse.isClickable = false
+        if (::btnExpandCollapse.isInitialized) btnExpandCollapse.isClickable = false
     }
 
     fun getCheckBoxView(): CheckBox {
