@@ -420,7 +420,7 @@ public class LoginActivity extends BaseAuthActivity implements LoaderManager.Loa
         @Override
         public void run() {
             // Removes pending posts so only one poll is queued. While the finger stays down it
-            // re-checks every 500 ms and stops after ACTION_UP.
+            // re-checks every 500 ms and stops after ACTION_UP or ACTION_CANCEL.
             handler.removeCallbacks(runnable);
             if (isTouched) {
                 long now = System.currentTimeMillis();

@@ -548,7 +548,6 @@ public class PinActivity extends BaseAuthActivity
                                 && !TextUtils.isEmpty(lastLoggedInUserId)
                                 && TextUtils.equals(userLoginModel.getId(), lastLoggedInUserId)
                                 && TextUtils.equals(userLoginModel.getSystem(), lastLoggedInUserDomain)))) {
-                            RemoteServiceFactory.INSTANCE.setDomain(TotalApp.getDomain());
                             setChosenUserInfo(userLoginModel);
                         }
                     }

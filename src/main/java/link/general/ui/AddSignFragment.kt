@@ -76,7 +76,6 @@ class AddSignFragment : MvpAppCompatFragment() {
 			.setText(R.string.toolbar_title_sign)
 			.setCustomButtonClickListener {
 			// Clearing resets touched, so a later save without new strokes delivers a null bitmap.
-			drawableView!!.touched = false
 			drawableView!!.clearDrawing()
 			isClear = false
 			img64 = null

@@ -729,12 +729,9 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
                                     }
                                 }
                             }
-                            // This is reached only when complete is true. Exceptions thrown
-                            // earlier in this block also skip it.
-                            countDownLatchPush.countDown();
-                        } else {
-                            countDownLatchPush.countDown();
                         }
+                        // Exceptions thrown in the block above skip this.
+                        countDownLatchPush.countDown();
                     }
 
                     @Override

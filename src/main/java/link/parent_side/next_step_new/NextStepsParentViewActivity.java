@@ -265,8 +265,6 @@ public class NextStepsParentViewActivity
                         AOLObject aolObject = getAolObject(stepsViewModel.getChild().getId().intValue(), model.getStructures().get(i).getKey(), 0, i);
                         aolObject.setTypeKey(typeModel.getKey());
                         aolObject.setTabKey(typeModel.getElements().get(0).getKey());
-                        aolObject.setStageNum(i);
-                        aolObject.setStageKey(model.getStructures().get(i).getKey());
                         aolObjects.put(iconResId, aolObject);
                     }
                 }
@@ -275,8 +273,7 @@ public class NextStepsParentViewActivity
     }
 
     /**
-     * Type 0 takes position as a stage index and uses that stage's first type and tab. Type 1
-     * takes position as a type index within stage 0, and uses that type's first tab.
+     * Type 0 takes position as a stage index and uses that stage's first type and tab.
      */
     private AOLObject getAolObject(int childId, String key, int type, int position) {
         AOLModel model = TotalApp.getAolModel();
@@ -287,11 +284,6 @@ public class NextStepsParentViewActivity
             object.setStageKey(key);
             object.setTypeKey(model.getStructures().get(position).getElements().get(0).getKey());
             object.setTabKey(model.getStructures().get(position).getElements().get(0).getElements().get(0).getKey());
-        } else if (type == 1) {
-            object.setStageNum(0);
-            object.setStageKey(model.getStructures().get(0).getKey());
-            object.setTypeKey(key);
-            object.setTabKey(model.getStructures().get(0).getElements().get(position).getElements().get(0).getKey());
         }
         return object;
     }

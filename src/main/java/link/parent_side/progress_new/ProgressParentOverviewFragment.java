@@ -135,7 +135,6 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
                 roomId = child.getRoomId(); roomTitle = "";
                 for (BaseRoom parent : model.rooms) {
                     if (parent.getId() == child.getRoomId()) {
-                        roomId = parent.getId();
                         roomTitle = parent.getTitle();
                         break;
                     }

@@ -204,6 +204,8 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
             removeDisplayedWeeksData();
             return;
         }
+        // A late response for a month the user has left is ignored, so it does not replace the
+        // active month's register or move the calendar back.
         if (month != this.month || year != this.year) {
             return;
         }
@@ -244,14 +246,10 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
                 calendarWidget.selectDate(firstWeekDate);
             }
         } else {
-            // Refresh month marks only for the active month, so a late response for a month the
-            // user has left does not move the calendar back.
-            if (this.month == month) {//refresh month marks only when it is the current active month.
-                updateCalendarMonthMarks(year, month - 1);
-            }
+            updateCalendarMonthMarks(year, month - 1);
         }
-        // Called for every non-null response, so the first day of the week stays selected after
-        // marks or data change.
+        // Called for every non-null response for the active month, so the first day of the week
+        // stays selected after marks or data change.
         calendarWidget.autoselectWeekFirstDay();
     }
 

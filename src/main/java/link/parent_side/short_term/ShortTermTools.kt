@@ -35,7 +35,7 @@ fun getDateFormatMMMdd(dateTime: Long?): String {
 
 
 /**
- * Parses "yyyy-MM-dd" with a UK locale and returns null when the text does not parse.
+ * Parses "yyyy-MM-dd" with a UK locale and returns null when the text is null or does not parse.
  */
 fun getDateFormatyyyyMMMdd(date: String?): Date? {
     if (date == null) return null

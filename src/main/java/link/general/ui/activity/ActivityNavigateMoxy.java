@@ -526,12 +526,10 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
         // the receivers are released only when that registration took place.
         if (localBroadcastManagerPush != null) {
             unregisterReceiver(stateReceiver);
+            localBroadcastManagerPush.unregisterReceiver(broadcastReceiverPush);
         }
         overridePendingTransition(R.anim.enter_out, R.anim.exit_out);
         disProgressDialog();
-        if (localBroadcastManagerPush != null) {
-            localBroadcastManagerPush.unregisterReceiver(broadcastReceiverPush);
-        }
 
     }
 

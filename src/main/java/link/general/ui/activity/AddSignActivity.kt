@@ -26,7 +26,6 @@ class AddSignActivity : ActivityNavigateMoxy() {
             .setCustomButtonClickListener {
                 // Clearing resets touched so that a later save cancels unless the user draws
                 // again.
-                drawableView!!.touched = false
                 drawableView!!.clearDrawing()
                 isClear = false
                 img64 = null

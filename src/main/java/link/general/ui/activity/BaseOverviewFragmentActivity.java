@@ -54,8 +54,8 @@ public abstract class BaseOverviewFragmentActivity extends ActivityNavigateMoxy 
     }
 
     /**
-     * Called once per onCreate that is not finishing and has no saved state; each call should return a new fragment,
-     * because it is added to the back stack.
+     * Called once per onCreate that is not finishing and has no saved state; each call should
+     * return a new fragment, because it is added to the back stack.
      */
     public abstract Fragment getFragment();
 

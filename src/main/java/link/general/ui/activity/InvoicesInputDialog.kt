@@ -158,16 +158,15 @@ class InvoicesInputDialog : BottomSheetDialogFragment() {
             // The dates are only compared when both fields hold a date; otherwise the
             // missing-fields message is shown.
             val difference = if (startDateValid && endDateValid) {
-                val startMillis = DateTimeFormatter.getMillisForInitialDateFormat(startDate)
-                val endMillis = DateTimeFormatter.getMillisForInitialDateFormat(endDate)
-                if (startMillis != null && endMillis != null) startMillis - endMillis else null
+                DateTimeFormatter.getMillisForInitialDateFormat(startDate) -
+                        DateTimeFormatter.getMillisForInitialDateFormat(endDate)
             } else {
                 null
             }
 
             // The start must be strictly before the end; equal dates give a difference of 0 and
             // are rejected.
-            val datesValid = !(startDateValid && endDateValid) || (difference != null && difference < 0)
+            val datesValid = difference == null || difference < 0
 
             // On success the result goes out as a local broadcast rather than a direct callback.
             // editId 0 means a new record.

@@ -178,10 +178,10 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
 
                     if (pushModel != null) {
                         privateMsgPresenter.createPrivateMsgMessage(pushModel.getOption().getDid(),
-                                editText.getText().toString());
+                                sentText);
                     } else {
                         privateMsgPresenter.createPrivateMsgMessage(pmParentItem.getId(),
-                                editText.getText().toString());
+                                sentText);
                     }
                 }
             }

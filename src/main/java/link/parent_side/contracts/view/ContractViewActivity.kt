@@ -221,8 +221,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
                 }
             }
             // The last spoiler on the screen has its content bottom margin cleared, so the page
-            // does not end with extra space. When no spoiler has been added, nothing is
-            // changed.
+            // does not end with extra space. When no spoiler has been added, nothing is changed.
             llContent.getChildAt(llContent.childCount - 1)
                 ?.findViewById<LinearLayout>(R.id.llSpoilerContent)
                 ?.let {

@@ -9,8 +9,9 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.StateStrategyType;
 
 /**
- * Unless a method declares its own strategy, a command on this view replaces the earlier queued one
- * with the same tag and is then kept, so a view that attaches later gets only the latest call of each method.
+ * Unless a method declares its own strategy, a command on this view replaces the earlier queued
+ * one with the same tag and is then kept, so a view that attaches later gets only the latest call
+ * of each method.
  */
 @StateStrategyType(AddToEndSingleStrategy.class)
 public interface GalleryVideoParentCommentContract extends BaseContract {

@@ -427,8 +427,8 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         removeButton.setTag(imagePath);
 
         removeButton.setOnClickListener(v -> {
-            // Removes every entry with this path from filesVideo, bitmapsNonifier and durations at
-            // the same index, keeping the parallel lists in step. The index is not moved back
+            // Removes every entry with this path from filesVideo, bitmapsNonifier, durations and
+            // mediaPlayers at the same index, keeping the parallel lists in step. The index is not moved back
             // after a removal, so the entry right after a removed one is not checked.
             for (int i = 0; i < filesVideo.size(); i++) {
                 if (filesVideo.get(i).getPath().equals(removeButton.getTag())) {
@@ -573,11 +573,6 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 }
 
 
-                MultipartEntityBuilder builderFinal = MultipartEntityBuilder.create();
-
-                builderFinal.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-
-
                 String mesageId =  System.currentTimeMillis()+"android";
 
                 for (int j = 0; j < filesVideo.size(); j++) {
@@ -585,7 +580,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                     HttpEntity entity;
                     // A new builder is made for every file, so each request carries only this
                     // video's text fields and file.
-                    builderFinal = MultipartEntityBuilder.create();
+                    MultipartEntityBuilder builderFinal = MultipartEntityBuilder.create();
                     builderFinal.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
                     builderFinal.setBoundary("android--" + System.currentTimeMillis() + "--");
 

@@ -79,9 +79,9 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
         setTextToActionBar(getString(R.string.gallery_par_video_title));
 
         try {
-            // One-count latch released once getVideosPush completes, whatever its outcome; getGalleriesItem waits
-            // on it so both requests can run in parallel while init() still runs after the video
-            // list arrives.
+            // One-count latch released once getVideosPush completes, whatever its outcome;
+            // getGalleriesItem waits on it so both requests can run in parallel while init() still
+            // runs after the video list arrives.
             countDownLatchPush = new CountDownLatch(1);
             isFeed = getIntent().getBooleanExtra("isFeed", false);
             // Three entry modes: launched from the gallery list with the videos passed in the
@@ -299,8 +299,6 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
                     // Set even when parsing failed, so the list can become null and the screen
                     // then shows only the header.
                     videoItemList = videoItemsGet;
-
-
                 }
                 // Release the gallery request waiting in its parseResponse.
                 countDownLatchPush.countDown();
@@ -385,9 +383,9 @@ public class GalleryVideoParentViewActivity extends BaseOverviewActivity impleme
                 // Wait until the pushed videos have been loaded
                 if (!isFeed) {
                     // Push path only: this runs on the HTTP worker thread and blocks until
-                    // getVideosPush has finished, so the init() called from onSuccess
-                    // sees the pushed videos. If getVideosPush fails or its status is false the
-                    // latch is still released so this parse returns.
+                    // getVideosPush has finished, so the init() called from onSuccess sees the
+                    // pushed videos. The latch is released also when getVideosPush fails or its
+                    // status is false, so this parse always returns.
                     countDownLatchPush.await();
                 }
                 return new JSONObject(rawJsonData).getJSONObject("data").getString("complete");

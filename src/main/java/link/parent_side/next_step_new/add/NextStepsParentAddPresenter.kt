@@ -37,7 +37,8 @@ class NextStepsParentAddPresenter(context: Context) : MvpPresenter<NextStepsPare
 
     /**
      * Posts child_id and shows the child's pending next steps; the view's progress is hidden on
-     * failure or on malformed JSON, but a successful parse leaves hiding it to showNextStepData.
+     * failure, on a false result or on malformed JSON, but a successful parse leaves hiding it to
+     * showNextStepData.
      */
     fun getNextStepsData(id: String) {
         val params = RequestParams()

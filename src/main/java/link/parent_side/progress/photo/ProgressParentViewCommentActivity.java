@@ -167,7 +167,7 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
     }
 
     void tryResponse(String rawJsonData, boolean addlast) {
-        JSONObject jsonObject = null;
+        JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(rawJsonData).getJSONObject("data").getJSONObject("result");
         } catch (JSONException e) {

@@ -118,7 +118,8 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
  		// Registered before any data is requested so a "progress_changed" broadcast sent while
- 		// this screen is open always triggers a reload; onDestroy unregisters it.
+ 		// this screen is open triggers a reload once the child and selection are known; onDestroy
+ 		// unregisters it.
  		broadcastManager = LocalBroadcastManager.getInstance(this);
 		broadcastManager.registerReceiver(broadcastReceiver, new IntentFilter("progress_changed"));
 

@@ -415,39 +415,39 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
                 disProgressDialog();
                 JSONObject ob = null;
                 try {
-                if (response) {
-                    try {
-                        ob = new JSONObject(rawJsonData);
-                        ob = ob.getJSONObject("data");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
-                    Gson gson = new GsonBuilder().create();
-                    // If the "data" object is missing, ob is still null or the whole response is
-                    // used, depending on where parsing stopped.
-                    ProgressChildItem item = gson.fromJson(ob.toString(), ProgressChildItem.class);
-
-
-                    for (int x = 0; x < item.result.size(); x++) {
-                        ProgressChildItem.ProgressChildItemInner childPr = item.result.get(x);
-
-                        if (childPr.chid.equals(pushModel.getOption().getChildId())) {
-                            progressChild = new BaseChild();
-                            // chid and age must be numeric strings, or the parse throws.
-                            progressChild.setId(Long.parseLong(childPr.chid));
-                            progressChild.setFirstName(childPr.getFirst_name());
-                            progressChild.setLastName(childPr.getLast_name());
-                            progressChild.setAgeInMonths(Integer.parseInt(childPr.age));
-                            progressChild.setBirth(childPr.birth);
-                            progressChild.setRoomTitle(childPr.title);
-                            progressChild.setImage(childPr.getChild_image());
-                            break;
-
+                    if (response) {
+                        try {
+                            ob = new JSONObject(rawJsonData);
+                            ob = ob.getJSONObject("data");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    }
 
-                }
+                        Gson gson = new GsonBuilder().create();
+                        // If the "data" object is missing, ob is still null or the whole response
+                        // is used, depending on where parsing stopped.
+                        ProgressChildItem item = gson.fromJson(ob.toString(), ProgressChildItem.class);
+
+
+                        for (int x = 0; x < item.result.size(); x++) {
+                            ProgressChildItem.ProgressChildItemInner childPr = item.result.get(x);
+
+                            if (childPr.chid.equals(pushModel.getOption().getChildId())) {
+                                progressChild = new BaseChild();
+                                // chid and age must be numeric strings, or the parse throws.
+                                progressChild.setId(Long.parseLong(childPr.chid));
+                                progressChild.setFirstName(childPr.getFirst_name());
+                                progressChild.setLastName(childPr.getLast_name());
+                                progressChild.setAgeInMonths(Integer.parseInt(childPr.age));
+                                progressChild.setBirth(childPr.birth);
+                                progressChild.setRoomTitle(childPr.title);
+                                progressChild.setImage(childPr.getChild_image());
+                                break;
+
+                            }
+                        }
+
+                    }
                 } finally {
                     // Released whether or not a matching child was found. If none matched,
                     // progressChild stays null and the photos are not shown.

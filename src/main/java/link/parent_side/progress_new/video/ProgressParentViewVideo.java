@@ -268,35 +268,35 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
                 super.onSuccess(statusCode, headers, rawJsonResponse, errorHappened);
 
                 try {
-                if (errorHappened) {
-                    JSONObject data = null;
-                    try {
-                        data = new JSONObject(rawJsonResponse).getJSONObject("data");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    Gson gson = new GsonBuilder().create();
-                    ProgressChildItem events = gson.fromJson(data.toString(), ProgressChildItem.class);
+                    if (errorHappened) {
+                        JSONObject data = null;
+                        try {
+                            data = new JSONObject(rawJsonResponse).getJSONObject("data");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        Gson gson = new GsonBuilder().create();
+                        ProgressChildItem events = gson.fromJson(data.toString(), ProgressChildItem.class);
 
-                    for (int i = 0; i < events.result.size(); i++) {
-                        // Picks the entry whose chid matches the push's child id; with no match
-                        // progressChild stays null and init fails later.
-                        if (pushModel.getOption().getChildId().equals(events.result.get(i).chid)) {
-                            ProgressChildItem.ProgressChildItemInner item = events.result.get(i);
-                            progressChild = new BaseChild();
-                            progressChild.setId(Long.parseLong(item.chid));
-                            progressChild.setFirstName(item.getFirst_name());
-                            progressChild.setLastName(item.getLast_name());
-                            // Age arrives as a string and is parsed to months; a non-numeric value
-                            // throws NumberFormatException.
-                            progressChild.setAgeInMonths(Integer.parseInt(item.age));
-                            progressChild.setBirth(item.birth);
-                            progressChild.setRoomTitle(item.title);
-                            progressChild.setImage(item.getChild_image());
-                            break;
+                        for (int i = 0; i < events.result.size(); i++) {
+                            // Picks the entry whose chid matches the push's child id; with no
+                            // match progressChild stays null and the videos are not shown.
+                            if (pushModel.getOption().getChildId().equals(events.result.get(i).chid)) {
+                                ProgressChildItem.ProgressChildItemInner item = events.result.get(i);
+                                progressChild = new BaseChild();
+                                progressChild.setId(Long.parseLong(item.chid));
+                                progressChild.setFirstName(item.getFirst_name());
+                                progressChild.setLastName(item.getLast_name());
+                                // Age arrives as a string and is parsed to months; a non-numeric
+                                // value throws NumberFormatException.
+                                progressChild.setAgeInMonths(Integer.parseInt(item.age));
+                                progressChild.setBirth(item.birth);
+                                progressChild.setRoomTitle(item.title);
+                                progressChild.setImage(item.getChild_image());
+                                break;
+                            }
                         }
                     }
-                }
                 } finally {
                     // Released on every outcome so the waiting video parse always returns; on
                     // failure, a false flag or a parse error progressChild may stay null.

@@ -47,7 +47,6 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity(), QuestionnairesAnswe
         if (!TextUtils.isEmpty(savedQuestionnaire)) {
             val restored = gson.fromJson(savedQuestionnaire, Questionnaire::class.java)
             questionnaire = restored
-            initialQuestionnaireState = savedInstanceState?.getString(QUESTIONNAIRE_ANSWER_INITIAL_STATE_KEY)
             setAdapter(restored)
         } else getData()
     }
@@ -68,16 +67,10 @@ class QuestionnairesAnswerActivity : BaseOverviewActivity(), QuestionnairesAnswe
     }
 
     /**
-     * This restores only the two JSON strings. An empty saved questionnaire string leaves
-     * `questionnaire` unchanged.
+     * This restores only the initial snapshot; the saved questionnaire is read back in onCreate,
+     * before the list is built.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        if (savedInstanceState.containsKey(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)) {
-            val questionnaireExtrasString: String? = savedInstanceState.getString(QUESTIONNAIRE_ANSWER_EXTRAS_KEY)
-            if (questionnaire == null && !TextUtils.isEmpty(questionnaireExtrasString))
-                questionnaire = gson.fromJson(questionnaireExtrasString, Questionnaire::class.java)
-        }
-
         if (savedInstanceState.containsKey(QUESTIONNAIRE_ANSWER_INITIAL_STATE_KEY)) {
             initialQuestionnaireState = savedInstanceState.getString(QUESTIONNAIRE_ANSWER_INITIAL_STATE_KEY)
         }

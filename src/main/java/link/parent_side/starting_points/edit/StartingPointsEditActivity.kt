@@ -113,7 +113,8 @@ class StartingPointsEditActivity : BaseOverviewActivity(), StartingPointsEditCon
     }
 
     /**
-     * Sends the ticked items of the shown stage and type.
+     * Sends the ticked items of the shown stage and type; items in tabs that are not shown are
+     * sent as they were achieved.
      */
     override fun onFooterButtonClick() {
         val paths = ArrayList<String>()

@@ -152,8 +152,8 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
             }
         }
 
-        // Day markers are rebuilt from scratch; only days whose bottle list is non-null get a
-        // marker, and the entry count is that list's size.
+        // Day markers are rebuilt from scratch; only current-month days whose bottle list is
+        // non-null get a marker, and the entry count is that list's size.
         calendarDaysWithEvents.clear()
         bottlesCalendarObject?.calendar?.dates?.let {
             val calendar = TotalApp.getCalendar()
@@ -190,9 +190,8 @@ class ParentBottlesOverviewFragment : ParentBaseDailyCalendarOverviewFragment(),
             onGotDayData(mutableListOf())
             return
         }
-        // Matches by day of month among the current-month days. The first
-        // non-null list for that day wins, and reaching the end without a match shows the empty
-        // state.
+        // Matches by day of month among the current-month days. The first non-null list for that
+        // day wins, and reaching the end without a match shows the empty state.
         val day = selectedDayCalendar[Calendar.DAY_OF_MONTH]
         bottlesCalendarObject?.calendar?.dates?.let { dates ->
             for (item in dates) {

@@ -115,8 +115,8 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
     }
 
     override fun displayDayData(date: Date) {
-        // Future days never show stored records, even if the month data holds some.
         sleepingDayData = null
+        // Future days never show stored records, even if the month data holds some.
         if (isFutureDateSelected) {
             onGotDayData(null) //empty list
         } else if (sleepingDays.isNotEmpty()) {

@@ -242,8 +242,8 @@ class GalleryPhotoParentPresenter(private val context: Context) : MvpPresenter<G
                     @Throws(Throwable::class)
                     override fun parseResponse(rawJsonData: String, isFailure: Boolean): Boolean {
                         LogApp.debug("PushBaby", " response $rawJsonData")
-                        // Called for every response, success or failure, before the status is
-                        // read.
+                        // Posted to the main thread for every response, success or failure,
+                        // before the status is read.
                         Handler(Looper.getMainLooper()).post { viewState.onGotPhotosPushResponse() }
 
                         return JSONObject(rawJsonData).getJSONObject("result").getJSONObject("status").getBoolean("complete")

@@ -10,7 +10,6 @@ import java.util.ArrayList
 import link.admin_side.legal.permissions.assign.data.AssignPermissionsItems.AssignChild
 import link.admin_side.legal.permissions.assign.data.AssignPermissionsItems.AssignChild.AssignPermission
 import link.admin_side.legal.permissions.assign.data.AssignPermissionsItems.AssignGroup
-import link.admin_side.parent.private_msg.models.PrivateMsgOverviewItem
 import link.babysdays.R
 import link.general.models.CardInfo
 import link.general.models.Status

@@ -234,9 +234,8 @@ public class DailyFoodViewParentActivity extends BaseOverviewActivity implements
                         // The week range is worked out from the push year, month and week number
                         // with Monday as the first day of the week and week 1 holding the 1st, as
                         // the overview's weeks are. Each set call only records a field until the
-                        // calendar is read again, so the order of the
-                        // WEEK_OF_MONTH, YEAR, MONTH and DAY_OF_WEEK calls decides which date the
-                        // calendar settles on.
+                        // calendar is read again, so the order of the WEEK_OF_MONTH, YEAR, MONTH
+                        // and DAY_OF_WEEK calls decides which date the calendar settles on.
                         Calendar calendar = Calendar.getInstance(Locale.UK);
                         calendar.setFirstDayOfWeek(Calendar.MONDAY);
                         calendar.setMinimalDaysInFirstWeek(1);

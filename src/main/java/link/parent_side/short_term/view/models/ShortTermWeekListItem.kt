@@ -24,7 +24,8 @@ class ShortTermWeekListItem(id: String, var selectedDate: Date?, private val roo
                             private val onDaySelected: (item: AbstractItem<*>) -> Unit) : AbstractItem<ShortTermWeekListItem.ShortTermWeekHolder>(id) {
 
     /**
-     * One Calendar per item, reused across binds and set from selectedDate each time.
+     * One Calendar per item, reused across binds and set from selectedDate on each bind when it
+     * is not null.
      */
     private val calendar: Calendar = Calendar.getInstance()
 

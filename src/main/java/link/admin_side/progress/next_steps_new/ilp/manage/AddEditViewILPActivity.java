@@ -1067,17 +1067,6 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
             aolObject.setTypeKey(aolModel.getStructures().get(i).getElements().get(0).getKey());
 
             aolObject.setTabKey(aolModel.getStructures().get(i).getElements().get(0).getElements().get(0).getKey());
-        } else if (n == 1) {
-
-            // A type entry is always resolved against structure 0, whatever structure it came
-            // from, and j indexes into structure 0's elements.
-            aolObject.setStageNum(0);
-
-            aolObject.setStageKey(aolModel.getStructures().get(0).getKey());
-
-            aolObject.setTypeKey(key);
-
-            aolObject.setTabKey(aolModel.getStructures().get(0).getElements().get(i).getElements().get(0).getKey());
         }
 
         return aolObject;
