@@ -237,21 +237,21 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
     private void initViewField(View rootView) {
         infocell = rootView.findViewById(R.id.childText1);
         ((ActivityNavigateMoxy)context).addInfoCellHelper(infocell);
-        checkBox = (RightCheckboxSpoiler) rootView
+        checkBox = rootView
                 .findViewById(R.id.checkChild);
-        checkBox2 = (RightCheckboxSpoiler) rootView
+        checkBox2 = rootView
                 .findViewById(R.id.checkChild2);
         // Parent alerts default to on; setIfEdit overrides this from the stored child.
         checkBox2.setChecked(true);
 
-        checkBox03 = (RightCheckboxSpoiler) rootView
+        checkBox03 = rootView
                 .findViewById(R.id.checkChild03);
 
-        checkBox3 = (RightCheckboxSpoiler) rootView
+        checkBox3 = rootView
                 .findViewById(R.id.checkChild3);
-        checkBox4 = (RightCheckboxSpoiler) rootView
+        checkBox4 = rootView
                 .findViewById(R.id.checkChild4);
-        checkBox5 = (RightCheckboxSpoiler) rootView
+        checkBox5 = rootView
                 .findViewById(R.id.checkChild5);
 
         checkBox.enable();

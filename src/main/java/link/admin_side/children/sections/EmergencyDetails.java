@@ -97,28 +97,28 @@ public class EmergencyDetails {
         // Field numbers do not follow view IDs: checkChild2 binds checkChild1, checkChild6 binds
         // checkChild32, and so on. Keep this pairing in step with the keys written in getValuesTo
         // and populateBeforeSave.
-        checkChild = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild);
-        checkChild2 = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild1);
-        checkChild3 = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild2);
-        checkChild4 = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild3);
-        checkChild5 = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild4);
-        checkChild6 = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild32);
-        checkChild7 = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild33);
-        checkChild8 = (RightCheckboxSpoiler) rootView.findViewById(R.id.checkChild34);
+        checkChild = rootView.findViewById(R.id.checkChild);
+        checkChild2 = rootView.findViewById(R.id.checkChild1);
+        checkChild3 = rootView.findViewById(R.id.checkChild2);
+        checkChild4 = rootView.findViewById(R.id.checkChild3);
+        checkChild5 = rootView.findViewById(R.id.checkChild4);
+        checkChild6 = rootView.findViewById(R.id.checkChild32);
+        checkChild7 = rootView.findViewById(R.id.checkChild33);
+        checkChild8 = rootView.findViewById(R.id.checkChild34);
 
-        editFirstName = (TextInputField) rootView.findViewById(R.id.childEditName1);
-        editSecName = (TextInputField) rootView.findViewById(R.id.childEditName2);
-        editPostCode = (TextInputField) rootView.findViewById(R.id.childEditName3);
-        editStreet = (TextInputField) rootView.findViewById(R.id.childEditName4);
-        editArea = (TextInputField) rootView.findViewById(R.id.childEditName5);
-        editTown = (TextInputField) rootView.findViewById(R.id.childEditName6);
-        editCountry = (TextInputField) rootView.findViewById(R.id.childEditName7);
-        editTelephone = (TextInputField) rootView.findViewById(R.id.childEditName21);
-        editMobile = (TextInputField) rootView.findViewById(R.id.childEditName22);
-        editPlace = (TextInputField) rootView.findViewById(R.id.childEditName23);
-        editWorkTel = (TextInputField) rootView.findViewById(R.id.childEditName24);
-        editDoctor = (TextInputField) rootView.findViewById(R.id.childEditName25);
-        editDocTel = (TextInputField) rootView.findViewById(R.id.childEditName26);
+        editFirstName = rootView.findViewById(R.id.childEditName1);
+        editSecName = rootView.findViewById(R.id.childEditName2);
+        editPostCode = rootView.findViewById(R.id.childEditName3);
+        editStreet = rootView.findViewById(R.id.childEditName4);
+        editArea = rootView.findViewById(R.id.childEditName5);
+        editTown = rootView.findViewById(R.id.childEditName6);
+        editCountry = rootView.findViewById(R.id.childEditName7);
+        editTelephone = rootView.findViewById(R.id.childEditName21);
+        editMobile = rootView.findViewById(R.id.childEditName22);
+        editPlace = rootView.findViewById(R.id.childEditName23);
+        editWorkTel = rootView.findViewById(R.id.childEditName24);
+        editDoctor = rootView.findViewById(R.id.childEditName25);
+        editDocTel = rootView.findViewById(R.id.childEditName26);
 
         // Must run after every field is bound, since it writes into them.
         setIfEdit();

@@ -110,7 +110,7 @@ public class ParentCarer implements BottomSheetClickListener {
 
         // Fields must be bound before setValuesIfEdit writes into them.
         initEditField(rootView);
-        buttonCopy = (Button) rootView.findViewById(R.id.buttonC);
+        buttonCopy = rootView.findViewById(R.id.buttonC);
         buttonCopy.setOnClickListener((v) -> copyText());
 
 
@@ -122,23 +122,23 @@ public class ParentCarer implements BottomSheetClickListener {
     }
 
     private void initEditField(View rootView) {
-        editFirstName = (TextInputField) rootView.findViewById(R.id.childEdit2Name1);
+        editFirstName = rootView.findViewById(R.id.childEdit2Name1);
         editFirstName.setRequired(true);
-        editSecName = (TextInputField) rootView.findViewById(R.id.childEdit2Name2);
+        editSecName = rootView.findViewById(R.id.childEdit2Name2);
         editSecName.setRequired(true);
-        editPostCode = (TextInputField) rootView.findViewById(R.id.childEditName3);
-        editStreet = (TextInputField) rootView.findViewById(R.id.childEditName4);
-        editArea = (TextInputField) rootView.findViewById(R.id.childEditName5);
-        editTown = (TextInputField) rootView.findViewById(R.id.childEditName6);
-        editCountry = (TextInputField) rootView.findViewById(R.id.childEditName7);
-        editMail = (TextInputField) rootView.findViewById(R.id.childEditName20);
-        editTelephone= (TextInputField) rootView.findViewById(R.id.childEditName21);
-        editMobile = (TextInputField) rootView.findViewById(R.id.childEditName22);
-        editPlace = (TextInputField) rootView.findViewById(R.id.childEditName23);
-        editWorkTel = (TextInputField) rootView.findViewById(R.id.childEditName24);
-        edtGender = (TextInputField) rootView.findViewById(R.id.edtGender);
-        topInfocell = (InfocellHelperView) rootView.findViewById(R.id.childFrag);
-        TextView textGroupName = (TextView) rootView.findViewById(R.id.textGroupName);
+        editPostCode = rootView.findViewById(R.id.childEditName3);
+        editStreet = rootView.findViewById(R.id.childEditName4);
+        editArea = rootView.findViewById(R.id.childEditName5);
+        editTown = rootView.findViewById(R.id.childEditName6);
+        editCountry = rootView.findViewById(R.id.childEditName7);
+        editMail = rootView.findViewById(R.id.childEditName20);
+        editTelephone= rootView.findViewById(R.id.childEditName21);
+        editMobile = rootView.findViewById(R.id.childEditName22);
+        editPlace = rootView.findViewById(R.id.childEditName23);
+        editWorkTel = rootView.findViewById(R.id.childEditName24);
+        edtGender = rootView.findViewById(R.id.edtGender);
+        topInfocell = rootView.findViewById(R.id.childFrag);
+        TextView textGroupName = rootView.findViewById(R.id.textGroupName);
 
         // On the waiting-list screen the labels show the parent number, 2 for the second parent
         // and 1 for the first.
