@@ -33,7 +33,6 @@ import link.general.ui.activity.BaseViewActivity;
 import link.general.ui.view.InfocellHelperView;
 import link.general.ui.view.LeftAvatarCard;
 import link.general.ui.view.LeftIconSpoiler;
-import link.general.ui.view.PhotoUploadView;
 import link.general.utils.ActivityNavigateMoxyExtKt;
 import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
@@ -104,35 +103,35 @@ public class WaitingAddEditChildActivity extends BaseViewActivity implements Wai
     // Must run only once data is ready. In edit mode it reads waitingChild, and the form sections
     // capture the profile and room lists when they are created.
     private void init() {
-        final InfocellHelperView infocell = (InfocellHelperView) findViewById(R.id.txt_infocellview_info);
+        final InfocellHelperView infocell = findViewById(R.id.txt_infocellview_info);
         addInfoCellHelper(infocell);
 
-        final LeftAvatarCard leftAvatarCard = (LeftAvatarCard) this.findViewById(R.id.waiting_add_child_card);
-        buttonAdd = (Button) this.findViewById(R.id.activity_waiting_add_edit_child_save_button);
+        final LeftAvatarCard leftAvatarCard = this.findViewById(R.id.waiting_add_child_card);
+        buttonAdd = this.findViewById(R.id.activity_waiting_add_edit_child_save_button);
         buttonAdd.setOnClickListener(v -> onSaveClick());
 
-        llChild = (LinearLayout) this.findViewById(R.id.activity_waiting_add_edit_child_ll_child);
-        llParent = (LinearLayout) this.findViewById(R.id.activity_waiting_add_edit_child_ll_parent);
-        llEmergency = (LinearLayout) this.findViewById(R.id.activity_waiting_add_edit_child_ll_emergency);
-        llPhoto = (LinearLayout) this.findViewById(R.id.activity_waiting_add_edit_child_ll_photo);
-        llParent2 = (LinearLayout) this.findViewById(R.id.activity_waiting_add_edit_child_ll_parent_2);
+        llChild = this.findViewById(R.id.activity_waiting_add_edit_child_ll_child);
+        llParent = this.findViewById(R.id.activity_waiting_add_edit_child_ll_parent);
+        llEmergency = this.findViewById(R.id.activity_waiting_add_edit_child_ll_emergency);
+        llPhoto = this.findViewById(R.id.activity_waiting_add_edit_child_ll_photo);
+        llParent2 = this.findViewById(R.id.activity_waiting_add_edit_child_ll_parent_2);
 
-        lisChild = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_child);
+        lisChild = this.findViewById(R.id.activity_waiting_add_edit_child_lis_child);
         lisChild.setOnClickListener(v -> filterUtils.showHideItems(lisChild, llChild));
 
-        lisParent = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent);
+        lisParent = this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent);
         lisParent.setOnClickListener(v -> filterUtils.showHideItems(lisParent, llParent));
 
-        lisParent2 = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent_2);
+        lisParent2 = this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent_2);
         lisParent2.setOnClickListener(v -> filterUtils.showHideItems(lisParent2, llParent2));
 
-        lisEmergency = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_emergency);
+        lisEmergency = this.findViewById(R.id.activity_waiting_add_edit_child_lis_emergency);
         lisEmergency.setOnClickListener(v -> filterUtils.showHideItems(lisEmergency, llEmergency));
 
-        lisPhoto = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_photo);
+        lisPhoto = this.findViewById(R.id.activity_waiting_add_edit_child_lis_photo);
         lisPhoto.setOnClickListener(v -> filterUtils.showHideItems(lisPhoto, llPhoto));
 
-        photoUploadView = (PhotoUploadView) this.findViewById(R.id.photo_upload_view);
+        photoUploadView = this.findViewById(R.id.photo_upload_view);
         photoUploadView.setCallBack(this);
 
         // Edit mode fills every section from the loaded child.
@@ -180,19 +179,19 @@ public class WaitingAddEditChildActivity extends BaseViewActivity implements Wai
         childInformation.setAdmins(admins);
         // Spoilers are looked up and given listeners a second time. The new listeners replace the
         // earlier ones on the same views.
-        lisChild = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_child);
+        lisChild = this.findViewById(R.id.activity_waiting_add_edit_child_lis_child);
         lisChild.setOnClickListener(v -> filterUtils.showHideItems(lisChild, llChild));
 
-        lisParent = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent);
+        lisParent = this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent);
         lisParent.setOnClickListener(v -> filterUtils.showHideItems(lisParent, llParent));
 
-        lisParent2 = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent_2);
+        lisParent2 = this.findViewById(R.id.activity_waiting_add_edit_child_lis_parent_2);
         lisParent2.setOnClickListener(v -> filterUtils.showHideItems(lisParent2, llParent2));
 
-        lisEmergency = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_emergency);
+        lisEmergency = this.findViewById(R.id.activity_waiting_add_edit_child_lis_emergency);
         lisEmergency.setOnClickListener(v -> filterUtils.showHideItems(lisEmergency, llEmergency));
 
-        lisPhoto = (LeftIconSpoiler) this.findViewById(R.id.activity_waiting_add_edit_child_lis_photo);
+        lisPhoto = this.findViewById(R.id.activity_waiting_add_edit_child_lis_photo);
         lisPhoto.setOnClickListener(v -> filterUtils.showHideItems(lisPhoto, llPhoto));
 
         // Open all cards

@@ -113,11 +113,11 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
     private long idRooms = -1;
 
     private void initView(View view) {
-        infocellHelperView = (InfocellHelperView) view.findViewById(R.id.childText1);
+        infocellHelperView = view.findViewById(R.id.childText1);
 
 
         view.findViewById(R.id.manage_child_wait_info_section_checkbox_child_manage_in_nap).setVisibility(View.GONE);
-        layoutForDynamicChildSection = (LinearLayout) view.findViewById(R.id.layoutForDynamicChildSection);
+        layoutForDynamicChildSection = view.findViewById(R.id.layoutForDynamicChildSection);
         makeProfileOperation();
         setIfEdit();
 
@@ -144,7 +144,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
                     view = View.inflate(context,R.layout.child_field_single,null);
                 }
 
-                TextInputField textViewFromDynamicLayout = (TextInputField) view.findViewById(R.id.childEditName);
+                TextInputField textViewFromDynamicLayout = view.findViewById(R.id.childEditName);
 
                 if(profileList.get(i).getType().equals("2")){
                     textViewFromDynamicLayout.setHint(profileList.get(i).getHelperTitle()+":*");
@@ -223,15 +223,15 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
     }
 
     private void initViewField(View view) {
-        cbSEN = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_SEN);
-        cbManageInNap = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_child_manage_in_nap);
+        cbSEN = view.findViewById(R.id.manage_child_wait_info_section_checkbox_SEN);
+        cbManageInNap = view.findViewById(R.id.manage_child_wait_info_section_checkbox_child_manage_in_nap);
         // The default is checked for a new child. setIfEdit then overwrites it from the child's
         // alert flag.
         cbManageInNap.setChecked(true);
-        cbFunded = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_funded);
-        cbEAL = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_EAL);
-        cbPupilPremium = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_pupil_premium);
-        cbAlerts = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_alerts);
+        cbFunded = view.findViewById(R.id.manage_child_wait_info_section_checkbox_funded);
+        cbEAL = view.findViewById(R.id.manage_child_wait_info_section_checkbox_EAL);
+        cbPupilPremium = view.findViewById(R.id.manage_child_wait_info_section_checkbox_pupil_premium);
+        cbAlerts = view.findViewById(R.id.manage_child_wait_info_section_checkbox_alerts);
 
 
         cbSEN.enable();
@@ -241,28 +241,28 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
         cbPupilPremium.enable();
         cbAlerts.enable();
 
-        this.etFirstName = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_child_first_name);
+        this.etFirstName = view.findViewById(R.id.manage_child_wait_info_section_child_first_name);
         etFirstName.setRequired(true);
 
-        this.etLastName = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_child_last_name);
+        this.etLastName = view.findViewById(R.id.manage_child_wait_info_section_child_last_name);
         etLastName.setRequired(true);
 
-        this.etStreetHouse = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_address_street);
-        this.etArea = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_address_area);
-        this.etTown = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_address_town);
-        this.etCountry = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_address_country);
-        this.etPostCode = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_address_postcode);
+        this.etStreetHouse = view.findViewById(R.id.manage_child_wait_info_section_address_street);
+        this.etArea = view.findViewById(R.id.manage_child_wait_info_section_address_area);
+        this.etTown = view.findViewById(R.id.manage_child_wait_info_section_address_town);
+        this.etCountry = view.findViewById(R.id.manage_child_wait_info_section_address_country);
+        this.etPostCode = view.findViewById(R.id.manage_child_wait_info_section_address_postcode);
 
-        this.editBAndG = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_address_gender);
+        this.editBAndG = view.findViewById(R.id.manage_child_wait_info_section_address_gender);
         editBAndG.setRequired(true);
         editBAndG.setPickerMode(view1 -> showHelpersPopup(POPUP_TYPE_GENDER));
-        editDofB = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_child_dob);
+        editDofB = view.findViewById(R.id.manage_child_wait_info_section_child_dob);
 
 
         editDofB.setRequired(true);
 
         editDofB.setPickerMode(view12 -> showDateDialog());
-        this.editRoom = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_room);
+        this.editRoom = view.findViewById(R.id.manage_child_wait_info_section_room);
         editRoom.setRequired(true);
 
         editRoom.setPickerMode(view13 -> {
@@ -273,12 +273,12 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
             }
         });
 
-        this.editRequirements = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_requirements);
-        this.etHoursFees = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_hours_fees);
-        this.editReffered = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_ref_room);
+        this.editRequirements = view.findViewById(R.id.manage_child_wait_info_section_requirements);
+        this.etHoursFees = view.findViewById(R.id.manage_child_wait_info_section_hours_fees);
+        this.editReffered = view.findViewById(R.id.manage_child_wait_info_section_ref_room);
 
 
-        childVisit = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_visit_date);
+        childVisit = view.findViewById(R.id.manage_child_wait_info_section_checkbox_visit_date);
         // Unchecking clears the date text and hides the field, so getDataToAlert doesn't report an
         // old date. The tag is not cleared, but getValuesTo only sends it while the box is
         // checked.
@@ -286,16 +286,16 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
             if(!b)childSelectVisit.setText("");
             childSelectVisit.setVisibility(b?View.VISIBLE:View.GONE);
         });
-        childStart = (RightCheckboxSpoiler) view.findViewById(R.id.manage_child_wait_info_section_checkbox_start_date);
+        childStart = view.findViewById(R.id.manage_child_wait_info_section_checkbox_start_date);
         childStart.setOnCheckedChangeListener((compoundButton, b) -> {
             if(!b)childSelectStart.setText("");
             childSelectStart.setVisibility(b?View.VISIBLE:View.GONE);
         });
 
-        childSelectVisit = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_visit_date);
+        childSelectVisit = view.findViewById(R.id.manage_child_wait_info_section_visit_date);
         // The picked date ends up in this field's tag. getValuesTo sends the tag, not the text.
         childSelectVisit.setPickerMode(view14 -> DateUtils.showNewDateDialog(context,childSelectVisit));
-        childSelectStart = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_start_date);
+        childSelectStart = view.findViewById(R.id.manage_child_wait_info_section_start_date);
         childSelectStart.setPickerMode(view15 -> DateUtils.showNewDateDialog(context,childSelectStart));
 
 
@@ -329,8 +329,8 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
                 childSelectVisit.setTag(DateUtils.getRightDate(child.getChild().getVisitdate()));
                 childVisit.setChecked(true);
 
-                RadioGroup group = (RadioGroup) popupView.findViewById(R.id.group);
-                RadioButton rbNow = (RadioButton) group.findViewById(R.id.one);
+                RadioGroup group = popupView.findViewById(R.id.group);
+                RadioButton rbNow = group.findViewById(R.id.one);
                 rbNow.setChecked(true);
 
             }else {
@@ -341,8 +341,8 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
                 childSelectStart.setTag(DateUtils.getRightDate(child.getChild().getStarting()));
                 childStart.setChecked(true);
 
-                RadioGroup group = (RadioGroup) popupView2.findViewById(R.id.group);
-                RadioButton rbNow = (RadioButton) group.findViewById(R.id.one);
+                RadioGroup group = popupView2.findViewById(R.id.group);
+                RadioButton rbNow = group.findViewById(R.id.one);
                 rbNow.setChecked(true);
 
             }else {
@@ -551,7 +551,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
             if(layoutForDynamicChildSection.getChildAt(i).getTag(R.id.profile_type).equals("2")){
                 View v = layoutForDynamicChildSection.getChildAt(i);
                 String title = (String) layoutForDynamicChildSection.getChildAt(i).getTag(R.id.profile_title);
-                TextInputField textMultiDynamicLayout = (TextInputField) v.findViewById(R.id.childEditName);
+                TextInputField textMultiDynamicLayout = v.findViewById(R.id.childEditName);
 
                 if (TextUtils.isEmpty(textMultiDynamicLayout.getText().toString())) {
                     // For a list-type row the message is the helper title stored on the row, not a
