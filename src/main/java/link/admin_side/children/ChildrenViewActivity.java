@@ -104,7 +104,7 @@ public class ChildrenViewActivity extends BaseViewActivity {
      * is made non-clickable so a tap never toggles the icon without the section.
      */
     private void init() {
-        LeftAvatarCard leftCard = (LeftAvatarCard) findViewById(R.id.info_cell_right_avatar);
+        LeftAvatarCard leftCard = findViewById(R.id.info_cell_right_avatar);
         leftCard.loadAvatar(child.getImage());
         leftCard.setChildName(child.getFirst_name(), child.getLast_name());
         leftCard.setChildDOB(new DateFormat(child.getBirth()).getCurrentDateFormat());

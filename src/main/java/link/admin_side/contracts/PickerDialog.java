@@ -107,7 +107,7 @@ public class PickerDialog extends DialogFragment {
         // With null or empty items the wheel is left untouched, and pickedValue stays null and
         // pickedIndex stays 0.
         if (timings != null && timings.length > 0) {
-            NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.loopSecond);
+            NumberPicker numberPicker = view.findViewById(R.id.loopSecond);
             // Displayed values are set before the min and max, so their length must cover the
             // range 0 to length - 1. For example, three items give indices 0..2.
             numberPicker.setDisplayedValues(timings);

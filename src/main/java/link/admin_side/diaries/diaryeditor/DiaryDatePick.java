@@ -116,13 +116,13 @@ public    TextView txtComment;
                 }
             }
 
-            final NumberPicker numberPickerYear = (NumberPicker) cv.findViewById(R.id.number1);
-            final NumberPicker numberPickerMonth = (NumberPicker) cv.findViewById(R.id.number2);
-            final NumberPicker numberPickerDay = (NumberPicker) cv.findViewById(R.id.number3);
+            final NumberPicker numberPickerYear = cv.findViewById(R.id.number1);
+            final NumberPicker numberPickerMonth = cv.findViewById(R.id.number2);
+            final NumberPicker numberPickerDay = cv.findViewById(R.id.number3);
             numberPickerDay.setVisibility(View.VISIBLE);
 
 
-            linearLayout = (LinearLayout) cv.findViewById(R.id.inPicker);
+            linearLayout = cv.findViewById(R.id.inPicker);
 
             final String strings1[] = new String[strings.size()];
             for (int i = 0; i < strings.size(); i++) {
@@ -236,7 +236,7 @@ public    TextView txtComment;
                 numberPickerDay.setTag(calendarList.get(newVal - 1).getDay());
             });
 
-            FrameLayout newFrameLayout = (FrameLayout) cv.findViewById(R.id.done);
+            FrameLayout newFrameLayout = cv.findViewById(R.id.done);
             newFrameLayout.setOnClickListener(view -> {
                 progres[0] =true;
                 dialog.dismiss();
