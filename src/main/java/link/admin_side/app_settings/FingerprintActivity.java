@@ -382,8 +382,7 @@ public class FingerprintActivity extends BaseViewActivity implements LoaderManag
         // Creates an 18-character id from the start of a random UUID string: 8 hex digits, a dash,
         // 4 hex digits, a dash, then 3 more hex digits.
         final String uuid = UUID.randomUUID().toString().substring(0, 18);
-        String strFinger = uuid;
-        params.add("touch_id", strFinger);
+        params.add("touch_id", uuid);
         params.add("login", login);
         params.add("pass", password);
 

@@ -77,8 +77,7 @@ public class PickerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogApp.debug("notesDialog", " onCreateView " + getDialog() + " / " + getView());
         // Inflating with the container as root returns that container.
-        View view = View.inflate(getActivity(), R.layout.layout_dialog_picker, container);
-        return view;
+        return View.inflate(getActivity(), R.layout.layout_dialog_picker, container);
     }
 
 
