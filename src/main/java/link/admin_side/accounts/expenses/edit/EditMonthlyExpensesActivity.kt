@@ -1142,7 +1142,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         childId?.let {
             val intent = Intent(this, AccountSettingsActivity::class.java)
             intent.putExtra("childId", it)
-            startActivityForResult(intent, 444)
+            startActivityForResult(intent, AccountSettingsActivity.ACCOUNT_SETTINGS_REQUEST_CODE)
         }
     }
 
@@ -1162,7 +1162,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         intent.putExtra("invoiceType", info.invoiceType)
         intent.putExtra("childId", invoiceInfo.childId)
         intent.putExtra("invoiceInfo", info)
-        startActivityForResult(intent, 345)
+        startActivityForResult(intent, InvoiceManageActivity.INVOICE_MANAGE_REQUEST_CODE)
     }
 
     private fun startInvoicingOverview(invoiceInfo: InvoiceInfo?) {

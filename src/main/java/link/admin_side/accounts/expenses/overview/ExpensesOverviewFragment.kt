@@ -154,14 +154,14 @@ class ExpensesOverviewFragment : BaseOverviewFragment(), ExpensesContract,
                 .putExtra("month", it)
                 .putExtra("year", calendar[Calendar.YEAR])
                 .putExtra("isEdit", edit)
-            // Request code 899 must match the check in onActivityResult, otherwise the list does
+            // The request code must match the check in onActivityResult, otherwise the list does
             // not reload after editing.
-            startActivityForResult(intent, 899)
+            startActivityForResult(intent, EditMonthlyExpensesActivity.EXPENSES_REQUEST_CODE)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 899 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EditMonthlyExpensesActivity.EXPENSES_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             initData()
         }
     }

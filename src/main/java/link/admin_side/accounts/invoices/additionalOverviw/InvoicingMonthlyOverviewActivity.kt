@@ -146,7 +146,7 @@ class InvoicingMonthlyOverviewActivity : BaseOverviewActivity(), InvoicingMonthl
         intent.putExtra("invoiceType", invoiceInfo?.invoiceType)
         intent.putExtra("childId", childId)
         intent.putExtra("invoiceInfo", invoiceInfo)
-        startActivityForResult(intent, 345)
+        startActivityForResult(intent, InvoiceManageActivity.INVOICE_MANAGE_REQUEST_CODE)
     }
 
     override fun showResult(data: MonthlyInvoicesResponse) {
@@ -254,7 +254,7 @@ class InvoicingMonthlyOverviewActivity : BaseOverviewActivity(), InvoicingMonthl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 345 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == InvoiceManageActivity.INVOICE_MANAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             makeRequestToInvoice()
         }
     }

@@ -169,7 +169,7 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
      account?.let {
          val intent = Intent(requireActivity(), AccountSettingsActivity::class.java)
          intent.putExtra("childId", account.id!!)
-         startActivityForResult(intent, 444)
+         startActivityForResult(intent, AccountSettingsActivity.ACCOUNT_SETTINGS_REQUEST_CODE)
      }
 
 
@@ -178,8 +178,7 @@ class InvoicingOverviewFragment: BaseOverviewFragment(),InvoicingOverviewContrac
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 444 is the request code used when opening the account settings
-        if (requestCode == 444 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AccountSettingsActivity.ACCOUNT_SETTINGS_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             initData()
         }
     }

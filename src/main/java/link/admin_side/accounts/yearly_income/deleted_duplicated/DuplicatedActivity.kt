@@ -202,9 +202,9 @@ class DuplicatedActivity : BaseOverviewActivity(), DuplicatedContract,
             intent.putExtra("childId", invoice.childId)
             intent.putExtra("invoiceInfo", invoiceInfo)
 
-            // The request code 345 must match the check in onActivityResult.
+            // The request code must match the check in onActivityResult.
             startActivityForResult(
-                intent, 345
+                intent, InvoiceManageActivity.INVOICE_MANAGE_REQUEST_CODE
             )
         }
     }
@@ -213,7 +213,7 @@ class DuplicatedActivity : BaseOverviewActivity(), DuplicatedContract,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful return from the invoice screen triggers a reload.
-        if (requestCode == 345 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == InvoiceManageActivity.INVOICE_MANAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             getData()
         }
     }
