@@ -379,8 +379,8 @@ public class ChildrenViewActivity extends BaseViewActivity {
 
         builder = new Dialog(this, R.style.MaterialDialogSheet);
         builder.setCancelable(true);
-        // -1 is MATCH_PARENT, so the sheet is full width with a fixed height.
-        builder.getWindow().setLayout(-1, (int) getResources()
+        // The sheet is full width with a fixed height.
+        builder.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources()
                 .getDimension(R.dimen.figma_view_height_128));
         builder.getWindow().setGravity(Gravity.BOTTOM);
 
