@@ -33,14 +33,14 @@ public class EmergencyDetails {
     private String docName;
     private String docTelephone;
     private String place;
-    private RightCheckboxSpoiler checkChild;
-    private RightCheckboxSpoiler checkChild2;
-    private RightCheckboxSpoiler checkChild3;
-    private RightCheckboxSpoiler checkChild4;
-    private RightCheckboxSpoiler checkChild5;
-    private RightCheckboxSpoiler checkChild6;
-    private RightCheckboxSpoiler checkChild7;
-    private RightCheckboxSpoiler checkChild8;
+    private RightCheckboxSpoiler checkDip;
+    private RightCheckboxSpoiler checkMea;
+    private RightCheckboxSpoiler checkPol;
+    private RightCheckboxSpoiler checkTet;
+    private RightCheckboxSpoiler checkHib;
+    private RightCheckboxSpoiler checkMum;
+    private RightCheckboxSpoiler checkRub;
+    private RightCheckboxSpoiler checkWho;
 
     private TextInputField editFirstName;
     private TextInputField editSecName;
@@ -94,17 +94,17 @@ public class EmergencyDetails {
         // The vaccine row is hidden, but its checkboxes are still bound below and read on save.
         rootView.findViewById(R.id.llVaccine).setVisibility(View.GONE);
 
-        // Field numbers do not follow view IDs: checkChild2 binds checkChild1, checkChild6 binds
-        // checkChild32, and so on. Keep this pairing in step with the keys written in getValuesTo
-        // and populateBeforeSave.
-        checkChild = rootView.findViewById(R.id.checkChild);
-        checkChild2 = rootView.findViewById(R.id.checkChild1);
-        checkChild3 = rootView.findViewById(R.id.checkChild2);
-        checkChild4 = rootView.findViewById(R.id.checkChild3);
-        checkChild5 = rootView.findViewById(R.id.checkChild4);
-        checkChild6 = rootView.findViewById(R.id.checkChild32);
-        checkChild7 = rootView.findViewById(R.id.checkChild33);
-        checkChild8 = rootView.findViewById(R.id.checkChild34);
+        // Each box is named after the vaccine key it writes in getValuesTo and populateBeforeSave;
+        // the view IDs do not follow that: checkMea binds checkChild1, checkMum binds checkChild32,
+        // and so on.
+        checkDip = rootView.findViewById(R.id.checkChild);
+        checkMea = rootView.findViewById(R.id.checkChild1);
+        checkPol = rootView.findViewById(R.id.checkChild2);
+        checkTet = rootView.findViewById(R.id.checkChild3);
+        checkHib = rootView.findViewById(R.id.checkChild4);
+        checkMum = rootView.findViewById(R.id.checkChild32);
+        checkRub = rootView.findViewById(R.id.checkChild33);
+        checkWho = rootView.findViewById(R.id.checkChild34);
 
         editFirstName = rootView.findViewById(R.id.childEditName1);
         editSecName = rootView.findViewById(R.id.childEditName2);
@@ -206,30 +206,28 @@ public class EmergencyDetails {
         map.put("ec_doctor_name",docName);
         map.put("ec_doctor_tel",docTelephone);
 
-        // checkChild maps to "dip" and checkChild5 to "hib"; the order does not follow field
-        // numbering.
-        if (checkChild.isChecked()){
+        if (checkDip.isChecked()){
             map.put("dip", "on");
         }
-        if (checkChild5.isChecked()) {
+        if (checkHib.isChecked()) {
             map.put("hib","on");
         }
-        if (checkChild2.isChecked()){
+        if (checkMea.isChecked()){
             map.put("mea","on");
         }
-        if (checkChild6.isChecked()){
+        if (checkMum.isChecked()){
             map.put("mum","on");
         }
-        if (checkChild3.isChecked()){
+        if (checkPol.isChecked()){
             map.put("pol","on");
         }
-        if (checkChild7.isChecked()){
+        if (checkRub.isChecked()){
             map.put("rub","on");
         }
-        if (checkChild4.isChecked()){
+        if (checkTet.isChecked()){
             map.put("tet","on");
         }
-        if (checkChild8.isChecked()){
+        if (checkWho.isChecked()){
             map.put("who","on");
         }
 
@@ -267,28 +265,28 @@ public class EmergencyDetails {
         child.setEcDoctorName(docName);
         child.setEcDoctorTel(docTelephone);
 
-        if (checkChild.isChecked()){
+        if (checkDip.isChecked()){
             child.setDip("on");
         }
-        if (checkChild5.isChecked()) {
+        if (checkHib.isChecked()) {
             child.setHib("on");
         }
-        if (checkChild2.isChecked()){
+        if (checkMea.isChecked()){
             child.setMea("on");
         }
-        if (checkChild6.isChecked()){
+        if (checkMum.isChecked()){
             child.setMum("on");
         }
-        if (checkChild3.isChecked()){
+        if (checkPol.isChecked()){
             child.setPol("on");
         }
-        if (checkChild7.isChecked()){
+        if (checkRub.isChecked()){
             child.setRub("on");
         }
-        if (checkChild4.isChecked()){
+        if (checkTet.isChecked()){
             child.setTet("on");
         }
-        if (checkChild8.isChecked()){
+        if (checkWho.isChecked()){
             child.setWho("on");
         }
 
