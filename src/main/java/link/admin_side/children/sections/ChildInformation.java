@@ -50,13 +50,13 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
     int progressId = 1000;
     private Activity context;
     private LinearLayout layoutForDynamicChildSection;
-    private RightCheckboxSpoiler checkBox, checkBox2,checkBox03,
-            checkBox3, checkBox4, checkBox5;
+    private RightCheckboxSpoiler checkSenco, checkParentAlert,checkInNappies,
+            checkFunded, checkEnglish, checkPremium;
     private TextInputField editFirstName, editSecName, editPostCode,
             editHouse, editArea, editTown, editCountry, editDofB,
-            editRoom, editStaring, editFinished, editRoomMove, editRoomDate, editBAndG;
+            editRoom, editStarting, editFinished, editRoomMove, editRoomDate, editGender;
 
-    private String postCode, house, area, town, country, dayOfB, bAndG, room,
+    private String postCode, house, area, town, country, dayOfB, genderLabel, room,
             roomMove,firstName, secName,startDate,
             finishedDate;
     private ProfileList profileList;
@@ -237,29 +237,29 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
     private void initViewField(View rootView) {
         infocell = rootView.findViewById(R.id.childText1);
         ((ActivityNavigateMoxy)context).addInfoCellHelper(infocell);
-        checkBox = rootView
+        checkSenco = rootView
                 .findViewById(R.id.checkChild);
-        checkBox2 = rootView
+        checkParentAlert = rootView
                 .findViewById(R.id.checkChild2);
         // Parent alerts default to on; setIfEdit overrides this from the stored child.
-        checkBox2.setChecked(true);
+        checkParentAlert.setChecked(true);
 
-        checkBox03 = rootView
+        checkInNappies = rootView
                 .findViewById(R.id.checkChild03);
 
-        checkBox3 = rootView
+        checkFunded = rootView
                 .findViewById(R.id.checkChild3);
-        checkBox4 = rootView
+        checkEnglish = rootView
                 .findViewById(R.id.checkChild4);
-        checkBox5 = rootView
+        checkPremium = rootView
                 .findViewById(R.id.checkChild5);
 
-        checkBox.enable();
-        checkBox2.enable();
-        checkBox03.enable();
-        checkBox3.enable();
-        checkBox4.enable();
-        checkBox5.enable();
+        checkSenco.enable();
+        checkParentAlert.enable();
+        checkInNappies.enable();
+        checkFunded.enable();
+        checkEnglish.enable();
+        checkPremium.enable();
         editFirstName = rootView
                 .findViewById(R.id.childEditName1);
         editFirstName.setRequired(true);
@@ -274,10 +274,10 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
         editCountry = rootView
                 .findViewById(R.id.childEditName7);
 
-        editBAndG = rootView
+        editGender = rootView
                 .findViewById(R.id.childEditName13);
-        editBAndG.setRequired(true);
-        editBAndG.setPickerMode(v -> showHelpersPopup(POPUP_TYPE_GENDER));
+        editGender.setRequired(true);
+        editGender.setPickerMode(v -> showHelpersPopup(POPUP_TYPE_GENDER));
 
         editDofB = rootView
                 .findViewById(R.id.childEditName14);
@@ -303,9 +303,9 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
         }else{
             editRoomMove.setRequired(false);
         }
-        editStaring = rootView
+        editStarting = rootView
                 .findViewById(R.id.childEditName18);
-        editStaring.setPickerMode(v -> DateUtils.showNewDateDialog(context, editStaring));
+        editStarting.setPickerMode(v -> DateUtils.showNewDateDialog(context, editStarting));
 
         editFinished = rootView
                 .findViewById(R.id.childEditName19);
@@ -323,7 +323,7 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
         }
         // The nappies checkbox is always hidden, though setIfEdit may still check it and
         // getValuesTo sends its state.
-        checkBox03.setVisibility(View.GONE);
+        checkInNappies.setVisibility(View.GONE);
 
     }
 
@@ -332,10 +332,10 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
             if (item.getChild() != null) {
                 if (item.getChild().getSenco() != null
                         && item.getChild().getSenco().equalsIgnoreCase("on")) {
-                    checkBox.setChecked(true);
+                    checkSenco.setChecked(true);
                 }
 
-                checkBox2.setChecked(item.getChild().isParentShowAlert());
+                checkParentAlert.setChecked(item.getChild().isParentShowAlert());
 
                 // With activity type 3 the first name, gender and dates are not loaded from the
                 // stored child.
@@ -351,40 +351,40 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
                 if(ChildrenAddEditActivity.type != 3) {
                     // Any gender code other than "0" is shown as girl.
                     if (item.getChild().getGender().equals("0")) {
-                        editBAndG.setText(context
+                        editGender.setText(context
                                 .getString(R.string.children_allChildren_viewAddEdit_item_boy));
                         gender = 0;
 
                     } else {
-                        editBAndG.setText(context
+                        editGender.setText(context
                                 .getString(R.string.children_allChildren_viewAddEdit_item_girl));
                         gender = 1;
                     }
                 }
                 if (item.getChild().getSenco() != null) {
                     if (item.getChild().getSenco().equalsIgnoreCase("on")) {
-                        checkBox.setChecked(true);
+                        checkSenco.setChecked(true);
                     }
                 }
                 if (item.getChild().getInNappies() != null) {
                     if (item.getChild().getInNappies().equalsIgnoreCase("1")) {
-                        checkBox03.setChecked(true);
+                        checkInNappies.setChecked(true);
                     }
                 }
                 if (item.getChild().getFunded() != null) {
                     if (item.getChild().getFunded().equalsIgnoreCase("1")) {
-                        checkBox3.setChecked(true);
+                        checkFunded.setChecked(true);
                     }
                 }
 
                 if (item.getChild().getEnglish() != null) {
                     if (item.getChild().getEnglish().equalsIgnoreCase("1")) {
-                        checkBox4.setChecked(true);
+                        checkEnglish.setChecked(true);
                     }
                 }
                 if (item.getChild().getPremium() != null) {
                     if (item.getChild().getPremium().equalsIgnoreCase("1")) {
-                        checkBox5.setChecked(true);
+                        checkPremium.setChecked(true);
                     }
 
                 }
@@ -400,9 +400,9 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
                     // Start and finish dates are only loaded when DateUtils accepts them, leaving
                     // their tags null so getDataFrom sends an empty string.
                     if (DateUtils.isValidDate(item.getChild().getStarting())) {
-                        editStaring.setText((new DateFormat(DateUtils.getRightDate(item.getChild().getStarting()))
+                        editStarting.setText((new DateFormat(DateUtils.getRightDate(item.getChild().getStarting()))
                                 .getCurrentDateFormat()));
-                        editStaring.setTag(DateUtils.getRightDate(item.getChild().getStarting()));
+                        editStarting.setTag(DateUtils.getRightDate(item.getChild().getStarting()));
                     }
                     if (DateUtils.isValidDate(item.getChild().getFinished())) {
                         editFinished.setText((new DateFormat(DateUtils.getRightDate(item.getChild().getFinished()))
@@ -449,7 +449,7 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
         area = editArea.getText().toString();
         town = editTown.getText().toString();
         country = editCountry.getText().toString();
-        bAndG = editBAndG.getText().toString();
+        genderLabel = editGender.getText().toString();
         room = editRoom.getText().toString();
         roomMove  = editRoomMove.getText().toString();
         LogApp.debug("child","editDofB.getTag() "+editDofB.getTag());
@@ -467,8 +467,8 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
 
         }
 
-        if(editStaring.getTag() !=null){
-            startDate = editStaring.getTag().toString();
+        if(editStarting.getTag() !=null){
+            startDate = editStarting.getTag().toString();
         }else{
             startDate = "";
         }
@@ -522,31 +522,31 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
 
 
 
-            if (checkBox.isChecked()) {
+            if (checkSenco.isChecked()) {
                 requestParams.put("senco", "on");
             }
 
             // Unlike the other flags, displ_alert is always sent, as "true" or "false". Senco,
             // in_nappies, funded, english_as_addition and premium are only added when checked.
-            if (checkBox2.isChecked()) {
+            if (checkParentAlert.isChecked()) {
                 requestParams.put("displ_alert",   "true");
             }else{
                 requestParams.put("displ_alert",   "false");
             }
 
-            if (checkBox03.isChecked()) {
+            if (checkInNappies.isChecked()) {
                 requestParams.put("in_nappies",  "1");
             }
 
-            if (checkBox3.isChecked()) {
+            if (checkFunded.isChecked()) {
                 requestParams.put("funded",  "1");
             }
 
-            if (checkBox4.isChecked()) {
+            if (checkEnglish.isChecked()) {
                 requestParams.put("english_as_addition",   "1");
             }
 
-            if (checkBox5.isChecked()) {
+            if (checkPremium.isChecked()) {
                 requestParams.put("premium",   "1");
             }
 
@@ -701,11 +701,11 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
             editSecName.validateInput();
         }
 
-        if(TextUtils.isEmpty(editBAndG.getText().toString().trim())){
+        if(TextUtils.isEmpty(editGender.getText().toString().trim())){
             message.append(context.getString(R.string.children_allChildren_addEdit_alert_emptyFields_boyOrGirl));
             message.append("\n");
 
-            editBAndG.validateInput();
+            editGender.validateInput();
         }
 
         if(TextUtils.isEmpty(editRoom.getText().toString().trim())){
@@ -828,7 +828,7 @@ public class ChildInformation implements IGeneralAdmins, BottomSheetClickListene
             // Position 0 is boy and 1 is girl, matching the order of genders and the gender codes
             // used in setIfEdit.
             case POPUP_TYPE_GENDER:
-                editBAndG.setText(genders.get(position));
+                editGender.setText(genders.get(position));
                 gender = position;
                 break;
             // Positions index roomList directly, because the ROOM popup is built from a copy of

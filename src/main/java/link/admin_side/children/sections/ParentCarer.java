@@ -216,20 +216,20 @@ public class ParentCarer implements BottomSheetClickListener {
      * WaitingAddEditChildActivity. A null result leaves the fields unchanged.
      */
     private void copyText() {
-        String[] copieredText = null;
+        String[] copiedAddress = null;
         if (context instanceof ChildrenAddEditActivity) {
-            copieredText = ((ChildrenAddEditActivity) context).copyEditText();
+            copiedAddress = ((ChildrenAddEditActivity) context).copyEditText();
         } else {
-            copieredText = ((WaitingAddEditChildActivity) context).copyEditText();
+            copiedAddress = ((WaitingAddEditChildActivity) context).copyEditText();
         }
 
-        if (copieredText != null) {
+        if (copiedAddress != null) {
 
-            editPostCode.setText(copieredText[0]);
-            editStreet.setText(copieredText[1]);
-            editArea.setText(copieredText[2]);
-            editTown.setText(copieredText[3]);
-            editCountry.setText(copieredText[4]);
+            editPostCode.setText(copiedAddress[0]);
+            editStreet.setText(copiedAddress[1]);
+            editArea.setText(copiedAddress[2]);
+            editTown.setText(copiedAddress[3]);
+            editCountry.setText(copiedAddress[4]);
         }
     }
 

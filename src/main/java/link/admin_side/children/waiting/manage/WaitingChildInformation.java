@@ -74,7 +74,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
     private static final int POPUP_TYPE_ROOM = 1;
     private RightCheckboxSpoiler cbSEN, cbManageInNap,cbFunded,cbEAL,cbAlerts,childVisit,childStart,cbPupilPremium;
     private TextInputField etFirstName, etLastName, etStreetHouse, etArea, etTown, etCountry, etPostCode,
-            editBAndG, editDofB, editRoom, editRequirements,etHoursFees,editReffered,childSelectStart,childSelectVisit;
+            editGender, editDofB, editRoom, editRequirements,etHoursFees,editReffered,childSelectStart,childSelectVisit;
 
     private Activity context;
     private static final int TAG_KEY_TYPE = R.id.profile_type, TAG_KEY_TITLE = R.id.profile_title;
@@ -253,9 +253,9 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
         this.etCountry = view.findViewById(R.id.manage_child_wait_info_section_address_country);
         this.etPostCode = view.findViewById(R.id.manage_child_wait_info_section_address_postcode);
 
-        this.editBAndG = view.findViewById(R.id.manage_child_wait_info_section_address_gender);
-        editBAndG.setRequired(true);
-        editBAndG.setPickerMode(view1 -> showHelpersPopup(POPUP_TYPE_GENDER));
+        this.editGender = view.findViewById(R.id.manage_child_wait_info_section_address_gender);
+        editGender.setRequired(true);
+        editGender.setPickerMode(view1 -> showHelpersPopup(POPUP_TYPE_GENDER));
         editDofB = view.findViewById(R.id.manage_child_wait_info_section_child_dob);
 
 
@@ -353,10 +353,10 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
             // one, as the second. A null gender would throw.
             gender = child.getChild().getGender().equals("0") ? 0 : 1;
             if (child.getChild().getGender().equals("0")) {
-                editBAndG.setText(context.getString(R.string.children_waiting_viewAddEdit_item_boy));
+                editGender.setText(context.getString(R.string.children_waiting_viewAddEdit_item_boy));
             } else {
 
-                editBAndG.setText(context.getString(R.string.children_waiting_viewAddEdit_item_girl));
+                editGender.setText(context.getString(R.string.children_waiting_viewAddEdit_item_girl));
             }
             if(child!=null){
                 // These flags are strings. "senco" counts as set for "on", "1" or "true" in any
@@ -404,7 +404,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
 
     private String firstName, secName,
             postCode, house,
-            area, town, country, bAndG, room;
+            area, town, country, genderLabel, room;
 
     @Override
     public void onClick(View v) {
@@ -424,7 +424,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
         area = etArea.getText().toString().trim();
         town = etTown.getText().toString().trim();
         country = etCountry.getText().toString().trim();
-        bAndG = editBAndG.getText().toString().trim();
+        genderLabel = editGender.getText().toString().trim();
         room = editRoom.getText().toString().trim();
 
 
@@ -528,7 +528,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
             allError = allError + context.getString(R.string.children_allChildren_addEdit_alert_emptyFields_chLastName) + "\n";
         }
 
-        if (TextUtils.isEmpty(editBAndG.getText().toString().trim())) {
+        if (TextUtils.isEmpty(editGender.getText().toString().trim())) {
             allError = allError + context.getString(R.string.children_allChildren_addEdit_alert_emptyFields_boyOrGirl) + "\n";
         }
 
@@ -640,7 +640,7 @@ public class WaitingChildInformation implements View.OnClickListener, BottomShee
 
         switch (type) {
             case POPUP_TYPE_GENDER:
-                editBAndG.setText(genders.get(number));
+                editGender.setText(genders.get(number));
                 gender = number;
                 break;
 
