@@ -67,15 +67,15 @@ public    TextView txtComment;
 
             // One-element array so the lambdas below can set the flag; the dismiss listener reads
             // it to tell a pick from a cancel.
-            final boolean[] progres = {false};
+            final boolean[] picked = {false};
                 this.idChild = id;
 
             tempCalendarList = new ArrayList<>();
 
 
-            // Shadows the field: this local holds the month digits (chars 3-5) of the first entry,
-            // e.g. "07" from "14.07.2023", while the field keeps the day from the text box.
-            String currDay=calendarList.get(0).getDay().substring(3,5);
+            // The month digits (chars 3-5) of the first entry, e.g. "07" from "14.07.2023"; the
+            // field currDay keeps the day from the text box.
+            String firstEntryMonth=calendarList.get(0).getDay().substring(3,5);
             // Year digits of the first entry, e.g. "2023" from "14.07.2023"; used to rebuild full
             // dates if the dialog is cancelled.
             String yearPick=calendarList.get(0).getDay().substring(6,10);
@@ -124,9 +124,9 @@ public    TextView txtComment;
 
             linearLayout = cv.findViewById(R.id.inPicker);
 
-            final String strings1[] = new String[strings.size()];
+            final String yearValues[] = new String[strings.size()];
             for (int i = 0; i < strings.size(); i++) {
-                strings1[i] = strings.get(i);
+                yearValues[i] = strings.get(i);
             }
             // Picker values are 1-based; falls back to the first year when the year from the text
             // box is not listed.
@@ -137,35 +137,35 @@ public    TextView txtComment;
                     break;
                 }
             }
-            LogApp.debug("PICKER", " currYearIndex " +currYearIndex+" / "+ strings1.length);
+            LogApp.debug("PICKER", " currYearIndex " +currYearIndex+" / "+ yearValues.length);
 
             numberPickerYear.setWrapSelectorWheel(true);
-            numberPickerYear.setDisplayedValues(strings1);
+            numberPickerYear.setDisplayedValues(yearValues);
             numberPickerYear.setMinValue(1);
             numberPickerYear.setMaxValue(strings.size());
-            numberPickerYear.setTag(Integer.valueOf(strings1[0]));
+            numberPickerYear.setTag(Integer.valueOf(yearValues[0]));
 
-            final String strings2[] = new String[stringsMonth.size()];
+            final String monthValues[] = new String[stringsMonth.size()];
             for (int i = 0; i < stringsMonth.size(); i++) {
-                strings2[i] = stringsMonth.get(i);
+                monthValues[i] = stringsMonth.get(i);
             }
 
             numberPickerMonth.setWrapSelectorWheel(true);
-            numberPickerMonth.setDisplayedValues(strings2);
+            numberPickerMonth.setDisplayedValues(monthValues);
             numberPickerMonth.setMinValue(1);
             numberPickerMonth.setTag(stringsMonth.get(0));
             numberPickerMonth.setMaxValue(stringsMonth.size());
 
-            final String strings3[] = new String[calendarList.size()];
+            final String dayValues[] = new String[calendarList.size()];
             for (int i = 0; i < calendarList.size(); i++) {
-                strings3[i] = calendarList.get(i).getDay();
+                dayValues[i] = calendarList.get(i).getDay();
             }
 
 
             numberPickerDay.setWrapSelectorWheel(true);
-            numberPickerDay.setDisplayedValues(strings3);
+            numberPickerDay.setDisplayedValues(dayValues);
             numberPickerDay.setMinValue(1);
-            numberPickerDay.setTag(strings3[0]);
+            numberPickerDay.setTag(dayValues[0]);
             numberPickerDay.setMaxValue(calendarList.size());
 
 
@@ -174,9 +174,9 @@ public    TextView txtComment;
                 for (Map.Entry<String, List<String>> stringListEntry : entrySet) {
 
                     LogApp.debug("PICKER", " getKey " + Integer.valueOf(stringListEntry.getKey()) + " newVal " + newVal);
-                    // newVal is 1-based, so strings1[newVal - 1] is the chosen year; the month
+                    // newVal is 1-based, so yearValues[newVal - 1] is the chosen year; the month
                     // picker for that year is rebuilt.
-                    if (Integer.valueOf(stringListEntry.getKey()) == Integer.parseInt(strings1[newVal - 1])) {
+                    if (Integer.valueOf(stringListEntry.getKey()) == Integer.parseInt(yearValues[newVal - 1])) {
                         stringsMonth = stringListEntry.getValue();
 
                         // Child 1 of the layout is the month picker; it is replaced rather than
@@ -185,34 +185,34 @@ public    TextView txtComment;
                         linearLayout.removeViewAt(1);
 
                         numberPickerYear.setTag(Integer.valueOf(stringListEntry.getKey()));
-                        final NumberPicker numberPickerMounth = new NumberPicker(context);
+                        final NumberPicker numberPickerMonthNew = new NumberPicker(context);
                         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         lParams.leftMargin = (int) context.getResources().getDimension(R.dimen.s34p);
                         lParams.rightMargin = (int) context.getResources().getDimension(R.dimen.s34p);
                         lParams.weight = 1f;
-                        numberPickerMounth.setLayoutParams(lParams);
+                        numberPickerMonthNew.setLayoutParams(lParams);
 
                         // Inserted before the last child so it lands back at index 1, between year
                         // and day.
-                        linearLayout.addView(numberPickerMounth, linearLayout.getChildCount() - 1);
-                        final String stringsMonth2[] = new String[stringsMonth.size()];
+                        linearLayout.addView(numberPickerMonthNew, linearLayout.getChildCount() - 1);
+                        final String stringsMonthNew[] = new String[stringsMonth.size()];
                         for (int i = 0; i < stringsMonth.size(); i++) {
-                            stringsMonth2[i] = stringsMonth.get(i);
+                            stringsMonthNew[i] = stringsMonth.get(i);
                         }
 
 
-                        numberPickerMounth.setWrapSelectorWheel(true);
-                        numberPickerMounth.setDisplayedValues(stringsMonth2);
-                        numberPickerMounth.setMinValue(1);
-                        numberPickerMounth.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-                        numberPickerMounth.setTag(stringsMonth.get(0));
-                        numberPickerMounth.setMaxValue(stringsMonth.size());
+                        numberPickerMonthNew.setWrapSelectorWheel(true);
+                        numberPickerMonthNew.setDisplayedValues(stringsMonthNew);
+                        numberPickerMonthNew.setMinValue(1);
+                        numberPickerMonthNew.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+                        numberPickerMonthNew.setTag(stringsMonth.get(0));
+                        numberPickerMonthNew.setMaxValue(stringsMonth.size());
 
-                        numberPickerMounth.setOnValueChangedListener((picker1, oldVal1, newVal1) -> {
+                        numberPickerMonthNew.setOnValueChangedListener((picker1, oldVal1, newVal1) -> {
                             LogApp.debug("PICKER", " MONTH 1 " + String.valueOf(numberPickerYear.getTag()) + " numberPickerMonth " + Integer.parseInt(stringsMonth.get(newVal1 - 1)));
-                            numberPickerMounth.setTag(Integer.parseInt(stringsMonth.get(newVal1 - 1)));
+                            numberPickerMonthNew.setTag(Integer.parseInt(stringsMonth.get(newVal1 - 1)));
 
                             getCalendarArray(context, (Integer) numberPickerYear.getTag(), Integer.parseInt(stringsMonth.get(newVal1 - 1)), isParent, calendarList, false);
 
@@ -236,30 +236,30 @@ public    TextView txtComment;
                 numberPickerDay.setTag(calendarList.get(newVal - 1).getDay());
             });
 
-            FrameLayout newFrameLayout = cv.findViewById(R.id.done);
-            newFrameLayout.setOnClickListener(view -> {
-                progres[0] =true;
+            FrameLayout doneButton = cv.findViewById(R.id.done);
+            doneButton.setOnClickListener(view -> {
+                picked[0] =true;
                 dialog.dismiss();
 
                 LogApp.debug("PICKER", " calendarList " + calendarList.size());
                 // Reads the current month and day pickers from the layout, since both may have
                 // been replaced after the dialog was built.
-                NumberPicker numberPickerMounthNew = (NumberPicker) linearLayout.getChildAt(1);
-                NumberPicker numberPickerNew3 = (NumberPicker) linearLayout.getChildAt(2);
+                NumberPicker currentMonthPicker = (NumberPicker) linearLayout.getChildAt(1);
+                NumberPicker currentDayPicker = (NumberPicker) linearLayout.getChildAt(2);
 
                 if (calendarList.size() > 0) {
                     LogApp.debug("PICKER", " DONE calendarList " + calendarList.size());
                     for (int i = 0; i < calendarList.size(); i++) {
-                        int dd = Integer.parseInt(calendarList.get(i).getDay());
-                        LogApp.debug("PICKER", " day " + dd);
+                        int entryDay = Integer.parseInt(calendarList.get(i).getDay());
+                        LogApp.debug("PICKER", " day " + entryDay);
 
                         // Tags hold the selected day as a string or Integer; the matching entry's
                         // id is passed back with the year and month tags.
-                        if (numberPickerNew3.getTag() != null && dd == Integer.valueOf(String.valueOf(numberPickerNew3.getTag()))) {
+                        if (currentDayPicker.getTag() != null && entryDay == Integer.valueOf(String.valueOf(currentDayPicker.getTag()))) {
 
                             LogApp.debug("PICKER", " YEAR!!! " + numberPickerYear.getTag().toString());
-                            LogApp.debug("PICKER", " MONTH!!! " + numberPickerMounthNew.getTag().toString());
-                            diaryPicker.onDiaryPick(calendarList.get(i).getId(), numberPickerYear.getTag().toString(), numberPickerMounthNew.getTag().toString());
+                            LogApp.debug("PICKER", " MONTH!!! " + currentMonthPicker.getTag().toString());
+                            diaryPicker.onDiaryPick(calendarList.get(i).getId(), numberPickerYear.getTag().toString(), currentMonthPicker.getTag().toString());
                             break;
                         }
 
@@ -272,29 +272,29 @@ public    TextView txtComment;
 
             // Runs after both a pick and a cancel; only a cancel restores the snapshot.
             dialog.setOnDismissListener(dialogInterface -> {
-                if(!progres[0]) {
+                if(!picked[0]) {
                     // Dismissed without a pick: restore the original entries as full dates
                     calendarList.clear();
                     calendarList.addAll(tempCalendarList);
 
                     for (int i = 0; i < calendarList.size(); i++) {
 
-                        // Rebuilds "dd.MM.yyyy" from the day, the month held in the local currDay
+                        // Rebuilds "dd.MM.yyyy" from the day, the month held in firstEntryMonth
                         // and yearPick, zero-padding values below 10, e.g. day 5, month 7, 2023
                         // gives "05.07.2023".
                         if (Integer.parseInt(calendarList.get(i).getDay()) < 10) {
 
-                            if (Integer.parseInt(currDay) < 10) {
-                                calendarList.get(i).setDay("0" + Integer.parseInt(calendarList.get(i).getDay()) + ".0" + Integer.parseInt(currDay) + "." + yearPick);
+                            if (Integer.parseInt(firstEntryMonth) < 10) {
+                                calendarList.get(i).setDay("0" + Integer.parseInt(calendarList.get(i).getDay()) + ".0" + Integer.parseInt(firstEntryMonth) + "." + yearPick);
                             } else {
 
-                                calendarList.get(i).setDay("0" + Integer.parseInt(calendarList.get(i).getDay()) + "." + Integer.parseInt(currDay) + "." + yearPick);
+                                calendarList.get(i).setDay("0" + Integer.parseInt(calendarList.get(i).getDay()) + "." + Integer.parseInt(firstEntryMonth) + "." + yearPick);
                             }
                         } else {
-                            if (Integer.parseInt(currDay) < 10) {
-                                calendarList.get(i).setDay(Integer.parseInt(calendarList.get(i).getDay()) + ".0" + Integer.parseInt(currDay) + "." + yearPick);
+                            if (Integer.parseInt(firstEntryMonth) < 10) {
+                                calendarList.get(i).setDay(Integer.parseInt(calendarList.get(i).getDay()) + ".0" + Integer.parseInt(firstEntryMonth) + "." + yearPick);
                             } else {
-                                calendarList.get(i).setDay(Integer.parseInt(calendarList.get(i).getDay()) + "." + Integer.parseInt(currDay) + "." + yearPick);
+                                calendarList.get(i).setDay(Integer.parseInt(calendarList.get(i).getDay()) + "." + Integer.parseInt(firstEntryMonth) + "." + yearPick);
                             }
                         }
                     }
@@ -449,9 +449,9 @@ public    TextView txtComment;
 
 
                         linearLayout.addView(numberPickerDay);
-                        final String strings4[] = new String[calendarList.size()];
+                        final String dayValues[] = new String[calendarList.size()];
                         for (int i1 = 0; i1 < calendarList.size(); i1++) {
-                            strings4[i1] = calendarList.get(i1).getDay();
+                            dayValues[i1] = calendarList.get(i1).getDay();
                         }
 
                         // Matches the field currDay (the day from the text box), defaulting to the
@@ -466,7 +466,7 @@ public    TextView txtComment;
                         }
 
                         numberPickerDay.setWrapSelectorWheel(true);
-                        numberPickerDay.setDisplayedValues(strings4);
+                        numberPickerDay.setDisplayedValues(dayValues);
                         numberPickerDay.setMinValue(1);
                         numberPickerDay.setTag(calendarList.get(0).getDay());
                         numberPickerDay.setMaxValue(calendarList.size());
