@@ -246,10 +246,10 @@ public class ChildrenViewActivity extends BaseViewActivity {
                 ViewCard viewCard1 = findViewById(R.id.manage_child_view_profiles_card);
 
                 viewCard1.removeTopCardPadding();
-                String temp = StringUtils.capitalize(profile.getTitle().trim());
+                String profileTitle = StringUtils.capitalize(profile.getTitle().trim());
                 // width is the screen width kept by the base class; half of it is the space given
                 // to the value column.
-                TextView tv = viewCard1.addTitleForStringValue(temp, width / 2);
+                TextView tv = viewCard1.addTitleForStringValue(profileTitle, width / 2);
                 if (listParentFields != null) {
                     int nos = listParentFields.profile.size();
                     for (int j = 0; j < nos; j++) {
@@ -386,12 +386,12 @@ public class ChildrenViewActivity extends BaseViewActivity {
 
         ListView listView = view.findViewById(R.id.listView);
 
-        listView.setOnItemClickListener((adapterView, view1, I, l) -> {
+        listView.setOnItemClickListener((adapterView, view1, position, l) -> {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // Takes everything from the first space on, leading space included. For example,
             // "Mobile 07700" gives " 07700", and the Intent data becomes "tel: 07700".
-            String temp = phones.get(I).substring(phones.get(I).indexOf(" "));
-            intent.setData(Uri.parse("tel:" + temp));
+            String phoneNumber = phones.get(position).substring(phones.get(position).indexOf(" "));
+            intent.setData(Uri.parse("tel:" + phoneNumber));
             startActivity(intent);
         });
 

@@ -124,22 +124,22 @@ public class BirthdaysFragment extends BaseOverviewFragment implements Birthdays
         flexibleAdapter.updateDataSet(data);
     }
 
-    private List<AbstractFlexibleItem<?>> createFlexibleList(List<BirthdaysModel.BirthItem> birthItem, BirthdaysModel model) {
+    private List<AbstractFlexibleItem<?>> createFlexibleList(List<BirthdaysModel.BirthItem> nextBirthItems, BirthdaysModel model) {
         List<AbstractFlexibleItem<?>> items = new ArrayList<>();
 
-        if (birthItem != null && birthItem.size() > 0) {
+        if (nextBirthItems != null && nextBirthItems.size() > 0) {
             ExpandableBirthdaysItem nextBirthItem = new ExpandableBirthdaysItem("ExpandableBirthdaysItem" + 0, 0);
-            LogApp.debug("BirthItemsSize", birthItem.size() + "");
+            LogApp.debug("BirthItemsSize", nextBirthItems.size() + "");
 
-            for (int j = 0, i = 0; j < birthItem.size(); j++, i++) {
+            for (int j = 0, i = 0; j < nextBirthItems.size(); j++, i++) {
 
-                BirthdaysModel.BirthItem birthdaysChildrenemModel = birthItem.get(j);
+                BirthdaysModel.BirthItem birthChild = nextBirthItems.get(j);
 
-                ChildrenNextBirthdaysItem birthItem1 = new ChildrenNextBirthdaysItem(
+                ChildrenNextBirthdaysItem childItem = new ChildrenNextBirthdaysItem(
                         "BirthdaysChildrenItem" + 0 + "/" + "Element" + i,
-                        birthdaysChildrenemModel);
-                birthItem1.setTitle(birthdaysChildrenemModel.getFullName());
-                nextBirthItem.addSubItem(birthItem1);
+                        birthChild);
+                childItem.setTitle(birthChild.getFullName());
+                nextBirthItem.addSubItem(childItem);
 
                 if (nextBirthItem.getSubItems().size() == 5)
                     break;
@@ -180,27 +180,27 @@ public class BirthdaysFragment extends BaseOverviewFragment implements Birthdays
                 int k = 0;
                 for (int j = 0; j < item.birth.size(); j++) {
 
-                    BirthdaysModel.BirthItem birthdaysChildrenemModel = item.birth.get(j);
+                    BirthdaysModel.BirthItem birthChild = item.birth.get(j);
 
-                    if (birthdaysChildrenemModel.getBirth() != null) {
+                    if (birthChild.getBirth() != null) {
 
                         if (TotalApp.ACL.equals("3")) {
-                            if (birthdaysChildrenemModel.getRoomId().equals(modelData.getRoomId())) {
-                                ChildrenUpcomingBirthdaysItem birthItem1 = new ChildrenUpcomingBirthdaysItem(
+                            if (birthChild.getRoomId().equals(modelData.getRoomId())) {
+                                ChildrenUpcomingBirthdaysItem childItem = new ChildrenUpcomingBirthdaysItem(
                                         monthItem.getId() + "ChildrenUpcomingBirthdaysItem" + k,
-                                        birthdaysChildrenemModel,
-                                        birthdaysChildrenemModel.getFullName());
-                                monthItem.addSubItem(birthItem1);
+                                        birthChild,
+                                        birthChild.getFullName());
+                                monthItem.addSubItem(childItem);
                                 k++;
 
                             }
 
                         } else {
-                            ChildrenUpcomingBirthdaysItem birthItem1 = new ChildrenUpcomingBirthdaysItem(
+                            ChildrenUpcomingBirthdaysItem childItem = new ChildrenUpcomingBirthdaysItem(
                                     monthItem.getId() + "ChildrenUpcomingBirthdaysItem" + k,
-                                    birthdaysChildrenemModel,
-                                    birthdaysChildrenemModel.getFullName());
-                            monthItem.addSubItem(birthItem1);
+                                    birthChild,
+                                    birthChild.getFullName());
+                            monthItem.addSubItem(childItem);
                             k++;
 
                         }
@@ -225,32 +225,32 @@ public class BirthdaysFragment extends BaseOverviewFragment implements Birthdays
 
             if (item.getValue().birth != null)
                 for (int j = 0; j < item.getValue().birth.size(); j++) {
-                    BirthdaysModel.BirthItem birthdaysChildrenemModel = item.getValue().birth.get(j);
+                    BirthdaysModel.BirthItem birthChild = item.getValue().birth.get(j);
                     // A child without a birth date has no next birthday to list.
-                    if (birthdaysChildrenemModel.getBirth() == null || birthdaysChildrenemModel.getBirth().replaceAll("\\.", "").trim().length() == 0)
+                    if (birthChild.getBirth() == null || birthChild.getBirth().replaceAll("\\.", "").trim().length() == 0)
                         continue;
 
                     if (TotalApp.ACL.equals("3")) {
-                        if (birthdaysChildrenemModel.getRoomId().equals(modelData.getRoomId()))
-                            birthItemsUpcoming.add(birthdaysChildrenemModel);
+                        if (birthChild.getRoomId().equals(modelData.getRoomId()))
+                            birthItemsUpcoming.add(birthChild);
 
                     } else
-                        birthItemsUpcoming.add(birthdaysChildrenemModel);
+                        birthItemsUpcoming.add(birthChild);
 
 
-                    String date = birthdaysChildrenemModel.getBirth();
+                    String date = birthChild.getBirth();
 
                     if (date != null && date.length() != 0 && date.replaceAll("\\.", "").trim().length() != 0) {
-                        String nd_str = birthdaysChildrenemModel.getBirth().substring(3, 5);
-                        String day_str = birthdaysChildrenemModel.getBirth().substring(0, 2);
+                        String birthMonth = birthChild.getBirth().substring(3, 5);
+                        String birthDay = birthChild.getBirth().substring(0, 2);
 
-                        if (((Integer.parseInt(nd_str) == month) && ((Integer.parseInt(day_str) >= dayMonth)) || Integer.parseInt(nd_str) > month)) {
+                        if (((Integer.parseInt(birthMonth) == month) && ((Integer.parseInt(birthDay) >= dayMonth)) || Integer.parseInt(birthMonth) > month)) {
                             if (TotalApp.ACL.equals("3")) {
-                                if (birthdaysChildrenemModel.getRoomId().equals(modelData.getRoomId()))
-                                    birthItems.add(birthdaysChildrenemModel);
+                                if (birthChild.getRoomId().equals(modelData.getRoomId()))
+                                    birthItems.add(birthChild);
 
                             } else
-                                birthItems.add(birthdaysChildrenemModel);
+                                birthItems.add(birthChild);
 
 
                         }
@@ -326,25 +326,25 @@ public class BirthdaysFragment extends BaseOverviewFragment implements Birthdays
             }
         }
         LogApp.debug("BirthItemsSize", birthItems.size() + "");
-        List<BirthdaysModel.BirthItem> birthdaysChildrenemModels = new ArrayList<>();
+        List<BirthdaysModel.BirthItem> upcomingFromToday = new ArrayList<>();
         for (int i = 0; i < birthItemsUpcoming.size(); i++) {
             String date = birthItemsUpcoming.get(i).getBirth();
 
             if (date != null && date.length() != 0 && date.replaceAll("\\.", "").trim().length() != 0) {
-                String nd_str = birthItemsUpcoming.get(i).getBirth().substring(3, 5);
-                String day_str = birthItemsUpcoming.get(i).getBirth().substring(0, 2);
+                String birthMonth = birthItemsUpcoming.get(i).getBirth().substring(3, 5);
+                String birthDay = birthItemsUpcoming.get(i).getBirth().substring(0, 2);
 
-                if (((Integer.parseInt(nd_str) == month) && ((Integer.parseInt(day_str) >= dayMonth)) || Integer.parseInt(nd_str) > month)) {
+                if (((Integer.parseInt(birthMonth) == month) && ((Integer.parseInt(birthDay) >= dayMonth)) || Integer.parseInt(birthMonth) > month)) {
 
-                    birthdaysChildrenemModels.add(birthItemsUpcoming.get(i));
+                    upcomingFromToday.add(birthItemsUpcoming.get(i));
                     birthItemsUpcoming.remove(i);
                     i = -1;
                 }
             }
         }
 
-        birthdaysChildrenemModels.addAll(birthItemsUpcoming);
-        birthItemsUpcoming = birthdaysChildrenemModels;
+        upcomingFromToday.addAll(birthItemsUpcoming);
+        birthItemsUpcoming = upcomingFromToday;
     }
 
     @Override
