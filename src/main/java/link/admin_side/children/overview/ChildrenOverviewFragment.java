@@ -580,9 +580,9 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
    */
   @SuppressWarnings("unchecked") @Override public void sort(SortingType sortingType, ISorted iSorted) {
     if (iSorted == null) return;
-    BaseExpandableItem bei = (BaseExpandableItem) iSorted;
-    flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(bei));
-    List<IFlexible> list = bei.getSubItems();
+    BaseExpandableItem group = (BaseExpandableItem) iSorted;
+    flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(group));
+    List<IFlexible> list = group.getSubItems();
     List<ChildrenOverviewItem> newList = new ArrayList<>();
     IFlexible infoCell = null;
     for (IFlexible i : list) {
@@ -598,7 +598,7 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
     if (infoCell != null) {
       list.add(0, infoCell);
     }
-    flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(bei));
+    flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(group));
   }
 
   /**

@@ -88,9 +88,9 @@ public class LeavingChildrenFragment extends BaseOverviewFragment
      * shown as empty groups.
      */
     private List<ExpandableRoomItem> createFlexibleList(List<LeavingChildrenItems.DepartedChildItem> childItems) {
-        List<ExpandableRoomItem> xs = new ArrayList<>();
+        List<ExpandableRoomItem> roomItems = new ArrayList<>();
 
-        if (childItems == null || childItems.isEmpty()) return xs;
+        if (childItems == null || childItems.isEmpty()) return roomItems;
 
         for (int i = 0; i < childItems.size(); i++) {
             if (childItems.get(i).getChildren() == null) continue;
@@ -111,10 +111,10 @@ public class LeavingChildrenFragment extends BaseOverviewFragment
             }
 
             setChildrenItems(item, children, i);
-            xs.add(item);
+            roomItems.add(item);
         }
 
-        return xs;
+        return roomItems;
     }
 
     /**
@@ -205,16 +205,16 @@ public class LeavingChildrenFragment extends BaseOverviewFragment
      * button and cannot be dismissed by back or outside touch, so the user must acknowledge it.
      */
     void showDialogSigned() {
-        AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
                 .setNegativeButton(R.string.application_alert_action_cancel,
                         (dialog, which) -> dialog.dismiss());
 
-        AlertDialog a = b.create();
-        a.setTitle(R.string.application_alert_warning);
-        a.setMessage(getString(R.string.children_leaving_overview_alert_edit));
-        a.setCanceledOnTouchOutside(false);
-        a.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setTitle(R.string.application_alert_warning);
+        alertDialog.setMessage(getString(R.string.children_leaving_overview_alert_edit));
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     @Override
@@ -362,10 +362,10 @@ public class LeavingChildrenFragment extends BaseOverviewFragment
         List<LeavingChildrenItem> leavingChildrenItem = group.getSubItems();
         // The sort works on a copy and then refills the group's own list. The group keeps the same
         // list object, which the adapter may hold a reference to.
-        ArrayList<LeavingChildrenItem> xs = new ArrayList<>(leavingChildrenItem);
+        ArrayList<LeavingChildrenItem> sortedItems = new ArrayList<>(leavingChildrenItem);
         leavingChildrenItem.clear();
-        Collections.sort(xs, LeavingChildrenItem.getComparator(type));
-        leavingChildrenItem.addAll(xs);
+        Collections.sort(sortedItems, LeavingChildrenItem.getComparator(type));
+        leavingChildrenItem.addAll(sortedItems);
         flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(group));
     }
 

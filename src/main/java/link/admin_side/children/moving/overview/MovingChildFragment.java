@@ -136,8 +136,8 @@ public class MovingChildFragment extends BaseOverviewFragment implements
             ArrayList<MovingChildrenNewItems.MovingChildrenNewItem> children = new ArrayList<>(newChildren);
             intent.putExtra("movingChildrenNewItems", children);
             if (rooms != null) {
-                ArrayList<MovingChildrenNewItems.MovingRoomNewItem> r = new ArrayList<>(rooms.values());
-                intent.putExtra("rooms", r);
+                ArrayList<MovingChildrenNewItems.MovingRoomNewItem> roomItems = new ArrayList<>(rooms.values());
+                intent.putExtra("rooms", roomItems);
             }
             if (data != null) {
                 intent.putExtra("movingChild", data);
