@@ -298,7 +298,7 @@ public class FingerprintActivity extends BaseViewActivity implements LoaderManag
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean isSuccessLoading) {
                 super.onSuccess(statusCode, headers, rawJsonData, isSuccessLoading);
-                String position_title = "";
+                String positionSuffix = "";
                 if (isSuccessLoading) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonData);
@@ -306,26 +306,26 @@ public class FingerprintActivity extends BaseViewActivity implements LoaderManag
                         String acl = adminInfo.getString("acl");
                         String positionTitle = adminInfo.getString("position_title");
                         if (positionTitle.equals("default")) {
-                            position_title = "";
+                            positionSuffix = "";
                         } else {
-                            position_title = ", " + positionTitle;
+                            positionSuffix = ", " + positionTitle;
                         }
 
                         switch (acl) {
                             case "1":
-                                viewSubTitle.setText(getString(R.string.fingerprint_admin1) + position_title);
+                                viewSubTitle.setText(getString(R.string.fingerprint_admin1) + positionSuffix);
                                 break;
                             case "2":
-                                viewSubTitle.setText(getString(R.string.fingerprint_admin2) + position_title);
+                                viewSubTitle.setText(getString(R.string.fingerprint_admin2) + positionSuffix);
                                 break;
                             case "3":
-                                viewSubTitle.setText(getString(R.string.fingerprint_admin3) + position_title);
+                                viewSubTitle.setText(getString(R.string.fingerprint_admin3) + positionSuffix);
                                 break;
                             case "4":
-                                viewSubTitle.setText(getString(R.string.fingerprint_admin5) + position_title);
+                                viewSubTitle.setText(getString(R.string.fingerprint_admin5) + positionSuffix);
                                 break;
                             case "5":
-                                viewSubTitle.setText(getString(R.string.fingerprint_admin4) + position_title);
+                                viewSubTitle.setText(getString(R.string.fingerprint_admin4) + positionSuffix);
                                 break;
                         }
 

@@ -195,7 +195,7 @@ class GlobalSettingsActivity : BaseViewActivity(),
         val optionListItem = ArrayList<ApiKeyValue>()
         optionListItem.addAll(optionList)
 
-        val test = BottomListFragment.newInstance(optionListItem, object : BottomSheetClickListener {
+        val settingsPicker = BottomListFragment.newInstance(optionListItem, object : BottomSheetClickListener {
             override fun onListItemClicked(position: Int, tag: Int) {
                 val selected = optionList[position]
                 // The picked field is identified by the tag set on the clicked view
@@ -229,7 +229,7 @@ class GlobalSettingsActivity : BaseViewActivity(),
                 if (pendingItem != null) {updateItem(pendingItem)}
             }
         })
-        test.show(supportFragmentManager, "SettingsPicker")
+        settingsPicker.show(supportFragmentManager, "SettingsPicker")
 
     }
 

@@ -527,12 +527,12 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
 
 
     private fun createText(llContent: LinearLayout, text: Text) {
-        var ref = StringBuilder()
+        var html = StringBuilder()
         text.items?.forEachIndexed { index, s ->
             if (index < text.items!!.lastIndex)
-                ref.append(s.replace("\n", "<br/>") + "<br/><br/>")
+                html.append(s.replace("\n", "<br/>") + "<br/><br/>")
             else
-                ref.append(s.replace("\n", "<br/>"))
+                html.append(s.replace("\n", "<br/>"))
 
         }
         val tvLabel = TextView(this).apply {
@@ -553,7 +553,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
             lp.bottomMargin = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
             layoutParams = lp
         }
-        tvLabel.text = TextUtils.fromHtml(ref.toString())
+        tvLabel.text = TextUtils.fromHtml(html.toString())
         makeMarginAfterSession(llContent)
         llContent.addView(tvLabel)
     }

@@ -95,9 +95,9 @@ public class DiaryCoelListActivity extends ActivityNavigateMoxy {
 
             for (int i = 0; i < coelGroups.size(); i++) {
 
-                View dialogLayout = View.inflate(this, R.layout.diary_coel_text, null);
-                final LinearLayout relativeLayout = dialogLayout.findViewById(R.id.textLay);
-                TextView tv = dialogLayout.findViewById(androidx.media.R.id.text);
+                View groupRow = View.inflate(this, R.layout.diary_coel_text, null);
+                final LinearLayout groupBackground = groupRow.findViewById(R.id.textLay);
+                TextView groupText = groupRow.findViewById(androidx.media.R.id.text);
                 String value = coelGroups.get(i).getGroupName();
                 // Splits "A - B" across two lines, keeping the dash. For "PSED - Making
                 // relationships", left is "PSED -" and right is "Making relationships". A name
@@ -105,30 +105,30 @@ public class DiaryCoelListActivity extends ActivityNavigateMoxy {
                 int dash = value.indexOf(" - ");
                 String left = dash < 0 ? "" : value.substring(0, dash + 2);
                 String right = dash < 0 ? value : value.substring(dash + 3);
-                tv.setText(dash < 0 ? right : left + "\n" + right);
-                tv.setTag("group");
-                relativeLayout.setBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Main_background));
-                tv.setTextColor(ContextCompat.getColor(this, R.color.white));
+                groupText.setText(dash < 0 ? right : left + "\n" + right);
+                groupText.setTag("group");
+                groupBackground.setBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Main_background));
+                groupText.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                 // "sticky" marks header rows so the filter treats them as headers rather than
                 // items.
-                dialogLayout.setTag("sticky");
-                layoutForView.addView(dialogLayout);
+                groupRow.setTag("sticky");
+                layoutForView.addView(groupRow);
 
                 for (int j = 0; j < coelGroups.get(i).getItems().size(); j++) {
-                    final View dialogLayout2 = View.inflate(this, R.layout.diary_coel_text, null);
-                    TextView tv2 = dialogLayout2.findViewById(androidx.media.R.id.text);
-                    final LinearLayout relativeLayout2 = dialogLayout2.findViewById(R.id.textLay);
-                    relativeLayout2.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-                    tv2.setTextColor(ContextCompat.getColor(this, R.color.dark_grey));
+                    final View itemRow = View.inflate(this, R.layout.diary_coel_text, null);
+                    TextView itemText = itemRow.findViewById(androidx.media.R.id.text);
+                    final LinearLayout itemBackground = itemRow.findViewById(R.id.textLay);
+                    itemBackground.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+                    itemText.setTextColor(ContextCompat.getColor(this, R.color.dark_grey));
                     // Items are stored untyped, so each one is cast to Coelitem. Any other element
                     // type throws into the catch.
                     final String finalId = coelGroups.get(i).getItems().get(j).getId();
                     final String finalName = coelGroups.get(i).getItems().get(j).getName();
-                    tv2.setText(finalName);
+                    itemText.setText(finalName);
                     // Copied into a final variable so the click lambda can read it.
                     final int finalI = i;
-                    tv2.setOnClickListener((View v) -> {
+                    itemText.setOnClickListener((View v) -> {
 
                         // The selector number is passed back unchanged so the receiving view can
                         // tell which of several selectors opened this list.
@@ -144,7 +144,7 @@ public class DiaryCoelListActivity extends ActivityNavigateMoxy {
                         setResult(Activity.RESULT_OK, toActivity);
                         finish();
                     });
-                    layoutForView.addView(dialogLayout2);
+                    layoutForView.addView(itemRow);
 
                 }
 
