@@ -120,9 +120,9 @@ class FundedChildrenOverviewFragment : BaseOverviewFragment(), SwipeCardButtonsL
     }
 
     override fun getOptions(): ArrayList<MenuOption> {
-        val ar = super.getOptions()
-        ar.add(MenuOption.showFilters)
-        return ar
+        val options = super.getOptions()
+        options.add(MenuOption.showFilters)
+        return options
     }
 
     override fun getFilters(): ArrayList<FilterType> {
@@ -134,12 +134,12 @@ class FundedChildrenOverviewFragment : BaseOverviewFragment(), SwipeCardButtonsL
     }
 
     override fun getSortingOptions(spoiler: ISorted): ArrayList<SortingType> {
-        val ar = super.getSortingOptions(spoiler)
-        ar.add(SortingType(R.string.helper_invoiceValueAsc))
-        ar.add(SortingType(R.string.helper_invoiceValueDesc))
-        ar.add(SortingType(R.string.helper_lastInvoiceAsc))
-        ar.add(SortingType(R.string.helper_lastInvoiceDesc))
-        return ar
+        val sortingOptions = super.getSortingOptions(spoiler)
+        sortingOptions.add(SortingType(R.string.helper_invoiceValueAsc))
+        sortingOptions.add(SortingType(R.string.helper_invoiceValueDesc))
+        sortingOptions.add(SortingType(R.string.helper_lastInvoiceAsc))
+        sortingOptions.add(SortingType(R.string.helper_lastInvoiceDesc))
+        return sortingOptions
     }
 
     /**

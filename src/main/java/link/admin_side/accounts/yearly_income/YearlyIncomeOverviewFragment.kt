@@ -430,15 +430,15 @@ class YearlyIncomeOverviewFragment : BaseOverviewFragment(),
             for (month in 0..11) {
 
                 val year = calendar[Calendar.YEAR]
-                val booknabaMonth = calendar[Calendar.MONTH]
+                val calendarMonth = calendar[Calendar.MONTH]
                 val item = YearlyOverviewItem(
                     id = spoilerwholemonthExpenses.id + "_YearlyOverviewItem" + i++,
-                    monthNumber = booknabaMonth,
+                    monthNumber = calendarMonth,
                     year = year,
                     monthName = DateTimeFormatter.getMonthFullYearFormatted(calendar.time),
                     invoiceTotals = null,
                     fundingTotals = null,
-                    expensesTotals = incomeData.record?.getExpensesTotals(year, booknabaMonth),
+                    expensesTotals = incomeData.record?.getExpensesTotals(year, calendarMonth),
                     currency = currency,
                     onIncomeMonthClicked = onIncomeMonthClicked,
                     onMenuClicked = onMenuClicked,

@@ -178,8 +178,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
 
     override fun manageFloatingButton() {
         fab?.visibility = View.VISIBLE
-        val p = fab?.layoutParams as CoordinatorLayout.LayoutParams
-        p.behavior = null
+        val fabParams = fab?.layoutParams as CoordinatorLayout.LayoutParams
+        fabParams.behavior = null
         fab?.setOnClickListener {
             onFABClicked()
         }
@@ -421,7 +421,7 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
         // expansionLevel 0 makes this spoiler sit at the same level as the others, although its id
         // prefix differs.
         expandableSpoilerItem.expansionLevel = 0
-        var index2 = 0
+        var additionalIndex = 0
         record?.apply {
             /**
              * Entries are sorted before insertion, so the type groups are created in comparator
@@ -430,8 +430,8 @@ class EditMonthlyExpensesActivity : BaseOverviewActivity(), EditMonthlyExpensesC
             additionalExpenses?.sortedWith(SortingOrderComparator<Any>())?.forEach {
                 it.type?.let { type ->
                     it.uuid = UUID.randomUUID()
-                    addExpensesItem(type, expandableSpoilerItem, it, index2)
-                    index2++
+                    addExpensesItem(type, expandableSpoilerItem, it, additionalIndex)
+                    additionalIndex++
                 }
             }
         }

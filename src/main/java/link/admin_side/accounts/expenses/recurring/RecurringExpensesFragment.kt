@@ -80,34 +80,34 @@ class RecurringExpensesFragment : BaseOverviewFragment(), RecurringExpensesContr
      */
     private val onDeleteAdditionalClicked: (item: AdditionalExpensesItem, isNeedToValidate: Boolean) -> Unit =
         { expenses, _ ->
-            val item1 =
+            val additionalSpoiler =
                 flexibleAdapter.currentItems.firstOrNull { (it as AbstractItem<*>).id == "BaseExpandableSpoilerItem_1" } as BaseExpandableSpoilerItem
-            val globalPositionOf = flexibleAdapter.getGlobalPositionOf(item1)
-            val item3 = flexibleAdapter.currentItems.firstOrNull {
+            val spoilerPosition = flexibleAdapter.getGlobalPositionOf(additionalSpoiler)
+            val typeGroup = flexibleAdapter.currentItems.firstOrNull {
                 // The group is found by matching its expensesType to the deleted row's type.
                 it is AdditionalExpensesExpandableItem
                         && it.expensesType == expenses.type
             }
-            if (item3 != null) {
-                val globalPositionOf1 = flexibleAdapter.getGlobalPositionOf(item3)
-                flexibleAdapter.collapse(globalPositionOf1)
-                flexibleAdapter.collapse(globalPositionOf)
-                val item4 = item3 as AdditionalExpensesExpandableItem
-                item4.subItems.firstOrNull { (it as ExpensesItem).expenses.uuid == expenses.uuid }
+            if (typeGroup != null) {
+                val groupPosition = flexibleAdapter.getGlobalPositionOf(typeGroup)
+                flexibleAdapter.collapse(groupPosition)
+                flexibleAdapter.collapse(spoilerPosition)
+                val typeGroupItem = typeGroup as AdditionalExpensesExpandableItem
+                typeGroupItem.subItems.firstOrNull { (it as ExpensesItem).expenses.uuid == expenses.uuid }
                     ?.let {
-                        item4.subItems.remove(it)
+                        typeGroupItem.subItems.remove(it)
                     }
                 // Once a type group has no rows left, the group is removed, so no empty heading is
                 // shown.
-                if (item4.subItems.isNullOrEmpty()) {
-                    item1.subItems.firstOrNull {
+                if (typeGroupItem.subItems.isNullOrEmpty()) {
+                    additionalSpoiler.subItems.firstOrNull {
                         it is AdditionalExpensesExpandableItem
                                 && it.expensesType == expenses.type
                     }?.let {
-                        item1.subItems.remove(it)
+                        additionalSpoiler.subItems.remove(it)
                     }
                 }
-                flexibleAdapter.expand(globalPositionOf)
+                flexibleAdapter.expand(spoilerPosition)
                 flexibleAdapter.expandAll(1)
             }
             record?.additionalExpenses?.firstOrNull { it.uuid == expenses.uuid }?.let {
@@ -223,12 +223,12 @@ class RecurringExpensesFragment : BaseOverviewFragment(), RecurringExpensesContr
                 expenses?.sortingOrder ?: 0,
                 next?.sortingOrder ?: 0
             )
-        })?.forEach { item1 ->
-            item1.type?.let {
+        })?.forEach { additionalExpense ->
+            additionalExpense.type?.let {
                 // Fresh UUIDs are assigned on every load so each row can be matched later by uuid
                 // for edit and delete.
-                item1.uuid = UUID.randomUUID()
-                addExpensesItem(it, item, item1, index)
+                additionalExpense.uuid = UUID.randomUUID()
+                addExpensesItem(it, item, additionalExpense, index)
                 index++
             }
         }

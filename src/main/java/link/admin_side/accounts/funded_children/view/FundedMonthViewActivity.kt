@@ -212,8 +212,8 @@ class FundedMonthViewActivity: BaseViewActivity(), FundedChildrenOverviewContrac
      * through here; per-session sums are shown unrounded.
      */
     fun roundValue(value: Float): Float {
-        val bd = BigDecimal(value.toString())    //convert float to BigDecimal
-        return bd.setScale(2, BigDecimal.ROUND_HALF_DOWN).toFloat()   //round to two decimals using HALF_DOWN mode
+        val decimal = BigDecimal(value.toString())    //convert float to BigDecimal
+        return decimal.setScale(2, BigDecimal.ROUND_HALF_DOWN).toFloat()   //round to two decimals using HALF_DOWN mode
     }
 
     override fun getCalendarEvents(calendarWidget: CalendarWidget, date: Date): CalendarEventsCount {

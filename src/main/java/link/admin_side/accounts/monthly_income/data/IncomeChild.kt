@@ -74,7 +74,7 @@ class IncomeChild<T>(
      * month.
      */
     fun getInvoicesForAMonth(month: Int, year: Int): ArrayList<Invoice> {
-        val aMothInvoices: ArrayList<Invoice> = ArrayList()
+        val monthInvoices: ArrayList<Invoice> = ArrayList()
 
         // A single Calendar is reused for every entry, and each timeInMillis assignment overwrites
         // it before it is read.
@@ -91,14 +91,14 @@ class IncomeChild<T>(
 
                     if(calendar[Calendar.YEAR] == year) {
                         if(calendar[Calendar.MONTH] == month) {
-                            aMothInvoices.add(invoice)
+                            monthInvoices.add(invoice)
                         }
                     }
                 }
             }
         }
 
-        return aMothInvoices
+        return monthInvoices
     }
     /**
      * Conflicts with a null date are skipped. The result is a new list, so the caller may change
@@ -126,7 +126,7 @@ class IncomeChild<T>(
         return monthConflicts
     }
     fun getFundingForAMonth(month: Int, year: Int): List<FundingHoursRecord> {
-        val aMothFunding: ArrayList<FundingHoursRecord> = ArrayList()
+        val monthFunding: ArrayList<FundingHoursRecord> = ArrayList()
 
         val calendar = Calendar.getInstance()
         // funding.date goes to the parser with no null check, unlike the invoice and conflict
@@ -138,15 +138,15 @@ class IncomeChild<T>(
 
             if(calendar[Calendar.YEAR] == year) {
                 if(calendar[Calendar.MONTH] == month) {
-                    aMothFunding.add(funding)
+                    monthFunding.add(funding)
                 }
             }
         }
 
-        return aMothFunding
+        return monthFunding
     }
     fun getMealsForAMonth(month: Int, year: Int): List<IncomeSummary> {
-        val aMothMeals: ArrayList<IncomeSummary> = ArrayList()
+        val monthMeals: ArrayList<IncomeSummary> = ArrayList()
 
         val calendar = Calendar.getInstance()
         for(meal in meals) {
@@ -156,11 +156,11 @@ class IncomeChild<T>(
 
             if(calendar[Calendar.YEAR] == year) {
                 if(calendar[Calendar.MONTH] == month) {
-                    aMothMeals.add(meal)
+                    monthMeals.add(meal)
                 }
             }
         }
 
-        return aMothMeals
+        return monthMeals
     }
 }
