@@ -75,15 +75,15 @@ public class ConnectionsAdminActivity extends BaseViewActivity implements Loader
         // Walks every card and deletes each checked one. The signed-in account (id equal to
         // TotalApp.AID) is never deleted; an alert is shown instead, once per checked match.
         btnRemove.setOnClickListener(view -> {
-            CheckableImageView btnRemove3;
+            CheckableImageView removeMark;
 
             for (int i = 0; i < llListUsers.getChildCount(); i++) {
-                btnRemove3 = llListUsers.getChildAt(i).findViewById(R.id.lac_right_btn3);
+                removeMark = llListUsers.getChildAt(i).findViewById(R.id.lac_right_btn3);
                 // The tag is set in onLoadFinished for every added row, so it is never missing
                 // here.
                 UserLoginModel userLoginModel = (UserLoginModel) llListUsers.getChildAt(i).getTag();
 
-                if (btnRemove3.isChecked()) {
+                if (removeMark.isChecked()) {
                     if (!userLoginModel.getId().equals(TotalApp.AID)) {
                         babysDataBaseQueryHandler.delete(userLoginModel.getId());
                     } else {
@@ -177,7 +177,7 @@ public class ConnectionsAdminActivity extends BaseViewActivity implements Loader
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean isSuccessLoading) {
                 super.onSuccess(statusCode, headers, rawJsonData, isSuccessLoading);
-                String position_title = "";
+                String positionSuffix = "";
                 if (isSuccessLoading) {
                     try {
                         JSONObject jsonObject = new JSONObject(rawJsonData);
@@ -185,20 +185,20 @@ public class ConnectionsAdminActivity extends BaseViewActivity implements Loader
                         String acl = adminInfo.getString("acl");
                         String positionTitle = adminInfo.getString("position_title");
                         if (positionTitle.equals("default")) {
-                            position_title = "";
+                            positionSuffix = "";
                         } else {
-                            position_title = ", " + positionTitle;
+                            positionSuffix = ", " + positionTitle;
                         }
 
                         switch (acl) {
                             case "1":
-                                viewSubTitle.setSubTitle(getString(R.string.fingerprint_admin1) + position_title);
+                                viewSubTitle.setSubTitle(getString(R.string.fingerprint_admin1) + positionSuffix);
                                 break;
                             case "4":
-                                viewSubTitle.setSubTitle(getString(R.string.fingerprint_admin5) + position_title);
+                                viewSubTitle.setSubTitle(getString(R.string.fingerprint_admin5) + positionSuffix);
                                 break;
                             default:
-                                viewSubTitle.setSubTitle(getString(R.string.fingerprint_admin6) + position_title);
+                                viewSubTitle.setSubTitle(getString(R.string.fingerprint_admin6) + positionSuffix);
                                 break;
                         }
 
