@@ -64,10 +64,10 @@ public class ChildrenAddEditActivity extends BaseViewActivity implements Childre
     private Button buttonAdd;
     private BaseChild child;
     private LinearLayout layoutChildInfo;
-    private LinearLayout layoutPrentCarerInfo;
+    private LinearLayout layoutParentCarerInfo;
     private LinearLayout layoutEmergencyDetails;
     private LinearLayout layoutUploadPhoto;
-    private LeftIconSpoiler spoiler1, spoiler2, spoiler5;
+    private LeftIconSpoiler childSpoiler, parentCarerSpoiler, emergencySpoiler;
     private LeftIconSpoiler photoSpoiler;
     private ChildInformation childInformation;
     private ParentCarers parentCarers;
@@ -127,7 +127,7 @@ public class ChildrenAddEditActivity extends BaseViewActivity implements Childre
         buttonAdd.setOnClickListener(this);
 
         layoutChildInfo = findViewById(R.id.managed_child_add_layout_for_child_info);
-        layoutPrentCarerInfo = findViewById(R.id.managed_child_add_layout_for_parent_carer_info);
+        layoutParentCarerInfo = findViewById(R.id.managed_child_add_layout_for_parent_carer_info);
         layoutEmergencyDetails = findViewById(R.id.managed_child_add_layout_for_emergency_details);
         layoutUploadPhoto = findViewById(R.id.managed_child_add_layout_for_upload_photo);
 
@@ -137,7 +137,7 @@ public class ChildrenAddEditActivity extends BaseViewActivity implements Childre
             childInformation = new ChildInformation(this, layoutChildInfo, childItem, rooms);
             ListParentFields fields = new ListParentFields();
             fields.parentItems = childItem.getParents();
-            parentCarers = new ParentCarers(this, layoutPrentCarerInfo, false, fields);
+            parentCarers = new ParentCarers(this, layoutParentCarerInfo, false, fields);
             // child comes from the loaded item here; in the add branch below it is still null when
             // passed.
             emergencyDetails = new EmergencyDetails(this, layoutEmergencyDetails, child);
@@ -160,23 +160,23 @@ public class ChildrenAddEditActivity extends BaseViewActivity implements Childre
 
         } else {
             childInformation = new ChildInformation(this, layoutChildInfo, null, rooms);
-            parentCarers = new ParentCarers(this, layoutPrentCarerInfo, true, null);
+            parentCarers = new ParentCarers(this, layoutParentCarerInfo, true, null);
             emergencyDetails = new EmergencyDetails(this, layoutEmergencyDetails, child);
         }
 
-        spoiler1 = findViewById(R.id.linearLay1);
-        spoiler1.setOnClickListener(view -> filterUtils.showHideItems(spoiler1, layoutChildInfo));
-        spoiler1.setExpanded(true);
+        childSpoiler = findViewById(R.id.linearLay1);
+        childSpoiler.setOnClickListener(view -> filterUtils.showHideItems(childSpoiler, layoutChildInfo));
+        childSpoiler.setExpanded(true);
         layoutChildInfo.setVisibility(View.VISIBLE);
 
-        spoiler2 = findViewById(R.id.linearLay2);
-        spoiler2.setOnClickListener(view -> filterUtils.showHideItems(spoiler2, layoutPrentCarerInfo));
-        spoiler2.setExpanded(true);
-        layoutPrentCarerInfo.setVisibility(View.VISIBLE);
+        parentCarerSpoiler = findViewById(R.id.linearLay2);
+        parentCarerSpoiler.setOnClickListener(view -> filterUtils.showHideItems(parentCarerSpoiler, layoutParentCarerInfo));
+        parentCarerSpoiler.setExpanded(true);
+        layoutParentCarerInfo.setVisibility(View.VISIBLE);
 
-        spoiler5 = findViewById(R.id.linearLay5);
-        spoiler5.setOnClickListener(view -> filterUtils.showHideItems(spoiler5, layoutEmergencyDetails));
-        spoiler5.setExpanded(true);
+        emergencySpoiler = findViewById(R.id.linearLay5);
+        emergencySpoiler.setOnClickListener(view -> filterUtils.showHideItems(emergencySpoiler, layoutEmergencyDetails));
+        emergencySpoiler.setExpanded(true);
         layoutEmergencyDetails.setVisibility(View.VISIBLE);
 
         photoSpoiler.setOnClickListener(view -> filterUtils.showHideItems(photoSpoiler, layoutUploadPhoto));

@@ -49,9 +49,9 @@ public class ChildrenViewActivity extends BaseViewActivity {
     private Child child;
     private List<Profile> profileList;
     private ListParentFields listParentFields;
-    private LinearLayout layout1;
-    private LinearLayout layout2;
-    private LinearLayout layout3;
+    private LinearLayout personalLayout;
+    private LinearLayout parentsLayout;
+    private LinearLayout emergencyLayout;
     private String NA;
     private InfocellHelperView infocellView;
     private static final String ZER0 = "0";
@@ -121,11 +121,11 @@ public class ChildrenViewActivity extends BaseViewActivity {
         expandCollapseButton.setChecked(true);
         expandCollapseButton.setClickable(false);
         leftIconSpoiler.setText(getString(R.string.child_view_spoil_1, child.getFirst_name()));
-        // The listener reads layout1 only when clicked. By then it has been assigned further down
-        // in this method, so the assignment order here does not matter.
+        // The listener reads personalLayout only when clicked. By then it has been assigned further
+        // down in this method, so the assignment order here does not matter.
         leftIconSpoiler.setOnClickListener(v -> {
             expandCollapseButton.toggle();
-            showHideItems(layout1);
+            showHideItems(personalLayout);
         });
 
         leftIconSpoiler = findViewById(R.id.manage_child_parents_info_lis);
@@ -135,7 +135,7 @@ public class ChildrenViewActivity extends BaseViewActivity {
         expandCollapseButton2.setClickable(false);
         leftIconSpoiler.setOnClickListener(v -> {
             expandCollapseButton2.toggle();
-            showHideItems(layout2);
+            showHideItems(parentsLayout);
         });
 
         leftIconSpoiler = findViewById(R.id.manage_child_emergency_info_lis);
@@ -144,13 +144,13 @@ public class ChildrenViewActivity extends BaseViewActivity {
         expandCollapseButton3.setClickable(false);
         leftIconSpoiler.setOnClickListener(v -> {
             expandCollapseButton3.toggle();
-            showHideItems(layout3);
+            showHideItems(emergencyLayout);
         });
 
         // These three containers are the bodies the section headers show and hide.
-        layout1 = findViewById(R.id.layoutForFragment);
-        layout2 = findViewById(R.id.layoutForFragment2);
-        layout3 = findViewById(R.id.layoutForFragment3);
+        personalLayout = findViewById(R.id.layoutForFragment);
+        parentsLayout = findViewById(R.id.layoutForFragment2);
+        emergencyLayout = findViewById(R.id.layoutForFragment3);
     }
 
     /**

@@ -45,11 +45,11 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
     private String NA;
 
     private InfocellHelperView infocellView;
-    private LeftAvatarCard infoCellRigthAvatar;
+    private LeftAvatarCard infoCellRightAvatar;
 
-    private LinearLayout layout1;
-    private LinearLayout layout2;
-    private LinearLayout layout3;
+    private LinearLayout personalLayout;
+    private LinearLayout parentsLayout;
+    private LinearLayout emergencyLayout;
 
     private List<Profile> profilesList = new ArrayList<>();
     private ListParentFields listParentFields;
@@ -82,7 +82,7 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
     }
 
     private void init() {
-        infoCellRigthAvatar = findViewById(R.id.manage_waiting_view_lac);
+        infoCellRightAvatar = findViewById(R.id.manage_waiting_view_lac);
         infocellView = findViewById(R.id.manage_waiting_view_infocell);
 
         configureInfoCellRightAvatar();
@@ -96,34 +96,34 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
         infoSpoiler.setText(getString(R.string.children_waiting_view_spoiler_childInfo_android, waitingChild.getFirstName()));
         infoSpoiler.setOnClickListener(v -> {
             infoToggle.toggle();
-            // layout1 is assigned further down in init; the lambda reads the field at tap time, so
-            // it sees the found view.
-            showHideItems(layout1);
+            // personalLayout is assigned further down in init; the lambda reads the field at tap
+            // time, so it sees the found view.
+            showHideItems(personalLayout);
         });
 
-        LeftIconSpoiler infoSpoiler2 = findViewById(R.id.manage_waiting_child_parents_info_lis);
-        CheckableImageView infoToggle2 = infoSpoiler2.addExpandCollapseButton();
-        infoToggle2.setChecked(true);
-        infoToggle2.setClickable(false);
-        infoSpoiler2.setOnClickListener(v -> {
-            infoToggle2.toggle();
-            showHideItems(layout2);
+        LeftIconSpoiler parentsSpoiler = findViewById(R.id.manage_waiting_child_parents_info_lis);
+        CheckableImageView parentsToggle = parentsSpoiler.addExpandCollapseButton();
+        parentsToggle.setChecked(true);
+        parentsToggle.setClickable(false);
+        parentsSpoiler.setOnClickListener(v -> {
+            parentsToggle.toggle();
+            showHideItems(parentsLayout);
         });
 
-        LeftIconSpoiler infoSpoiler3 = findViewById(R.id.manage_waiting_child_emergency_info_lis);
-        CheckableImageView infoToggle3 = infoSpoiler3.addExpandCollapseButton();
-        infoToggle3.setChecked(true);
-        infoToggle3.setClickable(false);
-        infoSpoiler3.setOnClickListener(v -> {
-            infoToggle3.toggle();
-            showHideItems(layout3);
+        LeftIconSpoiler emergencySpoiler = findViewById(R.id.manage_waiting_child_emergency_info_lis);
+        CheckableImageView emergencyToggle = emergencySpoiler.addExpandCollapseButton();
+        emergencyToggle.setChecked(true);
+        emergencyToggle.setClickable(false);
+        emergencySpoiler.setOnClickListener(v -> {
+            emergencyToggle.toggle();
+            showHideItems(emergencyLayout);
         });
 
         // Looked up after the listeners are set, which works only because the listeners read these
         // fields lazily.
-        layout1 = findViewById(R.id.layoutForFragment);
-        layout2 = findViewById(R.id.layoutForFragment2);
-        layout3 = findViewById(R.id.layoutForFragment3);
+        personalLayout = findViewById(R.id.layoutForFragment);
+        parentsLayout = findViewById(R.id.layoutForFragment2);
+        emergencyLayout = findViewById(R.id.layoutForFragment3);
     }
 
     /**
@@ -435,15 +435,15 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
 
     private void configureInfoCellRightAvatar() {
         // setting child data on LeftAvatarCard
-        infoCellRigthAvatar.loadAvatar(waitingChild.getImage());
-        infoCellRigthAvatar.setChildName(waitingChild.getFirstName(), waitingChild.getLastName());
-        infoCellRigthAvatar.setChildDOB(new DateFormat(DateUtils.getRightDate(waitingChild.getBirth())).getCurrentDateFormat());
+        infoCellRightAvatar.loadAvatar(waitingChild.getImage());
+        infoCellRightAvatar.setChildName(waitingChild.getFirstName(), waitingChild.getLastName());
+        infoCellRightAvatar.setChildDOB(new DateFormat(DateUtils.getRightDate(waitingChild.getBirth())).getCurrentDateFormat());
 
         // Age is worked out from the raw birth string, while the date shown above is first passed
         // through getRightDate.
         final Integer age = Integer.valueOf(DateUtils.getAge(waitingChild.getBirth()));
-        infoCellRigthAvatar.setChildAge(age);
-        infoCellRigthAvatar.setChildRoom(waitingChild.getRoomTitle());
+        infoCellRightAvatar.setChildAge(age);
+        infoCellRightAvatar.setChildRoom(waitingChild.getRoomTitle());
 
         // setting child data on InfoCellHelperView
         infocellView.setText(getString(R.string.children_waiting_view_infocell_android, new DateFormat(waitingChild.getBirth()).getCurrentDateFormat()));
@@ -483,7 +483,7 @@ public class WaitingViewChildActivity extends BaseViewActivity implements Waitin
             waitingChild.setRoomTitle(listParentFields.childItem.getRoomTitle());
             waitingChild.setRoomId(listParentFields.childItem.getRoomId());
 
-            infoCellRigthAvatar.setChildRoom(waitingChild.getRoomTitle());
+            infoCellRightAvatar.setChildRoom(waitingChild.getRoomTitle());
         }
 
         // Lists are always non-null afterwards, so later code can take their size without null
