@@ -86,37 +86,37 @@ public class ChildrenIncludedOverviewFragment extends BaseOverviewFragment imple
      * @return: formed list for the adapter
      */
     public List<ExpandableRoomItem> createFlexibleList(List<IncludedObject.IncludedItem> list) {
-        List<ExpandableRoomItem> list_flex = new ArrayList<>();
+        List<ExpandableRoomItem> roomItems = new ArrayList<>();
         // Counts children across all rooms, so the number keeps rising from room to room: with two
         // children in room 0 and one in room 1, they get 0, 1 and 2.
-        int item_number = 0;
+        int itemNumber = 0;
         if(list != null) {
             for (int i = 0; i < list.size(); i++) {
-                IncludedObject.IncludedItem included_item = list.get(i);
+                IncludedObject.IncludedItem includedItem = list.get(i);
                 // The id "ExpandableRoomItem" + i uses the position in the source list, so skipped
                 // empty rooms leave gaps such as 0, 2.
-                ExpandableRoomItem roomItem = new ExpandableRoomItem("ExpandableRoomItem" + i, included_item.getRoom().getImage());
+                ExpandableRoomItem roomItem = new ExpandableRoomItem("ExpandableRoomItem" + i, includedItem.getRoom().getImage());
                 roomItem.setMenuListener(this);
-                roomItem.setTitle(included_item.getRoom().getTitle());
-                List<IncludeChild> children = included_item.getChildren();
+                roomItem.setTitle(includedItem.getRoom().getTitle());
+                List<IncludeChild> children = includedItem.getChildren();
                 // Rooms with no children are left out of the adapter list completely.
                 if (children != null && children.size() > 0) {
                     for (int j = 0; j < children.size(); j++) {
                         IncludeChild child = children.get(j);
-                        child.setRoomTitle(included_item.getRoom().getTitle());
-                        IncludedOverviewItem children_item = new IncludedOverviewItem(getActivity(), child, item_number, this);
-                        children_item.setTitle(child.getFirst_name() + " " + child.getLast_name());
+                        child.setRoomTitle(includedItem.getRoom().getTitle());
+                        IncludedOverviewItem childItem = new IncludedOverviewItem(getActivity(), child, itemNumber, this);
+                        childItem.setTitle(child.getFirst_name() + " " + child.getLast_name());
                         // An id of "room/child" indices, for example "1/0", keeps child ids unique
                         // across rooms.
-                        children_item.setId(i + "/" + j);
-                        roomItem.addSubItem(children_item);
-                        item_number++;
+                        childItem.setId(i + "/" + j);
+                        roomItem.addSubItem(childItem);
+                        itemNumber++;
                     }
-                    list_flex.add(roomItem);
+                    roomItems.add(roomItem);
                 }
             }
         }
-        return list_flex;
+        return roomItems;
     }
 
     @Override
