@@ -371,7 +371,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
                     // Renumber the remaining next step titles
                     for (int x = 0; x < linearLayout.getChildCount(); x++) {
                         View curAdded = linearLayout.getChildAt(x);
-                        LeftIconSpoiler lis = (LeftIconSpoiler) curAdded.findViewById(R.id.ns_pending_lis);
+                        LeftIconSpoiler lis = curAdded.findViewById(R.id.ns_pending_lis);
                         lis.setText(getString(R.string.ns_step_ns) + " " + (x + 1));
                     }
 

@@ -113,11 +113,11 @@ public class CompleteActivityStep extends BaseViewActivity implements NextStepCo
 
     private void initUI() {
         setTextToActionBar(getString(R.string.ns_step_complete_step_title));
-        addInfoCellHelper((InfocellHelperView) findViewById(R.id.next_step_complete_infocell));
-        addInfoCellHelper((InfocellHelperView) findViewById(R.id.next_step_complete_infocell_1));
+        addInfoCellHelper(findViewById(R.id.next_step_complete_infocell));
+        addInfoCellHelper(findViewById(R.id.next_step_complete_infocell_1));
 
-        addInfoCellHelper((InfocellHelperView) findViewById(R.id.nextstep_complete_achieved_infocell_1));
-        addInfoCellHelper((InfocellHelperView) findViewById(R.id.nextstep_complete_achieved_infocell_2));
+        addInfoCellHelper(findViewById(R.id.nextstep_complete_achieved_infocell_1));
+        addInfoCellHelper(findViewById(R.id.nextstep_complete_achieved_infocell_2));
         editTextDate = findViewById(R.id.childEditDate);
         editTextNote = findViewById(R.id.childEditText);
         editTextDate.setPickerMode(view -> DateUtils.showDateDialogFormat(CompleteActivityStep.this, editTextDate.getEditField()));

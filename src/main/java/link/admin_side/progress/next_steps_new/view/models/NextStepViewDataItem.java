@@ -289,9 +289,9 @@ public class NextStepViewDataItem
 
         public ProgressManageRecordViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            textDesc = (TextView) view.findViewById(R.id.textDesc);
-            llList = (LinearLayout) view.findViewById(R.id.llList);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            textDesc = view.findViewById(R.id.textDesc);
+            llList = view.findViewById(R.id.llList);
             viewTop = view.findViewById(R.id.viewTop);
         }
     }
