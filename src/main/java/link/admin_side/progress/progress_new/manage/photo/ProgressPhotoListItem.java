@@ -234,7 +234,7 @@ public class ProgressPhotoListItem extends AbstractItem<ProgressPhotoListItem.Vi
         mBottomSheetDialog.getWindow ().getAttributes ().windowAnimations = R.style.AppCompatDiaryDialog;
         View sheetView = View.inflate(context, R.layout.popup_list, null);
 
-        ListView listView = (ListView) sheetView.findViewById(R.id.listView);
+        ListView listView = sheetView.findViewById(R.id.listView);
         sheetView.findViewById(R.id.textPopup).setVisibility(View.GONE);
         sheetView.findViewById(R.id.viewLine).setVisibility(View.GONE);
 

@@ -153,7 +153,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         duplicateModels = new ArrayList<>();
         timeTakeImage = new ArrayList<>();
         dialogPhoto = new DialogPhoto();
-        layout = (LinearLayout) findViewById(R.id.layoutForFragmentView);
+        layout = findViewById(R.id.layoutForFragmentView);
         LeftAvatarCard card = findViewById(R.id.progress_upload_photo_card);
         card.loadAvatar(progressChild.getImage());
         card.setChildName(progressChild.getFullName());
@@ -167,7 +167,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                 new AvailableSize().getPhotoSize(this, this);
             }
         });
-        ImageView img = (ImageView) findViewById(androidx.media.R.id.icon);
+        ImageView img = findViewById(androidx.media.R.id.icon);
         PicassoTrustAll.loadImage(progressChild.getImage(), img);
     }
 
@@ -269,7 +269,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             }
         });
 
-        final TextInputField childEditName3 = (TextInputField) generalMediaItemView.findViewById(R.id.childEditName3);
+        final TextInputField childEditName3 = generalMediaItemView.findViewById(R.id.childEditName3);
         childEditName3.setPickerMode(v -> DateUtils.showDateDialogFormat(this, childEditName3.getEditField()));
 
         File f = new File(path);
@@ -288,7 +288,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         childEditName3.setTag(currentDate);
         aolSelector.setChildId(Long.valueOf(id));
 
-        final Button remove = (Button) generalMediaItemView.findViewById(R.id.buttonRemove);
+        final Button remove = generalMediaItemView.findViewById(R.id.buttonRemove);
         remove.setVisibility(View.VISIBLE);
         remove.setOnClickListener(v -> {
             for (int i = 0; i < layout.getChildCount(); i++) {
@@ -307,7 +307,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
     private void addButtonUploadToServer(final LinearLayout layout, final long id, boolean aBoolean) {
         View v = View.inflate(this, R.layout.check_one_button, null);
         View addMedia = getLayoutInflater().inflate(R.layout.upload_photo_item_new, null);
-        buttonUpload = (Button) v.findViewById(R.id.button);
+        buttonUpload = v.findViewById(R.id.button);
         if (!aBoolean) {
             buttonUpload.setVisibility(View.GONE);
         }
@@ -333,9 +333,9 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                     AppUtils.setNotifyChannel(ProgressUploadPhoto.this, mNotifyManager, mBuilder);
 
                     for (int i = 0; i < linearLayoutCurrent.getChildCount() - 2; i++) {
-                        TextInputField childEditName3 = (TextInputField) linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName3);
-                        TextInputField childEditName4 = (TextInputField) linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName4);
-                        TextInputField childEditName5 = (TextInputField) linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName5);
+                        TextInputField childEditName3 = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName3);
+                        TextInputField childEditName4 = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName4);
+                        TextInputField childEditName5 = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName5);
                         timeTakeImage.add(childEditName3.getTag().toString());
                         timeTakeImage.add(childEditName4.getText().toString());
                         timeTakeImage.add(childEditName5.getText().toString());
@@ -363,7 +363,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             }
 
         });
-        UploadMediaView imageView = (UploadMediaView) addMedia.findViewById(R.id.photo_upload_view);
+        UploadMediaView imageView = addMedia.findViewById(R.id.photo_upload_view);
         imageView.setText(getString(R.string.progress_upl_photo_add_photo));
 
         imageView.setOnClickListener(v12 -> {

@@ -103,7 +103,7 @@ public class ProgressViewPhoto extends BaseViewActivity implements View.OnClickL
 
     void init()
     {
-        LeftAvatarCard card = (LeftAvatarCard) findViewById(R.id.galleries_child_card);
+        LeftAvatarCard card = findViewById(R.id.galleries_child_card);
         card.loadAvatar(progressChild.getImage());
         card.setTitle(progressChild.getFullName());
         card.showTableView();
@@ -112,7 +112,7 @@ public class ProgressViewPhoto extends BaseViewActivity implements View.OnClickL
         card.addTitleAndValue(R.string.room, progressChild.getRoomTitle());
 
 
-        InfocellHelperView infoCellHelper = (InfocellHelperView) findViewById(R.id.galleries_infocell_helper);
+        InfocellHelperView infoCellHelper = findViewById(R.id.galleries_infocell_helper);
         if (TotalApp.isRegionBritish()) {
             infoCellHelper.setText(getString(R.string.galleriesProgress,
                     progressChild.getFirstName(),
@@ -127,13 +127,13 @@ public class ProgressViewPhoto extends BaseViewActivity implements View.OnClickL
 
         addInfoCellHelper(infoCellHelper);
         fragmentManager = getSupportFragmentManager();
-        frameLayout = (FrameLayout) findViewById(R.id.frameContainer);
-        FrameLayout frameGrid = (FrameLayout) findViewById(R.id.frameGrid);
-        FrameLayout frameList = (FrameLayout) findViewById(R.id.frameList);
+        frameLayout = findViewById(R.id.frameContainer);
+        FrameLayout frameGrid = findViewById(R.id.frameGrid);
+        FrameLayout frameList = findViewById(R.id.frameList);
         frameGrid.setOnClickListener(this);
         frameList.setOnClickListener(this);
-        imageViewList = (CheckableImageView) findViewById(R.id.imgList);
-        imageViewGrid = (CheckableImageView) findViewById(R.id.imgGrid);
+        imageViewList = findViewById(R.id.imgList);
+        imageViewGrid = findViewById(R.id.imgGrid);
         // Grid is the default view; this must match the fragment first placed in getImages() or
         // the first tap on Grid is swallowed by the isChecked() guard.
         imageViewGrid.setChecked(true);

@@ -101,7 +101,7 @@ public class ProgressGridVideoItem extends AbstractItem<ProgressGridVideoItem.Vi
 
         ViewHolder(View view, FlexibleAdapter adapter, Object item) {
             super(view, adapter, true);
-            imageView = (ImageView) view.findViewById(R.id.gallery_item_imageView);
+            imageView = view.findViewById(R.id.gallery_item_imageView);
 
         }
     }

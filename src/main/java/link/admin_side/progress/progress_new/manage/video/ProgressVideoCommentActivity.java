@@ -94,14 +94,14 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
     }
 
     private void init() {
-        linearLayout = (LinearLayout) findViewById(R.id.layoutComments);
-        editText = (EditText) findViewById(R.id.childEdit);
+        linearLayout = findViewById(R.id.layoutComments);
+        editText = findViewById(R.id.childEdit);
         editText.requestFocus();
 
         String name = videoItem.videoName.substring(0, videoItem.videoName.lastIndexOf("."));
         String thumb = videoItem.path.resized + videoItem.screenshot;
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameDots);
+        FrameLayout frameLayout = findViewById(R.id.frameDots);
         frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,24 +115,24 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
         int ageMonth = Integer.parseInt(DateUtils.getStringAge(videoItem.dateuploaded.substring(0, videoItem.dateuploaded.indexOf(" "))));
 
         ((TextView) findViewById(R.id.childText1_1)).setText((curAge - ageMonth) + getString(R.string.progress_months));
-        TextView textView6 = (TextView) findViewById(R.id.childText1);
-        TextView textView7 = (TextView) findViewById(R.id.childText2);
+        TextView textView6 = findViewById(R.id.childText1);
+        TextView textView7 = findViewById(R.id.childText2);
         textView6.setText(getString(R.string.gellVidChildName, progressChild.getFirstName()));
         textView7.setText(getString(R.string.gellVidChildNam2, progressChild.getFirstName()));
 
         ((TextView) findViewById(R.id.childText2_1)).setText(curAge + getString(R.string.progress_months));
         ((TextView) findViewById(R.id.childText4_1)).setText(videoItem.duration);
 
-        textDate = (TextView) findViewById(R.id.childText3_2_2);
+        textDate = findViewById(R.id.childText3_2_2);
         textDate.setText(new DateFormat(DateUtils.getRightDate(videoItem.dateuploaded)).getCurrentDateFormat());
 
-        textDesc = (TextView) findViewById(R.id.childText5_1);
+        textDesc = findViewById(R.id.childText5_1);
         if (!TextUtils.isEmpty(videoItem.videodesc)) textDesc.setText(videoItem.videodesc);
 
-        textTitle = (TextView) findViewById(R.id.childText6_1);
+        textTitle = findViewById(R.id.childText6_1);
         if (!TextUtils.isEmpty(videoItem.title)) textTitle.setText(videoItem.title);
 
-        buttonComments = (Button) findViewById(R.id.button);
+        buttonComments = findViewById(R.id.button);
         buttonComments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
     private void initComment(final VideoItem.CommentVideoItem item) {
         View view = View.inflate(this, R.layout.layout_comments_item, null);
         view.setTag(item.id);
-        ImageView image = (ImageView) view.findViewById(R.id.image);
+        ImageView image = view.findViewById(R.id.image);
         if (TotalApp.VERSION_SYSTEM != null){
             if (TotalApp.VERSION_SYSTEM.equals(TotalApp.VERSION_SYSTEM_KEY)) {
                 image.setVisibility(View.VISIBLE);
@@ -179,12 +179,12 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                 return true;
             }
         });
-        TextView textView1 = (TextView) view.findViewById(R.id.textViewName);
+        TextView textView1 = view.findViewById(R.id.textViewName);
         textView1.setText(Html.fromHtml(item.getAuthor()));
-        TextView textView2 = (TextView) view.findViewById(R.id.textViewDate);
+        TextView textView2 = view.findViewById(R.id.textViewDate);
         String s = new DateFormat(DateUtils.getRightDate(item.posteddate)).getCurrentDateFormat();
         textView2.setText(s);
-        TextView textView3 = (TextView) view.findViewById(R.id.textViewMsg);
+        TextView textView3 = view.findViewById(R.id.textViewMsg);
         textView3.setText(Html.fromHtml(item.commenttext));
 
         linearLayout.addView(view);
@@ -360,7 +360,7 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
         dialog1.setCancelable(true);
         dialog1.getWindow().getAttributes().windowAnimations = R.style.AppCompatDiaryDialog;
         View view = View.inflate(ProgressVideoCommentActivity.this, R.layout.popup_list, null);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         view.findViewById(R.id.textPopup).setVisibility(View.GONE);
         view.findViewById(R.id.viewLine).setVisibility(View.GONE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

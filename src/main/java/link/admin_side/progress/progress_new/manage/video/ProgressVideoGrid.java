@@ -56,7 +56,7 @@ public class ProgressVideoGrid extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvList);
+        recyclerView = v.findViewById(R.id.rvList);
 
         flexibleItems = new ArrayList<>();
 

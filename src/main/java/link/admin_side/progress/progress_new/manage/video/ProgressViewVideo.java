@@ -110,14 +110,14 @@ public class ProgressViewVideo extends BaseViewActivity implements View.OnClickL
      * start, which matches the grid fragment that is added first.
      */
     void init(){
-        LeftAvatarCard view = (LeftAvatarCard) findViewById(R.id.galleries_child_card);
+        LeftAvatarCard view = findViewById(R.id.galleries_child_card);
         view.loadAvatar(progressChild.getImage());
         view.setTitle(progressChild.getFullName());
         view.showTableView();
         view.addTitleAndValue(R.string.dob, progressChild.getBirthFormatted());
         view.addTitleAndValue(R.string.age, progressChild.getAgeFormatted(this));
         view.addTitleAndValue(R.string.room, progressChild.getRoomTitle());
-        final InfocellHelperView helperView = (InfocellHelperView) findViewById(R.id.galleries_infocell_helper);
+        final InfocellHelperView helperView = findViewById(R.id.galleries_infocell_helper);
         addInfoCellHelper(helperView);
         helperView.setText(getString(R.string.galleriesProgressVideo, progressChild.getFirstName() + "'s"));
         FrameLayout frameGrid = findViewById(R.id.frameGrid);
@@ -125,8 +125,8 @@ public class ProgressViewVideo extends BaseViewActivity implements View.OnClickL
         frameGrid.setOnClickListener(this);
         frameList.setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
-        imageViewList = (CheckableImageView)findViewById(R.id.imgList);
-        imageViewGrid = (CheckableImageView)findViewById(R.id.imgGrid);
+        imageViewList = findViewById(R.id.imgList);
+        imageViewGrid = findViewById(R.id.imgGrid);
         imageViewGrid.setChecked(true);
         // Taps on the icons are routed through the frames, so onClick holds the only switching
         // logic.

@@ -91,7 +91,7 @@ class PendingParentsObservationsExpandable(
     class ItemExpandableHolder(view: View, adapter: FlexibleAdapter<*>)
         : BaseExpandableViewHolder(view, adapter, true) {
         val spoiler: LeftIconSpoiler = view
-            .findViewById(R.id.pending_obs_manage_expandable_las) as LeftIconSpoiler
+            .findViewById(R.id.pending_obs_manage_expandable_las)
         val expandBtn: CheckableImageView = spoiler.expandCollapseButton
         val menuBtn: AppCompatImageView = spoiler.menuBtn
 
