@@ -80,7 +80,7 @@ public class RegisterSelectWeekFragment extends BaseOverviewFragment implements 
         View datePicker = mainView.findViewById(R.id.base_flexible_header_date_picker);
         dateLeftBtn = datePicker.findViewById(R.id.base_flexible_header_date_picker_left_btn);
         dateRightBtn = datePicker.findViewById(R.id.base_flexible_header_date_picker_right_btn);
-        datePickerLabel = (TextView) datePicker.findViewById(R.id.base_flexible_header_date_picker_label);
+        datePickerLabel = datePicker.findViewById(R.id.base_flexible_header_date_picker_label);
 
         dateLeftBtn.setOnClickListener(v -> onPrevDate());
 
@@ -91,11 +91,11 @@ public class RegisterSelectWeekFragment extends BaseOverviewFragment implements 
         listMonthDay = new ArrayList<>();
         listMonth = new ArrayList<>();//all weeks of the year
 
-        layoutForFragmentView = (LinearLayout) mainView.findViewById(R.id.layoutForFragmentView);
+        layoutForFragmentView = mainView.findViewById(R.id.layoutForFragmentView);
 
-        textHead = (InfocellHelperView) mainView.findViewById(R.id.textViewBody);
+        textHead = mainView.findViewById(R.id.textViewBody);
 
-        BaseButton startRegister = (BaseButton) mainView.findViewById(R.id.button);
+        BaseButton startRegister = mainView.findViewById(R.id.button);
 
         startRegister.setVisibility(View.GONE);
 
@@ -110,7 +110,7 @@ public class RegisterSelectWeekFragment extends BaseOverviewFragment implements 
      */
     private void initView(List<RegisterMonth> registerMonth) {
         View miW = getLayoutInflater().inflate(R.layout.register_week_item, null);
-        final LeftAvatarCard leftAvatarCard = (LeftAvatarCard) miW.findViewById(R.id.register_week_item_lac);
+        final LeftAvatarCard leftAvatarCard = miW.findViewById(R.id.register_week_item_lac);
         leftAvatarCard.setBorderBackground();
         leftAvatarCard.showCardStatus();
         final String monthName = registerMonth.get(0).getMonthName();

@@ -121,14 +121,14 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
     }
 
     private void initUI() {
-        childCard = (LeftAvatarCard) findViewById(R.id.register_view_clock_lac);
-        infocellHelper = (InfocellHelperView) findViewById(R.id.register_view_clock_helper);
+        childCard = findViewById(R.id.register_view_clock_lac);
+        infocellHelper = findViewById(R.id.register_view_clock_helper);
         addInfoCellHelper(infocellHelper);
-        weekInfoLas = (LeftIconSpoiler) findViewById(R.id.register_view_day_las);
-        arrivalS1 = (TextInputField) findViewById(R.id.register_view_clock_arrival_s1);
-        arrivalS2 = (TextInputField) findViewById(R.id.register_view_clock_arrival_s2);
-        departS1 = (TextInputField) findViewById(R.id.register_view_clock_depart_s1);
-        departS2 = (TextInputField) findViewById(R.id.register_view_clock_depart_s2);
+        weekInfoLas = findViewById(R.id.register_view_day_las);
+        arrivalS1 = findViewById(R.id.register_view_clock_arrival_s1);
+        arrivalS2 = findViewById(R.id.register_view_clock_arrival_s2);
+        departS1 = findViewById(R.id.register_view_clock_depart_s1);
+        departS2 = findViewById(R.id.register_view_clock_depart_s2);
 
         arrivalS1.setPickerMode(field -> {
             clearFocus();
@@ -147,7 +147,7 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
             showTimeDialog(departS2);
         });
 
-        dayNotes = (TextInputField) findViewById(R.id.register_view_clock_note);
+        dayNotes = findViewById(R.id.register_view_clock_note);
         dayNotes.setFocusLostListener(textInputField -> updateNote());
         dayNotes.getEditText().setRawInputType(InputType.TYPE_CLASS_TEXT);
         dayNotes.getEditText().setHorizontallyScrolling(false);
@@ -166,17 +166,17 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
             return false;
         });
 
-        importHoursBtn = (Button) findViewById(R.id.register_view_clock_import_hours);
+        importHoursBtn = findViewById(R.id.register_view_clock_import_hours);
         importHoursBtn.setOnClickListener(v -> onImportHoursClicked());
 
-        removeHoursBtn = (Button) findViewById(R.id.register_view_clock_remove_hours);
+        removeHoursBtn = findViewById(R.id.register_view_clock_remove_hours);
         removeHoursBtn.setOnClickListener(v -> onClearHoursClicked());
 
-        buttonConfirm = (Button) findViewById(R.id.button);
+        buttonConfirm = findViewById(R.id.button);
         buttonConfirm.setOnClickListener(v -> confirmHours());
-        weekTotalTv = (TextView) findViewById(R.id.register_view_clock_week_total_value);
-        adminConfirmTv = (TextView) findViewById(R.id.register_view_clock_admin_confirm_value);
-        parentAcceptTv = (TextView) findViewById(R.id.register_view_clock_parent_accept_value);
+        weekTotalTv = findViewById(R.id.register_view_clock_week_total_value);
+        adminConfirmTv = findViewById(R.id.register_view_clock_admin_confirm_value);
+        parentAcceptTv = findViewById(R.id.register_view_clock_parent_accept_value);
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
@@ -190,7 +190,7 @@ public class RegisterWeekAttendanceActivity extends BaseViewActivity
         firstWeekDate = DateUtils.getFirstWeekDate(firstWeekDate);
         calendar.setTime(firstWeekDate);
 
-        calendarWidget = (CalendarWidget) findViewById(R.id.register_view_clock_calendar);
+        calendarWidget = findViewById(R.id.register_view_clock_calendar);
         calendarWidget.setCalendarWidgetListener(this);
         calendarWidget.setAllowFutureDates(true);
         calendarWidget.setDoShowEventsCountBadges(false);

@@ -99,7 +99,7 @@ public class RegisterTodayMainItem extends AbstractItem<RegisterTodayMainItem.Re
         final View btnView;
         RegisterViewHolder(final View view, final FlexibleAdapter adapter) {
             super(view, adapter);
-            childCard = (LeftAvatarCard) view.findViewById(R.id.register_this_day_item_card);
+            childCard = view.findViewById(R.id.register_this_day_item_card);
             btnView = childCard.getButton1View();
         }
     }

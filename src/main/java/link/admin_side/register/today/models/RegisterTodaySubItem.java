@@ -80,14 +80,14 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
 
         public RegisterViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            edtArrival1 = (EditText) view.findViewById(R.id.edtArrival1);
-            edtArrival2 = (EditText) view.findViewById(R.id.edtArrival2);
-            edtDeparture1 = (EditText) view.findViewById(R.id.edtDeparture1);
-            edtDeparture2 = (EditText) view.findViewById(R.id.edtDeparture2);
-            arrivalHead1 = (TextView) view.findViewById(R.id.arrivalHeader1);
-            arraivalHead2 = (TextView) view.findViewById(R.id.arrivalHeader2);
-            departureHead1 = (TextView) view.findViewById(R.id.departureHeader1);
-            departureHead2 = (TextView) view.findViewById(R.id.departureHeader2);
+            edtArrival1 = view.findViewById(R.id.edtArrival1);
+            edtArrival2 = view.findViewById(R.id.edtArrival2);
+            edtDeparture1 = view.findViewById(R.id.edtDeparture1);
+            edtDeparture2 = view.findViewById(R.id.edtDeparture2);
+            arrivalHead1 = view.findViewById(R.id.arrivalHeader1);
+            arraivalHead2 = view.findViewById(R.id.arrivalHeader2);
+            departureHead1 = view.findViewById(R.id.departureHeader1);
+            departureHead2 = view.findViewById(R.id.departureHeader2);
         }
     }
 
@@ -229,7 +229,7 @@ public class RegisterTodaySubItem extends AbstractItem<RegisterTodaySubItem.Regi
                 .setView(view)
                 .create();
         dialog.setCanceledOnTouchOutside(true);
-        final TimePicker start_time = (TimePicker) view.findViewById(R.id.dp_start_date);
+        final TimePicker start_time = view.findViewById(R.id.dp_start_date);
         start_time.setIs24HourView(true);
         view.findViewById(R.id.ok).setOnClickListener(v -> {
             // Fields are disabled while the save is sent, until a later bind enables them again.
