@@ -81,7 +81,7 @@ public class ProfileManageActivity extends BaseViewActivity implements View.OnCl
         btnSave = findViewById(R.id.buttonAddPos);
         btnSave.setOnClickListener(this);
 
-        photoUploadView = (PhotoUploadView) findViewById(R.id.photo_upload_view);
+        photoUploadView = findViewById(R.id.photo_upload_view);
         photoUploadView.setCallBack(this);
         photoSpoiler = findViewById(R.id.profile_manage_photo_lis);
         // Tapping the header toggles the upload view, and the header's expanded state always

@@ -109,7 +109,7 @@ class GeneralNotesAddActivity : BaseViewActivity(), GeneralNotesContract {
             edtDate.setText(DateFormat(Date()).getCurrentDateFormat())
         }
 
-        buttonAdd = findViewById<View>(R.id.button) as Button
+        buttonAdd = findViewById(R.id.button)
         buttonAdd.setOnClickListener { view: View? ->
             manageButtonState(false)
 

@@ -313,7 +313,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
     public void init() {
         imageUtils = new ImageUtils(this);
 
-        icHelper = (InfocellHelperView) findViewById(R.id.activity_manage_admin_helper);
+        icHelper = findViewById(R.id.activity_manage_admin_helper);
         addInfoCellHelper(icHelper);
         if (adminId == 0) {
             icHelper.setText(getString(R.string.administrators_add_infocell));
@@ -321,7 +321,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
 
         adminInfoContent = findViewById(R.id.llInfoContent);
         adminAdditionslInfoContent = findViewById(R.id.llAdditionalInfoContent);
-        adminAdditionslInfoSpoiler = (LeftIconSpoiler) findViewById(R.id.activity_manage_admin_additional_info_lis);
+        adminAdditionslInfoSpoiler = findViewById(R.id.activity_manage_admin_additional_info_lis);
         adminAdditionslInfoSpoiler.setOnClickListener(this);
         adminAdditionslInfoSpoiler.setExpanded(true);
 
@@ -331,41 +331,41 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
         liveFeedSpoiler.setExpanded(true);
 
         adminLevelContent = findViewById(R.id.llLevelContent);
-        adminLevelSpoiler = (LeftIconSpoiler) findViewById(R.id.activity_manage_admin_level_lis);
+        adminLevelSpoiler = findViewById(R.id.activity_manage_admin_level_lis);
         adminLevelSpoiler.setOnClickListener(this);
         adminLevelSpoiler.setExpanded(true);
 
         photoContent = findViewById(R.id.llPhotoContent);
-        photoSpoiler = (LeftIconSpoiler) findViewById(R.id.activity_manage_admin_photo_lis);
+        photoSpoiler = findViewById(R.id.activity_manage_admin_photo_lis);
         photoSpoiler.setOnClickListener(this);
         photoSpoiler.setExpanded(true);
 
-        editUserName = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_username);
-        editJobTitle = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_job);
-        editFirstName = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_first_name);
-        editLastName = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_last_name);
-        editDateOfBirth = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_dob);
-        editEmail = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_email);
-        editPassword = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_password);
-        editVerifyPassword = (TextInputField) adminInfoContent.findViewById(R.id.activity_manage_admin_confirm_password);
+        editUserName = adminInfoContent.findViewById(R.id.activity_manage_admin_username);
+        editJobTitle = adminInfoContent.findViewById(R.id.activity_manage_admin_job);
+        editFirstName = adminInfoContent.findViewById(R.id.activity_manage_admin_first_name);
+        editLastName = adminInfoContent.findViewById(R.id.activity_manage_admin_last_name);
+        editDateOfBirth = adminInfoContent.findViewById(R.id.activity_manage_admin_dob);
+        editEmail = adminInfoContent.findViewById(R.id.activity_manage_admin_email);
+        editPassword = adminInfoContent.findViewById(R.id.activity_manage_admin_password);
+        editVerifyPassword = adminInfoContent.findViewById(R.id.activity_manage_admin_confirm_password);
 
-        editAddress = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_address);
-        editTelephone = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_phone);
-        editMobile = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_mobile);
-        editShifts = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_shifts);
-        editWages = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_wages);
-        editMedicalInfo = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_medical_info);
-        editEmergency = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_emergency_contacts);
-        editFirstAid = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_first_aid);
-        editDbs = (TextInputField) adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_dbs);
+        editAddress = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_address);
+        editTelephone = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_phone);
+        editMobile = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_mobile);
+        editShifts = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_shifts);
+        editWages = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_wages);
+        editMedicalInfo = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_medical_info);
+        editEmergency = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_emergency_contacts);
+        editFirstAid = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_first_aid);
+        editDbs = adminAdditionslInfoContent.findViewById(R.id.activity_manage_admin_dbs);
 
-        etRoom = (TextInputField) findViewById(R.id.activity_manage_admin_room);
-        etAccess = (TextInputField) findViewById(R.id.activity_manage_admin_access);
-        llLevelTypes = (LinearLayout) findViewById(R.id.llLevelTypes);
+        etRoom = findViewById(R.id.activity_manage_admin_room);
+        etAccess = findViewById(R.id.activity_manage_admin_access);
+        llLevelTypes = findViewById(R.id.llLevelTypes);
         photoUploadView = findViewById(R.id.photo_upload_view);
         photoUploadView.setCallBack(this);
 
-        saveChangesBtn = (Button) findViewById(R.id.buttonAddPos);
+        saveChangesBtn = findViewById(R.id.buttonAddPos);
 
         babysDataBaseQueryHandler = new BabysDataBaseQueryHandler(getContentResolver());
 
@@ -788,7 +788,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
                 boolean staff = false;
                 for (int index = 0; index < llLevelTypes.getChildCount(); index++) {
                     View layout = llLevelTypes.getChildAt(index);
-                    LeftAvatarCard leftCard = (LeftAvatarCard) layout.findViewById(R.id.admin_manage_card);
+                    LeftAvatarCard leftCard = layout.findViewById(R.id.admin_manage_card);
                     TextView tv = leftCard.getTitleTv();
                     // The card tag is the category's selected items, set in fillItem and replaced
                     // after each pick.
@@ -1254,7 +1254,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
     private void fillItem(final List<String> items, String adminType, int type, String name, int checked, int itemsSize) {
         View itemView = View.inflate(this, R.layout.layout_admin_manage_item, null);
         itemView.setTag(adminType);
-        LeftAvatarCard card = (LeftAvatarCard) itemView.findViewById(R.id.admin_manage_card);
+        LeftAvatarCard card = itemView.findViewById(R.id.admin_manage_card);
         card.setBorderBackground();
         CheckableImageView checkableImageView = card.getButton3View();
         View detailIcon = card.getButton1View();

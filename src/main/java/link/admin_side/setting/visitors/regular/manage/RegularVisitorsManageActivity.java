@@ -135,7 +135,7 @@ public class RegularVisitorsManageActivity extends BaseOverviewActivity implemen
         photoUploadView.setText(getString(R.string.application_uploadImageCell_uploadPhotograph));
         photoUploadView.setCallBack(this);
 
-        buttonAdd = (Button) findViewById(R.id.buttonAdd);
+        buttonAdd = findViewById(R.id.buttonAdd);
         if (regVisitor != null) {
             infocellHelperView.setText(getString(R.string.settings_regVisitors_edit_infocell_android));
             LogApp.debug("photo", "photo_path " + TotalApp.getBaseUrl() + "/" + regVisitor.photo_path);

@@ -138,11 +138,11 @@ public class VisitorsManageActivity extends BaseOverviewActivity implements Visi
     tifChecker = findViewById(R.id.tif_visitor_manage_id_checked_by);
     tifExtraInfo = findViewById(R.id.tif_visitor_manage_additional_info);
 
-    signature1 = (SignatureManageView) findViewById(R.id.visitor_manage_signature1);
+    signature1 = findViewById(R.id.visitor_manage_signature1);
     signature1.setEditMode(this);
     signature1.setNoNameMode();
 
-    signature2 = (SignatureManageView) findViewById(R.id.visitor_manage_signature2);
+    signature2 = findViewById(R.id.visitor_manage_signature2);
     signature2.setEditMode(this);
     signature2.setNoNameMode();
 
