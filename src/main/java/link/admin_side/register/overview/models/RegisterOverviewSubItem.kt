@@ -8,6 +8,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import java.util.Calendar
 import java.util.Locale
+import link.admin_side.register.overview.RegisterOverviewFragment
 import link.admin_side.register.overview.data.ChildRegister
 import link.admin_side.register.overview.data.RegisterDay
 import link.babysdays.R
@@ -45,7 +46,7 @@ class RegisterOverviewSubItem(id: String, var overviewModelItem: BaseChild<Child
         holder.card.loadAvatar(overviewModelItem.image)
         holder.card.setTitle(childName)
         // Mode 4: the subtitle lists today's session times instead of the age
-        if (registerMode == 4) {
+        if (registerMode == RegisterOverviewFragment.WEEK_MODE_TODAY) {
             var ss = SpannableStringBuilder()
             // In mode 4 today's register day must be present, or this throws.
             for ((index, session) in overviewModelItem.relationships?.todayRegisterDay!!.sessions.withIndex()) {
@@ -89,7 +90,7 @@ class RegisterOverviewSubItem(id: String, var overviewModelItem: BaseChild<Child
         val info = CardInfo(childName, details, overviewModelItem.image)
 
         // A session that has started but not ended is flagged as a warning
-        val status = if (registerMode == 4) {
+        val status = if (registerMode == RegisterOverviewFragment.WEEK_MODE_TODAY) {
             val sessionFirst = overviewModelItem.relationships?.todayRegisterDay!!.sessionFirst
             val sessionSecond = overviewModelItem.relationships?.todayRegisterDay!!.sessionSecond
             // Warnings are checked first, so any open session wins. notDefined applies only when
@@ -111,7 +112,7 @@ class RegisterOverviewSubItem(id: String, var overviewModelItem: BaseChild<Child
         holder.btnMenu.setOnClickListener(View.OnClickListener { view -> listener.onLACMenuClicked(overviewModelItem, info, position) })
 
         // The register swipe button is bound only outside mode 4.
-        if (registerMode != 4) {
+        if (registerMode != RegisterOverviewFragment.WEEK_MODE_TODAY) {
             holder.setListener(holder.swipeBtn1, R.drawable.ic_register, View.OnClickListener { view -> listener.onSwipeBtn1Clicked(overviewModelItem, info, position) })
         }
     }
