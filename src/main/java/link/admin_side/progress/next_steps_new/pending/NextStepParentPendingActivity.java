@@ -130,11 +130,11 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
         }
         // Ids are kept as strings because they come from view tags; a non-numeric id throws here.
         if (!deleteIds.isEmpty()) {
-            List<Long> longs = new ArrayList<>();
+            List<Long> idsToRemove = new ArrayList<>();
             for (String delete : deleteIds) {
-                longs.add(Long.parseLong(delete));
+                idsToRemove.add(Long.parseLong(delete));
             }
-            presenter.removePending(longs);
+            presenter.removePending(idsToRemove);
             deleteIds.clear();
         }
 
@@ -189,22 +189,22 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
         });
         layout.setVisibility(View.VISIBLE);
         lis.setExpanded(true);
-        final TextInputField childEditName1 = mainView.findViewById(R.id.childEditName1);
-        childEditName1.setRequired(true);
-        childEditName1.getEditField().setTag(R.id.parent_id, nextSteps.getChildId());
-        childEditName1.getEditField().setTag(R.id.id, nextSteps.getId());
+        final TextInputField dateField = mainView.findViewById(R.id.childEditName1);
+        dateField.setRequired(true);
+        dateField.getEditField().setTag(R.id.parent_id, nextSteps.getChildId());
+        dateField.getEditField().setTag(R.id.id, nextSteps.getId());
         // The edit field keeps the original date under R.id.date, and the untagged tag holds the
         // current date that saveNextSteps reads.
-        childEditName1.getEditField().setTag(R.id.date, DateUtils.getRightDate(nextSteps.getDate()));
-        childEditName1.setText(new DateFormat(DateUtils.getRightDate(nextSteps.getDate())).getCurrentDateFormat());
-        childEditName1.getEditField().setTag(DateUtils.getRightDate(nextSteps.getDate()));
-        childEditName1.setPickerMode(v -> DateUtils.showDateDialogFormat(this, childEditName1.getEditText()));
+        dateField.getEditField().setTag(R.id.date, DateUtils.getRightDate(nextSteps.getDate()));
+        dateField.setText(new DateFormat(DateUtils.getRightDate(nextSteps.getDate())).getCurrentDateFormat());
+        dateField.getEditField().setTag(DateUtils.getRightDate(nextSteps.getDate()));
+        dateField.setPickerMode(v -> DateUtils.showDateDialogFormat(this, dateField.getEditText()));
 
-        final TextInputField childEditName4 = mainView.findViewById(R.id.childEditName4);
-        childEditName4.setRequired(true);
-        childEditName4.setText(nextSteps.getText());
+        final TextInputField textField = mainView.findViewById(R.id.childEditName4);
+        textField.setRequired(true);
+        textField.setText(nextSteps.getText());
         // The original text is kept as the tag, so an edit can be compared with the loaded value.
-        childEditName4.setTag(nextSteps.getText());
+        textField.setTag(nextSteps.getText());
 
         linearLayout.addView(mainView);
 
@@ -246,15 +246,15 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
         List<NextStepsPending> nextStepsPendingList = new ArrayList<>();
 
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            final TextInputField childEditName1 = linearLayout.getChildAt(i).findViewById(R.id.childEditName1);
-            final TextInputField editText4 = linearLayout.getChildAt(i).findViewById(R.id.childEditName4);
+            final TextInputField dateField = linearLayout.getChildAt(i).findViewById(R.id.childEditName1);
+            final TextInputField textField = linearLayout.getChildAt(i).findViewById(R.id.childEditName4);
 
             final AOLSelectorViewMulti aolSelectorViewMulti = linearLayout.getChildAt(i).findViewById(R.id.aolSelector);
 
             // The date comes from the field's tag, not its displayed text, so it is the value the
             // date picker stores.
-            String date = childEditName1.getEditField().getTag().toString();
-            String text = editText4.getText().toString();
+            String date = dateField.getEditField().getTag().toString();
+            String text = textField.getText().toString();
 
             NextStepsPending nextSteps = new NextStepsPending();
             List<String> paths = new ArrayList<>();
@@ -266,8 +266,8 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
                 }
             }
 
-            String id = childEditName1.getEditField().getTag(R.id.id) != null ? childEditName1.getEditField().getTag(R.id.id).toString() : null;
-            String parentId = childEditName1.getEditField().getTag(R.id.parent_id) != null ? childEditName1.getEditField().getTag(R.id.parent_id).toString() : null;
+            String id = dateField.getEditField().getTag(R.id.id) != null ? dateField.getEditField().getTag(R.id.id).toString() : null;
+            String parentId = dateField.getEditField().getTag(R.id.parent_id) != null ? dateField.getEditField().getTag(R.id.parent_id).toString() : null;
 
             nextSteps.setId(id);
             nextSteps.setChildId(parentId);
@@ -279,8 +279,8 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity
             if (paths.size() > 0) {
                 nextSteps.setProgressItemsPaths(paths);
             } else {
-                String curDate = childEditName1.getEditField().getTag(R.id.date).toString();
-                String curText = editText4.getTag().toString();
+                String curDate = dateField.getEditField().getTag(R.id.date).toString();
+                String curText = textField.getTag().toString();
                 if (curDate.equals(date) && curText.trim().equals(text.trim())) {
                 }
             }

@@ -248,9 +248,9 @@ public class StepMonthActivity extends BaseOverviewActivity implements NextStepI
             list.add(BottomSheetDialogItem.Companion.getEdit());
             list.add(BottomSheetDialogItem.Companion.getDelete());
         }
-        BottomSheetFragment btm = BottomSheetFragment.newInstance(list, this, item, cardInfo);
+        BottomSheetFragment bottomSheetFragment = BottomSheetFragment.newInstance(list, this, item, cardInfo);
 
-        btm.show(getSupportFragmentManager(), "BottomDialogFragment");
+        bottomSheetFragment.show(getSupportFragmentManager(), "BottomDialogFragment");
     }
 
     /**

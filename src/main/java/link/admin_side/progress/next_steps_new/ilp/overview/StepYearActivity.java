@@ -264,8 +264,8 @@ public class StepYearActivity extends BaseOverviewActivity implements NextStepIl
             list.add(BottomSheetDialogItem.Companion.getEdit());
             list.add(BottomSheetDialogItem.Companion.getDelete());
         }
-        BottomSheetFragment btm = BottomSheetFragment.newInstance(list, this, item, cardInfo);
-        btm.show(getSupportFragmentManager(), "BottomDialogFragment");
+        BottomSheetFragment bottomSheetFragment = BottomSheetFragment.newInstance(list, this, item, cardInfo);
+        bottomSheetFragment.show(getSupportFragmentManager(), "BottomDialogFragment");
     }
 
     /**

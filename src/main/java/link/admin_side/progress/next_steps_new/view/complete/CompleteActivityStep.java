@@ -154,32 +154,32 @@ public class CompleteActivityStep extends BaseViewActivity implements NextStepCo
             boolean canUpdate = true;
             for (int i = 0; i < llContentAOL.getChildCount(); i++) {
                 View v = llContentAOL.getChildAt(i);
-                CheckBox checkBox1 = v.findViewById(R.id.checkChild);
-                if (checkBox1.isChecked()) {
+                CheckBox rowCheckBox = v.findViewById(R.id.checkChild);
+                if (rowCheckBox.isChecked()) {
                     // One ticked pending row is enough to submit the pending list instead of the
                     // achieved list.
                     canUpdate = false;
                 }
-                LogApp.debug("nextFriday", "CompleteActivityStep" + checkBox.isChecked() + " checkBox " + checkBox1.isChecked());
+                LogApp.debug("nextFriday", "CompleteActivityStep" + checkBox.isChecked() + " checkBox " + rowCheckBox.isChecked());
                 // When the helper checkbox is on, a ticked row needs a note; the first such row
                 // stops the whole update.
-                if (checkBox.isChecked() && checkBox1.isChecked() && TextUtils.isEmpty(editTextNote.getText().toString())) {
+                if (checkBox.isChecked() && rowCheckBox.isChecked() && TextUtils.isEmpty(editTextNote.getText().toString())) {
                     ToastUtilsKt.showErrorToast(this, getString(R.string.ns_obs_bar));
                     return;
                 }
                 // Rows without an id tag are sent with id 0.
-                Long idd = llContentAOL.getChildAt(i).getTag(R.id.id)==null?0:Long.parseLong(llContentAOL.getChildAt(i).getTag(R.id.id).toString());
+                Long stepId = llContentAOL.getChildAt(i).getTag(R.id.id)==null?0:Long.parseLong(llContentAOL.getChildAt(i).getTag(R.id.id).toString());
 
-                String observAtion = editTextNote.getText().toString();
+                String observation = editTextNote.getText().toString();
                 String date = DateUtils.getDateWithDashes(editTextDate.getEditField().getTag().toString());
                 // A ticked row is locked only when the helper checkbox is off.
-                boolean locked = !checkBox.isChecked() && checkBox1.isChecked();
+                boolean locked = !checkBox.isChecked() && rowCheckBox.isChecked();
                 // Each item gets its own copy, so later COEL changes do not alter items already
                 // built.
                 List<String> coelsList = new ArrayList<>(chosenCoels);
-                EditableNextStepItem editableNextStepItem = new EditableNextStepItem(idd, observAtion, locked, date, coelsList);
+                EditableNextStepItem editableNextStepItem = new EditableNextStepItem(stepId, observation, locked, date, coelsList);
 
-                if (checkBox1.isChecked()) {
+                if (rowCheckBox.isChecked()) {
                     items.add(editableNextStepItem);
                 }
 
@@ -189,24 +189,24 @@ public class CompleteActivityStep extends BaseViewActivity implements NextStepCo
 
             for (int i = 0; i < llContentAOLAchieved.getChildCount(); i++) {
                 View v = llContentAOLAchieved.getChildAt(i);
-                CheckBox checkBox1 = v.findViewById(R.id.checkChild);
+                CheckBox rowCheckBox = v.findViewById(R.id.checkChild);
                 // Unticking an achieved row marks it for reverting, so the update is no longer a
                 // no-op.
-                if (!checkBox1.isChecked()) {
+                if (!rowCheckBox.isChecked()) {
                     canUpdateAll = false;
                 }
 
-                Long idd = llContentAOLAchieved.getChildAt(i).getTag(R.id.id) == null ? 0 : Long.parseLong(llContentAOLAchieved.getChildAt(i).getTag(R.id.id).toString());
+                Long stepId = llContentAOLAchieved.getChildAt(i).getTag(R.id.id) == null ? 0 : Long.parseLong(llContentAOLAchieved.getChildAt(i).getTag(R.id.id).toString());
 
                 // Achieved rows keep their stored note and completion date from the row tags
                 // instead of the form fields.
-                String observAtion = llContentAOLAchieved.getChildAt(i).getTag(R.id.helpData) == null ? null : llContentAOLAchieved.getChildAt(i).getTag(R.id.helpData).toString();
+                String observation = llContentAOLAchieved.getChildAt(i).getTag(R.id.helpData) == null ? null : llContentAOLAchieved.getChildAt(i).getTag(R.id.helpData).toString();
                 String date = llContentAOLAchieved.getChildAt(i).getTag(R.id.date) == null ? null : llContentAOLAchieved.getChildAt(i).getTag(R.id.date).toString();
                 // Always false for rows that are added, because only unticked rows are kept.
-                boolean locked = Boolean.parseBoolean(Boolean.toString(checkBox1.isChecked()));
-                EditableNextStepItem editableNextStepItem = new EditableNextStepItem(idd, observAtion, locked, date, new ArrayList<>());
+                boolean locked = Boolean.parseBoolean(Boolean.toString(rowCheckBox.isChecked()));
+                EditableNextStepItem editableNextStepItem = new EditableNextStepItem(stepId, observation, locked, date, new ArrayList<>());
 
-                if (!checkBox1.isChecked()) {
+                if (!rowCheckBox.isChecked()) {
                     achievedItems.add(editableNextStepItem);
                 }
 
@@ -252,8 +252,8 @@ public class CompleteActivityStep extends BaseViewActivity implements NextStepCo
 
         // Notes are sorted by completion, so the achieved section is shown only when at least one
         // note is completed.
-        List<NSNote> koko = model.getNextStep().getRelationships().getNotes();
-        for (NSNote nsNote : koko) {
+        List<NSNote> notes = model.getNextStep().getRelationships().getNotes();
+        for (NSNote nsNote : notes) {
             addAOL(nsNote.isCompleted() ? llContentAOLAchieved : llContentAOL, nsNote);
         }
 
@@ -271,8 +271,8 @@ public class CompleteActivityStep extends BaseViewActivity implements NextStepCo
             baseChildObject = model.getNextStep().getRelationships().getChild();
             // The cast assumes the child's relationships are room-based; the room title is copied
             // onto the child for the header card.
-            BaseRelationshipsRoom brr = (BaseRelationshipsRoom) baseChildObject.getRelationships();
-            baseChildObject.setRoomTitle(brr.getRoom().getTitle());
+            BaseRelationshipsRoom roomRelationships = (BaseRelationshipsRoom) baseChildObject.getRelationships();
+            baseChildObject.setRoomTitle(roomRelationships.getRoom().getTitle());
             updateUI();
         }
     }

@@ -128,8 +128,8 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
         textViewBody2.setText(getString(R.string.nextsteps_addnextBody3, "Child"));
         addInfoCellHelper(textViewBody2);
 
-        AOLSelectorViewMulti multi = findViewById(R.id.aolSelector);
-        multi.setChildId(childId);
+        AOLSelectorViewMulti aolSelector = findViewById(R.id.aolSelector);
+        aolSelector.setChildId(childId);
 
         // The click handler reads edtNote and edtDate, which are only assigned further down; it
         // works because a click cannot happen before init() finishes.
@@ -137,7 +137,7 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
         button.setOnClickListener(
                 view -> {
                     String note = edtNote.getText().toString();
-                    ArrayList<AOLInteractItemModel> selectedEyos = multi.getSelectedEyos();
+                    ArrayList<AOLInteractItemModel> selectedEyos = aolSelector.getSelectedEyos();
                     // Validation
                     StringBuilder validationMessage = new StringBuilder();
                     if (TextUtils.isEmpty(note)) {
@@ -210,12 +210,12 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
 
                 // Index and total are passed so the selector can place entry i of the notes'
                 // count.
-                AOLEstablishOperations.setAOLData(this, multi, aol, i, model.getNextStep().getRelationships().getNotes().size());
+                AOLEstablishOperations.setAOLData(this, aolSelector, aol, i, model.getNextStep().getRelationships().getNotes().size());
 
 
                 models.add(new AOLInteractItemModel(aol));
             }
-            multi.setSelectedEyos(models);
+            aolSelector.setSelectedEyos(models);
 
             edtNote.setText(model.getNextStep().getText());
             DateFormat dateFormat = new DateFormat(model.getNextStep().getDate());
@@ -234,8 +234,8 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
-            AOLSelectorViewMulti viewById = findViewById(R.id.aolSelector);
-            AOLSelectActivityExtKt.addSelectedAols(data, viewById);
+            AOLSelectorViewMulti aolSelector = findViewById(R.id.aolSelector);
+            AOLSelectActivityExtKt.addSelectedAols(data, aolSelector);
         }
     }
 
