@@ -262,11 +262,11 @@ class NextStepsOverviewFragment :
         // throw.
         if (spoiler == null) return
 
-        val spoilerX = spoiler as ExpandableRoomItem
+        val roomItem = spoiler as ExpandableRoomItem
         // Collapsed before mutating subItems so the adapter is not showing rows that are about to
         // move, then re-expanded to redraw them in the new order.
-        flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(spoilerX))
-        val childs = spoilerX.subItems
+        flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(roomItem))
+        val childs = roomItem.subItems
         val toSort: MutableList<NextStepsOverviewItem> = arrayListOf()
         var header: IFlexible<*>? = null
         for (iFlexible in childs) {
@@ -287,7 +287,7 @@ class NextStepsOverviewFragment :
         if (header != null) {
             childs.add(0, header)
         }
-        flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(spoilerX))
+        flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(roomItem))
     }
 
     override fun getFilters(): ArrayList<FilterType> {

@@ -136,7 +136,7 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
         }
     };
 
-    private final BroadcastReceiver broadcast2 = new BroadcastReceiver() {
+    private final BroadcastReceiver planSavedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The save payload is built before nsForSave is cleared, because the save request
@@ -144,13 +144,13 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
             ILPToSave ilpToSave = getObjectForSavePlan();
             // This receiver removes itself after one save broadcast; onDestroy also unregisters
             // it in case none arrives.
-            LocalBroadcastManager.getInstance(AddEditViewILPActivity.this).unregisterReceiver(broadcast2);
+            LocalBroadcastManager.getInstance(AddEditViewILPActivity.this).unregisterReceiver(planSavedReceiver);
             nsForSave.clear();
             presenter.saveIlp(ilpToSave);
         }
     };
 
-    private final BroadcastReceiver broadcast1 = new BroadcastReceiver() {
+    private final BroadcastReceiver planChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
@@ -202,9 +202,9 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
 
         localBroadcastManager.registerReceiver(broadcast, new IntentFilter("next_steps_changed"));
 
-        localBroadcastManager.registerReceiver(broadcast1, new IntentFilter(ILP_PLAN_CHANGED));
+        localBroadcastManager.registerReceiver(planChangedReceiver, new IntentFilter(ILP_PLAN_CHANGED));
 
-        localBroadcastManager.registerReceiver(broadcast2, new IntentFilter(ILP_PLAN_SAVED));
+        localBroadcastManager.registerReceiver(planSavedReceiver, new IntentFilter(ILP_PLAN_SAVED));
 
         initUI();
 
@@ -1181,13 +1181,13 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // broadcast2 unregisters itself after a save broadcast; it is also released here in
+        // planSavedReceiver unregisters itself after a save broadcast; it is also released here in
         // case none arrived.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast1);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(planChangedReceiver);
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(planSavedReceiver);
     }
 
     @Override

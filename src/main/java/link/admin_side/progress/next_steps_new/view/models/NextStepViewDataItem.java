@@ -71,10 +71,10 @@ public class NextStepViewDataItem
 
             // One row is inflated per note and always added, even when no matching item is found
             // in the model; such a row then keeps its layout defaults for text, colour and icon.
-            View view2 = View.inflate(context, R.layout.layout_next_steps_view_data_color_item, null);
-            View viewFrame = view2.findViewById(R.id.viewFrame);
-            TextView textViewDesc = view2.findViewById(R.id.tvDesc);
-            ImageView imageViewIcon = view2.findViewById(R.id.ivIcon);
+            View noteRow = View.inflate(context, R.layout.layout_next_steps_view_data_color_item, null);
+            View viewFrame = noteRow.findViewById(R.id.viewFrame);
+            TextView textViewDesc = noteRow.findViewById(R.id.tvDesc);
+            ImageView imageViewIcon = noteRow.findViewById(R.id.ivIcon);
 
 
             // Without a loaded model no lookup runs, so every row stays at its layout defaults.
@@ -145,7 +145,7 @@ public class NextStepViewDataItem
                                                         for (AOLModel.AOLItemModel itemModel : dividerModel.getElements()) {
                                                             if (itemModel.getKey().equals(notes.get(j).getProgressItemPath().getItem())) {
 
-                                                                view2.setBackgroundColor(ImageUtils.getThemeColor(view2,
+                                                                noteRow.setBackgroundColor(ImageUtils.getThemeColor(noteRow,
                                                                         AppUtils.isDarkModeOn(context) ? R.attr._Background_primary
                                                                                 : R.attr._Main_background));
                                                                 textViewDesc.setTextColor(typeModel.getColor(textViewDesc.getContext()));
@@ -227,13 +227,13 @@ public class NextStepViewDataItem
                 }
             }
 
-            holder.llList.addView(view2);
+            holder.llList.addView(noteRow);
         }
 
         // The label and the date are joined so that only the label is bold.
-        SpannableString s = new SpannableString(context.getString(R.string.ns_note_added));
-        s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.tvTitle.setText(TextUtils.concat(s, " ", new DateFormat(nextStepsViewItem.getDate()).getCurrentDateFormat()));
+        SpannableString noteAddedLabel = new SpannableString(context.getString(R.string.ns_note_added));
+        noteAddedLabel.setSpan(new StyleSpan(Typeface.BOLD), 0, noteAddedLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.tvTitle.setText(TextUtils.concat(noteAddedLabel, " ", new DateFormat(nextStepsViewItem.getDate()).getCurrentDateFormat()));
         holder.textDesc.setText(nextStepsViewItem.getText());
 
     }

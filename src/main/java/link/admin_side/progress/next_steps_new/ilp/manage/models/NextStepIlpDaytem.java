@@ -110,19 +110,19 @@ public class NextStepIlpDaytem extends AbstractItem<NextStepIlpDaytem.NextStepsI
      * yields an empty subtitle.
      */
     private String setDaysOfWeek() {
-        String date1 = "";
+        String formattedDate = "";
         Calendar calendar = Calendar.getInstance(Locale.UK);
         // Parsed in the default time zone and read back as milliseconds, so the calendar day is
         // kept.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date date2 = sdf.parse(date);
-            calendar.setTime(date2);
-            date1 = DateTimeFormatter.getDateConverted(calendar.getTimeInMillis());
+            Date parsedDate = sdf.parse(date);
+            calendar.setTime(parsedDate);
+            formattedDate = DateTimeFormatter.getDateConverted(calendar.getTimeInMillis());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1;
+        return formattedDate;
     }
 
     public void setCheckboxVisible(boolean checkboxVisible) {
