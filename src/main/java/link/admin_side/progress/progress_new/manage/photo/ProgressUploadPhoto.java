@@ -269,11 +269,11 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             }
         });
 
-        final TextInputField childEditName3 = generalMediaItemView.findViewById(R.id.childEditName3);
-        childEditName3.setPickerMode(v -> DateUtils.showDateDialogFormat(this, childEditName3.getEditField()));
+        final TextInputField dateField = generalMediaItemView.findViewById(R.id.childEditName3);
+        dateField.setPickerMode(v -> DateUtils.showDateDialogFormat(this, dateField.getEditField()));
 
-        File f = new File(path);
-        long lastModifiedTime = f.lastModified();
+        File photoFile = new File(path);
+        long lastModifiedTime = photoFile.lastModified();
 
         Calendar calendar = Calendar.getInstance(Locale.UK);
         calendar.setTimeInMillis(Long.parseLong(String.valueOf(lastModifiedTime)));
@@ -284,8 +284,8 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         String monthLocalize = month < 10 ? "0" + month : String.valueOf(month);
         String dateLocalize = date < 10 ? "0" + date : String.valueOf(date);
         final String currentDate = dateLocalize + "." + monthLocalize + "." + year;
-        childEditName3.setText(new DateFormat(currentDate).getCurrentDateFormat());
-        childEditName3.setTag(currentDate);
+        dateField.setText(new DateFormat(currentDate).getCurrentDateFormat());
+        dateField.setTag(currentDate);
         aolSelector.setChildId(Long.valueOf(id));
 
         final Button remove = generalMediaItemView.findViewById(R.id.buttonRemove);
@@ -333,21 +333,21 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                     AppUtils.setNotifyChannel(ProgressUploadPhoto.this, mNotifyManager, mBuilder);
 
                     for (int i = 0; i < linearLayoutCurrent.getChildCount() - 2; i++) {
-                        TextInputField childEditName3 = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName3);
-                        TextInputField childEditName4 = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName4);
-                        TextInputField childEditName5 = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName5);
-                        timeTakeImage.add(childEditName3.getTag().toString());
-                        timeTakeImage.add(childEditName4.getText().toString());
-                        timeTakeImage.add(childEditName5.getText().toString());
+                        TextInputField dateField = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName3);
+                        TextInputField titleField = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName4);
+                        TextInputField descriptionField = linearLayoutCurrent.getChildAt(i).findViewById(R.id.childEditName5);
+                        timeTakeImage.add(dateField.getTag().toString());
+                        timeTakeImage.add(titleField.getText().toString());
+                        timeTakeImage.add(descriptionField.getText().toString());
                     }
                     duplicateModels.clear();
                     for (int i = 0; i < linearLayoutCurrent.getChildCount() - 2; i++) {
-                        AOLSelectorViewMulti s = linearLayoutCurrent.getChildAt(i).findViewById(R.id.aolSelector);
+                        AOLSelectorViewMulti aolSelector = linearLayoutCurrent.getChildAt(i).findViewById(R.id.aolSelector);
                         ArrayList<String> aolRealIds = new ArrayList<>();
-                        for (int j = 0; j < s.getLayoutGeneral().getChildCount(); j++) {
+                        for (int j = 0; j < aolSelector.getLayoutGeneral().getChildCount(); j++) {
                             AOLObject aolObject = null;
-                            if (s.getLayoutGeneral().getChildAt(j).findViewById(R.id.viewThird).getTag(R.id.miscData) != null) {
-                                aolObject = (AOLObject) ((LinearLayout) s.getLayoutGeneral().getChildAt(j).findViewById(R.id.viewThird).getTag(R.id.miscData)).getTag(R.id.helpData);
+                            if (aolSelector.getLayoutGeneral().getChildAt(j).findViewById(R.id.viewThird).getTag(R.id.miscData) != null) {
+                                aolObject = (AOLObject) ((LinearLayout) aolSelector.getLayoutGeneral().getChildAt(j).findViewById(R.id.viewThird).getTag(R.id.miscData)).getTag(R.id.helpData);
                             }
 
                             if (aolObject != null) {

@@ -227,21 +227,21 @@ public class ProgressListVideoItem extends AbstractItem<ProgressListVideoItem.Vi
     }
 
     public void showDialogBottom(String id, String pathVideo, VideoItem videoItem, String imageUrl) {
-        final Dialog dialog1 = new Dialog(context, R.style.AppCompatDiaryDialog);
-        dialog1.setCanceledOnTouchOutside(true);
-        dialog1.setCancelable(true);
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.AppCompatDiaryDialog;
+        final Dialog bottomDialog = new Dialog(context, R.style.AppCompatDiaryDialog);
+        bottomDialog.setCanceledOnTouchOutside(true);
+        bottomDialog.setCancelable(true);
+        bottomDialog.getWindow().getAttributes().windowAnimations = R.style.AppCompatDiaryDialog;
 
-        View locationsPickerView = View.inflate(context, R.layout.popup_list, null);
-        ListView listview = locationsPickerView.findViewById(R.id.listView);
+        View popupView = View.inflate(context, R.layout.popup_list, null);
+        ListView listview = popupView.findViewById(R.id.listView);
 
-        TextView txtPopup = locationsPickerView.findViewById(R.id.textPopup);
-        View viewLine = locationsPickerView.findViewById(R.id.viewLine);
+        TextView txtPopup = popupView.findViewById(R.id.textPopup);
+        View viewLine = popupView.findViewById(R.id.viewLine);
         txtPopup.setVisibility(View.GONE);
         viewLine.setVisibility(View.GONE);
 
 
-        listview.setOnItemClickListener((parent, view, position, id12) -> {
+        listview.setOnItemClickListener((parent, view, position, rowId) -> {
             switch (position) {
                 case 0:
                     Intent intent = new Intent(context, GalleryVideoEditActivity.class);
@@ -279,24 +279,24 @@ public class ProgressListVideoItem extends AbstractItem<ProgressListVideoItem.Vi
 
 
                     context.startActivity(intent);
-                    dialog1.dismiss();
+                    bottomDialog.dismiss();
                     break;
                 case 1:
-                    dialog1.dismiss();
+                    bottomDialog.dismiss();
                     showDialogRemoveVideo(id);
                     break;
                 case 2:
-                    dialog1.dismiss();
+                    bottomDialog.dismiss();
                     break;
             }
         });
 
-        DialogMediaAdapter adapter1 = new DialogMediaAdapter(context, ActivityNavigateMoxy.itemsVideo);
-        listview.setAdapter(adapter1);
+        DialogMediaAdapter menuAdapter = new DialogMediaAdapter(context, ActivityNavigateMoxy.itemsVideo);
+        listview.setAdapter(menuAdapter);
 
-        dialog1.setContentView(locationsPickerView);
-        dialog1.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-        dialog1.show();
+        bottomDialog.setContentView(popupView);
+        bottomDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+        bottomDialog.show();
 
     }
 

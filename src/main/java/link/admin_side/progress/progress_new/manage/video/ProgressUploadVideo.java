@@ -124,10 +124,10 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
     private NotificationManager mNotifyManager;
     private Notification.Builder mBuilder;
     private LinearLayout layoutVideo;
-    private ArrayList<String> stringsMISC = new ArrayList<>();
+    private ArrayList<String> videoDetails = new ArrayList<>();
     private Button buttonUpload;
     public ImageUtils imageUtils;
-    private List<Bitmap> bitmapsNonifier = new ArrayList<>();
+    private List<Bitmap> notificationThumbnails = new ArrayList<>();
     private List<List<DuplicateModel>> duplicateModels = new ArrayList<>();
     private boolean isUploadClicked = false;
     private boolean trimFailed = false;
@@ -199,8 +199,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                     filesVideo.add(video);
                 } else {
                     stringData = ImageUtils.getRealPathVideoFromURI(this, Uri.parse(stringData));
-                    File f2 = new File(stringData);
-                    filesVideo.add(f2);
+                    File videoFile = new File(stringData);
+                    filesVideo.add(videoFile);
                 }
                 break;
             }
@@ -380,7 +380,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 thumb = ThumbnailUtils.createVideoThumbnail(ImageUtils.getRealPathVideoFromURI(this, Uri.parse(stringData)), MediaStore.Video.Thumbnails.MINI_KIND);
             }
         }
-        bitmapsNonifier.add(thumb);
+        notificationThumbnails.add(thumb);
         File dateFile = null;
         TextInputField inputField = customView.findViewById(R.id.childEditName3);
         inputField.setPickerMode(view -> {
@@ -419,8 +419,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
             for (int i = 0; i < filesVideo.size(); i++) {
                 if (filesVideo.get(i).getPath().equals(buttonRemove.getTag())) {
                     filesVideo.remove(i);
-                    if (bitmapsNonifier.size() > i) {
-                        bitmapsNonifier.remove(i);
+                    if (notificationThumbnails.size() > i) {
+                        notificationThumbnails.remove(i);
                     }
                     if (durations.size() > i) {
                         durations.remove(i);
@@ -583,9 +583,9 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                         String datePhotoUploaded = ((TextInputField) layoutVideo.getChildAt(i).findViewById(R.id.childEditName3)).getEditField().getTag().toString();
                         String titleText = ((TextInputField) layoutVideo.getChildAt(i).findViewById(R.id.childEditName5)).getText().toString();
                         String descText = ((TextInputField) layoutVideo.getChildAt(i).findViewById(R.id.childEditName4)).getText().toString();
-                        stringsMISC.add(datePhotoUploaded);
-                        stringsMISC.add(titleText);
-                        stringsMISC.add(descText);
+                        videoDetails.add(datePhotoUploaded);
+                        videoDetails.add(titleText);
+                        videoDetails.add(descText);
                     }
                     saveOrNot = true;
                     buttonUpload.setEnabled(false);
@@ -1039,7 +1039,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
             LogApp.debug("GalleryTest", "values[0] " + values[0]);
             try {
                 mBuilder.setProgress(filesVideo.size(), values[0], true);
-                mBuilder.setLargeIcon(bitmapsNonifier.get(values[0]));
+                mBuilder.setLargeIcon(notificationThumbnails.get(values[0]));
                 mNotifyManager.notify(1, mBuilder.build());
             } catch (Exception ex) {
                 //ignore
@@ -1059,11 +1059,11 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
             boolean uploadFailed = false;
             try {
                 for (int i = 0; i < filesVideo.size(); i++) {
-                    UploadItem uploadItem = new UploadItem(DateUtils.getCurrDate(), stringsMISC.get(i * 3 + 2), stringsMISC.get(i * 3), administrator, progressChild.getFirstName() + " " +
-                            progressChild.getLastName(), progressChild.getId(), filesVideo.get(i).getName(), bitmapsNonifier.get(i));
+                    UploadItem uploadItem = new UploadItem(DateUtils.getCurrDate(), videoDetails.get(i * 3 + 2), videoDetails.get(i * 3), administrator, progressChild.getFirstName() + " " +
+                            progressChild.getLastName(), progressChild.getId(), filesVideo.get(i).getName(), notificationThumbnails.get(i));
                     UUID uuid = UUID.randomUUID();
                     uploadItem.setUuid(uuid);
-                    uploadItem.setDesc(stringsMISC.get((i * 3) + 1));
+                    uploadItem.setDesc(videoDetails.get((i * 3) + 1));
                     uuids.add(uuid);
                     TotalApp.uploadItems.add(uploadItem);
                 }
@@ -1077,9 +1077,9 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                     try {
                         publishProgress(i);
                         TotalApp.addAuthToken(entity);
-                        entity.addTextBody("dateuploaded", stringsMISC.get(i * 3), ContentType.create("text/plain"));
-                        entity.addTextBody("videodesc", stringsMISC.get((i * 3) + 1), ContentType.create("text/plain"));
-                        entity.addTextBody("title", stringsMISC.get((i * 3) + 2), ContentType.create("text/plain"));
+                        entity.addTextBody("dateuploaded", videoDetails.get(i * 3), ContentType.create("text/plain"));
+                        entity.addTextBody("videodesc", videoDetails.get((i * 3) + 1), ContentType.create("text/plain"));
+                        entity.addTextBody("title", videoDetails.get((i * 3) + 2), ContentType.create("text/plain"));
                         entity.addTextBody("option", "com_sted_mobile", ContentType.create("text/plain"));
                         entity.addTextBody("controller", "video_gallery", ContentType.create("text/plain"));
                         entity.addTextBody("task", "ajax_html_upload", ContentType.create("text/plain"));
@@ -1100,7 +1100,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                             }
                         }
                         entity.addBinaryBody("files", filesVideo.get(i), ContentType.create("video/mp4"), filesVideo.get(i).getName());
-                        ProgressHttpEntityWrapper.ProgressCallback pc = (data) -> {
+                        ProgressHttpEntityWrapper.ProgressCallback progressCallback = (data) -> {
                             Intent intent = new Intent("video_change");
                             intent.putExtra("progress", (int) data);
                             // the first pending upload item gets the progress
@@ -1116,16 +1116,16 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                             broadcastManager.sendBroadcast(intent);
                         };
                         HttpEntity httpEntity = entity.build();
-                        ProgressHttpEntityWrapper progressHttpEntityWrapper = new ProgressHttpEntityWrapper(httpEntity, pc);
+                        ProgressHttpEntityWrapper progressHttpEntityWrapper = new ProgressHttpEntityWrapper(httpEntity, progressCallback);
                         httpPost.setEntity(progressHttpEntityWrapper);
                         HttpResponse responses = null;
                         if (httpClient != null) {
                             responses = httpClient.execute(httpPost);
                         }
                         line = ParseUtils.getStringFromInputStream(responses.getEntity().getContent());
-                        JSONObject json1 = new JSONObject(line);
-                        JSONArray jsonArray = json1.getJSONArray("files");
-                        Intent intent1 = new Intent("video_load");
+                        JSONObject responseJson = new JSONObject(line);
+                        JSONArray jsonArray = responseJson.getJSONArray("files");
+                        Intent loadIntent = new Intent("video_load");
                         if (jsonArray != null) {
                             String name = "", id = "", type = "";
                             try {
@@ -1141,9 +1141,9 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                                             TotalApp.uploadItems.get(j).setType(type);
                                             TotalApp.uploadItems.get(j).setId(id);
                                             TotalApp.uploadItems.get(j).setIsUploaded(true);
-                                            intent1.putExtra("uuid", TotalApp.uploadItems.get(j).getUuid().toString());
-                                            intent1.putExtra("type", TotalApp.uploadItems.get(j).getType());
-                                            intent1.putExtra("id", TotalApp.uploadItems.get(j).getId());
+                                            loadIntent.putExtra("uuid", TotalApp.uploadItems.get(j).getUuid().toString());
+                                            loadIntent.putExtra("type", TotalApp.uploadItems.get(j).getType());
+                                            loadIntent.putExtra("id", TotalApp.uploadItems.get(j).getId());
                                             break search;
                                         }
                                     }
@@ -1155,7 +1155,7 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                             }
                         }
                         uuids.remove(0); // Remove uploaded index
-                        broadcastManager.sendBroadcast(intent1);
+                        broadcastManager.sendBroadcast(loadIntent);
                         String sResponse = " sResponse " + line;
                         LogApp.debug("videoput", sResponse);
                     } catch (UnsupportedEncodingException e) {
@@ -1197,8 +1197,8 @@ public class ProgressUploadVideo extends ActivityNavigateMoxy implements IGenera
                 mBuilder.setProgress(0, 0, false);
                 mNotifyManager.notify(1, mBuilder.build());
                 filesVideo.clear();
-                stringsMISC.clear();
-                bitmapsNonifier.clear();
+                videoDetails.clear();
+                notificationThumbnails.clear();
                 linearLayout.removeAllViews();
                 LocalBroadcastManager.getInstance(ProgressUploadVideo.this).sendBroadcast(new Intent("baby_progress_change"));
             } else {

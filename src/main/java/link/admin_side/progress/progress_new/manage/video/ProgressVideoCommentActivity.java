@@ -115,10 +115,10 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
         int ageMonth = Integer.parseInt(DateUtils.getStringAge(videoItem.dateuploaded.substring(0, videoItem.dateuploaded.indexOf(" "))));
 
         ((TextView) findViewById(R.id.childText1_1)).setText((curAge - ageMonth) + getString(R.string.progress_months));
-        TextView textView6 = findViewById(R.id.childText1);
-        TextView textView7 = findViewById(R.id.childText2);
-        textView6.setText(getString(R.string.gellVidChildName, progressChild.getFirstName()));
-        textView7.setText(getString(R.string.gellVidChildNam2, progressChild.getFirstName()));
+        TextView ageAtVideoLabel = findViewById(R.id.childText1);
+        TextView currentAgeLabel = findViewById(R.id.childText2);
+        ageAtVideoLabel.setText(getString(R.string.gellVidChildName, progressChild.getFirstName()));
+        currentAgeLabel.setText(getString(R.string.gellVidChildNam2, progressChild.getFirstName()));
 
         ((TextView) findViewById(R.id.childText2_1)).setText(curAge + getString(R.string.progress_months));
         ((TextView) findViewById(R.id.childText4_1)).setText(videoItem.duration);
@@ -179,13 +179,13 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                 return true;
             }
         });
-        TextView textView1 = view.findViewById(R.id.textViewName);
-        textView1.setText(Html.fromHtml(item.getAuthor()));
-        TextView textView2 = view.findViewById(R.id.textViewDate);
-        String s = new DateFormat(DateUtils.getRightDate(item.posteddate)).getCurrentDateFormat();
-        textView2.setText(s);
-        TextView textView3 = view.findViewById(R.id.textViewMsg);
-        textView3.setText(Html.fromHtml(item.commenttext));
+        TextView authorText = view.findViewById(R.id.textViewName);
+        authorText.setText(Html.fromHtml(item.getAuthor()));
+        TextView dateText = view.findViewById(R.id.textViewDate);
+        String postedDate = new DateFormat(DateUtils.getRightDate(item.posteddate)).getCurrentDateFormat();
+        dateText.setText(postedDate);
+        TextView messageText = view.findViewById(R.id.textViewMsg);
+        messageText.setText(Html.fromHtml(item.commenttext));
 
         linearLayout.addView(view);
     }
@@ -231,8 +231,8 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
             @Override
             protected Boolean parseResponse(String result, boolean isFailure) throws Throwable {
                 LogApp.debug("comm", " Send " + result);
-                JSONObject o = new JSONObject(result).getJSONObject("result");
-                return o.getBoolean("complete");
+                JSONObject resultJson = new JSONObject(result).getJSONObject("result");
+                return resultJson.getBoolean("complete");
             }
         });
     }
@@ -278,8 +278,8 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
             @Override
             protected Boolean parseResponse(String result, boolean isFailure) throws Throwable {
                 LogApp.debug("comm", " Response " + result);
-                JSONObject o = new JSONObject(result).getJSONObject("result");
-                return o.getBoolean("complete");
+                JSONObject resultJson = new JSONObject(result).getJSONObject("result");
+                return resultJson.getBoolean("complete");
             }
         });
     }
@@ -325,8 +325,8 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                     @Override
                     protected Boolean parseResponse(String responseString, boolean isFailure) throws Throwable {
                         LogApp.debug("comm", " Response " + responseString);
-                        JSONObject o = new JSONObject(responseString).getJSONObject("result");
-                        return o.getBoolean("complete");
+                        JSONObject resultJson = new JSONObject(responseString).getJSONObject("result");
+                        return resultJson.getBoolean("complete");
                     }
                 });
     }
@@ -355,10 +355,10 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
     }
 
     public void showDialogBottom(final String idVideo, final String path, final VideoItem videoItem) {
-        final Dialog dialog1 = new Dialog(ProgressVideoCommentActivity.this, R.style.AppCompatDiaryDialog);
-        dialog1.setCanceledOnTouchOutside(true);
-        dialog1.setCancelable(true);
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.AppCompatDiaryDialog;
+        final Dialog bottomDialog = new Dialog(ProgressVideoCommentActivity.this, R.style.AppCompatDiaryDialog);
+        bottomDialog.setCanceledOnTouchOutside(true);
+        bottomDialog.setCancelable(true);
+        bottomDialog.getWindow().getAttributes().windowAnimations = R.style.AppCompatDiaryDialog;
         View view = View.inflate(ProgressVideoCommentActivity.this, R.layout.popup_list, null);
         ListView listView = view.findViewById(R.id.listView);
         view.findViewById(R.id.textPopup).setVisibility(View.GONE);
@@ -396,19 +396,19 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
                             putExtra("title", videoItem.title).
                             putExtra("desc", videoItem.videodesc);
                     startActivity(intent);
-                    dialog1.dismiss();
+                    bottomDialog.dismiss();
                 } else if (position == 1) {
-                    dialog1.dismiss();
+                    bottomDialog.dismiss();
                     showDialogRemoveVideo(idVideo);
                 } else if (position == 2) {
-                    dialog1.dismiss();
+                    bottomDialog.dismiss();
                 }
             }
         });
         listView.setAdapter(new DialogMediaAdapter(ProgressVideoCommentActivity.this, ActivityNavigateMoxy.itemsVideo));
-        dialog1.setContentView(view);
-        dialog1.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-        dialog1.show();
+        bottomDialog.setContentView(view);
+        bottomDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+        bottomDialog.show();
     }
 
     private void showDialogRemoveVideo(final String id) {
@@ -470,8 +470,8 @@ public class ProgressVideoCommentActivity extends ActivityNavigateMoxy {
             @Override
             protected Boolean parseResponse(String result, boolean isFailure) throws Throwable {
                 LogApp.debug("GalleryRem", "Data " + result);
-                JSONObject o = new JSONObject(result).getJSONObject("result");
-                return o.getBoolean("complete");
+                JSONObject resultJson = new JSONObject(result).getJSONObject("result");
+                return resultJson.getBoolean("complete");
 
             }
         });
