@@ -24,8 +24,8 @@ public class COETLItem extends AbstractItem<COETLItem.COETLViewHolder> implement
     private boolean isSelected = false;
     private final String coetlId;
 
-    public COETLItem(String k, String title, String coetlId, boolean selected) {
-        super(k);
+    public COETLItem(String id, String title, String coetlId, boolean selected) {
+        super(id);
         this.title = title;
         this.coetlId = coetlId;
         this.isSelected = selected;

@@ -19,8 +19,8 @@ import link.babysdays.R;
  */
 public class COETLTitleItem extends AbstractItem<COETLTitleItem.COETLTitleViewHolder> implements IHeader<COETLTitleItem.COETLTitleViewHolder>, IFilterable<String> {
 
-    public COETLTitleItem(String k, String title) {
-        super(k);
+    public COETLTitleItem(String id, String title) {
+        super(id);
         this.title = title;
     }
 

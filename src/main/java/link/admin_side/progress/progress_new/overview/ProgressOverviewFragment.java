@@ -131,20 +131,20 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
         Collections.sort(model.rooms, (o1, o2) -> o1.getTitle().compareTo(o2.getTitle()));
         List<ExpandableRoomItem> list = new ArrayList<>(model.rooms.size());
         // LinkedHashMap keeps the title-sorted room order for building the groups.
-        LinkedHashMap<BaseRoom, List<ProgressChild>> main = new LinkedHashMap<>();
+        LinkedHashMap<BaseRoom, List<ProgressChild>> childrenByRoom = new LinkedHashMap<>();
         for (BaseRoom room : model.rooms) {
-            List<ProgressChild> passed = new ArrayList<>();
-            main.put(room, passed);
+            List<ProgressChild> roomChildren = new ArrayList<>();
+            childrenByRoom.put(room, roomChildren);
             for (ProgressChild child : model.children) {
                 // Matching compares ids with ==, so children whose room id matches no room are
                 // left out of every group.
                 if (room.getId() == child.getRoomId()) {
-                    passed.add(child);
+                    roomChildren.add(child);
                 }
             }
         }
         int c = 0;
-        for (Map.Entry<BaseRoom, List<ProgressChild>> entry : main.entrySet()) {
+        for (Map.Entry<BaseRoom, List<ProgressChild>> entry : childrenByRoom.entrySet()) {
             // c counts every room, including ones dropped for having no children, so item ids stay
             // tied to the room's sorted position, e.g. the third room is
             // "ExpandableRoomItemProgress2" even if the second is skipped.

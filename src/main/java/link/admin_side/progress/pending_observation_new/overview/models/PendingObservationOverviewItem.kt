@@ -127,19 +127,19 @@ class PendingObservationOverviewItem(
 
         // The title is lowercased but the input is not, so the match only works when the search
         // text is already lowercase.
-        val isAllowed1 = (filterInputText.isEmpty() || (!this.title.isNullOrEmpty() && this.title!!.lowercase().contains(filterInputText)))
+        val titleMatches = (filterInputText.isEmpty() || (!this.title.isNullOrEmpty() && this.title!!.lowercase().contains(filterInputText)))
 
         return when (byFilterId) {
             R.string.filter_approvalRequired -> {
-                pendingUserModel.relationships.observationsMetaData.approvalRequired == "true" && isAllowed1
+                pendingUserModel.relationships.observationsMetaData.approvalRequired == "true" && titleMatches
             }
             R.string.filter_withPendingObservations -> {
                 // This parses the count the same way the bind step does.
                 val amount: Int = pendingUserModel.relationships.observationsMetaData.amount.let { if (it.isNullOrEmpty()) 0 else it.toInt() }
-                amount>0 && isAllowed1
+                amount>0 && titleMatches
             }
             else -> {
-                isAllowed1
+                titleMatches
             }
         }
     }

@@ -135,8 +135,8 @@ public class ProgressCoetlItem extends AbstractItem<ProgressCoetlItem.ProgressMa
             tvType = view.findViewById(R.id.tvType);
             tvText = view.findViewById(R.id.tvText);
 
-            TitleValueActionButtons progress_manage_coetl_tvb = view.findViewById(R.id.progress_manage_coetl_tvb);
-            btnDelete = progress_manage_coetl_tvb.getButton1View();
+            TitleValueActionButtons actionButtons = view.findViewById(R.id.progress_manage_coetl_tvb);
+            btnDelete = actionButtons.getButton1View();
             btnDelete.setTintColor(ImageUtils.getThemeColor(view, R.attr._Alert_color));
         }
 

@@ -172,11 +172,11 @@ public class ProgressRecordItem extends AbstractItem<ProgressRecordItem.Progress
             tvType = view.findViewById(R.id.tvType);
             tvText = view.findViewById(R.id.tvText);
 
-            TitleValueActionButtons progress_manage_record_tvb = view.findViewById(R.id.progress_manage_record_tvb);
-            btnEdit = progress_manage_record_tvb.getButton1View();
+            TitleValueActionButtons actionButtons = view.findViewById(R.id.progress_manage_record_tvb);
+            btnEdit = actionButtons.getButton1View();
             // The second button is looked up but given no action here.
-            btnCopy = progress_manage_record_tvb.getButton2View();
-            btnDelete = progress_manage_record_tvb.getButton3View();
+            btnCopy = actionButtons.getButton2View();
+            btnDelete = actionButtons.getButton3View();
             btnDelete.setTintColor(ImageUtils.getThemeColor(view, R.attr._Alert_color));
         }
 
