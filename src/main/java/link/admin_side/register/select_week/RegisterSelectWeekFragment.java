@@ -109,8 +109,8 @@ public class RegisterSelectWeekFragment extends BaseOverviewFragment implements 
      * opens that week directly as week 1.
      */
     private void initView(List<RegisterMonth> registerMonth) {
-        View miW = getLayoutInflater().inflate(R.layout.register_week_item, null);
-        final LeftAvatarCard leftAvatarCard = miW.findViewById(R.id.register_week_item_lac);
+        View weekItemView = getLayoutInflater().inflate(R.layout.register_week_item, null);
+        final LeftAvatarCard leftAvatarCard = weekItemView.findViewById(R.id.register_week_item_lac);
         leftAvatarCard.setBorderBackground();
         leftAvatarCard.showCardStatus();
         final String monthName = registerMonth.get(0).getMonthName();
@@ -119,12 +119,12 @@ public class RegisterSelectWeekFragment extends BaseOverviewFragment implements 
 
         RegisterMonth month = registerMonth.get(0);
 
-        String herDate = String.format("%1$s %2$s",
+        String weekSubtitle = String.format("%1$s %2$s",
                 getString(R.string.selectWeek_item_week_format_android, 1),
                 new DateFormat("").getRegisterSelectFormat(getRightCalendar(month.getWeekBegin(), null),
                         getRightCalendar(month.getWeekEnd(), month.getYear())));
 
-        leftAvatarCard.setSubTitle(herDate);
+        leftAvatarCard.setSubTitle(weekSubtitle);
 
 
         final ArrayList<TitleValuePair> list = new ArrayList<>();
@@ -148,7 +148,7 @@ public class RegisterSelectWeekFragment extends BaseOverviewFragment implements 
 
         leftAvatarCard.getButton2View().setOnClickListener(v -> onMenuClicked(month, cardInfo, -1));
 
-        layoutForFragmentView.addView(miW);
+        layoutForFragmentView.addView(weekItemView);
     }
 
     /**

@@ -47,38 +47,38 @@ class RegisterOverviewSubItem(id: String, var overviewModelItem: BaseChild<Child
         holder.card.setTitle(childName)
         // Mode 4: the subtitle lists today's session times instead of the age
         if (registerMode == RegisterOverviewFragment.WEEK_MODE_TODAY) {
-            var ss = SpannableStringBuilder()
+            var sessionTimes = SpannableStringBuilder()
             // In mode 4 today's register day must be present, or this throws.
             for ((index, session) in overviewModelItem.relationships?.todayRegisterDay!!.sessions.withIndex()) {
-                val s = "S${index + 1}: "
+                val sessionLabel = "S${index + 1}: "
                 if (!session.start.isNullOrEmpty()) {
                     // The separator goes only before a session that has a start, so sessions
                     // without a start add no "; ".
-                    if (ss.isNotEmpty()) {
-                        ss = ss.append("; ")
+                    if (sessionTimes.isNotEmpty()) {
+                        sessionTimes = sessionTimes.append("; ")
                     }
                     // The span start is captured before appending so the bold style covers only
                     // the "S1: " label, not the time.
-                    val spanStart = ss.length
-                    ss.append(s)
-                    ss.setSpan(StyleSpan(Typeface.BOLD), spanStart, ss.length, 0)
-                    ss.append(session.start)
+                    val spanStart = sessionTimes.length
+                    sessionTimes.append(sessionLabel)
+                    sessionTimes.setSpan(StyleSpan(Typeface.BOLD), spanStart, sessionTimes.length, 0)
+                    sessionTimes.append(session.start)
                 }
                 if (!session.end.isNullOrEmpty()) {
                     // An end time is appended even when its session has no start, and then it has
                     // no label.
-                    ss.append(" - ").append(session.end)
+                    sessionTimes.append(" - ").append(session.end)
                 }
             }
             // Empty when no session has a start or an end time.
-            if (ss.isEmpty()) {
+            if (sessionTimes.isEmpty()) {
                 holder.card.setSubTitle(context.getString(R.string.n_a))
             } else {
-                holder.card.setSubTitle(ss)
+                holder.card.setSubTitle(sessionTimes)
             }
         } else {
-            val hAge = "${context.getString(R.string.age)} $childAge"
-            holder.card.setSubTitle(hAge)
+            val ageText = "${context.getString(R.string.age)} $childAge"
+            holder.card.setSubTitle(ageText)
         }
 
         var details = ArrayList<TitleValuePair>()
@@ -120,11 +120,11 @@ class RegisterOverviewSubItem(id: String, var overviewModelItem: BaseChild<Child
     override fun filter(constraint: String?): Boolean {
         if (constraint.isNullOrEmpty()) return true
         // Constraint format: "<query>&filter_by:<filter string id>"
-        val flt = constraint.split("&filter_by:")
-        val query = flt[0]
+        val constraintParts = constraint.split("&filter_by:")
+        val query = constraintParts[0]
         // Without a "&filter_by:" part the filter is 0, which matches no filter id, so only the
         // query applies. A non-numeric suffix makes toInt throw.
-        val filter = if (flt.size == 2) flt[1].toInt() else 0
+        val filter = if (constraintParts.size == 2) constraintParts[1].toInt() else 0
         // Only the title is lower-cased, so the query must already be lower case to match.
         val isFoundByQuery = (query.isEmpty() || (!title.isNullOrEmpty() && title.toLowerCase().contains(query)))
         val day: RegisterDay? = this.overviewModelItem.relationships?.todayRegisterDay

@@ -141,11 +141,11 @@ public class RegisterTodayMainItem extends AbstractItem<RegisterTodayMainItem.Re
         // Orders main items by their first sub item, so every item compared must already hold at
         // least one sub item and that first entry must be a RegisterTodaySubItem, or get(0) or the
         // cast throws.
-        return (registerTodayMainItem, t1) -> {
-            RegisterTodaySubItem ag1 = (RegisterTodaySubItem) registerTodayMainItem.getSubItems().get(0);
-            RegisterTodaySubItem ag2 = (RegisterTodaySubItem) t1.getSubItems().get(0);
+        return (item1, item2) -> {
+            RegisterTodaySubItem subItem1 = (RegisterTodaySubItem) item1.getSubItems().get(0);
+            RegisterTodaySubItem subItem2 = (RegisterTodaySubItem) item2.getSubItems().get(0);
 
-            return ag1.compareTo(sortingType, ag2);
+            return subItem1.compareTo(sortingType, subItem2);
         };
     }
 
