@@ -51,28 +51,28 @@ class RisksOverviewListItem(id: String, val riskItem: RiskItem, val clickListene
     init {
         // Each triangle loads its own drawable and mutates it before setTint, so the four tints
         // stay separate. The spans are built once per item and reused on every bind.
-        val drawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
-        drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-        DrawableCompat.setTint(drawable, colorHazardGreen)
-        var imageSpan = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
+        val greenDrawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
+        greenDrawable.setBounds(0, 0, greenDrawable.intrinsicWidth, greenDrawable.intrinsicHeight)
+        DrawableCompat.setTint(greenDrawable, colorHazardGreen)
+        var imageSpan = ImageSpan(greenDrawable, ImageSpan.ALIGN_BASELINE)
         triangleGreen.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val drawable2 = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
-        drawable2.setBounds(0, 0, drawable2.intrinsicWidth, drawable2.intrinsicHeight)
-        DrawableCompat.setTint(drawable2, colorHazardYellow)
-        imageSpan = ImageSpan(drawable2, ImageSpan.ALIGN_BASELINE)
+        val yellowDrawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
+        yellowDrawable.setBounds(0, 0, yellowDrawable.intrinsicWidth, yellowDrawable.intrinsicHeight)
+        DrawableCompat.setTint(yellowDrawable, colorHazardYellow)
+        imageSpan = ImageSpan(yellowDrawable, ImageSpan.ALIGN_BASELINE)
         triangleYellow.setSpan(imageSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val drawable4 = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
-        drawable4.setBounds(0, 0, drawable4.intrinsicWidth, drawable4.intrinsicHeight)
-        DrawableCompat.setTint(drawable4, colorHazardOrange)
-        imageSpan = ImageSpan(drawable4, ImageSpan.ALIGN_BASELINE)
+        val orangeDrawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
+        orangeDrawable.setBounds(0, 0, orangeDrawable.intrinsicWidth, orangeDrawable.intrinsicHeight)
+        DrawableCompat.setTint(orangeDrawable, colorHazardOrange)
+        imageSpan = ImageSpan(orangeDrawable, ImageSpan.ALIGN_BASELINE)
         triangleOrange.setSpan(imageSpan, 0, 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val drawable6 = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
-        drawable6.setBounds(0, 0, drawable6.intrinsicWidth, drawable6.intrinsicHeight)
-        DrawableCompat.setTint(drawable6, colorHazardRed)
-        imageSpan = ImageSpan(drawable6, ImageSpan.ALIGN_BASELINE)
+        val redDrawable = ContextCompat.getDrawable(context, R.drawable.ic_triangle_up)!!.mutate()
+        redDrawable.setBounds(0, 0, redDrawable.intrinsicWidth, redDrawable.intrinsicHeight)
+        DrawableCompat.setTint(redDrawable, colorHazardRed)
+        imageSpan = ImageSpan(redDrawable, ImageSpan.ALIGN_BASELINE)
         triangleRed.setSpan(imageSpan, 0, 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 

@@ -222,9 +222,9 @@ public class RegularVisitorsManageActivity extends BaseOverviewActivity implemen
                 tifChecker.setTag(regVisitor.getIdVisited());
                 final int adminsSize = admins.size();
                 for (int j = 0; j < adminsSize; j++) {
-                    final Administrator aplu = admins.get(j);
-                    if (regVisitor.getIdVisited().equals(String.valueOf(aplu.getUid())))
-                        tifChecker.setText(aplu.getFirst_name() + " " + aplu.getLast_name()); } }
+                    final Administrator admin = admins.get(j);
+                    if (regVisitor.getIdVisited().equals(String.valueOf(admin.getUid())))
+                        tifChecker.setText(admin.getFirst_name() + " " + admin.getLast_name()); } }
 
             // The instanceof test also rules out null, so the first condition adds nothing.
             if (regVisitor.whoVisited != null && regVisitor.whoVisited instanceof Visiting) {
@@ -300,7 +300,7 @@ public class RegularVisitorsManageActivity extends BaseOverviewActivity implemen
                 break; } }
 
     @Override
-    public void onGotBase64(final String s) {
+    public void onGotBase64(final String photoBase64) {
         // This may be called off the main thread, so the view work is posted to the UI thread. The
         // argument is ignored, and the image is read back from photoUploadView.
         runOnUiThread(() -> {

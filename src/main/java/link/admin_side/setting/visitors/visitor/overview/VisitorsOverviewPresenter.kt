@@ -72,12 +72,12 @@ class VisitorsOverviewPresenter : MvpPresenter<VisitorsOverviewContract>() {
                 override fun onSuccess(call: Call<BaseResponse<List<Visitors.Visitor>>>, response: Response<BaseResponse<List<Visitors.Visitor>>>) {
                     viewState.hideProgress()
 
-                    val response1 = response.body()
+                    val body = response.body()
 
                     // The cast is unchecked: data is Any and whatever the Gson converter produced
                     // is passed on as a list of visitors, with a null body or null data becoming
                     // null.
-                    viewState.showVisitorsResult(response1?.data as List<Visitors.Visitor>?)
+                    viewState.showVisitorsResult(body?.data as List<Visitors.Visitor>?)
 
                 }
             })

@@ -59,8 +59,8 @@ public class FragmentView extends Fragment {
         card.addTitleAndValue(R.string.settings_visitors_view_item_lastName, visitor.getLast_name());
         card.addTitleAndValue(R.string.settings_visitors_view_item_company, visitor.company);
         // Each name part is capitalised separately. A missing person shows the n/a text.
-        String gt = visitor.whoVisited != null ? WordUtils.capitalize(visitor.whoVisited.getFirst_name()) + " " + WordUtils.capitalize(visitor.whoVisited.getLast_name()) : n_a;
-        card.addTitleAndValue(R.string.settings_visitors_view_item_visit, gt);
+        String whoVisited = visitor.whoVisited != null ? WordUtils.capitalize(visitor.whoVisited.getFirst_name()) + " " + WordUtils.capitalize(visitor.whoVisited.getLast_name()) : n_a;
+        card.addTitleAndValue(R.string.settings_visitors_view_item_visit, whoVisited);
         String date = visitor.date != null ? new DateFormat(visitor.date).getCurrentDateFormat() : n_a;
         card.addTitleAndValue(R.string.settings_visitors_view_item_date, date);
         // Expects "H:MM" or "HH:MM". Only the text before and after the first ':' is used. With no
@@ -69,12 +69,12 @@ public class FragmentView extends Fragment {
         card.addTitleAndValue(R.string.settings_visitors_view_item_signIn, signIn);
         String signOut = visitor.time_out != null ? DateFormat.getTimeFormat(visitor.time_out.substring(0, visitor.time_out.indexOf(":")), visitor.time_out.substring(visitor.time_out.indexOf(":") + 1)) : n_a;
         card.addTitleAndValue(R.string.settings_visitors_view_item_signOut, signOut);
-        String clr = visitor.car_reg != null ? visitor.car_reg : n_a;
-        card.addTitleAndValue(R.string.settings_visitors_view_item_carReg, clr);
+        String carReg = visitor.car_reg != null ? visitor.car_reg : n_a;
+        card.addTitleAndValue(R.string.settings_visitors_view_item_carReg, carReg);
         String reason = visitor.reason != null ? visitor.reason : n_a;
         card.addTitleAndValue(R.string.settings_visitors_view_item_reason, reason);
-        String ef = visitor.idVisited != null ? visitor.idVisited.getFirst_name() + " " + visitor.idVisited.getLast_name() : n_a;
-        card.addTitleAndValue(R.string.settings_visitors_view_item_check, ef);
+        String idCheckedBy = visitor.idVisited != null ? visitor.idVisited.getFirst_name() + " " + visitor.idVisited.getLast_name() : n_a;
+        card.addTitleAndValue(R.string.settings_visitors_view_item_check, idCheckedBy);
         card.addSpannedTitle(R.string.settings_visitors_view_item_info);
         // The null check is already covered by TextUtils.isEmpty. An empty string also shows n/a.
         String info = visitor.additional_info != null && !TextUtils.isEmpty(visitor.additional_info) ? visitor.additional_info : n_a;

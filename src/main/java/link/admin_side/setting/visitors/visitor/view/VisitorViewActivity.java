@@ -46,8 +46,8 @@ public class VisitorViewActivity extends BaseViewActivity {
         notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_firstName, visitor.getFirst_name());
         notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_lastName, visitor.getLast_name());
         notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_company, visitor.company);
-        String gt = visitor.whoVisited != null ? WordUtils.capitalize(visitor.whoVisited.getFirst_name()) + " " + WordUtils.capitalize(visitor.whoVisited.getLast_name()) : n_a;
-        notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_visit, gt);
+        String whoVisited = visitor.whoVisited != null ? WordUtils.capitalize(visitor.whoVisited.getFirst_name()) + " " + WordUtils.capitalize(visitor.whoVisited.getLast_name()) : n_a;
+        notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_visit, whoVisited);
         String date = visitor.date != null ? new DateFormat(visitor.date).getCurrentDateFormat() : n_a;
         notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_date, date);
         // Splits the time at the first ':' into hour and minute. A value with no ':' throws,
@@ -56,10 +56,10 @@ public class VisitorViewActivity extends BaseViewActivity {
         notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_signIn, signIn);
         String signOut = visitor.time_out != null ? DateFormat.getTimeFormat(visitor.time_out.substring(0, visitor.time_out.indexOf(":")), visitor.time_out.substring(visitor.time_out.indexOf(":") + 1)) : n_a;
         notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_signOut, signOut);
-        String clr = visitor.car_reg != null ? visitor.car_reg : n_a;
-        notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_carReg, clr);
-        String ef = visitor.idVisited != null ? visitor.idVisited.getFirst_name() + " " + visitor.idVisited.getLast_name() : n_a;
-        notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_check, ef);
+        String carReg = visitor.car_reg != null ? visitor.car_reg : n_a;
+        notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_carReg, carReg);
+        String idCheckedBy = visitor.idVisited != null ? visitor.idVisited.getFirst_name() + " " + visitor.idVisited.getLast_name() : n_a;
+        notifyWithPhotoView.addTitleAndValue(R.string.settings_visitors_view_item_check, idCheckedBy);
         String reason = visitor.reason != null ? visitor.reason : n_a;
         // Reason and additional info are shown as description blocks, not as title/value rows.
         notifyWithPhotoView.addDescription(R.string.settings_visitors_view_item_reason, reason);
