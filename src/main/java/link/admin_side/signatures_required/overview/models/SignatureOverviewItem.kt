@@ -123,8 +123,8 @@ class SignatureOverviewItem(
             title?.let {
                 // Only the title is lowercased and trimmed. The constraint is compared exactly as
                 // it is passed in.
-                val test = it.toLowerCase().trim()
-                return test.contains(constraint)
+                val lowerCaseTitle = it.toLowerCase().trim()
+                return lowerCaseTitle.contains(constraint)
             }
         }
         return false

@@ -741,33 +741,33 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
     private void addAdmin() {
         ActivityNavigateMoxyExtKt.validateInputFields(this);
 
-        String errorDont = "";
+        String emptyFieldsMessage = "";
 
         if (TextUtils.isEmpty(editUserName.getText().toString().trim())) {
-            errorDont = errorDont + getString(R.string.administrators_addEdit_alert_emptyFields_userName) + "\n";
+            emptyFieldsMessage = emptyFieldsMessage + getString(R.string.administrators_addEdit_alert_emptyFields_userName) + "\n";
         }
         if (TextUtils.isEmpty(editJobTitle.getText().toString().trim())) {
-            errorDont = errorDont + getString(R.string.administrators_addEdit_alert_emptyFields_jobTitle) + "\n";
+            emptyFieldsMessage = emptyFieldsMessage + getString(R.string.administrators_addEdit_alert_emptyFields_jobTitle) + "\n";
         }
         if (editFirstName.getText().toString().trim().equals("")) {
-            errorDont = errorDont + getString(R.string.administrators_addEdit_alert_emptyFields_firstName) + "\n";
+            emptyFieldsMessage = emptyFieldsMessage + getString(R.string.administrators_addEdit_alert_emptyFields_firstName) + "\n";
         }
         if (editLastName.getText().toString().trim().equals("")) {
-            errorDont = errorDont + getString(R.string.administrators_addEdit_alert_emptyFields_lastName) + "\n";
+            emptyFieldsMessage = emptyFieldsMessage + getString(R.string.administrators_addEdit_alert_emptyFields_lastName) + "\n";
         }
         if (TextUtils.isEmpty(editDateOfBirth.getText().toString().trim())) {
-            errorDont = errorDont + getString(R.string.administrators_addEdit_alert_emptyFields_dateOfBirth) + "\n";
+            emptyFieldsMessage = emptyFieldsMessage + getString(R.string.administrators_addEdit_alert_emptyFields_dateOfBirth) + "\n";
         }
         if (TextUtils.isEmpty(editEmail.getText().toString().trim())) {
-            errorDont = errorDont + getString(R.string.administrators_addEdit_alert_emptyFields_email) + "\n";
+            emptyFieldsMessage = emptyFieldsMessage + getString(R.string.administrators_addEdit_alert_emptyFields_email) + "\n";
         }
         // A password is demanded only when creating. When editing, an empty password passes this
         // check and the length checks below.
         if (adminToManage == null && TextUtils.isEmpty(editPassword.getText().toString())) {
-            errorDont = errorDont + getString(R.string.administrators_addEdit_alert_emptyFields_password) + "\n";
+            emptyFieldsMessage = emptyFieldsMessage + getString(R.string.administrators_addEdit_alert_emptyFields_password) + "\n";
         }
-        if (!TextUtils.isEmpty(errorDont)) {
-            showDialogNotAll(errorDont);
+        if (!TextUtils.isEmpty(emptyFieldsMessage)) {
+            showDialogNotAll(emptyFieldsMessage);
         } else {
             if (!TextUtils.isEmpty(editEmail.getText().toString())) {
                 if (!FormatUtils.isEmailValid(editEmail.getText().toString())) {
@@ -799,13 +799,13 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
                     }
                     // The title tag holds the category key string, which becomes the JSON key. The
                     // staff check below only fires when that key is exactly "staff".
-                    String hey = (String) tv.getTag();
+                    String categoryKey = (String) tv.getTag();
                     try {
-                        jsonObject.put(hey, array);
+                        jsonObject.put(categoryKey, array);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (hey.equals("staff")) {
+                    if (categoryKey.equals("staff")) {
                         staff = true;
                     }
                 }
