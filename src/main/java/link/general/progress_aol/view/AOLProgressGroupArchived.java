@@ -243,9 +243,9 @@ public class AOLProgressGroupArchived extends LinearLayout {
           tabSwitcher.onAOLElementClicked(aolObject, 2);
         }
         for (int j = 0; j < tabContent.getChildCount(); j++) {
-          final AOLProgressTab temp = (AOLProgressTab) tabContent.getChildAt(j);
-          if (!tab.equals(temp)) {
-            temp.setTabSelected(false);
+          final AOLProgressTab otherTab = (AOLProgressTab) tabContent.getChildAt(j);
+          if (!tab.equals(otherTab)) {
+            otherTab.setTabSelected(false);
           }
         }
         tabContent.invalidate();

@@ -180,22 +180,22 @@ public class AOLSelectorViewMulti extends LinearLayout {
             currContentLayout = contentLayout;
             currSpoilerLayout = spoilLayout;
             currentAchievedLayout = achievedLayout;
-            Intent newInt = new Intent(context, AOLSelectActivity.class);
-            addSelectedItemsToIntent(newInt);
+            Intent pickerIntent = new Intent(context, AOLSelectActivity.class);
+            addSelectedItemsToIntent(pickerIntent);
 
             // A childId of 0 means no single child is selected, so the extra is left off.
             if (childId != 0) {
-                newInt.putExtra("child", childId);
+                pickerIntent.putExtra("child", childId);
             }
-            newInt.putExtra(AOL_OBJECT, createEmptyAOLElement());
-            newInt.putExtra("uuid", uuid);
+            pickerIntent.putExtra(AOL_OBJECT, createEmptyAOLElement());
+            pickerIntent.putExtra("uuid", uuid);
             // The fragment route is used only while the fragment is attached, so its
             // onActivityResult gets the request code. Otherwise the context must be an Activity,
             // or the cast throws.
             if (fragment != null && fragment.isAdded()) {
-                fragment.startActivityForResult(newInt, AOL_SELECT_REQUEST_CODE);
+                fragment.startActivityForResult(pickerIntent, AOL_SELECT_REQUEST_CODE);
             } else {
-                ((Activity) context).startActivityForResult(newInt, AOL_SELECT_REQUEST_CODE);
+                ((Activity) context).startActivityForResult(pickerIntent, AOL_SELECT_REQUEST_CODE);
             }
         });
         layoutGeneral.addView(newLayout);
@@ -479,11 +479,11 @@ public class AOLSelectorViewMulti extends LinearLayout {
 
                                     for (int m = 0; m < aolGroup.getElements().size(); m++) {
 
-                                        AOLDividerModel devider = aolGroup.getElements().get(m);
-                                        LogApp.debug("AolSelect", "Items size " + devider.getElements().size());
+                                        AOLDividerModel divider = aolGroup.getElements().get(m);
+                                        LogApp.debug("AolSelect", "Items size " + divider.getElements().size());
 
-                                        for (int j1 = 0; j1 < devider.getElements().size(); j1++) {
-                                            AOLItemModel aolItem = devider.getElements().get(j1);
+                                        for (int j1 = 0; j1 < divider.getElements().size(); j1++) {
+                                            AOLItemModel aolItem = divider.getElements().get(j1);
                                             LogApp.debug("AolSelect", "KEY " + aolItem.getKey() + " / " + aolObject.getItemKey());
 
                                             // Item keys are matched across all dividers without

@@ -183,25 +183,25 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
             LogApp.debug("PhotoSelect","defaultListenerSelector");
             dialog.dismiss();
             isAdded = false;
-            List<CustomGallery> dataT = new ArrayList<>();
+            List<CustomGallery> selectedImages = new ArrayList<>();
             // listImages is filled by getChooser, so this listener can only run after the dialog
             // has been shown.
             for (int i = 0; i < listImages.size(); i++) {
                 if (listImages.get(i).isSeleted)
-                    dataT.add(listImages.get(i));
+                    selectedImages.add(listImages.get(i));
             }
-            if (dataT.size() == 0) {
+            if (selectedImages.size() == 0) {
                 return;
             }
 
             // The picks are passed through static arrays on CustomGalleryActivity; resized and
             // thumbnail are only sized here, left empty for later filling.
-            CustomGalleryActivity.allPath = new String[dataT.size()];
-            CustomGalleryActivity.resized = new String[dataT.size()];
-            CustomGalleryActivity.thumbnail = new String[dataT.size()];
+            CustomGalleryActivity.allPath = new String[selectedImages.size()];
+            CustomGalleryActivity.resized = new String[selectedImages.size()];
+            CustomGalleryActivity.thumbnail = new String[selectedImages.size()];
 
-            for (int i = 0; i < dataT.size(); i++) {
-                CustomGalleryActivity.allPath[i] = dataT.get(i).sdcardPath;
+            for (int i = 0; i < selectedImages.size(); i++) {
+                CustomGalleryActivity.allPath[i] = selectedImages.get(i).sdcardPath;
             }
             // A registered handler takes over the upload step completely and no upload screen is
             // started from here.

@@ -621,11 +621,11 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
     }
 
     @Override
-    public void onUploadSelected(List<? extends CustomGallery> dataT) {
+    public void onUploadSelected(List<? extends CustomGallery> images) {
         List<CustomGallery> selectedItems = new ArrayList<>();
-        for (int i = 0; i < dataT.size(); i++) {
-            if (dataT.get(i).isSeleted) {
-                selectedItems.add(dataT.get(i));
+        for (int i = 0; i < images.size(); i++) {
+            if (images.get(i).isSeleted) {
+                selectedItems.add(images.get(i));
             }
         }
         if (selectedItems.size() == 0){
