@@ -169,8 +169,8 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
 
         View btnResetToDefaults = findViewById(R.id.btnResetToDefaults);
         btnResetToDefaults.setOnClickListener(view -> {
-            SharedPreferences mode3 = getSharedPreferences("modeID", MODE_PRIVATE);
-            mode3.edit().putBoolean("isDarkMode", false).apply();
+            SharedPreferences modePrefs = getSharedPreferences("modeID", MODE_PRIVATE);
+            modePrefs.edit().putBoolean("isDarkMode", false).apply();
             // Night mode is reverted only if it was on when the screen opened. There is no restart
             // here.
             if (isDarkModeForced) {
@@ -181,8 +181,8 @@ public class EngineerMenuActivity extends MvpAppCompatActivity {
 
         View btnApplyEngineerSettings = findViewById(R.id.btnApplyEngineerSettings);
         btnApplyEngineerSettings.setOnClickListener(view -> {
-            SharedPreferences mode1 = getSharedPreferences("modeID", MODE_PRIVATE);
-            mode1.edit().putBoolean("isDarkMode", chkDarkMode.isChecked()).apply();
+            SharedPreferences modePrefs = getSharedPreferences("modeID", MODE_PRIVATE);
+            modePrefs.edit().putBoolean("isDarkMode", chkDarkMode.isChecked()).apply();
             // Only turning dark mode off is applied immediately; turning it on is just saved
             // before the restart.
             if (isDarkModeForced && !chkDarkMode.isChecked()) {

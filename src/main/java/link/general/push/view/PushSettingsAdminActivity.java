@@ -139,10 +139,10 @@ public class PushSettingsAdminActivity extends BaseViewActivity {
                             // Only the first row of a section shows the section title, and later
                             // rows drop their margins so the section reads as one block.
                             if (i > 0) {
-                                LinearLayout layout1 = (LinearLayout) child.findViewById(R.id.frameElement);
+                                LinearLayout frameElement = (LinearLayout) child.findViewById(R.id.frameElement);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.setMargins(0, 0, 0, 0);
-                                layout1.setLayoutParams(layoutParams);
+                                frameElement.setLayoutParams(layoutParams);
                                 titleName.setVisibility(View.GONE);
                             }
                         }

@@ -120,8 +120,8 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
                     Collections.sort(results.getResult(), (one, two) -> one.getSectionName().compareTo(two.getSectionName()));
                     // Stops building rows as soon as the fragment detaches mid-loop.
                     for (int j = 0; j < results.getResult().size() && isAdded(); j++) {
-                        final PushSettingsItems.PushSettingsItem result1 = results.getResult().get(j);
-                        final List<PushSettingsItems.PushSettingsItem.PushSettingsInnerItem> pushes = result1.getPushes();
+                        final PushSettingsItems.PushSettingsItem section = results.getResult().get(j);
+                        final List<PushSettingsItems.PushSettingsItem.PushSettingsInnerItem> pushes = section.getPushes();
                         int size = pushes.size();
                         for (int i = 0; i < size; i++) {
                             // Rows are inflated with the current activity. If it is gone, the
@@ -134,7 +134,7 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
                                 TextView pushName = ((TextView) child.findViewById(R.id.pushName));
                                 TextView pushDesc = ((TextView) child.findViewById(R.id.pushDesc));
                                 CheckBox checkBox = ((CheckBox) child.findViewById(R.id.checkBox));
-                                titleName.setText(result1.getSectionName());
+                                titleName.setText(section.getSectionName());
                                 pushName.setText(pushes.get(i).getShortName());
                                 pushDesc.setText(pushes.get(i).getLongName());
                                 // Only the exact string "1" counts as enabled, and a null status
@@ -147,10 +147,10 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
                                 // title and margins. frameElement is given LinearLayout params
                                 // because its parent is a LinearLayout.
                                 if (i > 0) {
-                                    LinearLayout layout1 = child.findViewById(R.id.frameElement);
+                                    LinearLayout frameElement = child.findViewById(R.id.frameElement);
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     layoutParams.setMargins(0, 0, 0, 0);
-                                    layout1.setLayoutParams(layoutParams);
+                                    frameElement.setLayoutParams(layoutParams);
                                     titleName.setVisibility(View.GONE);
                                 }
                             }else {

@@ -603,12 +603,12 @@ public class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoU
         TotalApp.optionsAdmin = null;
         TotalApp.isArchivedProgressVisible = false;
 
-        Intent intentime = new Intent(this, SplashScreenActivity.class);
-        intentime.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentime.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent splashIntent = new Intent(this, SplashScreenActivity.class);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Exit the app, clearing the activity stack.
-        intentime.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// производим выход из приложения с очисткой стека activity
-        startActivity(intentime);
+        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// производим выход из приложения с очисткой стека activity
+        startActivity(splashIntent);
         finish();
     }
 
