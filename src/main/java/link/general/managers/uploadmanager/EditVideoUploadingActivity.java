@@ -81,7 +81,7 @@ public class EditVideoUploadingActivity extends ActivityNavigateMoxy {
 
     private void initView() {
         final TextInputField dateTextField = findViewById(R.id.childEditName1);
-        final TextInputField tittleTextField = findViewById(R.id.childEditName2);
+        final TextInputField titleTextField = findViewById(R.id.childEditName2);
         final TextInputField descTextField = findViewById(R.id.childEditName3);
         CircleImageView imageView = findViewById(R.id.icon);
         imageView.setImageBitmap(stringToBitmap(bitmap));
@@ -89,20 +89,20 @@ public class EditVideoUploadingActivity extends ActivityNavigateMoxy {
         // The tag holds the raw date string that is sent to the server, while the visible text is
         // only the formatted version; the date picker is expected to update the tag.
         dateTextField.getEditField().setTag(date);
-        tittleTextField.setText(title);
+        titleTextField.setText(title);
         descTextField.setText(desc);
         dateTextField.setPickerMode(v -> DateUtils.showDateDialogFormat(EditVideoUploadingActivity.this, dateTextField.getEditField()));
         final View saveBtn = findViewById(R.id.button);
         // Empty title or description fields are sent as empty strings rather than null, so the
         // request always carries every parameter.
-        saveBtn.setOnClickListener(view -> updateVideo(TextUtils.isEmpty(tittleTextField.getText())?"":tittleTextField.getText().toString(),
+        saveBtn.setOnClickListener(view -> updateVideo(TextUtils.isEmpty(titleTextField.getText())?"":titleTextField.getText().toString(),
                 TextUtils.isEmpty(descTextField.getText())?"":descTextField.getText().toString(),
                 dateTextField.getEditField().getTag().toString(), uuid,id,
-                dateTextField,tittleTextField,descTextField));
+                dateTextField,titleTextField,descTextField));
     }
 
 
-    private void updateVideo(String title, String description, String date, String uuid, String id, TextInputField dateTextField, TextInputField tittleTextField, TextInputField descTextField) {
+    private void updateVideo(String title, String description, String date, String uuid, String id, TextInputField dateTextField, TextInputField titleTextField, TextInputField descTextField) {
         AsyncHttpClient mClient = NetworkUtils.getAsyncHttp(EditVideoUploadingActivity.this);
         RequestParams params = new RequestParams();
         params.put("videodesc", description);
@@ -127,7 +127,7 @@ public class EditVideoUploadingActivity extends ActivityNavigateMoxy {
                     // one, although the activity finishes right after this.
                     dateTextField.getEditField().setTag(new DateFormat(date).getCurrentDateFormat());
                     descTextField.setText(description);
-                    tittleTextField.setText(title);
+                    titleTextField.setText(title);
                     Intent intent = new Intent("video_edit");
                     // The broadcast carries the raw date, not the formatted one, keyed by uuid so
                     // listeners can find the edited item.

@@ -192,7 +192,7 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
             showProgressDialog();
 
             List<String> strings = new ArrayList<>();
-            List<String> strings_ = new ArrayList<>();
+            List<String> selectedNames = new ArrayList<>();
             List<String> strings_images = new ArrayList<>();
 
             // Rooms at top level and rooms nested under a section header are scanned, along with
@@ -213,7 +213,7 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
                             // stay index-aligned, one entry per child.
                             if (!subItem.isSelected()) {
                                 strings.add(String.valueOf(subItem.getChild().getId()));
-                                strings_.add(subItem.getChild().getFirst_name() + " " + subItem.getChild().getLast_name());
+                                selectedNames.add(subItem.getChild().getFirst_name() + " " + subItem.getChild().getLast_name());
                                 strings_images.add(String.valueOf(subItem.getChild().getImage()));
                             }
                         }
@@ -225,7 +225,7 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
             LogApp.debug("ChildSelect2", "stringsSIZE " + strings.size());
             Intent intent = new Intent();
             intent.putStringArrayListExtra(SELECTED, (ArrayList<String>) strings);
-            intent.putStringArrayListExtra(SELECTED_NAMES, (ArrayList<String>) strings_);
+            intent.putStringArrayListExtra(SELECTED_NAMES, (ArrayList<String>) selectedNames);
             intent.putStringArrayListExtra(SELECTED_IMAGES, (ArrayList<String>) strings_images);
             // The broadcast echoes back the ChildSelectorView_Number this screen was started with,
             // so the receiving view can tell which selector the answer belongs to.
@@ -361,20 +361,20 @@ public class ChildrenDeselectActivity extends BaseOverviewActivity implements Ch
             try {
 
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject jsonObject1 = null;
-                JSONObject jsonObject2 = null;
+                JSONObject activeJson = null;
+                JSONObject archiveJson = null;
 
                 if (!jsonObject.isNull("result_active")) {
-                    jsonObject1 = jsonObject.getJSONObject("result_active");
+                    activeJson = jsonObject.getJSONObject("result_active");
                 }
                 if (!jsonObject.isNull("result_archive")) {
-                    jsonObject2 = jsonObject.getJSONObject("result_archive");
+                    archiveJson = jsonObject.getJSONObject("result_archive");
                 }
-                if (jsonObject1 != null) {
-                    childrenActive = gson.fromJson(jsonObject1.toString(), Children.class);
+                if (activeJson != null) {
+                    childrenActive = gson.fromJson(activeJson.toString(), Children.class);
                 }
-                if (jsonObject2 != null) {
-                    childrenArchive = gson.fromJson(jsonObject2.toString(), Children.class);
+                if (archiveJson != null) {
+                    childrenArchive = gson.fromJson(archiveJson.toString(), Children.class);
                 }
                 // At most one of the departed, moving or exclude filters runs, checked in that
                 // order. The daily-notes filter runs after whichever one applies.

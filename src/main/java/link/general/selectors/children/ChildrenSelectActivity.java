@@ -343,18 +343,18 @@ public class ChildrenSelectActivity extends BaseOverviewActivity implements Chil
         } else {
             try {
                 JSONObject jobj = new JSONObject(data);
-                JSONObject jsonObject = null;
-                JSONObject jsonObject2 = null;
+                JSONObject activeJson = null;
+                JSONObject archiveJson = null;
                 if (!jobj.isNull("result_active")) {
-                    jsonObject = jobj.getJSONObject("result_active");
+                    activeJson = jobj.getJSONObject("result_active");
                 }
                 if (!jobj.isNull("result_archive")) {
-                    jsonObject2 = jobj.getJSONObject("result_archive");
+                    archiveJson = jobj.getJSONObject("result_archive");
                 }
-                if (jsonObject != null)
-                    childrenActive = gson.fromJson(jsonObject.toString(), Children.class);
-                if (jsonObject2 != null)
-                    childrenArchive = gson.fromJson(jsonObject2.toString(), Children.class);
+                if (activeJson != null)
+                    childrenActive = gson.fromJson(activeJson.toString(), Children.class);
+                if (archiveJson != null)
+                    childrenArchive = gson.fromJson(archiveJson.toString(), Children.class);
                 // Only one filter applies, in this priority: departed, then moving, then
                 // excludeIds. The daily-notes filter below runs after whichever of them ran, and
                 // all filtering happens before sorting.
