@@ -558,9 +558,9 @@ abstract class BaseOverviewActivity : ActivityNavigateMoxy(),
             flexibleAdapter.isOpenedItem = false
             val llm = recyclerView.layoutManager as LinearLayoutManager?
             if (llm != null) {
-                val fvpi = llm.findFirstVisibleItemPosition()
-                val lvpi = llm.findLastVisibleItemPosition()
-                for (i in fvpi..lvpi) {
+                val firstVisible = llm.findFirstVisibleItemPosition()
+                val lastVisible = llm.findLastVisibleItemPosition()
+                for (i in firstVisible..lastVisible) {
                     flexibleAdapter.notifyItemChanged(i)
                 }
             }

@@ -69,23 +69,23 @@ class BottomFilterFragment : BottomSheetDialogFragment(), View.OnClickListener {
 
         val v = inflater.inflate(R.layout.fragment_bottom_menu, container, false)
         val itemContainer = v as ViewGroup
-        for (filteItem in menuItems) {
+        for (filterItem in menuItems) {
             val item = inflater.inflate(R.layout.fragment_bottom_dialog_item, itemContainer, false)
             val iv = item.findViewById<ImageView>(R.id.bottom_sheet_item_icon)
             val tv = item.findViewById<TextView>(R.id.bottom_sheet_item_label)
 
             // A non-empty title wins; otherwise id is used as a string resource, so it must be
             // one.
-            if(filteItem.title.isNullOrEmpty().not()) tv.text = filteItem.title
+            if(filterItem.title.isNullOrEmpty().not()) tv.text = filterItem.title
             else
-            tv.text = getString(filteItem.id)
+            tv.text = getString(filterItem.id)
 
             iv.visibility = View.GONE
-            if(filteItem.isSelected) item.setBackgroundColor(ImageUtils.getThemeColor(item,  R.attr._Spoiler_background))
+            if(filterItem.isSelected) item.setBackgroundColor(ImageUtils.getThemeColor(item,  R.attr._Spoiler_background))
 
 
             // The row keeps its FilterType in the tag so onClick can read it back.
-            item.tag = filteItem
+            item.tag = filterItem
             item.setOnClickListener(this@BottomFilterFragment)
             itemContainer.addView(item)
         }
@@ -93,14 +93,14 @@ class BottomFilterFragment : BottomSheetDialogFragment(), View.OnClickListener {
     }
 
     override fun onClick(tv: View) {
-        val filteItem = tv.tag as FilterType
+        val filterItem = tv.tag as FilterType
         // The same object from the list is flipped, so the change is also kept in the saved state.
-        filteItem.isSelected = !filteItem.isSelected
+        filterItem.isSelected = !filterItem.isSelected
         // With no listener the tap still toggles and dismisses, but is reported to no one.
-        itemClickListener?.onFilterSelected(filteItem )
+        itemClickListener?.onFilterSelected(filterItem )
         if(isMultiselect){
             // Only multiselect recolours; single-select closes the sheet instead.
-            tv.setBackgroundColor(if(filteItem.isSelected) ImageUtils.getThemeColor(tv, R.attr._Spoiler_background)
+            tv.setBackgroundColor(if(filterItem.isSelected) ImageUtils.getThemeColor(tv, R.attr._Spoiler_background)
             else ImageUtils.getThemeColor(tv, R.attr._Text_pole_background))
 
         }

@@ -261,9 +261,9 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
                             val animator = ValueAnimator.ofInt(0, dataPickerWrapperHeight)
                             animator.duration = animationDuration
                             animator.addUpdateListener {
-                                val s = animator.animatedValue as Int
+                                val animatedHeight = animator.animatedValue as Int
                                 val params = dataPickerWrapper.layoutParams
-                                params.height = s
+                                params.height = animatedHeight
                                 dataPickerWrapper.layoutParams = params
                             }
                             animator.start()
@@ -290,10 +290,10 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
                 val current: String = additionalElement.currValue
                 val displayedVals: Array<String> = additionalElement.content.toTypedArray()
                 var currentValPositionTemp = 0
-                val ln = displayedVals.size
+                val valueCount = displayedVals.size
                 // No break, so if a value repeats the last match wins. If currValue is absent,
                 // position 0 is used.
-                for (i in 0 until ln) {
+                for (i in 0 until valueCount) {
                     if (TextUtils.equals(current, displayedVals[i])) {
                         currentValPositionTemp = i
                     }
@@ -302,20 +302,20 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
                 dataPickerField.tag = currentValPosition
                 // Values are set in this order, displayedValues before maxValue, because
                 // NumberPicker checks maxValue against the length of displayedValues.
-                if (ln != 0) {
+                if (valueCount != 0) {
                     dataPicker.wrapSelectorWheel = false
                     dataPicker.minValue = 0
                     dataPicker.displayedValues = displayedVals
-                    dataPicker.maxValue = ln - 1
+                    dataPicker.maxValue = valueCount - 1
                     dataPicker.value = currentValPosition
                 }
 
                 dataPicker.setOnValueChangedListener { _, _, newVal ->
-                    val x = additionalElement.content[newVal]
+                    val pickedValue = additionalElement.content[newVal]
                     // Runs of two or more whitespace characters collapse to one space for display,
                     // for example "a   b" becomes "a b". saveResult applies the same rule.
-                    val y = x.replace("\\s{2,}".toRegex(), " ")
-                    dataPickerField.setText(y, true)
+                    val shownValue = pickedValue.replace("\\s{2,}".toRegex(), " ")
+                    dataPickerField.setText(shownValue, true)
                     // The tag holds the selected index, and saveResult reads it back as an Int.
                     dataPickerField.tag = newVal
                 }
@@ -509,13 +509,13 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
             val animator = ValueAnimator.ofInt(dataPickerWrapperHeight, 0)
             animator.duration = animationDuration
             animator.addUpdateListener {
-                val s = animator.animatedValue as Int
+                val animatedHeight = animator.animatedValue as Int
                 val layoutParams: ViewGroup.LayoutParams = dataPickerWrapper.layoutParams
-                if (s < 1) {
+                if (animatedHeight < 1) {
                     layoutParams.height = dataPickerWrapperHeight
                     dataPickerWrapper.visibility = View.GONE
                 } else {
-                    layoutParams.height = s
+                    layoutParams.height = animatedHeight
                 }
                 dataPickerWrapper.layoutParams = layoutParams
             }
