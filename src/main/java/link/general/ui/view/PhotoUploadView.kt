@@ -376,13 +376,13 @@ class PhotoUploadView : LinearLayout, BottomMenuClickListener {
     fun fetchImage(uri: Uri) {
         CoroutineScope(Dispatchers.IO).executeAsyncTask({}, {
             val realPath = ImageUtils.getRealPathFromURI(context, uri)
-            var ei: ExifInterface? = null
+            var exif: ExifInterface? = null
             try {
-                ei = ExifInterface(realPath)
+                exif = ExifInterface(realPath)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            val orientation = ei!!.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            val orientation = exif!!.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED)
             imageBase64 = ImageUtils.putImageToServerBase64(realPath, 2, orientation)
 

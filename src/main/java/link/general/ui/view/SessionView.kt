@@ -13,10 +13,10 @@ open class SessionView: ConstraintLayout{
         inflate(context, R.layout.layout_contract_view_session_element_item, this)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SessionView)
-        val s = typedArray?.let {
+        val dayText = typedArray?.let {
             it.getString(R.styleable.SessionView_sessv_day)
         }
-        findViewById<TextView>(R.id.tvDay).text = s
+        findViewById<TextView>(R.id.tvDay).text = dayText
         typedArray?.recycle()
 
 

@@ -71,8 +71,8 @@ class TimePickerSpinner(private val context: Context, private val popupType: Int
 
 				// The list holds Strings, so the cast and parse give the hour; for index 5 that is
 				// "5".
-				val tempValue = hourLoop.dataList[item]
-				hour = Integer.parseInt(tempValue as String)
+				val hourText = hourLoop.dataList[item]
+				hour = Integer.parseInt(hourText as String)
 				Log.d("TimePicker", "LOOPVIEW Hour_$hour")
 			}
 		}
@@ -80,8 +80,8 @@ class TimePickerSpinner(private val context: Context, private val popupType: Int
 		minuteLoop.setLoopListener { item ->
 			if (lastMinutePosition != item) {
 				lastMinutePosition = item
-				val tempValue = minuteLoop.dataList[item]
-				minute = Integer.parseInt(tempValue as String)
+				val minuteText = minuteLoop.dataList[item]
+				minute = Integer.parseInt(minuteText as String)
 				Log.d("TimePicker", "LOOPVIEW Minute_$minute")
 			}
 		}

@@ -84,10 +84,10 @@ class UploadMediaView : LinearLayout {
 
     fun setIconDrawable(@DrawableRes drawableResId: Int): UploadMediaView {
         if (drawableResId != 0) {
-            val dr = ImageUtils.getDrawableCompat(context, drawableResId)
-            dr?.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP)
+            val iconDrawable = ImageUtils.getDrawableCompat(context, drawableResId)
+            iconDrawable?.colorFilter = PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP)
             photo.scaleType = ImageView.ScaleType.CENTER_INSIDE
-            photo.setImageDrawable(dr)
+            photo.setImageDrawable(iconDrawable)
         }
         return this
     }
