@@ -63,15 +63,15 @@ public class PushSettingsAdminActivity extends BaseViewActivity {
 
         toolbar.setText(R.string.appSettings_push_view_toolbar);
 
-        contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+        contentLayout = findViewById(R.id.contentLayout);
 
-        final InfocellHelperView pushInfoCell = (InfocellHelperView) findViewById(R.id.txt_infocellview_info);
+        final InfocellHelperView pushInfoCell = findViewById(R.id.txt_infocellview_info);
         pushInfoCell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.appSettings_push_view_infoсell))));
         addInfoCellHelper(pushInfoCell);
 
         findViewById(R.id.buttonSave).setOnClickListener(v -> savePushes());
 
-        checkAll = (RightCheckboxSpoiler) findViewById(R.id.checkAll);
+        checkAll = findViewById(R.id.checkAll);
         // Sets every row to the master box's state. Rows added later are not covered, so the sync
         // loop in onSuccess must run after all rows exist.
         checkAll.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -123,10 +123,10 @@ public class PushSettingsAdminActivity extends BaseViewActivity {
                         for (int i = 0; i < results.getResult().get(j).getPushes().size(); i++) {
 
                             View child = View.inflate(PushSettingsAdminActivity.this, R.layout.push_settings_element, null);
-                            TextView titleName = ((TextView) child.findViewById(R.id.titleName));
-                            TextView pushName = ((TextView) child.findViewById(R.id.pushName));
-                            TextView pushDesc = ((TextView) child.findViewById(R.id.pushDesc));
-                            CheckBox checkBox = ((CheckBox) child.findViewById(R.id.checkBox));
+                            TextView titleName = child.findViewById(R.id.titleName);
+                            TextView pushName = child.findViewById(R.id.pushName);
+                            TextView pushDesc = child.findViewById(R.id.pushDesc);
+                            CheckBox checkBox = child.findViewById(R.id.checkBox);
                             titleName.setText(results.getResult().get(j).getSectionName());
                             pushName.setText(results.getResult().get(j).getPushes().get(i).getShortName());
                             pushDesc.setText(results.getResult().get(j).getPushes().get(i).getLongName());
@@ -139,7 +139,7 @@ public class PushSettingsAdminActivity extends BaseViewActivity {
                             // Only the first row of a section shows the section title, and later
                             // rows drop their margins so the section reads as one block.
                             if (i > 0) {
-                                LinearLayout frameElement = (LinearLayout) child.findViewById(R.id.frameElement);
+                                LinearLayout frameElement = child.findViewById(R.id.frameElement);
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.setMargins(0, 0, 0, 0);
                                 frameElement.setLayoutParams(layoutParams);

@@ -130,10 +130,10 @@ public class PushSettingsAdminFragment extends BaseOverviewFragment {
                             final FragmentActivity activity = getActivity();
                             if (activity != null && isAdded()) {
                                 View child = View.inflate(activity, R.layout.push_settings_element, null);
-                                TextView titleName = ((TextView) child.findViewById(R.id.titleName));
-                                TextView pushName = ((TextView) child.findViewById(R.id.pushName));
-                                TextView pushDesc = ((TextView) child.findViewById(R.id.pushDesc));
-                                CheckBox checkBox = ((CheckBox) child.findViewById(R.id.checkBox));
+                                TextView titleName = child.findViewById(R.id.titleName);
+                                TextView pushName = child.findViewById(R.id.pushName);
+                                TextView pushDesc = child.findViewById(R.id.pushDesc);
+                                CheckBox checkBox = child.findViewById(R.id.checkBox);
                                 titleName.setText(section.getSectionName());
                                 pushName.setText(pushes.get(i).getShortName());
                                 pushDesc.setText(pushes.get(i).getLongName());

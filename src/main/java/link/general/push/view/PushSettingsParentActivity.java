@@ -63,16 +63,16 @@ public class PushSettingsParentActivity extends BaseViewActivity {
         try {
             setTextToActionBar(getString(R.string.ps_appSettings_push_view_toolbar));
 
-            InfocellHelperView infocellHelper = (InfocellHelperView) findViewById(R.id.txt_push_settings_parent_infocell);
+            InfocellHelperView infocellHelper = findViewById(R.id.txt_push_settings_parent_infocell);
             infocellHelper.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_appSettings_push_view_infoсell))));
 
             addInfoCellHelper(infocellHelper);
 
-            contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
+            contentLayout = findViewById(R.id.contentLayout);
 
             ((Button) findViewById(R.id.buttonSave)).setOnClickListener(view -> savePushes());
 
-            checkAll = (RightCheckboxSpoiler) findViewById(R.id.checkAll);
+            checkAll = findViewById(R.id.checkAll);
             // Setting every row's checkbox from here also fires that row's own listener, if any;
             // rows added later are not affected until this changes again.
             checkAll.setOnCheckedChangeListener((compoundButton, b) -> {
@@ -134,10 +134,10 @@ public class PushSettingsParentActivity extends BaseViewActivity {
                                         View viewElement = View.inflate(
                                                 PushSettingsParentActivity.this, R.layout.push_settings_element, null);
 
-                                        TextView titleName = (TextView) viewElement.findViewById(R.id.titleName);
-                                        TextView pushName = (TextView) viewElement.findViewById(R.id.pushName);
-                                        TextView pushDesc = (TextView) viewElement.findViewById(R.id.pushDesc);
-                                        CheckBox checkBox = (CheckBox) viewElement.findViewById(R.id.checkBox);
+                                        TextView titleName = viewElement.findViewById(R.id.titleName);
+                                        TextView pushName = viewElement.findViewById(R.id.pushName);
+                                        TextView pushDesc = viewElement.findViewById(R.id.pushDesc);
+                                        CheckBox checkBox = viewElement.findViewById(R.id.checkBox);
 
                                         titleName.setText(items.getResult().get(i).getSectionName());
                                         pushName.setText(items.getResult().get(i).getPushes().get(j).getShortName());
@@ -155,7 +155,7 @@ public class PushSettingsParentActivity extends BaseViewActivity {
                                         // zero margins so they read as one block under the first
                                         // row's header.
                                         if (j > 0) {
-                                            LinearLayout linearLayout = (LinearLayout) viewElement.findViewById(R.id.frameElement);
+                                            LinearLayout linearLayout = viewElement.findViewById(R.id.frameElement);
                                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                             params.setMargins(0, 0, 0, 0);
                                             linearLayout.setLayoutParams(params);

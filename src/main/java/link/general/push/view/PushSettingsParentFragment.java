@@ -45,15 +45,15 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
      */
     @Override
     public void initView(View view) {
-        InfocellHelperView infocellHelper = (InfocellHelperView) view.findViewById(R.id.txt_push_settings_parent_infocell);
+        InfocellHelperView infocellHelper = view.findViewById(R.id.txt_push_settings_parent_infocell);
         infocellHelper.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.ps_appSettings_push_view_infoсell))));
 
 
-        contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
+        contentLayout = view.findViewById(R.id.contentLayout);
 
         ((Button) view.findViewById(R.id.buttonSave)).setOnClickListener(v -> savePushes());
 
-        checkAll = (RightCheckboxSpoiler) view.findViewById(R.id.checkAll);
+        checkAll = view.findViewById(R.id.checkAll);
         // Propagates the master state to every row currently in contentLayout; rows added
         // afterwards keep their own state.
         checkAll.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -123,10 +123,10 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
                                         View viewElement = View.inflate(
                                                 getActivity(), R.layout.push_settings_element, null);
 
-                                        TextView titleName = (TextView) viewElement.findViewById(R.id.titleName);
-                                        TextView pushName = (TextView) viewElement.findViewById(R.id.pushName);
-                                        TextView pushDesc = (TextView) viewElement.findViewById(R.id.pushDesc);
-                                        CheckBox checkBox = (CheckBox) viewElement.findViewById(R.id.checkBox);
+                                        TextView titleName = viewElement.findViewById(R.id.titleName);
+                                        TextView pushName = viewElement.findViewById(R.id.pushName);
+                                        TextView pushDesc = viewElement.findViewById(R.id.pushDesc);
+                                        CheckBox checkBox = viewElement.findViewById(R.id.checkBox);
 
                                         titleName.setText(items.getResult().get(i).getSectionName());
                                         pushName.setText(items.getResult().get(i).getPushes().get(j).getShortName());
@@ -143,7 +143,7 @@ public class PushSettingsParentFragment extends BaseOverviewFragment {
                                         // cast; later rows of a section lose the title and
                                         // margins.
                                         if (j > 0) {
-                                            LinearLayout linearLayout = (LinearLayout) viewElement.findViewById(R.id.frameElement);
+                                            LinearLayout linearLayout = viewElement.findViewById(R.id.frameElement);
                                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                             params.setMargins(0, 0, 0, 0);
                                             linearLayout.setLayoutParams(params);
