@@ -341,14 +341,14 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
                 Context.LAYOUT_INFLATER_SERVICE);
         this.view = inflater.inflate(R.layout.calendar_widget_layout, this, true);
 
-        this.leftButton = (ImageView) view.findViewById(R.id.calendar_widget_hav_left_button);
-        this.rightButton = (ImageView) view.findViewById(R.id.calendar_widget_hav_right_button);
+        this.leftButton = view.findViewById(R.id.calendar_widget_hav_left_button);
+        this.rightButton = view.findViewById(R.id.calendar_widget_hav_right_button);
         this.weekDayNamesHeader = view.findViewById(R.id.calendar_widget_week_days_header);
-        this.weeksContainer = (LinearLayout) view.findViewById(R.id.calendar_widget_weeks_container);
+        this.weeksContainer = view.findViewById(R.id.calendar_widget_weeks_container);
 
 
         this.todayCalendar.setTime(DateUtils.getZeroTimeDate(this.todayCalendar.getTime()));
-        this.dateTitle = (TextView) view.findViewById(R.id.calendar_widget_nav_title);
+        this.dateTitle = view.findViewById(R.id.calendar_widget_nav_title);
         dateTitle.setOnClickListener((v) -> {
             if (!isDateTitleClickable) return;
             BottomSheetYearMonthPickerDialog yearMonthPickerDialog = new BottomSheetYearMonthPickerDialog();

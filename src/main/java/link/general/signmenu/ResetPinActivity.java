@@ -57,7 +57,7 @@ public class ResetPinActivity extends BaseAuthActivity {
     private void initUI() {
         ((TextView) findViewById(R.id.tvResetPin)).setText(getString(R.string.resetPin_view_reset_android,
                 StringUtils.capitalize(userName)));
-        edtPassword = (TextInputField) findViewById(R.id.edtPassword);
+        edtPassword = findViewById(R.id.edtPassword);
         findViewById(R.id.btnSubmit).setOnClickListener(v -> resetPin());
 
         ((TextView) findViewById(R.id.txt_app_version_info))

@@ -128,7 +128,7 @@ public class PhotoSelectView extends RelativeLayout implements View.OnClickListe
     
     private void init(Context context) {
         inflate(getContext(), R.layout.layout_photo_select_view, this);
-        uploadMediaView     = (PhotoUploadView) findViewById(R.id.photo_upload_view);
+        uploadMediaView     = findViewById(R.id.photo_upload_view);
         uploadMediaView.setOnClickListener(this);
         initBottomDialog(getContext());
         // Fresh per instance so this view's broadcasts are told apart from those of other

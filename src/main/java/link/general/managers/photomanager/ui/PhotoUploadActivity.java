@@ -109,7 +109,7 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy implements
             avatarCard.setVisibility(View.GONE);
         }
 
-        photoSelector = (PhotoSelectView) findViewById(R.id.photo_upload_bottom_view);
+        photoSelector = findViewById(R.id.photo_upload_bottom_view);
         photoSelector.setPhotoAdded(false);
         photoSelector.setUploadPhotoHandler(this);
         photoSelector.uploadMediaView.setOnClickListener(
