@@ -290,7 +290,7 @@ class BottomSheetVoucherInputDialog : BottomSheetDialogFragment(), BottomPhotoFr
                     val intent = Intent(viewPhotos.context, ViewReceiptActivity::class.java)
                     intent.putExtra("expensesImages",uploadedPhotos)
                     intent.putExtra("expensesUUID",uuid)
-                    startActivityForResult(intent, 730)
+                    startActivityForResult(intent, ViewReceiptActivity.VIEW_RECEIPT_DIALOG_CODE)
                 }
 
             }
@@ -386,7 +386,7 @@ class BottomSheetVoucherInputDialog : BottomSheetDialogFragment(), BottomPhotoFr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 729 is the request code used by the upload screens and 730 by the viewer; both return
         // the full photo list, which replaces the local list rather than being merged into it.
-        if (requestCode == 729||requestCode == 730) {
+        if (requestCode == 729||requestCode == ViewReceiptActivity.VIEW_RECEIPT_DIALOG_CODE) {
 
             if(resultCode == Activity.RESULT_OK&&data!=null){
                 // Only an OK result with data reaches this cast; a cancelled screen leaves the

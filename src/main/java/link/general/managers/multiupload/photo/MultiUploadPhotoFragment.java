@@ -31,6 +31,7 @@ import link.admin_side.children.data.Children;
 import link.admin_side.galleries.MediaSizeAvailable;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
+import link.admin_side.galleries.models.GalleryConstants;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
@@ -600,7 +601,7 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
 
         // Code 201 leaves the else branch in onActivityResult, which then decodes the file held in
         // photo, so photo must still point at the temp file when the result comes back.
-        startActivityForResult(takePictureIntent, 201);
+        startActivityForResult(takePictureIntent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA);
     }
 
     @Override
@@ -617,7 +618,7 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
         Intent intent = new Intent(getActivity(), CustomGalleryActivity.class);
         intent.putExtra("photo_limit", max);
 
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY);
     }
 
     @Override
@@ -814,7 +815,7 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
         @Override
         protected Bitmap doInBackground(Void... params) {
             LogApp.debug("ImageUtils", " LoadPhotoTask doInBackground "+CustomGalleryActivity.allPath);
-            if (requestCode == 200) {
+            if (requestCode == GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY) {
                 int indexPhoto = getIndexPhoto();
 
                 List<PhotoAddedModel> photoAddedModelArrayList = new ArrayList<>();
