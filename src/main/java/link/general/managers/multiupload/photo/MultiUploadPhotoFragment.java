@@ -494,8 +494,8 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
             int childCountCurrPhoto = llPhotoData.getChildCount();
             int indexPhotoData = 0;
             for (int i = 0; i < llPhotoContent.getChildCount(); i++) {
-                LinearLayout llPhotoDataTemp = llPhotoContent.getChildAt(i).findViewById(R.id.llPhotoData);
-                if (llPhotoData.equals(llPhotoDataTemp)) {
+                LinearLayout elementPhotoData = llPhotoContent.getChildAt(i).findViewById(R.id.llPhotoData);
+                if (llPhotoData.equals(elementPhotoData)) {
                     indexPhotoData = i;
                     break;
                 }
@@ -534,11 +534,11 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
                 LogApp.debug("MultiUpload", " getChildAt "+ llPhotoData.getChildAt(i) +" / "+insideView);
                 if (llPhotoData.getChildAt(i).equals(insideView)) {
 
-                    View insideViewTemp = llPhotoData.getChildAt(i - 1);
+                    View previousRow = llPhotoData.getChildAt(i - 1);
 
-                    if (insideViewTemp != null) {
+                    if (previousRow != null) {
 
-                        ChildSelectorView prevSelectorView = insideViewTemp.findViewById(R.id.childSelector);
+                        ChildSelectorView prevSelectorView = previousRow.findViewById(R.id.childSelector);
                         @SuppressWarnings("unchecked")
                         ArrayList<String> selectedIds = (ArrayList<String>) prevSelectorView.getTag();
 
@@ -656,14 +656,14 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
         if (requestCode == AOLSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // AOL Selector Multi View Chosen
                 String uuid = data.getStringExtra( "uuid" );
-                LinearLayout llPhotoDataTemp = llPhotoContent.findViewById(R.id.llPhotoData);
+                LinearLayout firstPhotoData = llPhotoContent.findViewById(R.id.llPhotoData);
 
-                final int mCount = llPhotoDataTemp.getChildCount();
+                final int mCount = firstPhotoData.getChildCount();
 
                 for (int i = 0; i < mCount; i++) {
-                    View insideviewTemp = llPhotoDataTemp.getChildAt(i);
-                    if (insideviewTemp.getTag().equals(uuid)) {
-                        AOLSelectorViewMulti aolSelectorView = insideviewTemp.findViewById(R.id.aolSelector);
+                    View photoRow = firstPhotoData.getChildAt(i);
+                    if (photoRow.getTag().equals(uuid)) {
+                        AOLSelectorViewMulti aolSelectorView = photoRow.findViewById(R.id.aolSelector);
                         AOLSelectActivityExtKt.addSelectedAols(data, aolSelectorView);
 
                         break;
@@ -761,8 +761,8 @@ public class MultiUploadPhotoFragment extends BaseOverviewFragment implements Me
          */
         private int getIndexPhoto() {
             for (int i = 0; i < llPhotoContent.getChildCount(); i++) {
-                LinearLayout llPhotoDataTemp = llPhotoContent.getChildAt(i).findViewById(R.id.llPhotoData);
-                if (llPhotoData.equals(llPhotoDataTemp)) {
+                LinearLayout elementPhotoData = llPhotoContent.getChildAt(i).findViewById(R.id.llPhotoData);
+                if (llPhotoData.equals(elementPhotoData)) {
                     return i;
                 }
             }
