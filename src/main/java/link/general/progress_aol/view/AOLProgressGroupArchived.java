@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import link.babysdays.R;
 import link.general.LogApp;
@@ -281,7 +280,7 @@ public class AOLProgressGroupArchived extends LinearLayout {
       }
     }
     AOLEstablishOperations.setParametersHead(context, view.findViewById(R.id.rlTab),
-        (ImageView) view.findViewById(R.id.ivIcon), (TextView) view.findViewById(R.id.tvDesc), element.getIcon(),
+        view.findViewById(R.id.ivIcon), view.findViewById(R.id.tvDesc), element.getIcon(),
         element.getColor(), title);
   }
 

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -52,8 +50,8 @@ public class FPAuthDialog extends DialogFragment
         // mActivity is set in onAttach, which runs before onCreateView, so it is non-null here.
         mFPUIHelper = new FPUIHelper(
                 mActivity.getSystemService(FingerprintManager.class),
-                (ImageView) v.findViewById(R.id.fingerprint_icon),
-                (TextView) v.findViewById(R.id.fingerprint_status), this);
+                v.findViewById(R.id.fingerprint_icon),
+                v.findViewById(R.id.fingerprint_status), this);
         updateStage();
 
         // If fingerprint authentication is not available, fall back immediately.
