@@ -100,7 +100,7 @@ public class ChildrenParentDepartedViewActivity extends BaseViewActivity impleme
     }
 
     public void init() {
-        LeftAvatarCard childCard = (LeftAvatarCard) findViewById(R.id.parent_manage_child_departed_card);
+        LeftAvatarCard childCard = findViewById(R.id.parent_manage_child_departed_card);
         infocellHelper = findViewById(R.id.parent_manage_child_departed_infocell);
         String dateLeaving = (DateUtils.getRightDate(child.getDate_leaving()));
         // getRightDate returns a dotted "day.month.year" string. The month is the text between the

@@ -160,13 +160,13 @@ public class ParentMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder(View v) {
             super(v);
-            avatar = (ImageView) v.findViewById(R.id.pm_item_avatar);
+            avatar = v.findViewById(R.id.pm_item_avatar);
             avatar.setClipToOutline(true);
-            txtName = (TextView) v.findViewById(R.id.pm_item_title);
-            txtMsg = (TextView) v.findViewById(R.id.pm_item_text);
-            txtDateTime = (TextView) v.findViewById(R.id.pm_item_date);
-            actionText = (TextView) v.findViewById(R.id.pm_item_action_txt);
-            viewContent = (ConstraintLayout) v.findViewById(R.id.pm_item_content);
+            txtName = v.findViewById(R.id.pm_item_title);
+            txtMsg = v.findViewById(R.id.pm_item_text);
+            txtDateTime = v.findViewById(R.id.pm_item_date);
+            actionText = v.findViewById(R.id.pm_item_action_txt);
+            viewContent = v.findViewById(R.id.pm_item_content);
         }
     }
 }

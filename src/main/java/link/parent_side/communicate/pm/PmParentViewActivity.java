@@ -116,9 +116,9 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
 
     private void init() {
 
-        card = (LeftAvatarCard) findViewById(R.id.pm_parent_view_card);
+        card = findViewById(R.id.pm_parent_view_card);
         card.setLeftImageIcon(R.drawable.ic_message);
-        textViewBody = (InfocellHelperView) findViewById(R.id.textViewBody);
+        textViewBody = findViewById(R.id.textViewBody);
 
         if (pmParentItem != null) {
             card.setTitle(WordUtils.capitalize(pmParentItem.getTitle()));
@@ -146,7 +146,7 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        swipeRefreshLayout = (SwipyRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(direction -> {
             if (pushModel != null) {
                 privateMsgPresenter.viewPrivateMsgDialog(pushModel.getOption().getDid(), PmParentViewActivity.this);
@@ -158,7 +158,7 @@ public class PmParentViewActivity extends BaseViewActivity implements PrivateMsg
 
         });
 
-        editText = (TextInputField) findViewById(R.id.pm_edit_text);
+        editText = findViewById(R.id.pm_edit_text);
         editText.setColoredRightButton(R.drawable.ic_send, view -> {
             LogApp.debug("SwipePm", "editText " + editText.getText().toString().trim());
             // Whitespace-only input is rejected, but the text that is sent is the untrimmed field

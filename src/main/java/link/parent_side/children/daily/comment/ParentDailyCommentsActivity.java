@@ -97,8 +97,8 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
     }
 
     private void init() {
-        LeftAvatarCard daily_notes_view_parent_card = (LeftAvatarCard) findViewById(R.id.daily_notes_view_parent_card);
-        LeftAvatarCard card = (LeftAvatarCard) findViewById(R.id.daily_notes_view_card);
+        LeftAvatarCard daily_notes_view_parent_card = findViewById(R.id.daily_notes_view_parent_card);
+        LeftAvatarCard card = findViewById(R.id.daily_notes_view_card);
 
         String notesTitle = getString(R.string.n_a);
         String date = getString(R.string.n_a);
@@ -138,9 +138,9 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
             daily_notes_view_parent_card.setLeftImageIcon(R.drawable.ic_children);
             daily_notes_view_parent_card.setChildRoom(roomTitle);
         }
-        ScrollView layoutScroll = (ScrollView) findViewById(R.id.layoutScroll);
+        ScrollView layoutScroll = findViewById(R.id.layoutScroll);
         layoutScroll.fullScroll(ScrollView.FOCUS_DOWN);
-        edtMessage = (TextInputField) findViewById(R.id.daily_notes_parent_edit_text);
+        edtMessage = findViewById(R.id.daily_notes_parent_edit_text);
         edtMessage.setColoredRightButton(R.drawable.ic_send, view -> {
             Crouton.cancelAllCroutons();
             if (TextUtils.isEmpty(edtMessage.getText().toString().trim())) {
@@ -150,12 +150,12 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
 
         });
 
-        content = (LinearLayout) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         commentInfocell = findViewById(R.id.daily_notes_view_comments_infocell);
 
         FilterUtils filterUtils = new FilterUtils();
 
-        LeftIconSpoiler spoilerIcon = (LeftIconSpoiler) findViewById(R.id.daily_notes_view_comments_parent_spoiler);
+        LeftIconSpoiler spoilerIcon = findViewById(R.id.daily_notes_view_comments_parent_spoiler);
         spoilerIcon.setOnClickListener(v -> filterUtils.showHideItems(spoilerIcon, content));
 
         if (!isFeed)
@@ -250,17 +250,17 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
                     ParentDailyCommentsModel.DailyNotesModelComment notesModelComments = viewCommentsDto.getComments().get(i);
                     View view = View.inflate(this, R.layout.layout_pm_chat_my, null);
                     view.setTag(notesModelComments.getId());
-                    TextView title = (TextView) view.findViewById(R.id.pm_item_title);
-                    TextView text = (TextView) view.findViewById(R.id.pm_item_text);
-                    TextView pm_item_date = (TextView) view.findViewById(R.id.pm_item_date);
-                    TextView assistantNameTxt = (TextView) view.findViewById(R.id.pm_item_action_txt);
+                    TextView title = view.findViewById(R.id.pm_item_title);
+                    TextView text = view.findViewById(R.id.pm_item_text);
+                    TextView pm_item_date = view.findViewById(R.id.pm_item_date);
+                    TextView assistantNameTxt = view.findViewById(R.id.pm_item_action_txt);
 
                     String title_st = notesModelComments.getFirst_name() + " " + notesModelComments.getLast_name();
 
                     title.setText(title_st);
                     text.setText(notesModelComments.getComment());
 
-                    ImageView pm_item_avatar = (ImageView) view.findViewById(R.id.pm_item_avatar);
+                    ImageView pm_item_avatar = view.findViewById(R.id.pm_item_avatar);
                     pm_item_avatar.setClipToOutline(true);
                     pm_item_avatar.setVisibility(View.VISIBLE);
                     String photo = notesModelComments.getPhoto();

@@ -64,7 +64,7 @@ public class ComplimentsOverviewExpandableItem extends BaseExpandableItem<Compli
         final LeftIconSpoiler lis;
         StatusViewHolder(final View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
-            lis = (LeftIconSpoiler) view.findViewById(R.id.compliments_overview_expandable_item_lis);
+            lis = view.findViewById(R.id.compliments_overview_expandable_item_lis);
         }
 
         @Override
