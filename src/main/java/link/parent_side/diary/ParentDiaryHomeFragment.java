@@ -263,7 +263,7 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
         // Keeps the shared calendar on today's day of month when the screen opens.
         getCalendar().set(Calendar.DAY_OF_MONTH, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         View view = inflater.inflate(R.layout.activity_parent_diary_overview_fragment, container, false);
-        rvList = (RecyclerView) view.findViewById(R.id.rvList);
+        rvList = view.findViewById(R.id.rvList);
         dateLeftBtn = view.findViewById(R.id.base_flexible_header_date_picker_left_btn);
         dateRightBtn = view.findViewById(R.id.base_flexible_header_date_picker_right_btn);
         dateLabel = view.findViewById(R.id.base_flexible_header_date_picker_label);
@@ -327,8 +327,8 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
 
     @Override
     public void initView(View view) {
-        edtComment = (TextInputField) view.findViewById(R.id.edtComment);
-        rlComments = (ConstraintLayout) view.findViewById(R.id.rlComments);
+        edtComment = view.findViewById(R.id.edtComment);
+        rlComments = view.findViewById(R.id.rlComments);
         // The send button posts the comment for the feed item and comment picked in
         // onCommentClicked; empty text is rejected with a message instead of a request.
         edtComment.setColoredRightButton(R.drawable.ic_send, v -> {
@@ -441,10 +441,10 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
             View viewElements = View.inflate(getActivity(), R.layout.layout_parent_diary_overview_elements, null);
             flElements.addView(viewElements);
         }
-        horizontalScroll = (HorizontalScrollView) view.findViewById(R.id.horizontalScroll);
-        flContainer = (FrameLayout) view.findViewById(R.id.flContainer);
-        llGeneral = (LinearLayout) view.findViewById(R.id.llGeneral);
-        childSelector = (ChildSelectorView) view.findViewById(R.id.childSelector);
+        horizontalScroll = view.findViewById(R.id.horizontalScroll);
+        flContainer = view.findViewById(R.id.flContainer);
+        llGeneral = view.findViewById(R.id.llGeneral);
+        childSelector = view.findViewById(R.id.childSelector);
         childSelector.isParent = true;
         childSelector.isParentDiary = true;
         childSelector.isMultiSelect = false;
@@ -817,8 +817,8 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
             DiaryGeneralItem item = gson.fromJson(objData.toString(), DiaryGeneralItem.class);
             for (int i = 0; i < llGeneral.getChildCount(); i++) {
                 ParentHomeElementItem elementItem = (ParentHomeElementItem) llGeneral.getChildAt(i);
-                ImageView imageView = (ImageView) elementItem.findViewById(R.id.ivMark);
-                TextView tvCounter = (TextView) elementItem.findViewById(R.id.tvCounter);
+                ImageView imageView = elementItem.findViewById(R.id.ivMark);
+                TextView tvCounter = elementItem.findViewById(R.id.tvCounter);
                 switch (elementItem.getId()) {
                     case R.id.elementFeed:
                         if (item.getFeed() != null && item.getFeed().size() > 0) {

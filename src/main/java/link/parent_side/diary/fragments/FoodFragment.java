@@ -52,8 +52,8 @@ public class FoodFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvList = (RecyclerView) view.findViewById(R.id.rvList);
-        infoCellStateEmpty = (InfocellHelperView) view.findViewById(R.id.icEmptyList);
+        rvList = view.findViewById(R.id.rvList);
+        infoCellStateEmpty = view.findViewById(R.id.icEmptyList);
         infoCellStateEmpty.setText(getString(R.string.parent_diary_empty_msg));
             // setData touches rvList and infoCellStateEmpty, so a menu given early is applied only
             // once these views exist.

@@ -102,8 +102,8 @@ public class ParentDiaryNotesItem extends AbstractItem<ParentDiaryNotesItem.Food
 
         public FoodSubViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
+            tvDesc = view.findViewById(R.id.tvDesc);
+            tvDate = view.findViewById(R.id.tvDate);
         }
     }
 }

@@ -68,7 +68,7 @@ public class ParentDiaryRequiredItem extends AbstractItem<ParentDiaryRequiredIte
 
         public FoodSubViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            tvDesc = (TextView) view.findViewById(R.id.tvDesc);
+            tvDesc = view.findViewById(R.id.tvDesc);
         }
     }
 }

@@ -288,11 +288,11 @@ public class ParentDiarySignItem extends AbstractItem<ParentDiarySignItem.FoodSu
 
         public FoodSubViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvDesc = (TextView) view.findViewById(R.id.tvDesc);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            ivIcon = (AppCompatImageView) view.findViewById(R.id.ivIcon);
-            flFirst = (TextView) view.findViewById(R.id.flFirst);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvDesc = view.findViewById(R.id.tvDesc);
+            tvDate = view.findViewById(R.id.tvDate);
+            ivIcon = view.findViewById(R.id.ivIcon);
+            flFirst = view.findViewById(R.id.flFirst);
             trickView = view.findViewById(R.id.trickView);
         }
     }
