@@ -140,7 +140,7 @@ public class GalleryPhotoParentGridItem extends AbstractItem<GalleryPhotoParentG
 
         ViewHolder(View view, FlexibleAdapter adapter, Object image) {
             super(view, adapter, true);
-            imageView = (ImageView) view.findViewById(R.id.gallery_item_imageView);
+            imageView = view.findViewById(R.id.gallery_item_imageView);
         }
     }
 }

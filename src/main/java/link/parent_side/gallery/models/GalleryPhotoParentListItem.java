@@ -209,14 +209,14 @@ public class GalleryPhotoParentListItem extends AbstractItem<GalleryPhotoParentL
 
         ViewHolder(View view, FlexibleAdapter adapter, Object image, String task, int height) {
             super(view, adapter,true);
-            photoItem = (ImageView) view.findViewById(R.id.photoItem);
-            txtCurrAge = (TextView) view.findViewById(R.id.txtCurrAge);
-            txtCurrAgeValue = (TextView) view.findViewById(R.id.txtCurrAgeValue);
-            txtPhotoTakenAge = (TextView) view.findViewById(R.id.txtPhotoTakenAge);
-            txtPhotoTakenAgeValue = (TextView) view.findViewById(R.id.txtPhotoTakenAgeValue);
-            dateHeader = (TextView) view.findViewById(R.id.date);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            btnComment = (Button) view.findViewById(R.id.button);
+            photoItem = view.findViewById(R.id.photoItem);
+            txtCurrAge = view.findViewById(R.id.txtCurrAge);
+            txtCurrAgeValue = view.findViewById(R.id.txtCurrAgeValue);
+            txtPhotoTakenAge = view.findViewById(R.id.txtPhotoTakenAge);
+            txtPhotoTakenAgeValue = view.findViewById(R.id.txtPhotoTakenAgeValue);
+            dateHeader = view.findViewById(R.id.date);
+            txtDate = view.findViewById(R.id.txtDate);
+            btnComment = view.findViewById(R.id.button);
             frameDots = view.findViewById(R.id.frameDots);
 
             if (!"parent".equalsIgnoreCase(task)) {

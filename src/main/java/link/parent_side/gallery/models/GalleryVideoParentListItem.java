@@ -222,17 +222,17 @@ public class GalleryVideoParentListItem extends AbstractItem<GalleryVideoParentL
         // We can use the constructor here to perform all required findViewById(...) for views
         ViewHolder(View view, FlexibleAdapter adapter,String  task ) {
             super(view,adapter,true);
-            jcVideoPlayerStandard =  (JCVideoPlayerStandard) view.findViewById(R.id.custom_videoplayer_standard);
-            txtCurrAge = (TextView) view.findViewById(R.id.txtCurrAge);
-            txtDuration = (TextView) view.findViewById(R.id.txtDurationValue);
-            txtDurationHeader = (TextView) view.findViewById(R.id.txtDuration);
-            txtCurrAgeValue = (TextView) view.findViewById(R.id.txtCurrAgeValue);
-            txtPhotoTakenAge = (TextView) view.findViewById(R.id.txtPhotoTakenAge);
-            txtPhotoTakenAgeValue = (TextView) view.findViewById(R.id.txtPhotoTakenAgeValue);
-            txtDate = (TextView) view.findViewById(R.id.txtDateValue);
-            txtDateHeader = (TextView) view.findViewById(R.id.txtDate);
-            btnComment = (Button) view.findViewById(R.id.button);
-            frameDots = (ImageView) view.findViewById(R.id.frameDots);
+            jcVideoPlayerStandard =  view.findViewById(R.id.custom_videoplayer_standard);
+            txtCurrAge = view.findViewById(R.id.txtCurrAge);
+            txtDuration = view.findViewById(R.id.txtDurationValue);
+            txtDurationHeader = view.findViewById(R.id.txtDuration);
+            txtCurrAgeValue = view.findViewById(R.id.txtCurrAgeValue);
+            txtPhotoTakenAge = view.findViewById(R.id.txtPhotoTakenAge);
+            txtPhotoTakenAgeValue = view.findViewById(R.id.txtPhotoTakenAgeValue);
+            txtDate = view.findViewById(R.id.txtDateValue);
+            txtDateHeader = view.findViewById(R.id.txtDate);
+            btnComment = view.findViewById(R.id.button);
+            frameDots = view.findViewById(R.id.frameDots);
             if (!"parent".equalsIgnoreCase(task))
                 frameDots.setVisibility(View.GONE);
         }

@@ -141,17 +141,17 @@ public class GalleryVideoParentViewHead extends AbstractItem<GalleryVideoParentV
         final View listIndicator;
         UCViewHolder(View view, FlexibleAdapter adapter, FrameBinder frameBinder) {
             super(view, adapter);
-            infoCellRightAvatar = (LeftAvatarCard) view.findViewById(R.id.ps_galleries_child_card);
-            helperView = (InfocellHelperView) view.findViewById(R.id.ps_galleries_infocell_helper);
+            infoCellRightAvatar = view.findViewById(R.id.ps_galleries_child_card);
+            helperView = view.findViewById(R.id.ps_galleries_infocell_helper);
 
-            this.imageViewList = (CheckableImageView) view.findViewById(R.id.imgList);
-            this.imageViewGrid = (CheckableImageView) view.findViewById(R.id.imgGrid);
+            this.imageViewList = view.findViewById(R.id.imgList);
+            this.imageViewGrid = view.findViewById(R.id.imgGrid);
 
             this.gridIndicator = view.findViewById(R.id.gridIndicator);
             this.listIndicator = view.findViewById(R.id.listIndicator);
 
-            this.layoutGrid = (FrameLayout) view.findViewById(R.id.frameGrid);
-            this.layoutList = (FrameLayout) view.findViewById(R.id.frameList);
+            this.layoutGrid = view.findViewById(R.id.frameGrid);
+            this.layoutList = view.findViewById(R.id.frameList);
 
             imageViewGrid.setOnClickListener(v -> layoutGrid.performClick());
             imageViewList.setOnClickListener(v -> layoutList.performClick());
