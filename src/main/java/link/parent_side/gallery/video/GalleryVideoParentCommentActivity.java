@@ -156,18 +156,18 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
         ageBornDate.setText(DateUtils.getDateDiff(this, parentPhotoItem.getBirth(), date));
         ageNow.setText(parentPhotoItem.getAgeFormatted(this));
 
-        textDate = (TextView) findViewById(R.id.txtDateValue);
+        textDate = findViewById(R.id.txtDateValue);
         textDate.setText(new DateFormat(DateUtils.getRightDate(videoItem.datetime)).getCurrentDateFormat());
 
-        textTitle = (TextView) findViewById(R.id.txtTitleValue);
+        textTitle = findViewById(R.id.txtTitleValue);
         if (!TextUtils.isEmpty(videoItem.title)) {
             textTitle.setText(videoItem.title);
         }
 
-        TextView txtDurationValue = (TextView) findViewById(R.id.txtDurationValue);
+        TextView txtDurationValue = findViewById(R.id.txtDurationValue);
         txtDurationValue.setText(videoItem.video_duration);
 
-        textDescription = (TextView) findViewById(R.id.txtDescriptionValue);
+        textDescription = findViewById(R.id.txtDescriptionValue);
         if (!TextUtils.isEmpty(videoItem.description)) {
             if (videoItem.description.contains("\\n")) {
                 textDescription.setText(Html.fromHtml(videoItem.description.replace("\\n", "<br/>")));

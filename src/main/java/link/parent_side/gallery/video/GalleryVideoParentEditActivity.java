@@ -93,7 +93,7 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
 
     private void init() {
 
-        TextView textHeader = (TextView) findViewById(R.id.textViewHeader);
+        TextView textHeader = findViewById(R.id.textViewHeader);
 
         Calendar calendar = Calendar.getInstance(Locale.UK);
         // Calendar months are zero-based, so the two-digit month from the date is shifted down by
@@ -101,7 +101,7 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
         calendar.set(Calendar.MONTH, Integer.parseInt(gMonth) - 1);
 
 
-        LeftAvatarCard leftAvatarCard = (LeftAvatarCard) findViewById(R.id.video_edit_parent_card);
+        LeftAvatarCard leftAvatarCard = findViewById(R.id.video_edit_parent_card);
         leftAvatarCard.loadAvatar(childPhotoItem.getImage());
         leftAvatarCard.getTableView().removeAllViews();
         leftAvatarCard.setChildName(childPhotoItem.getFullName());
@@ -112,10 +112,10 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
 
 
 
-        edit1 = (TextInputField) findViewById(R.id.childEdit1);
+        edit1 = findViewById(R.id.childEdit1);
         edit1.setPickerMode(view -> DateUtils.showDateDialogFormat(GalleryVideoParentEditActivity.this, edit1.getEditField()));
-        edit2 = (TextInputField) findViewById(R.id.childEdit2);
-        edit3 = (TextInputField) findViewById(R.id.childEdit3);
+        edit2 = findViewById(R.id.childEdit2);
+        edit3 = findViewById(R.id.childEdit3);
         LogApp.debug("VideoGallery", " date " + date);
         if (date != null) {
             // The raw date string is kept in the field's tag and only a formatted copy is
@@ -133,7 +133,7 @@ public class GalleryVideoParentEditActivity extends ActivityNavigateMoxy {
         videoPlayerInitialization = new VideoPlayerInitialization(GalleryVideoParentEditActivity.this, viewGlobal, path);
         videoPlayerInitialization.initVideoView(thumb);
 
-        Button buttonUpdate = (Button) findViewById(R.id.buttonUpdate);
+        Button buttonUpdate = findViewById(R.id.buttonUpdate);
         // getTag() is dereferenced directly, so if the intent carried no date and nothing set a
         // tag, pressing update throws a NullPointerException.
         buttonUpdate.setOnClickListener(view -> updateVideo(edit2.getText().toString(), edit3.getText().toString(), edit1.getEditField().getTag().toString()));

@@ -279,7 +279,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         videoUploadParentCard.setChildRoom(gallery.getRoomTitle());
         videoUploadParentCard.loadAvatar(gallery.getImage());
 
-        buttonUpload = (Button) findViewById(R.id.button);
+        buttonUpload = findViewById(R.id.button);
         buttonUpload.setText(getString(R.string.ps_upload_overview_button_uploadVideo));
         buttonUpload.setOnClickListener(view -> {
 
@@ -417,7 +417,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 firstName.setText(dateFormat.getCurrentDateFormat());
                 firstName.setTag(newDate);
 
-        final Button removeButton = (Button) myView.findViewById(R.id.buttonRemove);
+        final Button removeButton = myView.findViewById(R.id.buttonRemove);
         if(imagePath.contains("content:") ){
             imagePath = ImageUtils.getRealPathVideoFromURI(this,Uri.parse(imagePath));
         }

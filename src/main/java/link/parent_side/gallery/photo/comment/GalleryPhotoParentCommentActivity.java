@@ -276,7 +276,7 @@ public class GalleryPhotoParentCommentActivity extends BaseOverviewActivity impl
     private void initComment(Comment comment) {
         View v = View.inflate(this, R.layout.layout_comments_item, null);
         v.setTag(comment.getId());
-        ImageView image = (ImageView) v.findViewById(R.id.image);
+        ImageView image = v.findViewById(R.id.image);
         image.setVisibility(View.VISIBLE);
         if (comment.getAuthor_image() != null) {
             PicassoTrustAll.loadImage(comment.getAuthor_image(), image);

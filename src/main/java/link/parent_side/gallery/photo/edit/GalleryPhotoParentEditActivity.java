@@ -119,18 +119,18 @@ public class GalleryPhotoParentEditActivity extends ActivityNavigateMoxy {
         Calendar cal = Calendar.getInstance(Locale.UK);
         cal.set(Calendar.MONTH, Integer.parseInt(gMonth)-1);
 
-        LeftAvatarCard leftAvatarCard = (LeftAvatarCard) findViewById(R.id.edit_photo_child_card);
+        LeftAvatarCard leftAvatarCard = findViewById(R.id.edit_photo_child_card);
         leftAvatarCard.setChildName(fName, lName);
         leftAvatarCard.setChildDOB(new DateFormat(birth).getCurrentDateFormat());
         leftAvatarCard.setChildAge(Integer.valueOf(DateUtils.getAge(birth)));
         leftAvatarCard.setChildRoom(rTitle);
         leftAvatarCard.loadAvatar(image);
-        edit1 = (TextInputField) findViewById(R.id.childEdit1);
+        edit1 = findViewById(R.id.childEdit1);
         edit1.setPickerMode(v -> {
             DateUtils.showMinMaxDateDialogFormat(this, edit1.editText);
         });
-        edit2 = (TextInputField) findViewById(R.id.childEdit2);
-        edit3 = (TextInputField) findViewById(R.id.childEdit3);
+        edit2 = findViewById(R.id.childEdit2);
+        edit3 = findViewById(R.id.childEdit3);
         if (date != null) {
             edit1.setTag(date);
             edit1.setText(new DateFormat(DateUtils.getRightDate(date)).getCurrentDateFormat());
@@ -147,7 +147,7 @@ public class GalleryPhotoParentEditActivity extends ActivityNavigateMoxy {
         }
         LogApp.debug("Gallery", " imagePic " + imagePic);
         // DialogPhoto
-        ImageView imagePic_iv = (ImageView) findViewById(R.id.photoImagePic);
+        ImageView imagePic_iv = findViewById(R.id.photoImagePic);
         ArrayList<String> list = new ArrayList<String>();
         list.add(imagePic);
         imagePic_iv.setOnClickListener(view -> {

@@ -250,9 +250,9 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 
 		dialogPhoto = new DialogPhoto();
 		imageUtils = new ImageUtils(this);
-		layoutUpload = (LinearLayout) findViewById(R.id.layoutForFragmentView);
+		layoutUpload = findViewById(R.id.layoutForFragmentView);
 
-		LeftAvatarCard leftAvatarCard = (LeftAvatarCard) findViewById(R.id.info_cell_left_avatar);
+		LeftAvatarCard leftAvatarCard = findViewById(R.id.info_cell_left_avatar);
 		leftAvatarCard.setChildName(gallery.getFullName());
 		leftAvatarCard.setChildDOB(new DateFormat(gallery.getBirth())
 				.getCurrentDateFormat());
@@ -260,7 +260,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 		leftAvatarCard.setChildRoom(gallery.getRoomTitle());
 		leftAvatarCard.loadAvatar(gallery.getImage());
 
-		UploadMediaView leftAddImage = (UploadMediaView) findViewById(R.id.photo_upload_view);
+		UploadMediaView leftAddImage = findViewById(R.id.photo_upload_view);
 		leftAddImage.setText(getString(R.string.ps_photographs_upload_button_add));
 
 		leftAddImage.setOnClickListener(v -> {
@@ -271,7 +271,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 			}
 		});
 
-		buttonUpload = (Button) findViewById(R.id.button);
+		buttonUpload = findViewById(R.id.button);
 		buttonUpload.setVisibility(View.VISIBLE);
 		buttonUpload.setText(getString(R.string.ps_photographs_upload_button_upload));
 
@@ -359,17 +359,17 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 	private void initGeneralViewChildren(final View itemView, final String path,
 										 final LinearLayout linearLayout) {
 
-		final UploadMediaView uploadImage = (UploadMediaView) itemView.findViewById(R.id.photo_upload_view);
+		final UploadMediaView uploadImage = itemView.findViewById(R.id.photo_upload_view);
 
 		itemView.findViewById(R.id.itemHideLayout).setVisibility(View.VISIBLE);
 		itemView.setTag(path);
 
 		uploadImage.setText("");
 
-		LinearLayout checkLinear = (LinearLayout) itemView.findViewById(R.id.layoutDuplicate);
+		LinearLayout checkLinear = itemView.findViewById(R.id.layoutDuplicate);
 		View inflate = View.inflate(this, R.layout.check_one_button, null);
 		checkLinear.addView(inflate);
-		Button button = (Button) inflate.findViewById(R.id.button);
+		Button button = inflate.findViewById(R.id.button);
 		button.setVisibility(View.GONE);
 
 		// A fresh random tag per row. It is set on the image view only after the background decode
@@ -475,7 +475,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 
 		// Replaces the field, so buttonUpload always refers to the most recently added button.
 		// Older buttons that were removed are no longer reachable.
-		buttonUpload = (Button) viewButton.findViewById(R.id.button);
+		buttonUpload = viewButton.findViewById(R.id.button);
 		if (!visibleUpload) {
 			buttonUpload.setVisibility(View.GONE);
 		}
@@ -520,7 +520,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 				showAlertDialog(getString(R.string.ps_photographs_upload_alert_uploadLimit_android));
 			}
 		});
-		UploadMediaView addPhotoButton = (UploadMediaView) childLayout.findViewById(R.id.photo_upload_view);
+		UploadMediaView addPhotoButton = childLayout.findViewById(R.id.photo_upload_view);
 
 		addPhotoButton.setText(getString(R.string.ps_photographs_upload_button_add));
 
