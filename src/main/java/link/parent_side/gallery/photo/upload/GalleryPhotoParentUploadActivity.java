@@ -39,6 +39,7 @@ import java.util.UUID;
 import link.admin_side.galleries.AvailableSize;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGallery;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
+import link.admin_side.galleries.models.GalleryConstants;
 import link.admin_side.galleries.videogallery.ProgressHttpEntityWrapper;
 import link.babysdays.R;
 import link.general.LogApp;
@@ -281,12 +282,12 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 200) {
+			if (requestCode == GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY) {
 
 				if (CustomGalleryActivity.allPath != null)
 					setImageToGeneral(true);
 
-			} else if (requestCode == 201) {
+			} else if (requestCode == GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA) {
 				loadFromCamera();
 			}
 		}
@@ -563,7 +564,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		startActivityForResult(intent, 201);
+		startActivityForResult(intent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_CAMERA);
 	}
 
 	@Override
@@ -571,7 +572,7 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 		otherChecked = true;
 		Intent intent = new Intent(this, CustomGalleryActivity.class);
 		intent.putExtra("else", false);
-		startActivityForResult(intent, 200);
+		startActivityForResult(intent, GalleryConstants.REQUEST_CODE_IMAGE_FROM_GALLERY);
 	}
 	
 	private void loadFromCamera() {
