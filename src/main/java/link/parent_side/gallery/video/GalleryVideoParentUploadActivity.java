@@ -185,8 +185,8 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         broadcastManager.registerReceiver(receiver,
                 new IntentFilter("babys_uploaded_image"));
 
-        Intent inter = getIntent();
-        int num = inter.getIntExtra("num",0);
+        Intent intent = getIntent();
+        int num = intent.getIntExtra("num",0);
 
 
         gallery = (GalleriesPhotoItems.ParentPhotoItem) getIntent().getSerializableExtra("gallery");
@@ -376,36 +376,36 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
 
         bitmapsNonifier.add(bitmap);
 
-        TextInputField firstName = myView.findViewById(R.id.childEditName3);
-        firstName.setPickerMode(view -> {
-            DateUtils.showDateDialogFormat(this, firstName.getEditField());
+        TextInputField dateField = myView.findViewById(R.id.childEditName3);
+        dateField.setPickerMode(view -> {
+            DateUtils.showDateDialogFormat(this, dateField.getEditField());
 
-            EditText editText = firstName.getEditField();
+            EditText editText = dateField.getEditField();
 
-            Object tag = firstName.getText();
+            Object tag = dateField.getText();
             editText.setTag(tag);
         });
 
-                File fi;
+                File videoFile;
                 if (num == 200) {
-                    fi = new File(imagePath);
+                    videoFile = new File(imagePath);
                 }else{
                     if (video.isFile()) {
-                        fi = new File(video.getAbsolutePath());
+                        videoFile = new File(video.getAbsolutePath());
                     }else{
-                        fi = new File(ImageUtils.getRealPathVideoFromURI(this,Uri.parse(imagePath)));
+                        videoFile = new File(ImageUtils.getRealPathVideoFromURI(this,Uri.parse(imagePath)));
                     }
                 }
                 // The date field defaults to the file's last-modified time, shown as dd.MM.yyyy.
                 // Example: 5 March 2023 gives "05.03.2023", which is also stored as the field's
                 // tag.
-                long creation = fi.lastModified();
+                long creation = videoFile.lastModified();
 
-                Calendar a = Calendar.getInstance(Locale.UK);
-                a.setTimeInMillis(Long.parseLong(String.valueOf(creation)));
-                int day = a.get(Calendar.DAY_OF_MONTH);
-                int month = a.get(Calendar.MONTH) + 1;
-                int year = a.get(Calendar.YEAR);
+                Calendar creationCalendar = Calendar.getInstance(Locale.UK);
+                creationCalendar.setTimeInMillis(Long.parseLong(String.valueOf(creation)));
+                int day = creationCalendar.get(Calendar.DAY_OF_MONTH);
+                int month = creationCalendar.get(Calendar.MONTH) + 1;
+                int year = creationCalendar.get(Calendar.YEAR);
                 String d = day + "";
                 String m = month + "";
                 if (day < 10) d = "0" + day;
@@ -414,8 +414,8 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
 
         DateFormat dateFormat = new DateFormat(newDate);
 
-                firstName.setText(dateFormat.getCurrentDateFormat());
-                firstName.setTag(newDate);
+                dateField.setText(dateFormat.getCurrentDateFormat());
+                dateField.setTag(newDate);
 
         final Button removeButton = myView.findViewById(R.id.buttonRemove);
         if(imagePath.contains("content:") ){
@@ -451,7 +451,7 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         container.addView(myView);
         // Rows are registered in the order they are added, which is the index order used by
         // durations, mediaPlayers and filesVideo.
-        setPathFromIntent(myView,fi.getPath(),vpi.getJcVideoPlayerStandard());
+        setPathFromIntent(myView,videoFile.getPath(),vpi.getJcVideoPlayerStandard());
         buttonUpload.setEnabled(true);
     }
 
