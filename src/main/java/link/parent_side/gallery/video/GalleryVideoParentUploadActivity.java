@@ -365,12 +365,12 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
         @SuppressLint("InflateParams") final View myView = this.getLayoutInflater().inflate(R.layout.video_upload_parent_item, null);
         Bitmap bitmap ;
          if (num == 200) {
-             bitmap = ThumbnailUtils.createVideoThumbnail(imagePath, 1);
+             bitmap = ThumbnailUtils.createVideoThumbnail(imagePath, MediaStore.Video.Thumbnails.MINI_KIND);
          }else{
              if (video.isFile()){
-                 bitmap = ThumbnailUtils.createVideoThumbnail(video.getPath(), 1);
+                 bitmap = ThumbnailUtils.createVideoThumbnail(video.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
              }else{
-                 bitmap = ThumbnailUtils.createVideoThumbnail(ImageUtils.getRealPathVideoFromURI(this,Uri.parse(imagePath)), 1);
+                 bitmap = ThumbnailUtils.createVideoThumbnail(ImageUtils.getRealPathVideoFromURI(this,Uri.parse(imagePath)), MediaStore.Video.Thumbnails.MINI_KIND);
              }
          }
 
