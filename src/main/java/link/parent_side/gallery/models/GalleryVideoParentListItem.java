@@ -125,9 +125,9 @@ public class GalleryVideoParentListItem extends AbstractItem<GalleryVideoParentL
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
-        int currA = getChild().getAgeInMonths();
+        int childAgeMonths = getChild().getAgeInMonths();
 
-        String currAge = context.getString(R.string.application_item_Months);
+        String monthsSuffix = context.getString(R.string.application_item_Months);
 
         holder.txtDurationHeader.setText(context.getString(R.string.ps_videos_gallery_view_item_duration));
         holder.txtDateHeader.setText(context.getString(R.string.ps_videos_gallery_view_item_date));
@@ -172,11 +172,11 @@ public class GalleryVideoParentListItem extends AbstractItem<GalleryVideoParentL
             }
             ageVideo = Integer.parseInt(ageV);
         }
-        holder.txtCurrAgeValue.setText(currA + currAge);
+        holder.txtCurrAgeValue.setText(childAgeMonths + monthsSuffix);
 
-        int currAgeVideo = currA - ageVideo;
+        int currAgeVideo = childAgeMonths - ageVideo;
         if (currAgeVideo < 0) currAgeVideo = 0;
-        holder.txtPhotoTakenAgeValue.setText(currAgeVideo + currAge);
+        holder.txtPhotoTakenAgeValue.setText(currAgeVideo + monthsSuffix);
     }
 
 

@@ -115,12 +115,12 @@ public class GalleryVideoParentViewHead extends AbstractItem<GalleryVideoParentV
         infoCellRightAvatar.loadAvatar(child.getImage());
         holder.helperView.setVisibility(isInfoCellVisible ? View.VISIBLE : View.GONE);
 
-        boolean gId = type == 1;
-        holder.imageViewGrid.setChecked(gId);
-        holder.gridIndicator.setVisibility(gId? View.VISIBLE : View.GONE);
+        boolean isGrid = type == 1;
+        holder.imageViewGrid.setChecked(isGrid);
+        holder.gridIndicator.setVisibility(isGrid? View.VISIBLE : View.GONE);
 
-        holder.imageViewList.setChecked(!gId);
-        holder.listIndicator.setVisibility(gId? View.GONE : View.VISIBLE);
+        holder.imageViewList.setChecked(!isGrid);
+        holder.listIndicator.setVisibility(isGrid? View.GONE : View.VISIBLE);
 
 
     }

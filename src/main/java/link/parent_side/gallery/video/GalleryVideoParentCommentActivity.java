@@ -327,18 +327,18 @@ public class GalleryVideoParentCommentActivity extends BaseOverviewActivity impl
 
         String day;
         String month;
-        String yeah;
+        String year;
         if (t.datetime.contains(".")) {
             day = t.datetime.substring(0, 2);
             month = t.datetime.substring(3, 5);
-            yeah = t.datetime.substring(6);
+            year = t.datetime.substring(6);
         } else {
             day = t.datetime.substring(8, 10);
             month = t.datetime.substring(5, 7);
-            yeah = t.datetime.substring(0, 4);
+            year = t.datetime.substring(0, 4);
         }
 
-        videoIntent.putExtra("date", day + "." + month + "." + yeah);
+        videoIntent.putExtra("date", day + "." + month + "." + year);
         videoIntent.putExtra("title", t.title).putExtra("desc", t.description);
         startActivity(videoIntent);
     }

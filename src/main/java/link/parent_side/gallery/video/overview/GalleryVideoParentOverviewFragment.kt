@@ -171,13 +171,13 @@ class GalleryVideoParentOverviewFragment : BaseOverviewFragment(),
     }
 
     fun showDialogRegisterAccept() {
-        val ad = AlertDialog.Builder(requireActivity())
-        ad.setCancelable(false)
+        val alertBuilder = AlertDialog.Builder(requireActivity())
+        alertBuilder.setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_sign)) { dialog, which ->
                     startActivity(Intent(requireActivity(), RegisterClockParentActivity::class.java))
                 }
                 .setNegativeButton(getString(R.string.application_alert_action_cancel)) { dialog, which -> dialog.dismiss() }
-        val alertDialog = ad.create()
+        val alertDialog = alertBuilder.create()
         alertDialog.setTitle(getString(R.string.application_alert_warning))
         alertDialog.setMessage(getString(R.string.register_accept))
         alertDialog.setCanceledOnTouchOutside(false)
