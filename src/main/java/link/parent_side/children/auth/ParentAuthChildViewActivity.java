@@ -337,11 +337,11 @@ public class ParentAuthChildViewActivity extends BaseViewActivity implements Aut
         try {
             if (pushModel != null) {
 
-                JSONObject resJason = new JSONObject(data).getJSONObject("data");
-                AuthChildrenItems response = gson.fromJson(resJason.toString(), AuthChildrenItems.class);
+                JSONObject dataJson = new JSONObject(data).getJSONObject("data");
+                AuthChildrenItems response = gson.fromJson(dataJson.toString(), AuthChildrenItems.class);
 
-                int rA = response.getAuthChildren().size();
-                for (int i = 0; i < rA; i++) {
+                int authChildrenCount = response.getAuthChildren().size();
+                for (int i = 0; i < authChildrenCount; i++) {
                     List<AuthChildrenItems.AuthChildrenItem.AuthChild> childList = response.getAuthChildren().get(i).getChildren();
                     BaseRoom room = response.getAuthChildren().get(i).getRoom();
 

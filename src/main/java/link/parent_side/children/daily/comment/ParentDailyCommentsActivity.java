@@ -200,15 +200,15 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
     @Override
     public void showComments(String json) {
         LocalBroadcastManager.getInstance(ParentDailyCommentsActivity.this).sendBroadcast(new Intent("dailyChanged"));
-        JSONObject ob = null;
+        JSONObject dataJson = null;
         try {
-            ob = new JSONObject(json).getJSONObject("data");
-            LogApp.debug("dailyComments", ob.toString());
+            dataJson = new JSONObject(json).getJSONObject("data");
+            LogApp.debug("dailyComments", dataJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (ob != null) {
-            viewCommentsDto = gson.fromJson(ob.toString(), ParentDailyCommentsModel.class);
+        if (dataJson != null) {
+            viewCommentsDto = gson.fromJson(dataJson.toString(), ParentDailyCommentsModel.class);
 
             if (pushModel != null || itemId != null) {
                 notesModel = new DailyNotesViewItemsModel.DailyNotesModel();
@@ -266,8 +266,8 @@ public class ParentDailyCommentsActivity extends ActivityNavigateMoxy implements
                     String photo = notesModelComments.getPhoto();
                     Drawable icon = ImageUtils.getDefaultIconDrawable(pm_item_avatar, photo);
                     if (icon != null) {
-                        int then_margin_10 = getResources().getDimensionPixelSize(R.dimen.figma_margin_10);
-                        pm_item_avatar.setPadding(then_margin_10, then_margin_10, then_margin_10, then_margin_10);
+                        int avatarPadding = getResources().getDimensionPixelSize(R.dimen.figma_margin_10);
+                        pm_item_avatar.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding);
                         pm_item_avatar.setImageDrawable(icon);
                     } else {
                         PicassoTrustAll.loadImage(photo, pm_item_avatar);

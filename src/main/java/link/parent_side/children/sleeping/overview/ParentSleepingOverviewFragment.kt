@@ -216,24 +216,24 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
 
     private fun showEditDialog(item: SleepingCalendar.SleepingDate.SleepingItem, itemPosition: Int) {
         // starttime must be non-null and contain ':'; without the colon the substring call throws.
-        val sh = item.starttime!!.substring(0, item.starttime!!.indexOf(":"))
-        val sm = item.starttime!!.substring(item.starttime!!.indexOf(":") + 1)
-        val start = DateFormat.getTimeFormat(sh, sm).toString()
+        val startHour = item.starttime!!.substring(0, item.starttime!!.indexOf(":"))
+        val startMinute = item.starttime!!.substring(item.starttime!!.indexOf(":") + 1)
+        val start = DateFormat.getTimeFormat(startHour, startMinute).toString()
         var title = ""
         if (!item.endtime.isNullOrBlank() && item.endtime!!.contains(":")) {
             val dtf = DateTimeFormat.forPattern("HH:mm")
-            val d2: LocalTime = dtf.parseLocalTime(item.starttime)
-            val d3 = dtf.parseLocalTime(item.endtime)
-            val d = Minutes.minutesBetween(d2, d3)
+            val startLocalTime: LocalTime = dtf.parseLocalTime(item.starttime)
+            val endLocalTime = dtf.parseLocalTime(item.endtime)
+            val sleepSpan = Minutes.minutesBetween(startLocalTime, endLocalTime)
             // Wrap negative spans (end after midnight) into the next day
-            var dd = d.minutes
+            var durationMinutes = sleepSpan.minutes
             // Minutes between local times is negative when sleep crosses midnight: 22:30 to 06:15
             // gives -495, plus 1440 gives 465, shown as 7 h 45 m. The second check adds nothing,
             // since a span between two times of day is always above -1440.
-            if (dd < 0) dd += 1440
-            if (dd < 0) dd += 1440
-            val h = dd / 60
-            val m = dd % 60
+            if (durationMinutes < 0) durationMinutes += 1440
+            if (durationMinutes < 0) durationMinutes += 1440
+            val h = durationMinutes / 60
+            val m = durationMinutes % 60
             var time = ""
             time = if (h > 0) {
                 getString(R.string.sleeping_overview_item_hours_minutes_format_android, h, m)
@@ -242,7 +242,7 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
             }
             // This tests the raw span, so equal start and end times show as n/a instead of 0
             // minutes.
-            if (d.minutes == 0) {
+            if (sleepSpan.minutes == 0) {
                 time = getString(R.string.n_a)
             }
             title = getString(R.string.sleeping_add_edittext_totalTime) + " " + time
@@ -385,19 +385,19 @@ class ParentSleepingOverviewFragment : ParentBaseDailyCalendarOverviewFragment()
         // The list passed in is empty, so the sheet's own default actions decide what is offered;
         // onItemClicked handles edit and delete by icon id.
         val mladeBottomSheetDialogItems = ArrayList<BottomSheetDialogItem>()
-        val mladeBottomSheetFragment: BottomSheetFragment<SleepingCalendar.SleepingDate.SleepingItem> =
+        val bottomSheetFragment: BottomSheetFragment<SleepingCalendar.SleepingDate.SleepingItem> =
             BottomSheetFragment.newInstance(mladeBottomSheetDialogItems, this, item, headerItem)
-        mladeBottomSheetFragment.itemPosition = itemPosition
-        mladeBottomSheetFragment.show(childFragmentManager, "BottomDialogFragment")
+        bottomSheetFragment.itemPosition = itemPosition
+        bottomSheetFragment.show(childFragmentManager, "BottomDialogFragment")
     }
 
     override fun onLACButton1Clicked(item: SleepingCalendar.SleepingDate.SleepingItem, headerItem: CardInfo?, itemPosition: Int) {
         notifyVisibleItems()
         val mladeBottomSheetDialogItems = ArrayList<BottomSheetDialogItem>()
-        val mladeBottomSheetFragment: BottomSheetFragment<SleepingCalendar.SleepingDate.SleepingItem> =
+        val bottomSheetFragment: BottomSheetFragment<SleepingCalendar.SleepingDate.SleepingItem> =
             BottomSheetFragment.newInstance(mladeBottomSheetDialogItems, this, item, headerItem)
-        mladeBottomSheetFragment.itemPosition = itemPosition
-        mladeBottomSheetFragment.show(childFragmentManager, "BottomDialogFragment")
+        bottomSheetFragment.itemPosition = itemPosition
+        bottomSheetFragment.show(childFragmentManager, "BottomDialogFragment")
     }
 
     override fun onItemClicked(itemId: Int, item: SleepingCalendar.SleepingDate.SleepingItem?, headerItem: CardInfo?, itemPosition: Int) {
