@@ -12,5 +12,5 @@ import link.parent_side.diary.models.ParentDiaryFeedSubItem;
 public interface ParentDiaryFeedCommentConnector {
     void onCommentClicked(boolean isVisible, String feedIdTemp, String commentId,
                           ParentDiaryFeedSubItem subItemTemp, int[] locationTemp,
-                          String imagePath, BaseFlexibleAdapter temp, RecyclerView adapter);
+                          String imagePath, BaseFlexibleAdapter feedAdapter, RecyclerView recyclerView);
 }

@@ -1312,12 +1312,12 @@ public class ParentDiaryHomeFragment extends BaseOverviewFragment implements Par
     @Override
     public void onCommentClicked(boolean isVisible, String feedIdTemp, String commentId,
                                  ParentDiaryFeedSubItem subItemTemp, int[] locationTemp,
-                                 String imagePath, BaseFlexibleAdapter temp, RecyclerView adapter) {
+                                 String imagePath, BaseFlexibleAdapter feedAdapter, RecyclerView recyclerView) {
         itemId = commentId;
         feedId = feedIdTemp;
         subItem = subItemTemp;
-        flexibleAdapter = temp;
-        rvList = adapter;
+        flexibleAdapter = feedAdapter;
+        rvList = recyclerView;
 
         if (isVisible) {
             rlComments.setVisibility(View.VISIBLE);

@@ -77,9 +77,9 @@ class SnapshotParentsViewActivity : ProgressParentManageActivity() {
             aolObject.itemKey = path.item
         }
 
-        val snaphot = (model as SnapshotResponseModel).snapshot ?: return
-        this.snapshot = snaphot
-        presenter.getPushChildData(snaphot.childId)
+        val loadedSnapshot = (model as SnapshotResponseModel).snapshot ?: return
+        this.snapshot = loadedSnapshot
+        presenter.getPushChildData(loadedSnapshot.childId)
     }
 
     private fun initAolObject() {

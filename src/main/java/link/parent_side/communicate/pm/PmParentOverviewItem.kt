@@ -65,10 +65,10 @@ class PmParentOverviewItem(id: String,
 
             val str: String = tempDate.toString()
             val ss = SpannableString(tempDate)
-            val Git: ForegroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.status_green))
+            val greenSpan: ForegroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.status_green))
             // Colours from the opening bracket to the end, which covers only the appended status
             // label as long as the formatted date holds no bracket.
-            ss.setSpan(Git, str.indexOf("("), str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss.setSpan(greenSpan, str.indexOf("("), str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             tempDate = ss
 
             holder.card.setCardStatus(Status.alert)

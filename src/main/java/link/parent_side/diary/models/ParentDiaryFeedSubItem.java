@@ -171,15 +171,15 @@ public class ParentDiaryFeedSubItem extends AbstractItem<ParentDiaryFeedSubItem.
                 LogApp.debug("FeedShow", " spannedFullDesc " + spannedFullDesc.toString());
 
                 String newText = feedOverviewItem.getData().getText().substring(0, 200);
-                String tamp = "";
+                String shortDesc = "";
                 if (newText.contains("<b>"))
-                    tamp = newText + "</b>";
+                    shortDesc = newText + "</b>";
                 else
-                    tamp = newText;
-                tamp += " ... ";
-                tamp += more;
-                LogApp.debug("FeedShow", " tempDesc " + tamp);
-                Spanned spannedSmallDesc = Html.fromHtml(tamp.replace("\n", "<br/>"));
+                    shortDesc = newText;
+                shortDesc += " ... ";
+                shortDesc += more;
+                LogApp.debug("FeedShow", " tempDesc " + shortDesc);
+                Spanned spannedSmallDesc = Html.fromHtml(shortDesc.replace("\n", "<br/>"));
                 // The colour span covers only the trailing "show more" string. This assumes the
                 // string contains no HTML, so its rendered length equals more.length().
                 int closeTagIndexStart = spannedSmallDesc.length() - more.length();
