@@ -443,7 +443,7 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
     ) {
         // An empty or null title or value shows the localized n/a text instead. Other values are
         // trimmed.
-        val notAvailabelString = getString(R.string.n_a)
+        val notAvailableString = getString(R.string.n_a)
         val tableCard = ViewCard(this).apply {
             removeBottomCardPadding()
             tag = "table"
@@ -454,8 +454,8 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
             // Each item becomes a title/value row.
             entity.items?.forEach { item ->
                 addTitleAndValue(
-                    item.title.let { if (it.isNullOrEmpty()) notAvailabelString else it.trim() },
-                    item.value.let { if (it.isNullOrEmpty()) notAvailabelString else it.trim() })
+                    item.title.let { if (it.isNullOrEmpty()) notAvailableString else it.trim() },
+                    item.value.let { if (it.isNullOrEmpty()) notAvailableString else it.trim() })
             }
             // The spoiler's logo, when present, is shown beside the table.
             if (logo != null)
@@ -725,27 +725,27 @@ class ContractViewActivity : BaseViewActivity(), ContractView,
      * The row spans the width with 16dp side margins.
      */
     private fun createLayoutParamsStartEnd(): LinearLayout.LayoutParams {
-        val linRowLayourParams = LinearLayout.LayoutParams(
+        val rowLayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        linRowLayourParams.marginStart = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
-        linRowLayourParams.marginEnd = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
-        return linRowLayourParams
+        rowLayoutParams.marginStart = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
+        rowLayoutParams.marginEnd = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
+        return rowLayoutParams
     }
 
     /**
      * This is the same as createLayoutParamsStartEnd plus a 16dp top margin.
      */
     private fun createLayoutParams(): LinearLayout.LayoutParams {
-        val linRowLayourParams = LinearLayout.LayoutParams(
+        val rowLayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        linRowLayourParams.marginStart = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
-        linRowLayourParams.marginEnd = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
-        linRowLayourParams.topMargin = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
-        return linRowLayourParams
+        rowLayoutParams.marginStart = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
+        rowLayoutParams.marginEnd = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
+        rowLayoutParams.topMargin = resources.getDimensionPixelSize(R.dimen.figma_margin_16)
+        return rowLayoutParams
     }
 
     /**

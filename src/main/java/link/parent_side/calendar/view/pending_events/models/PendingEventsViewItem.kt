@@ -75,9 +75,9 @@ class PendingEventsViewItem(
 
             setSubTitle("${context.getString(R.string.calendar_view_item_date)} $eventDate")
 
-            val lableString = if (event.label == null || TextUtils.isEmpty(event.label.title)) noInfo else event.label.title
+            val labelTitle = if (event.label == null || TextUtils.isEmpty(event.label.title)) noInfo else event.label.title
 
-            val labelName = SpannableString("* $lableString")
+            val labelName = SpannableString("* $labelTitle")
 
             // Mutate so the tint is not shared by other rows that load the same bullet
             // drawable.
