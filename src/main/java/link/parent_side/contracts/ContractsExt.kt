@@ -21,8 +21,8 @@ fun <T, R> List<T>?.joinWith(anotherList: List<R>?, filter: (Pair<T, R>) -> Bool
     // A null receiver gives null, and a null anotherList pairs every item with an empty list, so
     // the result always has one entry per item in the same order.
     return this?.map { x -> x.let {
-        val y = anotherList?.filter { b -> filter(it to b) }
-        it to (y ?: emptyList())
+        val matches = anotherList?.filter { b -> filter(it to b) }
+        it to (matches ?: emptyList())
     } }
 }
 

@@ -56,8 +56,8 @@ class CalendarEventsViewActivity : BaseOverviewActivity(),
             return
         }
 
-        val b = intent.extras
-        if (b == null) {
+        val extras = intent.extras
+        if (extras == null) {
             showError(commonErrorMsg)
             return
         }
@@ -66,16 +66,16 @@ class CalendarEventsViewActivity : BaseOverviewActivity(),
         initUI()
 
         // A date and its events passed in directly are shown without any network call.
-        if (b.containsKey(SELECTED_DATE) && b.containsKey(SELECTED_DATE_EVENTS)) {
-            dateSelected = b.getLong(SELECTED_DATE, Calendar.getInstance().timeInMillis)
-            updateAdapter(createFlexibleList(b.getParcelableArrayList(
+        if (extras.containsKey(SELECTED_DATE) && extras.containsKey(SELECTED_DATE_EVENTS)) {
+            dateSelected = extras.getLong(SELECTED_DATE, Calendar.getInstance().timeInMillis)
+            updateAdapter(createFlexibleList(extras.getParcelableArrayList(
                 SELECTED_DATE_EVENTS
             )))
             return
-        } else if (b.containsKey(FEED_DATA)) {
+        } else if (extras.containsKey(FEED_DATA)) {
             // A JSON feed payload is mapped locally with the same mapper the presenter uses for
             // network results.
-            val json = b.getString(FEED_DATA)
+            val json = extras.getString(FEED_DATA)
             val calendarResponse = gson.fromJson(json, CalendarResponse::class.java)
             val data = calendarResponse.component1()
             if (data == null) {
