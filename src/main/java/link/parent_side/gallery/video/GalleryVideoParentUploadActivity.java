@@ -791,10 +791,10 @@ public class GalleryVideoParentUploadActivity extends ActivityNavigateMoxy imple
                 if (minPos != 0 || maxPos != duration) {
                     // trimVideo takes seconds, so the millisecond positions are divided by 1000.0
                     // keeping fractions. Example: minPos 2500 becomes start 2.5.
-                    File fi = trimVideo(mPath, finalPath, minPos / 1000.0, maxPos / 1000.0);
+                    File trimmedFile = trimVideo(mPath, finalPath, minPos / 1000.0, maxPos / 1000.0);
                     for (int i = 0; i < filesVideo.size(); i++) {
-                        if (fi != null && filesVideo.get(i).getPath().equals(mPath)) {
-                            filesVideo.set(i, fi);
+                        if (trimmedFile != null && filesVideo.get(i).getPath().equals(mPath)) {
+                            filesVideo.set(i, trimmedFile);
                             break;
                         }
                     }
