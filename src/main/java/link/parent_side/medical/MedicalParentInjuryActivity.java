@@ -221,7 +221,7 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
         }
 
 
-        final LeftAvatarCard leftAvatarCard = (LeftAvatarCard) findViewById(R.id.medical_parent_injury_child_card);
+        final LeftAvatarCard leftAvatarCard = findViewById(R.id.medical_parent_injury_child_card);
         // A photo passed by the feed wins over the image on the record.
         if (photo != null) {
             leftAvatarCard.loadAvatar(photo);
@@ -266,7 +266,7 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
                     TextUtils.isEmpty(signatureName) ? getString(R.string.n_a) : signatureName,
                     monthName)));
         } else {
-            final ScrollView sv = (ScrollView) findViewById(R.id.medical_parent_injury_scroll);
+            final ScrollView sv = findViewById(R.id.medical_parent_injury_scroll);
             Spannable text = new SpannableString(link.general.utils.TextUtils.fromHtml(getString(R.string
                             .ps_medical_accidents_view_infocell_unSigned_title_android, currentRecord.getFirst_name(),
                     recordType)));
@@ -308,7 +308,7 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
             condition = currentRecord.condition;
         }
 
-        final LeftAvatarCard injuryInfo = (LeftAvatarCard) findViewById(R.id.medical_parent_injury_card);
+        final LeftAvatarCard injuryInfo = findViewById(R.id.medical_parent_injury_card);
         injuryInfo.setLeftImageIcon(R.drawable.ic_accident);
         injuryInfo.setTitle(title);
         injuryInfo.showTableView();
@@ -324,10 +324,10 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
         final String imageUrl2 = "images/sted/gallery_image/accident_" + chid + "/" + id +
                 "/" + currentRecord.bodymap;
 
-        final AppCompatImageView imageView = (AppCompatImageView) findViewById(R.id.medical_parent_injury_body_map);
+        final AppCompatImageView imageView = findViewById(R.id.medical_parent_injury_body_map);
         PicassoTrustAll.loadImageWithoutResize(imageUrl2, imageView);
 
-        infocellViewSigned = (InfocellView) findViewById(R.id.txt_medical_parent_injury_info);
+        infocellViewSigned = findViewById(R.id.txt_medical_parent_injury_info);
 
         // Index 0 holds the signature; an empty signed list leaves it null.
         Doses.Signed signed = currentRecord.signed.isEmpty() ? null : currentRecord.signed.get(0);

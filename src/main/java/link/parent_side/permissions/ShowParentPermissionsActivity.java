@@ -67,14 +67,14 @@ public class ShowParentPermissionsActivity extends ActivityNavigateMoxy {
         if (contentGroupItem.getReview()!=null)
             review = new DateFormat(contentGroupItem.getReview()).getCurrentDateFormat();
         else review = getString(R.string.n_a);
-        LeftAvatarCard card = (LeftAvatarCard) findViewById(R.id.perm_group_parent_item_card);
+        LeftAvatarCard card = findViewById(R.id.perm_group_parent_item_card);
         card.showTableView();
         card.setLeftImageIcon(icon);
         card.setTitle(contentGroupItem.getTitle());
         card.addTitleAndValue(title, categoryTitle);
         card.addTitleAndValue(R.string.permissions_add_edittext_date, review);
         if (contentGroupItem.getContent()!=null) {
-            InfocellView infocell = (InfocellView) findViewById(R.id.perm_group_parent_item_infocell_view);
+            InfocellView infocell = findViewById(R.id.perm_group_parent_item_infocell_view);
             // Content may carry real line breaks or escaped "\n" sequences, both turned into <br/>
             // before HTML parsing; carriage returns in either form are dropped and escaped quotes
             // become an apostrophe entity. Real newlines are replaced first, so a literal

@@ -429,12 +429,12 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
      */
     private void initMain() {
 
-        LeftAvatarCard avatarCard = (LeftAvatarCard) findViewById(R.id.parent_permission_sign_child_card);
+        LeftAvatarCard avatarCard = findViewById(R.id.parent_permission_sign_child_card);
         // Cleared first because on the push path initMain can run after earlier content was added
         // to the card.
         avatarCard.getTableView().removeAllViews();
 
-        linearLayout = (LinearLayout) findViewById(R.id.layoutForFragmentView);
+        linearLayout = findViewById(R.id.layoutForFragmentView);
 
         if (assignChild != null) {
             avatarCard.loadAvatar(assignChild.getImage());
@@ -500,8 +500,8 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
 
         infocellHelper.setText(android.text.TextUtils.concat(first, "\n", second));
 
-        layoutSig = (LinearLayout) findViewById(R.id.layoutForFragmentView2);
-        spoilSign = (LeftIconSpoiler) findViewById(R.id.parent_permission_sign_lis);
+        layoutSig = findViewById(R.id.layoutForFragmentView2);
+        spoilSign = findViewById(R.id.parent_permission_sign_lis);
         if (isPolicies) {
             spoilSign.setText(R.string.ps_policies_sign_overview_spoiler);
         }
@@ -522,9 +522,9 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
             ParentPermissionItem.ContentItem dataItem = rawJsonData.getData().getContent().get(i);
 
             View item = View.inflate(this, R.layout.spoiler_w_content, null);
-            final LinearLayout layout = (LinearLayout) item.findViewById(R.id.spoiler_w_content_layout);
+            final LinearLayout layout = item.findViewById(R.id.spoiler_w_content_layout);
 
-            final LeftIconSpoiler spoiler = (LeftIconSpoiler) item.findViewById(R.id.spoiler_w_content_las);
+            final LeftIconSpoiler spoiler = item.findViewById(R.id.spoiler_w_content_las);
             spoiler.setText(dataItem.getTitle());
             spoiler.loadIcon(dataItem.getImage());
             spoiler.setOnClickListener(v -> filterUtils.showHideItems(spoiler, layout));
@@ -545,7 +545,7 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
                     if (groupItem.getCheck().equals("1")) {
 
                         View inflate = View.inflate(this, R.layout.layout_permission_view_item, null);
-                        LeftAvatarCard card = (LeftAvatarCard) inflate.findViewById(R.id.permission_view_item_card);
+                        LeftAvatarCard card = inflate.findViewById(R.id.permission_view_item_card);
 
                         layout.addView(inflate);
                         card.setTag(groupItem.getId());

@@ -79,17 +79,17 @@ public class ViewSignature implements SignatureManageView.ISignatureManageView {
         };
         view = View.inflate(context, R.layout.layout_view_signature, null);
 
-        signatureView1 = (SignatureManageView) view.findViewById(R.id.view_signature_manager1);
-        signatureView2 = (SignatureManageView) view.findViewById(R.id.view_signature_manager2);
+        signatureView1 = view.findViewById(R.id.view_signature_manager1);
+        signatureView2 = view.findViewById(R.id.view_signature_manager2);
 
-        infocellView1 = (InfocellView) view.findViewById(R.id.textT);
-        infocellView2 = (InfocellView) view.findViewById(R.id.textT2);
+        infocellView1 = view.findViewById(R.id.textT);
+        infocellView2 = view.findViewById(R.id.textT2);
 
         infocellView1.getTextView().setTypeface(TotalApp.typefaceAverage);
         infocellView2.getTextView().setTypeface(TotalApp.typefaceAverage);
 
-        otherParentSignContainer = (LinearLayout) view.findViewById(R.id.secParent);
-        secureView = (TitleValueCard) view.findViewById(R.id.signature_secured_card);
+        otherParentSignContainer = view.findViewById(R.id.secParent);
+        secureView = view.findViewById(R.id.signature_secured_card);
 
         // The inflated panel is added hidden, so the caller has to make the container visible.
         mLinearLayout.addView(view);

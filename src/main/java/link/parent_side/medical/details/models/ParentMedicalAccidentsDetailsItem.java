@@ -220,7 +220,7 @@ public class ParentMedicalAccidentsDetailsItem extends BaseLeftAvatarCardListIte
 
         NextStepsViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            this.card = (LeftAvatarCard) view.findViewById(R.id.parent_medical_accident_details_item_card);
+            this.card = view.findViewById(R.id.parent_medical_accident_details_item_card);
             btnView = card.getButton1View();
             btnMenu = card.getButton2View();
 
