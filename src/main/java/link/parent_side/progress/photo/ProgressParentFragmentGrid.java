@@ -62,7 +62,7 @@ public class ProgressParentFragmentGrid extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.layout_base_list, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvList);
+        recyclerView = v.findViewById(R.id.rvList);
 
         flexibleItems = new ArrayList<>();
         return v;

@@ -73,7 +73,7 @@ public class ProgressParentFragmentList extends Fragment {
         View view = inflater.inflate(R.layout.layout_base_list, container, false);
         names.clear();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
+        recyclerView = view.findViewById(R.id.rvList);
 
         flexibleItems = new ArrayList<>();
         if (photoList != null && photoList.images != null && photoList.images.size() != 0) {

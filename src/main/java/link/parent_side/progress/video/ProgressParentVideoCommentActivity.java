@@ -71,8 +71,8 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
     }
 
     private void init() {
-        linearLayout = (LinearLayout) findViewById(R.id.layoutComments);
-        editText = (EditText) findViewById(R.id.childEdit);
+        linearLayout = findViewById(R.id.layoutComments);
+        editText = findViewById(R.id.childEdit);
         editText.requestFocus();
         findViewById(R.id.frameDots).setVisibility(View.GONE);
         String thumb = videoItem.path.path + videoItem.image;
@@ -87,15 +87,15 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
         int currYear = Integer.parseInt(videoItem.path_date.substring(0, 4));
         int age2 = AgeInMonth.getAge(currYear, Integer.parseInt(monthAge2), Integer.parseInt(currDay));
         ((TextView) findViewById(R.id.childText1_1)).setText((age - age2) + getString(R.string.progress_months));
-        TextView textView = (TextView) findViewById(R.id.childText1);
-        TextView textView2 = (TextView) findViewById(R.id.childText2);
+        TextView textView = findViewById(R.id.childText1);
+        TextView textView2 = findViewById(R.id.childText2);
         textView.setText(getString(R.string.gellVidChildName, progressChild.getFirst_name()));
         textView2.setText(getString(R.string.gellVidChildNam2, progressChild.getFirst_name()));
-        TextView childText6_1 = (TextView) findViewById(R.id.childText6_1);// title
+        TextView childText6_1 = findViewById(R.id.childText6_1);// title
         if (!TextUtils.isEmpty(videoItem.title)) {
             childText6_1.setText(videoItem.title);
         }
-        TextView childText5_1 = (TextView) findViewById(R.id.childText5_1);//description
+        TextView childText5_1 = findViewById(R.id.childText5_1);//description
         if (!TextUtils.isEmpty(videoItem.description)) {
             childText5_1.setText(videoItem.description);
         }
@@ -117,15 +117,15 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
     private void initComment(ProgressVideoComment.ProgressVideoCommentItem progressVideoCommentItem) {
         View view1 = View.inflate(this, R.layout.layout_comments_item, null);
         view1.setTag(progressVideoCommentItem.id);
-        ImageView view = (ImageView) view1.findViewById(R.id.image);
+        ImageView view = view1.findViewById(R.id.image);
         view.setVisibility(View.VISIBLE);
 
         PicassoTrustAll.loadImage(progressVideoCommentItem.getAuthor_image(), view);
-        TextView txt2 = (TextView) view1.findViewById(R.id.textViewName);
+        TextView txt2 = view1.findViewById(R.id.textViewName);
         txt2.setText(Html.fromHtml(progressVideoCommentItem.getAuthor_first_name() + " " + progressVideoCommentItem.getAuthor_last_name()));
-        TextView txt3 = (TextView) view1.findViewById(R.id.textViewDate);
+        TextView txt3 = view1.findViewById(R.id.textViewDate);
         txt3.setText(progressVideoCommentItem.date);
-        TextView txt4 = (TextView) view1.findViewById(R.id.textViewMsg);
+        TextView txt4 = view1.findViewById(R.id.textViewMsg);
         txt4.setText(Html.fromHtml(progressVideoCommentItem.text));
         linearLayout.addView(view1);
     }
