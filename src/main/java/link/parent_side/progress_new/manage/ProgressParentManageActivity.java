@@ -245,7 +245,7 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
         View view = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        myList = (RecyclerView) view.findViewById(R.id.listItems);
+        myList = view.findViewById(R.id.listItems);
         myList.setLayoutManager(mLayoutManager);
 
         dialog = new Dialog(this, R.style.MaterialDialogSheet);
@@ -256,10 +256,10 @@ public class ProgressParentManageActivity extends BaseOverviewActivity implement
 
         // The selector row in the shared layout is not used on this screen.
         view.findViewById(R.id.selector).setVisibility(View.GONE);
-        textViewView = (TextView) view.findViewById(R.id.four);
-        textViewCamera = (TextView) view.findViewById(R.id.camera);
-        textViewGallery = (TextView) view.findViewById(R.id.gallery);
-        textViewCancel = (TextView) view.findViewById(R.id.cancel);
+        textViewView = view.findViewById(R.id.four);
+        textViewCamera = view.findViewById(R.id.camera);
+        textViewGallery = view.findViewById(R.id.gallery);
+        textViewCancel = view.findViewById(R.id.cancel);
     }
 
 

@@ -59,7 +59,7 @@ public class ProgressParentFragmentGrid extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          v = inflater.inflate(R.layout.layout_base_list, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rvList);
+        recyclerView = v.findViewById(R.id.rvList);
         flexibleItems = new ArrayList<>();
         return v;
     }

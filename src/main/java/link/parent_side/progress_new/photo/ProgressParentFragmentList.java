@@ -69,7 +69,7 @@ public class ProgressParentFragmentList extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_base_list, container, false);
         names.clear();
-        recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
+        recyclerView = view.findViewById(R.id.rvList);
         flexibleItems = new ArrayList<>();
         if (photoList != null && photoList.images.size() != 0) {
             for (int i = 0; i < photoList.images.size(); i++) {

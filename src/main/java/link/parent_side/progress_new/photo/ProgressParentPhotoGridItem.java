@@ -119,7 +119,7 @@ public class ProgressParentPhotoGridItem extends AbstractItem<ProgressParentPhot
 
         ViewHolder(View view, FlexibleAdapter adapter, Object image) {
             super(view, adapter, true);
-            imageView = (ImageView) view.findViewById(R.id.gallery_item_imageView);
+            imageView = view.findViewById(R.id.gallery_item_imageView);
         }
     }
 }

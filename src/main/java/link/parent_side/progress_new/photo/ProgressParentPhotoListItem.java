@@ -174,14 +174,14 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
 
         ViewHolder(View view, FlexibleAdapter adapter, int width, String name) {
             super(view, adapter, true);
-            photoItem = (DynamicImageViewWidth) view.findViewById(R.id.photoItem);
-            txtCurrAge = (TextView) view.findViewById(R.id.txtCurrAge);
-            txtCurrAgeValue = (TextView) view.findViewById(R.id.txtCurrAgeValue);
-            txtPhotoTakenAge = (TextView) view.findViewById(R.id.txtPhotoTakenAge);
-            txtPhotoTakenAgeValue = (TextView) view.findViewById(R.id.txtPhotoTakenAgeValue);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            button = (Button) view.findViewById(R.id.button);
-            frameDots = (ImageView) view.findViewById(R.id.frameDots);
+            photoItem = view.findViewById(R.id.photoItem);
+            txtCurrAge = view.findViewById(R.id.txtCurrAge);
+            txtCurrAgeValue = view.findViewById(R.id.txtCurrAgeValue);
+            txtPhotoTakenAge = view.findViewById(R.id.txtPhotoTakenAge);
+            txtPhotoTakenAgeValue = view.findViewById(R.id.txtPhotoTakenAgeValue);
+            txtDate = view.findViewById(R.id.txtDate);
+            button = view.findViewById(R.id.button);
+            frameDots = view.findViewById(R.id.frameDots);
 
             frameDots.setVisibility(View.GONE);
 

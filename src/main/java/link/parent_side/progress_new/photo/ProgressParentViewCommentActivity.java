@@ -74,9 +74,9 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
     private void init() {
         dialogPhoto = new DialogPhoto();
 
-        linearLayout = (LinearLayout) findViewById(R.id.layoutComments);
-        editText = (TextInputField) findViewById(R.id.galleries_editor_comment_tif);
-        ImageView imageView = (ImageView) findViewById(R.id.photoItem);
+        linearLayout = findViewById(R.id.layoutComments);
+        editText = findViewById(R.id.galleries_editor_comment_tif);
+        ImageView imageView = findViewById(R.id.photoItem);
         final List<String> images = new ArrayList<>();
         LogApp.debug("PhotoImage", TotalApp.getBaseUrl() + photoItem.path.resized + photoItem.image);
         images.add(TotalApp.getBaseUrl() + "/" + photoItem.path.resized + photoItem.image);
@@ -86,18 +86,18 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
 
         int months = TextUtils.isEmpty(photoItem.datetime) ? 0 : Integer.parseInt(DateUtils.getDiffInMonths(
                 DateUtils.getRightDate(progressChild.getBirth()), DateUtils.getRightDate(photoItem.datetime)));
-        TextView textName = (TextView) findViewById(R.id.childText1);
-        TextView textSchool = (TextView) findViewById(R.id.childText2);
+        TextView textName = findViewById(R.id.childText1);
+        TextView textSchool = findViewById(R.id.childText2);
 
-        TextView textMonth = (TextView) findViewById(R.id.childText1_1);
-        TextView textAge = (TextView) findViewById(R.id.childText2_1);
+        TextView textMonth = findViewById(R.id.childText1_1);
+        TextView textAge = findViewById(R.id.childText2_1);
 
         textName.setText(getString(R.string.ps_photographs_view_edittext_agePhotoTaken_android, progressChild.getFirstName()));
         textSchool.setText(getString(R.string.ps_photographs_view_edittext_currentAge_android, progressChild.getFirstName()));
         textMonth.setText(months + getString(R.string.progress_months));
         textAge.setText(progressChild.getAgeFormatted(this));
 
-        TitleValueCard titleValueView = (TitleValueCard) findViewById(R.id.galleries_editor_photo_comments_card);
+        TitleValueCard titleValueView = findViewById(R.id.galleries_editor_photo_comments_card);
         titleValueView.setShowDividers(4);
         titleValueView.setCardBackgroundColor(ImageUtils.getThemeColor(this, R.attr._Main_background));
 
@@ -186,18 +186,18 @@ public class ProgressParentViewCommentActivity extends ActivityNavigateMoxy {
     private void initComment(Comment comment) {
         View view = View.inflate(this, R.layout.layout_comments_item_new, null);
         view.setTag(comment.getId());
-        ImageView imageView = (ImageView) view.findViewById(R.id.comment_item_icon);
+        ImageView imageView = view.findViewById(R.id.comment_item_icon);
         imageView.setClipToOutline(true);
         if (!TextUtils.isEmpty(comment.getAuthor_image())) {
             PicassoTrustAll.loadImage(comment.getAuthor_image(), imageView);
         } else imageView.setImageResource(R.drawable.ic_admin);
 
 
-        TextView textView = (TextView) view.findViewById(R.id.comment_item_tv_name);
+        TextView textView = view.findViewById(R.id.comment_item_tv_name);
         textView.setText(Html.fromHtml(comment.getAuthor()));
-        TextView textView1 = (TextView) view.findViewById(R.id.comment_item_tv_date);
+        TextView textView1 = view.findViewById(R.id.comment_item_tv_date);
         textView1.setText(DateTimeFormatter.getDateTimeConverted(new DateFormat(DateUtils.getRightDate(comment.getDatetime())).getMillis()));
-        TextView textViewComment = (TextView) view.findViewById(R.id.comment_item_tv_comment);
+        TextView textViewComment = view.findViewById(R.id.comment_item_tv_comment);
         textViewComment.setText(Html.fromHtml(comment.getContent()));
 
         linearLayout.addView(view);

@@ -122,7 +122,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
      */
     void init(){
         mHandler = new Handler();
-        LeftAvatarCard client = (LeftAvatarCard) findViewById(R.id.galleries_parent_card);
+        LeftAvatarCard client = findViewById(R.id.galleries_parent_card);
         client.setTitle(progressChild.getFullName());
         client.loadAvatar(progressChild.getImage());
         client.getTableView().removeAllViews();
@@ -130,7 +130,7 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
         client.setChildAge(progressChild.getAgeFormatted(this));
         client.setChildRoom(progressChild.getRoomTitle());
 
-        InfocellHelperView infocellHelper = (InfocellHelperView) findViewById(R.id.galleries_parent_infocell_helper);
+        InfocellHelperView infocellHelper = findViewById(R.id.galleries_parent_infocell_helper);
         // A push supplies no aspect code in the intent, so the push texts take only the first
         // name.
         if (pushModel!=null){
@@ -149,10 +149,10 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
 
 
         fragmentManager = getSupportFragmentManager();
-        frameLayout = (FrameLayout) findViewById(R.id.frameContainer);
+        frameLayout = findViewById(R.id.frameContainer);
 
-        imageViewList = (CheckableImageView) findViewById(R.id.imgList);
-        imageViewGrid = (CheckableImageView) findViewById(R.id.imgGrid);
+        imageViewList = findViewById(R.id.imgList);
+        imageViewGrid = findViewById(R.id.imgGrid);
         // Grid is the starting view, matching the grid fragment that the response handlers add
         // first.
         imageViewGrid.setChecked(true);
@@ -160,8 +160,8 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
         gridIndicator = findViewById(R.id.gridIndicator);
         listIndicator = findViewById(R.id.listIndicator);
 
-        FrameLayout frameGrid = (FrameLayout) findViewById(R.id.frameGrid);
-        FrameLayout frameList = (FrameLayout) findViewById(R.id.frameList);
+        FrameLayout frameGrid = findViewById(R.id.frameGrid);
+        FrameLayout frameList = findViewById(R.id.frameList);
         frameGrid.setOnClickListener(this);
         frameList.setOnClickListener(this);
 

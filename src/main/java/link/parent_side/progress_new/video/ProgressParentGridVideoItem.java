@@ -130,7 +130,7 @@ public class ProgressParentGridVideoItem extends AbstractItem<ProgressParentGrid
 
         ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
-            imageView = (ImageView) view.findViewById(R.id.gallery_item_imageView);
+            imageView = view.findViewById(R.id.gallery_item_imageView);
         }
     }
 }

@@ -170,18 +170,18 @@ public class ProgressParentListVideoItem extends AbstractItem<ProgressParentList
         ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             //video
-            this.jcVideoPlayerStandard = (JCVideoPlayerStandard) view.findViewById(R.id.custom_videoplayer_standard);
+            this.jcVideoPlayerStandard = view.findViewById(R.id.custom_videoplayer_standard);
             //age
-            this.txtCurrAge = (TextView) view.findViewById(R.id.txtCurrAge);
-            this.txtDuration = (TextView) view.findViewById(R.id.txtDurationValue);
+            this.txtCurrAge = view.findViewById(R.id.txtCurrAge);
+            this.txtDuration = view.findViewById(R.id.txtDurationValue);
 
             // Meta
-            this.txtCurrAgeValue = (TextView) view.findViewById(R.id.txtCurrAgeValue);
-            this.txtPhotoTakenAge = (TextView) view.findViewById(R.id.txtPhotoTakenAge);
-            this.txtPhotoTakenAgeValue = (TextView) view.findViewById(R.id.txtPhotoTakenAgeValue);
-            this.txtDate = (TextView) view.findViewById(R.id.txtDateValue);
-            this.button = (Button) view.findViewById(R.id.button);
-            this.frameDots = (ImageView) view.findViewById(R.id.frameDots);
+            this.txtCurrAgeValue = view.findViewById(R.id.txtCurrAgeValue);
+            this.txtPhotoTakenAge = view.findViewById(R.id.txtPhotoTakenAge);
+            this.txtPhotoTakenAgeValue = view.findViewById(R.id.txtPhotoTakenAgeValue);
+            this.txtDate = view.findViewById(R.id.txtDateValue);
+            this.button = view.findViewById(R.id.button);
+            this.frameDots = view.findViewById(R.id.frameDots);
             frameDots.setVisibility(View.GONE);
         }
     }

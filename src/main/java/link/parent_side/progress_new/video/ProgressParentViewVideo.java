@@ -101,14 +101,14 @@ public class ProgressParentViewVideo extends ActivityNavigateMoxy implements Vie
     public void init() {
         mHandler = new Handler();
         //fullName, DOB and info. And picture.
-        LeftAvatarCard card = (LeftAvatarCard) findViewById(R.id.galleries_parent_card);
+        LeftAvatarCard card = findViewById(R.id.galleries_parent_card);
         card.setTitle(progressChild.getFullName());
         card.loadAvatar(progressChild.getImage());
         card.getTableView().removeAllViews();
         card.setChildDOB(progressChild.getBirthFormatted());
         card.setChildAge(progressChild.getAgeFormatted(this));
         card.setChildRoom(progressChild.getRoomTitle());
-        InfocellHelperView infocellHelperView = (InfocellHelperView) findViewById(R.id.galleries_parent_infocell_helper);
+        InfocellHelperView infocellHelperView = findViewById(R.id.galleries_parent_infocell_helper);
         if (pushModel != null) {
             if (TotalApp.isRegionScottish()) {
                 infocellHelperView.setText(getString(R.string.galleriesWellbeingVideo_push, progressChild.getFirstName()));
