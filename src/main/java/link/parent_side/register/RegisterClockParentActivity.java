@@ -154,15 +154,15 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
     }
 
     private void initUI() {
-        childCard = (LeftAvatarCard) findViewById(R.id.register_view_clock_lac);
-        infocellHelper = (InfocellHelperView) findViewById(R.id.register_view_clock_helper);
+        childCard = findViewById(R.id.register_view_clock_lac);
+        infocellHelper = findViewById(R.id.register_view_clock_helper);
         addInfoCellHelper(infocellHelper);
-        weekInfoLas = (LeftIconSpoiler) findViewById(R.id.register_view_day_las);
-        arrivalS1 = (TextInputField) findViewById(R.id.register_view_clock_arrival_s1);
-        arrivalS2 = (TextInputField) findViewById(R.id.register_view_clock_arrival_s2);
-        departS1 = (TextInputField) findViewById(R.id.register_view_clock_depart_s1);
-        departS2 = (TextInputField) findViewById(R.id.register_view_clock_depart_s2);
-        dayNotes = (TextInputField) findViewById(R.id.register_view_clock_note);
+        weekInfoLas = findViewById(R.id.register_view_day_las);
+        arrivalS1 = findViewById(R.id.register_view_clock_arrival_s1);
+        arrivalS2 = findViewById(R.id.register_view_clock_arrival_s2);
+        departS1 = findViewById(R.id.register_view_clock_depart_s1);
+        departS2 = findViewById(R.id.register_view_clock_depart_s2);
+        dayNotes = findViewById(R.id.register_view_clock_note);
         departS2.getEditText().setEnabled(false);
         departS1.getEditText().setEnabled(false);
         arrivalS2.getEditText().setEnabled(false);
@@ -170,9 +170,9 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
         dayNotes.getEditText().setEnabled(false);
         buttonConfirm = findViewById(R.id.button);
         buttonConfirm.setOnClickListener(v -> confirmHours());
-        weekTotalTv = (TextView) findViewById(R.id.register_view_clock_week_total_value);
-        adminConfirmTv = (TextView) findViewById(R.id.register_view_clock_admin_confirm_value);
-        parentAcceptTv = (TextView) findViewById(R.id.register_view_clock_parent_accept_value);
+        weekTotalTv = findViewById(R.id.register_view_clock_week_total_value);
+        adminConfirmTv = findViewById(R.id.register_view_clock_admin_confirm_value);
+        parentAcceptTv = findViewById(R.id.register_view_clock_parent_accept_value);
 
         // Start the week view on the first week that starts in the requested month.
         Calendar navCal = Calendar.getInstance();
@@ -184,7 +184,7 @@ public class RegisterClockParentActivity extends BaseViewActivity implements Reg
         firstWeekDate = DateUtils.getZeroTimeDate(navCal.getTime());
         firstWeekDate = DateUtils.getFirstWeekDate(firstWeekDate);
         navCal.setTime(firstWeekDate);
-        calendarWidget = (CalendarWidget) findViewById(R.id.register_view_clock_calendar);
+        calendarWidget = findViewById(R.id.register_view_clock_calendar);
         calendarWidget.setCalendarWidgetListener(this);
         calendarWidget.setAllowFutureDates(true);
         calendarWidget.setDoShowEventsCountBadges(false);

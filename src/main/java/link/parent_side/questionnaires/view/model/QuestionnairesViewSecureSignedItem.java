@@ -121,9 +121,9 @@ public class QuestionnairesViewSecureSignedItem extends AbstractItem<Questionnai
 
         public QuestionnairesViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            infoText = (InfocellView) view.findViewById(R.id.questionnaire_signed_info_txt);
-            nameTxt = (TextView) view.findViewById(R.id.questionnaire_signed_name_txt);
-            valueTxt = (TextView) view.findViewById(R.id.questionnaire_signed_value_text);
+            infoText = view.findViewById(R.id.questionnaire_signed_info_txt);
+            nameTxt = view.findViewById(R.id.questionnaire_signed_name_txt);
+            valueTxt = view.findViewById(R.id.questionnaire_signed_value_text);
         }
     }
 }

@@ -101,8 +101,8 @@ public class QuestionnairesViewSignItem
 
         public QuestionnairesViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            infoTxt = (InfocellView) view.findViewById(R.id.questionnaire_view_signature_info_txt);
-            signatureView = (SignatureManageView) view.findViewById(R.id.questionnaire_view_signature_manager);
+            infoTxt = view.findViewById(R.id.questionnaire_view_signature_info_txt);
+            signatureView = view.findViewById(R.id.questionnaire_view_signature_manager);
         }
     }
 }

@@ -114,8 +114,8 @@ public class QuestionnairesViewSignedItem extends AbstractItem<QuestionnairesVie
 
         QuestionnairesViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
-            infoTxt = (InfocellView) view.findViewById(R.id.infoTxt);
-            signatureView = (SignatureManageView) view.findViewById(R.id.questionnaires_signed_signature_view);
+            infoTxt = view.findViewById(R.id.infoTxt);
+            signatureView = view.findViewById(R.id.questionnaires_signed_signature_view);
         }
     }
 }

@@ -109,12 +109,12 @@ public class DailyFoodViewParentActivity extends BaseOverviewActivity implements
 
         filterUtils = new FilterUtils();
 
-        menuCard = (LeftAvatarCard) findViewById(R.id.activity_daily_food_parent_card);
+        menuCard = findViewById(R.id.activity_daily_food_parent_card);
         menuCard.setLeftImageIcon(R.drawable.ic_foodmenu);
         menuCard.showTableView();
         cardWeekTxt = menuCard.addTitleForStringValue(R.string.ps_foodMenus_overview_item_week);
 
-        infocellHelper = (InfocellHelperView) findViewById(R.id.activity_daily_food_parent_infocell);
+        infocellHelper = findViewById(R.id.activity_daily_food_parent_infocell);
 
         llRoom1 = findViewById(R.id.llRoom1);
         llRoomContent = findViewById(R.id.llRoomContent);
