@@ -47,7 +47,7 @@ class MainMenuSearchHead(internal var searchBinder: SearchFieldBinder, private v
         private val searchTxt: EditText
 
         init {
-            searchTxt = view.findViewById<View>(R.id.ps_main_menu_search_field) as EditText
+            searchTxt = view.findViewById(R.id.ps_main_menu_search_field)
             // With an empty list, the field is shown but never bound, so typing in it does
             // nothing.
             if(!isEmptyList)

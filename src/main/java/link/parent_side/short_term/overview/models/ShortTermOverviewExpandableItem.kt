@@ -56,7 +56,7 @@ class ShortTermOverviewExpandableItem(internal val context: Context, id: String,
         val lis: LeftIconSpoiler
 
         init {
-            lis = view.findViewById<View>(R.id.short_term_overview_expandable_item_lis) as LeftIconSpoiler
+            lis = view.findViewById(R.id.short_term_overview_expandable_item_lis)
             // The arrow is not clickable itself; the whole row handles expand and collapse through
             // the holder flags below.
             lis.addExpandCollapseButton().setClickable(false)
