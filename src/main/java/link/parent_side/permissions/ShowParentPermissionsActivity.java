@@ -49,8 +49,7 @@ public class ShowParentPermissionsActivity extends ActivityNavigateMoxy {
             contentGroupItem = (ParentPermissionItem.ContentItem.ContentGroupItem) getIntent().getSerializableExtra("group");
             initView();
         } catch (Exception e) {
-            Style notReg = Style.ALERT;
-            Crouton.makeText(this,e.getMessage()+"",notReg).show();
+            Crouton.makeText(this,e.getMessage()+"",Style.ALERT).show();
         }
     }
 

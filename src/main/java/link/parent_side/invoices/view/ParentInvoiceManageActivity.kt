@@ -398,8 +398,7 @@ class ParentInvoiceManageActivity : BaseOverviewActivity(), ParentInvoiceManageC
     }
 
     private val hourlyRateCalendarListener = { calendarDate: Date ->
-        val dayPick = AddSessionsActivity::class.java
-        val intent = Intent(this, dayPick)
+        val intent = Intent(this, AddSessionsActivity::class.java)
         val calendarDateFormatted = DateTimeFormatter.getYearMonthDayString(calendarDate)
         val provisionDay = invoiceData!!.provisionDays?.firstOrNull { calendarDateFormatted == it.date }
             ?: ProvisionDay(

@@ -122,8 +122,7 @@ public class ProgressParentPhotoListItem extends AbstractItem<ProgressParentPhot
             age = 0;
             holder.txtDate.setText("");
         } else {
-            String t = new DateFormat(DateUtils.getRightDate(getImage().datetime)).getCurrentDateFormat();
-            holder.txtDate.setText(t);
+            holder.txtDate.setText(new DateFormat(DateUtils.getRightDate(getImage().datetime)).getCurrentDateFormat());
             age = Integer.parseInt(DateUtils.getDiffInMonths(DateUtils.getRightDate(getChild().getBirth()), DateUtils.getRightDate(getImage().datetime)));
         }
 
