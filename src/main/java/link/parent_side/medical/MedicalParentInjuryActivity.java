@@ -70,7 +70,7 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
     private String accidentStatus;
     public ImageView edit1;
     public ImageView edit2;
-    private String chid;
+    private String childId;
     AMICs.AMIC amic;
     private String birth;
     private MedicalParentAccidentItem editAccidentItem;
@@ -114,7 +114,7 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
                     // then shows the error and the screen stays empty.
                     notificationManager.cancel(Integer.parseInt(pushModel.getMessageId()));
                 }
-                chid = pushModel.getOption().getChildId();
+                childId = pushModel.getOption().getChildId();
                 id = pushModel.getOption().getAccident_id();
                 // Both requests start together; the accident parser blocks on the latch until this
                 // one has loaded birth.
@@ -122,10 +122,10 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
                 getAccidentPush(pushModel.getOption().getAccident_id());
             } else if (isFeed) {
                 id = getIntent().getStringExtra("id");
-                chid = getIntent().getStringExtra("childId");
+                childId = getIntent().getStringExtra("childId");
                 birth = getIntent().getStringExtra("birth");
                 photo = getIntent().getStringExtra("photo");
-                getAmicPush(chid);
+                getAmicPush(childId);
                 getAccidentPush(id);
             } else {
 
@@ -147,7 +147,7 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
                             setTextToActionBar(getString(R.string.ps_medical_existInjury_view_toolbar));
                             break;
                     }
-                    chid = editAccidentItem.result.chid;
+                    childId = editAccidentItem.result.chid;
                 } else {
                     setTextToActionBar(getString(R.string.ps_medical_accidents_view_toolbar));
                 }
@@ -321,11 +321,11 @@ public class MedicalParentInjuryActivity extends BaseViewActivity implements Sig
         injuryInfo.addDescription(R.string.ps_medical_accidents_view_item_action, action);
         injuryInfo.addDescription(R.string.ps_medical_accidents_view_item_condition, condition);
 
-        final String imageUrl2 = "images/sted/gallery_image/accident_" + chid + "/" + id +
+        final String bodyMapUrl = "images/sted/gallery_image/accident_" + childId + "/" + id +
                 "/" + currentRecord.bodymap;
 
         final AppCompatImageView imageView = findViewById(R.id.medical_parent_injury_body_map);
-        PicassoTrustAll.loadImageWithoutResize(imageUrl2, imageView);
+        PicassoTrustAll.loadImageWithoutResize(bodyMapUrl, imageView);
 
         infocellViewSigned = findViewById(R.id.txt_medical_parent_injury_info);
 

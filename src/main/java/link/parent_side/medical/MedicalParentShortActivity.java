@@ -325,9 +325,9 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
                 infocells.add(helperTrainingView);
                 linearLayout01.addView(helperTrainingView);
 
-                View viewThird = View.inflate(MedicalParentShortActivity.this, R.layout.medical_parent_short_long_training_info, null);
-                initViewThird(viewThird, doseFullData);
-                linearLayout01.addView(viewThird);
+                View trainingView = View.inflate(MedicalParentShortActivity.this, R.layout.medical_parent_short_long_training_info, null);
+                initViewThird(trainingView, doseFullData);
+                linearLayout01.addView(trainingView);
                 linearLayout01.setVisibility(View.VISIBLE);
                 layoutParent01.setExpanded(true);
             }
@@ -436,7 +436,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
         String nA = getString(R.string.n_a);
         for (int j = 0; j < list.size(); j++) {
             Doses.GivenDose given = list.get(j);
-            View viewParent2 = View.inflate(MedicalParentShortActivity.this, R.layout.medical_parent_short_long_doses, null);
+            View doseView = View.inflate(MedicalParentShortActivity.this, R.layout.medical_parent_short_long_doses, null);
             // The title needs both date and time. If either one is missing, the whole title
             // becomes N/A.
             String titleDateTime = !android.text.TextUtils.isEmpty(given.date) && !android.text.TextUtils.isEmpty(given.time) ? new DateFormat(DateUtils.getRightDate(given.date)).getCurrentDateFormat() + ", " + given.time : nA;
@@ -444,7 +444,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
             String givenBy = !android.text.TextUtils.isEmpty(given.given_by) ? given.given_by.trim() : nA;
             String nurseName = !android.text.TextUtils.isEmpty(given.given_by_name) ? given.given_by_name.trim() : nA;
             String nurseNotes = !android.text.TextUtils.isEmpty(given.additional_notes) ? given.additional_notes.trim() : nA;
-            LeftAvatarCard leftAvatarCard = viewParent2.findViewById(R.id.medical_parent_sh_2_card);
+            LeftAvatarCard leftAvatarCard = doseView.findViewById(R.id.medical_parent_sh_2_card);
             leftAvatarCard.setLeftImageIcon(R.drawable.ic_termly_report);
             leftAvatarCard.setTitle(titleDateTime);
             leftAvatarCard.showTableView();
@@ -453,7 +453,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
             leftAvatarCard.addTitleAndValue(R.string.medical_name, nurseName);
             leftAvatarCard.addSpannedTitle(R.string.medical_notes, true);
             leftAvatarCard.addSpannedText(nurseNotes);
-            linearLayout2.addView(viewParent2);
+            linearLayout2.addView(doseView);
         }
     }
 
@@ -461,9 +461,9 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
      * Fills the training card. It starts with the default admin avatar, and getAdminData replaces
      * the name and avatar asynchronously when a matching admin uid comes back.
      */
-    void initViewThird(View viewParent3, Doses.MedicShort item) {
+    void initViewThird(View trainingView, Doses.MedicShort item) {
         String nA = getString(R.string.n_a);
-        LeftAvatarCard leftAvatarCard = viewParent3.findViewById(R.id.training_card);
+        LeftAvatarCard leftAvatarCard = trainingView.findViewById(R.id.training_card);
         leftAvatarCard.loadAvatar("components/com_sted/images/default_icons/admin");
         getAdminData(leftAvatarCard, item.training_administrator);
         // training_for and training_by must be non-null, since equals is called on them. Empty

@@ -156,18 +156,18 @@ public class MedicalParentFragment extends BaseOverviewFragment implements Medic
      * Not cancelable by back press or outside touch, so the user must pick sign or cancel.
      */
     private void dialogRegisterAccept() {
-        AlertDialog.Builder adb= new AlertDialog.Builder(getActivity());
-        adb.setCancelable(false)
+        AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_sign), (di, i) -> {
                     startActivity(new Intent(getActivity(), RegisterClockParentActivity.class));
                 }).setNegativeButton(R.string.application_alert_action_cancel, (di, i) -> {
                     di.dismiss();
         });
-        AlertDialog ad = adb.create();
-        ad.setTitle(R.string.application_alert_warning);
-        ad.setMessage(getString(R.string.register_accept));
-        ad.setCanceledOnTouchOutside(false);
-        ad.show();
+        AlertDialog alert = builder.create();
+        alert.setTitle(R.string.application_alert_warning);
+        alert.setMessage(getString(R.string.register_accept));
+        alert.setCanceledOnTouchOutside(false);
+        alert.show();
     }
 
 
