@@ -449,40 +449,40 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
 
         infocellHelper = findViewById(R.id.parent_permission_sign_infocell);
 
-        SpannableString first;
-        String second = "";
+        SpannableString infoTitle;
+        String infoBody = "";
         try {
             // A permission with no signed flag, no signature images and no date counts as
             // unsigned, exactly like an explicit "false". Anything else is shown as signed in
             // green.
             if (TextUtils.isEmpty(assignPermission.getSigned()) && TextUtils.isEmpty(assignPermission.getSig_1_image()) && TextUtils.isEmpty(assignPermission.getSig_2_image()) && TextUtils.isEmpty(assignPermission.getDate_signed())) {
                 if (isPolicies) {
-                    first = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_policies_unsign_overview_infocell_title_android, assignChild.getFirstName())));
-                    first.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    second = getString(R.string.ps_policies_unsign_overview_infocell_body_android, assignChild.getFirstName());
+                    infoTitle = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_policies_unsign_overview_infocell_title_android, assignChild.getFirstName())));
+                    infoTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, infoTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    infoBody = getString(R.string.ps_policies_unsign_overview_infocell_body_android, assignChild.getFirstName());
                 } else {
-                    first = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_permissions_unsign_overview_infocell_title_android, assignChild.getFirstName())));
-                    first.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    second = getString(R.string.ps_permissions_unsign_overview_infocell_body_android, assignChild.getFirstName());
+                    infoTitle = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_permissions_unsign_overview_infocell_title_android, assignChild.getFirstName())));
+                    infoTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, infoTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    infoBody = getString(R.string.ps_permissions_unsign_overview_infocell_body_android, assignChild.getFirstName());
                 }
             } else if ("false".equalsIgnoreCase(assignPermission.getSigned())) {
                 if (isPolicies) {
-                    first = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_policies_unsign_overview_infocell_title_android, assignChild.getFirstName())));
-                    first.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    second = getString(R.string.ps_policies_unsign_overview_infocell_body_android, assignChild.getFirstName());
+                    infoTitle = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_policies_unsign_overview_infocell_title_android, assignChild.getFirstName())));
+                    infoTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, infoTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    infoBody = getString(R.string.ps_policies_unsign_overview_infocell_body_android, assignChild.getFirstName());
                 } else {
-                    first = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_permissions_unsign_overview_infocell_title_android, assignChild.getFirstName())));
-                    first.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    second = getString(R.string.ps_permissions_unsign_overview_infocell_body_android, assignChild.getFirstName());
+                    infoTitle = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_permissions_unsign_overview_infocell_title_android, assignChild.getFirstName())));
+                    infoTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_red)), 0, infoTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    infoBody = getString(R.string.ps_permissions_unsign_overview_infocell_body_android, assignChild.getFirstName());
                 }
             } else if (isPolicies) {
-                first = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_policies_sign_overview_infocell_title_android, assignChild.getFirstName())));
-                first.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_green)), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                second = getString(R.string.ps_policies_sign_overview_infocell_body_android, assignChild.getFirstName());
+                infoTitle = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_policies_sign_overview_infocell_title_android, assignChild.getFirstName())));
+                infoTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_green)), 0, infoTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                infoBody = getString(R.string.ps_policies_sign_overview_infocell_body_android, assignChild.getFirstName());
             } else {
-                first = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_permissions_sign_overview_infocell_title_android, assignChild.getFirstName())));
-                first.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_green)), 0, first.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                second = getString(R.string.ps_permissions_sign_overview_infocell_body_android, assignChild.getFirstName());
+                infoTitle = new SpannableString(TextUtils.fromHtml(getString(R.string.ps_permissions_sign_overview_infocell_title_android, assignChild.getFirstName())));
+                infoTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.status_green)), 0, infoTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                infoBody = getString(R.string.ps_permissions_sign_overview_infocell_body_android, assignChild.getFirstName());
             }
         } catch (NullPointerException e) {
             FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
@@ -498,7 +498,7 @@ public class SignParentPermissionsActivity extends BaseViewActivity implements P
             throw e;
         }
 
-        infocellHelper.setText(android.text.TextUtils.concat(first, "\n", second));
+        infocellHelper.setText(android.text.TextUtils.concat(infoTitle, "\n", infoBody));
 
         layoutSig = findViewById(R.id.layoutForFragmentView2);
         spoilSign = findViewById(R.id.parent_permission_sign_lis);

@@ -123,7 +123,7 @@ public class ViewSignature implements SignatureManageView.ISignatureManageView {
         ParentPermissionItem.ParentItem parent = parentPermissionItem.getParent();
 
         String position = parentPermissionItem.getParent().getPosition();
-        String signedName1 = parent.getName();
+        String parentName = parent.getName();
         ParentPermissionItem.DataItem data = parentPermissionItem.getData();
 
         // Signed state is only trusted when data exists and the permission's signed flag is
@@ -133,25 +133,25 @@ public class ViewSignature implements SignatureManageView.ISignatureManageView {
             // The current parent's signature slot depends on their position
             String signedImage = null;
             String signedDate = null;
-            String signedName2 = null;
+            String ownSignedName = null;
             // Position "1" maps this parent to sig_1 and the other parent to sig_2. Every other
             // position value, not just "2", is treated as the second slot.
             if (position.equals("1")) {
                 signedImage = parentPermissionItem.getData().getSig_1_image();
                 signedDate = parentPermissionItem.getData().getSig_1_datetime();
-                signedName2 = parentPermissionItem.getData().getSig_1_name();
+                ownSignedName = parentPermissionItem.getData().getSig_1_name();
             } else {
                 signedImage = parentPermissionItem.getData().getSig_2_image();
                 signedDate = parentPermissionItem.getData().getSig_2_datetime();
-                signedName2 = parentPermissionItem.getData().getSig_2_name();
+                ownSignedName = parentPermissionItem.getData().getSig_2_name();
             }
             // A signature stored without a name shows the parent's own name instead.
-            if (TextUtils.isEmpty(signedName2)) signedName2 = signedName1;
+            if (TextUtils.isEmpty(ownSignedName)) ownSignedName = parentName;
 
             if (signedImage != null && !TextUtils.isEmpty(signedImage)) {
 
                 signatureView1.loadSignature(signedImage);
-                signatureView1.setText(signedName2);
+                signatureView1.setText(ownSignedName);
                 signatureView1.setReadOnlyMode();
 
                 DateTime dateTime = null;
@@ -176,17 +176,17 @@ public class ViewSignature implements SignatureManageView.ISignatureManageView {
 
                 if (isPolicies)
                     infocellView1.setText(context.getString(R.string.ps_policies_sign_overview_spoiler_infocell_signed_android,
-                            timeFormatted, signedName2,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
+                            timeFormatted, ownSignedName,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
                 else
                     infocellView1.setText(context.getString(R.string.ps_permissions_sign_overview_spoiler_infocell_signed_android,
-                            timeFormatted, signedName2,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
+                            timeFormatted, ownSignedName,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
             } else {
                 // A signed permission with no image for this parent still lets them sign,
                 // prefilled with their trimmed name.
                 signatureView1.setHint(context.getString((isPolicies) ?
                         R.string.ps_policies_sign_overview_edittext_fullName :
                         R.string.ps_permissions_sign_overview_edittext_fullName));
-                signatureView1.setText((!TextUtils.isEmpty(signedName1)) ? signedName1.trim() : "");
+                signatureView1.setText((!TextUtils.isEmpty(parentName)) ? parentName.trim() : "");
                 signatureView1.setEditMode(this);
                 // The policies branch takes its total from assignPermission, while the permissions
                 // branch reads it from the item's data.
@@ -198,32 +198,32 @@ public class ViewSignature implements SignatureManageView.ISignatureManageView {
                             assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
             }
             // Same position mapping as above, but reversed, to pick the other parent's slot.
-            String signedImage2 = null;
-            String signedDate2 = null;
-            String signedName = null;
+            String otherSignedImage = null;
+            String otherSignedDate = null;
+            String otherSignedName = null;
             if (position.equals("1")) {
-                signedImage2 = parentPermissionItem.getData().getSig_2_image();
-                signedDate2 = parentPermissionItem.getData().getSig_2_datetime();
-                signedName = parentPermissionItem.getData().getSig_2_name();
+                otherSignedImage = parentPermissionItem.getData().getSig_2_image();
+                otherSignedDate = parentPermissionItem.getData().getSig_2_datetime();
+                otherSignedName = parentPermissionItem.getData().getSig_2_name();
             } else {
-                signedImage2 = parentPermissionItem.getData().getSig_1_image();
-                signedDate2 = parentPermissionItem.getData().getSig_1_datetime();
-                signedName = parentPermissionItem.getData().getSig_1_name();
+                otherSignedImage = parentPermissionItem.getData().getSig_1_image();
+                otherSignedDate = parentPermissionItem.getData().getSig_1_datetime();
+                otherSignedName = parentPermissionItem.getData().getSig_1_name();
             }
             // When the other parent has signed, their pad stays hidden and a read-only card shows
             // their name and a green check in its place.
-            if (signedImage2 != null && !TextUtils.isEmpty(signedImage2)) {
+            if (otherSignedImage != null && !TextUtils.isEmpty(otherSignedImage)) {
                 otherParentSignContainer.setVisibility(View.VISIBLE);
                 signatureView2.setVisibility(View.GONE);
                 secureView.setVisibility(View.VISIBLE);
-                secureView.addTitleAndValue(R.string.contracts_overview_item_name, signedName);
+                secureView.addTitleAndValue(R.string.contracts_overview_item_name, otherSignedName);
                 // The signed row has no text; the check icon is its only value.
                 secureView.addTitleAndValue(R.string.ps_contracts_overview_item_signed, "").setCompoundDrawablesWithIntrinsicBounds(context.getDrawable(R.drawable.ic_check_green), null, null, null);
 
                 // Same parsing and Calendar copy as for the first slot, with the same pattern
-                // requirement on signedDate2.
+                // requirement on otherSignedDate.
                 DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
-                DateTime dateTime = DateTime.parse(signedDate2, dtf);
+                DateTime dateTime = DateTime.parse(otherSignedDate, dtf);
                 Calendar calendar = Calendar.getInstance(Locale.UK);
                 calendar.set(Calendar.DAY_OF_MONTH, dateTime.getDayOfMonth());
                 calendar.set(Calendar.YEAR, dateTime.getYear());
@@ -233,10 +233,10 @@ public class ViewSignature implements SignatureManageView.ISignatureManageView {
                 String timeFormatted = new DateFormat(calendar).getDateTime12hFormatted();
                 if (isPolicies)
                     infocellView2.setText(context.getString(R.string.ps_policies_sign_overview_spoiler_infocell_signed_android,
-                            timeFormatted, signedName,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
+                            timeFormatted, otherSignedName,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
                 else
                     infocellView2.setText(context.getString(R.string.ps_permissions_sign_overview_spoiler_infocell_signed_android,
-                            timeFormatted, signedName,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
+                            timeFormatted, otherSignedName,assignChild.getFullName(), assignChild.getFirstName(), parentPermissionItem.getData().getTotal()));
             } else {
                 // When the other parent has not signed, only the explanatory text changes; the
                 // container visibility is left untouched here.
@@ -251,7 +251,7 @@ public class ViewSignature implements SignatureManageView.ISignatureManageView {
             signatureView1.setHint(context.getString((isPolicies) ?
                     R.string.ps_policies_sign_overview_edittext_fullName :
                     R.string.ps_permissions_sign_overview_edittext_fullName));
-            signatureView1.setText((!TextUtils.isEmpty(signedName1)) ? signedName1.trim() : "");
+            signatureView1.setText((!TextUtils.isEmpty(parentName)) ? parentName.trim() : "");
             signatureView1.setEditMode(this);
             if (isPolicies)
                 infocellView1.setText(context.getString(R.string.ps_policies_sign_overview_spoiler_infocell_android,

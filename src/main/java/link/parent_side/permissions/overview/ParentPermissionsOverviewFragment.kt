@@ -174,7 +174,7 @@ class ParentPermissionsOverviewFragment : BaseOverviewFragment(), PermissionGrou
 
                 it.getAssignPermissions(isPolicies)?.let { permissions ->
                     for ((j, permission) in permissions.withIndex()) {
-                        val ppoi = ParentPermissionsOverviewItem(
+                        val overviewItem = ParentPermissionsOverviewItem(
                             "ParentPermissionsOverviewItem_$j",
                             requireActivity(),
                             permission,
@@ -185,8 +185,8 @@ class ParentPermissionsOverviewFragment : BaseOverviewFragment(), PermissionGrou
                         )
                         // The title comes from getId_permissions, chosen by the same policies flag
                         // as the permission list.
-                        ppoi.title = permission.getId_permissions(isPolicies)
-                        items.add(ppoi)
+                        overviewItem.title = permission.getId_permissions(isPolicies)
+                        items.add(overviewItem)
                     }
                 }
             }

@@ -61,38 +61,38 @@ class ParentPermissionsOverviewItem(id: String?,
 
         // data
         val _title = assignPermission.group_list.let {
-            var t = context.getString(R.string.perm_manual)
+            var groupTitle = context.getString(R.string.perm_manual)
 
             // The title falls back to the manual label when there are no groups or no group id.
             if(assignGroups.isNullOrEmpty() ||
-                    assignPermission.group_list.isNullOrEmpty()) return@let t
+                    assignPermission.group_list.isNullOrEmpty()) return@let groupTitle
 
             for (i in 0 until assignGroups!!.size) {
                 // The first group whose id equals group_list supplies the title, and the search
                 // stops there.
                 if (assignPermission.group_list == assignGroups!![i].id) {
-                    t = assignGroups!![i].title.capitalize()
+                    groupTitle = assignGroups!![i].title.capitalize()
                     break
                 }
             }
 
-            t
+            groupTitle
         }
 
         val statusValue = assignPermission.date_signed.let {
-            var d = NA
+            var dateText = NA
 
             // Empty values and zero or epoch placeholder dates are shown as N/A rather than as a
             // real date.
             if(it.isNullOrEmpty() ||
                     it.contains("0000-00-00") ||
-                    it.contains("1970-01-01")) return@let d
+                    it.contains("1970-01-01")) return@let dateText
 
             // Only the part before the first space is kept, so a "date time" value becomes just
             // its date before it is reformatted.
             val date = it.substring(0, it.indexOf(" "))
-            d = DateFormat(DateUtils.getRightDate(date)).currentDateFormat
-            d
+            dateText = DateFormat(DateUtils.getRightDate(date)).currentDateFormat
+            dateText
         }
 
         val value = assignPermission.total
