@@ -115,19 +115,19 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
     }
 
     private void initComment(ProgressVideoComment.ProgressVideoCommentItem progressVideoCommentItem) {
-        View view1 = View.inflate(this, R.layout.layout_comments_item, null);
-        view1.setTag(progressVideoCommentItem.id);
-        ImageView view = view1.findViewById(R.id.image);
-        view.setVisibility(View.VISIBLE);
+        View commentView = View.inflate(this, R.layout.layout_comments_item, null);
+        commentView.setTag(progressVideoCommentItem.id);
+        ImageView authorImage = commentView.findViewById(R.id.image);
+        authorImage.setVisibility(View.VISIBLE);
 
-        PicassoTrustAll.loadImage(progressVideoCommentItem.getAuthor_image(), view);
-        TextView txt2 = view1.findViewById(R.id.textViewName);
-        txt2.setText(Html.fromHtml(progressVideoCommentItem.getAuthor_first_name() + " " + progressVideoCommentItem.getAuthor_last_name()));
-        TextView txt3 = view1.findViewById(R.id.textViewDate);
-        txt3.setText(progressVideoCommentItem.date);
-        TextView txt4 = view1.findViewById(R.id.textViewMsg);
-        txt4.setText(Html.fromHtml(progressVideoCommentItem.text));
-        linearLayout.addView(view1);
+        PicassoTrustAll.loadImage(progressVideoCommentItem.getAuthor_image(), authorImage);
+        TextView nameText = commentView.findViewById(R.id.textViewName);
+        nameText.setText(Html.fromHtml(progressVideoCommentItem.getAuthor_first_name() + " " + progressVideoCommentItem.getAuthor_last_name()));
+        TextView dateText = commentView.findViewById(R.id.textViewDate);
+        dateText.setText(progressVideoCommentItem.date);
+        TextView messageText = commentView.findViewById(R.id.textViewMsg);
+        messageText.setText(Html.fromHtml(progressVideoCommentItem.text));
+        linearLayout.addView(commentView);
     }
 
     private void sendComment(View btnAddComment) {
@@ -194,8 +194,8 @@ public class ProgressParentVideoCommentActivity extends ActivityNavigateMoxy {
                 disProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(rawJsonResponse);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    comments = gson.fromJson(jsonObject1.toString(), ProgressVideoComment.class);
+                    JSONObject dataJson = jsonObject.getJSONObject("data");
+                    comments = gson.fromJson(dataJson.toString(), ProgressVideoComment.class);
                     if (isAnim) {
                         Collections.reverse(comments.comments);
                         for (int i = 0; i < comments.comments.size(); i++) {

@@ -84,12 +84,12 @@ public class ProgressParentFragmentList extends Fragment {
                 flexibleItems.add(item);
             }
 
-            final BaseFlexibleAdapter ba = new BaseFlexibleAdapter(flexibleItems, getActivity());
-            ba.addListener(this);
-            ba.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
+            final BaseFlexibleAdapter adapter = new BaseFlexibleAdapter(flexibleItems, getActivity());
+            adapter.addListener(this);
+            adapter.setAnimateToLimit(Integer.MAX_VALUE).setAnimationOnForwardScrolling(true).setAnimationOnReverseScrolling(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setLayoutManager(createNewGridLayoutManager(1));
-            recyclerView.setAdapter(ba);
+            recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
 

@@ -198,11 +198,11 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
 
                 if (response) {
                     Gson gson = new GsonBuilder().create();
-                    JSONObject ob;
+                    JSONObject jsonObject;
                     try {
-                        ob = new JSONObject(rawJsonData);
+                        jsonObject = new JSONObject(rawJsonData);
 
-                        photoList = gson.fromJson(ob.toString(), ProgressParentPhotoList.class);
+                        photoList = gson.fromJson(jsonObject.toString(), ProgressParentPhotoList.class);
                         // A fresh list is built so the fragments receive only the filtered photos.
                         // If nothing matches, the fragments get an empty list.
                         list = new ProgressParentPhotoList();
@@ -307,14 +307,14 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
         params.put("galleryType", "newprogress");
         // The ids are joined with commas and the trailing comma is removed, for example [12, 15]
         // becomes "12,15". An empty id list sends "".
-        String take = "";
+        String idList = "";
         for (int d = 0; d < pushModel.getOption().getId_list().size(); d++) {
-            take += pushModel.getOption().getId_list().get(d) + ",";
+            idList += pushModel.getOption().getId_list().get(d) + ",";
         }
-        if (take.length() > 0) {
-            take = take.substring(0, take.length() - 1);
+        if (idList.length() > 0) {
+            idList = idList.substring(0, idList.length() - 1);
         }
-        params.put("id_list", take);
+        params.put("id_list", idList);
 
 
         String uri = TotalApp.getBaseUrl() + "/index.php?option=com_sted_parent_mobile&controller=gallery_ajax&task=getPhotoById&api_key=getPhotoById" + TotalApp.getAuthToken();
@@ -413,35 +413,35 @@ public class ProgressParentViewPhoto extends ActivityNavigateMoxy implements Vie
 
                 // The dialog is dismissed here, while getPhotosPush shows and dismisses its own.
                 disProgressDialog();
-                JSONObject ob = null;
+                JSONObject jsonObject = null;
                 try {
                     if (response) {
                         try {
-                            ob = new JSONObject(rawJsonData);
-                            ob = ob.getJSONObject("data");
+                            jsonObject = new JSONObject(rawJsonData);
+                            jsonObject = jsonObject.getJSONObject("data");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         Gson gson = new GsonBuilder().create();
-                        // If the "data" object is missing, ob is still null or the whole response
+                        // If the "data" object is missing, jsonObject is still null or the whole response
                         // is used, depending on where parsing stopped.
-                        ProgressChildItem item = gson.fromJson(ob.toString(), ProgressChildItem.class);
+                        ProgressChildItem item = gson.fromJson(jsonObject.toString(), ProgressChildItem.class);
 
 
                         for (int x = 0; x < item.result.size(); x++) {
-                            ProgressChildItem.ProgressChildItemInner childPr = item.result.get(x);
+                            ProgressChildItem.ProgressChildItemInner childItem = item.result.get(x);
 
-                            if (childPr.chid.equals(pushModel.getOption().getChildId())) {
+                            if (childItem.chid.equals(pushModel.getOption().getChildId())) {
                                 progressChild = new BaseChild();
                                 // chid and age must be numeric strings, or the parse throws.
-                                progressChild.setId(Long.parseLong(childPr.chid));
-                                progressChild.setFirstName(childPr.getFirst_name());
-                                progressChild.setLastName(childPr.getLast_name());
-                                progressChild.setAgeInMonths(Integer.parseInt(childPr.age));
-                                progressChild.setBirth(childPr.birth);
-                                progressChild.setRoomTitle(childPr.title);
-                                progressChild.setImage(childPr.getChild_image());
+                                progressChild.setId(Long.parseLong(childItem.chid));
+                                progressChild.setFirstName(childItem.getFirst_name());
+                                progressChild.setLastName(childItem.getLast_name());
+                                progressChild.setAgeInMonths(Integer.parseInt(childItem.age));
+                                progressChild.setBirth(childItem.birth);
+                                progressChild.setRoomTitle(childItem.title);
+                                progressChild.setImage(childItem.getChild_image());
                                 break;
 
                             }

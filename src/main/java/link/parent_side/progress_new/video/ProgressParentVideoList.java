@@ -48,9 +48,9 @@ public class ProgressParentVideoList extends Fragment {
         arguments.putString("typeOf", typeOf);
         arguments.putString("tab", tab);
         arguments.putSerializable("prCh", progressChild);
-        ProgressParentVideoList f = new ProgressParentVideoList();
-        f.setArguments(arguments);
-        return f;
+        ProgressParentVideoList fragment = new ProgressParentVideoList();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     /**
