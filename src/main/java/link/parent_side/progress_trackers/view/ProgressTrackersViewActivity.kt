@@ -170,9 +170,9 @@ class ProgressTrackersViewActivity : BaseOverviewActivity(), ProgressTrackersVie
 
     private fun getProgressModel(currentAndSnapshotData: CurrentAndSnapshotData): ProgressChildItem.ProgressChildItemInner {
         // The parsed birth date is read back through Calendar to rebuild it in another format.
-        val simpleDaeFormat = getDateFormatyyyyMMMdd(currentAndSnapshotData.child?.birth)
+        val birthDate = getDateFormatyyyyMMMdd(currentAndSnapshotData.child?.birth)
         val cal = Calendar.getInstance()
-        cal.time = simpleDaeFormat;
+        cal.time = birthDate;
 
         // Calendar months are zero-based, hence the +1. Fields are not zero-padded, so 5 March
         // 2019 becomes "5.3.2019".

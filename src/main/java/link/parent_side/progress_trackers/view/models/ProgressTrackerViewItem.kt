@@ -27,7 +27,7 @@ class ProgressTrackerViewItem(private val context: Context,
                               id: String,
                               private val oneTable: ArrayList<DataList>,
                               private val currentAndSnapshotData: CurrentAndSnapshotData?,
-                              private val tubsList: List<AOLModel.AOLTabModel>) : AbstractItem<ProgressTrackerViewItem.ProgressTrackerViewHolder>(id), ISectionable<ProgressTrackerViewItem.ProgressTrackerViewHolder, IHeader<*>> {
+                              private val tabsList: List<AOLModel.AOLTabModel>) : AbstractItem<ProgressTrackerViewItem.ProgressTrackerViewHolder>(id), ISectionable<ProgressTrackerViewItem.ProgressTrackerViewHolder, IHeader<*>> {
 
     private val noInfo: String = context.getString(R.string.n_a)
 
@@ -58,7 +58,7 @@ class ProgressTrackerViewItem(private val context: Context,
         val ageValues = getAgeValues()
 
         // Equal weight of 1 spreads the age columns evenly across the row.
-        val p = LinearLayout.LayoutParams(
+        val cellParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 1.0f
@@ -75,20 +75,20 @@ class ProgressTrackerViewItem(private val context: Context,
         ageValues.forEach { age ->
             val cell = ProgressTableCell(context)
             cell.setText(age.ageOnView)
-            cell.layoutParams = p
+            cell.layoutParams = cellParams
             tableRow.addView(cell)
         }
 
         holder.tableRoot.addView(tableRow)
 
-        tubsList.forEach { model ->
+        tabsList.forEach { model ->
 
-            val tableRow1 = getTableRow()
+            val tabRow = getTableRow()
 
             val cell = ProgressTabCell(context)
             cell.setText(model.title)
             ImageUtils.setIcon(cell.cellIcon, model.icon)
-            tableRow1.addView(cell)
+            tabRow.addView(cell)
 
             ageValues.forEach { age ->
 
@@ -110,7 +110,7 @@ class ProgressTrackerViewItem(private val context: Context,
 
                             cell.setText(status)
                             cell.setCellBg(filterModel.status)
-                            cell.layoutParams = p
+                            cell.layoutParams = cellParams
                         }
                     }
                 }
@@ -119,14 +119,14 @@ class ProgressTrackerViewItem(private val context: Context,
                 if (!result) {
                     cell.setText(noInfo)
                     cell.setCellBg(noInfo)
-                    cell.layoutParams = p
+                    cell.layoutParams = cellParams
                 }
 
-                tableRow1.addView(cell)
+                tabRow.addView(cell)
 
             }
 
-            holder.tableRoot.addView(tableRow1)
+            holder.tableRoot.addView(tabRow)
         }
 
     }
