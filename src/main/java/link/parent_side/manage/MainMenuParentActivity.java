@@ -714,13 +714,13 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
 
     private static void showLogoutPush(final Activity activity, final boolean gotoLogin) {
         LogApp.debug("PushBaby", " showLogoutPush " + gotoLogin);
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
-        builder1.setCancelable(false)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(false)
                 .setPositiveButton(activity.getString(R.string.menu_alert_action_logout),
                         (dialog1, which) -> makeLogout(activity, gotoLogin, ""))
                 .setNegativeButton(activity.getString(R.string.application_item_cancel),
                         (dialog, id) -> dialog.dismiss());
-        AlertDialog alert = builder1.create();
+        AlertDialog alert = builder.create();
         alert.setTitle(activity.getString(R.string.application_alert_warning));
         alert.setMessage(activity.getString(R.string.menu_alert_logout_notifications));
         alert.setCanceledOnTouchOutside(false);
@@ -971,16 +971,16 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
     }
 
     private void dialogRegisterAccept() {
-        AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-        builder3.setCancelable(false)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.btn_sign),
                         (dialog, which) -> {
-                            Intent intent2 = new Intent(MainMenuParentActivity.this, RegisterClockParentActivity.class);
-                            startActivity(intent2);
+                            Intent intent = new Intent(MainMenuParentActivity.this, RegisterClockParentActivity.class);
+                            startActivity(intent);
                         })
                 .setNegativeButton(getString(R.string.admin_cancel),
                         (dialog, id) -> dialog.dismiss());
-        AlertDialog alert = builder3.create();
+        AlertDialog alert = builder.create();
         alert.setTitle(getString(R.string.warning));
         alert.setMessage(getString(R.string.register_accept));
         alert.setCanceledOnTouchOutside(false);
@@ -1047,8 +1047,8 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
                 MainMenuLSMRootItem rootItem = (MainMenuLSMRootItem) item;
                 List<IFlexible> secondaryItems = rootItem.getSubItems();
                 if (secondaryItems == null) {
-                    Fragment fragment1 = MainMenuUtils.getFragmentForParentMenu(this, rootItem.getId());
-                    if (fragment1 != null && fragment1.getClass() == fragment.getClass()) {
+                    Fragment rootFragment = MainMenuUtils.getFragmentForParentMenu(this, rootItem.getId());
+                    if (rootFragment != null && rootFragment.getClass() == fragment.getClass()) {
                         rootItem.isSelected = true;
                         return;
                     }
@@ -1056,8 +1056,8 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
                 }
                 for (IFlexible secondaryItem : secondaryItems) {
                     idSecondary = ((AbstractItem) secondaryItem).getId();
-                    Fragment fragment2 = MainMenuUtils.getFragmentForParentMenu(this, idSecondary);
-                    if (fragment2 != null && fragment2.getClass() == fragment.getClass()) {
+                    Fragment secondaryFragment = MainMenuUtils.getFragmentForParentMenu(this, idSecondary);
+                    if (secondaryFragment != null && secondaryFragment.getClass() == fragment.getClass()) {
                         menuItemId = idSecondary;
                         idSecondary = menuItemId;
                         break outer;
@@ -1067,8 +1067,8 @@ public class MainMenuParentActivity extends ActivityNavigateMoxy implements link
                         continue;
                     for (IFlexible thirdItem : thirdlyItems) {
                         idThirdly = ((AbstractItem) thirdItem).getId();
-                        Fragment fragment3 = MainMenuUtils.getFragmentForParentMenu(this, idThirdly);
-                        if (fragment3 != null && fragment3.getClass() == fragment.getClass()) {
+                        Fragment thirdFragment = MainMenuUtils.getFragmentForParentMenu(this, idThirdly);
+                        if (thirdFragment != null && thirdFragment.getClass() == fragment.getClass()) {
                             menuItemId = idThirdly;
                             idThirdly = menuItemId;
                             break outer;
