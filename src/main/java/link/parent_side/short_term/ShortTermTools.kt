@@ -22,14 +22,14 @@ fun getDateFormatMMMdd(dateTime: Long?): String {
     val day = calendar.get(Calendar.DAY_OF_MONTH)
 
     // Eleven, twelve and thirteen fall to "th" because only the listed days take other suffixes.
-    val getDriver = when (day) {
+    val formattedDate = when (day) {
         1, 21, 31 -> "${day}st $monthName"
         2, 22 -> "${day}nd $monthName"
         3, 23 -> "${day}rd $monthName"
         else -> "${day}th $monthName"
     }
 
-    return getDriver
+    return formattedDate
 
 }
 

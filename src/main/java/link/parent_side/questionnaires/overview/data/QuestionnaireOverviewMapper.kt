@@ -14,30 +14,30 @@ class QuestionnaireOverviewMapper(private val data: QuestionnairesOverviewData?)
      * list.
      */
     fun transform(): ArrayList<Child> {
-        val child = ArrayList<Child>()
+        val children = ArrayList<Child>()
         if (data == null || data.children.isNullOrEmpty())
-            return child
+            return children
         for (childEntity: BaseChild<*> in data.children) {
-            val c = Child()
-            c.id = childEntity.id
-            c.firstName = childEntity.firstName
-            c.lastName = childEntity.lastName
+            val child = Child()
+            child.id = childEntity.id
+            child.firstName = childEntity.firstName
+            child.lastName = childEntity.lastName
             // A missing or unmatched room gives an empty title rather than null.
-            c.roomTitle = getRoomTitleById(childEntity.roomId, data) ?: ""
-            c.image = childEntity.image
-            c.birth = childEntity.birth
-            c.ageInMonths = childEntity.ageInMonths
-            c.questionnaires = arrayListOf()
+            child.roomTitle = getRoomTitleById(childEntity.roomId, data) ?: ""
+            child.image = childEntity.image
+            child.birth = childEntity.birth
+            child.ageInMonths = childEntity.ageInMonths
+            child.questionnaires = arrayListOf()
             // Questionnaires stays an empty list when no instances arrive, so questionnairesNumber
             // is then zero.
             if (!data.questionnairesInstances.isNullOrEmpty()) {
                 val questionnaires = getQuestionnaires(data.questionnairesInstances, childEntity.id)
-                c.questionnaires.addAll(questionnaires)
+                child.questionnaires.addAll(questionnaires)
             }
-            c.questionnairesNumber = c.questionnaires.size
-            child.add(c)
+            child.questionnairesNumber = child.questionnaires.size
+            children.add(child)
         }
-        return child
+        return children
     }
 
     /**
