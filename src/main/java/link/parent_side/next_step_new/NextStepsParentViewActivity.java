@@ -96,8 +96,8 @@ public class NextStepsParentViewActivity
             childId = Long.parseLong(pushModel.getOption().getChildId());
         } else {
             if (isFeed) {
-                String val = getIntent().getStringExtra("childId");
-                childId = Long.parseLong(val == null ? "0" : val);
+                String childIdExtra = getIntent().getStringExtra("childId");
+                childId = Long.parseLong(childIdExtra == null ? "0" : childIdExtra);
             } else {
                 childId = getIntent().getLongExtra("progress_childId", 0L);
             }

@@ -139,10 +139,10 @@ public class NextStepsParentAddActivity extends BaseOverviewActivity implements 
             id = item.getId();
         }
 
-        NextStepParentAddItem nextAddparent = new NextStepParentAddItem(id, this, item);
-        nextAddparent.addSubItem(new NextStepParentAddSubItem(id + "Sub", item));
-        nextAddparent.setExpanded(true);
-        adapterItems.add(nextAddparent);
+        NextStepParentAddItem nextStepItem = new NextStepParentAddItem(id, this, item);
+        nextStepItem.addSubItem(new NextStepParentAddSubItem(id + "Sub", item));
+        nextStepItem.setExpanded(true);
+        adapterItems.add(nextStepItem);
         modifiedNextSteps.add(item);
         // The whole list is handed over again on every add, so loading n server steps rebuilds the
         // data set n times.

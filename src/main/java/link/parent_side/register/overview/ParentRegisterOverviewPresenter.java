@@ -60,11 +60,11 @@ public class ParentRegisterOverviewPresenter extends MvpPresenter<RegisterOvervi
                                 jsonObjectFirst = new JSONObject(rawJsonResponse).getJSONObject("data")
                                         .getJSONObject("result")
                                         .getJSONObject("registerList");
-                                JSONObject jsonObjectFirst2 = new JSONObject(rawJsonResponse).getJSONObject("data");
+                                JSONObject dataJson = new JSONObject(rawJsonResponse).getJSONObject("data");
                                 // The global is only replaced when "register" is present.
                                 // Otherwise the value from an earlier call stays in place.
-                                if(!jsonObjectFirst2.isNull("register"))
-                                    TotalApp.regParentItems = new GsonBuilder().create().fromJson(jsonObjectFirst2.getJSONObject("register").toString(), RegParentItems.class);
+                                if(!dataJson.isNull("register"))
+                                    TotalApp.regParentItems = new GsonBuilder().create().fromJson(dataJson.getJSONObject("register").toString(), RegParentItems.class);
                             }catch (JSONException e){
                                 LogApp.debug("reg", "e " + e.getMessage());
                                 e.printStackTrace();

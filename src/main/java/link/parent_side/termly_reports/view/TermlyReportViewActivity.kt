@@ -356,7 +356,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
                     if (TotalApp.isRegionBritish()) JsonUtils.getAspectFullName(curAspect)
                     else JsonUtils.getAspectsWBFullName(curAspect)
 
-                val itemRem = TermlyRemarksItem(
+                val remarksItem = TermlyRemarksItem(
                     "TRGI_" + 0,
                     currentRemark,
                     aspects,
@@ -364,7 +364,7 @@ class TermlyReportViewActivity : BaseOverviewActivity(), TermlyReportViewContrac
                     aspWBName
                 )
 
-                flexibleItems.add(itemRem)
+                flexibleItems.add(remarksItem)
             }
         }
 
