@@ -48,7 +48,7 @@ public class FeedOverviewEmojiActivity extends ActivityNavigateMoxy {
     }
 
     public void init() {
-        rvList = (RecyclerView) findViewById(R.id.rvList);
+        rvList = findViewById(R.id.rvList);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         rvList.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         rvList.setLayoutManager(llm);
@@ -95,8 +95,8 @@ public class FeedOverviewEmojiActivity extends ActivityNavigateMoxy {
 
             public ItemRowHolder(View itemView) {
                 super(itemView);
-                this.ivEmoticon = (ImageView) itemView.findViewById(R.id.ivEmoticon);
-                this.tvName = (TextView) itemView.findViewById(R.id.tvName);
+                this.ivEmoticon = itemView.findViewById(R.id.ivEmoticon);
+                this.tvName = itemView.findViewById(R.id.tvName);
             }
         }
     }

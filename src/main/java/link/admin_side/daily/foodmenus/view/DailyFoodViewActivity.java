@@ -89,26 +89,26 @@ public class DailyFoodViewActivity extends BaseViewActivity implements DailyFood
 
 		filterUtils = new FilterUtils();
 
-		leftAvatarCard = (LeftAvatarCard) findViewById(R.id.daily_food_view_lac);
+		leftAvatarCard = findViewById(R.id.daily_food_view_lac);
 		leftAvatarCard.setTitleMaxLines(2);
 		leftAvatarCard.setLeftImageIcon(R.drawable.ic_foodmenu);
 
-		infocell = (InfocellHelperView) findViewById(R.id.textViewBody);
+		infocell = findViewById(R.id.textViewBody);
 
-		llRoom1 = (LinearLayout) findViewById(R.id.llRoom1);
-		llRoomContent = (LinearLayout) findViewById(R.id.llRoomContent);
-		llBreakfastContent = (LinearLayout) findViewById(R.id.llBreakfastContent);
-		llMSnackContent = (LinearLayout) findViewById(R.id.llMSnackContent);
-		llLunchContent = (LinearLayout) findViewById(R.id.llLunchContent);
-		llASnackContent = (LinearLayout) findViewById(R.id.llASnackContent);
-		llDinnerContent = (LinearLayout) findViewById(R.id.llDinnerContent);
+		llRoom1 = findViewById(R.id.llRoom1);
+		llRoomContent = findViewById(R.id.llRoomContent);
+		llBreakfastContent = findViewById(R.id.llBreakfastContent);
+		llMSnackContent = findViewById(R.id.llMSnackContent);
+		llLunchContent = findViewById(R.id.llLunchContent);
+		llASnackContent = findViewById(R.id.llASnackContent);
+		llDinnerContent = findViewById(R.id.llDinnerContent);
 
-		spoilChildren = (LeftIconSpoiler) findViewById(R.id.spoilChildren);
-		spoilBreakfast = (LeftIconSpoiler) findViewById(R.id.spoilBreakfast);
-		spoilMSnack = (LeftIconSpoiler) findViewById(R.id.spoilMSnack);
-		spoilLunch = (LeftIconSpoiler) findViewById(R.id.spoilLunch);
-		spoilASnack = (LeftIconSpoiler) findViewById(R.id.spoilASnack);
-		spoilDinner = (LeftIconSpoiler) findViewById(R.id.spoilDinner);
+		spoilChildren = findViewById(R.id.spoilChildren);
+		spoilBreakfast = findViewById(R.id.spoilBreakfast);
+		spoilMSnack = findViewById(R.id.spoilMSnack);
+		spoilLunch = findViewById(R.id.spoilLunch);
+		spoilASnack = findViewById(R.id.spoilASnack);
+		spoilDinner = findViewById(R.id.spoilDinner);
 
 		spoilChildren.setOnClickListener(setListener(spoilChildren, llRoomContent));
 		spoilBreakfast.setOnClickListener(setListener(spoilBreakfast, llBreakfastContent));
@@ -217,7 +217,7 @@ public class DailyFoodViewActivity extends BaseViewActivity implements DailyFood
 
 		// The card is looked up inside the given layout, so each meal section needs its own
 		// daily_food_meal_item_card child.
-		ViewCard viewCard = (ViewCard)linearLayout.findViewById(R.id.daily_food_meal_item_card);
+		ViewCard viewCard = linearLayout.findViewById(R.id.daily_food_meal_item_card);
 
 		String monday, tuesday, wednesday, thursday, friday, saturday, sunday;
 
@@ -323,8 +323,8 @@ public class DailyFoodViewActivity extends BaseViewActivity implements DailyFood
 			// the rows.
 			View view = View.inflate(this, R.layout.layout_daily_food_view_child_item, null);
 
-			TextView tvRoom = (TextView) view.findViewById(R.id.tvRoom);
-			TextView tvChildren = (TextView) view.findViewById(R.id.tvChildren);
+			TextView tvRoom = view.findViewById(R.id.tvRoom);
+			TextView tvChildren = view.findViewById(R.id.tvChildren);
 
 			ll.addView(view);
 
