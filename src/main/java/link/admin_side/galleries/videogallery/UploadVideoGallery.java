@@ -320,7 +320,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
     //Set name and age
     void init() {
         //Child name card
-        LeftAvatarCard card = (LeftAvatarCard) findViewById(R.id.gallery_upload_child_card);
+        LeftAvatarCard card = findViewById(R.id.gallery_upload_child_card);
         card.setChildName(gallery.getFirst_name(), gallery.getLast_name());
         card.getTableView().removeAllViews();
         card.showTableView();
@@ -329,9 +329,9 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         card.setChildRoom(gallery.getRoom_title());
         card.loadAvatar(gallery.getChild_image());
 
-        layoutUpload = (LinearLayout) findViewById(R.id.layoutForMediaItems);
+        layoutUpload = findViewById(R.id.layoutForMediaItems);
 
-        final UploadMediaView view = (UploadMediaView) findViewById(R.id.photo_upload_view);
+        final UploadMediaView view = findViewById(R.id.photo_upload_view);
         view.setText(getString(R.string.videos_upload_button_addVideo));
         view.setOnClickListener(l -> {
             // The button stays disabled until the size check answers, so double taps do not open
@@ -342,7 +342,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             }
         });
 
-        buttonUpload = (Button) findViewById(R.id.button);
+        buttonUpload = findViewById(R.id.button);
         buttonUpload.setVisibility(View.VISIBLE);
         buttonUpload.setText(getString(R.string.videos_upload_button_upload));
         buttonUpload.setOnClickListener(l -> {
@@ -507,7 +507,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             aolSelector.setChildId(globalChid);
         }
 
-        final TextInputField childEditName3 = (TextInputField) view.findViewById(R.id.childEditName3);
+        final TextInputField childEditName3 = view.findViewById(R.id.childEditName3);
         childEditName3.setPickerMode(v -> DateUtils.showDateDialogFormat(UploadVideoGallery.this, childEditName3.getEditField()));
         File file = null;
         if (num != 200) {
@@ -538,7 +538,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
         String result = dayStr + "." + monthStr + "." + year;
         childEditName3.setText(new DateFormat(result).getCurrentDateFormat());
         childEditName3.getEditField().setTag(result);
-        Button buttonRemove = (Button) view.findViewById(R.id.buttonRemove);
+        Button buttonRemove = view.findViewById(R.id.buttonRemove);
         buttonRemove.setTag(path);
         buttonRemove.setOnClickListener(view1 -> {
             // The file, its thumbnail and its duration are removed together by index, to keep the
@@ -657,7 +657,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
 
     public void setPathFromIntent(final View view, final String mPath, final JCVideoPlayerStandard jcVideoPlayerStandard) {
 
-        final VideoTimelineView videoTimelineView = (VideoTimelineView) view.findViewById(R.id.video_timeline_view);
+        final VideoTimelineView videoTimelineView = view.findViewById(R.id.video_timeline_view);
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // This stays 0 if the duration cannot be read. The item then has no 30 s banner, and all
@@ -745,7 +745,7 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
             }
         });
 
-        final LinearLayout linearLayoutMore = (LinearLayout) view.findViewById(R.id.more30);
+        final LinearLayout linearLayoutMore = view.findViewById(R.id.more30);
         // The "over 30 s" notice is shown when the untrimmed video is longer than 30000 ms.
         if (finalTimeInmillisec > 30000) {
             linearLayoutMore.setVisibility(View.VISIBLE);
@@ -898,8 +898,8 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
 
     private void updateVideoEditedInfo(View view, float vDuration) {
         LogApp.debug("VideoChange", "updateVideoEditedInfo ");
-        TextView sizeTextView = (TextView) view.findViewById(R.id.edited_size);
-        VideoTimelineView videoTimelineView_ = (VideoTimelineView) view.findViewById(R.id.video_timeline_view);
+        TextView sizeTextView = view.findViewById(R.id.edited_size);
+        VideoTimelineView videoTimelineView_ = view.findViewById(R.id.video_timeline_view);
 
         if (sizeTextView == null) {
             return;

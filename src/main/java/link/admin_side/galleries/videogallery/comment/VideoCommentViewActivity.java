@@ -170,8 +170,8 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy implements Di
 
     private void init() {
 
-        linearLayout = (LinearLayout) findViewById(R.id.layoutComments);
-        editText = (TextInputField) findViewById(R.id.childEdit);
+        linearLayout = findViewById(R.id.layoutComments);
+        editText = findViewById(R.id.childEdit);
 
 
         String name = videoItem.videoName.substring(0, videoItem.videoName.lastIndexOf("."));
@@ -199,21 +199,21 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy implements Di
             date = videoItem.dateuploaded.contains(" ") ? videoItem.dateuploaded.substring(0, videoItem.dateuploaded.indexOf(" ")) : videoItem.dateuploaded;
         }
 
-        TextView tv = (TextView) findViewById(R.id.childText1);
-        TextView tv2 = (TextView) findViewById(R.id.childText2);
+        TextView tv = findViewById(R.id.childText1);
+        TextView tv2 = findViewById(R.id.childText2);
         tv.setText(getString(R.string.videos_gallery_view_edittext_ageVideoTaken_android, " " + child.getFirstName()));
         tv2.setText(getString(R.string.videos_gallery_view_edittext_currentAge_android, " " + child.getFirstName()));
-        tv = (TextView) findViewById(R.id.childText1_1);
+        tv = findViewById(R.id.childText1_1);
         tv.setText(DateUtils.getDateDiff(this, child.getBirth(), date));
-        tv = (TextView) findViewById(R.id.childText2_1);
+        tv = findViewById(R.id.childText2_1);
         tv.setText(child.getAgeFormatted(this));
 
-        textDesc = (TextView) findViewById(R.id.txtDescriptionValue);
+        textDesc = findViewById(R.id.txtDescriptionValue);
         if (!TextUtils.isEmpty(videoItem.videodesc))
             textDesc.setText(StringUtils.capitalize(videoItem.videodesc));
         else textDesc.setText(getString(R.string.application_item_na));
 
-        textTitle = (TextView) findViewById(R.id.txtTitleValue);
+        textTitle = findViewById(R.id.txtTitleValue);
         if (!TextUtils.isEmpty(videoItem.title))
             textTitle.setText(StringUtils.capitalize(videoItem.title));
         else textTitle.setText(getString(R.string.application_item_na));
@@ -237,17 +237,17 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy implements Di
             return true;
         });
 
-        ImageView imgAvatar = (ImageView) v.findViewById(R.id.comment_item_icon);
+        ImageView imgAvatar = v.findViewById(R.id.comment_item_icon);
         imgAvatar.setClipToOutline(true);
         if (!TextUtils.isEmpty(item.getAuthor_image())) {
             PicassoTrustAll.loadImage(item.getAuthor_image(), imgAvatar);
         } else
             imgAvatar.setImageResource(R.drawable.ic_admin);
 
-        TextView textViewComment = (TextView) v.findViewById(R.id.comment_item_tv_name);
+        TextView textViewComment = v.findViewById(R.id.comment_item_tv_name);
         textViewComment.setText(Html.fromHtml(item.getAuthor()));
 
-        TextView date = (TextView) v.findViewById(R.id.comment_item_tv_date);
+        TextView date = v.findViewById(R.id.comment_item_tv_date);
         String data = item.posteddate;
         // posteddate is read as yyyy-MM-dd followed by a HH:mm:ss time
         if (data.contains("-")) {
@@ -267,7 +267,7 @@ public class VideoCommentViewActivity extends ActivityNavigateMoxy implements Di
             calendar.set(Calendar.SECOND, Integer.parseInt(second));
             date.setText(new DateFormat(calendar).getDateTime12hFormatted());
         }
-        textViewComment = (TextView) v.findViewById(R.id.comment_item_tv_comment);
+        textViewComment = v.findViewById(R.id.comment_item_tv_comment);
         textViewComment.setText(item.commenttext);
         linearLayout.addView(v);
     }
