@@ -78,8 +78,8 @@ public class DuplicateMedia {
     public void initViewDuplicateReady(final LinearLayout globCurrLay) {
         Button buttonRemoveCurrent;
         View viewDuplicate = View.inflate(context, R.layout.diary_new_outcome, null);
-        this.currLayout = (LinearLayout) viewDuplicate.findViewById(R.id.addOutcome);
-        buttonRemoveCurrent = (Button) viewDuplicate.findViewById(R.id.buttonRemove);
+        this.currLayout = viewDuplicate.findViewById(R.id.addOutcome);
+        buttonRemoveCurrent = viewDuplicate.findViewById(R.id.buttonRemove);
         buttonRemoveCurrent.setOnClickListener(v -> globCurrLay.removeView(viewDuplicate));
         this.globCurrLay = globCurrLay;
         this.currView = viewDuplicate;

@@ -58,8 +58,8 @@ public class GalleryPopUpAdapter extends BaseAdapter {
             LayoutInflater infalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalter.inflate(R.layout.gallery_popup_item, null);
             holder = new ViewHolder();
-            holder.text = (TextView) convertView.findViewById(androidx.media.R.id.text);
-            holder.img = (ImageView) convertView.findViewById(R.id.iconRoom);
+            holder.text = convertView.findViewById(androidx.media.R.id.text);
+            holder.img = convertView.findViewById(R.id.iconRoom);
 
 
 

@@ -132,8 +132,8 @@ public class GalleryAdapter extends BaseAdapter {
 
             convertView = infalter.inflate(R.layout.galleryitem, null);
             holder = new ViewHolder();
-            holder.imgQueue = (ImageView) convertView.findViewById(R.id.imgQueue);
-            holder.imgQueueMultiSelected = (ImageView) convertView.findViewById(R.id.imgQueueMultiSelected);
+            holder.imgQueue = convertView.findViewById(R.id.imgQueue);
+            holder.imgQueueMultiSelected = convertView.findViewById(R.id.imgQueueMultiSelected);
 
             if (isActionMultiplePick) {
 

@@ -123,7 +123,7 @@ public class GalleryGridItem extends AbstractItem<GalleryGridItem.ViewHolder> {
 
         ViewHolder(View view, FlexibleAdapter adapter, Object item) {
             super(view, adapter, true);
-            imageView = (ImageView) view.findViewById(R.id.gallery_item_imageView);
+            imageView = view.findViewById(R.id.gallery_item_imageView);
         }
 
     }
