@@ -627,21 +627,21 @@ public class UploadVideoGallery extends ActivityNavigateMoxy implements Availabl
     //Callback after gallery selected images
     @Override
     public void onUploadSelectedVideos(List<? extends CustomGallery> list) {
-        List<CustomGallery> dataSelectT = new ArrayList<>();
+        List<CustomGallery> selectedVideos = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isSeleted) {
-                dataSelectT.add(list.get(i));
+                selectedVideos.add(list.get(i));
             }
         }
 
         // This callback is ignored after a picker has been opened from this screen, so a batch is
         // not added twice through both routes.
-        if (dataSelectT.size() != 0 && !otherChecked) {
+        if (selectedVideos.size() != 0 && !otherChecked) {
             // allPath is replaced with only the selected entries, in list order, before
             // setImageToGeneral reads it.
-            CustomGalleryActivity.allPath = new String[dataSelectT.size()];
-            for (int i = 0; i < dataSelectT.size(); i++) {
-                CustomGalleryActivity.allPath[i] = dataSelectT.get(i).sdcardPath;
+            CustomGalleryActivity.allPath = new String[selectedVideos.size()];
+            for (int i = 0; i < selectedVideos.size(); i++) {
+                CustomGalleryActivity.allPath[i] = selectedVideos.get(i).sdcardPath;
             }
             if (CustomGalleryActivity.allPath != null) {
                 for (int i = 0; i < CustomGalleryActivity.allPath.length; i++) {

@@ -65,17 +65,17 @@ public class GalleryAdapter extends BaseAdapter {
      * Returns a new list of flagged items from the album on show, in grid order.
      */
     public ArrayList<CustomGallery> getSelected() {
-        ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
+        ArrayList<CustomGallery> selected = new ArrayList<CustomGallery>();
 
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isSeleted) {
 				LogApp.debug("DiarObserve", " data.get(i) "+data.get(i).sdcardPath);
 
-                dataT.add(data.get(i));
+                selected.add(data.get(i));
             }
         }
 
-        return dataT;
+        return selected;
     }
 
     /**
