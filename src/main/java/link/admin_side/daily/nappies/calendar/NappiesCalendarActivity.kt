@@ -298,12 +298,12 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
 
     //Fill chart list and call for set chart data method
     override fun fillChartEntriesAndSet() {
-        val list: MutableList<Entry> = ArrayList()
-        val listAverage: MutableList<Entry> = java.util.ArrayList()
-        val listRetention: MutableList<Entry> = java.util.ArrayList()
-        val listVal2: MutableList<BarEntry> = java.util.ArrayList()
-        val listValueAverageBar: MutableList<BarEntry> = java.util.ArrayList()
-        val listValueRetentionBar: MutableList<BarEntry> = java.util.ArrayList()
+        val listWet: MutableList<Entry> = ArrayList()
+        val listSoiled: MutableList<Entry> = java.util.ArrayList()
+        val listDry: MutableList<Entry> = java.util.ArrayList()
+        val listWetBar: MutableList<BarEntry> = java.util.ArrayList()
+        val listSoiledBar: MutableList<BarEntry> = java.util.ArrayList()
+        val listDryBar: MutableList<BarEntry> = java.util.ArrayList()
 
         // The check is on the raw dates, but the loop runs over nappyDates, which holds only the
         // "current" days.
@@ -330,23 +330,23 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
                         0F
                     }
                     // X values start at 1, so an x position equals the day of the month.
-                    list.add(Entry(i + 1f, wetValues))
-                    listVal2.add(BarEntry(i + 1f, wetValues))
-                    listAverage.add(Entry(i + 1f, soiledValues))
-                    listValueAverageBar.add(BarEntry(i + 1f, soiledValues))
-                    listRetention.add(Entry(i + 1f, dryValues))
-                    listValueRetentionBar.add(BarEntry(i + 1f, dryValues))
+                    listWet.add(Entry(i + 1f, wetValues))
+                    listWetBar.add(BarEntry(i + 1f, wetValues))
+                    listSoiled.add(Entry(i + 1f, soiledValues))
+                    listSoiledBar.add(BarEntry(i + 1f, soiledValues))
+                    listDry.add(Entry(i + 1f, dryValues))
+                    listDryBar.add(BarEntry(i + 1f, dryValues))
                 } else {
-                    list.add(Entry(i + 1f, 0F))
-                    listAverage.add(Entry(i + 1f, 0f))
-                    listVal2.add(BarEntry(i + 1f, 0F))
-                    listValueAverageBar.add(BarEntry(i + 1f, 0f))
+                    listWet.add(Entry(i + 1f, 0F))
+                    listSoiled.add(Entry(i + 1f, 0f))
+                    listWetBar.add(BarEntry(i + 1f, 0F))
+                    listSoiledBar.add(BarEntry(i + 1f, 0f))
                     // BarEntry is a subclass of Entry, so it can go into the line list as well.
-                    listRetention.add(BarEntry(i + 1f, 0F))
-                    listValueRetentionBar.add(BarEntry(i + 1f, 0f))
+                    listDry.add(BarEntry(i + 1f, 0F))
+                    listDryBar.add(BarEntry(i + 1f, 0f))
                 }
             }
-            setData(list, listAverage, listRetention, listVal2, listValueAverageBar, listValueRetentionBar)
+            setData(listWet, listSoiled, listDry, listWetBar, listSoiledBar, listDryBar)
 
         } else {
             setData(java.util.ArrayList(), java.util.ArrayList(), java.util.ArrayList(), java.util.ArrayList(), java.util.ArrayList(), java.util.ArrayList())
@@ -361,8 +361,8 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
                         valuesSoiledBar: MutableList<BarEntry>,
                         valuesDryBar: MutableList<BarEntry>) {
 
-        var setAverageLine: LineDataSet
-        var setRectionLine: LineDataSet
+        var setSoiledLine: LineDataSet
+        var setDryLine: LineDataSet
         var setWetLine: LineDataSet
 
 
@@ -380,9 +380,9 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
         if (isParentMode) {
             setWetLine = LineDataSet(valuesWet,
                     getString(R.string.ps_children_toileting_edit_item_wet))
-            setAverageLine = LineDataSet(valuesSoiled,
+            setSoiledLine = LineDataSet(valuesSoiled,
                     getString(R.string.ps_children_toileting_edit_item_soiled))
-            setRectionLine = LineDataSet(valuesDry,
+            setDryLine = LineDataSet(valuesDry,
                     getString(R.string.ps_children_toileting_edit_item_dry))
 
 
@@ -407,9 +407,9 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
         } else {
             setWetLine = LineDataSet(valuesWet,
                     getString(R.string.toileting_calendar_charts_wet))
-            setAverageLine = LineDataSet(valuesSoiled,
+            setSoiledLine = LineDataSet(valuesSoiled,
                     getString(R.string.toileting_calendar_charts_soiled))
-            setRectionLine = LineDataSet(valuesDry,
+            setDryLine = LineDataSet(valuesDry,
                     getString(R.string.toileting_calendar_charts_dry))
 
 
@@ -442,11 +442,11 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
 
 
 
-            setAverageLine = (chart.data as LineData).getDataSetByIndex(1) as LineDataSet
-            setAverageLine.values = valuesSoiled
+            setSoiledLine = (chart.data as LineData).getDataSetByIndex(1) as LineDataSet
+            setSoiledLine.values = valuesSoiled
 
-            setRectionLine = (chart.data as LineData).getDataSetByIndex(2) as LineDataSet
-            setRectionLine.values = valuesDry
+            setDryLine = (chart.data as LineData).getDataSetByIndex(2) as LineDataSet
+            setDryLine.values = valuesDry
 
 
             (chart.data as LineData).notifyDataChanged()
@@ -485,8 +485,8 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
 
         } else {
             LogApp.debug("nappyChild", "Null ")
-            initLineChart(setWetLine, setAverageLine, setRectionLine)
-            val data = LineData(setWetLine, setAverageLine, setRectionLine)
+            initLineChart(setWetLine, setSoiledLine, setDryLine)
+            val data = LineData(setWetLine, setSoiledLine, setDryLine)
             chart.data = data
 
             initBarChart(setWetBar, setSoiledBar, setDryBar)
@@ -518,8 +518,8 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
 
     //Line chart customizations
     private fun initLineChart(setWetLine: LineDataSet,
-                              setAverageLine: LineDataSet,
-                              setRectionLine: LineDataSet) {
+                              setSoiledLine: LineDataSet,
+                              setDryLine: LineDataSet) {
 
         setWetLine.disableDashedLine()
         setWetLine.disableDashedHighlightLine()
@@ -543,18 +543,18 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
             }
         }
 
-        setAverageLine.disableDashedLine()
-        setAverageLine.disableDashedHighlightLine()
-        setAverageLine.color = ContextCompat.getColor(this, R.color.chart_soiled)
-        setAverageLine.setCircleColor(ContextCompat.getColor(this, R.color.chart_soiled))
-        setAverageLine.lineWidth = 1f
-        setAverageLine.circleRadius = 3f
-        setAverageLine.setDrawCircleHole(false)
-        setAverageLine.valueTextSize = 8f
-        setAverageLine.setDrawFilled(false)
-        setAverageLine.formLineWidth = 1f
-        setAverageLine.formSize = 15F
-        setAverageLine.valueFormatter = object : IValueFormatter {
+        setSoiledLine.disableDashedLine()
+        setSoiledLine.disableDashedHighlightLine()
+        setSoiledLine.color = ContextCompat.getColor(this, R.color.chart_soiled)
+        setSoiledLine.setCircleColor(ContextCompat.getColor(this, R.color.chart_soiled))
+        setSoiledLine.lineWidth = 1f
+        setSoiledLine.circleRadius = 3f
+        setSoiledLine.setDrawCircleHole(false)
+        setSoiledLine.valueTextSize = 8f
+        setSoiledLine.setDrawFilled(false)
+        setSoiledLine.formLineWidth = 1f
+        setSoiledLine.formSize = 15F
+        setSoiledLine.valueFormatter = object : IValueFormatter {
             override fun getFormattedValue(value: Float,
                                            entry: Entry?,
                                            dataSetIndex: Int,
@@ -562,18 +562,18 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
                 return if (value == 0f) "" else Math.round(value).toString()
             }
         }
-        setRectionLine.disableDashedLine()
-        setRectionLine.disableDashedHighlightLine()
-        setRectionLine.color = ContextCompat.getColor(this, R.color.chart_dry)
-        setRectionLine.setCircleColor(ContextCompat.getColor(this, R.color.chart_dry))
-        setRectionLine.lineWidth = 1f
-        setRectionLine.circleRadius = 3f
-        setRectionLine.setDrawCircleHole(false)
-        setRectionLine.valueTextSize = 8f
-        setRectionLine.setDrawFilled(false)
-        setRectionLine.formLineWidth = 1f
-        setRectionLine.formSize = 15F
-        setRectionLine.valueFormatter = object : IValueFormatter {
+        setDryLine.disableDashedLine()
+        setDryLine.disableDashedHighlightLine()
+        setDryLine.color = ContextCompat.getColor(this, R.color.chart_dry)
+        setDryLine.setCircleColor(ContextCompat.getColor(this, R.color.chart_dry))
+        setDryLine.lineWidth = 1f
+        setDryLine.circleRadius = 3f
+        setDryLine.setDrawCircleHole(false)
+        setDryLine.valueTextSize = 8f
+        setDryLine.setDrawFilled(false)
+        setDryLine.formLineWidth = 1f
+        setDryLine.formSize = 15F
+        setDryLine.valueFormatter = object : IValueFormatter {
             override fun getFormattedValue(value: Float,
                                            entry: Entry?,
                                            dataSetIndex: Int,
