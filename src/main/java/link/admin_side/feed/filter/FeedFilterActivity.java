@@ -310,11 +310,11 @@ public class FeedFilterActivity extends ActivityNavigateMoxy  implements FeedFil
         if(admins==null) {
             edtAdmin.setText(R.string.livefeed_filter_item_allAdmins);
         }else {
-            String an = "";
+            String adminName = "";
             for (int i = 0; i < admins.size(); i++) {
-                an = admins.get(i).first_name+" "+admins.get(i).last_name;
+                adminName = admins.get(i).first_name+" "+admins.get(i).last_name;
             }
-            edtAdmin.setText(an);
+            edtAdmin.setText(adminName);
             edtAdmin.getEditField().setTag(admins);
         }
         edtAdmin.setPickerMode(v -> {

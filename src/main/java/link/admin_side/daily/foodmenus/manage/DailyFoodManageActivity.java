@@ -628,9 +628,9 @@ public class DailyFoodManageActivity extends BaseViewActivity implements DailyFo
     private ArrayList<String> getChildName(int position) {
         ArrayList<String> childList = new ArrayList<>();
         if (helpers.getHelpers() != null) {
-            int a = 0;
+            int groupIndex = 0;
             for (Map.Entry<String, DailyNotesHelpersModel> entry : helpers.getHelpers().entrySet()) {
-                if (a == mainPos) {
+                if (groupIndex == mainPos) {
                     for (int b = 0; b < entry.getValue().getOptions().size(); b++) {
                         if (b == position) {
                             for (int c = 0; c < entry.getValue().getOptions().get(b).getOptions().size(); c++) {
@@ -639,7 +639,7 @@ public class DailyFoodManageActivity extends BaseViewActivity implements DailyFo
                         }
                     }
                 }
-                a++;
+                groupIndex++;
             }
         }
         return childList;
@@ -655,14 +655,14 @@ public class DailyFoodManageActivity extends BaseViewActivity implements DailyFo
     private ArrayList<String> getMainName(int position) {
         ArrayList<String> childList = new ArrayList<>();
         if (helpers.getHelpers() != null) {
-            int a = 0;
+            int groupIndex = 0;
             for (Map.Entry<String, DailyNotesHelpersModel> entry : helpers.getHelpers().entrySet()) {
-                if (a == position) {
+                if (groupIndex == position) {
                     for (int b = 0; b < entry.getValue().getOptions().size(); b++) {
                         childList.add(entry.getValue().getOptions().get(b).getTitle());
                     }
                 }
-                a++;
+                groupIndex++;
             }
         }
         return childList;

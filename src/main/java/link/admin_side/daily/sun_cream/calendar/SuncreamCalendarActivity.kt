@@ -420,9 +420,9 @@ class SuncreamCalendarActivity : BaseDailyCalendarOverviewActivity(),
                 this.child.image = child.image
             }
             if (child.relationships != null) {
-                val tmp = child.relationships!!.room
-                if (tmp != null) {
-                    this.child.roomTitle = tmp.title
+                val room = child.relationships!!.room
+                if (room != null) {
+                    this.child.roomTitle = room.title
                 }
             }
             updateLeftAvatarCard()
