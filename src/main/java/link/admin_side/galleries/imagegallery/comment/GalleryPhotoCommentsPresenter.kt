@@ -72,9 +72,9 @@ class GalleryPhotoCommentsPresenter(val context: Context) : MvpPresenter<Gallery
                 LogApp.debug("comm", " Send $rawJsonData")
 
                 val resp = JSONObject(rawJsonData)
-                val re = resp.getJSONObject("result")
+                val result = resp.getJSONObject("result")
 
-                return re.getBoolean("complete")
+                return result.getBoolean("complete")
 
             }
 
@@ -131,9 +131,9 @@ class GalleryPhotoCommentsPresenter(val context: Context) : MvpPresenter<Gallery
                 LogApp.debug("comm", " Response $rawJsonData")
 
                 val resp = JSONObject(rawJsonData)
-                val re = resp.getJSONObject("result")
+                val result = resp.getJSONObject("result")
 
-                return re.getBoolean("complete")
+                return result.getBoolean("complete")
 
             }
 
@@ -169,9 +169,9 @@ class GalleryPhotoCommentsPresenter(val context: Context) : MvpPresenter<Gallery
                 LogApp.debug("comm", " Response $rawJsonData")
 
                 val resp = JSONObject(rawJsonData)
-                val re = resp.getJSONObject("result")
+                val result = resp.getJSONObject("result")
 
-                return re.getBoolean("complete")
+                return result.getBoolean("complete")
 
             }
 

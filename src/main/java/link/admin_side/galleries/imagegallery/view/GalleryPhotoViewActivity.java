@@ -296,14 +296,14 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
     }
 
     /**
-     * i is the column count for the new layout manager and i2 the header type; a new manager is
-     * created because the span lookup captures its column count.
+     * columns is the column count for the new layout manager and type the header type; a new
+     * manager is created because the span lookup captures its column count.
      */
-    private void addChangedAdapter(List<AbstractFlexibleItem<?>> flexibleItems, int i, int i2) {
-        listHeader.setType(i2);
+    private void addChangedAdapter(List<AbstractFlexibleItem<?>> flexibleItems, int columns, int type) {
+        listHeader.setType(type);
         flexibleAdapter.updateItem(listHeader);
         flexibleAdapter.updateDataSet(flexibleItems);
-        recyclerView.setLayoutManager(createNewGridLayoutManager(i));
+        recyclerView.setLayoutManager(createNewGridLayoutManager(columns));
     }
 
     @Override
@@ -515,8 +515,8 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
                 protected Boolean parseResponse(String rawData , boolean failureCallback) throws Throwable {
                     LogApp.debug("adminedit", " response " + rawData );
                     JSONObject json = new JSONObject(rawData);
-                    JSONObject jr = json.getJSONObject("result");
-                    return jr.getBoolean("complete");
+                    JSONObject result = json.getJSONObject("result");
+                    return result.getBoolean("complete");
 
                 }
 
@@ -583,8 +583,8 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
                 protected Boolean parseResponse(String rawData , boolean failureCallback) throws Throwable {
                     LogApp.debug("PushBaby", " response " + rawData );
                     JSONObject json = new JSONObject(rawData);
-                    JSONObject jr = json.getJSONObject("result");
-                    return jr.getBoolean("complete");
+                    JSONObject result = json.getJSONObject("result");
+                    return result.getBoolean("complete");
 
                 }
 
@@ -651,8 +651,8 @@ public class GalleryPhotoViewActivity extends BaseOverviewActivity implements
                     // wait until the pushed photos have been loaded
                     countDownLatchPush.await();
                     JSONObject json = new JSONObject(rawData);
-                    JSONObject jr = json.getJSONObject("result");
-                    return jr.getBoolean("complete");
+                    JSONObject result = json.getJSONObject("result");
+                    return result.getBoolean("complete");
 
                 }
 

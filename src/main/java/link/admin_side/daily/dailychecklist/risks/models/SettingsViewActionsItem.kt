@@ -28,13 +28,13 @@ class SettingsViewActionsItem(
             position: Int,
             payloads: List<Any>?
     ) {
-        val cntx = holder.contentView.context
+        val context = holder.contentView.context
         // Both a null name and an empty name fall back to the n_a string. Only a non-empty name is
         // capitalized.
         val name = if(areaItem.actionname?.isNotEmpty() == true)
             areaItem.actionname!!.capitalize()
         else
-            cntx.getString(R.string.n_a)
+            context.getString(R.string.n_a)
 
         val infoPairs = ArrayList<TitleValuePair>()
         infoPairs.add(TitleValuePair(R.string.dailyChecklist_thisWeek_overviewNotes_item_note_android, areaItem.notes ?: ""))
@@ -45,7 +45,7 @@ class SettingsViewActionsItem(
 
         holder.card.setLeftImageIcon(R.drawable.ic_actions)
         holder.card.setTitle(name)
-        holder.card.setSubTitle(cntx.getString(R.string.dailyChecklist_thisWeek_overviewNotes_item_note_android) +" "+ (areaItem.notes ?: ""))
+        holder.card.setSubTitle(context.getString(R.string.dailyChecklist_thisWeek_overviewNotes_item_note_android) +" "+ (areaItem.notes ?: ""))
         holder.card.setStatusText(areaItem.notes ?: "0", ImageUtils.getThemeColor(holder.contentView, R.attr._Brand_accent))
 
         holder.card.setCardListener {

@@ -32,11 +32,11 @@ class SettingsViewRisksItem(
         position: Int,
         payloads: List<Any>?
     ) {
-        val cntx = holder.contentView.context
+        val context = holder.contentView.context
         val name = if(areaItem.name?.isNotEmpty() == true)
             areaItem.name!!
         else
-            cntx.getString(R.string.n_a)
+            context.getString(R.string.n_a)
 
         val infoPairs = ArrayList<TitleValuePair>()
         infoPairs.add(TitleValuePair(R.string.dailyChecklist_viewRiskArea_overview_item_actionsAssigned, areaItem.numActions))
@@ -46,7 +46,7 @@ class SettingsViewRisksItem(
 
         holder.card.loadAvatarLeft(areaItem.image.replace(" ", "%20"))
         holder.card.setTitle(name)
-        holder.card.setSubTitle(cntx.getString(R.string.dailyChecklist_viewRiskArea_overview_item_actionsAssigned) +" "+ (areaItem.numActions ?: "0"))
+        holder.card.setSubTitle(context.getString(R.string.dailyChecklist_viewRiskArea_overview_item_actionsAssigned) +" "+ (areaItem.numActions ?: "0"))
         // A null action count is shown as "0".
         holder.card.setStatusText(areaItem.numActions ?: "0", ImageUtils.getThemeColor(holder.contentView, R.attr._LAC_status_text_background))
 
