@@ -170,15 +170,15 @@ public class FeedOverviewSubItem extends AbstractItem<FeedOverviewSubItem.DailyF
                 LogApp.debug("FeedShow", " spannedFullDesc " + spannedFullDesc.toString());
 
                 String newText = feedOverviewItem.getData().getText().substring(0, 200);
-                String tamp = "";
+                String smallDesc = "";
                 if (newText.contains("<b>"))
-                    tamp = newText + "</b>";
+                    smallDesc = newText + "</b>";
                 else
-                    tamp = newText;
-                tamp += " ... ";
-                tamp += more;
-                LogApp.debug("FeedShow", " tempDesc " + tamp);
-                Spanned spannedSmallDesc = Html.fromHtml(tamp.replace("\n", "<br/>"));
+                    smallDesc = newText;
+                smallDesc += " ... ";
+                smallDesc += more;
+                LogApp.debug("FeedShow", " tempDesc " + smallDesc);
+                Spanned spannedSmallDesc = Html.fromHtml(smallDesc.replace("\n", "<br/>"));
                 // The colour span covers only the trailing "show more" string. This assumes the
                 // string contains no HTML, so its rendered length equals more.length().
                 int closeTagIndexStart = spannedSmallDesc.length() - more.length();

@@ -1104,9 +1104,9 @@ public class FeedOverviewActions {
                 try {
                     // The photo gallery keeps its child under "data.children". Year, month and
                     // gallery type are required strings.
-                    JSONObject snappy = responseObjectData.getJSONObject("children");
+                    JSONObject childJson = responseObjectData.getJSONObject("children");
                     LogApp.debug("photoMain", responseObjectData.toString());
-                    GalleriesPhotoItemsChanged.ParentPhotoItem childFeedSnappy = new Gson().fromJson(snappy.toString(), GalleriesPhotoItemsChanged.ParentPhotoItem.class);
+                    GalleriesPhotoItemsChanged.ParentPhotoItem childFeedSnappy = new Gson().fromJson(childJson.toString(), GalleriesPhotoItemsChanged.ParentPhotoItem.class);
                     if (TextUtils.isEmpty(childFeedSnappy.getRoomTitle()) && responseObjectData.has("room")) {
                         childFeedSnappy.setRoomTitle((responseObjectData.getJSONObject("room").getString("title")));
                     }
@@ -1267,14 +1267,14 @@ public class FeedOverviewActions {
                 intent = new Intent(context, ParentAuthChildViewActivity.class);
                 LogApp.debug("Authchild", sendJSON);
                 try {
-                    JSONObject snappy = responseObjectData.getJSONObject("child");
-                    AuthChildrenItems.AuthChildrenItem.AuthChild parentAuthChild = new Gson().fromJson(snappy.toString(), AuthChildrenItems.AuthChildrenItem.AuthChild.class);
+                    JSONObject childJson = responseObjectData.getJSONObject("child");
+                    AuthChildrenItems.AuthChildrenItem.AuthChild parentAuthChild = new Gson().fromJson(childJson.toString(), AuthChildrenItems.AuthChildrenItem.AuthChild.class);
                     if (TextUtils.isEmpty(parentAuthChild.getRoomTitle()) && responseObjectData.has("room")) {
                         parentAuthChild.setRoomTitle((responseObjectData.getJSONObject("room").getString("title")));
                     }
 
                     // The collectors object is nested inside the child object, not under "data".
-                    JSONObject jsonAuthC = snappy.getJSONObject("collectors");
+                    JSONObject jsonAuthC = childJson.getJSONObject("collectors");
                     AuthChildrenItems.AuthChildrenItem.AuthChild.AuthChildInner parentAuthChildInner = gson.fromJson(jsonAuthC.toString(), AuthChildrenItems.AuthChildrenItem.AuthChild.AuthChildInner.class);
                     intent.putExtra("childAuthGlobal", parentAuthChild);
                     intent.putExtra("childAuth", parentAuthChildInner);
@@ -1310,9 +1310,9 @@ public class FeedOverviewActions {
                 try {
                     // Same payload shape as the photo gallery, but a different model class and
                     // only a JSONException catch.
-                    JSONObject snappy = responseObjectData.getJSONObject("children");
+                    JSONObject childJson = responseObjectData.getJSONObject("children");
 
-                    GalleriesPhotoItems.ParentPhotoItem childFeedGallery = new Gson().fromJson(snappy.toString(), GalleriesPhotoItems.ParentPhotoItem.class);
+                    GalleriesPhotoItems.ParentPhotoItem childFeedGallery = new Gson().fromJson(childJson.toString(), GalleriesPhotoItems.ParentPhotoItem.class);
                     if (TextUtils.isEmpty(childFeedGallery.getRoomTitle()) && responseObjectData.has("room")) {
                         childFeedGallery.setRoomTitle((responseObjectData.getJSONObject("room").getString("title")));
                     }
