@@ -125,8 +125,8 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
                 super.onSuccess(statusCode, headers, rawResponse, result);
                 if (result) {
                     try {
-                        JSONObject jsoobjectdata = new JSONObject(rawResponse);
-                        JSONArray yearsArray = jsoobjectdata.getJSONArray("check");
+                        JSONObject responseJson = new JSONObject(rawResponse);
+                        JSONArray yearsArray = responseJson.getJSONArray("check");
                         List<String> years = new ArrayList<>();
                         List<String> yearsValue = new ArrayList<>();
                         for (int i = 0; i < yearsArray.length(); i++) {
@@ -226,8 +226,8 @@ public class GalleriesPhotoOverviewPresenter extends MvpPresenter<GalleriesPhoto
                 super.onSuccess(statusCode, headers, rawResponse, result);
                 if (result) {
                     try {
-                        JSONObject jsoobjectdata = new JSONObject(rawResponse);
-                        JSONArray monthsArray = jsoobjectdata.getJSONArray("check");
+                        JSONObject responseJson = new JSONObject(rawResponse);
+                        JSONArray monthsArray = responseJson.getJSONArray("check");
                         List<String> months = new ArrayList<>();
                         List<String> monthsValues = new ArrayList<>();
                         for (int i = 0; i < monthsArray.length(); i++) {

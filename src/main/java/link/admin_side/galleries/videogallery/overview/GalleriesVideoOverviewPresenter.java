@@ -368,8 +368,8 @@ public class GalleriesVideoOverviewPresenter extends MvpPresenter<GalleriesVideo
                             results = feed.getJSONArray("videos");
                             videos = new ArrayList<VideoItem>();
                             for (int i = 0; i < results.length(); i++) {
-                                VideoItem ii = new Gson().fromJson(results.get(i).toString(), VideoItem.class);
-                                videos.add(ii);
+                                VideoItem videoItem = new Gson().fromJson(results.get(i).toString(), VideoItem.class);
+                                videos.add(videoItem);
                             }
                         }
                     } catch (JSONException e) {
