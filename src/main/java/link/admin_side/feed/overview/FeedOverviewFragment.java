@@ -2232,12 +2232,10 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
         // Only the first value of each stored set is sent, so a filter carries at most one id per
         // category.
         if (actionSet != null && actionSet.iterator().hasNext()) {
-            String temp = actionSet.iterator().next();
-            actions.put(temp);
+            actions.put(actionSet.iterator().next());
         }
         if (sectionSet != null && sectionSet.iterator().hasNext()) {
-            String temp = sectionSet.iterator().next();
-            sections.put(temp);
+            sections.put(sectionSet.iterator().next());
         }
         if (childrenSet != null && childrenSet.iterator().hasNext()) {
             String temp = childrenSet.iterator().next();

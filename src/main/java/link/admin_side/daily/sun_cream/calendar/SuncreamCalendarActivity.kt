@@ -109,8 +109,7 @@ class SuncreamCalendarActivity : BaseDailyCalendarOverviewActivity(),
                 // Placeholder child until the full details arrive in onGotChild
                 child = SuncreamChild(childId, "", "", "", "", 0, "", 0L, "", null)
                 child.id = childId
-                val tmp = basePresenter
-                tmp.getChild(child.id!!)
+                basePresenter.getChild(child.id!!)
                 val date = pushModel.option.date
                 // A push opens the calendar on the pushed record's date, not on today.
                 currentCalendar.time = CalendarWidget.getCalendarFromStringDate(date).time
