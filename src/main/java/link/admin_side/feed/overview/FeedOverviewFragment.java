@@ -2238,25 +2238,25 @@ public class FeedOverviewFragment extends BaseOverviewFragment implements FeedOv
             sections.put(sectionSet.iterator().next());
         }
         if (childrenSet != null && childrenSet.iterator().hasNext()) {
-            String temp = childrenSet.iterator().next();
+            String storedValue = childrenSet.iterator().next();
             // Stored child, admin and room values are strings containing "/setBabySpace/". The
             // number after that marker, whose length is 14, is the id. A value without the marker
             // gives indexOf -1, so substring starts at 13. A value whose remainder is not numeric
             // throws NumberFormatException.
-            temp = temp.substring(temp.indexOf("/setBabySpace/") + 14);
-            children.put(Integer.parseInt(temp.trim()));
+            storedValue = storedValue.substring(storedValue.indexOf("/setBabySpace/") + 14);
+            children.put(Integer.parseInt(storedValue.trim()));
         }
         if (adminSet != null && adminSet.iterator().hasNext()) {
-            String temp = adminSet.iterator().next();
-            temp = temp.substring(temp.indexOf("/setBabySpace/") + 14);
-            admins.put(Integer.parseInt(temp.trim()));
+            String storedValue = adminSet.iterator().next();
+            storedValue = storedValue.substring(storedValue.indexOf("/setBabySpace/") + 14);
+            admins.put(Integer.parseInt(storedValue.trim()));
         }
         // Rooms are sent only for admins, matching init, where roomsSet is read only for admins.
         if (TotalApp.isAdmin()) {
             if (roomsSet != null && roomsSet.iterator().hasNext()) {
-                String temp = roomsSet.iterator().next();
-                temp = temp.substring(temp.indexOf("/setBabySpace/") + 14);
-                rooms.put(Integer.parseInt(temp.trim()));
+                String storedValue = roomsSet.iterator().next();
+                storedValue = storedValue.substring(storedValue.indexOf("/setBabySpace/") + 14);
+                rooms.put(Integer.parseInt(storedValue.trim()));
             }
         }
 
