@@ -103,24 +103,24 @@ public class DuplicateMedia {
                 // 2; otherwise it holds key and value in children 0 and 1, and the tab is always
                 // "tab1".
                 if (TotalApp.isRegionBritish()) {
-                    View viewVar = null;
+                    View keyView = null;
                     if (globCurrLay.getChildAt(i) != null && globCurrLay.getChildAt(i).findViewById(R.id.addOutcome) != null) {
-                        viewVar = ((LinearLayout) globCurrLay.getChildAt(i).findViewById(R.id.addOutcome)).getChildAt(0);
+                        keyView = ((LinearLayout) globCurrLay.getChildAt(i).findViewById(R.id.addOutcome)).getChildAt(0);
                     }
-                    if (viewVar != null) {//Key
+                    if (keyView != null) {//Key
                         // Keys are lowercased; a child without a tag throws here.
-                        key = viewVar.getTag().toString().toLowerCase();
+                        key = keyView.getTag().toString().toLowerCase();
                         tab = currLayout.getChildAt(1).getTag().toString();
                         value = currLayout.getChildAt(2).getTag().toString();
                     }
 
                 } else {
-                    View viewVar = null;
+                    View keyView = null;
                     if (globCurrLay.getChildAt(i) != null && globCurrLay.getChildAt(i).findViewById(R.id.addOutcome) != null) {
-                        viewVar = ((LinearLayout) globCurrLay.getChildAt(i).findViewById(R.id.addOutcome)).getChildAt(0);
+                        keyView = ((LinearLayout) globCurrLay.getChildAt(i).findViewById(R.id.addOutcome)).getChildAt(0);
                     }
-                    if (viewVar != null) {//Key
-                        key = viewVar.getTag().toString().toLowerCase();
+                    if (keyView != null) {//Key
+                        key = keyView.getTag().toString().toLowerCase();
                         value = currLayout.getChildAt(1).getTag().toString();
                         tab = "tab1";
                     }
@@ -150,24 +150,24 @@ public class DuplicateMedia {
             List<DuplicateModel> duplicateModels = new ArrayList<>();
             for (int i = 1; i < globCurrLay.getChildCount(); i++) {
                 LinearLayout currLayout = globCurrLay.getChildAt(i).findViewById(R.id.addOutcome);
-                View viewVar = null;
+                View keyView = null;
                 String key = null;
                 String value = null;
                 String tab = null;
                 if (currLayout != null) {
                     if (TotalApp.isRegionBritish()) {
                         if (currLayout.getChildAt(0) != null)
-                            viewVar = currLayout.getChildAt(0);
-                        if (viewVar != null) {//Key
-                            key = viewVar.getTag().toString().toLowerCase();
+                            keyView = currLayout.getChildAt(0);
+                        if (keyView != null) {//Key
+                            key = keyView.getTag().toString().toLowerCase();
                             tab = currLayout.getChildAt(1).getTag().toString();
                             value = currLayout.getChildAt(2).getTag().toString();
                         }
                     } else {
                         if (currLayout.getChildAt(0) != null)
-                            viewVar = currLayout.getChildAt(0);
-                        if (viewVar != null) {//Key
-                            key = viewVar.getTag().toString().toLowerCase();
+                            keyView = currLayout.getChildAt(0);
+                        if (keyView != null) {//Key
+                            key = keyView.getTag().toString().toLowerCase();
                             value = currLayout.getChildAt(1).getTag().toString();
                             tab = "tab1";
                         }

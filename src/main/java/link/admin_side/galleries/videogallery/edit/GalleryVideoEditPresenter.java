@@ -85,9 +85,9 @@ public class GalleryVideoEditPresenter extends MvpPresenter<GalleryVideoEditCont
      void updateVideo (String idUpdate,String id_child,String videotitle, String videodesc, String dRB) {
          RequestParams requestParams=new RequestParams();
 
-         String m = dRB.substring(3,5);
-         String d = dRB.substring(0,2);
-         String date = dRB.substring(6,10)+":"+m+":"+d+" 00:00:00";
+         String month = dRB.substring(3,5);
+         String day = dRB.substring(0,2);
+         String date = dRB.substring(6,10)+":"+month+":"+day+" 00:00:00";
 
          requestParams.put("videodesc",videodesc);
          requestParams.put("id",idUpdate);
