@@ -428,8 +428,7 @@ public class GalleryPhotoCommentsActivity extends ActivityNavigateMoxy implement
     private void tryResponse(final boolean isShowOne, String rawJsonData) {
         String sections = null;
         try {
-            JSONObject obj = new JSONObject(rawJsonData);
-            sections = obj.getString("comments");
+            sections = new JSONObject(rawJsonData).getString("comments");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
-import android.view.View
 
 import androidx.core.content.ContextCompat
 
@@ -70,7 +69,7 @@ class DailyNotesOverviewSecondItem(var dailyNotesChild: DailyNotesItemsModel.Dai
             (dailyNotesChild.numComments == 0) -> {
                 status = context.getString(R.string.n_a)
                 color = ImageUtils.getThemeColor(holder.contentView, R.attr._Text_pole_text)
-                card.setStatusText("0", ImageUtils.getThemeColor(card as View, R.attr._LAC_status_text_background))
+                card.setStatusText("0", ImageUtils.getThemeColor(card, R.attr._LAC_status_text_background))
             }
             (dailyNotesChild.numComments > dailyNotesChild.viewed) -> {
                 status = context.getString(R.string.word_no)
@@ -80,7 +79,7 @@ class DailyNotesOverviewSecondItem(var dailyNotesChild: DailyNotesItemsModel.Dai
             else -> {
                 status = context.getString(R.string.word_yes)
                 color = ContextCompat.getColor(context, R.color.status_green)
-                card.setStatusText(dailyNotesChild.numComments.toString(), ImageUtils.getThemeColor(card as View, R.attr._LAC_status_text_background))
+                card.setStatusText(dailyNotesChild.numComments.toString(), ImageUtils.getThemeColor(card, R.attr._LAC_status_text_background))
             }
         }
 
