@@ -253,10 +253,10 @@ class GeneralSignaturesOverviewFragment : BaseOverviewFragment(), GeneralSignatu
         val subItems = item.subItems as MutableList<ChildOverviewItem>
         // The children are copied out, sorted, then put back into the same list instance, so the
         // parent item keeps its own list reference.
-        val tmpList = ArrayList(subItems)
+        val sortedChildren = ArrayList(subItems)
         subItems.clear()
-        Collections.sort(tmpList, ChildOverviewItem.getComparator(selectedSortingType))
-        subItems.addAll(tmpList)
+        Collections.sort(sortedChildren, ChildOverviewItem.getComparator(selectedSortingType))
+        subItems.addAll(sortedChildren)
         flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(item))
     }
 }

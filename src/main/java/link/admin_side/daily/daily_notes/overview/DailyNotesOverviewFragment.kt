@@ -271,10 +271,10 @@ class DailyNotesOverviewFragment : BaseOverviewFragment(), DailyNotesOverviewCon
         flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(spoiler as IFlexible<*>?))
         // The copy is taken before clearing, because clear() empties the same list the adapter
         // reads.
-        val tmpChildrenModelList = ArrayList(spoiler.subItems.filterIsInstance<DailyNotesOverviewSecondItem>())
+        val sortedChildren = ArrayList(spoiler.subItems.filterIsInstance<DailyNotesOverviewSecondItem>())
         spoiler.subItems.clear()
-        Collections.sort(tmpChildrenModelList, DailyNotesOverviewSecondItem.getComparator(selectedSortingType))
-        spoiler.subItems.addAll(tmpChildrenModelList)
+        Collections.sort(sortedChildren, DailyNotesOverviewSecondItem.getComparator(selectedSortingType))
+        spoiler.subItems.addAll(sortedChildren)
         flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(spoiler as IFlexible<*>?))
     }
 

@@ -698,8 +698,8 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
                 flexibleAdapter.updateItem(item)
             } else {
 
-                for (temp in flexibleAdapter.currentItems) {
-                    item = temp
+                for (currentItem in flexibleAdapter.currentItems) {
+                    item = currentItem
                     if (item is NappyViewListItem && item.item.id == id.toString()) {
                         item.item.note = note
                         flexibleAdapter.updateItem(item)

@@ -31,8 +31,8 @@ class GeneralSignatureManageItem(id: String,
     internal var template: GeneralSignatureTemplate?=null
 
 
-    fun setTemplate(temp: GeneralSignatureTemplate?) {
-        this.template = temp
+    fun setTemplate(template: GeneralSignatureTemplate?) {
+        this.template = template
     }
 
 
