@@ -124,9 +124,9 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment
             }
             // A null area name sorts as empty. Both branches of createFlexibleList re-sort anyway.
             Collections.sort(actions, (item, item2) -> {
-                String n1 = item.areaname == null ? "" : item.areaname;
-                String n2 = item2.areaname == null ? "" : item2.areaname;
-                return n1.compareToIgnoreCase(n2);
+                String areaName1 = item.areaname == null ? "" : item.areaname;
+                String areaName2 = item2.areaname == null ? "" : item2.areaname;
+                return areaName1.compareToIgnoreCase(areaName2);
             });
             updateAdapter(createFlexibleList(actions));
         }
@@ -140,10 +140,10 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment
         List<AbstractFlexibleItem<?>> result = new ArrayList<>();
         if (isEditMode) {
             // Edit mode is a flat list ordered by action name, with null names sorted as empty.
-            Collections.sort(actionItems, (areaItem, areaItem2) -> {
-                String s1 = areaItem.actionname == null ? "" : areaItem.actionname;
-                String s2 = areaItem2.actionname == null ? "" : areaItem2.actionname;
-                return s1.compareToIgnoreCase(s2);
+            Collections.sort(actionItems, (item, item2) -> {
+                String actionName1 = item.actionname == null ? "" : item.actionname;
+                String actionName2 = item2.actionname == null ? "" : item2.actionname;
+                return actionName1.compareToIgnoreCase(actionName2);
             });
             for (ActionsList.ActionItem actionItem : actionItems) {
                 result.add(new SettingsViewActionsItem(actionItem.id, actionItem, this));
@@ -151,16 +151,16 @@ public class SettingsViewActionsFragment extends BaseOverviewFragment
         } else {
             // Group actions under one expandable header per area
             Map<String, SettingsViewActionsExpandableItem> expandableHeaders = new HashMap<>();
-            Collections.sort(actionItems, (areaItem, areaItem2) -> {
+            Collections.sort(actionItems, (item, item2) -> {
 
-                String s1 = areaItem.areaname == null ? "" : areaItem.areaname;
-                String s2 = areaItem2.areaname == null ? "" : areaItem2.areaname;
-                String sa1 = areaItem.actionname == null ? "" : areaItem.actionname;
-                String sa2 = areaItem2.actionname == null ? "" : areaItem2.actionname;
+                String areaName1 = item.areaname == null ? "" : item.areaname;
+                String areaName2 = item2.areaname == null ? "" : item2.areaname;
+                String actionName1 = item.actionname == null ? "" : item.actionname;
+                String actionName2 = item2.actionname == null ? "" : item2.actionname;
                 // Area names are compared first, then action names within the same area. Sorted
                 // this way, headers appear in first-seen area order.
-                int byArea = s1.compareToIgnoreCase(s2);
-                return byArea != 0 ? byArea : sa1.compareToIgnoreCase(sa2);
+                int byArea = areaName1.compareToIgnoreCase(areaName2);
+                return byArea != 0 ? byArea : actionName1.compareToIgnoreCase(actionName2);
             });
             for (ActionsList.ActionItem actionItem : actionItems) {
                 SettingsViewActionsExpandableItem expandableItem;
