@@ -595,24 +595,24 @@ public class GalleriesVideoOverviewFragment extends BaseOverviewFragment impleme
         if (item == null) {
             return;
         }
-        BaseExpandableItem i = (BaseExpandableItem) item;
+        BaseExpandableItem group = (BaseExpandableItem) item;
         // The room group is collapsed before its children are replaced and expanded afterwards, so
         // the adapter rebuilds the child rows from the newly ordered list.
-        flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(i));
+        flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(group));
 
-        List<?> l = i.getSubItems();
+        List<?> subItems = group.getSubItems();
         List<VideoGalleryOverviewItem> subItemList = new ArrayList<>();
-        for (IFlexible ii : (List<IFlexible>)l) {
-            subItemList.add((VideoGalleryOverviewItem) ii);
+        for (IFlexible subItem : (List<IFlexible>)subItems) {
+            subItemList.add((VideoGalleryOverviewItem) subItem);
         }
         // The sub-item list is cleared and refilled in place rather than replaced, so the group
         // keeps the same list instance.
-        l.clear();
+        subItems.clear();
         subItemList.sort(VideoGalleryOverviewItem.Companion.getComparatorForVideo(sortingType));
         @SuppressWarnings("unchecked")
-        List<AbstractFlexibleItem> asp = (List<AbstractFlexibleItem>) l;
-        asp.addAll(subItemList);
-        flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(i));
+        List<AbstractFlexibleItem> flexibleSubItems = (List<AbstractFlexibleItem>) subItems;
+        flexibleSubItems.addAll(subItemList);
+        flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(group));
     }
 
 
