@@ -62,7 +62,7 @@ public class MenuSectionActivity extends ActivityNavigateMoxy implements TabLayo
             selectedMenuItemId = intent.getStringExtra(EXTRAS_KEY_SELECTED_MENU_ITEM);
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         fillTabLayout();
     }

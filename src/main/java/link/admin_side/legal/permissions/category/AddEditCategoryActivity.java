@@ -86,9 +86,9 @@ public class AddEditCategoryActivity extends BaseViewActivity implements ItemAdd
             // editCategory and whether "id" is sent.
             categoriesModelItem =
                     (CategoriesModelItems.CategoriesModelItem) getIntent().getSerializableExtra("category");
-            photoUploadView = (PhotoUploadView) findViewById(R.id.photo_upload_view);
+            photoUploadView = findViewById(R.id.photo_upload_view);
             photoUploadView.setCallBack(this);
-            photoSpoiler = (LeftIconSpoiler) findViewById(R.id.manage_category_photo_lis);
+            photoSpoiler = findViewById(R.id.manage_category_photo_lis);
             if (categoriesModelItem == null) {
                 if (isPolicies) {
                     toolbar.setText(getString(R.string.policyCategory_add_toolbar));
@@ -102,15 +102,15 @@ public class AddEditCategoryActivity extends BaseViewActivity implements ItemAdd
                     toolbar.setText(getString(R.string.permissionCategory_edit_toolbar));
                 }
             }
-            titleName = (TextInputField) findViewById(R.id.pp_manage_category_tv);
+            titleName = findViewById(R.id.pp_manage_category_tv);
             titleName.setRequired(true);
 
 
-            InfocellHelperView topInfocell = (InfocellHelperView) findViewById(R.id.pp_manage_category_top_infocell);
-            InfocellHelperView spoilerInfocell = (InfocellHelperView) findViewById(R.id.pp_manage_category_spoiler_infocell);
+            InfocellHelperView topInfocell = findViewById(R.id.pp_manage_category_top_infocell);
+            InfocellHelperView spoilerInfocell = findViewById(R.id.pp_manage_category_spoiler_infocell);
             addInfoCellHelper(topInfocell);
             addInfoCellHelper(spoilerInfocell);
-            Button saveBtn = (Button) findViewById(R.id.pp_manage_category_save_btn);
+            Button saveBtn = findViewById(R.id.pp_manage_category_save_btn);
             if (categoriesModelItem != null) {
                 if (isPolicies) {
                     titleName.setText(categoriesModelItem.getTitle());

@@ -75,14 +75,14 @@ public class AddEditGroupActivity extends BaseViewActivity implements Permission
         final InfocellHelperView infocell = findViewById(R.id.manage_permission_group_infocell);
         addInfoCellHelper(topInfocell);
         addInfoCellHelper(infocell);
-        titleName = (TextInputField)findViewById(R.id.childEdit);
+        titleName = findViewById(R.id.childEdit);
         titleName.setRequired(true);
 
         textNumber = findViewById(R.id.textNumber);
         filterUtils = new FilterUtils();
         permissionGroupItem = (PermissionGroupItems.PermissionGroupItem)getIntent().getSerializableExtra("group");
         permissionGroupModel = new PermissionGroupModel(this,this, isPolicies);
-        final Button button =  (Button) findViewById(R.id.manage_permission_group_btn);
+        final Button button =  findViewById(R.id.manage_permission_group_btn);
         if(permissionGroupItem == null) {
             if(isPolicies) {
                 toolbar.setText(R.string.policyGroup_add_toolbar);
@@ -226,7 +226,7 @@ public class AddEditGroupActivity extends BaseViewActivity implements Permission
 
             linearLayout = findViewById(R.id.layoutForFragmentView);
             textNumber = findViewById(R.id.textNumber);
-            titleName = (TextInputField)findViewById(R.id.childEdit);
+            titleName = findViewById(R.id.childEdit);
             if(permissionGroupItem != null)
                 titleName.setText(permissionGroupItem.getTitle());
             initView(groupItems);

@@ -154,7 +154,7 @@ public class ViewPermissionGroupItemActivity extends ActivityNavigateMoxy implem
         String catCatTitle = getString(R.string.n_a);
         if (!TextUtils.isEmpty(item.getCategory_title())) catCatTitle = item.getCategory_title();
 
-        LeftAvatarCard card = (LeftAvatarCard) findViewById(R.id.fragment_view_perm_group_card);
+        LeftAvatarCard card = findViewById(R.id.fragment_view_perm_group_card);
         int leaTitle = isPolicies ? R.drawable.ic_policies : R.drawable.ic_permissions;
         card.setLeftImageIcon(leaTitle);
         card.setTitle(catTitle);
@@ -167,7 +167,7 @@ public class ViewPermissionGroupItemActivity extends ActivityNavigateMoxy implem
         if (!TextUtils.isEmpty(item.getReview())) date = new DateFormat(item.getReview()).getCurrentDateFormat();
         card.addTitleAndValue(getString(R.string.add_permission_text_2), date);
 
-        InfocellView infocellView = (InfocellView) findViewById(R.id.textItem);
+        InfocellView infocellView = findViewById(R.id.textItem);
         infocellView.getTextView().setTypeface(TotalApp.typefaceAverage);
         if (!TextUtils.isEmpty(item.getContent())) {
             // Both real line breaks and the escaped two-character "\n" sequences become <br/>, and

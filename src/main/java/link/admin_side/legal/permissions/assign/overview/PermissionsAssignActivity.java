@@ -57,9 +57,9 @@ public class PermissionsAssignActivity extends BaseOverviewActivity implements C
     }
 
     private void initUI() {
-        childSelector = (ChildSelectorView) findViewById(R.id.permissions_assign_child_selector);
+        childSelector = findViewById(R.id.permissions_assign_child_selector);
         childSelector.setChildSelectionListener(this);
-        groupSelector = (TextInputField) findViewById(R.id.permissions_assign_group_selector);
+        groupSelector = findViewById(R.id.permissions_assign_group_selector);
         groupSelector.setHint(getString(isPolicies ? R.string.policies_assign_edt_selectGroup : R.string.permissions_assign_edt_selectGroup));
         groupSelector.setPickerMode(v -> {
             Intent intent = new Intent(PermissionsAssignActivity.this, PermissionsSelectGroupActivity.class);

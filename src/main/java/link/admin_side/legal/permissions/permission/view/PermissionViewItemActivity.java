@@ -121,7 +121,7 @@ public class PermissionViewItemActivity extends ActivityNavigateMoxy implements 
                 CategoryItems.CategoryItem item = categoryItems.items.get(i);
                 String title = !TextUtils.isEmpty(item.getTitle()) ? item.getTitle() : na;
                 String category = !TextUtils.isEmpty(item.getCategory_title()) ? item.getCategory_title() : na;
-                LeftAvatarCard leftAvatarCard = (LeftAvatarCard) findViewById(R.id.fragment_view_perm_group_card);
+                LeftAvatarCard leftAvatarCard = findViewById(R.id.fragment_view_perm_group_card);
                 leftAvatarCard.loadAvatar(item.getCategory_image());
                 leftAvatarCard.setTitle(title);
                 leftAvatarCard.showTableView();
@@ -132,7 +132,7 @@ public class PermissionViewItemActivity extends ActivityNavigateMoxy implements 
                         new DateFormat(item.getReview()).getCurrentDateFormat() : na;
                 leftAvatarCard.addTitleAndValue(getString(R.string.add_permission_text_2), reviewDate);
 
-                InfocellView infocellView = (InfocellView) findViewById(R.id.textItem);
+                InfocellView infocellView = findViewById(R.id.textItem);
                 infocellView.getTextView().setTypeface(TotalApp.typefaceAverage);
                 if (!TextUtils.isEmpty(item.getContent())) {
                     LogApp.debug("typeGroup", "!!!!!!!!!!!!! " + categoryItems.items.get(i).getContent().replace("\\'", "&#39"));
