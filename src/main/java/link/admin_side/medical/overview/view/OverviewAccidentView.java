@@ -83,8 +83,8 @@ public class OverviewAccidentView {
     private void initView(View v) {
         // Localization is applied before any strings are read for the header and cards.
         AppUtils.setLocalization(context);
-        linearLayout = (LinearLayout) v.findViewById(R.id.forFragment);
-        InfocellHelperView textBody = (InfocellHelperView) v.findViewById(R.id.textViewBody);
+        linearLayout = v.findViewById(R.id.forFragment);
+        InfocellHelperView textBody = v.findViewById(R.id.textViewBody);
         ((LinearLayout.LayoutParams) textBody.getLayoutParams()).topMargin =  (int) context.getResources().getDimension(R.dimen.figma_margin_16);
         textBody.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(context.getString(R.string.medicalOverview_view_spoiler_accident_infocell_android, child.getFirst_name()))));
 

@@ -103,10 +103,10 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
     }
 
     public void init() {
-        childCard = (LeftAvatarCard) findViewById(R.id.activity_medical_concern_add_lac);
+        childCard = findViewById(R.id.activity_medical_concern_add_lac);
         childCard.getTableView().removeAllViews();
 
-        childSelector = (LeftAvatarCard) findViewById(R.id.spoilChildSelect);
+        childSelector = findViewById(R.id.spoilChildSelect);
         childSelector.setBorderBackground();
 
         // An existing concern keeps its child, so the selector is hidden. Otherwise it is only
@@ -140,7 +140,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
 
             // The helper view is added only once, even if the child is configured again later.
             if (infocellHelper == null) {
-                infocellHelper = (InfocellHelperView) findViewById(R.id.concerns_add_edit_helper_view);
+                infocellHelper = findViewById(R.id.concerns_add_edit_helper_view);
                 infocellHelper.setText(getString(R.string.medical_concern_Body, child.getFirst_name() + " " + child.getLast_name()));
                 addInfoCellHelper(infocellHelper);
             }
@@ -158,8 +158,8 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
         }
 
 
-        editTextTitle = (TextInputField) findViewById(R.id.activity_medical_concern_add_title);
-        editTextDate = (TextInputField) findViewById(R.id.activity_medical_concern_add_date);
+        editTextTitle = findViewById(R.id.activity_medical_concern_add_title);
+        editTextDate = findViewById(R.id.activity_medical_concern_add_date);
 
         DateFormat dateFormat = new DateFormat(DateUtils.getCurrDate());
         editTextDate.setText(dateFormat.getCurrentDateFormat());
@@ -168,7 +168,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
         editTextDate.getEditField().setTag(DateUtils.getCurrDate());
 
         editTextDate.setPickerMode(v -> DateUtils.showDateDialogFormat(MedicalConcernAddActivity.this, editTextDate.getEditField()));
-        editTextDesc = (TextInputField) findViewById(R.id.activity_medical_concern_add_description);
+        editTextDesc = findViewById(R.id.activity_medical_concern_add_description);
 
         if (concern != null) {
             DateFormat dateFormat1 = new DateFormat(DateUtils.getRightDate(concern.date));
@@ -181,7 +181,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
 
         // findViewById on the button's own id returns the view itself, so this resolves to the
         // btnAdd view.
-        Button bottomButton = (Button) findViewById(R.id.btnAdd).findViewById(R.id.btnAdd);
+        Button bottomButton = findViewById(R.id.btnAdd).findViewById(R.id.btnAdd);
         bottomButton.setOnClickListener(v -> {
             ActivityNavigateMoxyExtKt.validateInputFields(this);
             ArrayList<String> empty = new ArrayList();
@@ -270,7 +270,7 @@ public class MedicalConcernAddActivity extends BaseViewActivity implements Medic
                 .loadAvatar(childMan.getImage());
 
         if (infocellHelper == null) {
-            infocellHelper = (InfocellHelperView) findViewById(R.id.concerns_add_edit_helper_view);
+            infocellHelper = findViewById(R.id.concerns_add_edit_helper_view);
             addInfoCellHelper(infocellHelper);
         }
         infocellHelper.setText(Html.fromHtml(link.general.utils.TextUtils.replaceParagraphCharacter(getResources().getString(R.string.children_concerns_edit_infocell_android, WordUtils.capitalizeFully(childMan.getFirst_name()), WordUtils.capitalizeFully(childMan.getLast_name())))));

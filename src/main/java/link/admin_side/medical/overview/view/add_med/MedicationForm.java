@@ -73,21 +73,21 @@ public class MedicationForm {
 
     private void initView(){
         infocell = view.findViewById(R.id.medical_short_fragm_infocell);
-        editText = (TextInputField) view.findViewById(R.id.childEditName4);
+        editText = view.findViewById(R.id.childEditName4);
         editText.setRequired(true);
 
-        editText2 = (TextInputField) view.findViewById(R.id.childEditName5);
+        editText2 = view.findViewById(R.id.childEditName5);
         editText2.setRequired(true);
 
-        editText3 = (TextInputField) view.findViewById(R.id.childEditName6);
+        editText3 = view.findViewById(R.id.childEditName6);
 
-        editText4 = (TextInputField) view.findViewById(R.id.childEditName7);
+        editText4 = view.findViewById(R.id.childEditName7);
         editText4.setRequired(true);
 
-        editText5 = (TextInputField) view.findViewById(R.id.childEditName20);
+        editText5 = view.findViewById(R.id.childEditName20);
         editText5.setRequired(true);
 
-        editText6 = (TextInputField) view.findViewById(R.id.childEditName21);
+        editText6 = view.findViewById(R.id.childEditName21);
         editText6.setRequired(true);
         // The tag holds the raw current date, which getData sends. The visible text is only the
         // formatted display value.
@@ -95,12 +95,12 @@ public class MedicationForm {
         editText6.getEditField().setTag(DateUtils.getCurrDate());
         editText6.setPickerMode(view -> DateUtils.showDateDialogFormat(context, editText6.getEditField()));
 
-        editText7= (TextInputField) view.findViewById(R.id.childEditName22);
+        editText7= view.findViewById(R.id.childEditName22);
         editText7.setText(new DateFormat(DateUtils.getCurrDate()).getCurrentDateFormat());
         editText7.getEditField().setTag(DateUtils.getCurrDate());
         editText7.setPickerMode(view -> DateUtils.showDateDialogFormat(context, editText7.getEditField()));
 
-        editText8 = (TextInputField) view.findViewById(R.id.childEditName);
+        editText8 = view.findViewById(R.id.childEditName);
         // A catalogue medication fills only name, reason, dose and frequency. An existing dose
         // record fills every field from its long or short view, chosen by isLong.
         if(medication != null){

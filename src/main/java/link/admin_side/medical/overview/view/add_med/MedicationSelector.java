@@ -71,7 +71,7 @@ public class MedicationSelector {
     }
 
     private void initView() {
-        linearLayout = (LinearLayout) view.findViewById(R.id.forFragment);
+        linearLayout = view.findViewById(R.id.forFragment);
         textViewBody = view.findViewById(R.id.textViewBody);
         textViewBody.setText(context.getString(R.string.shortTerm_add_spoiler_select_infocell_android, "the child "));
 
@@ -136,7 +136,7 @@ public class MedicationSelector {
 
     public void initPhoto(MedicalMedication.Medication medications) {
         View v = View.inflate(context, R.layout.medical_short_item, null);
-        LeftAvatarCard leftAvatarCard = (LeftAvatarCard) v.findViewById(R.id.medical_add_shortlong_card);
+        LeftAvatarCard leftAvatarCard = v.findViewById(R.id.medical_add_shortlong_card);
         leftAvatarCard.setBorderBackground();
         leftAvatarCard.setTitle(StringUtils.capitalize(medications.name));
         String string;

@@ -106,7 +106,7 @@ class TemperatureAddListItem(private val context: Context,
          * The two added rows and the two action buttons are created once per view holder and
          * reused on every bind.
          */
-        val card: ViewCard = view.findViewById(R.id.sun_cream_add_item_card) as ViewCard
+        val card: ViewCard = view.findViewById(R.id.sun_cream_add_item_card)
         val temperature: TextView = card.addTitleForStringValue(R.string.temperature_add_list_item_temperature)
         val note: TextView = card.addTitleForStringValue(R.string.temperature_add_list_item_note)
         val btnEditNote: TitleValueActionButton = card.actionButtons.button1View

@@ -62,7 +62,7 @@ public class LocationAddActivity extends BaseViewActivity {
     public void init() {
         final Button button = findViewById(R.id.buttonAdd);
         editText =
-                (TextInputField) findViewById(R.id.medical_location_add_tif);
+                findViewById(R.id.medical_location_add_tif);
         editText.setRequired(true);
         if(locationItem != null){
             // This runs before the TextWatcher is attached, so prefilling the name does not start
@@ -74,7 +74,7 @@ public class LocationAddActivity extends BaseViewActivity {
         topInfocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.locations_add_infocell))));
 
         InfocellHelperView middleInfocell =
-                (InfocellHelperView) findViewById(R.id.medical_location_add_spoiler_infocell);
+                findViewById(R.id.medical_location_add_spoiler_infocell);
 
         addInfoCellHelper(topInfocell);
         addInfoCellHelper(middleInfocell);

@@ -48,18 +48,18 @@ public class LocationMerge extends BaseViewActivity {
     }
 
     public void init() {
-        InfocellHelperView topInfocell = (InfocellHelperView) findViewById(R.id.medical_location_merge_top_infocell);
+        InfocellHelperView topInfocell = findViewById(R.id.medical_location_merge_top_infocell);
         InfocellHelperView spoilerInfocell =
-                (InfocellHelperView) findViewById(R.id.medical_location_merge_spoiler_infocell);
+                findViewById(R.id.medical_location_merge_spoiler_infocell);
         addInfoCellHelper(topInfocell);
         addInfoCellHelper(spoilerInfocell);
 
-        layoutForFragmentView = (LinearLayout) findViewById(R.id.layoutForFragmentView);
+        layoutForFragmentView = findViewById(R.id.layoutForFragmentView);
 
-        final TextInputField tifLocation = (TextInputField) findViewById(R.id.medical_location_merge_tif);
+        final TextInputField tifLocation = findViewById(R.id.medical_location_merge_tif);
         tifLocation.setRequired(true);
 
-        Button btnSave = (Button) findViewById(R.id.medical_location_merge_btn_save);
+        Button btnSave = findViewById(R.id.medical_location_merge_btn_save);
         btnSave.setOnClickListener(view -> {
             // If "loc" was missing, locations is null, and this line throws when the button is
             // tapped.

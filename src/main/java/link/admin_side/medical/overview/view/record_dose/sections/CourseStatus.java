@@ -79,13 +79,13 @@ public class CourseStatus {
         // Normalises the status, e.g. "ACTIVE" becomes "Active". A null status throws here.
         status = StringUtils.capitalize(status.toLowerCase());
 
-        infocellView = (InfocellView) completeView.findViewById(R.id.textViewBody);
+        infocellView = completeView.findViewById(R.id.textViewBody);
         setInfocellText(status);
 
         View actionbtnView = View.inflate(context, R.layout.check_one_button, null);
-        button = (Button) actionbtnView.findViewById(R.id.button);
+        button = actionbtnView.findViewById(R.id.button);
 
-        LinearLayout containView = (LinearLayout) completeView.findViewById(R.id.forFragment);
+        LinearLayout containView = completeView.findViewById(R.id.forFragment);
 
         LogApp.debug("shoMed", " status " + status);
 

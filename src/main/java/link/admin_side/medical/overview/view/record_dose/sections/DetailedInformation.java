@@ -42,7 +42,7 @@ public class DetailedInformation {
 
     public void initView(View view) {
 
-        infocellView = (InfocellHelperView) view.findViewById(R.id.medical_record_2_admin_infocell);
+        infocellView = view.findViewById(R.id.medical_record_2_admin_infocell);
         // getFirst_name() may return null, in which case the text formatter renders it as "null".
         infocellView.setText(
                     context.getString(R.string.shortTerm_view_spoiler_detailedInfo_infocell_android,
@@ -84,7 +84,7 @@ public class DetailedInformation {
                 medicShort.notes != null &&
                 medicShort.notes.trim().length() > 0) ? medicShort.notes : n_a;
 
-        LeftAvatarCard leftAvatarCard = (LeftAvatarCard) view.findViewById(R.id.medical_record_2_view_card);
+        LeftAvatarCard leftAvatarCard = view.findViewById(R.id.medical_record_2_view_card);
         leftAvatarCard.setShowDividers(0);
         leftAvatarCard.getTitleTv().setMaxLines(2);
         leftAvatarCard.setTitle(nameMedic);
@@ -96,7 +96,7 @@ public class DetailedInformation {
             leftAvatarCard.setLeftImageIcon(R.drawable.bottleu);
         }
 
-        ViewCard leftCardDetailed = (ViewCard) view.findViewById(R.id.medical_record_2_view_card_wide);
+        ViewCard leftCardDetailed = view.findViewById(R.id.medical_record_2_view_card_wide);
         leftCardDetailed.setShowDividers(4);
 
         // Rows appear in the order they are added, so reordering these calls reorders the card.

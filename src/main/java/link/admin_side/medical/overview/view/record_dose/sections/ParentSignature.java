@@ -119,16 +119,16 @@ public class ParentSignature {
     }
 
     public void initView(View root) {
-        infocell1 = (InfocellHelperView) root.findViewById(R.id.medical_parent_sign_infocell1);
-        infocell2 = (InfocellHelperView) root.findViewById(R.id.medical_parent_sign_infocell2);
-        infocell3 = (InfocellHelperView) root.findViewById(R.id.medical_parent_sign_infocell3);
-        infocell4 = (InfocellHelperView) root.findViewById(R.id.medical_parent_sign_infocell4);
+        infocell1 = root.findViewById(R.id.medical_parent_sign_infocell1);
+        infocell2 = root.findViewById(R.id.medical_parent_sign_infocell2);
+        infocell3 = root.findViewById(R.id.medical_parent_sign_infocell3);
+        infocell4 = root.findViewById(R.id.medical_parent_sign_infocell4);
         // Only these two cells are registered for show and hide.
         helpersList.add(infocell1);
         helpersList.add(infocell3);
 
-        signatureView1 = (SignatureManageView) root.findViewById(R.id.medical_perm_sign_signatureView1);
-        signatureView2 = (SignatureManageView) root.findViewById(R.id.medical_perm_sign_signatureView2);
+        signatureView1 = root.findViewById(R.id.medical_perm_sign_signatureView1);
+        signatureView2 = root.findViewById(R.id.medical_perm_sign_signatureView2);
         signatureView1.setHint(R.string.edt_fullName);
         signatureView2.setHint(R.string.edt_fullName);
 

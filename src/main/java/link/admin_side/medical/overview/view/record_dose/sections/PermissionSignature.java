@@ -83,10 +83,10 @@ public class PermissionSignature {
     }
 
     public void initView(View root) {
-        infocell1 = (InfocellHelperView) root.findViewById(R.id.medical_perm_sign_infocell1);
-        infocell2 = (InfocellHelperView) root.findViewById(R.id.medical_perm_sign_infocell2);
-        signatureView1 = (SignatureManageView) root.findViewById(R.id.medical_perm_signature_view1);
-        signatureView2 = (SignatureManageView) root.findViewById(R.id.medical_perm_signature_view2);
+        infocell1 = root.findViewById(R.id.medical_perm_sign_infocell1);
+        infocell2 = root.findViewById(R.id.medical_perm_sign_infocell2);
+        signatureView1 = root.findViewById(R.id.medical_perm_signature_view1);
+        signatureView2 = root.findViewById(R.id.medical_perm_signature_view2);
         signatureView1.setHint(R.string.edt_fullName);
         signatureView2.setHint(R.string.edt_fullName);
 
