@@ -129,16 +129,16 @@ public class AuthPersonAddActivity extends BaseViewActivity implements IHelpersS
 		signatureManager.setNoNameMode();
 		signatureManager.setEditMode(this);
 
-		LeftAvatarCard leftAvatar = (LeftAvatarCard) findViewById(R.id.activity_auth_person_add_lac);
-		InfocellHelperView helper = (InfocellHelperView) findViewById(R.id.activity_auth_person_add_helper);
+		LeftAvatarCard leftAvatar = findViewById(R.id.activity_auth_person_add_lac);
+		InfocellHelperView helper = findViewById(R.id.activity_auth_person_add_helper);
 		addInfoCellHelper(helper);
-		editFName = (TextInputField) findViewById(R.id.activity_auth_person_add_first_name);
-		editLName = (TextInputField) findViewById(R.id.activity_auth_person_add_last_name);
-		editRelation = (TextInputField) findViewById(R.id.activity_auth_person_add_relations);
-		editPass = (TextInputField) findViewById(R.id.activity_auth_person_add_password);
-		editAuth = (TextInputField) findViewById(R.id.activity_auth_person_add_authorisation);
-		editCollection = (TextInputField) findViewById(R.id.activity_auth_person_add_collection);
-		editNotes = (TextInputField) findViewById(R.id.activity_auth_person_add_notes);
+		editFName = findViewById(R.id.activity_auth_person_add_first_name);
+		editLName = findViewById(R.id.activity_auth_person_add_last_name);
+		editRelation = findViewById(R.id.activity_auth_person_add_relations);
+		editPass = findViewById(R.id.activity_auth_person_add_password);
+		editAuth = findViewById(R.id.activity_auth_person_add_authorisation);
+		editCollection = findViewById(R.id.activity_auth_person_add_collection);
+		editNotes = findViewById(R.id.activity_auth_person_add_notes);
 		sectionSign = findViewById(R.id.sectionSign);
 		sectionSignNow = findViewById(R.id.sectionSignNow);
 		content1 = findViewById(R.id.content1);

@@ -76,8 +76,8 @@ public class FragmentLinkSiblings extends Fragment implements ChildSelectorView.
 
     private void init(View v){
 
-        infocell=((InfocellHelperView)v.findViewById(R.id.parent_access_siblings_infocell));
-        TextView textView=((TextView)v.findViewById(R.id.childTextName1));
+        infocell=v.findViewById(R.id.parent_access_siblings_infocell);
+        TextView textView=v.findViewById(R.id.childTextName1);
 
         if (parent != null) {
             infocell.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.parentalAccess_edit_spoiler_link_infocell_android, parent.getFirst_name()))));
@@ -86,12 +86,12 @@ public class FragmentLinkSiblings extends Fragment implements ChildSelectorView.
         }
 
 
-        childSelector1 = (ChildSelectorView) v.findViewById(R.id.spoilChildSelect);
+        childSelector1 = v.findViewById(R.id.spoilChildSelect);
         childSelector1.isMultiSelect=false;
         childSelector1.setChildSelectionListener(this);
         childSelector1.enableSwipeToClear();
 
-        childSelector2 = (ChildSelectorView) v.findViewById(R.id.spoilChildSelect2);
+        childSelector2 = v.findViewById(R.id.spoilChildSelect2);
         childSelector2.isMultiSelect=false;
         childSelector2.setChildSelectionListener(this);
         childSelector2.enableSwipeToClear();

@@ -245,17 +245,17 @@ public class FragmentParentCarerAccess extends Fragment {
      * state, then the masters are synced to that state, and last the column layout is chosen.
      */
     private void init(View v) {
-        textHead = (InfocellHelperView) v.findViewById(R.id.textBody2);
+        textHead = v.findViewById(R.id.textBody2);
         // With no parent, the info cell keeps the text from the layout.
         if (parent != null)
             textHead.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.parentalAccess_edit_spoiler_parentAccess_infocell_android, parent.getFirst_name()))));
-        textViewSign1 = (TextView) v.findViewById(R.id.textSign1);
-        textViewSign2 = (TextView) v.findViewById(R.id.textSign2);
-        checkAll1 = (CheckBox) v.findViewById(R.id.checkBox1);
+        textViewSign1 = v.findViewById(R.id.textSign1);
+        textViewSign2 = v.findViewById(R.id.textSign2);
+        checkAll1 = v.findViewById(R.id.checkBox1);
         // A click listener is used instead of a check-change listener, so the setChecked calls in
         // checkParent1 do not push the master state back onto every box.
         checkAll1.setOnClickListener(view -> checkBox(checkAll1.isChecked()));
-        checkAll2 = (CheckBox) v.findViewById(R.id.checkBox2);
+        checkAll2 = v.findViewById(R.id.checkBox2);
         checkAll2.setOnClickListener(view -> checkBox2(checkAll2.isChecked()));
         determineCheckBox(v);
         // Must follow determineCheckBox, because the master boxes only mirror the loaded values
@@ -407,56 +407,56 @@ public class FragmentParentCarerAccess extends Fragment {
      * ids to the second, e.g. checkChild3 is checkBox2_1 and checkChild4 is checkBox2_2.
      */
     private void determineCheckBox(View view) {
-        checkBoxDiary1 = (CheckBox) view.findViewById(R.id.checkChild1);
-        checkBoxDiary2 = (CheckBox) view.findViewById(R.id.checkChild2);
-        checkBox2_1 = (CheckBox) view.findViewById(R.id.checkChild3);
-        checkBox2_2 = (CheckBox) view.findViewById(R.id.checkChild4);
-        checkBox3_1 = (CheckBox) view.findViewById(R.id.checkChild5);
-        checkBox3_2 = (CheckBox) view.findViewById(R.id.checkChild6);
-        checkBox4_1 = (CheckBox) view.findViewById(R.id.checkChild7);
-        checkBox4_2 = (CheckBox) view.findViewById(R.id.checkChild8);
-        checkBox5_1 = (CheckBox) view.findViewById(R.id.checkChild9);
-        checkBox5_2 = (CheckBox) view.findViewById(R.id.checkChild10);
-        checkBox6_1 = (CheckBox) view.findViewById(R.id.checkChild11);
-        checkBox6_2 = (CheckBox) view.findViewById(R.id.checkChild12);
-        checkBox7_1 = (CheckBox) view.findViewById(R.id.checkChild13);
-        checkBox7_2 = (CheckBox) view.findViewById(R.id.checkChild14);
-        checkBox8_1 = (CheckBox) view.findViewById(R.id.checkChild15);
-        checkBox8_2 = (CheckBox) view.findViewById(R.id.checkChild16);
-        checkBox9_1 = (CheckBox) view.findViewById(R.id.checkChild17);
-        checkBox9_2 = (CheckBox) view.findViewById(R.id.checkChild18);
-        checkBox10_1 = (CheckBox) view.findViewById(R.id.checkChild19);
-        checkBox10_2 = (CheckBox) view.findViewById(R.id.checkChild20);
-        checkBox11_1 = (CheckBox) view.findViewById(R.id.checkChild21);
-        checkBox11_2 = (CheckBox) view.findViewById(R.id.checkChild22);
-        checkBox12_1 = (CheckBox) view.findViewById(R.id.checkChild23);
-        checkBox12_2 = (CheckBox) view.findViewById(R.id.checkChild24);
-        checkBox13_1 = (CheckBox) view.findViewById(R.id.checkChild25);
-        checkBox13_2 = (CheckBox) view.findViewById(R.id.checkChild26);
-        checkBox14_1 = (CheckBox) view.findViewById(R.id.checkChild27);
-        checkBox14_2 = (CheckBox) view.findViewById(R.id.checkChild28);
-        checkBox15_1 = (CheckBox) view.findViewById(R.id.checkChild29);
-        checkBox15_2 = (CheckBox) view.findViewById(R.id.checkChild30);
-        checkBox16_1 = (CheckBox) view.findViewById(R.id.checkChild31);
-        checkBox16_2 = (CheckBox) view.findViewById(R.id.checkChild32);
-        checkBox17_1 = (CheckBox) view.findViewById(R.id.checkChild33);
-        checkBox17_2 = (CheckBox) view.findViewById(R.id.checkChild34);
-        cbSleep1 = (CheckBox) view.findViewById(R.id.cbSleep1);
-        cbSleep2 = (CheckBox) view.findViewById(R.id.cbSleep2);
-        cbBottle1 = (CheckBox) view.findViewById(R.id.cbBottle1);
-        cbBottle2 = (CheckBox) view.findViewById(R.id.cbBottle2);
-        cbDailyNotes1 = (CheckBox) view.findViewById(R.id.cbDailyNotes1);
-        cbDailyNotes2 = (CheckBox) view.findViewById(R.id.cbDailyNotes2);
-        cbCalendar1 = (CheckBox) view.findViewById(R.id.cbCalendar1);
-        cbCalendar2 = (CheckBox) view.findViewById(R.id.cbCalendar2);
-        cbLiveFeed1 = (CheckBox) view.findViewById(R.id.cbLiveFeed1);
-        cbLiveFeed2 = (CheckBox) view.findViewById(R.id.cbLiveFeed2);
-        cbLocalAuth1 = (CheckBox) view.findViewById(R.id.cbLocalAuthority1);
-        cbLocalAuth2 = (CheckBox) view.findViewById(R.id.cbLocalAuthority2);
-        cbStartPoint1 = (CheckBox) view.findViewById(R.id.cbStartPoint1);
-        cbStartPoint2 = (CheckBox) view.findViewById(R.id.cbStartPoint2);
-        cbSunCream1 = (CheckBox) view.findViewById(R.id.cbSunCream1);
-        cbSunCream2 = (CheckBox) view.findViewById(R.id.cbSunCream2);
+        checkBoxDiary1 = view.findViewById(R.id.checkChild1);
+        checkBoxDiary2 = view.findViewById(R.id.checkChild2);
+        checkBox2_1 = view.findViewById(R.id.checkChild3);
+        checkBox2_2 = view.findViewById(R.id.checkChild4);
+        checkBox3_1 = view.findViewById(R.id.checkChild5);
+        checkBox3_2 = view.findViewById(R.id.checkChild6);
+        checkBox4_1 = view.findViewById(R.id.checkChild7);
+        checkBox4_2 = view.findViewById(R.id.checkChild8);
+        checkBox5_1 = view.findViewById(R.id.checkChild9);
+        checkBox5_2 = view.findViewById(R.id.checkChild10);
+        checkBox6_1 = view.findViewById(R.id.checkChild11);
+        checkBox6_2 = view.findViewById(R.id.checkChild12);
+        checkBox7_1 = view.findViewById(R.id.checkChild13);
+        checkBox7_2 = view.findViewById(R.id.checkChild14);
+        checkBox8_1 = view.findViewById(R.id.checkChild15);
+        checkBox8_2 = view.findViewById(R.id.checkChild16);
+        checkBox9_1 = view.findViewById(R.id.checkChild17);
+        checkBox9_2 = view.findViewById(R.id.checkChild18);
+        checkBox10_1 = view.findViewById(R.id.checkChild19);
+        checkBox10_2 = view.findViewById(R.id.checkChild20);
+        checkBox11_1 = view.findViewById(R.id.checkChild21);
+        checkBox11_2 = view.findViewById(R.id.checkChild22);
+        checkBox12_1 = view.findViewById(R.id.checkChild23);
+        checkBox12_2 = view.findViewById(R.id.checkChild24);
+        checkBox13_1 = view.findViewById(R.id.checkChild25);
+        checkBox13_2 = view.findViewById(R.id.checkChild26);
+        checkBox14_1 = view.findViewById(R.id.checkChild27);
+        checkBox14_2 = view.findViewById(R.id.checkChild28);
+        checkBox15_1 = view.findViewById(R.id.checkChild29);
+        checkBox15_2 = view.findViewById(R.id.checkChild30);
+        checkBox16_1 = view.findViewById(R.id.checkChild31);
+        checkBox16_2 = view.findViewById(R.id.checkChild32);
+        checkBox17_1 = view.findViewById(R.id.checkChild33);
+        checkBox17_2 = view.findViewById(R.id.checkChild34);
+        cbSleep1 = view.findViewById(R.id.cbSleep1);
+        cbSleep2 = view.findViewById(R.id.cbSleep2);
+        cbBottle1 = view.findViewById(R.id.cbBottle1);
+        cbBottle2 = view.findViewById(R.id.cbBottle2);
+        cbDailyNotes1 = view.findViewById(R.id.cbDailyNotes1);
+        cbDailyNotes2 = view.findViewById(R.id.cbDailyNotes2);
+        cbCalendar1 = view.findViewById(R.id.cbCalendar1);
+        cbCalendar2 = view.findViewById(R.id.cbCalendar2);
+        cbLiveFeed1 = view.findViewById(R.id.cbLiveFeed1);
+        cbLiveFeed2 = view.findViewById(R.id.cbLiveFeed2);
+        cbLocalAuth1 = view.findViewById(R.id.cbLocalAuthority1);
+        cbLocalAuth2 = view.findViewById(R.id.cbLocalAuthority2);
+        cbStartPoint1 = view.findViewById(R.id.cbStartPoint1);
+        cbStartPoint2 = view.findViewById(R.id.cbStartPoint2);
+        cbSunCream1 = view.findViewById(R.id.cbSunCream1);
+        cbSunCream2 = view.findViewById(R.id.cbSunCream2);
         cbBodyTemp1 = view.findViewById(R.id.cbBodyTemp1);
         cbBodyTemp2 = view.findViewById(R.id.cbBodyTemp2);
         cbGeneralSignatures1 = view.findViewById(R.id.cbGeneralSignatures1);

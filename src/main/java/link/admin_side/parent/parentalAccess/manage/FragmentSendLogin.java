@@ -71,7 +71,7 @@ public class FragmentSendLogin extends Fragment {
 
     private void init(View mView) {
         if (parent != null) {
-            this.textHead = (InfocellHelperView) mView.findViewById(R.id.parent_send_login_infocell);
+            this.textHead = mView.findViewById(R.id.parent_send_login_infocell);
             this.textHead.setText(Html.fromHtml(TextUtils.replaceParagraphCharacter(getString(R.string.parentalAccess_edit_spoiler_send_infocell1_android, parent.getFirst_name()))));
         }
 

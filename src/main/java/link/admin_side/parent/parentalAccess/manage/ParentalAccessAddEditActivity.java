@@ -200,7 +200,7 @@ public class ParentalAccessAddEditActivity extends BaseViewActivity implements V
         infoCellRightAvatar.setChildAge(parent.getAgeFormatted(this));
         infoCellRightAvatar.setChildRoom(parent.room_title);
 
-        infocell = (InfocellHelperView) findViewById(R.id.parental_access_edit_infocell);
+        infocell = findViewById(R.id.parental_access_edit_infocell);
 
         infocell.setText(Html.fromHtml(getString(R.string.parentalAccess_edit_infocell_android, parent.getFirst_name())));
     }

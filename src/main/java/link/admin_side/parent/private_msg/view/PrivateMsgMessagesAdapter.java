@@ -169,13 +169,13 @@ public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(R.id.pm_item_avatar);
+            avatar = itemView.findViewById(R.id.pm_item_avatar);
             avatar.setClipToOutline(true);
-            txtName = (TextView) itemView.findViewById(R.id.pm_item_title);
-            txtMsg = (TextView) itemView.findViewById(R.id.pm_item_text);
-            txtDateTime = (TextView) itemView.findViewById(R.id.pm_item_date);
-            actionText = (TextView) itemView.findViewById(R.id.pm_item_action_txt);
-            viewContent = (ConstraintLayout) itemView.findViewById(R.id.pm_item_content);
+            txtName = itemView.findViewById(R.id.pm_item_title);
+            txtMsg = itemView.findViewById(R.id.pm_item_text);
+            txtDateTime = itemView.findViewById(R.id.pm_item_date);
+            actionText = itemView.findViewById(R.id.pm_item_action_txt);
+            viewContent = itemView.findViewById(R.id.pm_item_content);
         }
     }
 
