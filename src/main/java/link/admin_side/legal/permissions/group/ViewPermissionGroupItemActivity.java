@@ -151,15 +151,15 @@ public class ViewPermissionGroupItemActivity extends ActivityNavigateMoxy implem
         int titleItem = isPolicies ? R.string.policies_view_item_category : R.string.permissions_view_item_category;
         String catTitle = getString(R.string.n_a);
         if (!TextUtils.isEmpty(item.getTitle())) catTitle = item.getTitle();
-        String catCatTitle = getString(R.string.n_a);
-        if (!TextUtils.isEmpty(item.getCategory_title())) catCatTitle = item.getCategory_title();
+        String itemCategoryTitle = getString(R.string.n_a);
+        if (!TextUtils.isEmpty(item.getCategory_title())) itemCategoryTitle = item.getCategory_title();
 
         LeftAvatarCard card = findViewById(R.id.fragment_view_perm_group_card);
-        int leaTitle = isPolicies ? R.drawable.ic_policies : R.drawable.ic_permissions;
-        card.setLeftImageIcon(leaTitle);
+        int iconRes = isPolicies ? R.drawable.ic_policies : R.drawable.ic_permissions;
+        card.setLeftImageIcon(iconRes);
         card.setTitle(catTitle);
         card.showTableView();
-        card.addTitleAndValue(titleItem, catCatTitle);
+        card.addTitleAndValue(titleItem, itemCategoryTitle);
 
         String date = getString(R.string.n_a);
         // The review date is shown through DateFormat's current format only when the date is

@@ -440,7 +440,7 @@ public class PermissionOverviewFragment extends BaseOverviewFragment implements 
     }
 
     @Override
-    public void onGetGroupsCompleted(String ggg) {
+    public void onGetGroupsCompleted(String result) {
         //do nothing
     }
 

@@ -147,25 +147,25 @@ public class PermissionViewFragment extends BaseOverviewFragment implements Perm
             if (listLinkedHashMap.containsKey(groupType))
                 listLinkedHashMap.get(groupType).add(categoryItem);
             else {
-                List<CategoryItem> lc = new ArrayList<>();
-                lc.add(categoryItem);
-                listLinkedHashMap.put(groupType, lc);
+                List<CategoryItem> groupItems = new ArrayList<>();
+                groupItems.add(categoryItem);
+                listLinkedHashMap.put(groupType, groupItems);
             }
         }
 
         int i = 0;
-        Set<String> lh = listLinkedHashMap.keySet();
-        for (String obj : lh) {
+        Set<String> groupTypes = listLinkedHashMap.keySet();
+        for (String groupType : groupTypes) {
             // Each header uses the image of the first item in its group; every group has at least
             // one item.
-            String image = listLinkedHashMap.get(obj).get(0).getCategory_image();
+            String image = listLinkedHashMap.get(groupType).get(0).getCategory_image();
             // The index i makes each header id unique, for example "BaseExpandableSpoilerItem0",
             // "BaseExpandableSpoilerItem1".
-            BaseExpandableSpoilerItem spoilerItem = new BaseExpandableSortingSpoilerItem("BaseExpandableSpoilerItem" + i, obj, image);
+            BaseExpandableSpoilerItem spoilerItem = new BaseExpandableSortingSpoilerItem("BaseExpandableSpoilerItem" + i, groupType, image);
             spoilerItem.setMenuListener(this);
             spoilerItem.setImage(image);
-            spoilerItem.setTitle(obj);
-            setData(spoilerItem, listLinkedHashMap.get(obj), i, image);
+            spoilerItem.setTitle(groupType);
+            setData(spoilerItem, listLinkedHashMap.get(groupType), i, image);
             items.add(spoilerItem);
             i++;
         }

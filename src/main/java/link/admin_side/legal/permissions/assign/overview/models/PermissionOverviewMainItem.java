@@ -175,12 +175,12 @@ public class PermissionOverviewMainItem extends BaseLeftAvatarCardListItem imple
      */
     @Override
     public boolean filter(String constraint) {
-        String[] cons = constraint.split("&filter_by:");
-        String query = cons[0];
+        String[] constraintParts = constraint.split("&filter_by:");
+        String query = constraintParts[0];
         int filterType = 0;
-        if (cons.length == 2) {
+        if (constraintParts.length == 2) {
             // A non numeric part after the marker throws NumberFormatException.
-            filterType = Integer.valueOf(cons[1]);
+            filterType = Integer.valueOf(constraintParts[1]);
         }
         boolean matchesQuery;
         String title = this.getTitle();
