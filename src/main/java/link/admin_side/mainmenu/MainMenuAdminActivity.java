@@ -1078,8 +1078,8 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
                     }
                     for (IFlexible item : ((MainMenuLSMRootItem) topItem).getSubItems()){
                         secondaryItemId = ((AbstractItem) item).getId();
-                        Fragment fadmin = MainMenuUtils.getFragmentForAdminMenu(this, secondaryItemId);
-                        if (fadmin != null && fadmin.getClass() == fragment.getClass()){
+                        Fragment secondaryFragment = MainMenuUtils.getFragmentForAdminMenu(this, secondaryItemId);
+                        if (secondaryFragment != null && secondaryFragment.getClass() == fragment.getClass()){
                             menuId = secondaryItemId;
                             break search;
                         }
@@ -1087,8 +1087,8 @@ public class MainMenuAdminActivity extends ActivityNavigateMoxy implements Logou
                         if (subItems != null && !subItems.isEmpty()){
                             for (IFlexible subItem : subItems){
                                 thirdItemId = ((AbstractItem) subItem).getId();
-                                Fragment fsubadmin = MainMenuUtils.getFragmentForAdminMenu(this, thirdItemId);
-                                if (fsubadmin != null && fsubadmin.getClass() == fragment.getClass()){
+                                Fragment thirdFragment = MainMenuUtils.getFragmentForAdminMenu(this, thirdItemId);
+                                if (thirdFragment != null && thirdFragment.getClass() == fragment.getClass()){
                                     menuId = thirdItemId;
                                     break search;
                                 }

@@ -244,8 +244,8 @@ public class ActivityAddHelpers extends BaseViewActivity implements View.OnClick
                 // The child count minus one excludes the buttons row, so this reads every helper
                 // row in order.
                 for (int i = 0; i < linearLayoutJar.getChildCount()-1; i++) {
-                    String sih = fragmentsChecks.get(i).getEditTextHelper().getText().toString();
-                    stringsHelper.add(sih);
+                    String helperText = fragmentsChecks.get(i).getEditTextHelper().getText().toString();
+                    stringsHelper.add(helperText);
                 }
 
                 if (diaryHelp == null && titles.contains(title)) {

@@ -122,8 +122,8 @@ public class ProfileActivityAddEdit extends BaseViewActivity implements ProfileA
         }
     }
 
-    private String[] typeArray(String intput) {
-        return intput.split(";");
+    private String[] typeArray(String input) {
+        return input.split(";");
     }
 
     private void init() {

@@ -47,22 +47,22 @@ class RoomsAddEditPresenter(private val asyncHttpClient: AsyncHttpClient) : MvpP
      * domain, interceptor and Gson settings.
      */
     init {
-        val rsf = RemoteServiceFactory
-        val interceptor: Interceptor = rsf.provideInterceptor()
+        val factory = RemoteServiceFactory
+        val interceptor: Interceptor = factory.provideInterceptor()
         // Report a missing domain and fall back to a default one
-        if (TextUtils.isEmpty(rsf.domain)) {
+        if (TextUtils.isEmpty(factory.domain)) {
             FirebaseCrashlytics.getInstance().recordException(MalformedURLException("Empty domain in "
-                    + rsf.javaClass.simpleName + ", TotalApp.getDomain(): " + TotalApp.getDomain()))
+                    + factory.javaClass.simpleName + ", TotalApp.getDomain(): " + TotalApp.getDomain()))
             // Writes the default into the shared factory, so later clients built from it use the
             // same host rather than an empty one.
-            rsf.domain = "defaulthost.example"
+            factory.domain = "defaulthost.example"
         }
         // The base URL is plain protocol plus domain; an empty domain would make the builder
         // throw, which is why it is replaced above.
         dataSource = Retrofit.Builder()
-                .baseUrl(rsf.protocol + rsf.domain)
-                .client(rsf.makeOkHttpClient(interceptor))
-                .addConverterFactory(GsonConverterFactory.create(rsf.makeGson()))
+                .baseUrl(factory.protocol + factory.domain)
+                .client(factory.makeOkHttpClient(interceptor))
+                .addConverterFactory(GsonConverterFactory.create(factory.makeGson()))
                 .build().create(RoomsRemoteDataSource::class.java)
     }
 }
