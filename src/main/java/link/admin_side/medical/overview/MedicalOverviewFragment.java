@@ -149,8 +149,8 @@ public class MedicalOverviewFragment extends BaseOverviewFragment
         Map<RoomItem, List<MedicalViewItem.Medication>> expandableRoomItemListHashMap = new LinkedHashMap<>();
 
         for (int i = 0; i < roomLists.size(); i++) {
-            List<MedicalViewItem.Medication> tmp_list = new ArrayList<>();
-            expandableRoomItemListHashMap.put(roomLists.get(i), tmp_list);
+            List<MedicalViewItem.Medication> roomMedications = new ArrayList<>();
+            expandableRoomItemListHashMap.put(roomLists.get(i), roomMedications);
             // Each room scans the whole medication list, so the cost is rooms times medications; a
             // medication whose room_id matches no room never appears.
             for (int l = 0; l < model.medicationList.size(); l++) {

@@ -92,8 +92,8 @@ public class MedicalActiveDetailsItem extends BaseLeftAvatarCardListItem {
 
         // The status badge shows the raw dose count, or "0" when doses is null; an empty string is
         // shown as-is.
-        String tmp = medication.doses == null ? "0" : medication.doses;
-        holder.card.setStatusText(tmp, ImageUtils.getThemeColor(holder.card, R.attr._Brand_accent));
+        String statusDoses = medication.doses == null ? "0" : medication.doses;
+        holder.card.setStatusText(statusDoses, ImageUtils.getThemeColor(holder.card, R.attr._Brand_accent));
         holder.card.setCardStatus(Status.notDefined);
 
         String reason = !TextUtils.isEmpty(medication.reason) ? medication.reason : na;

@@ -129,11 +129,11 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
       new GeneralRequest().getListAdmins(MedicalRecordActivity.this, MedicalRecordActivity.this,
           false);
 
-      NotificationManager nmc = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+      NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       if (pushModel.getMessageId() != null && !pushModel.getMessageId().isEmpty()) {
         // The message id is parsed as an int to cancel the notification that opened this screen. A
         // value that is not numeric throws here and stops onCreate.
-        nmc.cancel(Integer.parseInt(pushModel.getMessageId()));
+        notificationManager.cancel(Integer.parseInt(pushModel.getMessageId()));
       }
 
       // The push type decides short or long term. The choice has to be stored in the static isLong
@@ -202,54 +202,54 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
     linearLayout03 = findViewById(R.id.layoutForFragmentView03);
     linearLayout4 = findViewById(R.id.layoutForFragmentView4);
 
-    Doses.MedicShort m = null;
+    Doses.MedicShort medicShort = null;
     int infoCell = R.string.longTerm_view_infocell_android;
     if (doses != null) {
       // Long-term data is used only when it is actually present. Otherwise the screen falls back
       // to shortview and the short-term info text, even when isLong is set.
       if (isLong && doses.longview != null) {
-        m = doses.longview.medicShort;
+        medicShort = doses.longview.medicShort;
       } else {
-        m = doses.shortview.medicShort;
+        medicShort = doses.shortview.medicShort;
         infoCell = R.string.shortTerm_view_infocell_android;
       }
       childMan = null;
       if (children != null && children.getChildList() != null) {
         for (int i = 0; i < children.getChildList().size(); i++) {
-          // Child ids are numbers but m.chid is a string, so each id is converted to a string
+          // Child ids are numbers but medicShort.chid is a string, so each id is converted to a string
           // before comparing. For example, id 42 becomes "42". The first match is kept.
-          if (String.valueOf(children.getChildList().get(i).getId()).equals(m.chid)) {
+          if (String.valueOf(children.getChildList().get(i).getId()).equals(medicShort.chid)) {
             childMan = children.getChildList().get(i);
 
             break;
           }
         }
       }
-      infoCellRightAvatar.loadAvatar(m.image);
-      infoCellRightAvatar.setChildName(m.getFirst_name(), m.getLast_name());
+      infoCellRightAvatar.loadAvatar(medicShort.image);
+      infoCellRightAvatar.setChildName(medicShort.getFirst_name(), medicShort.getLast_name());
       // childMan is cleared before the search, so it stays null when no match is found in the
       // current list.
       if (childMan != null) {
         infoCellRightAvatar.setChildDOB(new DateFormat(childMan.getBirth()).getCurrentDateFormat());
       }
-      infoCellRightAvatar.setChildAge(m.age_month);
-      infoCellRightAvatar.setChildRoom(m.room_title);
+      infoCellRightAvatar.setChildAge(medicShort.age_month);
+      infoCellRightAvatar.setChildRoom(medicShort.room_title);
 
-      topInfocell.setText(getString(infoCell, m.name, m.getFirst_name(), m.getLast_name()));
+      topInfocell.setText(getString(infoCell, medicShort.name, medicShort.getFirst_name(), medicShort.getLast_name()));
     } else if (childMan != null) {
       if (isLong && doses.longview != null && view) {
-        m = doses.longview.medicShort;
+        medicShort = doses.longview.medicShort;
       } else {
-        m = doses.shortview.medicShort;
+        medicShort = doses.shortview.medicShort;
         infoCell = R.string.shortTerm_view_infocell_android;
       }
-      infoCellRightAvatar.loadAvatar(m.image);
-      infoCellRightAvatar.setChildName(m.getFirst_name(), m.getLast_name());
+      infoCellRightAvatar.loadAvatar(medicShort.image);
+      infoCellRightAvatar.setChildName(medicShort.getFirst_name(), medicShort.getLast_name());
       infoCellRightAvatar.setChildDOB(new DateFormat(childMan.getBirth()).getCurrentDateFormat());
-      infoCellRightAvatar.setChildAge(m.age_month);
+      infoCellRightAvatar.setChildAge(medicShort.age_month);
       infoCellRightAvatar.setChildRoom(childMan.room_title);
 
-      topInfocell.setText(getString(infoCell, m.name, m.getFirst_name(), m.getLast_name()));
+      topInfocell.setText(getString(infoCell, medicShort.name, medicShort.getFirst_name(), medicShort.getLast_name()));
     }
 
     statusLayout = findViewById(R.id.linearLay1);
@@ -901,11 +901,11 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                     (dialog, id12) -> { // User cancelled the dialog
                       dialog.dismiss();
                     });
-    AlertDialog alert11 = builder.create();
-    alert11.setTitle(getString(R.string.application_alert_warning));
-    alert11.setMessage(getString(R.string.application_alert_deleting));
-    alert11.setCanceledOnTouchOutside(false);
-    alert11.show();
+    AlertDialog alertDialog = builder.create();
+    alertDialog.setTitle(getString(R.string.application_alert_warning));
+    alertDialog.setMessage(getString(R.string.application_alert_deleting));
+    alertDialog.setCanceledOnTouchOutside(false);
+    alertDialog.show();
   }
 
   @Override
