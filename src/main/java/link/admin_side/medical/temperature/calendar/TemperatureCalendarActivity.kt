@@ -650,9 +650,9 @@ class TemperatureCalendarActivity : BaseDailyCalendarOverviewActivity(), Tempera
             "temperatureChanged"))
         if (position >= 0) {
             if (person.records != null) {
-                for (tmp: TemperatureRecord? in person.records!!) {
-                    if (tmp!!.id == id) {
-                        tmp.note = note
+                for (record: TemperatureRecord? in person.records!!) {
+                    if (record!!.id == id) {
+                        record.note = note
                         break
                     }
                 }

@@ -140,19 +140,19 @@ public class ChildVaccinationOverviewFragment extends BaseOverviewFragment
     }
 
     @Override
-    public void onLACButton1Clicked(String someString, CardInfo who, int what) {
+    public void onLACButton1Clicked(String childId, CardInfo who, int what) {
         // Notifying the visible items before acting refreshes the cards, such as any swiped card
         // state.
         notifyVisibleItems();
-        onViewClicked(someString, who);
+        onViewClicked(childId, who);
     }
 
     @Override
-    public void onLACMenuClicked(String someString, CardInfo cardInfo, int position) {
+    public void onLACMenuClicked(String childId, CardInfo cardInfo, int position) {
         notifyVisibleItems();
         ArrayList<BottomSheetDialogItem> menuItems = new ArrayList<>();
         menuItems.add(BottomSheetDialogItem.Companion.getView());
-        BottomSheetFragment.newInstance(menuItems, this, someString, cardInfo)
+        BottomSheetFragment.newInstance(menuItems, this, childId, cardInfo)
                 .show(getChildFragmentManager(), "BottomDialogFragment");
     }
 
@@ -179,27 +179,27 @@ public class ChildVaccinationOverviewFragment extends BaseOverviewFragment
     }
 
     @Override
-    public void onItemClicked(int actionRes, String someString, CardInfo who, int what) {
+    public void onItemClicked(int actionRes, String childId, CardInfo who, int what) {
         // Only the magnifier action is handled. Any other menu action is ignored.
         switch (actionRes) {
             case R.drawable.ic_magnifier:
-                onViewClicked(someString, who);
+                onViewClicked(childId, who);
                 break;
             default:
 
         }
     }
 
-    private void onViewClicked(String someString, CardInfo who) {
+    private void onViewClicked(String childId, CardInfo who) {
         Intent intent = new Intent(getActivity(), StatusVaccinationOverviewActivity.class);
         // The child id travels as the "childId" extra. The CardInfo argument is not passed on.
-        intent.putExtra("childId", someString);
+        intent.putExtra("childId", childId);
         startActivity(intent);
     }
 
     @Override
-    public void onSwipeBtn1Clicked(String someString, CardInfo who, int what) {
-        onViewClicked(someString, who);
+    public void onSwipeBtn1Clicked(String childId, CardInfo who, int what) {
+        onViewClicked(childId, who);
     }
 
 }

@@ -228,17 +228,17 @@ public class VaccinationManageActivity extends BaseViewActivity implements Vacci
             // Age due is expected as "<number> <unit>", the format written by onDoneAction.
             // Edit-mode text from getFrom_text that has no space would make split[1] throw.
             String[] split = ageDue.toString().trim().split(" ");
-            String frq = split[0];
+            String ageDueNumber = split[0];
             String period = split[1];
 
             if (itemDto == null) {
                 vaccinationPresenter.saveVaccination(etName.getText().toString().trim(),
                         etProtects.getText().toString().trim(), String.valueOf(this.gender.ordinal()),
-                        frq, period, cbRequired.isChecked() ? "on" : "off");
+                        ageDueNumber, period, cbRequired.isChecked() ? "on" : "off");
             } else {
                 vaccinationPresenter.editVaccination(etName.getText().toString().trim(),
                         etProtects.getText().toString().trim(), String.valueOf(this.gender.ordinal()),
-                        frq, period, cbRequired.isChecked() ? "on" : "off", itemDto.getId());
+                        ageDueNumber, period, cbRequired.isChecked() ? "on" : "off", itemDto.getId());
             }
 
         });

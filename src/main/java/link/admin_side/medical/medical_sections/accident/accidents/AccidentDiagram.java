@@ -347,19 +347,19 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
             }
         }
         // Stored marks have the form "<note>px;<y>px;<x>px;"
-        String xConst = "px;";
+        String separator = "px;";
         // Despite the variable names, the field after the note is y and the last field is x. So
         // xPos holds y and yPos holds x, and addData receives x first.
         if (arrayListFront.size() != 0 && editText.getText().toString().equals("Front Side")) {
             for (int i = 0; i < arrayListFront.size(); i++) {
                 LogApp.debug("AccidentDiagramTag", "arrayListFront " + arrayListFront.get(i));
-                x = arrayListFront.get(i).substring(0, arrayListFront.get(i).indexOf(xConst));
+                x = arrayListFront.get(i).substring(0, arrayListFront.get(i).indexOf(separator));
                 y = arrayListFront.get(i)
-                        .substring(arrayListFront.get(i).indexOf(xConst) + 3);
-                String xPos = y.substring(0, y.indexOf(xConst));
+                        .substring(arrayListFront.get(i).indexOf(separator) + 3);
+                String xPos = y.substring(0, y.indexOf(separator));
                 y = y
-                        .substring(y.indexOf(xConst) + 3);
-                String yPos = y.substring(0, y.indexOf(xConst));
+                        .substring(y.indexOf(separator) + 3);
+                String yPos = y.substring(0, y.indexOf(separator));
 
                 addData(Integer.parseInt(yPos), Integer.parseInt(xPos),
                         x, Integer.parseInt(yPos), Integer.parseInt(xPos));
@@ -368,13 +368,13 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
         if (arrayListBack.size() != 0 && editText.getText().toString().equals("Back Side")) {
             for (int i = 0; i < arrayListBack.size(); i++) {
                 LogApp.debug("AccidentDiagramTag", "arrayListBack " + arrayListBack.get(i));
-                x = arrayListBack.get(i).substring(0, arrayListBack.get(i).indexOf(xConst));
+                x = arrayListBack.get(i).substring(0, arrayListBack.get(i).indexOf(separator));
                 y = arrayListBack.get(i)
-                        .substring(arrayListBack.get(i).indexOf(xConst) + 3);
-                String xPos = y.substring(0, y.indexOf(xConst));
+                        .substring(arrayListBack.get(i).indexOf(separator) + 3);
+                String xPos = y.substring(0, y.indexOf(separator));
                 y = y
-                        .substring(y.indexOf(xConst) + 3);
-                String yPos = y.substring(0, y.indexOf(xConst));
+                        .substring(y.indexOf(separator) + 3);
+                String yPos = y.substring(0, y.indexOf(separator));
 
                 addData(Integer.parseInt(yPos), Integer.parseInt(xPos),
                         x, Integer.parseInt(yPos), Integer.parseInt(xPos));
@@ -383,13 +383,13 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
         if (arrayListLeft.size() != 0 && editText.getText().toString().equals("Left Side")) {
             for (int i = 0; i < arrayListLeft.size(); i++) {
                 LogApp.debug("AccidentDiagramTag", "arrayListLeftItem " + arrayListLeft.get(i));
-                x = arrayListLeft.get(i).substring(0, arrayListLeft.get(i).indexOf(xConst));
+                x = arrayListLeft.get(i).substring(0, arrayListLeft.get(i).indexOf(separator));
                 y = arrayListLeft.get(i)
-                        .substring(arrayListLeft.get(i).indexOf(xConst) + 3);
-                String xPos = y.substring(0, y.indexOf(xConst));
+                        .substring(arrayListLeft.get(i).indexOf(separator) + 3);
+                String xPos = y.substring(0, y.indexOf(separator));
                 y = y
-                        .substring(y.indexOf(xConst) + 3);
-                String yPos = y.substring(0, y.indexOf(xConst));
+                        .substring(y.indexOf(separator) + 3);
+                String yPos = y.substring(0, y.indexOf(separator));
 
                 addData(Integer.parseInt(yPos), Integer.parseInt(xPos),
                         x, Integer.parseInt(yPos), Integer.parseInt(xPos));
@@ -398,13 +398,13 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
         if (arrayListRight.size() != 0 && editText.getText().toString().equals("Right Side")) {
             for (int i = 0; i < arrayListRight.size(); i++) {
                 LogApp.debug("AccidentDiagramTag", "arrayListRight " + arrayListRight.get(i));
-                x = arrayListRight.get(i).substring(0, arrayListRight.get(i).indexOf(xConst));
+                x = arrayListRight.get(i).substring(0, arrayListRight.get(i).indexOf(separator));
                 y = arrayListRight.get(i)
-                        .substring(arrayListRight.get(i).indexOf(xConst) + 3);
-                String xPos = y.substring(0, y.indexOf(xConst));
+                        .substring(arrayListRight.get(i).indexOf(separator) + 3);
+                String xPos = y.substring(0, y.indexOf(separator));
                 y = y
-                        .substring(y.indexOf(xConst) + 3);
-                String yPos = y.substring(0, y.indexOf(xConst));
+                        .substring(y.indexOf(separator) + 3);
+                String yPos = y.substring(0, y.indexOf(separator));
 
                 addData(Integer.parseInt(yPos), Integer.parseInt(xPos),
                         x, Integer.parseInt(yPos), Integer.parseInt(xPos));
@@ -413,13 +413,13 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
         if (arrayListHeadFacet.size() != 0 && editText.getText().toString().equals("Front/Back Head")) {
             for (int i = 0; i < arrayListHeadFacet.size(); i++) {
                 LogApp.debug("AccidentDiagramTag", "arrayListHeadFacet " + arrayListHeadFacet.get(i));
-                x = arrayListHeadFacet.get(i).substring(0, arrayListHeadFacet.get(i).indexOf(xConst));
+                x = arrayListHeadFacet.get(i).substring(0, arrayListHeadFacet.get(i).indexOf(separator));
                 y = arrayListHeadFacet.get(i)
-                        .substring(arrayListHeadFacet.get(i).indexOf(xConst) + 3);
-                String xPos = y.substring(0, y.indexOf(xConst));
+                        .substring(arrayListHeadFacet.get(i).indexOf(separator) + 3);
+                String xPos = y.substring(0, y.indexOf(separator));
                 y = y
-                        .substring(y.indexOf(xConst) + 3);
-                String yPos = y.substring(0, y.indexOf(xConst));
+                        .substring(y.indexOf(separator) + 3);
+                String yPos = y.substring(0, y.indexOf(separator));
 
                 addData(Integer.parseInt(yPos), Integer.parseInt(xPos),
                         x, Integer.parseInt(yPos), Integer.parseInt(xPos));
@@ -428,13 +428,13 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
         if (arrayListHeadProfile.size() != 0 && editText.getText().toString().equals("Left/Right Head")) {
             for (int i = 0; i < arrayListHeadProfile.size(); i++) {
                 LogApp.debug("AccidentDiagramTag", "arrayListHeadProfile " + arrayListHeadProfile.get(i));
-                x = arrayListHeadProfile.get(i).substring(0, arrayListHeadProfile.get(i).indexOf(xConst));
+                x = arrayListHeadProfile.get(i).substring(0, arrayListHeadProfile.get(i).indexOf(separator));
                 y = arrayListHeadProfile.get(i)
-                        .substring(arrayListHeadProfile.get(i).indexOf(xConst) + 3);
-                String xPos = y.substring(0, y.indexOf(xConst));
+                        .substring(arrayListHeadProfile.get(i).indexOf(separator) + 3);
+                String xPos = y.substring(0, y.indexOf(separator));
                 y = y
-                        .substring(y.indexOf(xConst) + 3);
-                String yPos = y.substring(0, y.indexOf(xConst));
+                        .substring(y.indexOf(separator) + 3);
+                String yPos = y.substring(0, y.indexOf(separator));
 
                 addData(Integer.parseInt(yPos), Integer.parseInt(xPos),
                         x, Integer.parseInt(yPos), Integer.parseInt(xPos));
@@ -830,38 +830,38 @@ public class AccidentDiagram implements View.OnDragListener, IHelpersSelector {
                                 int x = Integer.parseInt(jsonObj.getString("x_coord"));
                                 int y = Integer.parseInt(jsonObj.getString("y_coord"));
                                 String cross = jsonObj.getString("icon");
-                                String xConst = "px;";
+                                String separator = "px;";
                                 // Ranges do not overlap, so each server mark matches at most one
                                 // side.
                                 if (!isLeft && x <= 100) {
                                     if (cross.contains("box")) cross = cross.replace("box", "");
                                     if (cross.contains("cross")) cross = cross.replace("cross", "");
                                     imageString.add(
-                                            cross + xConst + y + xConst + x + xConst);
+                                            cross + separator + y + separator + x + separator);
                                 }
                                 if (!isBack && x <= 400 && x >= 263) {
                                     if (cross.contains("box")) cross = cross.replace("box", "");
                                     if (cross.contains("cross")) cross = cross.replace("cross", "");
                                     imageString.add(
-                                            cross + xConst + y + xConst + x + xConst);
+                                            cross + separator + y + separator + x + separator);
                                 }
                                 if (!isRight && x <= 500 && x > 400) {
                                     if (cross.contains("box")) cross = cross.replace("box", "");
                                     if (cross.contains("cross")) cross = cross.replace("cross", "");
                                     imageString.add(
-                                            cross + xConst + y + xConst + x + xConst);
+                                            cross + separator + y + separator + x + separator);
                                 }
                                 if (!isHeadProfile && x <= 670 && x > 530) {
                                     if (cross.contains("box")) cross = cross.replace("box", "");
                                     if (cross.contains("cross")) cross = cross.replace("cross", "");
                                     imageString.add(
-                                            cross + xConst + y + xConst + x + xConst);
+                                            cross + separator + y + separator + x + separator);
                                 }
                                 if (!isHeadFacet && x <= 800 && x > 670) {
                                     if (cross.contains("box")) cross = cross.replace("box", "");
                                     if (cross.contains("cross")) cross = cross.replace("cross", "");
                                     imageString.add(
-                                            cross + xConst + (y + 10) + xConst + x + xConst);
+                                            cross + separator + (y + 10) + separator + x + separator);
                                 }
                             }
                         } catch (Exception ignored) {
