@@ -155,10 +155,10 @@ public class AuthPersonAddActivity extends BaseViewActivity implements IHelpersS
 		// With an invalid birth date the card shows N/A and leaves out the age, since the age
 		// cannot be worked out.
 		if (!DateUtils.isValidDate(child.getBirth())) {
-			String natext = this.getString(R.string.n_a);
+			String notAvailableText = this.getString(R.string.n_a);
 			leftAvatar.getTableView().removeAllViews();
 			leftAvatar.setChildName(child.getFirstName(), child.getLastName())
-					.setChildDOB(natext)
+					.setChildDOB(notAvailableText)
 					.setChildRoom(child.getRoomTitle())
 					.loadAvatar(child.getImage());
 		} else {

@@ -90,8 +90,8 @@ public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView
         Calendar cal = Calendar.getInstance(Locale.UK);
         cal.setTimeInMillis(dateTime.getTime());
 
-        String finledDateTimeUI = new DateFormat(cal).getDateTime12hFormatted();
-        holder.txtDateTime.setText(finledDateTimeUI);
+        String formattedDateTime = new DateFormat(cal).getDateTime12hFormatted();
+        holder.txtDateTime.setText(formattedDateTime);
 
         boolean readFlag = "0".equals(info.getReaded());
 

@@ -119,16 +119,16 @@ public class PrivateMsgViewActivity extends BaseViewActivity implements PrivateM
 
         if (datetime.contains("at")) {
             int lastAt = datetime.indexOf("at");
-            String temp = datetime.substring(0, lastAt);
-            date = DateUtils.getRightDate(temp);
+            String datePart = datetime.substring(0, lastAt);
+            date = DateUtils.getRightDate(datePart);
             time = datetime.substring(lastAt);
             time = time.replace("at", "").trim();
             String hour = time.substring(0, 2);
             String minute = time.substring(3, 5);
             time = new DateFormat(date).setTime(hour, minute).getDateTime12hFormatted();
         } else {
-            String temp = datetime.substring(0, 10);
-            date = DateUtils.getRightDate(temp);
+            String datePart = datetime.substring(0, 10);
+            date = DateUtils.getRightDate(datePart);
             time = datetime.substring(11);
             time = time.trim();
             String hour = time.substring(0, 2);
