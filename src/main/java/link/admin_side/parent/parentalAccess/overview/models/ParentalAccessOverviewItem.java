@@ -2,6 +2,7 @@ package link.admin_side.parent.parentalAccess.overview.models;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -108,9 +109,9 @@ public class ParentalAccessOverviewItem extends BaseLeftAvatarCardListItem {
             color = ContextCompat.getColor(ctx, R.color.status_green);
         }
         SpannableString siblingSpan = new SpannableString(siblings);
-        // The flag value 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the colour does not spread to text
+        // SPAN_EXCLUSIVE_EXCLUSIVE keeps the colour from spreading to text
         // inserted at either edge.
-        siblingSpan.setSpan(new ForegroundColorSpan(color), 0, siblingSpan.length(), 33);
+        siblingSpan.setSpan(new ForegroundColorSpan(color), 0, siblingSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         holder.card.loadAvatar(parent.getChild_image());
         holder.card.setTitle(parentName);
