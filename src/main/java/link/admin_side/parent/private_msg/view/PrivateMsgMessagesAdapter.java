@@ -154,7 +154,7 @@ public class PrivateMsgMessagesAdapter extends RecyclerView.Adapter<RecyclerView
         return messages.size();
     }
 
-    private void showBottomDialog(String tempId, String tempCountent, int tempPosition) {
+    private void showBottomDialog(String messageId, String content, int position) {
 
     }
 

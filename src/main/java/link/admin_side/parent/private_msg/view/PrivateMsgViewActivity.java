@@ -62,8 +62,8 @@ public class PrivateMsgViewActivity extends BaseViewActivity implements PrivateM
     private InfocellHelperView infocellView;
     private LeftAvatarCard leftAvatarCard;
 
-    private int tempPosition;
-    private String tempId;
+    private int selectedMessagePosition;
+    private String selectedMessageId;
     private boolean isEdit;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -201,7 +201,7 @@ public class PrivateMsgViewActivity extends BaseViewActivity implements PrivateM
             } else {
 
                 if (isEdit) {
-                    privateMsgPresenter.editPrivateMsgMessage(tempId, editText.getText().toString(), tempPosition);
+                    privateMsgPresenter.editPrivateMsgMessage(selectedMessageId, editText.getText().toString(), selectedMessagePosition);
                     isEdit = false;
                 } else {
                     if (pushModel != null) {
@@ -330,24 +330,24 @@ public class PrivateMsgViewActivity extends BaseViewActivity implements PrivateM
     }
 
 
-    public void deleteMsg(String tempId) {
-        showDialogMsgRemove(tempId, tempPosition);
+    public void deleteMsg(String messageId) {
+        showDialogMsgRemove(messageId, selectedMessagePosition);
     }
 
 
-    public void editMsg(String tempContent, String tempId) {
-        this.tempId = tempId;
+    public void editMsg(String content, String messageId) {
+        this.selectedMessageId = messageId;
         isEdit = true;
-        editText.setText(Html.fromHtml(tempContent));
+        editText.setText(Html.fromHtml(content));
     }
 
-    public void showDialogMsgRemove(String tempId, int tempPosition) {
+    public void showDialogMsgRemove(String messageId, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_action_delete), (dialogInterface, i) -> {
                     dialogInterface.dismiss();
-                    privateMsgPresenter.deletePrivateMsgMessage(tempId, tempPosition);
+                    privateMsgPresenter.deletePrivateMsgMessage(messageId, position);
                 })
                 .setNegativeButton(getString(R.string.application_alert_action_cancel), (dialogInterface, i) -> dialogInterface.dismiss());
 
@@ -385,7 +385,7 @@ public class PrivateMsgViewActivity extends BaseViewActivity implements PrivateM
 
     @Override
     public void onMessageClicked(PrivateMsgViewModels.PrivateMsgViewModel message, int position) {
-        tempPosition = position;
+        selectedMessagePosition = position;
         ArrayList<BottomSheetDialogItem> list = new ArrayList<>();
         list.add(BottomSheetDialogItem.Companion.getEdit());
         list.add(BottomSheetDialogItem.Companion.getDelete());
