@@ -19,11 +19,11 @@ import org.json.JSONObject;
 public class MedicationOverviewPresenter extends MvpPresenter<MedicationOverviewContract> {
 
     public void getMedications(AsyncHttpClient httpClient) {
-        RequestParams rp = TotalApp.getAuthRequestParams();
+        RequestParams params = TotalApp.getAuthRequestParams();
         String url = TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=medicament";
         // auth params are not logged
         LogApp.debug("Medication", "getMedications " + url);
-        httpClient.post(url, rp, new BaseResponseHandler<Boolean>() {
+        httpClient.post(url, params, new BaseResponseHandler<Boolean>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -55,13 +55,13 @@ public class MedicationOverviewPresenter extends MvpPresenter<MedicationOverview
         });
     }
 
-    public void deleteMedicationItem(AsyncHttpClient httpClient, String token) {
-        RequestParams rp = TotalApp.getAuthRequestParams();
+    public void deleteMedicationItem(AsyncHttpClient httpClient, String medicationId) {
+        RequestParams params = TotalApp.getAuthRequestParams();
         // The record id is sent as the "id" form parameter.
-        rp.put("id", token);
+        params.put("id", medicationId);
         String url = TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=medicamentRemove";
-        LogApp.debug("Medication", "deleteMedicationItem " + url + "&id=" + token);
-        httpClient.post(url, rp, new BaseResponseHandler<Boolean>() {
+        LogApp.debug("Medication", "deleteMedicationItem " + url + "&id=" + medicationId);
+        httpClient.post(url, params, new BaseResponseHandler<Boolean>() {
             @Override
             public void onStart() {
                 super.onStart();

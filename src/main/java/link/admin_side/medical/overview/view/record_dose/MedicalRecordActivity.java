@@ -455,7 +455,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
    */
   public void changeDose() {
     AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
-    RequestParams parms = new RequestParams("id", id);
+    RequestParams params = new RequestParams("id", id);
     String view;
     if (isLong) {
       view = "longview";
@@ -467,7 +467,7 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
             + "/index.php?option=com_sted_mobile&controller=medical&task="
             + view
             + TotalApp.getAuthToken(),
-        parms,
+        params,
         new BaseResponseHandler<Boolean>() {
           @Override public void onSuccess(int i, Header[] headers, String rawJsonData, Boolean response) {
             super.onSuccess(i, headers, rawJsonData, response);
@@ -694,13 +694,13 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
   private void getMedPush(String id, String task, boolean isResult, final int rc, boolean isDelete) {
     AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
     LogApp.debug("doses111", id);
-    RequestParams parms = new RequestParams("id", id);
+    RequestParams params = new RequestParams("id", id);
     client.get(
         TotalApp.getBaseUrl()
             + "/index.php?option=com_sted_mobile&controller=medical&task="
             + task
             + TotalApp.getAuthToken(),
-        parms,
+        params,
         new BaseResponseHandler<Boolean>() {
           @Override public void onStart() {
             super.onStart();
@@ -912,12 +912,12 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
   public void delete(String id) {
     LogApp.debug("medicTag", " delete " + id);
     AsyncHttpClient client = NetworkUtils.getAsyncHttp(this);
-    RequestParams parms = new RequestParams("id", id);
+    RequestParams params = new RequestParams("id", id);
     client.post(
         TotalApp.getBaseUrl()
             + "/index.php?option=com_sted_mobile&controller=medical&task=doseRemove"
             + TotalApp.getAuthToken(),
-        parms,
+        params,
         new BaseResponseHandler<Boolean>() {
           @Override public void onSuccess(int i, Header[] headers, String rawJsonData, Boolean response) {
             super.onSuccess(i, headers, rawJsonData, response);

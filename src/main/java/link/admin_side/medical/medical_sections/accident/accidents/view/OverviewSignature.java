@@ -207,8 +207,8 @@ public class OverviewSignature {
         asyncHttpClient.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=medical&task=accidentSignatureSig" + TotalApp.getAuthToken(),
                 requestParams, new BaseResponseHandler<Boolean>() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean responseO) {
-                        super.onSuccess(statusCode, headers, rawJsonResponse, responseO);
+                    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean complete) {
+                        super.onSuccess(statusCode, headers, rawJsonResponse, complete);
                         String res = null;
                         try {
                             JSONObject jsonObject = new JSONObject(rawJsonResponse);
