@@ -439,14 +439,14 @@ public class FragmentParentCarerInfo extends Fragment implements View.OnClickLis
      */
     public void showDialogNotAll(String message) {
         if (!android.text.TextUtils.isEmpty(message)) {
-            AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
-            ad.setCancelable(false)
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setCancelable(false)
                     .setPositiveButton(getString(R.string.application_alert_action_ok),
                             (dialog, which) -> {
                                 dialog.dismiss();
                             });
             // create alert dialog
-            AlertDialog alertDialog = ad.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.setTitle(getString(R.string.application_alert_error));
             alertDialog.setMessage(getString(R.string.application_alert_notAllFieldsCompleted, message));
             alertDialog.setCanceledOnTouchOutside(false);
@@ -458,14 +458,14 @@ public class FragmentParentCarerInfo extends Fragment implements View.OnClickLis
      * The error dialog can be closed only with its OK button, not by back or an outside touch.
      */
     public void showAlertDialog(String message) {
-        AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
-        ad.setCancelable(false)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false)
                 .setPositiveButton(getString(R.string.application_alert_action_ok),
                         (dialog, which) -> {
                             dialog.dismiss();
                         });
         // create alert dialog
-        AlertDialog alertDialog = ad.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(getString(R.string.application_alert_error));
         alertDialog.setMessage(message);
         alertDialog.setCanceledOnTouchOutside(false);
