@@ -314,10 +314,10 @@ class ClosureDatesFragment : BaseOverviewFragment(), ClosureDatesContract, Swipe
             }
             flexibleAdapter.expand(flexibleAdapter.getGlobalPositionOf(spoiler))
         } else {
-            // With no spoiler, currentItems are the visible rows, so only dates under expanded
-            // spoilers are picked up. The list is then split again into active and archived by
-            // isPast.
-            val closureDates = sortClosureDates(flexibleAdapter.currentItems, selectedSortingType)
+            // With no spoiler, the dates are read from both spoilers' sub-items, so dates under
+            // collapsed spoilers are kept too. The list is then split again into active and
+            // archived by isPast.
+            val closureDates = sortClosureDates(listOfNotNull(activeSpoiler, archivedSpoiler).flatMap { it.subItems }, selectedSortingType)
             updateAdapter(createFlexibleList(closureDates))
         }
     }
