@@ -364,6 +364,14 @@ public class AccountsMediaJobsTest {
 
             app.tapShownText("Oliver Brown");
             app.follow();
+            app.grantCamera();
+            app.current().findViewById(R.id.photo_upload_view).performClick(); // the phone's gallery, looked through first
+            app.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_gallery).performClick();
+            app.followForResult();
+            app.settle();
+            assertEquals(0, android.os.Process.getThreadPriority(android.os.Process.myTid())); // the UI thread's priority is kept
+            app.back();
             app.takeWithCamera("jpg");
             TextInputField title = app.current().findViewById(R.id.childEditName4);
             TextInputField description = app.current().findViewById(R.id.childEditName5);

@@ -130,12 +130,9 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                android.os.Process
-                        .setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-
-
                 // This runs inside a Runnable posted to the main-thread handler, so the scan and
-                // the UI updates below run on the UI thread, not on a new thread.
+                // the UI updates below run on the UI thread, not on a new thread; so the thread's
+                // priority is left as it is.
                 getGalleryPhotos();
                 adapter.addAll(strings,values);
 
