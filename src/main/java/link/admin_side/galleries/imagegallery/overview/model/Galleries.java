@@ -165,13 +165,14 @@ public class Galleries implements Serializable {
     }
 
     /**
-     * Maps the JSON keys "id" and "title" onto room fields that hide the parent's room_id and
-     * room_title; the parent's getters still read the parent fields.
+     * Room fields that hide the parent's room_id and room_title; the parent's getters still read
+     * the parent fields. They are transient, as the parent already takes the JSON keys "id" and
+     * "title" and Gson throws on two fields with one name.
      */
     public static class GalleryVideo extends Gallery {
         @SerializedName("id")
-        public String room_id;
+        public transient String room_id;
         @SerializedName("title")
-        public String room_title;
+        public transient String room_title;
     }
 }
