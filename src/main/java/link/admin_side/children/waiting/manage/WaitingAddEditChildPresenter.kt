@@ -48,12 +48,12 @@ class WaitingAddEditChildPresenter : BasePresenter<WaitingAddEditChildContract>(
     }
 
     /**
-     * A null id still shows progress but sends no request, so the progress is not hidden here.
+     * A null id sends no request, so no progress is shown for it.
      */
     fun getWaitingChild(id: Long?) {
         val contract = viewState ?: return
-        contract.showProgress()
         id?.let {
+            contract.showProgress()
             dataSource.getWaitingChild(id).enqueue(object : APICallBack<List<Profile>>(contract) {
                 override fun onSuccess(call: Call<BaseResponse<List<Profile>>>,
                                        response: Response<BaseResponse<List<Profile>>>) {
