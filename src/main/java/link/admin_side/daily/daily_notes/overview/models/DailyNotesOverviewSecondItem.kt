@@ -42,7 +42,7 @@ class DailyNotesOverviewSecondItem(var dailyNotesChild: DailyNotesItemsModel.Dai
 
 
     override fun shouldNotifyChange(newItem: IFlexible<*>): Boolean {
-        return title != (newItem as PrivateMsgOverviewItem).title
+        return title != (newItem as DailyNotesOverviewSecondItem).title
     }
 
 
