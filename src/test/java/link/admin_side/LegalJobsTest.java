@@ -346,6 +346,29 @@ public class LegalJobsTest {
         }
     }
 
+    @Test
+    public void defaultContractsSortByName() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("contracts|default_contracts_admin_overview");
+            app.current().findViewById(R.id.base_fab).performClick(); // a newer default, named before the older one
+            app.followForResult();
+            TextInputField name = app.current().findViewById(R.id.contract_title_edt);
+            name.setText("After-school");
+            name.getEditField().requestFocus();
+            app.tapText("Save");
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("After-school");
+            app.current().findViewById(R.id.btnMore).performClick();
+            app.tapInDialog("Sort by");
+            app.tapInDialog("Name ascending");
+            app.settle();
+            java.util.List<String> shown = app.texts();
+            assertTrue(shown.toString(), shown.contains("After-school") && shown.indexOf("After-school") < shown.indexOf("Standard full-time"));
+        }
+    }
+
     /** Reads on the contract view each title (as the form names the row) followed by its value, and no title split from a key. */
     private static void assertRows(AppDriver app, String... titleThenValue) {
         java.util.List<String> view = app.texts(); // each row's title, then its value

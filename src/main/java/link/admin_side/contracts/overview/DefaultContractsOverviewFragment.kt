@@ -165,26 +165,13 @@ class DefaultContractsOverviewFragment : BaseOverviewFragment(),
                 // empty.
                 flexibleList.add(BaseEmptyItem("DefaultContractsEmptyItem_0", getString(R.string.contracts_overview_emptyList_default)))
             } else {
-                // With a sorting type chosen, the list is sorted in place by date, oldest first
+                // With a sorting type chosen, the list is sorted in place by the chosen name order
                 getComparator()?.takeIf {
                     // A single-element list needs no sort, so the comparator check is skipped for
                     // it.
                     list.size > 1
                 }?.run {
-                    // This sorts by datetime ascending regardless of which comparator is returned;
-                    // the comparator only decides whether sorting happens. A missing or null
-                    // datetime counts as 0 and sorts first.
-                    Collections.sort(list,
-                            Comparator { o1: ContractsResponse.ContractModel<Any>?, o2: ContractsResponse.ContractModel<Any>? ->
-                                (o1?.datetime?.let {
-                                    DateFormatter.getDateTimeValue(it)
-                                } ?: 0L).compareTo(
-                                        o2?.datetime?.let {
-                                            DateFormatter.getDateTimeValue(it)
-                                        } ?: 0L
-                                )
-                            }
-                    )
+                    Collections.sort(list, this)
                 }
                 // Item ids come from the position after sorting, so the same contract can get a
                 // different id after a re-sort.
@@ -251,15 +238,14 @@ class DefaultContractsOverviewFragment : BaseOverviewFragment(),
         }
     }
 
-    fun getComparator(): Comparator<ContractsResponse.ContractModel<ContractsResponse.RelationshipSignatureModel>>? {
+    fun getComparator(): Comparator<ContractsResponse.ContractModel<Any>>? {
         // Returns null when no sorting type has been chosen, which leaves the list in the order it
         // was passed in.
         sortingType?.run {  } ?: return null
-        // Only the title-ascending id gives ascending order; every other id, including both ids
-        // offered by getSortingOptions, falls to the descending branch. Both branches throw if a
-        // name is null.
+        // Name ascending gives ascending order; every other id falls to the descending branch.
+        // Both branches throw if a name is null.
         return when (sortingType!!.id) {
-            R.string.helper_titleAsc -> {
+            R.string.helper_nameAsc -> {
                 Comparator { item1, item2 -> item1.defaultContractName!!.compareTo(item2.defaultContractName!!, true) }
             }
             else -> {
