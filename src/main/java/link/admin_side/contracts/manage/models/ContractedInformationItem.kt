@@ -101,9 +101,10 @@ class ContractedInformationItem(
         val openingTimes = arrayListOf<String>()
         val closingTimes = arrayListOf<String>()
 
-        // Seconds and milliseconds are not reset. The labels go through DateFormatter's time
-        // format, and only the hour and minute change between slots.
+        // clear() fixes the day to 1 January 1970, which has no daylight saving change, so each
+        // 30-minute step moves the label by exactly 30 minutes (today's date could skip an hour).
         val calendar = Calendar.getInstance()
+        calendar.clear()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
 
