@@ -101,8 +101,9 @@ class GeneralSignaturesSignItem(
         if (shouldUseSecureView) {
             holder.signatureManageView.visibility = View.GONE
             holder.secureView.visibility = View.VISIBLE
-            // Rows are added on each bind with no clearing here, so a recycled holder may keep
-            // rows from earlier binds.
+            // Rows are appended by addTitleAndValue, so clearing first stops a recycled holder
+            // from keeping rows from earlier binds.
+            holder.secureView.tableView.removeAllViews()
             holder.secureView.addTitleAndValue(R.string.contracts_overview_item_name, name)
             holder.secureView.addTitleAndValue(R.string.ps_contracts_overview_item_signed, "")
                 .setCompoundDrawablesWithIntrinsicBounds(
