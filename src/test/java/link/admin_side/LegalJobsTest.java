@@ -48,6 +48,11 @@ public class LegalJobsTest {
             AppDriver.card(app.waitForText("Learning journal")).getButton3View().performClick();
             app.waitForText("Total 2");
             app.back();
+            app.tapCardMenu(app.waitForText("Walks and trips")); // deleted, the set leaves her list as it reloads
+            app.tapInDialog("Delete");
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().stream().noneMatch(text -> text.contains("Walks and trips")));
             app.back();
             // a permission set and a policy set staff assign, which her parent then signs
             assignByHand(app, "permissions|permissions_assign", "Outings", "Trips");

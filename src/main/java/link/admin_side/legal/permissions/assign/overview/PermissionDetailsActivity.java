@@ -223,14 +223,16 @@ public class PermissionDetailsActivity extends BaseOverviewActivity
     }
 
     /**
-     * Items come from the child passed by intent, not from the response. The response only
-     * supplies assignGroups, so the data shown per permission is whatever the child held at
-     * launch. Item ids are "PermissionOverviewItem" plus the index, which keeps them unique within
-     * the list.
+     * Items come from the child's entry in the response (matched by id), which replaces the child
+     * passed by intent, so a reload after a delete or add shows the current permissions. Item ids
+     * are "PermissionOverviewItem" plus the index, which keeps them unique within the list.
      */
     private List<AbstractFlexibleItem<?>> createFlexibleList(AssignPermissionsItems items) {
         List<AbstractFlexibleItem<?>> result = new ArrayList<>();
 
+        for (AssignPermissionsItems.AssignChild fresh : items.assignChildren)
+            if (fresh.getId().equals(child.getId()))
+                child = fresh;
         if (child.getAssignPermissions(isPolicies) != null) {
             List<AssignPermissionsItems.AssignChild.AssignPermission> permissions = child.getAssignPermissions(isPolicies);
             for (int i = 0; i < permissions.size(); i++) {
