@@ -167,6 +167,30 @@ public class LegalJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("permissions|permissions_view");
             expand(app, "Outings", "Local walks");
+            app.tapCardMenu(app.scrollToText("Trips")); // Trips to be reviewed in 2030, Local walks never
+            app.tapInDialog("Edit");
+            app.follow();
+            ((TextInputField) app.current().findViewById(R.id.permDate)).getEditField().performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 0, 15);
+            app.answerDialog(android.R.id.button1);
+            app.current().findViewById(R.id.button).performClick();
+            app.back();
+            app.scrollToText("2030");
+            View header = app.scrollToText("Outings");
+            while (!(header instanceof link.general.ui.view.LeftIconSpoiler)) {
+                header = (View) header.getParent();
+            }
+            ((link.general.ui.view.LeftIconSpoiler) header).getMenuBtn().performClick();
+            app.tapInDialog("Review date (descending)"); // the latest review first
+            app.settle();
+            java.util.function.ToIntFunction<String> row = title -> { // the list row showing the title
+                View shown = app.scrollToText(title);
+                while (!(shown.getParent() instanceof RecyclerView)) {
+                    shown = (View) shown.getParent();
+                }
+                return ((RecyclerView) shown.getParent()).getChildAdapterPosition(shown);
+            };
+            assertTrue("Trips below Local walks", row.applyAsInt("Trips") < row.applyAsInt("Local walks"));
         }
     }
 

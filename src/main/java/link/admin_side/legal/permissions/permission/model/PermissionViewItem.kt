@@ -190,6 +190,9 @@ class PermissionViewItem(id: String?, val context: Context, val modelItems: Cate
                 R.string.helper_categoryDesc -> Comparator { n1, n2 -> (if (n2.modelItems.category_title.isNullOrBlank()) "" else WordUtils.capitalize(n2.modelItems.category_title)).compareTo(if (n1.modelItems.category_title.isNullOrBlank()) "" else WordUtils.capitalize(n1.modelItems.category_title)) }
                 R.string.helper_titleAsc -> Comparator { n1, n2 -> (if (n1.modelItems.title.isNullOrBlank()) "" else WordUtils.capitalize(n1.modelItems.title)).compareTo(if (n2.modelItems.title.isNullOrBlank()) "" else WordUtils.capitalize(n2.modelItems.title)) }
                 R.string.helper_titleDesc -> Comparator { n1, n2 -> (if (n2.modelItems.title.isNullOrBlank()) "" else WordUtils.capitalize(n2.modelItems.title)).compareTo(if (n1.modelItems.title.isNullOrBlank()) "" else WordUtils.capitalize(n1.modelItems.title)) }
+                // Review dates compare as instants; a missing or invalid date counts as 0, so it comes first ascending.
+                R.string.helper_reviewDateAsc -> Comparator { n1, n2 -> DateUtils.getAgeInMillis(n1.modelItems.review).compareTo(DateUtils.getAgeInMillis(n2.modelItems.review)) }
+                R.string.helper_reviewDateDesc -> Comparator { n1, n2 -> DateUtils.getAgeInMillis(n2.modelItems.review).compareTo(DateUtils.getAgeInMillis(n1.modelItems.review)) }
                 else -> {
                     // Any other sorting id falls back to title ascending.
                     Comparator { n1, n2 -> (if (n1.modelItems.title.isNullOrBlank()) "" else WordUtils.capitalize(n1.modelItems.title)).compareTo(if (n2.modelItems.title.isNullOrBlank()) "" else WordUtils.capitalize(n2.modelItems.title)) }
