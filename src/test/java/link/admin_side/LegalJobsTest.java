@@ -274,6 +274,21 @@ public class LegalJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("contracts|default_contracts_admin_overview");
+            app.current().findViewById(R.id.base_fab).performClick(); // a newer default, named before the older one
+            app.followForResult();
+            TextInputField name = app.current().findViewById(R.id.contract_title_edt);
+            name.setText("After-school");
+            name.getEditField().requestFocus();
+            app.tapText("Save");
+            app.waitForToast("Saved");
+            app.back();
+            app.waitForText("After-school");
+            app.current().findViewById(R.id.btnMore).performClick();
+            app.tapInDialog("Sort by");
+            app.tapInDialog("Name ascending");
+            app.settle();
+            java.util.List<String> shown = app.texts();
+            assertTrue(shown.toString(), shown.contains("After-school") && shown.indexOf("After-school") < shown.indexOf("Standard full-time"));
             app.tapShownText("Standard full-time");
             app.follow();
             app.waitForText("All year round");
@@ -298,6 +313,7 @@ public class LegalJobsTest {
             ((TextInputField) app.current().findViewById(R.id.header_governing_edt)).getEditField().requestFocus();
             app.tapText("Contracted hours");
             app.scrollToText("Attendance type");
+            app.pick(R.id.hours_opening_edt, "Opens at 08:00");
             app.pick(R.id.hours_attendance_type_selector, "Term time only");
             TextInputField termTime = app.current().findViewById(R.id.hours_attendance_term_time_edt);
             termTime.setText("38 weeks a year");
@@ -347,7 +363,7 @@ public class LegalJobsTest {
             app.waitForText("Amelia from January");
             app.scrollToText("Term time attendance");
             app.scrollToText("38 weeks a year");
-            assertRows(app, "Monday start", "07:45", "Monday finish", "12:15", "Session 2 Monday start", "13:30",
+            assertRows(app, "Opening time", "08:00", "Monday start", "07:45", "Monday finish", "12:15", "Session 2 Monday start", "13:30",
                     "Session 2 Monday finish", "17:50", "Daily rate", "58.40", "Daily rate maximum hours", "2");
             app.current().findViewById(R.id.contractEditBtn).performClick(); // the form again, as saved
             app.follow();
@@ -372,29 +388,6 @@ public class LegalJobsTest {
             app.tapText(created);
             app.follow();
             assertTrue(staffSlot(app).hasSignature());
-        }
-    }
-
-    @Test
-    public void defaultContractsSortByName() throws Exception {
-        try (AppDriver app = new AppDriver()) {
-            app.signIn("manager", "manager123", "1234");
-            app.openAdminMenu("contracts|default_contracts_admin_overview");
-            app.current().findViewById(R.id.base_fab).performClick(); // a newer default, named before the older one
-            app.followForResult();
-            TextInputField name = app.current().findViewById(R.id.contract_title_edt);
-            name.setText("After-school");
-            name.getEditField().requestFocus();
-            app.tapText("Save");
-            app.waitForToast("Saved");
-            app.back();
-            app.waitForText("After-school");
-            app.current().findViewById(R.id.btnMore).performClick();
-            app.tapInDialog("Sort by");
-            app.tapInDialog("Name ascending");
-            app.settle();
-            java.util.List<String> shown = app.texts();
-            assertTrue(shown.toString(), shown.contains("After-school") && shown.indexOf("After-school") < shown.indexOf("Standard full-time"));
         }
     }
 

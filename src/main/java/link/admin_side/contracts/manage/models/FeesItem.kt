@@ -183,9 +183,10 @@ class FeesItem(
 
         val list2 = arrayListOf<String>()
         list2.add(activity.getString(R.string.n_a))
-        // Only the hour and minute are reset, so the calendar keeps today's date and current
-        // seconds. The formatted labels depend only on hour and minute.
+        // clear() fixes the day to 1 January 1970, which has no daylight saving change, so each
+        // 30-minute step moves the label by exactly 30 minutes (today's date could skip an hour).
         val calendar = Calendar.getInstance()
+        calendar.clear()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         // There are 48 half-hour steps, from 00:00 up to 23:30, so the list ends before midnight
