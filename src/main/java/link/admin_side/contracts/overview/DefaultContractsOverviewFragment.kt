@@ -15,7 +15,6 @@ import java.util.Collections
 import java.util.Comparator
 
 import link.babysdays.R
-import link.admin_side.contracts.DateFormatter
 import link.admin_side.contracts.manage.data.ContractToDelete
 import link.admin_side.contracts.navigateTo
 import link.admin_side.contracts.navigateToDefaultManageActivity

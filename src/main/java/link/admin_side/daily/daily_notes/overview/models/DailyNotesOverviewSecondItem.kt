@@ -15,7 +15,6 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import java.io.Serializable
 
 import link.admin_side.daily.daily_notes.data.DailyNotesItemsModel
-import link.admin_side.parent.private_msg.models.PrivateMsgOverviewItem
 import link.babysdays.R
 import link.general.models.CardInfo
 import link.general.models.SortingType
