@@ -119,9 +119,9 @@ class ProgressTrackersViewActivity : BaseOverviewActivity(), ProgressTrackersVie
 
                 val progrTrackerDataList: ArrayList<DataList> = ArrayList()
 
-                // The non-null assertion throws if the data, tracker, relationships or list is
-                // null, so a null result passed to showResult ends here.
-                val dataList = currentAndSnapshotData?.progressTracker?.relationships?.data!!
+                // A null result, tracker, relationships or list counts as no entries, so every
+                // element still gets its header with an empty list.
+                val dataList = currentAndSnapshotData?.progressTracker?.relationships?.data ?: emptyList()
 
                 for (data in dataList) {
                     if (aol.key == data.progressItemPath?.type) {
