@@ -318,6 +318,13 @@ public class CommsJobsTest {
             TextView reason = app.waitForText("Fire safety check"); // a description under its title, across the card
             assertTrue("Reason " + reason.getWidth() + " wide", reason.getWidth() > 0);
             assertTrue("the sign-out signature", app.scrollOnto(app.current().findViewById(R.id.visitor_view_signature2))); // the view's last row, below the phone's screen
+            app.back();
+            app.pickMonth(2026, Calendar.NOVEMBER); // a month with no visits, then sorted
+            app.current().findViewById(R.id.btnMore).performClick();
+            app.tapInDialog("Sort by");
+            app.tapInDialog("First name ascending");
+            app.settle();
+            assertFalse(app.texts().toString(), app.texts().contains("Grace Lee"));
         }
     }
 

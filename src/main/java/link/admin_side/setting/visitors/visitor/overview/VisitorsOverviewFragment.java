@@ -46,8 +46,8 @@ public class VisitorsOverviewFragment extends BaseOverviewFragment
         DialogItemClickListener<Visitors.Visitor>, BottomSheetYearMonthPickerDialog.OnYearMonthSetListener {
 
     /**
-     * Holds the last non-empty result. It is kept after an empty response, so sort() and the view
-     * screen can still see the previous month's visitors.
+     * Holds the shown month's visitors; an empty response empties it, so sort() and the view
+     * screen never see a previous month's visitors.
      */
     private final ArrayList<Visitors.Visitor> visitors = new ArrayList<>();
 
@@ -101,10 +101,9 @@ public class VisitorsOverviewFragment extends BaseOverviewFragment
 
     @Override
     public void showVisitorsResult(List<? extends Visitors.Visitor> result) {
-        // A null or empty result clears the list shown, but the visitors field keeps its old
-        // contents.
+        // A null or empty result clears both the list shown and the visitors field.
+        visitors.clear();
         if (result != null && !result.isEmpty()) {
-            visitors.clear();
             visitors.addAll(result);
             // This gives the default order first. createFlexibleList then sorts again by the
             // user's sorting type when one is set.
