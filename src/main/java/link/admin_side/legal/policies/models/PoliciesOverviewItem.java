@@ -22,6 +22,7 @@ import link.admin_side.legal.permissions.assign.manage.ManageAssignActivity;
 import link.admin_side.legal.policies.overview.PoliciesOverviewPresenter;
 import link.babysdays.R;
 import link.general.ui.adapter.BaseFlexibleViewHolder;
+import link.general.ui.view.TitleValueActionButton;
 import link.general.ui.view.TitleValueCard;
 import link.general.utils.DateFormat;
 import link.general.utils.DateUtils;
@@ -81,8 +82,8 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
         // A complete value of exactly "1" counts as signed. Any other value, including "0" or an
         // empty string, takes the unsigned branch.
         if (assignPermission.getComplete().equals("1")) {
-            vh.ivSign.setColorFilter(ContextCompat.getColor(vh.getContentView().getContext(), R.color.status_green));
-            vh.ivEdit.setImageDrawable(vh.getContentView().getResources().getDrawable(R.drawable.correct_pressed));
+            vh.ivSign.setResolvedColorFilter(ContextCompat.getColor(vh.getContentView().getContext(), R.color.status_green));
+            vh.ivEdit.setIcon(vh.getContentView().getResources().getDrawable(R.drawable.correct_pressed));
             vh.btnEdit.setOnClickListener(null);
             // For a signed permission the sign button opens the read-only manage screen instead of
             // the add/sign screen.
@@ -93,8 +94,8 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
                 vh.getContentView().getContext().startActivity(i);
             });
         } else {
-            vh.ivSign.setColorFilter(ContextCompat.getColor(vh.getContentView().getContext(), R.color.status_red));
-            vh.ivEdit.setImageDrawable(vh.getContentView().getResources().getDrawable(R.drawable.icon_correct));
+            vh.ivSign.setResolvedColorFilter(ContextCompat.getColor(vh.getContentView().getContext(), R.color.status_red));
+            vh.ivEdit.setIcon(vh.getContentView().getResources().getDrawable(R.drawable.icon_correct));
             // btnEdit gets a listener only in this branch. A signed row clears it, so a recycled
             // holder does not keep an old edit listener.
             vh.btnEdit.setOnClickListener(view -> {
@@ -183,8 +184,8 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
         final TextView tvPermissions;
         final TextView tvDate;
         ImageView ivPicture;
-        ImageView ivSign;
-        ImageView ivEdit;
+        TitleValueActionButton ivSign;
+        TitleValueActionButton ivEdit;
 
         PoliciesOverviewItemVH(View view, FlexibleAdapter adapter) {
             super(view, adapter);
@@ -197,6 +198,9 @@ public class PoliciesOverviewItem extends AbstractItem<PoliciesOverviewItem.Poli
             btnView = card.getActionButtons().getButton2View();
             btnEdit = card.getActionButtons().getButton3View();
             btnDelete = card.getActionButtons().getButton4View();
+            // The sign and edit icons are those of their action buttons; the sign one is tinted by status on bind.
+            ivSign = card.getActionButtons().getButton1View().setIcon(R.drawable.ic_sign_pen);
+            ivEdit = card.getActionButtons().getButton3View();
 
         }
     }
