@@ -401,7 +401,6 @@ def slots(signatures, child_id):
 
 
 @task(O, "medical", "shortview")
-@task(O, "medical", "shortcopy")
 @signed_in
 def medical_short_view(req, user):
     form = find(med_forms("short"), req.get("id"))
@@ -409,11 +408,21 @@ def medical_short_view(req, user):
 
 
 @task(O, "medical", "longview")
-@task(O, "medical", "longcopy")
 @signed_in
 def medical_long_view(req, user):
     form = find(med_forms("long"), req.get("id"))
     return done(longview=form_view(form)) if form else not_done("Unknown medication form.")
+
+
+@task(O, "medical", "shortcopy")
+@task(O, "medical", "longcopy")
+@signed_in
+def medical_copy(req, user):
+    # CopyMed.copyItem: the form's values a new form starts from (permission_required "0"/"1").
+    form = find(med_forms("long" if req.get("task") == "longcopy" else "short"), req.get("id"))
+    keys = ("name", "reason", "code_batch", "dose", "frequency_dose", "start_date", "completion_date_estimated",
+            "notes", "permission_required")
+    return done(copyItem={k: form.get(k, "") for k in keys}) if form else not_done("Unknown medication form.")
 
 
 def set_form_status(req, status):

@@ -252,6 +252,11 @@ public class MedicalJobsTest {
             app.waitForText("Liam Brown signed permission");
             assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> signedAt.matcher(t).find()));
             app.back();
+            tapSwipeButton(app, "Calpol", R.id.swipeBtn3); // copy the form: the new one starts with its values
+            app.followForResult();
+            app.waitForAnswers();
+            assertEquals("Every 6 hours", String.valueOf(((TextInputField) app.current().findViewById(R.id.childEditName20)).getText()));
+            app.back();
             newRecordFor(app, "Amelia Brown");
             app.tapText("Calpol"); // the short-term form offers the seeded short-term medicine
             type(app, R.id.childEditName5, "Earache");
