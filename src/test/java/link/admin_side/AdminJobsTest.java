@@ -1,8 +1,10 @@
 package link.admin_side;
 
+import link.admin_side.mainmenu.MainMenuAdminActivity;
 import link.babysdays.R;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
+import link.general.utils.MainMenuUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +17,12 @@ public class AdminJobsTest {
     @Test
     public void roomsListShowsTheSettingsRooms() throws Exception {
         try (AppDriver app = new AppDriver()) {
-            app.signIn("manager", "manager123", "1234");
+            MainMenuAdminActivity menu = (MainMenuAdminActivity) app.signIn("manager", "manager123", "1234");
+            menu.navigateTo(MainMenuUtils.getFragmentForAdminMenu(menu, "manage|rooms"), "manage|rooms");
+            menu.getSupportFragmentManager().executePendingTransactions(); // shown, its rooms not yet come
+            app.current().findViewById(R.id.base_fab).performClick(); // Add tapped at once
+            app.follow();
+            app.back();
             app.openAdminMenu("manage|rooms");
             app.waitForText("Babies");
             app.waitForText("Pre-school");

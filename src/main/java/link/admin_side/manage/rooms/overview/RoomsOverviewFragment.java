@@ -138,9 +138,9 @@ public class RoomsOverviewFragment extends BaseOverviewFragment
     public void onFooterButtonClick() {
         Intent intent = new Intent(getActivity(), RoomsAddEditActivity.class);
         // Passing the current rooms enables the duplicate-title check. rooms is null until the
-        // first load, and then new ArrayList throws.
+        // first load, and then none are passed and the check is skipped.
         intent.putExtra("room", 0)
-                .putExtra("rooms", new ArrayList<>(rooms));
+                .putExtra("rooms", rooms == null ? null : new ArrayList<>(rooms));
         startActivity(intent);
     }
 
