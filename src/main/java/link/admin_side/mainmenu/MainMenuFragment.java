@@ -452,13 +452,12 @@ public class MainMenuFragment extends MvpAppCompatFragment implements SearchFiel
             itemsToCheck.add(new Pair<String, String>("progress", "ilps"));
             itemsToCheck.add(new Pair<String, String>("progress", "pending"));
             itemsToCheck.add(new Pair<String, String>("progress", "checkpoints"));
-            // Must stay before the progress items are added below. At this point the contains
-            // check cannot yet see ("progress","overview") from this group, only entries added
-            // earlier.
+            hiddenMenuItems.addAll(checkItemConcealing(TotalApp.optionsAdmin.getProgress(), itemsToCheck));
+            // Must stay after the progress items are added above, so the contains check sees a
+            // hidden ("progress","overview") from this group.
             if (TotalApp.isRegionScottish() || !TotalApp.isArchivedProgressVisible || hiddenMenuItems.contains(new AdminHiddenMainMenuItem("progress", "overview"))) {
                 hiddenMenuItems.add(new AdminHiddenMainMenuItem("progress", "progress_old"));
             }
-            hiddenMenuItems.addAll(checkItemConcealing(TotalApp.optionsAdmin.getProgress(), itemsToCheck));
 
             itemsToCheck = new ArrayList<>();
             itemsToCheck.add(new Pair<String, String>("medical", "overview"));
