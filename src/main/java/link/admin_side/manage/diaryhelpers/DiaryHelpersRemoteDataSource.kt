@@ -21,11 +21,12 @@ interface DiaryHelpersRemoteDataSource {
     fun deleteHelper(@Query("id") id: String, @Query("access_token") token: String): Call<BaseResponse<Any>>
 
     /**
-     * The task is left to the caller, so one call serves both create and update; a null id or map
-     * drops those parameters.
+     * The task is left to the caller, so one call serves both create and update; a null id drops
+     * that parameter. The map must not be null (Retrofit rejects a null query map); an empty one adds
+     * nothing.
      */
     @POST("?option=com_sted_mobile&controller=sted")
-    fun createOrUpdateHelper(@Query("task") task: String, @Query("helpertitle") title: String, @Query("idname") mealType: String, @Query("id") id: String?, @QueryMap helpersList: Map<String, String>?, @Query("access_token") token: String): Call<BaseResponse<Any>>
+    fun createOrUpdateHelper(@Query("task") task: String, @Query("helpertitle") title: String, @Query("idname") mealType: String, @Query("id") id: String?, @QueryMap helpersList: Map<String, String>, @Query("access_token") token: String): Call<BaseResponse<Any>>
 
     @POST("?option=com_sted_mobile&controller=sted&task=ordering_field_group")
     fun changeOrder(@Body helperData: HelperData, @Query("access_token") token: String): Call<BaseResponse<Any>>
