@@ -85,10 +85,10 @@ public class DateFormat {
 
             String time = "";
             // Anything past ten characters is taken as time and held back; the date part keeps
-            // eleven characters, so a single separator before the time stays on the date string.
+            // ten characters, so the separator before the time goes with the time.
             if ( date.length() > 10 ) {
-                time = date.substring(11);
-                date = date.substring(0,11);
+                time = date.substring(10);
+                date = date.substring(0,10);
             }
 
 
