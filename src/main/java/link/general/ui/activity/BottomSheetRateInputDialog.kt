@@ -25,8 +25,38 @@ class BottomSheetRateInputDialog : BottomSheetDialogFragment() {
 
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
 
+    /**
+     * A dialog the system rebuilds takes its values back from the saved state and reports to its
+     * host, the fragment or activity that showed it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { state ->
+            session = state.getSerializable(STATE_SESSION) as GeneralSetupSession
+            currency = state.getString(STATE_CURRENCY).orEmpty()
+            cardInfo = state.getSerializable(STATE_CARD_INFO) as CardInfo?
+            isNameEditable = state.getBoolean(STATE_NAME_EDITABLE)
+            iconRes = if (state.containsKey(STATE_ICON)) state.getInt(STATE_ICON) else null
+            listener = (parentFragment ?: activity) as SessionListener
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(STATE_SESSION, session)
+        outState.putString(STATE_CURRENCY, currency)
+        outState.putSerializable(STATE_CARD_INFO, cardInfo)
+        outState.putBoolean(STATE_NAME_EDITABLE, isNameEditable)
+        iconRes?.let { outState.putInt(STATE_ICON, it) }
+    }
+
     companion object {
         val TAG = "BottomSheetRateInputDialog"
+        private const val STATE_SESSION = "state_session"
+        private const val STATE_CURRENCY = "state_currency"
+        private const val STATE_CARD_INFO = "state_card_info"
+        private const val STATE_NAME_EDITABLE = "state_name_editable"
+        private const val STATE_ICON = "state_icon"
 
         @JvmStatic fun newInstance(session:GeneralSetupSession?, currency:String, listener: SessionListener)
                 = BottomSheetRateInputDialog().apply {
