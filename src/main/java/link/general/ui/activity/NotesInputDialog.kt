@@ -22,8 +22,8 @@ import link.general.utils.showErrorToast
 class NotesInputDialog : BottomSheetDialogFragment() {
 
     /**
-     * Set only by newInstance and not saved to arguments, so a dialog recreated by the system
-     * shows no card, hint or note and sends id 0 and week 0.
+     * Read from the arguments newInstance writes, so a dialog recreated by the system keeps its
+     * card, hint, note, id and week.
      */
     private var cardInfo: CardInfo? = null
     private var editTextHintRes: Int? = null
@@ -41,6 +41,18 @@ class NotesInputDialog : BottomSheetDialogFragment() {
     ): View = inflater.inflate(R.layout.fragment_notes_input_dialog, container, false)
 
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            cardInfo = it.getSerializable(ARG_CARD_INFO) as CardInfo?
+            editId = it.getLong(DIALOG_EXTRAS_ID)
+            invoiceWeekNumber = it.getInt(DIALOG_EXTRAS_WEEK_NUMBER)
+            note = it.getString(DIALOG_EXTRAS_NOTE)
+            editTextHintRes = if (it.containsKey(ARG_HINT)) it.getInt(ARG_HINT) else null
+            isRequired = it.getBoolean(ARG_REQUIRED)
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -93,6 +105,9 @@ class NotesInputDialog : BottomSheetDialogFragment() {
         val DIALOG_EXTRAS_ID = "id"
         val DIALOG_EXTRAS_NOTE = "note"
         val DIALOG_EXTRAS_WEEK_NUMBER = "weekNumber"
+        private const val ARG_CARD_INFO = "cardInfo"
+        private const val ARG_HINT = "hintRes"
+        private const val ARG_REQUIRED = "isRequired"
 
         @JvmStatic
         fun newInstance(
@@ -104,13 +119,15 @@ class NotesInputDialog : BottomSheetDialogFragment() {
             isRequired: Boolean?,
         ): NotesInputDialog {
             val dialog = NotesInputDialog()
-            dialog.cardInfo = cardInfo
-            dialog.editId = id
-            dialog.invoiceWeekNumber = weekNumber
-            dialog.note = note
-            dialog.editTextHintRes = hintRes
-            // A null isRequired means optional, so blank notes are accepted and broadcast.
-            dialog.isRequired = isRequired ?: false
+            dialog.arguments = Bundle().apply {
+                putSerializable(ARG_CARD_INFO, cardInfo)
+                putLong(DIALOG_EXTRAS_ID, id)
+                putInt(DIALOG_EXTRAS_WEEK_NUMBER, weekNumber)
+                putString(DIALOG_EXTRAS_NOTE, note)
+                hintRes?.let { putInt(ARG_HINT, it) }
+                // A null isRequired means optional, so blank notes are accepted and broadcast.
+                putBoolean(ARG_REQUIRED, isRequired ?: false)
+            }
             return dialog
         }
     }
