@@ -1,5 +1,7 @@
 package link.parent_side.compliments_complaints.overview.models
 
+import java.io.Serializable
+
 data class Folder(
     val id: Long,
     val title: String?,
@@ -7,7 +9,7 @@ data class Folder(
     val isArchived: Boolean,
     val userIdRelatedTo: Long,
     val createdAt: String?
-) {
+) : Serializable {
     // Folders are identified by their id only
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
