@@ -131,6 +131,10 @@ public class ParentCommsJobsTest {
             app.pick(R.id.complimentsAddType, "Compliment");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).setText("Great nativity");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddDescription)).setText("Oliver loved it.");
+            java.lang.reflect.Field current = AppDriver.class.getDeclaredField("current"); // the phone is turned round
+            current.setAccessible(true);
+            current.set(app, screen(app).recreate().get());
+            assertEquals("Great nativity", String.valueOf(((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).getText()));
             app.pick(R.id.complimentsAddRelatedTo, "The setting");
             app.current().findViewById(R.id.complimentsAddButton).performClick();
             app.waitForToast("Saved");

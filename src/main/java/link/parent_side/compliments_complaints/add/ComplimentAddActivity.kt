@@ -2,7 +2,6 @@ package link.parent_side.compliments_complaints.add
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.Editable
 import android.text.TextUtils
 import android.view.View
@@ -113,7 +112,7 @@ class ComplimentAddActivity : BaseViewActivity(), ComplimentAddContract,
      * Only non-empty fields are saved, so on restore a missing key simply leaves that field as it
      * is.
      */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         val type = typeEdt.text
         if (!TextUtils.isEmpty(type)) {
             outState.putString(inputResultType, type.toString())
@@ -134,7 +133,7 @@ class ComplimentAddActivity : BaseViewActivity(), ComplimentAddContract,
         if (!TextUtils.isEmpty(admin)) {
             outState.putString(inputResultAdmin, admin.toString())
         }
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     /**
