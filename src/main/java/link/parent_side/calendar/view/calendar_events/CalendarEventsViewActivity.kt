@@ -45,6 +45,10 @@ class CalendarEventsViewActivity : BaseOverviewActivity(),
      * Defaults to now; replaced from the extras or from the first loaded event's date.
      */
     var dateSelected = Calendar.getInstance().timeInMillis
+        set(value) {
+            field = value
+            (listHeader as? CalendarEventsViewHeader)?.setDate(value)
+        }
     private val yyyyMMddSDF = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
     private val commonErrorMsg = "No data!"
 
@@ -61,8 +65,7 @@ class CalendarEventsViewActivity : BaseOverviewActivity(),
             showError(commonErrorMsg)
             return
         }
-        // The header is built from dateSelected here, before the extras set it, so it shows the
-        // default value.
+        // The header is built from dateSelected here; each later dateSelected is passed on to it.
         initUI()
 
         // A date and its events passed in directly are shown without any network call.
