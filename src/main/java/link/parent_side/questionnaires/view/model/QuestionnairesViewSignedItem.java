@@ -77,8 +77,8 @@ public class QuestionnairesViewSignedItem extends AbstractItem<QuestionnairesVie
         // The field shows the signer name, not the child name, and it is empty when there is no
         // signature.
         holder.signatureView.setText(name);
-        // The image is loaded only when a signature exists, so a null signature leaves whatever
-        // image the view already has.
+        // A recycled view's image is cleared first; a new one is loaded only when a signature exists.
+        holder.signatureView.setImageBitmap(null);
         if (signature != null) {
             holder.signatureView.loadSignature(signature.getImagePath());
         }
