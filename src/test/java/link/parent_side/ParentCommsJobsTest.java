@@ -1,9 +1,6 @@
 package link.parent_side;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 
 import link.babysdays.R;
 import link.general.robotocalendar.CalendarWidget;
@@ -25,7 +21,6 @@ import link.parent_side.calendar.overview.CalendarOverviewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,15 +46,6 @@ public class ParentCommsJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " on " + app.current().getClass().getSimpleName());
-    }
-
-    /** The current screen's controller, to leave the app or turn the phone round on it. */
-    @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> screen(AppDriver app) throws ReflectiveOperationException {
-        java.lang.reflect.Field opened = AppDriver.class.getDeclaredField("opened");
-        opened.setAccessible(true);
-        List<ActivityController<? extends Activity>> screens = (List<ActivityController<? extends Activity>>) opened.get(app);
-        return screens.get(screens.size() - 1);
     }
 
     /** Shows the calendar's day: the events of its month are loaded first. */
@@ -111,9 +97,7 @@ public class ParentCommsJobsTest {
         try (AppDriver app = parent()) {
             app.openParentMenu("newletters|compliments");
             app.tapCardMenu(app.scrollToText("Lovely Christmas play"));
-            Bundle left = new Bundle(); // the app is left with the menu open: the system writes its state out
-            screen(app).pause().stop().saveInstanceState(left).restart().resume();
-            Parcel.obtain().writeBundle(left);
+            app.leaveAndReturn(); // with the menu open
             app.tapInDialog("View");
             app.follow();
             TextView description = app.waitForText("Thank you for the wonderful Christmas play!"); // the Description row's value, across the card
@@ -131,9 +115,7 @@ public class ParentCommsJobsTest {
             app.pick(R.id.complimentsAddType, "Compliment");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).setText("Great nativity");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddDescription)).setText("Oliver loved it.");
-            java.lang.reflect.Field current = AppDriver.class.getDeclaredField("current"); // the phone is turned round
-            current.setAccessible(true);
-            current.set(app, screen(app).recreate().get());
+            app.turn();
             assertEquals("Great nativity", String.valueOf(((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).getText()));
             app.pick(R.id.complimentsAddRelatedTo, "The setting");
             app.current().findViewById(R.id.complimentsAddButton).performClick();
