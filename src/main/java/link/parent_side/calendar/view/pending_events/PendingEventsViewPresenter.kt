@@ -30,8 +30,8 @@ class PendingEventsViewPresenter : MvpPresenter<PendingEventsViewContract>() {
         pendingEvent.enqueue(object : APICallBack<CalendarData?>(viewState) {
             override fun onSuccess(call: Call<BaseResponse<CalendarData?>>, response: Response<BaseResponse<CalendarData?>>) {
                 viewState.hideProgress()
-                // A null body or null data is passed to the mapper as is, and the view treats an
-                // empty list as nothing to replace.
+                // A null body or null data is passed to the mapper as is, and the view shows an
+                // empty list as no events.
                 viewState.showResult(CalendarEventsMapper(response.body()?.data).transform())
             }
         })
