@@ -49,6 +49,9 @@ public class AccountsMediaJobsTest {
             app.openAdminMenu("accounts|bookkeeping"); // the bank details are kept
             app.waitForText("Example Bank");
             app.waitForText("12345678");
+            app.tapShownText("Add session rate");
+            app.turn(); // the rate sheet is rebuilt with the screen before the screen opens its setup afresh
+            app.waitForText("Add session rate");
         }
     }
 
@@ -111,6 +114,13 @@ public class AccountsMediaJobsTest {
             app.tapShownText("Amelia Brown");
             app.follow();
             app.waitForText("Amount £913.00");
+            app.tapCardMenu(app.waitForText("Amount £913.00"));
+            app.tapInDialog("Notes");
+            app.turn(); // the notes sheet is rebuilt with the screen, and still names its invoice
+            Dialog notes = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.notes_dialog_name) != null).reduce((a, b) -> b).get();
+            ((TextInputField) notes.findViewById(R.id.notes_dialog_name)).setText("Pay by Friday");
+            notes.findViewById(R.id.notes_dialog_save_btn).performClick();
+            app.waitWhileLoading();
             app.tapShownText("Amount £913.00");
             app.followForResult();
             app.waitForText("Rate 1: 132:00 at £6.50/h");
@@ -129,6 +139,7 @@ public class AccountsMediaJobsTest {
             app.back();
             app.scrollToText("Total: £57.50");
             app.scrollToText("Provision for Amelia");
+            app.scrollToText("Pay by Friday");
             assertEquals("Invoice number", String.valueOf(((TextInputField) app.current().findViewById(R.id.month_info_number)).getTextInputLayout().getHint()));
             scrollToEnd(app.current().getWindow().getDecorView());
             app.settle();
