@@ -626,16 +626,10 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
-    /**
-     * Waits up to 20 s for a shown dialog (a bottom sheet too) with the text and taps the clickable view or list row around it:
-     * in the newest dialog still showing, as a loading dialog may have come and gone over it.
-     */
+    /** Waits up to 20 s for a shown dialog (a bottom sheet too) with the text and taps the clickable view or list row around it. */
     public void tapInDialog(String text) {
         for (int i = 0; i < 400; i++) {
-            Dialog dialog = null;
-            for (Dialog shown : ShadowDialog.getShownDialogs()) {
-                dialog = shown.isShowing() ? shown : dialog;
-            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
             for (TextView shown : dialog != null && dialog.isShowing()
                     ? shownTexts(dialog.getWindow().getDecorView(), new ArrayList<>()) : new ArrayList<TextView>()) {
                 View view = text.contentEquals(shown.getText()) ? shown : null;
