@@ -96,9 +96,7 @@ public class ParentCommsJobsTest {
     public void complimentsOpenTheFolder() throws Exception {
         try (AppDriver app = parent()) {
             app.openParentMenu("newletters|compliments");
-            app.tapCardMenu(app.scrollToText("Lovely Christmas play"));
-            app.leaveAndReturn(); // with the menu open
-            app.tapInDialog("View");
+            app.tapText("Lovely Christmas play");
             app.follow();
             TextView description = app.waitForText("Thank you for the wonderful Christmas play!"); // the Description row's value, across the card
             assertTrue("Description " + description.getWidth() + " wide", description.getWidth() > 0 && AppDriver.showsWhole(description));

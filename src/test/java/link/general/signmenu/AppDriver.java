@@ -12,9 +12,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -614,16 +612,6 @@ public class AppDriver implements AutoCloseable {
         open(controller.recreate().get());
         settle();
         return current;
-    }
-
-    /** Leaves the app and comes back: the current screen stops and writes its state out, parcelled as the system does. */
-    public void leaveAndReturn() {
-        Bundle state = new Bundle();
-        opened.get(opened.size() - 1).pause().stop().saveInstanceState(state).restart().resume();
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(state);
-        parcel.recycle();
-        settle();
     }
 
     /** Waits up to 20 s for a shown dialog (a bottom sheet too) with the text and taps the clickable view or list row around it. */
