@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.AsyncHttpClient;
@@ -371,7 +372,7 @@ public    TextView txtComment;
 
         }
         catch (Exception err){
-
+            FirebaseCrashlytics.getInstance().recordException(err);
         }
     }
 
@@ -433,8 +434,11 @@ public    TextView txtComment;
                             stringsNum.add(monthDiaries.getMonthDiaries().get(i).getDay());
                             calendarList.add(monthDiaries.getMonthDiaries().get(i));
                         }
-                        // Replaces the day picker once per non-null entry, so the last pass leaves
-                        // one picker built from the full list.
+                        // Replaces the day picker once per non-null entry once the list holds a day,
+                        // so the last pass leaves one picker built from the full list.
+                        if (calendarList.isEmpty()) {
+                            continue;
+                        }
                         linearLayout.removeViewAt(2);
                         final NumberPicker numberPickerDay = new NumberPicker(context);
 
