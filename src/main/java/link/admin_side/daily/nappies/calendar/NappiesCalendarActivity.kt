@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IValueFormatter
 import com.github.mikephil.charting.utils.ViewPortHandler
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -228,13 +229,11 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
     }
 
     private fun onGotMonthData(year: Int, month: Int) {
-        // Old markers are cleared before anything else, so a null response leaves the calendar
-        // with no event markers.
+        // Old markers and days are cleared before anything else, so a null response leaves the
+        // calendar with no event markers and no days.
         calendarDaysWithEvents.clear()
+        nappyDates.clear()
         if (nappyCalendarItems != null && nappyCalendarItems!!.dates != null) {
-            // nappyDates is cleared only when new dates arrived. With a null response the previous
-            // month's days stay in place.
-            nappyDates.clear()
             //Data Mapping
             val dates = nappyCalendarItems!!.dates
             val calendarItem = TotalApp.getCalendar()
@@ -751,12 +750,12 @@ class NappiesCalendarActivity : BaseDailyCalendarOverviewActivity(), NappiesCale
             presenter.sortNappies(allNappyItems)
         }
         if (!allNappyItems.isEmpty()) {
-            // "HH:mm" sorts by time of day. If a parse gives null the comparator returns -1. An
-            // empty or malformed time throws a ParseException.
+            // "HH:mm" sorts by time of day. An empty, missing or malformed time parses to null and
+            // sorts first.
             val formatter = SimpleDateFormat("HH:mm")
             allNappyItems.sortWith(Comparator { item1, item2 ->
-                val date1 = formatter.parse(item1.time)
-                date1?.compareTo(formatter.parse(item2.time)) ?: -1
+                val date1 = formatter.parse(item1.time ?: "", ParsePosition(0))
+                compareValues(date1, formatter.parse(item2.time ?: "", ParsePosition(0)))
             })
             val itemsList = allNappyItems.map {
                 NappyViewListItem(context = this,
