@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.AsyncHttpClient;
@@ -372,7 +371,7 @@ public    TextView txtComment;
 
         }
         catch (Exception err){
-            FirebaseCrashlytics.getInstance().recordException(err);
+
         }
     }
 

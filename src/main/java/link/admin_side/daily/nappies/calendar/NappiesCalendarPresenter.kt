@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.net.MalformedURLException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -166,12 +167,12 @@ class NappiesCalendarPresenter(private val isParent: Boolean) : MvpPresenter<Nap
 
     fun sortNappies(list: List<NappyChildrenItems.NappyChildrenItem.ToiletingItem>): List<NappyChildrenItems.NappyChildrenItem.ToiletingItem> {
         // 24-hour times such as "09:05" or "17:40". A new formatter is made on each call because
-        // SimpleDateFormat keeps parsing state. A time that does not match this pattern makes
-        // parse throw.
+        // SimpleDateFormat keeps parsing state. An empty, missing or malformed time parses to null
+        // and sorts first.
         val timeFormatter = SimpleDateFormat("HH:mm", Locale.UK)
         // sortedBy is stable, so items with the same time keep their input order. For example,
         // "08:10" sorts before "13:00".
-        val sorted = list.sortedBy { timeFormatter.parse(it.time) }
+        val sorted = list.sortedBy { timeFormatter.parse(it.time ?: "", ParsePosition(0)) }
         return sorted
     }
 }
