@@ -147,6 +147,8 @@ public class FeedShellJobsTest {
             assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
             assertFalse(app.current().isFinishing());
             type(app, R.id.activity_manage_admin_email, address);
+            byte[] own = savedPicture(); // the signed-in manager's saved account picture
+            CommsJobsTest.takeCroppedPhoto(app); // a new photo of Tom
             app.current().findViewById(R.id.buttonAddPos).performClick();
             app.answerDialog(android.R.id.button1);
             app.answerDialog(android.R.id.button1);
@@ -157,6 +159,17 @@ public class FeedShellJobsTest {
             app.tapInDialog("Edit");
             app.follow();
             app.waitForText("4th Nov 1993");
+            org.junit.Assert.assertArrayEquals(own, savedPicture()); // Tom's photo is not put on the manager's account
+        }
+    }
+
+    /** The picture saved on this device for the signed-in account. */
+    private static byte[] savedPicture() {
+        try (android.database.Cursor row = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(
+                link.general.database.BabysContentProvider.CONTENT_URI_ADMINS, null,
+                link.general.database.BabysDataBase.COLUMN_ADMIN_ID + " = ?", new String[]{link.general.TotalApp.AID}, null)) {
+            assertTrue(row.moveToFirst());
+            return row.getBlob(row.getColumnIndexOrThrow(link.general.database.BabysDataBase.COLUMN_ADMIN_IMAGE));
         }
     }
 

@@ -1409,7 +1409,7 @@ public class AdminManageActivity extends BaseViewActivity implements AdminManage
                 // Re-encodes the uploaded image as PNG bytes for the local admin image row.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                 byte[] imageInByte = byteArrayOutputStream.toByteArray();
-                babysDataBaseQueryHandler.updateImageAdmin(TotalApp.AID, TotalApp.getDomain(), imageInByte);
+                babysDataBaseQueryHandler.updateImageAdmin(adminToManage.getUid(), TotalApp.getDomain(), imageInByte);
             }
         }
         // Tells the overview and other listeners to refresh before this screen closes.
