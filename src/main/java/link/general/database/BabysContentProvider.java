@@ -85,9 +85,8 @@ public class BabysContentProvider extends ContentProvider {
         long rowID;
         try {
             sqLiteDatabase = babysDataBase.getWritableDatabase();
-            // Every insert goes to the admins table whatever the URI; on any failure the incoming
-            // URI is returned instead of a row URI, so callers cannot tell failure from the return
-            // type alone.
+            // Every insert goes to the admins table whatever the URI; on any failure null is
+            // returned instead of a row URI.
             rowID = sqLiteDatabase.insertOrThrow(PATH_ADMINS, null, values);
             LogApp.debug("pinok", "rowID " + rowID);
             // If record is added successfully
@@ -96,7 +95,7 @@ public class BabysContentProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(resultUri, null);
             return resultUri;
         } catch (Exception e) {
-            return uri;
+            return null;
         }
     }
 
