@@ -56,13 +56,13 @@ public class DynamicImageViewRounded extends androidx.appcompat.widget.AppCompat
 
             Paint bitmapPaint = ((BitmapDrawable)drawable).getPaint();
 
+            // Maps drawable bounds to view space so the layer and the mask match where the image
+            // is actually drawn.
+            getImageMatrix().mapRect(rectF);
+
             // An offscreen layer is needed so SRC_IN keeps only the bitmap pixels inside the
             // rounded mask.
             int sc = canvas.saveLayer(rectF, null, Canvas.ALL_SAVE_FLAG);
-
-            // Maps drawable bounds to view space so the mask matches where the image is actually
-            // drawn.
-            getImageMatrix().mapRect(rectF);
 
             bitmapPaint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
