@@ -268,8 +268,7 @@ public class DateFormat {
     }
 
     /**
-     * This constructor never calls initFormats, so the day-based pattern fields stay null and the
-     * getters that use them fail on it.
+     * The given time on today's date; the day-based patterns take today's day suffix.
      */
     public DateFormat(int hours, int minutes) {
         this.hours = hours;
@@ -277,6 +276,8 @@ public class DateFormat {
         calendar.set(Calendar.HOUR_OF_DAY, hours);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, 0);
+        day = calendar.get(Calendar.DATE);
+        initFormats();
     }
 
 
