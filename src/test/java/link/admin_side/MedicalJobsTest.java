@@ -303,6 +303,18 @@ public class MedicalJobsTest {
     }
 
     @Test
+    public void pushForADeletedFormStopsLoading() throws Exception {
+        try (AppDriver app = staff()) {
+            // a parent signed form 99, deleted at the office since: its view answers not complete
+            app.tapPush("{\"a\":\"parentSigShort\",\"txt\":\"A parent signed a form\",\"h\":\"sunflowers.kidsportal.example\","
+                    + "\"opt\":{\"medical_id\":\"99\",\"chid\":\"301\",\"uid\":\"101\"}}");
+            app.follow();
+            app.waitWhileLoading();
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        }
+    }
+
+    @Test
     public void medicinesListTheCatalogueAndTakeANewOne() throws Exception {
         try (AppDriver app = staff()) {
             app.openAdminMenu("medical|medicines");

@@ -681,8 +681,9 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                 // Runs on the response's worker thread, not the UI thread, so blocking here does
                 // not freeze the screen. It waits until the latch reaches zero, which happens only
                 // after getMedPush, getAmicPush and setAdmins have each counted down once. Only
-                // then does init() run with doses, name, status, id and admins filled in. If any
-                // of the three calls fails, its countdown never happens and this wait never ends.
+                // then does init() run with doses, name, status, id and admins filled in. The dose
+                // and medication calls count down whatever their reply; setAdmins is called only
+                // when the admin list came, so a failed admin call still leaves this wait unended.
                 countDownLatchPush.await();
                 JSONObject object = new JSONObject(rawJsonData);
                 JSONObject result = object.getJSONObject("result");
@@ -712,9 +713,6 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
             if (response) {
               doses = gson.fromJson(rawJsonData, Doses.class);
               LogApp.debug("doses111", rawJsonData);
-              // The countdown happens only on success. A failed or incomplete reply leaves the
-              // push flow's latch waiting forever.
-              countDownLatchPush.countDown();
               // isResult is set only by the signature and result reloads. During the first push
               // load, the dialog is closed later by getChildrenPush.
               if (isResult) {
@@ -723,12 +721,16 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                 setSignResult(rc, isDelete);
               }
             }
+            // The countdown happens whatever the reply, so a failed or incomplete one does not
+            // leave the push flow's latch waiting forever.
+            countDownLatchPush.countDown();
           }
 
           @Override
           public void onFailure(
               int i, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
             super.onFailure(i, headers, throwable, rawJsonData, response);
+            countDownLatchPush.countDown();
             LogApp.debug("shoMed", " rawJsonData " + rawJsonData + " throwable " + throwable);
           }
 
@@ -791,15 +793,16 @@ public class MedicalRecordActivity extends BaseViewActivity implements MedicsCli
                   }
                 }
               }
-
-              countDownLatchPush.countDown();
             }
+            // The countdown happens whatever the reply, after name and status are taken.
+            countDownLatchPush.countDown();
           }
 
           @Override
           public void onFailure(
               int i, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
             super.onFailure(i, headers, throwable, rawJsonData, response);
+            countDownLatchPush.countDown();
             LogApp.debug("medical", "rawJsonData " + rawJsonData);
           }
 
