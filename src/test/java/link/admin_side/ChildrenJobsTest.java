@@ -511,6 +511,30 @@ public class ChildrenJobsTest {
     }
 
     @Test
+    public void todaysRegisterKeepsTheStoredArrivalOnSave() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            // the office's web register has kept Amelia's arrival today with its seconds
+            try (java.io.InputStream answer = java.net.URI.create(link.general.TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile"
+                    + "&controller=child_register&task=set_day&child_id=301&s11=08:30:00&date=" + java.time.LocalDate.now()
+                    + link.general.TotalApp.getAuthToken()).toURL().openStream()) {
+                answer.readAllBytes();
+            }
+            app.openAdminMenu("register|register5");
+            app.tapCardMenu(app.scrollToText("Amelia Brown"));
+            app.settle();
+            Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.fragment_bottom_dialog_time_save_btn) != null).reduce((a, b) -> b).get();
+            ((TextInputField) sheet.findViewById(R.id.dialog_view_clock_depart_s1)).getEditField().performClick();
+            android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateTime(12, 0);
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            sheet.findViewById(R.id.fragment_bottom_dialog_time_save_btn).performClick();
+            app.waitWhileLoading();
+            app.waitForText("S1: 08:30:00 - 12:00"); // the departure saved, the arrival kept
+        }
+    }
+
+    @Test
     public void selectWeekOpensTheMonthsWeek() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");

@@ -31,8 +31,8 @@ class BottomSheetTimeInputDialog : BottomSheetDialogFragment() {
     private lateinit var btnSave: View
 
     /**
-     * Only the child is saved; the listener is not, so after recreation it stays null and Save
-     * reports nothing.
+     * Only the child is saved; a recreated dialog takes its listener from the host that showed it,
+     * the fragment or activity.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putSerializable(EXTRAS_KEY_CHILD, child)
@@ -51,6 +51,7 @@ class BottomSheetTimeInputDialog : BottomSheetDialogFragment() {
                 // recreated fragment would otherwise leave the lateinit unset when onViewCreated
                 // reads it.
                 child = it.getSerializable(EXTRAS_KEY_CHILD) as BaseChild<ChildRegister>
+                listener = (parentFragment ?: activity) as TimeInputDialogListener
             }
         }
         return inflater.inflate(R.layout.fragment_bottom_dialog_time_input, container, false) as ViewGroup
@@ -140,8 +141,8 @@ class BottomSheetTimeInputDialog : BottomSheetDialogFragment() {
             val firstColon = timeString.indexOf(":")
             // Text before the first colon is the hours and everything after it the minutes, so
             // "9:5" gives 9 and 5, stored as "09:05". A string with no colon makes substring
-            // throw, and a seconds part like "9:05:00" makes parseInt throw; either way the tag is
-            // left unset while the text is still shown.
+            // throw, and a seconds part like "9:05:00" makes parseInt throw; either way the tag
+            // keeps the stored time as it is, so Save sends back the time shown.
             val hoursPart = Integer.parseInt(timeString.substring(0, firstColon))
             val minutesPart = Integer.parseInt(timeString.substring(firstColon + 1))
 
@@ -161,6 +162,7 @@ class BottomSheetTimeInputDialog : BottomSheetDialogFragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            editText.tag = timeString
         }
     }
 
