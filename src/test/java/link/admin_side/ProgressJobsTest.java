@@ -39,7 +39,12 @@ public class ProgressJobsTest {
             app.signIn("manager", "manager123", "1234");
             app.openAdminMenu("progress|overview");
             app.waitForText("EYFS"); // the toolbar names the framework
-            tap(app, "Oliver Brown");
+            tap(app, "Oliver Brown"); // the card opens the first area
+            app.follow();
+            app.waitForText("Turns towards familiar voices");
+            app.back();
+            app.tapCardMenu(app.waitForText("Oliver Brown"));
+            app.tapInDialog("Literacy");
             app.follow();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.settle();
@@ -139,7 +144,8 @@ public class ProgressJobsTest {
             app.current().findViewById(R.id.button).performClick();
             app.back();
             app.back();
-            tap(app, "Oliver Brown"); // reopened, the outcome has a video
+            app.tapCardMenu(app.waitForText("Oliver Brown")); // reopened, the outcome has a video
+            app.tapInDialog("Literacy");
             app.follow();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.settle();

@@ -102,7 +102,8 @@ public class ParentProgressJobsTest {
             assertEquals("Comments", String.valueOf(((TextView) app.current().findViewById(R.id.frameContainer).findViewById(R.id.button)).getText())); // opens the video's comments
             app.signIn("manager", "manager123", "1234"); // staff read the parent's comment
             app.openAdminMenu("progress|overview");
-            tap(app, "Oliver Brown");
+            app.tapCardMenu(app.waitForText("Oliver Brown"));
+            app.tapInDialog("Literacy");
             app.follow();
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);
             app.settle();

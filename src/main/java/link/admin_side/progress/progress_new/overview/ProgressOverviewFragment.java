@@ -173,6 +173,7 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
     public void onLACButton1Clicked(ProgressChild model, CardInfo item, int pos) {
         notifyVisibleItems();
         aolObjects.clear();
+        int firstIconId = 0;
         AOLModel aolModel = TotalApp.getAolModel();
         FragmentActivity activity = getActivity();
         if (aolModel != null && activity != null) {
@@ -186,6 +187,7 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
                     // Keys are drawable ids, so two structures sharing an icon (including the
                     // ic_questions fallback) overwrite each other, and only the last one put
                     // survives.
+                    if (firstIconId == 0) firstIconId = icon;
                     aolObjects.put(icon, getAolObject(model, aolStageModel.getKey(), 0, i));
                 } else {
                     final int elementsCount = aolModel.getStructures().get(i).getElements().size();
@@ -194,6 +196,7 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
                         final int icon = ImageUtils.getIcon(activity, aolTypeModel.getIcon(), R.drawable.ic_questions);
                         // For non-stage structures the index passed is the element index c, and
                         // getAolObject finds the structure whose element c has this key.
+                        if (firstIconId == 0) firstIconId = icon;
                         aolObjects.put(icon, getAolObject(model, aolTypeModel.getKey(), 1, c));
                     }
                 }
@@ -201,7 +204,7 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
         }
         // No resolved structures means no screen is opened.
         if (aolObjects.size() >= 1) {
-            startProgressManage(aolObjects.keyAt(0), model);
+            startProgressManage(firstIconId, model);
         }
     }
 
