@@ -95,6 +95,12 @@ public class ProgressJobsTest {
             View ok = app.current().findViewById(R.id.btnGalleryOk);
             assertTrue("OK out of reach", AppDriver.showsWhole(ok));
             app.back();
+            tapInRow(app, "Enjoys sharing books with an adult", R.id.itemLayoutHidden); // an outcome with no photos offers none
+            app.settle();
+            tapInRow(app, "Enjoys sharing books with an adult", R.id.tvab_btn1);
+            app.settle();
+            assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).getVisibility());
+            ShadowDialog.getLatestDialog().dismiss();
             tapInRow(app, "Retells stories using own words", R.id.tvab_btn1); // the outcome's photos hold its photo
             app.settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_existiong).performClick();

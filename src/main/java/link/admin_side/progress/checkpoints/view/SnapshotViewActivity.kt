@@ -161,12 +161,14 @@ open class SnapshotViewActivity : ProgressManageActivity(), FooterButtonActionab
 
   override fun onPhotoClicked(aolObject: AOLObject, id: String) {
     // Opens media only when this entry has a photo; otherwise the tap is ignored.
+    tempAolObject = aolObject
     if (aolObject.isHasPhoto)
       onViewExistingPhotoClick()
   }
 
   override fun onVideoClicked(aolObject: AOLObject, id: String) {
     // Same rule for video: taps without an existing video do nothing.
+    tempAolObject = aolObject
     if (aolObject.isHasVideo)
       onViewExistingVideoClick()
 

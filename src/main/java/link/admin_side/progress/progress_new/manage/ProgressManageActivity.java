@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -95,7 +96,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
     private long childId;
     private String uuid;
     private int parentObservationsCount = 0;
-    private AOLObject tempAolObject;
+    protected AOLObject tempAolObject;
 
     @InjectPresenter
     public ProgressManagePresenter presenter;
@@ -473,10 +474,9 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
      */
     protected List<AbstractFlexibleItem<?>> createFlexibleList(AOLModel aolModel) {
         List<AbstractFlexibleItem<?>> flexibleItems = new ArrayList<>();
-        // tempAolObject points at the same object as aolObject, so each setter below also changes
-        // aolObject. Every element gets that one shared object, and it ends with the indexes of
-        // the last row built.
-        AOLObject tempAolObject = aolObject;
+        // tempAolObject is a copy, so the setters below leave aolObject as it is. Every element
+        // gets its own copy, holding the indexes of its own row.
+        AOLObject tempAolObject = copyAolObject(aolObject);
         for (int iStage = 0; iStage < aolModel.getStructures().size(); iStage++) {
             AOLModel.AOLStageModel stageModel = aolModel.getStructures().get(iStage);
             // An empty stage key selects stages that have no title. Otherwise keys are compared
@@ -555,7 +555,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
                                             ProgressElementItem elementItem = getElementItem("ProgressElementItem" +
                                                             iStage + "iStage" + iType + "iType" + iTab + "iTab" + iGroup +
                                                             "iGroup" + iDivider + "divider" + "element" + iItem,
-                                                    itemModel, tempAolObject, iItem == dividerModel.getElements().size() - 1,
+                                                    itemModel, copyAolObject(tempAolObject), iItem == dividerModel.getElements().size() - 1,
                                                     group.getColor());
                                             if (helperItem != null) {
                                                 if (isItemSuitableToShow(helperItem)) {
@@ -596,6 +596,17 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
         }
         LogApp.debug("ManageHeadCheck", "flexibleItems " + flexibleItems.size());
         return flexibleItems;
+    }
+
+    private AOLObject copyAolObject(AOLObject source) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(source, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(AOLObject.class.getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
     }
 
     protected boolean isItemSuitableToShow(AOLModel.AOLItemModel itemModel) {
@@ -676,7 +687,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
                 Intent intent = new Intent(this, ProgressUploadPhoto.class);
                 intent.putExtra("progress_child", progressChild)
                         .putExtra("requestCode", requestCode)
-                        .putExtra("progress_aol_object", aolObject);
+                        .putExtra("progress_aol_object", tempAolObject);
                 if (requestCode == 101) {
                     intent.putExtra("file", photo);
                 }
@@ -686,7 +697,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
                 Intent intent = new Intent(this, ProgressUploadVideo.class);
                 intent.putExtra("progress_child", progressChild)
                         .putExtra("requestCode", requestCode)
-                        .putExtra("progress_aol_object", aolObject);
+                        .putExtra("progress_aol_object", tempAolObject);
                 if (requestCode == 151) {
                     intent.putExtra("file", video);
                     intent.putExtra("dataString", data != null ? data.getDataString() : null);
@@ -783,7 +794,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
 
     protected void onViewExistingPhotoClick() {
         ProgressUploadPhoto.otherChecked = true;
-        presenter.getImages(progressChild.getId(), aolObject);
+        presenter.getImages(progressChild.getId(), tempAolObject);
     }
 
     @Override
@@ -865,7 +876,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
 
     protected void onViewExistingVideoClick() {
         ProgressUploadVideo.otherChecked = true;
-        presenter.getVideos(progressChild.getId(), aolObject);
+        presenter.getVideos(progressChild.getId(), tempAolObject);
     }
 
     @Override
@@ -918,8 +929,8 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
     }
 
     /**
-     * The temp capture files are saved because the camera may cause this activity to be recreated
-     * before onActivityResult.
+     * The temp capture files and the tapped element's object are saved because the camera may
+     * cause this activity to be recreated before onActivityResult.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -929,6 +940,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
         if(video != null) {
             outState.putSerializable("videoFile", video);
         }
+        outState.putParcelable("tempAolObject", tempAolObject);
         super.onSaveInstanceState(outState);
     }
 
@@ -941,6 +953,7 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
         if(savedInstanceState.containsKey("videoFile")) {
             video = (File) savedInstanceState.getSerializable("videoFile");
         }
+        tempAolObject = savedInstanceState.getParcelable("tempAolObject");
     }
 
     @Override

@@ -177,7 +177,7 @@ public class ProgressElementItem extends AbstractItem<ProgressElementItem.Progre
     }
 
     /**
-     * Copies this row's keys and media flags into the shared aolObject just before it is handed to
+     * Copies this row's keys and media flags into its aolObject just before it is handed to
      * another screen or the media selector, so the receiver sees this item's state at tap time.
      * baseChildObject must have been set first or this throws.
      */
