@@ -1,10 +1,10 @@
 package link.parent_side.progress_trackers.view.models
 
 /**
- * One age column; end is nullable, but binding the grid assumes it is present.
+ * One age column; start and end are nullable, as the server may omit either.
  */
 data class ProgressAge(
         val ageOnView: String,
-        val start: Int,
+        val start: Int?,
         val end: Int?
 )

@@ -137,8 +137,8 @@ class ProgressTrackerViewItem(private val context: Context,
     }
 
     /**
-     * Builds column labels, e.g. start 0 and end 11 give "0 - 11 Months"; a null end prints
-     * "null". Returns empty when there is no data.
+     * Builds column labels, e.g. start 0 and end 11 give "0 - 11 Months"; a null start or end
+     * prints "null". Returns empty when there is no data.
      */
     private fun getAgeValues(): ArrayList<ProgressAge> {
 
@@ -152,7 +152,7 @@ class ProgressTrackerViewItem(private val context: Context,
 
             result.add(ProgressAge(
                     ageOnView = age,
-                    start = range.start!!,
+                    start = range.start,
                     end = range.end
             ))
         }
