@@ -39,7 +39,12 @@ public class ParentProgressJobsTest {
         try (AppDriver app = new AppDriver()) {
             app.signIn("parent.brown", "parent123", "2468");
             app.openParentMenu("progress|progress");
-            tap(app, "Oliver Brown");
+            tap(app, "Oliver Brown"); // the card opens the first area
+            app.follow();
+            app.waitForText("Turns towards familiar voices");
+            app.back();
+            app.tapCardMenu(app.waitForText("Oliver Brown"));
+            app.tapInDialog("Literacy");
             app.follow();
             app.waitWhileLoading(); // the rows close when the child's records arrive
             tapInRow(app, "Retells stories using own words", R.id.itemLayoutHidden);

@@ -53,7 +53,7 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
     /**
      * Keyed by icon resource id, so two sections with the same icon (including the ic_questions
      * fallback) overwrite each other and the later one wins. SparseArray keeps keys sorted, so
-     * keyAt(0) is the lowest icon id, not the first section in order.
+     * the handlers keep the first section's icon id themselves.
      */
     private final SparseArray<AOLObject> aolObjects = new SparseArray<>();
 
@@ -157,6 +157,7 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
     public void onLACButton1Clicked(ProgressChild child, CardInfo cardInfo, int position) {
         notifyVisibleItems();
         aolObjects.clear();
+        int firstIconId = 0;
         AOLModel aolModel = TotalApp.getAolModel();
         FragmentActivity activity = getActivity();
         if (aolModel != null && activity != null) {
@@ -164,18 +165,20 @@ public class ProgressParentOverviewFragment extends BaseOverviewFragment impleme
                 if (aolModel.getVisibleStructureTypes().get(i).getTypes().contains("stage")) {
                     AOLModel.AOLStageModel aolStageModel = aolModel.getStructures().get(i);
                     int iconId = ImageUtils.getIcon(activity, aolStageModel.getIcon(), R.drawable.ic_questions);
+                    if (firstIconId == 0) firstIconId = iconId;
                     aolObjects.put(iconId, getAolObject(child, aolStageModel.getKey(), 0, i));
                 } else {
                     for (int k = 0, stageMax = aolModel.getStructures().get(i).getElements().size(); k < stageMax; k++) {
                         AOLModel.AOLTypeModel aolTypeModel = aolModel.getStructures().get(i).getElements().get(k);
                         int iconId = ImageUtils.getIcon(activity, aolTypeModel.getIcon(), R.drawable.ic_questions);
+                        if (firstIconId == 0) firstIconId = iconId;
                         aolObjects.put(iconId, getAolObject(child, aolTypeModel.getKey(), 1, k));
                     }
                 }
             }
         }
         // As in the swipe handlers, nothing opens when aolObjects is empty.
-        if (aolObjects.size() >= 1) startProgressManage(aolObjects.keyAt(0), child);
+        if (aolObjects.size() >= 1) startProgressManage(firstIconId, child);
     }
 
     @Override
