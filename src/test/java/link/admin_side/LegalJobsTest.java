@@ -89,6 +89,14 @@ public class LegalJobsTest {
             assertEquals(View.GONE, ((link.general.ui.view.LeftIconSpoiler) app.current().findViewById(R.id.permission_assign_sign_lis)).getCheckBoxView().getVisibility()); // no unnamed box on its header
             app.sign(app.current().findViewById(R.id.policies_assign_sing_view1));
             app.waitForText("Signed by Emma Brown");
+            app.back();
+            app.tapCardMenu(app.waitForText("Starter policies")); // a second parent signs from Sign
+            app.tapInDialog("Sign");
+            app.followForResult();
+            SignatureManageView second = app.current().findViewById(R.id.policies_assign_sing_view2);
+            ((TextInputField) second.getChildAt(0)).setText("James Brown");
+            app.sign(second);
+            app.waitForText("Signed by James Brown");
         }
     }
 

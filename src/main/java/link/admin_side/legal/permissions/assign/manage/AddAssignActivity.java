@@ -711,7 +711,7 @@ public class AddAssignActivity extends BaseViewActivity implements ItemAdded, IG
                 if (requestCode == 700) {
                     viewAssignSignature.infocell1.setText(context.getString(R.string.permissions_assign_view_spoiler_signature_infocell_signed_android, strDate, assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
                 } else {
-                    viewAssignSignature.infocell2.setText(context.getString(R.string.permissions_assign_view_spoiler_signature_infocell_signed_android, strDate, assignPermission.getSig_1_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
+                    viewAssignSignature.infocell2.setText(context.getString(R.string.permissions_assign_view_spoiler_signature_infocell_signed_android, strDate, assignPermission.getSig_2_name(), assignChild.getFullName(), assignChild.getFirstName(), assignPermission.getTotal()));
                 }
 
             } catch (Exception e) {
