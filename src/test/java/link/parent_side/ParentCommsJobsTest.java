@@ -113,14 +113,16 @@ public class ParentCommsJobsTest {
             app.pick(R.id.complimentsAddType, "Compliment");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).setText("Great nativity");
             ((TextInputField) app.current().findViewById(R.id.complimentsAddDescription)).setText("Oliver loved it.");
+            app.pick(R.id.complimentsAddRelatedTo, "Administrator");
+            app.pick(R.id.complimentsAddAdmin, "Tom Walker");
             app.turn();
             assertEquals("Great nativity", String.valueOf(((TextInputField) app.current().findViewById(R.id.complimentsAddTitle)).getText()));
-            app.pick(R.id.complimentsAddRelatedTo, "The setting");
             app.current().findViewById(R.id.complimentsAddButton).performClick();
             app.waitForToast("Saved");
             app.back();
             app.tapText("Great nativity");
             app.follow();
+            app.waitForText("Tom Walker"); // the administrator chosen before the turn, not the setting
             TextView description = app.waitForText("Oliver loved it.");
             assertTrue("Description " + description.getWidth() + " wide", description.getWidth() > 0 && AppDriver.showsWhole(description));
         }

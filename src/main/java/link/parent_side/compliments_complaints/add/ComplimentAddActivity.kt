@@ -50,6 +50,7 @@ class ComplimentAddActivity : BaseViewActivity(), ComplimentAddContract,
     internal val inputResultDescr = "inputResultDescription"
     internal val inputResultRelation = "inputResultRelationship"
     internal val inputResultAdmin = "inputResultAdministrator"
+    internal val inputResultAdminUid = "inputResultAdministratorUid"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // A window feature has to be requested before any content is set, so this must stay ahead
@@ -133,6 +134,7 @@ class ComplimentAddActivity : BaseViewActivity(), ComplimentAddContract,
         if (!TextUtils.isEmpty(admin)) {
             outState.putString(inputResultAdmin, admin.toString())
         }
+        (adminEdt.tag as Int?)?.let { outState.putInt(inputResultAdminUid, it) }
         super.onSaveInstanceState(outState)
     }
 
@@ -156,10 +158,10 @@ class ComplimentAddActivity : BaseViewActivity(), ComplimentAddContract,
             relatedToEdt.setText(relation)
             if (TextUtils.equals(ComplimentRelationship.administrator.value, relation)) {
                 adminView.visibility = View.VISIBLE
-                // The admin's uid lives in the view tag, which is not saved here. After a restore,
-                // saving can therefore send a null admin even though the name is shown.
+                // The admin's uid lives in the view tag, so it is saved and restored with the name.
                 if (savedInstanceState.containsKey(inputResultAdmin)) {
                     adminEdt.setText(savedInstanceState.getString(inputResultAdmin))
+                    adminEdt.tag = savedInstanceState.get(inputResultAdminUid) as Int?
                 }
             } else {
                 adminView.visibility = View.GONE
