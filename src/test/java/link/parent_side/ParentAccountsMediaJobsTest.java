@@ -89,8 +89,19 @@ public class ParentAccountsMediaJobsTest {
             assertEquals("Title Description", title.getTextInputLayout().getHint() + " " + description.getTextInputLayout().getHint());
             title.setText("Autumn leaves");
             description.setText("Crunchy leaves in the garden");
+            java.util.List<Runnable> slowLine = new java.util.ArrayList<>();
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(slowLine::add); // this upload waits on a slow line
+            app.tapAll(R.id.button);
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+            app.back();
+            app.tapShownText("Oliver Brown"); // meanwhile another photo is added and sent
+            app.follow();
+            app.takeWithCamera("jpg");
+            ((link.general.ui.TextInputField) app.current().findViewById(R.id.childEditName4)).setText("Frosty window");
             app.tapAll(R.id.button);
             app.back();
+            slowLine.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute); // then the first upload goes on
+            app.settle();
             for (int i = 0; i < 20 && !link.general.TotalApp.uploadPhotos.isEmpty(); i++) {
                 app.settle(); // until the photo is sent
             }
@@ -99,8 +110,8 @@ public class ParentAccountsMediaJobsTest {
             while (!(photo.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
                 photo = (View) photo.getParent();
             }
-            android.view.ViewGroup grid = (android.view.ViewGroup) photo.getParent(); // the month's photos, oldest first
-            android.widget.ImageView taken = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.gallery_item_imageView);
+            android.view.ViewGroup grid = (android.view.ViewGroup) photo.getParent(); // the month's photos, newest first
+            android.widget.ImageView taken = grid.getChildAt(grid.getChildCount() - 2).findViewById(R.id.gallery_item_imageView); // the first photo, sent last
             org.junit.Assert.assertTrue(app.showsTakenPhoto(taken)); // the uploaded photo, not the stand-in's placeholder
             taken.performClick();
             app.follow();

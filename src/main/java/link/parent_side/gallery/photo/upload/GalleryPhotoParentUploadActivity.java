@@ -74,8 +74,8 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 
 	private LinearLayout layoutUpload;
 	/**
-	 * The lists are static, so they outlive this activity. The running upload task and the next
-	 * instance of this screen both read the same lists.
+	 * The lists are static, so they outlive this activity. An upload task takes them over when it
+	 * starts and leaves new empty lists for the next instance of this screen.
 	 */
 	public static List<String> bigImageBase64 = new ArrayList<>();
 	public static List<String> smallImageBase64 = new ArrayList<>();
@@ -222,8 +222,8 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 	public void onClick(DialogInterface dialogInterface, int i) {
 
 		LogApp.debug("DialogExit", "onClick " + isUploading);
-		// During an upload, the lists are left intact for the running task. They are cleared only
-		// when no upload is in progress.
+		// During an upload, the lists are left intact; the running task holds its own. They are
+		// cleared only when no upload is in progress.
 		if (!isUploading) {
 			bigImageBase64.clear();
 			smallImageBase64.clear();
@@ -653,8 +653,16 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 		private String line = null;
 		private LinearLayout linearLayout;
 		private LocalBroadcastManager broadcastManager;
+		// This upload's own photos and details, taken from the screen's lists, which start empty
+		// again for a screen opened while it runs.
+		private final List<String> bigImageBase64 = GalleryPhotoParentUploadActivity.bigImageBase64;
+		private final List<String> smallImageBase64 = GalleryPhotoParentUploadActivity.smallImageBase64;
+		private final List<String> timeTakeImage = GalleryPhotoParentUploadActivity.timeTakeImage;
 
 		PutImageToServerTask(LinearLayout linearLayout) {
+			GalleryPhotoParentUploadActivity.bigImageBase64 = new ArrayList<>();
+			GalleryPhotoParentUploadActivity.smallImageBase64 = new ArrayList<>();
+			GalleryPhotoParentUploadActivity.timeTakeImage = new ArrayList<>();
 			this.linearLayout = linearLayout;
 			// The flag is set at construction, before execute. Exiting through the dialog while it
 			// is set keeps the static lists.
@@ -848,8 +856,8 @@ public class GalleryPhotoParentUploadActivity extends ActivityNavigateMoxy
 				mBuilder.setProgress(0, 0, false);
 				mNotifyManager.notify(1, mBuilder.build());
 				// removeUploaded drops at most size entries from the front. size was taken from
-				// bigImageBase64 at post time, so only entries added during the upload survive.
-				// The clear calls below then empty all three lists anyway.
+				// bigImageBase64 at post time. The clear calls below then empty all three lists
+				// anyway.
 				removeUploaded(bigImageBase64, size);
 				removeUploaded(smallImageBase64, size);
 				removeUploaded(timeTakeImage, size);
