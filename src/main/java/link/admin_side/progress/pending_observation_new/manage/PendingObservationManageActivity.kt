@@ -184,7 +184,7 @@ class PendingObservationManageActivity : BaseOverviewActivity(), PendingObservat
     private val receiverPhotos = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The upload task reports server image ids keyed by observation id. An empty map means
-            // no upload succeeded, but saving still goes ahead, only without those images.
+            // an upload failed, but saving still goes ahead, only without the new images.
             val receivedHash = intent.getSerializableExtra(PendingPhotoUploadTask.PHOTOS_RECEIVED_IDS) as HashMap<String, List<String>>
             if (receivedHash.isEmpty()) showErrorToast(this@PendingObservationManageActivity, getString(R.string.progress_pending_manage_error_photo_upload))
             saveObservations(receivedHash)

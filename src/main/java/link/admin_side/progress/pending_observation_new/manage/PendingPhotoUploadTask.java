@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads pending observation photos one POST at a time and returns, per input key, the ids the
- * server sent back.
+ * server sent back, or an empty map if a photo fails.
  */
 public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<PhotoAddedModel>>, Integer, HashMap<String, List<String>>> {
     private Context context;
@@ -217,9 +217,11 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
             }
         } catch (IOException e) {
             e.printStackTrace();
+            hashMap.clear();
         } catch (JSONException e) {
             OtherUtils.showLog("PendingObs", "e " + e);
             e.printStackTrace();
+            hashMap.clear();
         }
 
         return hashMap;
@@ -239,7 +241,7 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
     protected void onPostExecute(HashMap<String, List<String>> returnedIds) {
         super.onPostExecute(returnedIds);
 
-        // An empty map means no entry finished, and is shown as an error.
+        // An empty map means no entry finished or a photo failed, and is shown as an error.
         if (!returnedIds.isEmpty()) {
             mBuilder.setContentText(context.getString(R.string.photo_uploading_complete));
         } else {
