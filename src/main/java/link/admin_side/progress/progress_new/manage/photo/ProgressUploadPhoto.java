@@ -515,6 +515,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         private String line = null;
         private LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(ProgressUploadPhoto.this);
         private LinearLayout linearLayout;
+        private boolean wasError;
 
 
         public PutImageToServerTask(LinearLayout layout) {
@@ -644,6 +645,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                 } catch (Exception e) {
                     OtherUtils.showLog("uploadService", "e " + e.getMessage());
                     e.printStackTrace();
+                    wasError = true;
                 }
 
             }
@@ -653,11 +655,11 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (!ActivityNavigateMoxy.isVisibleActivity) {
+            if (!ActivityNavigateMoxy.isVisibleActivity && !wasError) {
                 ToastUtilsKt.showSuccess(ProgressUploadPhoto.this, getString(R.string.crouton_complete));
             }
 
-            mBuilder.setContentText(getString(R.string.progress_upl_photocompelte));
+            mBuilder.setContentText(getString(wasError ? R.string.photo_uploading_error : R.string.progress_upl_photocompelte));
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(1, mBuilder.build());
             bigImageBase64.clear();
