@@ -309,10 +309,10 @@ public class DateFormat {
     }
 
     public static String getTimeFormat(String hours, String minutes) {
-        // Non-numeric text becomes 0 rather than failing. An empty string counts as digits-only
-        // and then makes parseInt throw.
-        int iHours = TextUtils.isDigitsOnly(hours.trim()) ? Integer.parseInt(hours.trim()) : 0;
-        int iMinutes = TextUtils.isDigitsOnly(minutes.trim()) ? Integer.parseInt(minutes.trim()) : 0;
+        // Non-numeric or empty text becomes 0 rather than failing (isDigitsOnly alone is true for
+        // an empty string).
+        int iHours = !hours.trim().isEmpty() && TextUtils.isDigitsOnly(hours.trim()) ? Integer.parseInt(hours.trim()) : 0;
+        int iMinutes = !minutes.trim().isEmpty() && TextUtils.isDigitsOnly(minutes.trim()) ? Integer.parseInt(minutes.trim()) : 0;
         return getTimeFormat(iHours, iMinutes);
     }
 
@@ -403,8 +403,8 @@ public class DateFormat {
 
     public DateFormat setTime(String hours, String minutes) {
         // Seconds are not reset here, unlike the (hours, minutes) constructor.
-        this.hours = TextUtils.isDigitsOnly(hours.trim()) ? Integer.parseInt(hours.trim()) : 0;
-        this.minutes = TextUtils.isDigitsOnly(minutes.trim()) ? Integer.parseInt(minutes.trim()) : 0;
+        this.hours = !hours.trim().isEmpty() && TextUtils.isDigitsOnly(hours.trim()) ? Integer.parseInt(hours.trim()) : 0;
+        this.minutes = !minutes.trim().isEmpty() && TextUtils.isDigitsOnly(minutes.trim()) ? Integer.parseInt(minutes.trim()) : 0;
 
         calendar.set(Calendar.HOUR_OF_DAY, this.hours);
         calendar.set(Calendar.MINUTE, this.minutes);
