@@ -169,8 +169,8 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
         LeftAvatarCard childCard = findViewById(R.id.medical_parent_sh_child_card);
         InfocellHelperView helperView = findViewById(R.id.medical_parent_sh_helper);
         infocells.add(helperView);
-        // If medicShort is null, the header and status are skipped, but doseFullData is
-        // dereferenced further down, so the rest of init() still needs it to be non-null.
+        // If medicShort is null, the header and status are skipped, and init() stops after them,
+        // as each section below reads it.
         Doses.MedicShort doseFullData = doses.medicShort;
         if (doseFullData != null) {
             childCard.loadAvatar(doseFullData.image);
@@ -210,6 +210,7 @@ public class MedicalParentShortActivity extends BaseViewActivity implements Sign
                 helperView.setText(infoCellString);
             }
         }
+        if (doseFullData == null) return;
 
         linearLayout1 = findViewById(R.id.layoutForFragmentView1);
         linearLayout01 = findViewById(R.id.layoutForFragmentView01);
