@@ -207,9 +207,9 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // With an empty selection the static arrays keep their previous contents, and the
-            // activity still returns RESULT_OK.
-            if (selected != null && selected.size() > 0) {
+            // An empty selection leaves the static arrays empty, so a caller reading them after
+            // RESULT_OK adds nothing rather than an earlier pick.
+            if (selected != null) {
                 allPath = new String[selected.size()];
                 resized = new String[selected.size()];
                 thumbnail = new String[selected.size()];
