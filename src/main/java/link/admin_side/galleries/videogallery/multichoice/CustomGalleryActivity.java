@@ -259,9 +259,9 @@ public class CustomGalleryActivity extends ActivityNavigateMoxy implements View.
 		@Override
 		protected Void doInBackground(Void... params) {
 			LogApp.debug("TAGvideo", " selected.size() "+selected.size());
-			// With an empty selection allPath keeps its old value, yet the result is still
-			// RESULT_OK.
-			if (selected != null && selected.size() > 0) {
+			// An empty selection leaves allPath empty, so a caller reading it after RESULT_OK
+			// adds nothing rather than an earlier pick.
+			if (selected != null) {
 
 				allPath = new String[selected.size()];
 				for (int i = 0; i < allPath.length; i++) {
