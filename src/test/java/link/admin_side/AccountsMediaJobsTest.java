@@ -502,6 +502,48 @@ public class AccountsMediaJobsTest {
     }
 
     @Test
+    public void galleryLeftWithNoPhotoTickedAddsNoEarlierPick() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            java.io.File shot = new java.io.File(app.current().getExternalFilesDir(null), "Camera/nursery.jpg"); // one photo on the phone
+            shot.getParentFile().mkdirs();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+                @Override public boolean onCreate() { return true; }
+                @Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+                    android.database.MatrixCursor photos = new android.database.MatrixCursor(new String[] {"_data", "_id"});
+                    if (uri.equals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) photos.addRow(new Object[] {shot.getPath(), 1});
+                    return photos;
+                }
+                @Override public String getType(android.net.Uri uri) { return null; }
+                @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+                @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+                @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+            });
+            app.openAdminMenu("galleries|photo");
+            app.waitForText("Oliver Brown");
+            app.tapShownText("Oliver Brown");
+            app.follow();
+            app.grantCamera();
+            View add = app.current().findViewById(R.id.photo_upload_view); // before the photos' rows, which hold one each
+            for (boolean tick : new boolean[] {true, false}) { // the photo picked, then the gallery left with none ticked
+                add.performClick();
+                app.settle();
+                ShadowDialog.getLatestDialog().findViewById(R.id.bottom_photo_option_gallery).performClick();
+                app.followForResult();
+                app.settle();
+                android.widget.GridView grid = app.current().findViewById(R.id.gridGallery);
+                if (tick) {
+                    grid.performItemClick(grid.getChildAt(0), 0, 0);
+                }
+                app.current().findViewById(R.id.btnGalleryOk).performClick();
+                app.back();
+            }
+            assertEquals(1, ((android.view.ViewGroup) app.current().findViewById(R.id.layoutForMediaItems)).getChildCount());
+        }
+    }
+
+    @Test
     public void uploadManagerShowsTheSpaceUsed() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
