@@ -247,14 +247,13 @@ public class ProgressManageActivity extends BaseOverviewActivity implements Medi
                                 for (int sn = 0; sn < size; sn++) {
                                     ProgressManageModel.ProgressManageNote note = noteList.get(sn);
                                     if (note.getId().equals(recordId)) {
-                                        // With no coel id the whole note goes. The same index sn
-                                        // is removed from the sub-item list, which assumes the
-                                        // notes and the sub-items line up by position. The break
-                                        // stops the loop before the shortened list is read with
-                                        // the old size.
+                                        // With no coel id the whole note goes, and its record
+                                        // row comes off the sub-item list. The break stops the
+                                        // loop before the shortened list is read with the old
+                                        // size.
                                         if (coelId == null) {
                                             noteList.remove(sn);
-                                            tempObservations.remove(sn);
+                                            tempObservations.remove(abstractItem);
                                             break;
                                         } else {
                                             // With a coel id only that coel is taken off the note,
