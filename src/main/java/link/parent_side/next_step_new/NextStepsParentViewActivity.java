@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -16,7 +15,9 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import link.admin_side.progress.next_steps_new.data.NextStepsViewModel;
 import link.admin_side.progress.next_steps_new.view.models.NextStepViewCompleteItem;
@@ -61,7 +62,7 @@ public class NextStepsParentViewActivity
     List<String> searchQueryList = new ArrayList<>();
     List<AbstractFlexibleItem<?>> flexibleItemsTemp = new ArrayList<>();
     private Long childId;
-    private final SparseArray<AOLObject> aolObjects = new SparseArray<>();
+    private final Map<BottomSheetDialogItem, AOLObject> aolObjects = new HashMap<>();
     private final ArrayList<BottomSheetDialogItem> dialogItems = new ArrayList<>();
     /**
      * Any "next_steps_changed" broadcast, including the one sent after a delete here, reloads the
@@ -249,9 +250,8 @@ public class NextStepsParentViewActivity
                     dialogItem.setSelected(true);
                     dialogItems.add(dialogItem);
                     AOLObject aolObject = getAolObject(stepsViewModel.getChild().getId().intValue(), stageModel.getKey(), 0, i);
-                    // Items are keyed by icon resource id, so two entries that resolve to the same
-                    // icon overwrite each other here and both toggle together in onItemClicked.
-                    aolObjects.put(iconResId, aolObject);
+                    // Items are keyed by the dialog item, as two entries can resolve to the same icon.
+                    aolObjects.put(dialogItem, aolObject);
                 } else {
                     int size = model.getStructures().get(i).getElements().size();
                     for (int j = 0; j < size; j++) {
@@ -265,7 +265,7 @@ public class NextStepsParentViewActivity
                         AOLObject aolObject = getAolObject(stepsViewModel.getChild().getId().intValue(), model.getStructures().get(i).getKey(), 0, i);
                         aolObject.setTypeKey(typeModel.getKey());
                         aolObject.setTabKey(typeModel.getElements().get(0).getKey());
-                        aolObjects.put(iconResId, aolObject);
+                        aolObjects.put(dialogItem, aolObject);
                     }
                 }
             }
@@ -294,12 +294,12 @@ public class NextStepsParentViewActivity
             toggleInfoOption();
         } else {
             for (BottomSheetDialogItem dialogItem : dialogItems) {
-                // Every item with this id is flipped, not just the first.
-                if (dialogItem.getId() == resId) {
+                // Only the clicked item is flipped, as other items can share its icon id.
+                if (dialogItem == dialogItems.get(position)) {
                     dialogItem.setSelected(!dialogItem.isSelected());
                 }
             }
-            AOLPicked(aolObjects.get(resId));
+            AOLPicked(aolObjects.get(dialogItems.get(position)));
         }
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -14,7 +13,9 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import link.admin_side.progress.next_steps_new.data.NextStepsViewModel;
 import link.admin_side.progress.next_steps_new.view.models.NextStepViewCompleteItem;
@@ -53,7 +54,7 @@ public class NextStepViewActivity extends BaseOverviewActivity
     List<String> searchQueryList = new ArrayList<>();
     List<AbstractFlexibleItem<?>> flexibleItemsTemp = new ArrayList<>();
     private String childId;
-    private final SparseArray<AOLObject> aolObjects = new SparseArray<>();
+    private final Map<BottomSheetDialogItem, AOLObject> aolObjects = new HashMap<>();
     private final ArrayList<BottomSheetDialogItem> dialogItems = new ArrayList<>();
     /**
      * Any "next_steps_changed" broadcast, including the one sent after a delete here, reloads the
@@ -205,7 +206,7 @@ public class NextStepViewActivity extends BaseOverviewActivity
                     dialogItem.setAolType(stageModel.getType());
                     dialogItem.setSelected(true);
                     dialogItems.add(dialogItem);
-                    aolObjects.put(iconResId, getAolObject(stageModel.getKey(), 0, i));
+                    aolObjects.put(dialogItem, getAolObject(stageModel.getKey(), 0, i));
                 } else {
                     int size = model.getStructures().get(i).getElements().size();
                     for (int j = 0; j < size; j++) {
@@ -219,7 +220,7 @@ public class NextStepViewActivity extends BaseOverviewActivity
                         AOLObject typeObject = getAolObject(typeModel.getKey(), 1, j);
                         typeObject.setStageNum(i);
                         typeObject.setStageKey(model.getStructures().get(i).getKey());
-                        aolObjects.put(iconResId, typeObject);
+                        aolObjects.put(dialogItem, typeObject);
                     }
                 }
             }
@@ -250,11 +251,11 @@ public class NextStepViewActivity extends BaseOverviewActivity
             toggleInfoOption();
         } else {
             for (BottomSheetDialogItem dialogItem : dialogItems) {
-                if (dialogItem.getId() == resId) {
+                if (dialogItem == dialogItems.get(position)) {
                     dialogItem.setSelected(!dialogItem.isSelected());
                 }
             }
-            AOLObject aol = aolObjects.get(resId);
+            AOLObject aol = aolObjects.get(dialogItems.get(position));
             if (aol != null) {
                 AOLPicked(aol);
             }
