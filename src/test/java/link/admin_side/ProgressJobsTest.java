@@ -177,6 +177,30 @@ public class ProgressJobsTest {
     }
 
     @Test
+    public void deletedObservationTakesOnlyItsOwnRows() throws Exception {
+        try (AppDriver app = new AppDriver()) {
+            app.signIn("manager", "manager123", "1234");
+            app.openAdminMenu("progress|overview");
+            app.tapCardMenu(app.waitForText("Isla Patel"));
+            app.tapInDialog("Literacy");
+            app.follow();
+            tapInRow(app, "Enjoys sharing books with an adult", R.id.itemLayoutHidden);
+            app.settle();
+            app.waitForText("Playing and exploring - Finding out and exploring"); // the first observation's COEL
+            tapInRow(app, "Isla turned the pages herself.", R.id.tvab_btn3); // delete the second
+            app.answerDialog(android.R.id.button1);
+            app.settle();
+            assertFalse(String.join("|", app.texts()).contains("Isla turned the pages herself."));
+            tapInRow(app, "Enjoys sharing books with an adult", R.id.itemLayoutInteractionVisible); // closed, none of its rows show
+            app.settle();
+            assertFalse(String.join("|", app.texts()).contains("Finding out and exploring"));
+            tapInRow(app, "Enjoys sharing books with an adult", R.id.itemLayoutHidden); // open, the first is whole
+            app.settle();
+            app.waitForText("Playing and exploring - Finding out and exploring");
+        }
+    }
+
+    @Test
     public void parentsObservationsOpenFromTheChildsMenu() throws Exception {
         try (AppDriver app = new AppDriver()) {
             app.signIn("manager", "manager123", "1234");
