@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import link.admin_side.progress.pending_observation_new.manage.PendingObservationManageActivity;
 import link.babysdays.R;
 import link.general.TotalApp;
+import link.general.progress_aol.models.AOLModel;
 import link.general.signmenu.AppDriver;
+import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.ui.TextInputField;
 import link.general.ui.view.RightCheckboxSpoiler;
 import link.general.utils.DateFormat;
@@ -245,6 +247,17 @@ public class ProgressJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Encourage Oliver to retell");
+            for (AOLModel.AOLTypeModel area : TotalApp.getAolModel().getStructures().get(0).getElements().subList(0, 2)) {
+                area.setIcon("no_such_icon"); // Communication and Language and the next area share the default icon
+            }
+            ((ActivityNavigateMoxy) app.current()).toolbar.getMoreButton().performClick();
+            app.tapInDialog("Communication and Language"); // hides that area's step
+            app.settle();
+            assertFalse(String.join("|", app.texts()).contains("Encourage Oliver to retell"));
+            ((ActivityNavigateMoxy) app.current()).toolbar.getMoreButton().performClick();
+            app.tapInDialog("Communication and Language"); // and shows it again
+            app.waitForText("Encourage Oliver to retell");
+            TotalApp.clearAOLModel(); // the areas' own icons again
             tapInRow(app, "Completed(0/1)", R.id.ivEdit);
             app.follow();
             app.waitForText("Encourage Oliver to retell"); // the form is filled once the step has loaded

@@ -1,6 +1,7 @@
 package link.parent_side;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +16,9 @@ import java.util.Collections;
 import androidx.recyclerview.widget.RecyclerView;
 
 import link.babysdays.R;
+import link.general.TotalApp;
+import link.general.progress_aol.models.AOLModel;
+import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.signmenu.AppDriver;
 import link.general.ui.TextInputField;
 import link.general.ui.view.RightCheckboxSpoiler;
@@ -225,6 +229,14 @@ public class ParentProgressJobsTest {
             tap(app, "Oliver Brown");
             app.follow();
             app.waitForText("Encourage Oliver to retell");
+            for (AOLModel.AOLTypeModel area : TotalApp.getAolModel().getStructures().get(0).getElements().subList(0, 2)) {
+                area.setIcon("no_such_icon"); // Communication and Language and the next area share the default icon
+            }
+            ((ActivityNavigateMoxy) app.current()).toolbar.getMoreButton().performClick();
+            app.settle();
+            app.tapInDialog("Communication and Language"); // hides that area's step
+            app.settle();
+            assertFalse(String.join("|", app.texts()).contains("Encourage Oliver to retell"));
         }
     }
 
