@@ -526,6 +526,8 @@ public class AccountsMediaJobsTest {
             app.follow();
             app.grantCamera();
             View add = app.current().findViewById(R.id.photo_upload_view); // before the photos' rows, which hold one each
+            android.view.ViewGroup rows = app.current().findViewById(R.id.layoutForMediaItems);
+            int before = rows.getChildCount(); // photos an earlier upload left in the screen's lists
             for (boolean tick : new boolean[] {true, false}) { // the photo picked, then the gallery left with none ticked
                 add.performClick();
                 app.settle();
@@ -539,7 +541,7 @@ public class AccountsMediaJobsTest {
                 app.current().findViewById(R.id.btnGalleryOk).performClick();
                 app.back();
             }
-            assertEquals(1, ((android.view.ViewGroup) app.current().findViewById(R.id.layoutForMediaItems)).getChildCount());
+            assertEquals(before + 1, rows.getChildCount());
         }
     }
 
