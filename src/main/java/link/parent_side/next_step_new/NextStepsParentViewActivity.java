@@ -293,13 +293,10 @@ public class NextStepsParentViewActivity
         if (resId == MenuOption.showHelpers.getIconRes()) {
             toggleInfoOption();
         } else {
-            for (BottomSheetDialogItem dialogItem : dialogItems) {
-                // Only the clicked item is flipped, as other items can share its icon id.
-                if (dialogItem == dialogItems.get(position)) {
-                    dialogItem.setSelected(!dialogItem.isSelected());
-                }
-            }
-            AOLPicked(aolObjects.get(dialogItems.get(position)));
+            // Only the clicked item is flipped, as other items can share its icon id.
+            BottomSheetDialogItem dialogItem = dialogItems.get(position);
+            dialogItem.setSelected(!dialogItem.isSelected());
+            AOLPicked(aolObjects.get(dialogItem));
         }
     }
 

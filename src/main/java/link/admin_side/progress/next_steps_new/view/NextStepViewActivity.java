@@ -250,12 +250,9 @@ public class NextStepViewActivity extends BaseOverviewActivity
         if (resId == MenuOption.showHelpers.getIconRes()) {
             toggleInfoOption();
         } else {
-            for (BottomSheetDialogItem dialogItem : dialogItems) {
-                if (dialogItem == dialogItems.get(position)) {
-                    dialogItem.setSelected(!dialogItem.isSelected());
-                }
-            }
-            AOLObject aol = aolObjects.get(dialogItems.get(position));
+            BottomSheetDialogItem dialogItem = dialogItems.get(position);
+            dialogItem.setSelected(!dialogItem.isSelected());
+            AOLObject aol = aolObjects.get(dialogItem);
             if (aol != null) {
                 AOLPicked(aol);
             }
